@@ -1,0 +1,18 @@
+package com.yahoo.android.sharing;
+
+/*
+ * ShareTarget describes an app that can be offered as a share target.
+ * ShareTargetManager takes an optional map of these.
+ */
+public class ShareTarget {
+
+    public String name;
+    public String title;
+    public String url;
+    public String iconUrl;
+
+    /**
+     * Package-private, so only classes in this package can set it.
+     */
+    String packageName;
+}

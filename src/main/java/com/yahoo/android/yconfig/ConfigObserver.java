@@ -1,0 +1,7 @@
+package com.yahoo.android.yconfig;
+
+/**
+ * Declares no methods, so implementing it adds no obligations.
+ */
+public interface ConfigObserver {
+}

@@ -1,0 +1,24 @@
+package com.yahoo.android.yconfig.internal;
+
+import com.yahoo.android.yconfig.internal.source.ConfigSource;
+
+/**
+ * Used for managing and tracking resource state
+ */
+public class ConfigState {
+    /**
+     * Plain mutable fields with no accessors or synchronization, so any locking is up to the
+     * caller.
+     */
+    public ConfigSource state;
+
+    public long timestamp;
+
+    // The timer associated with the resource
+    public RefreshTimer timer;
+
+    // The listener to inform the resource fetch
+    public ConfigListener listener;
+
+    public boolean pending;
+}

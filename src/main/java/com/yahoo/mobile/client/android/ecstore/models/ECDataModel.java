@@ -1,0 +1,182 @@
+package com.yahoo.mobile.client.android.ecstore.models;
+
+import com.yahoo.mobile.client.android.ecstore.util.ECLog;
+
+import java.io.IOException;
+
+import org.codehaus.jackson.JsonFactory;
+import org.codehaus.jackson.JsonGenerationException;
+import org.codehaus.jackson.JsonParseException;
+import org.codehaus.jackson.map.DeserializationConfig;
+import org.codehaus.jackson.map.JsonMappingException;
+import org.codehaus.jackson.map.ObjectMapper;
+import org.codehaus.jackson.map.ObjectWriter;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Base for the models. It provides the shared Jackson mapper, null checks that log, and unwrapping
+ * of the query response envelope.
+ */
+public class ECDataModel {
+    /**
+     * Shared by every parser and configured once in the static block below.
+     */
+    protected static final ObjectMapper mapper = new ObjectMapper(new JsonFactory());
+
+    static {
+        // JSON fields with no matching member are skipped instead of failing the whole mapping.
+        mapper.configure(DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+    }
+
+    public static boolean checkNull(JSONObject object, String type) {
+        return checkNull(object, type, false);
+    }
+
+    /**
+     * Returns true and logs when object is null. type only appears in the log text.
+     */
+    public static boolean checkNull(JSONObject object, String type, boolean showStack) {
+        if (object == null) {
+            if (type == null) {
+                if (showStack) {
+                    ECLog.d("ec_datamodel", "data is null");
+                } else {
+                    ECLog.d("ec_datamodel", "data is null");
+                }
+            } else {
+                if (showStack) {
+                    ECLog.d("ec_datamodel", "data is null:" + type);
+                } else {
+                    ECLog.d("ec_datamodel", "data is null:" + type);
+                }
+            }
+            return true;
+        }
+
+        return false;
+    }
+
+
+    public static boolean checkNull(JSONArray object, String type) {
+        return checkNull(object, type, false);
+    }
+
+    public static boolean checkNull(JSONArray object, String type, boolean showStack) {
+        if (object == null) {
+            if (type == null) {
+                if (showStack) {
+                    ECLog.d("ec_datamodel", "data is null");
+                } else {
+                    ECLog.d("ec_datamodel", "data is null");
+                }
+            } else {
+                if (showStack) {
+                    ECLog.d("ec_datamodel", "data is null:" + type);
+                } else {
+                    ECLog.d("ec_datamodel", "data is null:" + type);
+                }
+            }
+            return true;
+        }
+
+        return false;
+    }
+
+    /**
+     * Walks query.results.Response.Result and returns that object. Returns null when the input is
+     * null, isn't JSON, or any level is missing.
+     */
+    public static JSONObject parseResult(String str) {
+        if (str == null) {
+            ECLog.d("ec_datamodel", "parseResult: str == null");
+            return null;
+        }
+
+        JSONObject result = null;
+
+        try {
+            JSONObject jsonObj = new JSONObject(str);
+            JSONObject query = jsonObj.optJSONObject("query");
+            if (checkNull(query, "query")) {
+                return null;
+            }
+
+            JSONObject diagnostics = query.optJSONObject("diagnostics");
+            if (diagnostics != null) {
+                // getString throws when diagnostics lacks this key, and the catch below then makes
+                // the whole result null.
+                ECLog.d("ec_datamodel", "diagnostics user-time:" + diagnostics.getString("user-time"));
+                ECLog.d("ec_datamodel", "diagnostics service-time:" + diagnostics.getString("service-time"));
+                // url may be a single object or an array, so both forms are tried.
+                JSONObject urlObj = diagnostics.optJSONObject("url");
+
+                if(urlObj != null) {
+                    ECLog.d("ec_datamodel", "url content:" + urlObj.getString("content"));
+                }
+
+                JSONArray urlArr = diagnostics.optJSONArray("url");
+                if(urlArr != null) {
+                    ECLog.d("ec_datamodel", "urls length:" + urlArr.length());
+                }
+            }
+
+            JSONObject results = query.optJSONObject("results");
+            if (checkNull(results, "results")) {
+                return null;
+            }
+
+            JSONObject response = results.optJSONObject("Response");
+            if (checkNull(response, "Response")) {
+                return null;
+            }
+
+            // A Response without Status throws here and yields null, even if Result is present.
+            ECLog.d("ec_datamodel", "Status:" + response.getString("Status"));
+
+            result = response.optJSONObject("Result");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        return result;
+    }
+
+    @Override
+    public String toString() {
+        // Uses a fresh mapper, not the shared one. Returns null when serialization fails.
+        ObjectMapper mapper = new ObjectMapper();
+        ObjectWriter writer = mapper.writer().withDefaultPrettyPrinter();
+        String json = null;
+        try {
+            json = writer.writeValueAsString(this);
+        } catch (JsonGenerationException e) {
+            e.printStackTrace();
+        } catch (JsonMappingException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        return json;
+    }
+
+    /**
+     * Maps str straight onto the class with no envelope unwrapping. Null input or a mapping error
+     * gives null.
+     */
+    public static <T extends ECDataModel> T parseArgument(String str, Class<T> object) {
+        try {
+            return str == null ? null : mapper.readValue(str, object);
+        } catch (JsonParseException e) {
+            e.printStackTrace();
+        } catch (JsonMappingException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+}

@@ -1,0 +1,255 @@
+package com.yahoo.mobile.client.android.ecstore.search;
+
+import android.text.TextUtils;
+
+import com.yahoo.mobile.client.android.ecstore.ECStoreApplication;
+import com.yahoo.mobile.client.android.ecstore.R;
+import com.yahoo.mobile.client.android.ecstore.ui.productfilter.FilterDataModel;
+import com.yahoo.mobile.client.android.ecstore.util.PreferenceUtils;
+
+import java.util.List;
+
+/**
+ * Builds the product search query as clauses joined by " and ", e.g. storeIds="s1,s2" and
+ * keyword="shoes" and sortBy="price" and sortOrder="asc".
+ */
+public class ECSearchProductStrategy implements IECSearchStrategy {
+
+    private boolean singleCategoryMode = true;
+
+    /**
+     * true sends only the first category as categoryId; false sends every category, comma-joined,
+     * as categoryIds.
+     */
+    public ECSearchProductStrategy(boolean mode) {
+        singleCategoryMode = mode;
+    }
+
+    @Override
+    public final String buildQueryString(ECSearchDataModel searchData) {
+        StringBuffer buffer = new StringBuffer();
+        // A null model yields an empty string instead of failing.
+        if (searchData == null) {
+
+            return buffer.toString();
+        }
+
+        // With customQuery set, none of the store, category, keyword, filter or adult clauses are
+        // built here; only start, count and excludeStoreIds are appended.
+        if (searchData.customQuery == null) {
+            //storeIds
+            List<String> storeids = searchData.storeIds;
+            if (storeids != null && storeids.size() > 0) {
+                String storeIds = "";
+                for (String str : storeids) {
+                    if (storeIds.length() != 0) {
+                        storeIds += ",";
+                    }
+                    storeIds += str;
+                }
+
+                buffer.append("storeIds=\"" + storeIds + "\"");
+            }
+
+            //storeCategoryId
+            String storeCategoryId = searchData.storeCategoryId;
+            if (storeCategoryId != null && !storeCategoryId.isEmpty()) {
+                // The buffer-length check keeps the first clause from starting with " and ".
+                if (buffer.length() > 0) {
+                    buffer.append(" and ");
+                }
+                buffer.append("storeCategoryId=\"" + searchData.storeCategoryId + "\"");
+            }
+
+
+            //categoryIds or categoryId
+            List<String> categoryIds = null;
+            // Single mode uses only the first id, so ["10","20"] becomes categoryId="10".
+            if (singleCategoryMode) { // single mode
+                categoryIds = searchData.categoryIds;
+                if (categoryIds != null && categoryIds.size() > 0) {
+                    if (buffer.length() > 0) {
+                        buffer.append(" and ");
+                    }
+
+                    String oneCategoryId = categoryIds.get(0);
+                    buffer.append("categoryId=\"" + oneCategoryId + "\"");
+                }
+
+            } else { // multi mode
+                // Multi mode keeps list order, so ["10","20"] becomes categoryIds="10,20".
+                categoryIds = searchData.categoryIds;
+                if (categoryIds != null && categoryIds.size() > 0) {
+                    String categoryIdsStr = "";
+                    for (String str : categoryIds) {
+                        if (categoryIdsStr.length() != 0) {
+                            categoryIdsStr += ",";
+                        }
+                        categoryIdsStr += str;
+                    }
+
+                    if (buffer.length() > 0) {
+                        buffer.append(" and ");
+                    }
+
+                    buffer.append("categoryIds=\"" + categoryIdsStr + "\"");
+                }
+            }
+
+            //keyword
+            if (searchData.keyword != null && searchData.keyword.length() > 0) {
+                if (buffer.length() > 0) {
+                    buffer.append(" and ");
+                }
+
+                buffer.append("keyword=\"" + searchData.keyword + "\"");
+            }
+
+            // Filter clauses are collected separately, and each one carries its own leading " and
+            // ".
+            StringBuffer filterBuffer = new StringBuffer();
+            //add filter
+            FilterDataModel fdmodel = searchData.filterData;
+            if (fdmodel != null) {
+                //sort type
+                if(fdmodel.filterDataType == 1 || fdmodel.filterDataType == 2) {
+                    switch (fdmodel.inStoreSortType) {
+                        case SORT_TYPE_SALERANK:
+                            filterBuffer.append(" and sortBy=\"sc_salerank\" and sortOrder=\"desc\"");
+                            break;
+                        case SORT_TYPE_LATEST_ONSALE:
+                            filterBuffer.append(" and sortBy=\"starttime\" and sortOrder=\"desc\"");
+                            break;
+                        case SORT_TYPE_LOWEST:
+                            filterBuffer.append(" and sortBy=\"price\" and sortOrder=\"asc\"");
+                            break;
+                        case SORT_TYPE_HIGHEST:
+                            filterBuffer.append(" and sortBy=\"price\" and sortOrder=\"desc\"");
+                            break;
+                        default:
+                            break;
+                    }
+                } else {
+                    switch (fdmodel.sortType) {
+                        case SORT_TYPE_SALERANK:
+                            filterBuffer.append(" and sortBy=\"sc_salerank7\" and sortOrder=\"desc\"");
+                            break;
+                        case SORT_TYPE_LATEST:
+                            filterBuffer.append(" and sortBy=\"updatetime\" and sortOrder=\"desc\"");
+                            break;
+                        case SORT_TYPE_LOWEST:
+                            filterBuffer.append(" and sortBy=\"price\" and sortOrder=\"asc\"");
+                            break;
+                        case SORT_TYPE_HIGHEST:
+                            filterBuffer.append(" and sortBy=\"price\" and sortOrder=\"desc\"");
+                            break;
+                        default:
+                            break;
+                    }
+                }
+
+                //price
+                if (fdmodel.minPrice != 0 || fdmodel.maxPrice != 100000) {
+                    filterBuffer.append(" and minPrice=\"" + fdmodel.minPrice + "\"");
+                    if (fdmodel.maxPrice != 100000) {
+                        filterBuffer.append(" and maxPrice=\"" + fdmodel.maxPrice + "\"");
+                    }
+                }
+
+                //filter
+                if (! fdmodel.filterTypes.isEmpty()) {
+                    filterBuffer.append(" and filters=\"");
+                    if (fdmodel.filterTypes.contains(FilterDataModel.FilterType.FILTER_TYPE_CVSPICK)) {
+                        filterBuffer.append("cvspick,");
+                    }
+
+                    if (fdmodel.filterTypes.contains(FilterDataModel.FilterType.FILTER_TYPE_CVSPAY)) {
+                        filterBuffer.append("cvspay,");
+                    }
+
+                    if (fdmodel.filterTypes.contains(FilterDataModel.FilterType.FILTER_TYPE_ISSUPERIOR)) {
+                        filterBuffer.append("issuperior,");
+                    }
+
+                    if (fdmodel.filterTypes.contains(FilterDataModel.FilterType.FILTER_TYPE_HASSTOCK)) {
+                        filterBuffer.append("hasstock,");
+                    }
+
+                    if (fdmodel.filterTypes.contains(FilterDataModel.FilterType.FILTER_TYPE_CC)) {
+                        filterBuffer.append("cc,");
+                    }
+
+                    if (fdmodel.filterTypes.contains(FilterDataModel.FilterType.FILTER_TYPE_CCINSTALL)) {
+                        filterBuffer.append("ccinstall,");
+                    }
+
+                    if (fdmodel.filterTypes.contains(FilterDataModel.FilterType.FILTER_TYPE_CCZEROINT)) {
+                        filterBuffer.append("cczeroint,");
+                    }
+
+                    if (fdmodel.filterTypes.contains(FilterDataModel.FilterType.FILTER_TYPE_HASVIDEO)) {
+                        filterBuffer.append("hasvideo,");
+                    }
+
+                    if (fdmodel.filterTypes.contains(FilterDataModel.FilterType.FILTER_TYPE_HASIMAGE)) {
+                        filterBuffer.append("hasimage,");
+                    }
+
+                    filterBuffer.append("\"");
+                }
+
+
+                // A non-null zipCodes list takes precedence over cityCode, even when the list is
+                // empty. cityCode is sent only when it is positive and not Integer.MAX_VALUE.
+                if (fdmodel.zipCodes != null) {
+                    filterBuffer.append(" and zipCodes=\"")
+                            .append(TextUtils.join(",", fdmodel.zipCodes)).append("\"");
+                } else if (fdmodel.cityCode > 0 && fdmodel.cityCode != Integer.MAX_VALUE) {
+                    filterBuffer.append(" and cityCodes=\"").append(fdmodel.cityCode).append("\"");
+                }
+            }
+
+            String filters = filterBuffer.toString();
+            if (filters != null && !filters.isEmpty()) {
+                buffer.append(filters);
+            }
+
+            //filterAdult
+            if (searchData.adultFilterType == ECSearchDataModel.AdultFilterType.IFINADULTCATEGORY) {
+
+                //-get the categoryIds is only  152984184 , need add filterAdult=1
+                if (categoryIds != null && categoryIds.size() == 1) {
+                    if (! PreferenceUtils.isAdultContentAllowed()) {
+                        if (categoryIds.get(0) != null && categoryIds.get(0).equals("152984184")) {
+                            buffer.append(" and filterAdult=1");
+                        }
+                    }
+                }
+
+            } else if (searchData.adultFilterType == ECSearchDataModel.AdultFilterType.ALL) {
+
+                buffer.append(" and filterAdult=1");
+            }
+        }
+
+        //offset
+        if (searchData.start > 0) {
+            buffer.append(" and start=\"" + searchData.start + "\"");
+        }
+
+        //result size
+        if (searchData.count > 0) {
+            buffer.append(" and count=\"" + searchData.count + "\"");
+        }
+
+        //excluded stores
+        if (ECStoreApplication.isProduction()) {
+            String[] excludeStoreIds = ECStoreApplication.getAppContext().getResources().getStringArray(R.array.exclude_store_ids);
+            if (excludeStoreIds != null && excludeStoreIds.length > 0) {
+                buffer.append(" and excludeStoreIds=\"" + TextUtils.join(",", excludeStoreIds) + "\"");
+            }
+        }
+        
+        return buffer.toString();
+    }
+}

@@ -1,0 +1,119 @@
+package com.yahoo.mobile.client.android.ecstore.tracking;
+
+import com.yahoo.uda.yi13n.n;
+
+/**
+ * Builder of optional seller fields. Each withX returns this so calls can chain, and an empty
+ * value adds nothing.
+ */
+public class ECSellerParams extends n{
+
+    public final ECSellerParams withQuery(String query) {
+        // A null or empty query adds nothing.
+        if (query != null && query.length() != 0) {
+            a("qry", query);
+        }
+        return this;
+    }
+
+    public final ECSellerParams withQueryType (String queryType) {
+        // This method, withPt, withPst, withAPt, withPromotionType and withCartId check only for
+        // empty, so callers must pass a non-null string.
+        if(queryType.length() != 0) {
+            a("qryType", queryType);
+        }
+        return this;
+    }
+
+    public final ECSellerParams withPt(String pt) {
+        if(pt.length() != 0) {
+            a("pt", pt);
+        }
+        return this;
+    }
+
+    public final ECSellerParams withPst (String pst) {
+        if(pst.length() != 0) {
+            a("pst", pst);
+        }
+        return this;
+    }
+
+    public final ECSellerParams withAPt (String a_pt) {
+        if(a_pt.length() != 0) {
+            // The key is "A_pt" with a capital A.
+            a("A_pt", a_pt);
+        }
+        return this;
+    }
+
+    public final ECSellerParams withCategory(String cat) {
+        if(cat != null && cat.length() != 0) {
+            a("cat", cat);
+        }
+        return this;
+    }
+
+    public final ECSellerParams withCategoryId(String sCatId) {
+        if(sCatId != null && sCatId.length() != 0) {
+            a("sCatId", sCatId);
+        }
+        return this;
+    }
+
+    public final ECSellerParams withSeller(String seller) {
+        if(seller != null && seller.length() != 0) {
+            a("seller", seller);
+        }
+        return this;
+    }
+
+    public final ECSellerParams withPromotionType(String prmType) {
+        if(prmType.length() != 0) {
+            a("prmType", prmType);
+        }
+        return this;
+    }
+
+    public final ECSellerParams withPromotionId(String prmId) {
+        if(prmId != null && prmId.length() != 0) {
+            a("prmId", prmId);
+        }
+        return this;
+    }
+
+    public final ECSellerParams withPromotionName(String prmName) {
+        if(prmName != null && prmName.length() != 0) {
+            a("prmName", prmName);
+        }
+        return this;
+    }
+
+    public final ECSellerParams withMitmId(String MitmId) {
+        if(MitmId != null && MitmId.length() != 0) {
+            a("MitmId", MitmId);
+        }
+        return this;
+    }
+
+    public final ECSellerParams withItemName(String itmName) {
+        if(itmName != null && itmName.length() != 0) {
+            a("itmName", itmName);
+        }
+        return this;
+    }
+
+    public final ECSellerParams withCartId(String crtId) {
+        if(crtId.length() != 0) {
+            a("crtId", crtId);
+        }
+        return this;
+    }
+
+    public final ECSellerParams withItemCount(String itmCnt) {
+        if(itmCnt != null && itmCnt.length() != 0) {
+            a("itmCnt", itmCnt);
+        }
+        return this;
+    }
+}

@@ -1,0 +1,8 @@
+package com.yahoo.mobile.client.android.ecstore.ui;
+
+/**
+ * Declares no members and adds no behavior of its own.
+ */
+class SlidingTabStrip$1
+{
+}

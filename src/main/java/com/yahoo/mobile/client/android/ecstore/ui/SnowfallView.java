@@ -1,0 +1,164 @@
+package com.yahoo.mobile.client.android.ecstore.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.FrameLayout;
+
+import com.plattysoft.leonids.b.a_2;
+import com.plattysoft.leonids.c_2;
+import com.yahoo.mobile.client.android.ecstore.R;
+
+/**
+ * Overlay that starts particle emitters on three layered views when shown. It stops them when
+ * hidden, or 30 seconds after each start.
+ */
+public class SnowfallView extends FrameLayout
+  implements ViewTreeObserver.OnGlobalLayoutListener
+{
+  private View snowViewFar;
+  private View snowViewMid;
+  private View snowViewNear;
+  private c_2 leftSnowEmitter;
+  private c_2 rightSnowEmitter;
+  private c_2 mainSnowEmitter;
+  private c_2 trailingSnowEmitter;
+  private Runnable pendingStart;
+  /**
+   * Set after the first global layout. Until then, a start is held in pendingStart.
+   */
+  private boolean layoutReady;
+
+  public SnowfallView(Context context)
+  {
+    super(context);
+  }
+
+  public SnowfallView(Context context, AttributeSet attrs)
+  {
+    super(context, attrs);
+  }
+
+  public SnowfallView(Context context, AttributeSet attrs, int defStyle)
+  {
+    super(context, attrs, defStyle);
+  }
+
+  protected void onFinishInflate()
+  {
+    super.onFinishInflate();
+    // The inflated content must contain snowfall_far, snowfall_mid and snowfall_near, which are
+    // looked up just below.
+    LayoutInflater.from(getContext()).inflate(2130903339, this, true);
+    findViewById(2131756011).getViewTreeObserver().addOnGlobalLayoutListener(this);
+    this.snowViewFar = findViewById(R.id.snowfall_far);
+    this.snowViewMid = findViewById(R.id.snowfall_mid);
+    this.snowViewNear = findViewById(R.id.snowfall_near);
+  }
+
+  /**
+   * The listener is never removed, so this runs on every layout. A pending start runs only once.
+   */
+  public void onGlobalLayout()
+  {
+    if (this.pendingStart != null)
+    {
+      this.pendingStart.run();
+      this.pendingStart = null;
+    }
+    this.layoutReady = true;
+  }
+
+  public void setVisibility(int visibility)
+  {
+    super.setVisibility(visibility);
+    // 0 is View.VISIBLE. Any other visibility stops the emitters.
+    if (visibility == 0)
+    {
+      // Start once the layout is ready
+      this.pendingStart = new SnowfallView$1(this);
+      if (this.layoutReady)
+      {
+        this.pendingStart.run();
+        this.pendingStart = null;
+      }
+    }
+    else
+    {
+      setSnowFallEnabled(false);
+    }
+  }
+
+  final void setSnowFallEnabled(boolean enabled)
+  {
+    // The emitters need an Activity. If none is found, both starting and stopping do nothing.
+    Activity activity = getActivity();
+    if (activity != null)
+    {
+      if (enabled)
+      {
+        // Each emitter is built once and reused. Every later start re-runs all four.
+        if (this.leftSnowEmitter == null)
+        {
+          this.leftSnowEmitter = new c_2(activity, 390, (byte)0).a(0.04F, 0, 90).a(1.56E-005F).a(new a_2()).a(new com.plattysoft.leonids.b.c_2());
+        }
+
+        if (this.rightSnowEmitter == null)
+          this.rightSnowEmitter = new c_2(activity, 330, (byte)0).a(0.04F, 90, 180).a(1.56E-005F).a(new a_2()).a(new com.plattysoft.leonids.b.c_2());
+
+        if (this.mainSnowEmitter == null)
+        {
+          c_2 emitter = new c_2(activity, 210, (byte)0).a(0.04F, 0, 180);
+          emitter.b.add(new com.plattysoft.leonids.a.c_2());
+          this.mainSnowEmitter = emitter.a(6.0E-006F).a(new a_2()).a(new com.plattysoft.leonids.b.c_2());
+        }
+
+        if (this.trailingSnowEmitter == null)
+          this.trailingSnowEmitter = new c_2(activity, 360, (byte)0).a(0.06F, 0, 180).a(8.E-006F).a(new a_2()).a(new com.plattysoft.leonids.b.c_2());
+
+        // Far, mid and near layers. The near view hosts two emitters.
+        this.leftSnowEmitter.a(this.snowViewFar, 13);
+        this.rightSnowEmitter.a(this.snowViewMid, 11);
+        this.mainSnowEmitter.a(this.snowViewNear, 7);
+        this.trailingSnowEmitter.a(this.snowViewNear, 12);
+        // Stop the snowfall after 30 seconds
+        postDelayed(new SnowfallView$2(this), 30000L);
+      }
+      else
+      {
+        if (this.mainSnowEmitter != null)
+          this.mainSnowEmitter.a();
+
+        if (this.trailingSnowEmitter != null)
+          this.trailingSnowEmitter.a();
+
+        if (this.leftSnowEmitter != null)
+          this.leftSnowEmitter.a();
+
+        if (this.rightSnowEmitter != null)
+          this.rightSnowEmitter.a();
+      }
+    }
+  }
+
+  /**
+   * Unwraps the ContextWrapper chain until an Activity is found. Returns null if there is none.
+   */
+  private Activity getActivity()
+  {
+    Context context = getContext();
+    while ((context instanceof ContextWrapper))
+    {
+      if ((context instanceof Activity))
+      {
+        return (Activity)context;
+      }
+      context = ((ContextWrapper)context).getBaseContext();
+    }
+    return null;
+  }
+}

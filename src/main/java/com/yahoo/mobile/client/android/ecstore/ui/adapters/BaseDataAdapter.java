@@ -1,0 +1,14 @@
+package com.yahoo.mobile.client.android.ecstore.ui.adapters;
+
+import android.support.v7.widget.bo;
+import android.support.v7.widget.cj;
+
+/**
+ * Subclasses expose their backing data by position through getItem.
+ */
+public abstract class BaseDataAdapter extends bo<cj> {
+    /**
+     * Returns the data item at the given position.
+     */
+    public abstract Object getItem(int position);
+}

@@ -1,0 +1,65 @@
+package com.yahoo.mobile.client.android.ecstore.ui.fragments;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+
+import com.yahoo.mobile.client.android.ecstore.R;
+import com.yahoo.mobile.client.android.ecstore.ui.ECDialogFragment;
+
+/**
+ * Confirms removal of a favorite store. Confirming reports the store's list position to the
+ * listener; cancelling does nothing.
+ */
+public class ECFavoriteStoreDeleteDialogFragment extends ECDialogFragment
+{
+
+    // Static Methods
+
+    static final String ARGUMENT_STORE_POSITION = "argument_store_position";
+
+    public static ECFavoriteStoreDeleteDialogFragment newInstance(int index)
+    {
+        int i = index;
+        ECFavoriteStoreDeleteDialogFragment fragment = new ECFavoriteStoreDeleteDialogFragment();
+        Bundle arguments = new Bundle();
+        // The position is stored in the arguments so onCreateDialog can read it back when the
+        // dialog is rebuilt.
+        arguments.putInt("argument_store_position", i);
+        fragment.setArguments(arguments);
+        return fragment;
+    }
+
+
+    // Public Methods
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState)
+    {
+        // Read every time the dialog is built. The confirm button reports this value.
+        mPosition = getArguments().getInt("argument_store_position");
+        View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_delete_favorite_store, null);
+        return new AlertDialog.Builder(getActivity())
+                .setTitle(getActivity().getResources().getString(R.string.favorites_delete_store_title))
+                .setView(view)
+                .setPositiveButton(2131231242, new ECFavoriteStoreDeleteDialogFragment$2(this))
+                .setNegativeButton(R.string.cancel, new ECFavoriteStoreDeleteDialogFragment$1(this))
+                .create();
+    }
+
+    /**
+     * The listener is held only in a field. If it is null, confirming does nothing.
+     */
+    public void setOnFavoriteStoreDeleteListener(
+            ECFavoriteStoreDeleteDialogFragment$OnFavoriteStoreDeleteListener listener)
+    {
+        ECFavoriteStoreDeleteDialogFragment$OnFavoriteStoreDeleteListener favoriteStoreDeleteListener = listener;
+        mListener = favoriteStoreDeleteListener;
+    }
+
+
+    // Instance Fields
+    int mPosition;
+    ECFavoriteStoreDeleteDialogFragment$OnFavoriteStoreDeleteListener mListener;
+}

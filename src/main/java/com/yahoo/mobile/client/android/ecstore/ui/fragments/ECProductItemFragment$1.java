@@ -1,0 +1,46 @@
+package com.yahoo.mobile.client.android.ecstore.ui.fragments;
+
+import com.yahoo.mobile.client.android.ecstore.ui.IScrollable;
+import com.yahoo.mobile.client.android.ecstore.ui.IScrollable$OnScrollListener;
+
+/**
+ * Scroll listener that keeps the photo area in a parallax offset while the page scrolls; only
+ * onScroll does any work.
+ */
+class ECProductItemFragment$1
+    implements IScrollable$OnScrollListener
+{
+    final ECProductItemFragment fragment;
+
+    ECProductItemFragment$1(ECProductItemFragment ecproductitemfragment)
+    {
+        super();
+        fragment = ecproductitemfragment;
+    }
+
+    public void onOverScrolled(boolean flag)
+    {
+    }
+
+    public void onScroll(IScrollable iscrollable, int i, int j)
+    {
+        // Parallax: the photo area moves at half the scroll speed
+        int shift = (int)(0.5F * (float)j);
+        // Scrolling to minus the offset moves the photos down. With j = 200 they trail by 100
+        // pixels, and the mask bottom follows by the same 100.
+        fragment.mPhotolayout.scrollTo(0, -shift);
+        fragment.mImagePager.setMaskBottomOffset(shift);
+    }
+
+    public void onScrollBegin(IScrollable iscrollable, int i, int j)
+    {
+    }
+
+    public void onScrollEnableChanged(IScrollable iscrollable, boolean flag)
+    {
+    }
+
+    public void onScrollEnd(IScrollable iscrollable, int i, int j, float f)
+    {
+    }
+}

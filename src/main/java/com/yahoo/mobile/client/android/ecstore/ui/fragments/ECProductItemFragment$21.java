@@ -1,0 +1,34 @@
+package com.yahoo.mobile.client.android.ecstore.ui.fragments;
+
+import android.view.animation.Animation;
+
+class ECProductItemFragment$21
+    implements android.view.animation.Animation.AnimationListener
+{
+    final ECProductItemFragment fragment;
+
+    ECProductItemFragment$21(ECProductItemFragment ecproductitemfragment)
+    {
+        super();
+        fragment = ecproductitemfragment;
+    }
+
+    /**
+     * When the animation ends, the scratch view is hidden, the page type becomes TIMER_DEALS, and
+     * the screen is logged again under that type.
+     */
+    public void onAnimationEnd(Animation animation)
+    {
+        fragment.mScratchView.setVisibility(8);
+        fragment.mPageType = ECProductItemFragment$ProductPageType.TIMER_DEALS;
+        fragment.logScreen();
+    }
+
+    public void onAnimationRepeat(Animation animation)
+    {
+    }
+
+    public void onAnimationStart(Animation animation)
+    {
+    }
+}

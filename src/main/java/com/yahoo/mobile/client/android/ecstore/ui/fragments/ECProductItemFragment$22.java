@@ -1,0 +1,27 @@
+package com.yahoo.mobile.client.android.ecstore.ui.fragments;
+
+import android.content.DialogInterface;
+
+class ECProductItemFragment$22
+    implements android.content.DialogInterface.OnDismissListener
+{
+    final ECProductItemFragment fragment;
+    final ECSurpriseDealsNotificationDialogFragment fragment1;
+
+    ECProductItemFragment$22(ECProductItemFragment ecproductitemfragment, ECSurpriseDealsNotificationDialogFragment ecsurprisedealsnotificationdialogfragment)
+    {
+        super();
+        fragment = ecproductitemfragment;
+        fragment1 = ecsurprisedealsnotificationdialogfragment;
+    }
+
+    /**
+     * Closing the dialog pops this fragment from its tab container at once. The listener then
+     * detaches itself from the dialog fragment.
+     */
+    public void onDismiss(DialogInterface dialoginterface)
+    {
+        ((ECBaseTabContainerFragment)fragment.getParentFragment()).popFragmentImediate();
+        fragment1.setOnDismissListener(null);
+    }
+}

@@ -1,0 +1,45 @@
+package com.yahoo.mobile.client.android.ecstore.ui.fragments;
+
+import android.view.View;
+
+import com.yahoo.mobile.client.android.ecstore.ui.ECStoreActivity;
+import com.yahoo.mobile.client.android.ecstore.util.FastClickUtils;
+
+class ECProductItemFragment$3
+    implements android.view.View.OnClickListener
+{
+    final ECProductItemFragment fragment;
+
+    ECProductItemFragment$3(ECProductItemFragment ecproductitemfragment)
+    {
+        super();
+        fragment = ecproductitemfragment;
+    }
+
+    public void onClick(View view)
+    {
+        if (!FastClickUtils.isFastClick())
+        {
+            String storeName;
+            boolean isFavorite;
+            // Without store info, the store page opens with a null name and not marked as a
+            // favorite. The store id comes from the product itself either way.
+            if (fragment.mCurrentProduct.store != null)
+            {
+                storeName = fragment.mCurrentProduct.store.toString();
+                isFavorite = fragment.mCurrentProduct.store.getIsFavorite();
+            } else
+            {
+                isFavorite = false;
+                storeName = null;
+            }
+            ECStoreMainPageFragment storeFragment = ECStoreMainPageFragment.newInstance(fragment.mCurrentProduct.storeId, storeName, null, isFavorite);
+            ECStoreActivity activity = (ECStoreActivity)fragment.getActivity();
+            // Nothing is pushed once the fragment is detached. This link sends no tracking event.
+            if (activity != null)
+            {
+                activity.pushFragment(storeFragment, 0x7f04001b, 0x7f04001e);
+            }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.yahoo.mobile.client.android.ecstore.ui.fragments;
+
+import android.support.v7.widget.bz;
+
+class ECStoreProductListFragment$2 extends bz {
+    final ECStoreProductListFragment fragment;
+
+    ECStoreProductListFragment$2(ECStoreProductListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    // Pull-to-refresh is enabled only while the first span starts at the first item.
+    public final void a() {
+        boolean enabled = false;
+        // The array is reallocated only when its length differs from g(), so scroll callbacks
+        // normally reuse it.
+        if (this.fragment.mFirstVisibleItemIndex == null || this.fragment.mFirstVisibleItemIndex.length != this.fragment.mLayoutManager.g()) {
+            this.fragment.mFirstVisibleItemIndex = new int[this.fragment.mLayoutManager.g()];
+        }
+        this.fragment.mLayoutManager.a(this.fragment.mFirstVisibleItemIndex);
+        ECStoreProductListFragment owner = this.fragment;
+        // Only entry 0 is checked. Any other value there turns pull-to-refresh off.
+        if (this.fragment.mFirstVisibleItemIndex[0] == 0) {
+            enabled = true;
+        }
+        owner.mEnablePullToRefresh = enabled;
+        this.fragment.mPullToRefreshFrameLayout.setPullToRefreshEnabled(this.fragment.mEnablePullToRefresh);
+    }
+}

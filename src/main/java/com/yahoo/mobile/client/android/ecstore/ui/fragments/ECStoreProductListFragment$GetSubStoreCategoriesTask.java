@@ -1,0 +1,56 @@
+package com.yahoo.mobile.client.android.ecstore.ui.fragments;
+
+import com.yahoo.mobile.client.android.ecstore.models.ECStoreCategory;
+import com.yahoo.mobile.client.android.ecstore.network.ECStoreClient;
+import com.yahoo.mobile.client.android.ecstore.tasks.YQLAsyncTask;
+import com.yahoo.mobile.client.android.ecstore.ui.adapters.ProductListAdapterV2;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+
+/**
+ * Loads the direct sub-categories of one store category into the adapter's category header.
+ * Results are dropped if the fragment is gone or invalid.
+ */
+class ECStoreProductListFragment$GetSubStoreCategoriesTask extends YQLAsyncTask {
+    private WeakReference<ECStoreProductListFragment> fragmentRef;
+    private String storeCategoryId;
+    private String storeId;
+
+    protected Object doInBackground(Object[] params) {
+        ECStoreClient eCStoreClient = this.client;
+        String str = ECStoreClient.subStoreCategoriesQuery;
+        String str2 = this.storeId;
+        String str3 = this.storeCategoryId;
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append(str);
+        // The condition is appended already percent-encoded as storeId="…" and
+        // storeCategoryId="…". Both ids are inserted unencoded, so they must be URL-safe.
+        stringBuilder.append("storeId%3D%22");
+        stringBuilder.append(str2);
+        stringBuilder.append("%22%20and%20storeCategoryId%3D%22");
+        stringBuilder.append(str3);
+        stringBuilder.append("%22");
+        return ECStoreCategory.parse(eCStoreClient.queryBase(stringBuilder.toString()));
+    }
+
+    protected void onPostExecute(Object result) {
+        List<ECStoreCategory> categories = (List<ECStoreCategory>) result;
+        ECStoreProductListFragment fragment = (ECStoreProductListFragment) this.fragmentRef.get();
+        if (fragment != null && fragment.isValid()) {
+            ProductListAdapterV2 adapter = fragment.mAdapter;
+            // Existing categories are replaced, not merged. A null result leaves the list empty.
+            adapter.dataAdapter3.categoryHolder.categories.clear();
+            if (categories != null) {
+                adapter.dataAdapter3.categoryHolder.categories.addAll(categories);
+            }
+            adapter.c(0);
+        }
+    }
+
+    public ECStoreProductListFragment$GetSubStoreCategoriesTask(ECStoreProductListFragment fragment, String storeId, String storeCategoryId) {
+        this.fragmentRef = new WeakReference(fragment);
+        this.storeId = storeId;
+        this.storeCategoryId = storeCategoryId;
+    }
+}

@@ -1,0 +1,31 @@
+package com.yahoo.mobile.client.android.libs.account;
+
+/**
+ * Type byte 0x0D: values here start at 0x7F0D0000, which is 2131558400.
+ */
+public final class R$integer {
+    /**
+     * This holds the id of an integer resource, 0x7F0D0011 (entry 17), not the level itself. Read
+     * the level with Resources.getInteger using this id.
+     */
+    public static final int DEBUG_LEVEL = 2131558417;
+    public static final int LOG_FILE_MAX_SIZE = 2131558419;
+    public static final int abc_config_activityDefaultDur = 2131558424;
+    public static final int abc_config_activityShortDur = 2131558425;
+    public static final int abc_max_action_buttons = 2131558410;
+    public static final int account_avatar_pager_weight = 2131558405;
+    public static final int account_details_pager_weight = 2131558406;
+    public static final int account_pager_weight = 2131558407;
+    public static final int account_sso_image_round_corner_radius = 2131558408;
+    public static final int cancel_button_image_alpha = 2131558427;
+    public static final int config_diskCacheSize = 2131558412;
+    public static final int config_diskReaderThreadCount = 2131558413;
+    public static final int config_dontUseByteBufferAboveDimPix = 2131558414;
+    public static final int config_dontUseMemcacheAboveDimPix = 2131558415;
+    public static final int config_httpDiskWriterThreadCount = 2131558416;
+    public static final int google_play_services_version = 2131558428;
+    public static final int status_bar_notification_info_maxnum = 2131558430;
+
+    public R$integer() {
+    }
+}

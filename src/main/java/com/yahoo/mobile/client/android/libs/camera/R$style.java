@@ -1,0 +1,14 @@
+package com.yahoo.mobile.client.android.libs.camera;
+
+public final class R$style {
+    /**
+     * Style resource ids. The same names and numbers appear in the yapps copy in a different
+     * order.
+     */
+    public static final int HavHeaderTitleBaseStyle = 2131493120;
+    public static final int NavHeaderLeftTitleImageStyle = 2131493121;
+    public static final int NavHeaderTitleImageStyle = 2131493123;
+    public static final int NavHeaderTitleStyle = 2131493124;
+    public static final int RightNavButtonStyle = 2131493126;
+    public static final int NavHeaderTitleHighlightedStyle = 2131493122;
+}

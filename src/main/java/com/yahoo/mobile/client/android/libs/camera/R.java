@@ -1,0 +1,4 @@
+package com.yahoo.mobile.client.android.libs.camera;
+
+public final class R {
+}

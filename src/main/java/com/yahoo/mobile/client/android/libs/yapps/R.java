@@ -1,0 +1,4 @@
+package com.yahoo.mobile.client.android.libs.yapps;
+
+public final class R {
+}

@@ -1,0 +1,5 @@
+package com.yahoo.mobile.client.android.oauth;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+}

@@ -1,0 +1,21 @@
+package com.yahoo.mobile.client.share.account;
+
+import com.yahoo.mobile.client.share.util.Util;
+
+public class AccountBroadcasts$SignInBroadcastBuilder {
+
+    /** Intent params **/
+    String accountName;
+
+    /**
+     * @param accountName Account name associated with the sign in broadcast
+     */
+    public AccountBroadcasts$SignInBroadcastBuilder(String accountName) {
+        if (Util.isEmpty(accountName)) {
+            throw new IllegalArgumentException("Account name cannot be null");
+        }
+
+        this.accountName = accountName;
+    }
+
+}

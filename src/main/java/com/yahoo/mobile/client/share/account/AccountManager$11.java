@@ -1,0 +1,32 @@
+package com.yahoo.mobile.client.share.account;
+
+public class AccountManager$11 implements Runnable {
+    final IAccountLoginListener listener;
+    final boolean autoLogin;
+    final String yid;
+    final AccountManager manager;
+
+    public AccountManager$11(AccountManager accountManager, IAccountLoginListener iAccountLoginListener, boolean z, String str) {
+        this.manager = accountManager;
+        this.listener = iAccountLoginListener;
+        this.autoLogin = z;
+        this.yid = str;
+    }
+
+    @Override
+    public void run() {
+        if (this.listener != null) {
+            // autoLogin selects onAutoLoginSuccess over onLoginSuccess.
+            if (this.autoLogin) {
+                this.listener.onAutoLoginSuccess(this.yid);
+            } else {
+                this.listener.onLoginSuccess(this.yid);
+            }
+            // The manager's listener is cleared only when it is this same listener, so one
+            // installed meanwhile survives.
+            if (this.listener == this.manager.loginListener) {
+                this.manager.loginListener = null;
+            }
+        }
+    }
+}

@@ -1,0 +1,175 @@
+package com.yahoo.mobile.client.share.account;
+
+import android.accounts.Account;
+import android.app.Activity;
+
+/**
+ * Represents an Account.
+ */
+public interface IAccount {
+    @Deprecated
+    public void logout();
+
+    /**
+     * Launches the flow to add an account.
+     *
+     * @param activity
+     */
+    public void signIn(Activity activity);
+
+    /**
+     * Logs in the user with the given YID or email and password.
+     *
+     * @param username YID or email
+     * @param password Password
+     * @param signInTask Login task to use if a login is needed
+     * @return Result of login
+     * @throws AccountLoginHelper$LoginErrorException
+     */
+    @Deprecated
+    public AccountLoginHelper$LoginState login(String username, String password,
+                                               AccountLoginTask$ILoginTask signInTask)
+            throws AccountLoginHelper$LoginErrorException;
+
+    /**
+     * Sets a callback that will be triggered by the account when the cookie expires.
+     * @param listener  Callback to receive cookie expiration event
+     */
+    void setCookieExpiredListener(IAccountCookieExpiredListener listener);
+
+    /**
+     * Sets the email or yid of the account.
+     *
+     * @param username email or yid of the account
+     */
+    @Deprecated
+    public void setUsername(String username);
+
+    /**
+     * Sets the global logged in state for this account.
+     *
+     * @param loggedIn true if this account is logged in / connected globally
+     * @param yid
+     */
+    @Deprecated
+    public void setAuthState(boolean loggedIn, String yid);
+
+    /**
+     * Loads the associated account info.
+     *
+     * @param username yid or email of the account
+     * @return Account info
+     * @throws AccountLoginHelper$LoginErrorException
+     */
+    @Deprecated
+    public AccountManager$Account loadAccount(String username)
+            throws AccountLoginHelper$LoginErrorException;
+
+    @Deprecated
+    public void refresh();
+
+    @Deprecated
+    public String getCookie();
+
+    /**
+     * @return {@code true} if the account is logged in / connected
+     */
+    public boolean isLoggedIn();
+
+    @Deprecated
+    public AccountLoginHelper$LoginState getLoginState();
+
+    /**
+     * Get the Yahoo ID.
+     *
+     * @return Yahoo ID
+     */
+    public String getYid();
+
+    /**
+     * @return Sign-in ID
+     */
+    public String getUsername();
+
+    @Deprecated
+    public String getWssid();
+
+    /**
+     * Checked together with the crumb by FetchMissingCredentials. A logged-in account with either
+     * one null or empty gets fetchCredentials called on it.
+     */
+    public String getAuthToken();
+
+    /**
+     * PushManager sends this value in the JSON body of requests for silent notifications. A null
+     * crumb is replaced there by an empty string, and the request is still sent.
+     */
+    public String getCrumb();
+
+    public String getSecret();
+
+    /**
+     * Get the refresh token.
+     *
+     * @return refresh token
+     */
+    public String getRefreshToken();
+
+    /**
+     * Get the session ID.
+     *
+     * @return session ID
+     */
+    public String getSessionId();
+
+    /**
+     * Get the User name.
+     *
+     * @return User name
+     */
+    public String getAccountName();
+
+    /**
+     * Get the email address.
+     *
+     * @return email address
+     */
+    public String getEmail();
+
+    public String getAccessToken();
+
+    public long getExpiryTime();
+
+    /**
+     * Get the user's display name.
+     *
+     * @return display name
+     */
+    public String getDisplayName();
+
+    /**
+     * Get the URL to the avatar / profile thumbnail image.
+     *
+     * @return image URL
+     */
+    public String getAvatarUrl();
+
+    public String getLocale();
+
+    /**
+     * PushManager passes this as the tag when it shows an auth notification, with the yid's hash
+     * code as the notification id.
+     */
+    public String getTitle();
+
+    public String getSpace();
+
+    /**
+     * Fetch essential tokens from server
+     * @return true if success; false otherwise
+     */
+    public boolean fetchCredentials();
+
+    @Deprecated
+    public Account getAndroidAccount();
+}

@@ -1,0 +1,59 @@
+package com.yahoo.mobile.client.share.activity;
+
+import android.net.Uri;
+import android.webkit.WebView;
+
+import com.yahoo.mobile.client.share.account.IAccount;
+import com.yahoo.mobile.client.share.account.IAccountManager;
+import com.yahoo.mobile.client.share.accountmanager.TelemetrySession;
+import com.yahoo.mobile.client.share.util.Util;
+
+public class AuthorizationActivity$AuthWebViewClient extends BaseWebViewActivity$AccountWebViewClient
+{
+
+    final AuthorizationActivity activity;
+
+    @Override
+    public void onPageFinished(WebView webview, String s)
+    {
+        super.onPageFinished(webview, s);
+        // The telemetry session is finished each time a page completes loading.
+        TelemetrySession.getInstance(activity).finish();
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView webview, String s)
+    {
+        boolean flag = true;
+        Uri uri = Uri.parse(s);
+        String s1 = activity.getIntent().getStringExtra("yid");
+        // opaque urls such as mailto: have no path
+        String path = uri.getPath();
+        // A refresh_cookies link is handled here only when the intent's yid is non-empty, matches
+        // the activity's yid, and an account is loaded. Every other link goes to the base client.
+        if (path != null && path.contains("refresh_cookies") && !Util.isEmpty(s1)
+                && activity.account != null && s1.equals(activity.yid))
+        {
+            // The task is created lazily and stored in refreshTask so cancelRefresh can reach it.
+            if (activity.refreshTask == null)
+            {
+                AuthorizationActivity authorizationactivity = activity;
+                authorizationactivity.refreshTask = new AuthorizationActivity$1(authorizationactivity);
+            }
+            activity.refreshTask.execute(new IAccount[] {
+                activity.account
+            });
+        } else
+        {
+            flag = super.shouldOverrideUrlLoading(webview, s);
+        }
+        // Returning true stops the web view from loading the URL itself.
+        return flag;
+    }
+
+    public AuthorizationActivity$AuthWebViewClient(AuthorizationActivity authorizationactivity, IAccountManager iaccountmanager)
+    {
+        super(authorizationactivity, iaccountmanager);
+        activity = authorizationactivity;
+    }
+}

@@ -1,0 +1,498 @@
+package com.yahoo.mobile.client.share.sidebar;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.util.Log;
+import android.webkit.URLUtil;
+
+import com.yahoo.mobile.client.share.sidebar.util.Analytics;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * A node of the sidebar tree, whose child items show beneath it when expanded. Only some of its
+ * fields survive parceling.
+ */
+public class SidebarMenuItem extends SidebarNode implements Parcelable {
+    
+    private static final String LOG_TAG = "SidebarMenuItem";
+
+    private SidebarMenu menu;
+    public int itemId;
+    protected Drawable icon;
+    
+    public Drawable badgeDrawable;
+    public String tag;
+    public String key;
+    public String title;
+    public String subtitle;
+    public String description;
+    public String statusUrl;
+    public int rank;
+    protected boolean hidden;
+    public boolean selectable;
+    public String logoUrl;
+    protected int iconIndex = -1;
+    public int iconAttr = -1;
+    public int colorValue = -1;
+    public final List<SidebarMenuItem> children = new ArrayList<SidebarMenuItem>();
+    public boolean expandable = false;
+    public boolean clickable = true;
+    public int sortOrder = -1;
+    public UIState state = UIState.COLLAPSED;
+    public boolean animate = true;
+    
+    /**
+     * Reads fields in exactly the order writeToParcel writes them. The result has no parent or
+     * menu, and its children, itemId and state are not restored.
+     */
+    public static final Parcelable.Creator<SidebarMenuItem> CREATOR =  
+        new Creator<SidebarMenuItem>() {
+        
+        @Override
+        public SidebarMenuItem createFromParcel(final Parcel in) {
+            final SidebarMenuItem sidebarMenuItem = new SidebarMenuItem(null);
+            sidebarMenuItem.setTitle(in.readString());
+            sidebarMenuItem.setIconIndex(in.readInt());
+            
+            // Null when the writer had no bitmap icon to write.
+            final Bitmap iconBitmap = in.readParcelable(this.getClass().getClassLoader());
+            if (iconBitmap != null) {
+                sidebarMenuItem.setIconDrawable(new BitmapDrawable(iconBitmap));
+            }
+            
+            sidebarMenuItem.description = in.readString();
+            // A null logo URL read back is not stored; it only logs a warning.
+            sidebarMenuItem.setLogoUrl(in.readString());
+            sidebarMenuItem.subtitle = in.readString();
+            sidebarMenuItem.key = in.readString();
+            return sidebarMenuItem;
+        }
+        
+        @Override
+        public SidebarMenuItem[] newArray(final int size) {
+            return new SidebarMenuItem[size];
+        }
+    };
+    
+    public SidebarMenuItem(SidebarNode parent) {
+        super(parent);
+    }
+    
+    /**
+     * Creates a new {@link SidebarMenuItem}
+     * @deprecated Use the constructor taking a parent node.
+     */
+    @Deprecated
+    public SidebarMenuItem() {
+    }
+    
+    public final int getItemId() {
+        return itemId;
+    }
+    
+    public final void setItemId(final int itemId) {
+        this.itemId = itemId;
+    }
+    
+    public final String getTitle() {
+        return title;
+    }
+    
+    public final void setTitle(final String title) {
+        this.title = title;
+    }
+    
+    public final void setKey(final String key) {
+        this.key = key;
+    }
+    
+    public final void setIconResId(final int iconIndex) {
+        this.iconIndex = iconIndex;
+    }
+    
+    public final void setIcon(final Drawable icon) {
+        this.icon = icon;
+    }
+    
+    /**
+     * Only http and https URLs are stored. Anything else, null included, keeps the previous value
+     * and logs a warning.
+     */
+    public final void setLogoUrl(final String logoUrl) {
+        if (logoUrl != null && (URLUtil.isHttpUrl(logoUrl) || URLUtil.isHttpsUrl(logoUrl))) {
+            this.logoUrl = logoUrl;
+            return;
+        }
+        Log.w(LOG_TAG, "Invalid logo URL: " + logoUrl);
+    }
+    
+    /**
+     * The child takes this item's current menu, which may be null, and this item as its parent.
+     */
+    public final void addChild(final SidebarMenuItem sidebarMenuItem) {
+        this.children.add(sidebarMenuItem);
+        sidebarMenuItem.attachMenu(this.menu);
+        sidebarMenuItem.setParent(this);
+    }
+    
+    /**
+     * Searches depth-first and removes only the first match. Returning right after the remove ends
+     * the for-each before its iterator can throw ConcurrentModificationException.
+     */
+    public final boolean removeItemById(final int n) {
+        for (final SidebarMenuItem sidebarMenuItem : this.children) {
+            if (sidebarMenuItem.getItemId() == n) {
+                sidebarMenuItem.setParent(null);
+                this.children.remove(sidebarMenuItem);
+                return true;
+            }
+            if (sidebarMenuItem.removeItemById(n)) {
+                return true;
+            }
+        }
+        return false;
+    }
+    
+    /**
+     * Only EXPANDED counts; EXPANDING and COLLAPSING report 0. Only direct children are counted.
+     */
+    public final int getVisibleChildCount() {
+        return (this.state != UIState.EXPANDED) ? 0 : this.children.size();
+    }
+    
+    /**
+     * Zero-based index among the rows under this item, not counting itself. Returns -1 when not
+     * EXPANDED or not found. For example, with children A (expanded, two children) and B: A is 0,
+     * A's children are 1 and 2, and B is 3.
+     */
+    public final int getVisibleIndex(final SidebarMenuItem sidebarMenuItem) {
+        if (this.state != UIState.EXPANDED) {
+            return -1;
+        }
+        int n = 0;
+        for (final SidebarMenuItem sidebarMenuItem2 : this.children) {
+            if (sidebarMenuItem2 == sidebarMenuItem) {
+                return n;
+            }
+            final int visibleIndex = sidebarMenuItem2.getVisibleIndex(sidebarMenuItem);
+            if (visibleIndex >= 0) {
+                return n + 1 + visibleIndex;
+            }
+            n += 1 + sidebarMenuItem2.getVisibleChildCount();
+        }
+        return -1;
+    }
+    
+    public final void setExpandable(final boolean expandable) {
+        this.expandable = expandable;
+    }
+    
+    public final void setClickable(final boolean clickable) {
+        this.clickable = clickable;
+    }
+
+    /**
+     * This row plus, when expandable and EXPANDED, every descendant row, counted recursively. For
+     * example, expanded with two collapsed children gives 3.
+     */
+    public final int getRowCount() {
+        int n = 1;
+        if (this.expandable && this.state == UIState.EXPANDED) {
+            final Iterator<SidebarMenuItem> iterator = this.children.iterator();
+            while (iterator.hasNext()) {
+                n += iterator.next().getRowCount();
+            }
+        }
+        return n;
+    }
+
+    /**
+     * appName is the dotted path of tracking names from the top item down. For example, "mail"
+     * under "apps" gives "apps.mail", and level is 1, the number of ancestor items. Position and
+     * section are -1 when no menu is attached.
+     */
+    public final Analytics.ItemTrackingInfo getTrackingInfo() {
+        final StringBuilder sb = new StringBuilder(getTrackingName(this));
+        int n = 0;
+        for (SidebarMenuItem sidebarMenuItem = this.getParentItem(); sidebarMenuItem != null; sidebarMenuItem = sidebarMenuItem.getParentItem(), ++n) {
+            sb.insert(0, ".");
+            sb.insert(0, getTrackingName(sidebarMenuItem));
+        }
+        final Analytics.ItemTrackingInfo trackingInfo = new Analytics.ItemTrackingInfo();
+        trackingInfo.appName = sb.toString();
+        int itemPosition;
+        if (this.menu != null) {
+            itemPosition = this.menu.getItemPosition(this);
+        }
+        else {
+            itemPosition = -1;
+        }
+        trackingInfo.position = itemPosition;
+        int sectionIndex;
+        // Search is index 1 when identity is present and 0 otherwise, matching getSectionIndex's
+        // numbering.
+        if (this.itemId == R.id.sidebar_search) {
+            int n2;
+            if (this.menu != null && this.menu.search != null) {
+                if (this.menu.identity != null) {
+                    n2 = 1;
+                }
+                else {
+                    n2 = 0;
+                }
+            }
+            else {
+                n2 = -1;
+            }
+            sectionIndex = n2;
+        }
+        else {
+            int n3;
+            if (this.menu != null) {
+                n3 = this.menu.getSectionIndex(this.getParentSection());
+            }
+            else {
+                n3 = -1;
+            }
+            sectionIndex = n3;
+        }
+        trackingInfo.section = sectionIndex;
+        trackingInfo.level = n;
+        return trackingInfo;
+    }
+    
+    /**
+     * The key wins unless it is null or blank; in that case the title is used, which may be null.
+     */
+    private static String getTrackingName(final SidebarMenuItem sidebarMenuItem) {
+        final String key = sidebarMenuItem.key;
+        String title;
+        if (key != null && key.trim().length() > 0) {
+            title = sidebarMenuItem.key;
+        }
+        else {
+            title = sidebarMenuItem.title;
+        }
+        return title;
+    }
+    
+    /**
+     * Returns only a direct parent that is an item. A section parent gives null.
+     */
+    public final SidebarMenuItem getParentItem() {
+        return (SidebarMenuItem)((this.parent instanceof SidebarMenuItem) ? this.parent : null);
+    }
+    
+    /**
+     * Walks up to the nearest section. Returns null when there is none.
+     */
+    public final SidebarMenuSection getParentSection() {
+        SidebarNode parent = this.parent;
+        while (parent != null && !(parent instanceof SidebarMenuSection)) {
+            parent = parent.parent;
+        }
+        return (SidebarMenuSection)parent;
+    }
+    
+    /**
+     * Checks the parent's expandable flag, not whether it is currently expanded.
+     */
+    public final boolean hasExpandedParent() {
+        final SidebarMenuItem parentItem = this.getParentItem();
+        return parentItem != null && parentItem.expandable;
+    }
+    
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+    
+    /**
+     * Field order must match CREATOR. A bitmap is written only when iconIndex is -1 and the icon
+     * is a BitmapDrawable; otherwise null is written in its place.
+     */
+    @Override
+    public void writeToParcel(final Parcel parcel, final int n) {
+        parcel.writeString(this.getTitle());
+        parcel.writeInt(this.iconIndex);
+        Bitmap bitmap = null;
+        if (this.iconIndex == -1 && this.icon instanceof BitmapDrawable) {
+            bitmap = ((BitmapDrawable)icon).getBitmap();
+        }
+        parcel.writeParcelable(bitmap, n);
+        parcel.writeString(this.description);
+        parcel.writeString(this.logoUrl);
+        parcel.writeString(this.subtitle);
+        parcel.writeString(this.key);
+    }
+    
+    /**
+     * Searches depth-first, sets only the first matching item and stops. Returns true when found.
+     * setBadgeById and setColorById use the same search.
+     */
+    public final boolean setSubtitleById(final int n, final String subtitle) {
+        boolean b = false;
+        if (this.getItemId() == n) {
+            this.subtitle = subtitle;
+            b = true;
+        }
+        else if (this.children.size() > 0) {
+            final Iterator<SidebarMenuItem> iterator = this.children.iterator();
+            SidebarMenuItem sidebarMenuItem;
+            do {
+                b = false;
+                if (!iterator.hasNext()) {
+                    return b;
+                }
+                sidebarMenuItem = iterator.next();
+            } while (!sidebarMenuItem.setSubtitleById(n, subtitle));
+            b = true;
+        }
+        return b;
+    }
+    
+    public final boolean setBadgeById(final int n, final Drawable badgeDrawable) {
+        boolean b = false;
+        if (this.getItemId() == n) {
+            this.badgeDrawable = badgeDrawable;
+            b = true;
+        }
+        else if (this.children.size() > 0) {
+            final Iterator<SidebarMenuItem> iterator = this.children.iterator();
+            SidebarMenuItem sidebarMenuItem;
+            do {
+                b = false;
+                if (!iterator.hasNext()) {
+                    return b;
+                }
+                sidebarMenuItem = iterator.next();
+            } while (!sidebarMenuItem.setBadgeById(n, badgeDrawable));
+            b = true;
+        }
+        return b;
+    }
+    
+    public final boolean setColorById(final int n, final int colorValue) {
+        boolean b = false;
+        if (this.getItemId() == n) {
+            this.colorValue = colorValue;
+            b = true;
+        }
+        else if (this.children.size() > 0) {
+            final Iterator<SidebarMenuItem> iterator = this.children.iterator();
+            SidebarMenuItem sidebarMenuItem;
+            do {
+                b = false;
+                if (!iterator.hasNext()) {
+                    return b;
+                }
+                sidebarMenuItem = iterator.next();
+            } while (!sidebarMenuItem.setColorById(n, colorValue));
+            b = true;
+        }
+        return b;
+    }
+    
+    /**
+     * Pushes the menu down to every descendant, so the whole subtree shares it.
+     */
+    public final void attachMenu(final SidebarMenu menu) {
+        this.menu = menu;
+        final Iterator<SidebarMenuItem> iterator = this.children.iterator();
+        while (iterator.hasNext()) {
+            iterator.next().attachMenu(this.menu);
+        }
+    }
+
+    @Override
+    public final List<? extends SidebarNode> getChildren() {
+        return Collections.unmodifiableList(this.children);
+    }
+    
+    public final int getIconIndex() {
+        return this.iconIndex;
+    }
+    
+    public final void setIconIndex(final int iconIndex) {
+        this.iconIndex = iconIndex;
+    }
+    
+    public final Drawable getIcon() {
+        return this.icon;
+    }
+    
+    public final void setIconDrawable(final Drawable icon) {
+        this.icon = icon;
+    }
+    
+    public final void disableAnimation() {
+        this.animate = false;
+    }
+    
+    @Override
+    public String toString() {
+        return "Item: " + title;
+    }
+
+    /**
+     * Maps a row move for this item.
+     */
+    @Override
+    public int resolveMove(int from, int to) {
+        int result = -1;
+        if (expandable && !children.isEmpty()) {
+            final int childCount = children.size();
+            // Only an EXPANDED or COLLAPSING item enters this branch.
+            if (state != UIState.EXPANDING && state != UIState.COLLAPSED) {
+                if (state == UIState.COLLAPSING || state == UIState.EXPANDED) {
+                    // A move past the child rows shifts back by their count. For example, with 3
+                    // children, a move from 2 to 7 gives 4. A shorter forward move stores its
+                    // offset and returns -1.
+                    if (from + childCount < to) {
+                        return to - childCount;
+                    }
+                    if (from < to) {
+                        // remembered until the item is collapsed again
+                        pendingMoveOffset = to - from;
+                        return result;
+                    }
+                }
+            }
+            else {
+                // Here the item is COLLAPSED or EXPANDING. A forward move shifts ahead by the
+                // child count; for example, with 3 children, a move from 2 to 4 gives 7. A
+                // backward move uses the stored offset and then clears it.
+                if (from < to) {
+                    return to + childCount;
+                }
+                if (pendingMoveOffset != -1) {
+                    result = pendingMoveOffset + from;
+                    resetMove();
+                    return result;
+                }
+            }
+            result = -3;
+        }
+        else if (clickable) {
+            result = -2;
+        }
+        else if (menu == null || !menu.visible) {
+            result = -3;
+        }
+        return result;
+    }
+
+    public enum UIState {
+        EXPANDING,
+        EXPANDED,
+        COLLAPSING,
+        COLLAPSED
+    }
+}

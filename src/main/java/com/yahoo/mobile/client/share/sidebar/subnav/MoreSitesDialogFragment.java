@@ -1,0 +1,117 @@
+package com.yahoo.mobile.client.share.sidebar.subnav;
+
+import android.annotation.TargetApi;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.view.ContextThemeWrapper;
+
+import com.yahoo.mobile.client.share.sidebar.OnMenuItemClickListener;
+import com.yahoo.mobile.client.share.sidebar.R$string;
+import com.yahoo.mobile.client.share.sidebar.SidebarMenuFragment;
+import com.yahoo.mobile.client.share.sidebar.SidebarMenuItem;
+import com.yahoo.mobile.client.share.sidebar.adapter.SubItemsDialogAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MoreSitesDialogFragment extends DialogFragment
+{
+  private static final String TAG = "MoreSitesDialogFragment";
+  List<SidebarMenuItem> items;
+  OnMenuItemClickListener onMenuItemClickListener;
+  private Context themedContext;
+
+  public static MoreSitesDialogFragment newInstance(List<SidebarMenuItem> list, int themeId)
+  {
+    MoreSitesDialogFragment fragment = new MoreSitesDialogFragment();
+    Bundle args = new Bundle();
+    // The list is copied into an ArrayList because the Bundle only stores that type. Keeping it in
+    // the arguments lets the items survive fragment recreation.
+    args.putParcelableArrayList("items", new ArrayList<>(list));
+    args.putInt("themeId", themeId);
+    fragment.setArguments(args);
+    return fragment;
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+    // This runs before onCreateDialog, which passes these items to the adapter and indexes them on
+    // click.
+    this.items = getArguments().getParcelableArrayList("items");
+  }
+
+  @Override
+  public Dialog onCreateDialog(Bundle savedInstanceState)
+  {
+    Context context = getActivity();
+    AlertDialog.Builder builder;
+    // The themed-context path is used only from API 14. Older versions build the dialog from the
+    // plain activity context, and the adapter gets that context too.
+    if (Build.VERSION.SDK_INT < 14)
+    {
+      if (Build.VERSION.SDK_INT < 11)
+        builder = new AlertDialog.Builder(context);
+      else
+        builder = newAlertDialogBuilderApi17(context);
+    }
+    else
+    {
+      // From API 14 on the dialog is built with the themed context
+      if (!initThemedContext())
+        throw new IllegalStateException("Themed context is not set");
+      // The adapter below also gets the themed context, so its rows are styled like the dialog.
+      context = this.themedContext;
+      builder = new AlertDialog.Builder(context);
+    }
+    // The click listener reads this.items at the tapped position, so the adapter must show the
+    // items in the same order.
+    builder.setTitle(getString(R$string.sidebar_more_sites)).setCancelable(true)
+        .setNegativeButton(android.R.string.cancel, new MoreSitesDialogFragment$2(this))
+        .setAdapter(new SubItemsDialogAdapter(context, this.items), new MoreSitesDialogFragment$1(this));
+    return builder.create();
+  }
+
+  @TargetApi(17)
+  private AlertDialog.Builder newAlertDialogBuilderApi17(Context context)
+  {
+    return new AlertDialog.Builder(context, 1);
+  }
+
+  /**
+   * Creates the themed context once and reuses it. Returns false only while no activity is
+   * attached. THEME_DEFAULT is used when there are no arguments or no themeId.
+   */
+  private boolean initThemedContext()
+  {
+    boolean initialized;
+    if (this.themedContext != null)
+    {
+      initialized = true;
+    }
+    else if (getActivity() == null)
+    {
+      initialized = false;
+    }
+    else
+    {
+      Bundle args = getArguments();
+      int themeId = SidebarMenuFragment.THEME_DEFAULT;
+      if (args != null)
+        themeId = args.getInt("themeId", SidebarMenuFragment.THEME_DEFAULT);
+      this.themedContext = new ContextThemeWrapper(getActivity(), themeId);
+      initialized = true;
+    }
+    return initialized;
+  }
+
+  public void setOnMenuItemClickListener(OnMenuItemClickListener onMenuItemClickListener)
+  {
+    this.onMenuItemClickListener = onMenuItemClickListener;
+  }
+}

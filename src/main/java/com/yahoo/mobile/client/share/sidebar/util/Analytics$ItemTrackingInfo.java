@@ -1,0 +1,34 @@
+package com.yahoo.mobile.client.share.sidebar.util;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Per-item tracking data. sendEvent reports position, section and level as sb_pos, sb_sec and
+ * sb_level.
+ */
+public final class Analytics$ItemTrackingInfo
+  implements Parcelable
+{
+  public static final Parcelable.Creator<Analytics$ItemTrackingInfo> CREATOR = new Analytics$ItemTrackingInfo$1();
+  public String appName;
+  public int level;
+  public int position;
+  public int section;
+
+  @Override
+  public final int describeContents()
+  {
+    return 0;
+  }
+
+  @Override
+  public final void writeToParcel(Parcel parcel, int flags)
+  {
+    // Write order must match createFromParcel.
+    parcel.writeInt(this.position);
+    parcel.writeString(this.appName);
+    parcel.writeInt(this.section);
+    parcel.writeInt(this.level);
+  }
+}

@@ -1,0 +1,10 @@
+package com.yahoo.platform.mobile.crt;
+
+/**
+ *
+ * Component environment
+ *
+ */
+public interface Environment2
+{
+}

@@ -1,0 +1,10 @@
+package com.yahoo.platform.mobile.crt.service.push;
+
+import org.json.JSONObject;
+
+public interface JsonResultCallback {
+    /**
+     * Used by fetch, fetchAll and remove. Status and error arrive as strings, not PushErrorCode.
+     */
+    void onResult(String status, String error, JSONObject data);
+}

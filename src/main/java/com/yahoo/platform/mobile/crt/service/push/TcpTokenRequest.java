@@ -1,0 +1,64 @@
+package com.yahoo.platform.mobile.crt.service.push;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.yahoo.platform.mobile.push.Log;
+import com.yahoo.platform.mobile.push.NetworkHelper;
+import com.yahoo.platform.mobile.push.YSNPAPI;
+
+/**
+ * Fetches the TCP app token and caches it in PushPrefs between runs.
+ */
+final class TcpTokenRequest extends RealTimeSubscriptionBase {
+    private Component listener;
+
+    TcpTokenRequest(final Context context,
+            final int commandBase,
+            final Component listener) {
+        super(context, commandBase, "tcp");
+        this.listener = listener;
+        // The cached token is read once here; doSubscriptions clears both the copy and the stored
+        // value.
+        appToken = store.getToken("tcp");
+    }
+
+    public final void doSubscriptions() {
+        if (appToken != null) {
+            final PushPrefs store = this.store;
+            if ("tcp".equals("tcp")) {
+                store.editor.remove(store.tokenKey).commit();
+            }
+            appToken = null;
+        }
+    }
+
+    @Override
+    protected final void markTokenPending() {
+        super.markTokenPending();
+        // Paired with onRequestEnd in onAppTokenAvailable.
+        listener.onRequestStart();
+        final int result = YSNPAPI.getAppTopken(
+                1, false, context);
+        if (Log.sLevel <= 4) {
+            Log.i("RTSubImpl", "start to get apptocken " + result);
+        }
+    }
+
+    final void checkNetwork() {
+        NetworkHelper.networkAvailable(context, false);
+    }
+
+    @Override
+    protected final void onAppTokenAvailable(final Bundle data) {
+        listener.onRequestEnd();
+        final int result = data.getInt("result", -1);
+        // A missing result reads as -1, so only an explicit 0 stores the token; super runs on
+        // every outcome.
+        if (result == 0) {
+            appToken = data.getString("appToken");
+            store.saveToken(appToken, "tcp");
+        }
+        super.onAppTokenAvailable(data);
+    }
+}

@@ -1,0 +1,50 @@
+package com.yahoo.platform.mobile.push.pdu;
+
+import com.squareup.a.i;
+import com.squareup.a.k;
+import com.squareup.a.r;
+
+/**
+ * Unset keepAliveInterval stays null; DEFAULT_KEEPALIVEINTERVAL is not applied.
+ */
+public final class KeepAliveRsp
+        extends i {
+    public static final Integer DEFAULT_KEEPALIVEINTERVAL = Integer.valueOf(0);
+
+    @r(a = 1, b = k.INT32)
+    public final Integer keepAliveInterval;
+
+    KeepAliveRsp(KeepAliveRsp$Builder builder) {
+        super(builder);
+        this.keepAliveInterval = builder.keepAliveInterval;
+    }
+
+    /**
+     * Equal only to another KeepAliveRsp; a KeepAliveReq with the same interval is not equal.
+     */
+    public final boolean equals(Object obj) {
+        boolean z;
+        if (obj == this) {
+            z = true;
+        } else {
+            z = obj instanceof KeepAliveRsp ? equals(this.keepAliveInterval, ((KeepAliveRsp) obj).keepAliveInterval) : false;
+        }
+        return z;
+    }
+
+    /**
+     * The hash is the interval itself, e.g. 30 gives 30; 0 or null is never cached.
+     */
+    public final int hashCode() {
+        int hashCode = this.hashCode;
+        if (hashCode == 0) {
+            if (this.keepAliveInterval != null) {
+                hashCode = this.keepAliveInterval.hashCode();
+            } else {
+                hashCode = 0;
+            }
+            this.hashCode = hashCode;
+        }
+        return this.hashCode;
+    }
+}

@@ -1,0 +1,8 @@
+package com.yahoo.platform.mobile.push.pdu;
+
+/**
+ * Empty package-private class with no fields, methods or constructors declared.
+ */
+class RegDeviceIDRsp$1
+{
+}
