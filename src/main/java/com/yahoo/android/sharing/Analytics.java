@@ -62,10 +62,10 @@ public final class Analytics {
         }
 
         // 2 is the verbose log level
-        if (Log.a <= 2) {
+        if (Log.level <= 2) {
             // The first placeholder takes the event name and the second takes the collected
             // parameters, in that order.
-            Log.a("YWA-Analytics", String.format("YWA event: %1$s %2$s", event, params.entrySet()));
+            Log.verbose("YWA-Analytics", String.format("YWA event: %1$s %2$s", event, params.entrySet()));
         }
 
         YSNSnoopy.a().a(event, true, params, 3);

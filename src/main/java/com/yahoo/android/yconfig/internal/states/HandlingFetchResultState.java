@@ -42,7 +42,7 @@ public class HandlingFetchResultState implements statemachine.core.api.State {
             try {
                 json = state.state.getJson();
                 if (prefs.debugEnabled)
-                    Log.b("YCONFIG", "JSON body: " + json.toString());
+                    Log.debug("YCONFIG", "JSON body: " + json.toString());
 
                 final ExperimentParser ep = new ExperimentParser();
                 experiments = ExperimentParser.parseExperiments(state.state.getJson());
@@ -51,7 +51,7 @@ public class HandlingFetchResultState implements statemachine.core.api.State {
                 evaluatedJson = ep.evaluate(ctx, state.state.response);
 
             } catch (final JSONException e) {
-                Log.b("YCONFIG", "Json parse error", e);
+                Log.debug("YCONFIG", "Json parse error", e);
                 ConfigError err;
 
                 err = new ConfigError(ErrorType.NOT_VALID_JSON, e.toString());
@@ -67,7 +67,7 @@ public class HandlingFetchResultState implements statemachine.core.api.State {
                 context_.transitionTo(DoneState.class, state); // Json parsing error is considered done
                 return null;
             } catch (final IOException e) {
-                Log.b("YCONFIG", "IO Exception", e);
+                Log.debug("YCONFIG", "IO Exception", e);
 
                 ConfigError err;
 

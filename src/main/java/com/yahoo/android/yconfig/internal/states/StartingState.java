@@ -35,7 +35,7 @@ public class StartingState implements statemachine.core.api.State {
                     updateNeeded = true;
                 } else {
                     if (prefs.debugEnabled) {
-                        Log.b(
+                        Log.debug(
                                 "YCONFIG",
                                 "Compare version: current=" + prefs.appVersion + ", recorded="
                                         + prefs.getStoredAppVersion());
@@ -59,7 +59,7 @@ public class StartingState implements statemachine.core.api.State {
                             updateNeeded = true;
                         } else {
                             if (prefs.debugEnabled)
-                                Log.b("YCONFIG", "It does not meet any criterias for data fetch.");
+                                Log.debug("YCONFIG", "It does not meet any criterias for data fetch.");
                             updateNeeded = false;
                         }
                     }

@@ -584,7 +584,7 @@ public class LocationService extends IntentService {
             if (!couponList.isEmpty()) {
 
                 dto = new ECNotification();
-                dto.sentFrom = ECConstants.NotificationSenderType.LOCATION_SERVICE.ordinal();
+                dto.sentFrom = ECConstants$NotificationSenderType.LOCATION_SERVICE.ordinal();
                 dto.data.title = ECStoreApplication.getAppContext().getString(R.string.coupon_notification_title);
 
                 if (couponList.size() == 1) {

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.yahoo.mobile.client.android.ecstore.ECConstants.IntentType;
+import com.yahoo.mobile.client.android.ecstore.ECConstants$IntentType;
 import com.yahoo.mobile.client.android.ecstore.models.ECNotification;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
 
@@ -16,7 +16,7 @@ import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
 public class ECNotificationEventReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent != null && "com.yahoo.mobile.client.android.ecstore.ACTION_NOTIFICATION_DELETED".equals(intent.getAction()) && IntentType.NOTIFICATION.name().equals(intent.getStringExtra("intent_type"))) {
+        if (intent != null && "com.yahoo.mobile.client.android.ecstore.ACTION_NOTIFICATION_DELETED".equals(intent.getAction()) && ECConstants$IntentType.NOTIFICATION.name().equals(intent.getStringExtra("intent_type"))) {
             String stringExtra = intent.getStringExtra("intent_content");
             ECNotification notification = ECNotification.parse(stringExtra);
             // Falls back to parseArgument when parse returns null.

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import android.text.format.DateUtils;
 
 import com.yahoo.mobile.client.android.ecstore.ECConstants;
-import com.yahoo.mobile.client.android.ecstore.ECConstants.LIST_VIEW_TYPE;
-import com.yahoo.mobile.client.android.ecstore.ECConstants.NearbyMode;
+import com.yahoo.mobile.client.android.ecstore.ECConstants$LIST_VIEW_TYPE;
+import com.yahoo.mobile.client.android.ecstore.ECConstants$NearbyMode;
 import com.yahoo.mobile.client.android.ecstore.ECStoreApplication;
 import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.models.ECBarcodeStore;
@@ -728,9 +728,9 @@ public class PreferenceUtils {
         editor.apply();
     }
 
-    public static ECConstants.LIST_VIEW_TYPE getListViewType() {
+    public static ECConstants$LIST_VIEW_TYPE getListViewType() {
         // Stored by index; a missing value gives index 0.
-        return LIST_VIEW_TYPE.fromIndex(getDefaultPreferences(ECStoreApplication.getAppContext()).getInt("pref_product_list_browse_mode", 0));
+        return ECConstants$LIST_VIEW_TYPE.fromIndex(getDefaultPreferences(ECStoreApplication.getAppContext()).getInt("pref_product_list_browse_mode", 0));
     }
 
     /**
@@ -738,7 +738,7 @@ public class PreferenceUtils {
      */
     public static String getListViewTypeName() {
         String ret = "list";
-        switch (LIST_VIEW_TYPE.fromIndex(getDefaultPreferences(ECStoreApplication.getAppContext()).getInt("pref_product_list_browse_mode", 0))) {
+        switch (ECConstants$LIST_VIEW_TYPE.fromIndex(getDefaultPreferences(ECStoreApplication.getAppContext()).getInt("pref_product_list_browse_mode", 0))) {
             case LIST_VIEW_TYPE_GRID:
                 ret = "grid";
                 break;
@@ -1148,7 +1148,7 @@ public class PreferenceUtils {
         getDefaultPreferences(ECStoreApplication.getAppContext()).edit().putBoolean("pref_coupon_list_by_store_without_lbs_toast_shown", false).apply();
     }
 
-    public static void setO2oNearbyMode(NearbyMode mode) {
+    public static void setO2oNearbyMode(ECConstants$NearbyMode mode) {
         // The mode is persisted by ordinal, so reordering or inserting NearbyMode constants
         // changes the meaning of values already saved.
         getDefaultPreferences(ECStoreApplication.getAppContext()).edit().putInt("pref_o2o_nearby_mode", mode.ordinal()).apply();

@@ -608,7 +608,7 @@ public class UriUtils {
                             handled = true;
                         }
 
-                        ECConstants.ECDiscoveryTab discoveryTab = null;
+                        ECConstants$ECDiscoveryTab discoveryTab = null;
                         uri = Uri.parse(url);
                         // This passes for any yecstore url, and for any other url whose host is
                         // not "app". So an https page whose path merely contains
@@ -622,11 +622,11 @@ public class UriUtils {
                             String pathSegment = uri.getPath();
                             if (!TextUtils.isEmpty(pathSegment)) {
                                 if (pathSegment.contains("discoverystream")) {
-                                    discoveryTab = ECConstants.ECDiscoveryTab.STREAM;
+                                    discoveryTab = ECConstants$ECDiscoveryTab.STREAM;
                                 } else if (pathSegment.contains("voucherhome")) {
-                                    discoveryTab = ECConstants.ECDiscoveryTab.VOUCHER;
+                                    discoveryTab = ECConstants$ECDiscoveryTab.VOUCHER;
                                 } else if (pathSegment.contains("nearbycoupon")) {
-                                    discoveryTab = ECConstants.ECDiscoveryTab.COUPON;
+                                    discoveryTab = ECConstants$ECDiscoveryTab.COUPON;
                                 }
                             }
                         }
@@ -635,7 +635,7 @@ public class UriUtils {
                             // The tab is selected first, and the sub-tab runnable is posted to the
                             // main looper, so it runs after the current message. This way it acts
                             // on the discovery tab that was just selected.
-                            activity.selectTab(ECConstants.ECStoreTab.DISCOVERY_STREAM);
+                            activity.selectTab(ECConstants$ECStoreTab.DISCOVERY_STREAM);
                             // The runnable is an inner class of the activity, created with the
                             // activity.new syntax.
                             new Handler(Looper.getMainLooper()).post(activity.new SelectDiscoveryTypeRunnable(activity, discoveryTab));
@@ -676,7 +676,7 @@ public class UriUtils {
                             }
                         }
 
-                        ECConstants.ECStoreTab storeTab = null;
+                        ECConstants$ECStoreTab storeTab = null;
                         uri = Uri.parse(url);
                         // The same scheme and host rule applies as for the discovery tabs. The
                         // path is matched by substring, so any path with "category" in it lands on
@@ -693,13 +693,13 @@ public class UriUtils {
                                     // The order of these checks decides the tab when a path
                                     // contains more than one keyword. The discovery keywords above
                                     // are tested before any of these.
-                                    storeTab = ECConstants.ECStoreTab.FAVORITE_STORE;
+                                    storeTab = ECConstants$ECStoreTab.FAVORITE_STORE;
                                 } else if (pathSegment.contains("category")) {
-                                    storeTab = ECConstants.ECStoreTab.MAIN_CATEGORY;
+                                    storeTab = ECConstants$ECStoreTab.MAIN_CATEGORY;
                                 } else if (pathSegment.contains("shoppingcart")) {
-                                    storeTab = ECConstants.ECStoreTab.SHOPPING_CART;
+                                    storeTab = ECConstants$ECStoreTab.SHOPPING_CART;
                                 } else if (pathSegment.contains("myaccount")) {
-                                    storeTab = ECConstants.ECStoreTab.MY_ACCOUNT;
+                                    storeTab = ECConstants$ECStoreTab.MY_ACCOUNT;
                                 }
                             }
                         }
@@ -1033,13 +1033,13 @@ public class UriUtils {
                 // The guard always holds here, because only the voucher fragment is created above.
                 if (fragment instanceof ECMyVoucherFragment) {
                     ECMyVoucherFragment voucherFragment = (ECMyVoucherFragment) fragment;
-                    final ECConstants.ECMyVoucherTab voucherTab;
+                    final ECConstants$ECMyVoucherTab voucherTab;
                     if (segment.equalsIgnoreCase("used")) {
-                        voucherTab = ECConstants.ECMyVoucherTab.USED;
+                        voucherTab = ECConstants$ECMyVoucherTab.USED;
                     } else if (segment.equalsIgnoreCase("invalid")) {
-                        voucherTab = ECConstants.ECMyVoucherTab.INVALID;
+                        voucherTab = ECConstants$ECMyVoucherTab.INVALID;
                     } else {
-                        voucherTab = ECConstants.ECMyVoucherTab.UNUSED;
+                        voucherTab = ECConstants$ECMyVoucherTab.UNUSED;
                     }
                     // The tab switch is posted so that it runs after the push above. It is skipped
                     // if the fragment is no longer valid by then.

@@ -190,7 +190,7 @@ public class ViewUtils {
         // Delete intent
         if (!TextUtils.isEmpty(dismissLabel)) {
             Intent deleteIntent = new Intent("com.yahoo.mobile.client.android.ecstore.ACTION_NOTIFICATION_DELETED");
-            deleteIntent.putExtra("intent_type", ECConstants.IntentType.NOTIFICATION.name());
+            deleteIntent.putExtra("intent_type", ECConstants$IntentType.NOTIFICATION.name());
             deleteIntent.putExtra("intent_content", content);
             // The same builder hash serves as the notification id, as both PendingIntent request
             // codes and as this extra. This lets the receiver of either intent match it to the
@@ -211,7 +211,7 @@ public class ViewUtils {
         // Pending intent from notification click
         Intent launchIntent = new Intent(context, ECStoreActivity.class);
         launchIntent.setFlags(536887296);
-        launchIntent.putExtra("intent_type", ECConstants.IntentType.NOTIFICATION.name());
+        launchIntent.putExtra("intent_type", ECConstants$IntentType.NOTIFICATION.name());
         launchIntent.putExtra("intent_content", content);
         launchIntent.putExtra("notification_id", String.valueOf(builder.hashCode()));
         PendingIntent contentPendingIntent = PendingIntent.getActivity(context,
@@ -344,7 +344,7 @@ public class ViewUtils {
         // On home launcher, tapping an icon will launch this activity
         final Intent launchIntent = new Intent(context, ECStoreActivity.class);
         launchIntent.setAction(Intent.ACTION_MAIN);
-        launchIntent.putExtra("intent_type", ECConstants.IntentType.SHORTCUT.name());
+        launchIntent.putExtra("intent_type", ECConstants$IntentType.SHORTCUT.name());
         // The store travels as its toString form, so whoever reads intent_content must parse that
         // form.
         launchIntent.putExtra("intent_content", store.toString());
@@ -462,7 +462,7 @@ public class ViewUtils {
 
     public static void applyStaggeredListViewType(final RecyclerView recyclerView,
                                                   final ProductListAdapterV2 adapter,
-                                                  ECConstants.LIST_VIEW_TYPE listViewType) {
+                                                  ECConstants$LIST_VIEW_TYPE listViewType) {
 
         // Only a StaggeredGridLayoutManager is handled; any other manager leaves the adapter
         // untouched.
@@ -542,7 +542,7 @@ public class ViewUtils {
     }
 
     public static void applyGridViewType(final GridView grid, final ProductListAdapter adapter,
-                                         ECConstants.LIST_VIEW_TYPE listViewType) {
+                                         ECConstants$LIST_VIEW_TYPE listViewType) {
 
         if (grid == null) {
             return;

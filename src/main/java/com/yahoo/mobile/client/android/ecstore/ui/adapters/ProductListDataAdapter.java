@@ -55,7 +55,7 @@ public class ProductListDataAdapter extends BaseDataAdapter
     public final ProductListAdapterV2.HeaderData headerData = new ProductListAdapterV2.HeaderData();
     ECCityDistrictCollection cityDistricts;
     boolean tintEnabled = true;
-    public ECConstants.LIST_VIEW_TYPE listViewType = ECConstants.LIST_VIEW_TYPE.LIST_VIEW_TYPE_SMALL;
+    public ECConstants$LIST_VIEW_TYPE listViewType = ECConstants$LIST_VIEW_TYPE.LIST_VIEW_TYPE_SMALL;
     boolean showDetails = true;
     boolean expanded = false;
     private int scrollOffset = 0;
@@ -164,7 +164,7 @@ public class ProductListDataAdapter extends BaseDataAdapter
             // update city/district text
             ViewUtils.bindVoucherLocation(productViewHolder.cityDistrictView, product, this.cityDistricts);
 
-            if (((listViewType == ECConstants.LIST_VIEW_TYPE.LIST_VIEW_TYPE_LARGE) || (listViewType == ECConstants.LIST_VIEW_TYPE.LIST_VIEW_TYPE_SMALL)) && (productViewHolder.saleRankView != null)) {
+            if (((listViewType == ECConstants$LIST_VIEW_TYPE.LIST_VIEW_TYPE_LARGE) || (listViewType == ECConstants$LIST_VIEW_TYPE.LIST_VIEW_TYPE_SMALL)) && (productViewHolder.saleRankView != null)) {
                 // scSaleRank must parse as a number. A null product, a null rank or a value of 0
                 // or below clears the text instead of showing a count.
                 if (product != null && product.scSaleRank != null
@@ -179,7 +179,7 @@ public class ProductListDataAdapter extends BaseDataAdapter
 
             if (productViewHolder.productImage != null && product != null) {
                 // get proper image
-                if (listViewType == ECConstants.LIST_VIEW_TYPE.LIST_VIEW_TYPE_LARGE) {
+                if (listViewType == ECConstants$LIST_VIEW_TYPE.LIST_VIEW_TYPE_LARGE) {
                     productViewHolder.productImage.setURL(product.largeMainImageUrl);
                 } else {
                     switch (NetworkUtils.getSuggestImageQuality()) {
@@ -200,7 +200,7 @@ public class ProductListDataAdapter extends BaseDataAdapter
                 productViewHolder.productNameView.setText(product.getProductName());
             }
 
-            if (product != null && ((listViewType == ECConstants.LIST_VIEW_TYPE.LIST_VIEW_TYPE_LARGE) || (listViewType == ECConstants.LIST_VIEW_TYPE.LIST_VIEW_TYPE_SMALL))) {
+            if (product != null && ((listViewType == ECConstants$LIST_VIEW_TYPE.LIST_VIEW_TYPE_LARGE) || (listViewType == ECConstants$LIST_VIEW_TYPE.LIST_VIEW_TYPE_SMALL))) {
                 if (productViewHolder.storeNameView != null && product.store != null) {
                     productViewHolder.storeNameView.setText(product.store.storeName);
                 }
@@ -209,7 +209,7 @@ public class ProductListDataAdapter extends BaseDataAdapter
                 }
             }
 
-            if (tintEnabled && ((listViewType == ECConstants.LIST_VIEW_TYPE.LIST_VIEW_TYPE_LARGE) || (listViewType == ECConstants.LIST_VIEW_TYPE.LIST_VIEW_TYPE_SMALL))) {
+            if (tintEnabled && ((listViewType == ECConstants$LIST_VIEW_TYPE.LIST_VIEW_TYPE_LARGE) || (listViewType == ECConstants$LIST_VIEW_TYPE.LIST_VIEW_TYPE_SMALL))) {
                 int color = ResourceUtils.getProductColorSafe(activity, product, ResourceUtils.CategoryColorType.COLOR_TEXT);
                 // A color of 0 leaves the store name and rating colors as they were.
                 if (color != 0) {
@@ -235,7 +235,7 @@ public class ProductListDataAdapter extends BaseDataAdapter
                         productViewHolder.discountView);
                 // An INVISIBLE price still takes up space. In the collapsed detail view it is
                 // switched to GONE so the row closes up. Expanded rows keep the gap.
-                if (((listViewType == ECConstants.LIST_VIEW_TYPE.LIST_VIEW_TYPE_LARGE) || (listViewType == ECConstants.LIST_VIEW_TYPE.LIST_VIEW_TYPE_SMALL))
+                if (((listViewType == ECConstants$LIST_VIEW_TYPE.LIST_VIEW_TYPE_LARGE) || (listViewType == ECConstants$LIST_VIEW_TYPE.LIST_VIEW_TYPE_SMALL))
                         && productViewHolder.priceView.getVisibility() == View.INVISIBLE) {
                     if (showDetails && !expanded) {
                         productViewHolder.priceView.setVisibility(View.GONE);
@@ -243,7 +243,7 @@ public class ProductListDataAdapter extends BaseDataAdapter
                 }
             }
 
-            if (listViewType == ECConstants.LIST_VIEW_TYPE.LIST_VIEW_TYPE_LARGE
+            if (listViewType == ECConstants$LIST_VIEW_TYPE.LIST_VIEW_TYPE_LARGE
                     && productViewHolder.productNameView != null) {
                 // Expanded large cards reserve their full line count so neighbouring cards line
                 // up. Collapsed cards reserve a single line.
@@ -297,9 +297,9 @@ public class ProductListDataAdapter extends BaseDataAdapter
     public final int getItemViewType(int position) {
         if (position == 0) {
             return headerType;
-        } else if (listViewType == ECConstants.LIST_VIEW_TYPE.LIST_VIEW_TYPE_LARGE) {
+        } else if (listViewType == ECConstants$LIST_VIEW_TYPE.LIST_VIEW_TYPE_LARGE) {
             return bigPictureType;
-        } else if (listViewType == ECConstants.LIST_VIEW_TYPE.LIST_VIEW_TYPE_GRID) {
+        } else if (listViewType == ECConstants$LIST_VIEW_TYPE.LIST_VIEW_TYPE_GRID) {
             return gridItemType;
         } else {
             return smallPictureType;
@@ -348,7 +348,7 @@ public class ProductListDataAdapter extends BaseDataAdapter
         public TextView cityDistrictView;
         public TextView originalPriceView;
         public TextView discountView;
-        public ECConstants.LIST_VIEW_TYPE viewType;
+        public ECConstants$LIST_VIEW_TYPE viewType;
         final ProductListDataAdapter adapter;
 
         public ProductViewHolder(ProductListDataAdapter adapter, View itemView) {

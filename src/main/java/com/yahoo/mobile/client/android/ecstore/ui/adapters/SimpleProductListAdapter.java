@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import com.yahoo.mobile.client.android.ecstore.ECConstants.LIST_VIEW_TYPE;
+import com.yahoo.mobile.client.android.ecstore.ECConstants$LIST_VIEW_TYPE;
 import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.models.ECCityDistrictCollection;
 import com.yahoo.mobile.client.android.ecstore.models.ECProduct;
@@ -36,7 +36,7 @@ class SimpleProductListAdapter extends ArrayAdapter<ECProduct> {
 
     ECCityDistrictCollection cityDistrictCollection;
 	boolean categoryColorEnabled = true;
-	LIST_VIEW_TYPE viewType = LIST_VIEW_TYPE.LIST_VIEW_TYPE_SMALL;
+	ECConstants$LIST_VIEW_TYPE viewType = ECConstants$LIST_VIEW_TYPE.LIST_VIEW_TYPE_SMALL;
     boolean detailsVisible = true;
     /**
      * Used only by the large layout's title lines and by the badge collapse.
@@ -52,7 +52,7 @@ class SimpleProductListAdapter extends ArrayAdapter<ECProduct> {
     @Override
 	public View getView(int position, View convertView, ViewGroup parent) {
     	final BaseViewHolder holder;
-    	if(viewType == LIST_VIEW_TYPE.LIST_VIEW_TYPE_SMALL) {
+    	if(viewType == ECConstants$LIST_VIEW_TYPE.LIST_VIEW_TYPE_SMALL) {
 	        // A recycled view is reused only when its holder matches the current layout, so
 	        // changing viewType never binds into the wrong layout.
 	        if (convertView == null || !(convertView.getTag() instanceof SmallPictureViewHolder)) {
@@ -63,7 +63,7 @@ class SimpleProductListAdapter extends ArrayAdapter<ECProduct> {
 	            holder = (BaseViewHolder) convertView.getTag();
 	        }
 	    }
-	    else if (viewType == LIST_VIEW_TYPE.LIST_VIEW_TYPE_GRID) {
+	    else if (viewType == ECConstants$LIST_VIEW_TYPE.LIST_VIEW_TYPE_GRID) {
     		// grid view item
 	        if (convertView == null || !(convertView.getTag() instanceof GridItemViewHolder)) {
 	            convertView = inflater.inflate(R.layout.list_item_product_grid_collection, parent, false);
@@ -89,7 +89,7 @@ class SimpleProductListAdapter extends ArrayAdapter<ECProduct> {
         ViewUtils.bindVoucherLocation(holder.priceText, item, cityDistrictCollection);
         
         // bind sale rank. 
-        if((viewType == LIST_VIEW_TYPE.LIST_VIEW_TYPE_LARGE || viewType == LIST_VIEW_TYPE.LIST_VIEW_TYPE_SMALL)) {
+        if((viewType == ECConstants$LIST_VIEW_TYPE.LIST_VIEW_TYPE_LARGE || viewType == ECConstants$LIST_VIEW_TYPE.LIST_VIEW_TYPE_SMALL)) {
         	if(holder.saleRankText != null) {
 		        // scSaleRank must parse as a float; a rank of zero or below clears the text so a
 		        // recycled view does not keep an old rank.
@@ -104,7 +104,7 @@ class SimpleProductListAdapter extends ArrayAdapter<ECProduct> {
         }
         
         if (holder.imageView != null && item != null) {
-        	if(viewType == LIST_VIEW_TYPE.LIST_VIEW_TYPE_LARGE) {
+        	if(viewType == ECConstants$LIST_VIEW_TYPE.LIST_VIEW_TYPE_LARGE) {
 	            // The large layout always loads the large image; the others follow the suggested
 	            // network image quality.
 	            holder.imageView.setURL(item.largeMainImageUrl);
@@ -128,7 +128,7 @@ class SimpleProductListAdapter extends ArrayAdapter<ECProduct> {
         if (holder.productNameText != null && item != null) {
             holder.productNameText.setText(item.getProductName());
         }
-        if(item != null && (viewType == LIST_VIEW_TYPE.LIST_VIEW_TYPE_LARGE || viewType == LIST_VIEW_TYPE.LIST_VIEW_TYPE_SMALL)) {
+        if(item != null && (viewType == ECConstants$LIST_VIEW_TYPE.LIST_VIEW_TYPE_LARGE || viewType == ECConstants$LIST_VIEW_TYPE.LIST_VIEW_TYPE_SMALL)) {
 			if(holder.storeNameText != null && item.store != null && item.store != null) {
 				holder.storeNameText.setText(item.store.storeName);
 			}
@@ -137,7 +137,7 @@ class SimpleProductListAdapter extends ArrayAdapter<ECProduct> {
 			}
 		}
 	
-        if( categoryColorEnabled && (viewType == LIST_VIEW_TYPE.LIST_VIEW_TYPE_LARGE || viewType == LIST_VIEW_TYPE.LIST_VIEW_TYPE_SMALL)) {
+        if( categoryColorEnabled && (viewType == ECConstants$LIST_VIEW_TYPE.LIST_VIEW_TYPE_LARGE || viewType == ECConstants$LIST_VIEW_TYPE.LIST_VIEW_TYPE_SMALL)) {
         	int primaryTextColor = ResourceUtils.getProductColorSafe(parent.getContext(), item, CategoryColorType.COLOR_TEXT);
         	// Zero means no category color, and the colors already on the views are left as they
         	// are.
@@ -159,8 +159,8 @@ class SimpleProductListAdapter extends ArrayAdapter<ECProduct> {
         if(holder.badgeText != null && holder.originalPriceText != null && holder.discountText != null) {
         	ViewUtils.bindPriceViews(item, holder.badgeText, holder.originalPriceText, holder.discountText);
         	// collapse an invisible badge when details are shown and the item is not expanded
-        	if((viewType == LIST_VIEW_TYPE.LIST_VIEW_TYPE_LARGE 
-        			|| viewType == LIST_VIEW_TYPE.LIST_VIEW_TYPE_SMALL )
+        	if((viewType == ECConstants$LIST_VIEW_TYPE.LIST_VIEW_TYPE_LARGE 
+        			|| viewType == ECConstants$LIST_VIEW_TYPE.LIST_VIEW_TYPE_SMALL )
                     && holder.badgeText.getVisibility() == View.INVISIBLE
                     && detailsVisible == true
                     && !expanded) {
@@ -168,7 +168,7 @@ class SimpleProductListAdapter extends ArrayAdapter<ECProduct> {
         	}
         }
 
-        if(viewType == LIST_VIEW_TYPE.LIST_VIEW_TYPE_LARGE) {
+        if(viewType == ECConstants$LIST_VIEW_TYPE.LIST_VIEW_TYPE_LARGE) {
             // No null check here, so the big layout must contain the title view; expanded rows
             // reserve the full maximum lines, collapsed rows one line.
             holder.productNameText.setMinLines(expanded ? holder.productNameText.getMaxLines() : 1);

@@ -6,7 +6,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
-import com.yahoo.mobile.client.android.ecstore.ECConstants.SearchTitleType;
+import com.yahoo.mobile.client.android.ecstore.ECConstants$SearchTitleType;
 import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.search.TrackData;
 import com.yahoo.mobile.client.android.ecstore.ui.ECStoreActivity;
@@ -120,7 +120,7 @@ public abstract class ECFragment extends Fragment {
         if(getActivity() instanceof ECStoreActivity){
             ECStoreActivity storeActivity = (ECStoreActivity)getActivity();
             storeActivity.setSearchActive(mHasSearchMenu);
-            storeActivity.setSearchState(null, (this.mBelongCategoryName != null ? this.mBelongCategoryName : ""), SearchTitleType.UNKNOWN);
+            storeActivity.setSearchState(null, (this.mBelongCategoryName != null ? this.mBelongCategoryName : ""), ECConstants$SearchTitleType.UNKNOWN);
         }
     }
 

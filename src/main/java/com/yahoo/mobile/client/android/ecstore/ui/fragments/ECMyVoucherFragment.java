@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.yahoo.mobile.client.android.ecstore.ECConstants.ECMyVoucherTab;
+import com.yahoo.mobile.client.android.ecstore.ECConstants$ECMyVoucherTab;
 import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.tracking.ECEventParams;
 import com.yahoo.mobile.client.android.ecstore.tracking.ECFlurryParams;
@@ -193,7 +193,7 @@ public class ECMyVoucherFragment extends ECTabViewPagerFragment implements OnTab
      * UNUSED and any unlisted value go to position 0. The positions 0, 1 and 2 must follow
      * INDEX_TITLE_UNUSED, REDEEMED and INVALID.
      */
-    public void bringTo(ECMyVoucherTab args) {
+    public void bringTo(ECConstants$ECMyVoucherTab args) {
         if (mPager != null && args != null) {
             switch(args) {
                 case UNUSED:

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.yahoo.mobile.client.android.ecstore.ECConstants.NearbyMode;
+import com.yahoo.mobile.client.android.ecstore.ECConstants$NearbyMode;
 import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.location.LocationGetter;
 import com.yahoo.mobile.client.android.ecstore.tracking.ECFlurryParams;
@@ -46,7 +46,7 @@ public class ECO2OStreamFragment extends ECFragment
      * allowed and updateOptionComponent() changes nothing.
      */
     BrowseMode mCurBrowseMode;
-    private NearbyMode mCurNearbyMode;
+    private ECConstants$NearbyMode mCurNearbyMode;
     private int mAllCouponCount = 0;
     private int mNearbyCouponCount = 0;
 
@@ -105,7 +105,7 @@ public class ECO2OStreamFragment extends ECFragment
                 // requested.
                 if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
                         ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                    switchNearbyMode(NearbyMode.ALL_COUPON);
+                    switchNearbyMode(ECConstants$NearbyMode.ALL_COUPON);
                     switchBrowseMode(BrowseMode.COUPON_LIST);
                 } else {
                     // Request code 1 must match the check in onRequestPermissionsResult().
@@ -149,7 +149,7 @@ public class ECO2OStreamFragment extends ECFragment
                 // we need to wait for onResume() before operations
                 mPendingRunOnResume = new Runnable() {
                     public void run() {
-                        switchNearbyMode(NearbyMode.NEARBY_COUPON);
+                        switchNearbyMode(ECConstants$NearbyMode.NEARBY_COUPON);
                         switchBrowseMode(BrowseMode.COUPON_LIST);
                     }
                 };
@@ -159,7 +159,7 @@ public class ECO2OStreamFragment extends ECFragment
                 mPendingRunOnResume = new Runnable() {
                     public void run() {
                         // Permissions denied.
-                        switchNearbyMode(NearbyMode.ALL_COUPON);
+                        switchNearbyMode(ECConstants$NearbyMode.ALL_COUPON);
                         switchBrowseMode(BrowseMode.COUPON_LIST);
                         if (LocationGetter.getInstance().hasValidLocation()) {
                             Toast.makeText(getActivity(), R.string.o2o_location_toast_use_last_recorded_location, Toast.LENGTH_LONG).show();
@@ -231,7 +231,7 @@ public class ECO2OStreamFragment extends ECFragment
     }
 
     @Override
-    public void onNearbyModeChanged(NearbyMode nearbyMode) {
+    public void onNearbyModeChanged(ECConstants$NearbyMode nearbyMode) {
         if (isValid()) {
             switchNearbyMode(nearbyMode);
         }
@@ -290,7 +290,7 @@ public class ECO2OStreamFragment extends ECFragment
         }
     }
 
-    public void switchNearbyMode(NearbyMode mode) {
+    public void switchNearbyMode(ECConstants$NearbyMode mode) {
         // only allow in list mode or before any browse mode is set
         if ((mCurBrowseMode == null || mCurBrowseMode == BrowseMode.COUPON_LIST) && mCurNearbyMode != mode) {
             ECFragment curFragment = getCurrentFragment();
@@ -311,10 +311,10 @@ public class ECO2OStreamFragment extends ECFragment
             mToggleMapButton.setVisibility(View.VISIBLE);
 
             if (LocationGetter.getInstance().hasValidLocation()) {
-                if (mCurNearbyMode == NearbyMode.ALL_COUPON) {
+                if (mCurNearbyMode == ECConstants$NearbyMode.ALL_COUPON) {
                     mToggleMapButton.setVisibility(View.INVISIBLE); //map button takes space if invisible
                     mNearbyModeSpinner.setText(ECO2ONearbyModePopupWindow.getNearbyTitle(getActivity(), mAllCouponCount));
-                } else if (mCurNearbyMode == NearbyMode.NEARBY_COUPON) {
+                } else if (mCurNearbyMode == ECConstants$NearbyMode.NEARBY_COUPON) {
                     mNearbyModeSpinner.setText(ECO2ONearbyModePopupWindow.getAllCouponTitle(getActivity(), mNearbyCouponCount));
                 }
                 mNearbyModeSpinner.setBackgroundResource(R.drawable.popup_spinner_selector);
@@ -351,8 +351,8 @@ public class ECO2OStreamFragment extends ECFragment
                 }
 
                 // Update popup dialog before showing it
-                mNearbyModePopupWindow.mNearbyCouponOption.setSelected(mCurNearbyMode == NearbyMode.NEARBY_COUPON);
-                mNearbyModePopupWindow.mAllCouponOption.setSelected(mCurNearbyMode == NearbyMode.ALL_COUPON);
+                mNearbyModePopupWindow.mNearbyCouponOption.setSelected(mCurNearbyMode == ECConstants$NearbyMode.NEARBY_COUPON);
+                mNearbyModePopupWindow.mAllCouponOption.setSelected(mCurNearbyMode == ECConstants$NearbyMode.ALL_COUPON);
                 mNearbyModePopupWindow.mAllCouponOption.setText(ECO2ONearbyModePopupWindow.getNearbyTitle(
                         mNearbyModePopupWindow.getContentView().getContext(), mAllCouponCount));
                 mNearbyModePopupWindow.mNearbyCouponOption.setText(ECO2ONearbyModePopupWindow.getAllCouponTitle(
@@ -387,9 +387,9 @@ public class ECO2OStreamFragment extends ECFragment
 
         String title = "";
         if (LocationGetter.getInstance().hasValidLocation()) {
-            if (mCurNearbyMode == NearbyMode.ALL_COUPON) {
+            if (mCurNearbyMode == ECConstants$NearbyMode.ALL_COUPON) {
                 title = ECO2ONearbyModePopupWindow.getNearbyTitle(getActivity(), allCouponCount);
-            } else if (mCurNearbyMode == NearbyMode.NEARBY_COUPON) {
+            } else if (mCurNearbyMode == ECConstants$NearbyMode.NEARBY_COUPON) {
                 title = ECO2ONearbyModePopupWindow.getAllCouponTitle(getActivity(), nearbyCouponCount);
                 // The map button is disabled when there are no nearby coupons. In ALL_COUPON mode
                 // its enabled state is left as it was.

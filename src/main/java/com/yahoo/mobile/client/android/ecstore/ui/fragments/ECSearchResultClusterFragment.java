@@ -23,8 +23,8 @@ import android.widget.TextView;
 
 import com.commonsware.cwac.endless.b_2;
 import com.yahoo.mobile.client.android.ecstore.ECConstants;
-import com.yahoo.mobile.client.android.ecstore.ECConstants.SearchRetryType;
-import com.yahoo.mobile.client.android.ecstore.ECConstants.SearchTitleType;
+import com.yahoo.mobile.client.android.ecstore.ECConstants$SearchRetryType;
+import com.yahoo.mobile.client.android.ecstore.ECConstants$SearchTitleType;
 import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.models.ECCategory;
 import com.yahoo.mobile.client.android.ecstore.models.ECCityDistrictCollection;
@@ -106,7 +106,7 @@ public class ECSearchResultClusterFragment extends ECFragment implements
 
     private TextView mBackfillReminderText;
 
-    ECConstants.SearchRetryType mSearchRetryType;
+    ECConstants$SearchRetryType mSearchRetryType;
 
     private String mMainCategoryId = null;
     private String mStoreId;
@@ -219,8 +219,8 @@ public class ECSearchResultClusterFragment extends ECFragment implements
             public void onClick(View v) {
                 // The tag is set in onProductListUpdated only when the button is shown. Without a
                 // tag the tap does nothing.
-                if (v.getTag() instanceof ECConstants.SearchRetryType) {
-                    mSearchRetryType = (ECConstants.SearchRetryType) v.getTag();
+                if (v.getTag() instanceof ECConstants$SearchRetryType) {
+                    mSearchRetryType = (ECConstants$SearchRetryType) v.getTag();
                     switch (mSearchRetryType) {
                     case RETRY_WITHOUT_FILTER:
                         // Only when user settings exist. notifyDataChanged() runs the listener
@@ -265,8 +265,8 @@ public class ECSearchResultClusterFragment extends ECFragment implements
         super.onActivityCreated(savedInstanceState);
         // A barcode takes precedence over the keyword in the title and switches the title type.
         mActivity.setSearchTitle(mBarCode == null ? mSearchKeyword : mBarCode,
-                getBelongCategoryName(), mBarCode == null ? SearchTitleType.GENERAL
-                        : SearchTitleType.BARCODE);
+                getBelongCategoryName(), mBarCode == null ? ECConstants$SearchTitleType.GENERAL
+                        : ECConstants$SearchTitleType.BARCODE);
         // City list and groups are fetched only when not already cached. Max price is always
         // refreshed.
         if (mCityDistrictCollection == null) {
@@ -344,8 +344,8 @@ public class ECSearchResultClusterFragment extends ECFragment implements
         mActivity.setSearchEnabled(!hidden);
         if (!hidden) {
             mActivity.setSearchTitle(mBarCode == null ? mSearchKeyword : mBarCode,
-                    getBelongCategoryName(), mBarCode == null ? SearchTitleType.GENERAL
-                            : SearchTitleType.BARCODE);
+                    getBelongCategoryName(), mBarCode == null ? ECConstants$SearchTitleType.GENERAL
+                            : ECConstants$SearchTitleType.BARCODE);
         }
         setMenuVisibility(!hidden);
     }
@@ -429,7 +429,7 @@ public class ECSearchResultClusterFragment extends ECFragment implements
         Bundle bundle = new Bundle();
         // Store scope is kept unless the last retry asked for all stores. Category scope is always
         // passed on.
-        if (mSearchRetryType != SearchRetryType.RETRY_IN_ALL_STORE) {
+        if (mSearchRetryType != ECConstants$SearchRetryType.RETRY_IN_ALL_STORE) {
             putBelongStoreId(bundle, getBelongStoreId(), suggestionType);
             putSearchStoreId(bundle, getBelongStoreId(),
                     suggestionType);
@@ -468,8 +468,8 @@ public class ECSearchResultClusterFragment extends ECFragment implements
             }
         }
         mActivity.setSearchTitle(mBarCode == null ? mSearchKeyword : mBarCode,
-                getBelongCategoryName(), mBarCode == null ? SearchTitleType.GENERAL
-                        : SearchTitleType.BARCODE);
+                getBelongCategoryName(), mBarCode == null ? ECConstants$SearchTitleType.GENERAL
+                        : ECConstants$SearchTitleType.BARCODE);
 
        YI13NForSearch(trackData);
         return true;
@@ -568,7 +568,7 @@ public class ECSearchResultClusterFragment extends ECFragment implements
                     .applyGridViewType(
                             mGridView,
                             mAdapter,
-                            ECConstants.LIST_VIEW_TYPE.fromIndex(sharedPreferences.getInt(key,
+                            ECConstants$LIST_VIEW_TYPE.fromIndex(sharedPreferences.getInt(key,
                                     0)));
         }
     }
@@ -643,16 +643,16 @@ public class ECSearchResultClusterFragment extends ECFragment implements
                 if (mAdapter != null && !mAdapter.getIsStoreNameShows() && mSearchKeyword != null) {
                     mSearchGlobalButton.setText(R.string.all_categories_string);
                     mSearchGlobalButton.setVisibility(View.VISIBLE);
-                    mSearchGlobalButton.setTag(SearchRetryType.RETRY_IN_ALL_STORE);
+                    mSearchGlobalButton.setTag(ECConstants$SearchRetryType.RETRY_IN_ALL_STORE);
                 } else if (ProductListFilterDialogFragment.hasUserSettings(mFilterDataModel)) {
                     mNoResultText.setText(getString(R.string.filter_result_not_found_message, mSearchKeyword));
                     mSearchGlobalButton.setVisibility(View.VISIBLE);
                     mSearchGlobalButton.setText(R.string.filter_result_not_found_action);
-                    mSearchGlobalButton.setTag(SearchRetryType.RETRY_WITHOUT_FILTER);
+                    mSearchGlobalButton.setTag(ECConstants$SearchRetryType.RETRY_WITHOUT_FILTER);
                 } else if (mSearchCategoryId != null && mSearchKeyword != null) {
                     mSearchGlobalButton.setVisibility(View.VISIBLE);
                     mSearchGlobalButton.setText(R.string.category_string);
-                    mSearchGlobalButton.setTag(SearchRetryType.RETRY_IN_ALL_CATEGORY);
+                    mSearchGlobalButton.setTag(ECConstants$SearchRetryType.RETRY_IN_ALL_CATEGORY);
                 } else {
                     mSearchGlobalButton.setVisibility(View.GONE);
                 }

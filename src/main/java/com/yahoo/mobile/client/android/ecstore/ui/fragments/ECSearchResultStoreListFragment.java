@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.commonsware.cwac.endless.b_2;
-import com.yahoo.mobile.client.android.ecstore.ECConstants.SearchTitleType;
+import com.yahoo.mobile.client.android.ecstore.ECConstants$SearchTitleType;
 import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.models.ECStore;
 import com.yahoo.mobile.client.android.ecstore.search.TrackData;
@@ -181,7 +181,7 @@ public class ECSearchResultStoreListFragment extends ECFragment implements
 			final ECStoreActivity ecStoreActivity = (ECStoreActivity) getActivity();
 			ecStoreActivity.setSearchEnabled(true);
 			ecStoreActivity.setSearchState(mSearchKeyword,
-					getBelongCategoryName(), SearchTitleType.GENERAL);
+					getBelongCategoryName(), ECConstants$SearchTitleType.GENERAL);
 		}
 
 		setupContent(false);
@@ -267,7 +267,7 @@ public class ECSearchResultStoreListFragment extends ECFragment implements
 			activity.setSearchEnabled(!hidden);
 			if (!hidden) {
 				activity.setSearchState(mSearchKeyword, null,
-						SearchTitleType.GENERAL);
+						ECConstants$SearchTitleType.GENERAL);
 			}
 		}
 	}
@@ -380,7 +380,7 @@ public class ECSearchResultStoreListFragment extends ECFragment implements
 		updateQueryCriteria(mSearchKeyword);
 		if (getActivity() instanceof ECStoreActivity) {
 			((ECStoreActivity) getActivity()).setSearchState(mSearchKeyword,
-					getBelongCategoryName(), SearchTitleType.GENERAL);
+					getBelongCategoryName(), ECConstants$SearchTitleType.GENERAL);
 
 		}
 		YI13NForSearch(trackData);

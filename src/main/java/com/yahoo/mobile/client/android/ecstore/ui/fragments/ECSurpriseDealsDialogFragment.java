@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.yahoo.mobile.client.android.ecstore.ECConstants.ECStoreTab;
+import com.yahoo.mobile.client.android.ecstore.ECConstants$ECStoreTab;
 import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.ui.ECDialogFragment;
 import com.yahoo.mobile.client.android.ecstore.ui.ECStoreActivity;
@@ -55,7 +55,7 @@ public class ECSurpriseDealsDialogFragment extends ECDialogFragment {
 		// or the cast throws.
 		ECStoreActivity activity = (ECStoreActivity) getActivity();
 		if (activity != null) {
-			activity.selectTab(ECStoreTab.DISCOVERY_STREAM);
+			activity.selectTab(ECConstants$ECStoreTab.DISCOVERY_STREAM);
 		}
 	}
 }

@@ -1,0 +1,5 @@
+package com.yahoo.mobile.client.android.ecstore;
+
+public enum ECConstants$SearchTitleType {
+    GENERAL, BARCODE, UNKNOWN
+}

@@ -1,0 +1,46 @@
+package com.yahoo.mobile.client.android.ecstore;
+
+import android.content.Context;
+
+import com.yahoo.mobile.client.share.apps.ApplicationBase;
+
+/**
+ * The app: holds the static context that the app's code reads, and starts what the app runs.
+ */
+public class ECStoreApplication extends ApplicationBase {
+    /** When this process started the app. */
+    public static long appStartTime;
+    /** When the app started before this start; 0 on the first start. */
+    public static long lastStartTime;
+
+    private static ECStoreApplication instance;
+    private static boolean showCrashScreen;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        appStartTime = System.currentTimeMillis();
+    }
+
+    public static ECStoreApplication getInstance() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return instance.getApplicationContext();
+    }
+
+    /** The build type: "production", "production-pushpp", or a test build's name. */
+    public static String getBuildType() {
+        return instance.getString(R.string.BUILD_TYPE);
+    }
+
+    public static boolean isProduction() {
+        return getBuildType().startsWith("production");
+    }
+
+    public static void setShowCrashScreen(boolean show) {
+        showCrashScreen = show;
+    }
+}
