@@ -36,13 +36,13 @@ public final class EventPayload {
         final EventPayload ret = new EventPayload();
 
         try {
-            if (!StringUtils.isEmpty(p)) {
+            if (!StringUtils2.isEmpty(p)) {
                 ret.pageParams = PageParams.parseParams(p);
             }
-            if (!StringUtils.isEmpty(l)) {
+            if (!StringUtils2.isEmpty(l)) {
                 ret.linkViews = LinkViewList.fromJsonArray(l);
             }
-            if (!StringUtils.isEmpty(c)) {
+            if (!StringUtils2.isEmpty(c)) {
                 ret.clickInfo = JsonParams.fromJson(c);
             }
         } catch (JSONException e) {

@@ -53,13 +53,13 @@ final class LogDirectTask implements Runnable
                             Yi13nClient yi13n = Yi13nClient.getInstance();
                             PageParams newParam = event.pageParams;
                             // This modifies the event's own PageParams object, not a copy.
-                            newParam.addIntParam("_samplev", sampleRate);
-                            newParam.addStringParam("_err_rs", "3 logDirectEvent calls all fail with bcookie : " + bcookieValue);
+                            newParam.setParam("_samplev", sampleRate);
+                            newParam.setParam("_err_rs", "3 logDirectEvent calls all fail with bcookie : " + bcookieValue);
                             
                             long space = yi13n.spaceId;
                             yi13n.logEventForSpace(space, null, newParam);
                             PageParams errorEP = new PageParams();
-                            errorEP.addStringParam("_err_st", err.toString());
+                            errorEP.setParam("_err_st", err.toString());
                             yi13n.logEventForSpace(space, "LOGDIRECT FAILURE", errorEP);
                         }
                     }

@@ -360,7 +360,7 @@ public final class MetaData {
     // If no bcookie is cached yet, one is fetched first and the check runs in the callback.
     protected final void setV4Bcookie(final String v4Bcookie, final ErrorListener errorListener) {
         // step 0: check if the v4 bcookie is valid
-        if (!StringUtils2.isValidBcookie(v4Bcookie)) {
+        if (!StringUtils2.isValidCookie(v4Bcookie)) {
             // Invalid input is rejected before any file access. Outcomes reach
             // errorListener.onError, where null means success.
             if (Yi13nClient.getInstance().debugLogging) {

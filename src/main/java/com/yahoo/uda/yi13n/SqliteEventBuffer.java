@@ -105,8 +105,8 @@ public final class SqliteEventBuffer extends EventQueue {
                 // if process name and package name doesn't match, then it must
                 // be a mutiple-app application, create database file based on
                 // process name
-                if ((!StringUtils.isEmpty(processName))
-                        && (!StringUtils.isEmpty(packageName))
+                if ((!StringUtils2.isEmpty(processName))
+                        && (!StringUtils2.isEmpty(packageName))
                         && !(processName.equals(packageName))) {
                     // This must be set before createDatabase, because DbHelper reads dbName when
                     // it is constructed. When either name is empty, the default name is kept.
@@ -222,7 +222,7 @@ public final class SqliteEventBuffer extends EventQueue {
             }
         } catch (SQLiteException e) {
             // this means some problems happened when trying to access the DB
-            Yi13nClient.getInstance().logException("createDataBase", StringUtils.exceptionToString(e));
+            Yi13nClient.getInstance().logException("createDataBase", StringUtils2.exceptionToString(e));
 
             if (Yi13nClient.getInstance().debugLogging) {
                 Log.d("YI13N",
@@ -237,14 +237,14 @@ public final class SqliteEventBuffer extends EventQueue {
                     dbHelper.close();
                 } catch (IllegalStateException illegalStateE) {
                     Yi13nClient.getInstance()
-                            .logException("createDataBase", StringUtils.exceptionToString(illegalStateE));
+                            .logException("createDataBase", StringUtils2.exceptionToString(illegalStateE));
                     if (Yi13nClient.getInstance().debugLogging) {
                         Log.d("YI13N",
                                 "YI13N SQLiteEventBuffer : Illegal state exception happened when trying to close the database after one failed attempt. Exception: "
                                         + illegalStateE.toString());
                     }
                 } catch (Exception exception) {
-                    Yi13nClient.getInstance().logException("createDataBase", StringUtils.exceptionToString(exception));
+                    Yi13nClient.getInstance().logException("createDataBase", StringUtils2.exceptionToString(exception));
                     if (Yi13nClient.getInstance().debugLogging) {
                         Log.d("YI13N",
                                 "YI13N SQLiteEventBuffer : exception happened when trying to close the database after one failed attempt. Exception: "
@@ -272,7 +272,7 @@ public final class SqliteEventBuffer extends EventQueue {
         boolean fileExists = false;
 
         // An empty name counts as missing, which leads the caller to attempt a copy.
-        if (StringUtils.isEmpty(dbname)) {
+        if (StringUtils2.isEmpty(dbname)) {
             return fileExists;
         }
 
@@ -296,7 +296,7 @@ public final class SqliteEventBuffer extends EventQueue {
             }
         } catch (Exception e) {
             // if anything went wrong, the file is treated as not existing.
-            Yi13nClient.getInstance().logException("checkDbExist", StringUtils.exceptionToString(e));
+            Yi13nClient.getInstance().logException("checkDbExist", StringUtils2.exceptionToString(e));
             if (Yi13nClient.getInstance().debugLogging) {
                 Log.d("YI13N",
                         "YI13N SQLiteEventBuffer : exception happened when checking whether we have a DB already. Exception :"
@@ -370,7 +370,7 @@ public final class SqliteEventBuffer extends EventQueue {
             succ = false;
             // exception happened when trying to copy the db file to where it
             // should be put in
-            Yi13nClient.getInstance().logException("copyDataBase", StringUtils.exceptionToString(e));
+            Yi13nClient.getInstance().logException("copyDataBase", StringUtils2.exceptionToString(e));
             if (Yi13nClient.getInstance().debugLogging) {
                 Log.d("YI13N", "YI13N SQLiteEventBuffer : copy DB file " + realDbName
                         + " failed with exception: " + e.toString());
@@ -379,7 +379,7 @@ public final class SqliteEventBuffer extends EventQueue {
             succ = false;
             // exception happened when trying to copy the db file to where it
             // should be put in
-            Yi13nClient.getInstance().logException("checkDbExist", StringUtils.exceptionToString(e));
+            Yi13nClient.getInstance().logException("checkDbExist", StringUtils2.exceptionToString(e));
             if (Yi13nClient.getInstance().debugLogging) {
                 Log.d("YI13N", "YI13N SQLiteEventBuffer : copy DB file " + realDbName
                         + " failed with exception: " + e.toString());
@@ -388,7 +388,7 @@ public final class SqliteEventBuffer extends EventQueue {
             succ = false;
             // exception happened when trying to copy the db file to where it
             // should be put in
-            Yi13nClient.getInstance().logException("checkDbExist", StringUtils.exceptionToString(e));
+            Yi13nClient.getInstance().logException("checkDbExist", StringUtils2.exceptionToString(e));
             if (Yi13nClient.getInstance().debugLogging) {
                 Log.d("YI13N", "YI13N SQLiteEventBuffer : copy DB file " + realDbName
                         + " failed with exception: " + e.toString());
@@ -512,10 +512,10 @@ public final class SqliteEventBuffer extends EventQueue {
                 && event.params != null
                 && event.params.pageParams != null
                 && event.params.pageParams
-                        .get("_E") != null) {
-            Object obj = (event.params.pageParams.get("_E"));
+                        .getParam("_E") != null) {
+            Object obj = (event.params.pageParams.getParam("_E"));
             String evt_name = obj.toString();
-            if (!StringUtils.isEmpty(evt_name)) {
+            if (!StringUtils2.isEmpty(evt_name)) {
                 // send yi13n metric when the app is launched or being in the foreground
                 if (AppLifecycleEvent.APP_START.toString().equalsIgnoreCase(evt_name)
                         || AppLifecycleEvent.APP_ACTIVE.toString().equalsIgnoreCase(evt_name)) {
@@ -533,18 +533,18 @@ public final class SqliteEventBuffer extends EventQueue {
             if (tracker.isLocationAvailable()) {
                 // Each provider is queried only when the tracker allows it. An unavailable
                 // provider contributes null.
-                Location passiveLocation = tracker.isLocationAvailable() && tracker.canUsePassiveProvider()
+                Location passiveLocation = tracker.isLocationAvailable() && tracker.canUsePassiveLocation()
                         ? tracker.locationManager.getLastKnownLocation("passive") : null;
-                Location networkLocation = tracker.isLocationAvailable() && tracker.canUseNetworkProvider()
+                Location networkLocation = tracker.isLocationAvailable() && tracker.canUseNetworkLocation()
                         ? tracker.locationManager.getLastKnownLocation("network") : null;
                 // pick the best of the known locations, including the last one used
-                Location bestLocation = LocationTracker.betterLocation(
-                        LocationTracker.betterLocation(passiveLocation, tracker.getGpsLocation()),
+                Location bestLocation = LocationTracker.newerLocation(
+                        LocationTracker.newerLocation(passiveLocation, tracker.getLastKnownLocation()),
                         networkLocation);
                 // Including lastLocation means a previously used fix can still be attached when no
                 // fresh one is known. The winner becomes the new lastLocation.
-                if (LocationTracker.betterLocation(bestLocation, tracker.lastLocation) != null) {
-                    tracker.lastLocation = LocationTracker.betterLocation(bestLocation, tracker.lastLocation);
+                if (LocationTracker.newerLocation(bestLocation, tracker.lastLocation) != null) {
+                    tracker.lastLocation = LocationTracker.newerLocation(bestLocation, tracker.lastLocation);
                     location = new Location2(tracker.lastLocation,
                             tracker.wifiManager.getConnectionInfo().getBSSID(),
                             tracker.wifiManager.getConnectionInfo().getRssi());
@@ -620,7 +620,7 @@ public final class SqliteEventBuffer extends EventQueue {
             insertStatement.executeInsert();
 
         } catch (SQLiteException e) {
-            Yi13nClient.getInstance().logException("appendToDB", StringUtils.exceptionToString(e));
+            Yi13nClient.getInstance().logException("appendToDB", StringUtils2.exceptionToString(e));
 
             if (Yi13nClient.getInstance().debugLogging) {
                 Log.d("YI13N", "Executed Insertion encountered sqliteException :" + e.toString());
@@ -643,7 +643,7 @@ public final class SqliteEventBuffer extends EventQueue {
             totalRows = (int) countStatement.simpleQueryForLong();
 
         } catch (SQLiteException e) {
-            Yi13nClient.getInstance().logException("getEventLogRowCount", StringUtils.exceptionToString(e));
+            Yi13nClient.getInstance().logException("getEventLogRowCount", StringUtils2.exceptionToString(e));
         }
         return totalRows;
     }
@@ -689,7 +689,7 @@ public final class SqliteEventBuffer extends EventQueue {
             try {
                 database.delete("EventLog", deleteString, null);
             } catch (SQLiteException sqliteE) {
-                Yi13nClient.getInstance().logException("trim", StringUtils.exceptionToString(sqliteE));
+                Yi13nClient.getInstance().logException("trim", StringUtils2.exceptionToString(sqliteE));
             }
 
             Yi13nClient.getInstance().logExceptionEvent(
@@ -810,9 +810,9 @@ public final class SqliteEventBuffer extends EventQueue {
             }
 
         } catch (SQLiteException e) {
-            Yi13nClient.getInstance().logException("prepareToFlush", StringUtils.exceptionToString(e));
+            Yi13nClient.getInstance().logException("prepareToFlush", StringUtils2.exceptionToString(e));
         } catch (RuntimeException e) {
-            Yi13nClient.getInstance().logException("prepareToFlush", StringUtils.exceptionToString(e));
+            Yi13nClient.getInstance().logException("prepareToFlush", StringUtils2.exceptionToString(e));
         } finally {
             if (ret != null && !ret.isClosed()) {
                 ret.close();
@@ -831,13 +831,21 @@ public final class SqliteEventBuffer extends EventQueue {
         if (eventIds != null && eventIds.size() != 0) {
             // IDs are joined into a rowid IN (...) list. A null or empty list skips the delete,
             // because an empty IN list would not be valid SQL.
-            final String deleteString = "rowid IN (" + StringUtils.join(eventIds, ',') + ")";
+            final String deleteString = "rowid IN (" + StringUtils2.join(eventIds, ',') + ")";
             try {
                 database.delete("EventLog", deleteString, null);
             } catch (SQLiteException sqliteE) {
-                Yi13nClient.getInstance().logException("commitDelete", StringUtils.exceptionToString(sqliteE));
+                Yi13nClient.getInstance().logException("commitDelete", StringUtils2.exceptionToString(sqliteE));
             }
         }
+    }
+
+    /**
+     * Runs on the send thread: drains the queue into the database and triggers flushes until
+     * running is cleared.
+     */
+    private void mainLoop() {
+        new EventQueueWorker(this).run();
     }
 
     /**

@@ -13,6 +13,7 @@ import android.util.Log;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.net.HttpCookie;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.KeyManagementException;
 import java.security.MessageDigest;
@@ -127,6 +128,12 @@ public final class Tracker
     private Yi13nClient core = null;
 
     private static SchemeRegistry schemeRegistry = null;
+
+    /**
+     * The tracking servers (batch upload and direct events) as a base URL: the system property
+     * ecstore.collector, the local collector by default. Its scheme decides https or http.
+     */
+    static final Uri server = Uri.parse(System.getProperty("ecstore.collector", "http://127.0.0.1:8091"));
 
     public Tracker()
     {
@@ -719,7 +726,7 @@ public final class Tracker
             
             // check to see if user has a devmode setting and update the host accordingly
             Yi13nClient yi13nClient = Yi13nClient.getInstance();
-            String host = "analytics.tracker.example";
+            String host = server.getEncodedAuthority();
             boolean fallbackFlag = yi13nClient.fallbackFlag;
             String devMode = yi13nClient.getConfig("devmode");
             
@@ -727,11 +734,11 @@ public final class Tracker
             {
                 if (devMode.equals(DevMode.STAGING.toString()))
                 {
-                    host = "staging.analytics.tracker.example";
+                    host = server.getEncodedAuthority();
                 }
                 else if (devMode.equals(DevMode.DEBUG.toString()))
                 {
-                    host = "nightly.internal.tracker.example";
+                    host = server.getEncodedAuthority();
                 }
                 else if (devMode.equals(DevMode.MANUAL.toString()))
                 {
@@ -741,7 +748,7 @@ public final class Tracker
                     if (host == null || host.equals(""))
                     {
                         Log.d("YI13N", "Invalid setting for YI13N.OVERRIDABLE_YQL_SERVER.  Must be non-null and non-empty string.  Setting YQL destination as production.");
-                        host = "analytics.tracker.example";
+                        host = server.getEncodedAuthority();
                     }
                 }
             }
@@ -928,7 +935,7 @@ public final class Tracker
                 {
                     ex.printStackTrace();
                 }
-                yi13n.sessionTracker.report(fallbackObj.toString());
+                yi13n.sessionTracker.notifyChange(fallbackObj.toString());
             }
             
             if (newBCookie != null && !isUnknown(newBCookie))
@@ -1116,7 +1123,7 @@ public final class Tracker
         String geoHost = core.getConfig("__overridable_geo_server");
         if (geoHost == null || geoHost.equals(""))
         {
-            geoHost = "geo.tracker.example";
+            geoHost = server.getEncodedAuthority();
         }
 
         Uri.Builder builder = new Uri.Builder();
@@ -1211,13 +1218,13 @@ public final class Tracker
             cookieList.add("AO=" + aoCookieToUse);
         }
        
-        HttpsURLConnection urlConnection = null;
+        HttpURLConnection urlConnection = null;
         Scanner scanner = null;
         
         try 
         {
             URL url =  new URL(builder.build().toString());
-            urlConnection = (HttpsURLConnection) url.openConnection();
+            urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setDoInput(true);
             urlConnection.setReadTimeout(60000);
             urlConnection.setRequestMethod("GET");

@@ -81,13 +81,18 @@ public final class Yi13nClient {
     protected volatile boolean bufferReady = false;
 
     /**
+     * set once the buffer's background initialization has finished, whether or not the DB was created
+     */
+    volatile boolean initFinished = false;
+
+    /**
      * set when start could not schedule its background initialization
      */
     protected volatile boolean initFailed = false;
 
     boolean fallbackFlag = false;
 
-    volatile boolean active = true;
+    volatile boolean active = "https".equals(Tracker.server.getScheme());
 
     /**
      * preference from which session data is retrieved.

@@ -3,6 +3,8 @@ package com.yahoo.mobile.client.android.ecstore;
 import android.content.Context;
 
 import com.yahoo.mobile.client.share.apps.ApplicationBase;
+import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
+import com.yahoo.mobile.client.share.telemetry.TelemetryLog;
 
 /**
  * The app: holds the static context that the app's code reads, and starts what the app runs.
@@ -21,6 +23,9 @@ public class ECStoreApplication extends ApplicationBase {
         super.onCreate();
         instance = this;
         appStartTime = System.currentTimeMillis();
+        // crash reports and telemetry go to the servers that ecstore.collector names
+        YCrashManager.getInstance().start(this, getPackageName());
+        TelemetryLog.getInstance().loadConfig(this);
     }
 
     public static ECStoreApplication getInstance() {

@@ -35,7 +35,7 @@ public class YIDCookie {
      * Fetch the bcookie.
      * @param callback receives the bcookie
      */
-    public static void fetchBcookie(final SnoopyGetBcookieCallBack callback) {
+    public static void fetchBcookie(final YIDCookie$SnoopyGetBcookieCallBack callback) {
         // callback is dereferenced without a null check, so callers must pass a non-null one.
         Yi13nClient.getInstance().fetchBCookie(new CookieCallback() {
 
@@ -69,7 +69,7 @@ public class YIDCookie {
 
                 // The callback receives only the cookie string, which may be whatever the client
                 // returned on error.
-                callback.callback(cookie);
+                callback.onBcookie(cookie);
             }
 
         });
@@ -79,7 +79,7 @@ public class YIDCookie {
      * Set the promoted bcookie. The callback receives the resulting error, or null on success.
      * @param bcookieValue the bcookie to use
      */
-    public static void setBcookie(String bcookieValue, final SnoopySetBcookieCallback callback) {
+    public static void setBcookie(String bcookieValue, final YIDCookie$SnoopySetBcookieCallback callback) {
         // A null errorCode means success. Known codes map one to one, and any other code maps to
         // SNOOPY_ERR_UNKNOWN_YI13N_ERROR.
         Yi13nClient.getInstance().setPromotedBCookie(bcookieValue, new ErrorListener() {

@@ -11,7 +11,7 @@ final class YIDCookieSetListener implements ErrorListener {
     /**
      * Must be set before onError runs, because it is dereferenced without a null check.
      */
-    YIDCookie.SnoopySetBcookieCallback callback;
+    YIDCookie$SnoopySetBcookieCallback callback;
 
     @Override
     public void onError(ErrorCode errorCode) {

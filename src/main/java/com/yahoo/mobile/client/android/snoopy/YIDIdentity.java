@@ -13,7 +13,7 @@ public class YIDIdentity {
      * Fetch the latest edevice_id.
      * @param callback receives the edevice_id, if it is not null.
      */
-    public static void fetchEDeviceId(final SnoopyGetEDeviceIDCallback callback) {
+    public static void fetchEDeviceId(final YIDIdentity$SnoopyGetEDeviceIDCallback callback) {
         // A null callback is allowed; the device id is then fetched but discarded.
         Yi13nClient.getInstance().fetchDeviceId(new DeviceIdCallback() {
 

@@ -22,7 +22,7 @@ public class YSNFlurryForwardingStore implements YSNEventStore {
         this.environment = environment;
         // A null key skips Flurry initialization entirely, though the store is still constructed.
         if (flurryAPIKey == null) {
-            SnoopyUtils.handleException(new IllegalArgumentException("Cannot initialize without API key"), environment);
+            SnoopyUtils.reportError(new IllegalArgumentException("Cannot initialize without API key"), environment);
         } else {
             // Flurry logging is on at Basic level and above, and off below it.
             if (logLevel.value >= YSNLogLevel.YSNLogLevelBasic.value) {
@@ -44,7 +44,7 @@ public class YSNFlurryForwardingStore implements YSNEventStore {
         boolean needMore = false;
         // A null map counts as within the limit.
         if (map != null && map.size() > 10) {
-            SnoopyUtils.handleException(new IllegalArgumentException("Flurry does not accept more than 10 parameters"),
+            SnoopyUtils.reportError(new IllegalArgumentException("Flurry does not accept more than 10 parameters"),
                     environment);
             needMore = true;
         }
@@ -92,7 +92,7 @@ public class YSNFlurryForwardingStore implements YSNEventStore {
     }
     
     @Override
-    public final void logGlobalParam(String key, String value) {
+    public final void recordBatchString(String key, String value) {
         Map<String, String> map = null;
         if (value != null) {
             map = new HashMap<String, String>();
@@ -103,13 +103,19 @@ public class YSNFlurryForwardingStore implements YSNEventStore {
     }
 
     @Override
-    public final void logGlobalIntParam(String key, Integer value) {
+    public final void recordBatchInteger(String key, Integer value) {
         Map<String, String> map = null;
         if (value != null) {
             map = new HashMap<String, String>();
             map.put(key, String.valueOf(value));
         }
         FlurryAgent.logEvent("GlobalParam", map); // use a special "GlobalParam" event with only 1 param for flurry
+    }
+
+    @Override
+    public final int getStoreType() {
+        // The Flurry destination bit of the callers' masks.
+        return 1;
     }
 
     @Override

@@ -10,12 +10,12 @@ import com.yahoo.mobile.client.android.snoopy.logger.YSNLogger;
 import com.yahoo.mobile.client.android.snoopy.tracker.YSNSnoopyTracker;
 import com.yahoo.mobile.client.android.snoopy.util.CompatibilityUtil;
 import com.yahoo.mobile.client.android.snoopy.util.SnoopyUtils;
-import com.yahoo.uda.yi13n.ac;
-import com.yahoo.uda.yi13n.d;
-import com.yahoo.uda.yi13n.n;
-import com.yahoo.uda.yi13n.q;
-import com.yahoo.uda.yi13n.t;
-import com.yahoo.uda.yi13n.w;
+import com.yahoo.uda.yi13n.EventSource;
+import com.yahoo.uda.yi13n.EventType;
+import com.yahoo.uda.yi13n.PageParams;
+import com.yahoo.uda.yi13n.TelemetryData;
+import com.yahoo.uda.yi13n.TelemetryEventType;
+import com.yahoo.uda.yi13n.Yi13nClient;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -86,7 +86,7 @@ public class YSNSnoopy extends Observable implements YSNSnoopyFlurryCompatibilit
      * DEVELOPMENT makes calls before initialization throw and turns on the bcookie event at start;
      * a null environment at start becomes PRODUCTION.
      */
-    protected static enum YSNEnvironment {
+    public static enum YSNEnvironment {
         PRODUCTION,
         DEVELOPMENT
     }
@@ -315,7 +315,7 @@ public class YSNSnoopy extends Observable implements YSNSnoopyFlurryCompatibilit
         if (this.logLevel.value >= YSNLogLevel.YSNLogLevelBasic.value
                 && this.environment == YSNEnvironment.DEVELOPMENT) {
 
-            YIDCookie.fetchBcookie(new YIDCookie.SnoopyGetBcookieCallBack() {
+            YIDCookie.fetchBcookie(new YIDCookie$SnoopyGetBcookieCallBack() {
                 @Override
                 public void onBcookie(String bcookie) {
                     Map<String, Object> params = new HashMap<String, Object>();
@@ -476,14 +476,13 @@ public class YSNSnoopy extends Observable implements YSNSnoopyFlurryCompatibilit
         // key must be non-null, since equals() is called on it; nothing happens before
         // initialization except the not-initialized handling.
         if (this.isInitialized()) {
-            // tsrc, _pnr and _dtr go to the shared client from t.b() instead of the per-store
-            // batch params.
+            // tsrc, _pnr and _dtr go to the shared client instead of the per-store batch params.
             if (key.equals("tsrc")) {
-                t.b().c(value);
+                Yi13nClient.setTrafficSource(value);
             } else if (key.equals("_pnr")) {
-                t.b().d(value);
+                Yi13nClient.setPageName(value);
             } else if (key.equals("_dtr")) {
-                t.b().e(value);
+                Yi13nClient.setDeviceTrackingRef(value);
             } else if (key.equals("prop")) {
                 // A String prop is never stored; at Basic level or above it is only logged.
                 if (logLevel.value >= YSNLogLevel.YSNLogLevelBasic.value) {
@@ -513,7 +512,7 @@ public class YSNSnoopy extends Observable implements YSNSnoopyFlurryCompatibilit
                 }
             } else if (key.equals("prop")) {
                 // value must be non-null for prop, since it is unboxed.
-                t.b().a(value.intValue());
+                Yi13nClient.setProp(value.intValue());
             } else {
                 for (YSNEventStore eventStore : eventStores) {
                     eventStore.recordBatchInteger(key, value);
@@ -587,29 +586,29 @@ public class YSNSnoopy extends Observable implements YSNSnoopyFlurryCompatibilit
             telemetryType = YSNTelemetryEventType.YSNTelemetryEventTypeImageDownload;
         }
 
-        ac ty;
+        TelemetryEventType ty;
         switch (telemetryType) {
             case YSNTelemetryEventTypeImageDownload:
-                ty = ac.TelemetryEventTypeImageDownload;
+                ty = TelemetryEventType.TelemetryEventTypeImageDownload;
                 break;
             case YSNTelemetryEventTypeNetworkComm:
-                ty = ac.TelemetryEventTypeNetworkComm;
+                ty = TelemetryEventType.TelemetryEventTypeNetworkComm;
                 break;
             case YSNTelemetryEventTypeParse:
-                ty = ac.TelemetryEventTypeParse;
+                ty = TelemetryEventType.TelemetryEventTypeParse;
                 break;
             case YSNTelemetryEventTypeTimeable:
-                ty = ac.TelemetryEventTypeTimeable;
+                ty = TelemetryEventType.TelemetryEventTypeTimeable;
                 break;
             case YSNTelemetryEventTypeViewRender:
-                ty = ac.TelemetryEventTypeViewRender;
+                ty = TelemetryEventType.TelemetryEventTypeViewRender;
                 break;
             default:
-                ty = ac.TelemetryEventTypeImageDownload;
+                ty = TelemetryEventType.TelemetryEventTypeImageDownload;
         }
 
         // No initialization check: telemetry goes straight to the shared client.
-        t sharedClient = t.b();
+        Yi13nClient sharedClient = Yi13nClient.getInstance();
         boolean isValidJson;
         try {
             new JSONObject(telemetryJson);
@@ -620,12 +619,12 @@ public class YSNSnoopy extends Observable implements YSNSnoopyFlurryCompatibilit
         }
         // Malformed JSON is not sent, but it is still logged below at Basic level.
         if (isValidJson) {
-            q td = new q(ty, telemetryJson);
-            sharedClient.a(
-                    d.TELEMETRY,
-                    sharedClient.f_3,
+            TelemetryData td = new TelemetryData(ty, telemetryJson);
+            sharedClient.logEventWithListener(
+                    EventType.TELEMETRY,
+                    sharedClient.spaceId,
                     "",
-                    w.d,
+                    EventSource.DEFAULT,
                     null,
                     null,
                     null,
@@ -639,12 +638,12 @@ public class YSNSnoopy extends Observable implements YSNSnoopyFlurryCompatibilit
     }
 
     public final void logDirect(String eventName, Map<String, Object> pageParamsMap) {
-        n pageParams = SnoopyUtils.toPageParams(pageParamsMap);
+        PageParams pageParams = SnoopyUtils.toPageParams(pageParamsMap);
 
-        t sharedClient = t.b();
+        Yi13nClient sharedClient = Yi13nClient.getInstance();
         // Sent straight to the shared client with timestamp 0, without the initialization check or
         // the stores.
-        sharedClient.b(0L, eventName, pageParams);  // PageParams can be null
+        sharedClient.logDirectEvent(0L, eventName, pageParams);  // PageParams can be null
         if (this.logLevel.value >= YSNLogLevel.YSNLogLevelBasic.value) {
             String message = "LogDirect - EventName: " + eventName +
                     ", PageParams: " +
@@ -659,15 +658,15 @@ public class YSNSnoopy extends Observable implements YSNSnoopyFlurryCompatibilit
     protected final void sendCookieParams() {
         if (null != eventStores) {
             for (final YSNEventStore store : eventStores) {
-                // Only stores whose type has bit 1 receive cookie params.
-                if (0 != (1 & store.getStoreType())) {
+                // Only stores whose type has bit 2 (the yi13n store) receive cookie params.
+                if (0 != (2 & store.getStoreType())) {
                     // Recorded as the text "true" or "false".
                     store.recordBatchString("adoptout", String.valueOf(YIDCookie.isCookieEnabled()));
                     final String bcookie = YIDCookie.getBcookie();
                     // A missing or empty bcookie is fetched asynchronously, so "bcookie" may be
                     // recorded after "aocookie".
                     if (null == bcookie || bcookie.equals("")) {
-                        YIDCookie.fetchBcookie(new YIDCookie.SnoopyGetBcookieCallBack() {
+                        YIDCookie.fetchBcookie(new YIDCookie$SnoopyGetBcookieCallBack() {
                             @Override
                             public void onBcookie(String bc) {
                                 store.recordBatchString("bcookie", bc);

@@ -15,6 +15,6 @@ final class YCrashManager$1 extends Thread {
 
     @Override
     public final void run() {
-        this.errorReporter.b();
+        this.errorReporter.checkReportsOnApplicationStart();
     }
 }

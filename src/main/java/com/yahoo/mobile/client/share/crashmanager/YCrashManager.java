@@ -102,12 +102,12 @@ public class YCrashManager {
       this.reportSender = new YCrashReportSender(app, appId, config);
       YCrashReportSender reportSender = this.reportSender;
       ACRAConfiguration acraConfig = ACRA.getNewDefaultConfig(null);
-      acraConfig.a = reportFields;
-      acraConfig.b = false;
+      acraConfig.setCustomReportContent(reportFields);
+      acraConfig.setSendReportsInDevMode(false);
       ACRA.init(app, acraConfig, false);
       // The error reporter is only available after `ACRA.init`.
       ErrorReporter errorReporter = ACRA.getErrorReporter();
-      errorReporter.a(reportSender);
+      errorReporter.setReportSender(reportSender);
       (new YCrashManager$1(errorReporter)).start();
       Log.info("YCrashManager", "Crash reporting enabled");
       // An unset (null) flag counts as false.

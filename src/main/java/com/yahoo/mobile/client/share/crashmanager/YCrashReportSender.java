@@ -1,6 +1,7 @@
 package com.yahoo.mobile.client.share.crashmanager;
 
 import android.app.Application;
+import android.content.Context;
 
 import com.yahoo.mobile.client.crashmanager.utils.MultiPartForm;
 import com.yahoo.mobile.client.share.logging.Log;
@@ -22,15 +23,15 @@ import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import org.acra.b.d;
-import org.acra.sender.b_2;
+import org.acra.collector.CrashReportData;
+import org.acra.sender.ReportSender;
 
 /**
  * Stores each report as a file in the app's files directory and uploads the files one at a time
  * from a single background thread. A file is deleted after a 2xx or 4xx reply, or when it can't be
  * read. Otherwise it stays for a later attempt.
  */
-class YCrashReportSender implements b_2
+class YCrashReportSender implements ReportSender
 {
     private static final String TAG = "YCrashManager";
 
@@ -72,7 +73,7 @@ class YCrashReportSender implements b_2
         this.application = application;
         // No separator is added after the base, so a configured base must end with "/". Example:
         // key "k" gives ".../api/v1/crashes/k".
-        this.url = new URL(((config.appId != null) ? config.appId : "https://crashes.example/") + "api/v1/crashes/" + apiKey);
+        this.url = new URL(((config.appId != null) ? config.appId : System.getProperty("ecstore.collector", "http://127.0.0.1:8091") + "/") + "api/v1/crashes/" + apiKey);
         this.reportDir = this.application.getFilesDir();
         if (this.reportDir == null || !this.reportDir.isDirectory())
         {
@@ -88,7 +89,7 @@ class YCrashReportSender implements b_2
      * Called by ACRA to persist a crash report.
      */
     @Override
-    public final void a(final d acraReport)
+    public final void send(final Context context, final CrashReportData acraReport)
     {
         // Failures while saving are caught and logged inside saveReport. Only a null argument
         // throws, from the wrapper constructor.
@@ -177,7 +178,7 @@ class YCrashReportSender implements b_2
                 Log.debug(TAG, "Saved " + reportName);
             }
 
-            YCrashManagerUtil.pruneReportDir(this.reportDir);
+            YCrashManagerUtil.deleteOldReports(this.reportDir);
             // A delay of 0 does not replace a run that is already pending; that run will pick up
             // this file.
             this.scheduleSend(0);

@@ -7,7 +7,7 @@ import com.yahoo.mobile.client.share.util.Util;
 import java.io.File;
 
 import org.acra.ReportField;
-import org.acra.b.d;
+import org.acra.collector.CrashReportData;
 import org.json.JSONObject;
 
 /**
@@ -18,15 +18,15 @@ class YCrashReportWrapper
 {
     private static final String TAG = "YCrashManager";
 
-    private d report;
+    private CrashReportData report;
     private String dumpPath;
 
-    public YCrashReportWrapper(final d ACRAReport)
+    public YCrashReportWrapper(final CrashReportData ACRAReport)
     {
         this(ACRAReport, null);
     }
 
-    public YCrashReportWrapper(final d ACRAReport,
+    public YCrashReportWrapper(final CrashReportData ACRAReport,
             final String dumpPath)
     {
         if (ACRAReport == null)

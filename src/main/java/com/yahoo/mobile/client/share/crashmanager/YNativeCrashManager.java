@@ -7,7 +7,7 @@ import com.yahoo.mobile.client.share.logging.Log;
 
 import java.io.File;
 
-import org.acra.b.d;
+import org.acra.collector.CrashReportData;
 
 /**
  * Manages native crash reporting through Breakpad.
@@ -92,7 +92,7 @@ class YNativeCrashManager
                                 try
                                 {
                                     // Use ACRA to collect the report data for the dump.
-                                    final d report = sender.crashReportBuilder.a(
+                                    final CrashReportData report = sender.crashReportBuilder.createCrashData(
                                             null, null, null, false, null);
                                     final YCrashReportWrapper crashReport = new YCrashReportWrapper(
                                                     report, f.getAbsolutePath());

@@ -5,14 +5,14 @@ import android.app.Application;
 import java.io.File;
 
 import org.acra.ACRA;
-import org.acra.b.e;
+import org.acra.collector.CrashReportDataFactory;
 
 /**
  * The dump-processing thread in YNativeCrashManager reads these fields directly.
  */
 class YNativeCrashSender {
     final File dumpDir;
-    final e crashReportBuilder;
+    final CrashReportDataFactory crashReportBuilder;
     final YCrashReportSender reportSender;
 
     YNativeCrashSender(final Application application, final String dumpDir,
@@ -32,7 +32,7 @@ class YNativeCrashSender {
         // dumpDir is not checked here. A null path throws NullPointerException from the File
         // constructor.
         this.dumpDir = new File(dumpDir);
-        this.crashReportBuilder = new e(application,
+        this.crashReportBuilder = new CrashReportDataFactory(application,
                 ACRA.getACRASharedPreferences(), YCrashManagerUtil.getCurrentTime(), null);
     }
 }

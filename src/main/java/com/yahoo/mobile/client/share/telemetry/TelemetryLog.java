@@ -94,7 +94,7 @@ public class TelemetryLog {
 
     public final void loadConfig(Context context) {
         Resources resources = context.getResources();
-        telemetryEnabled = resources.getBoolean(R.bool.ENABLE_TELEMETRY);
+        telemetryEnabled = resources.getBoolean(R$bool.ENABLE_TELEMETRY);
     }
 
     /**

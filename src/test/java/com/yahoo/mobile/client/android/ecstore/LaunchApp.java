@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class LaunchApp {
     @Test
     public void launch() throws Exception {
+        stubs.collector.Collector.start();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         ECStoreActivity activity = Robolectric.buildActivity(ECStoreActivity.class, launch).setup().get();
