@@ -62,7 +62,7 @@ public class Component
                     Message message = new Message();
                     message.what = 1;
                     message.obj = task;
-                    dispatcher.mHandler.sendMessageDelayed(message, delay);
+                    dispatcher.handler.sendMessageDelayed(message, delay);
                 }
             }
         }
@@ -77,8 +77,8 @@ public class Component
             if (task != null && task.mTarget != null && task.mTarget.get() != null)
             {
                 task.mDomain = domain;
-                dispatcher.mHandler.removeMessages(1, task);
-                Message.obtain(dispatcher.mHandler, 3, task).sendToTarget();
+                dispatcher.handler.removeMessages(1, task);
+                Message.obtain(dispatcher.handler, 3, task).sendToTarget();
             }
         }
     }
@@ -105,7 +105,7 @@ public class Component
             private RTTask pendingTask;
             
             @Override
-            protected void initParams(Object... params)
+            public void initParams(Object... params)
             {
                 pendingTask = (RTTask)params[0];
             }

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 public final class TaskGroup extends Component
 {
     int                   count;
-    ArrayList<RTTask>    tasks;
+    ArrayList<RTTask>    tasks = new ArrayList<RTTask>();
 
     public final void executeInGroup(Domain domain, RTTask task)
     {

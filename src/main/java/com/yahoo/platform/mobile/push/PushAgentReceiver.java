@@ -73,7 +73,7 @@ public class PushAgentReceiver extends BroadcastReceiver {
 	
 	/** System Shut Down */
 	private void onSysShutDown(Context context) {
-		new AgentStateRecorder(context).removeRecord(null);
+		new AgentStateRecorder(context).removeRecord((String) null);
 		if (Log.sLevel <= Log.INFO)
 			Log.i(TAG, "onSysShutDown() - clear running state recorder when system power off");
 	}

@@ -2,7 +2,7 @@ package com.yahoo.platform.mobile.crt.dispatch;
 
 import com.yahoo.platform.mobile.crt.Domain;
 import com.yahoo.platform.mobile.crt.TaskGroup;
-import com.yahoo.platform.mobile.crt.TaskGroup$2;
+import com.yahoo.platform.mobile.crt.GroupCompletionTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +54,7 @@ final class TaskBatch implements Runnable {
             // Each grouped task notifies its group asynchronously, once per task run.
             if (task.mGroup != null) {
                 TaskGroup group = task.mGroup;
-                group.asyncExecute(new TaskGroup$2(group, group));
+                group.asyncExecute(new GroupCompletionTask(group, group));
             }
         }
 

@@ -10,6 +10,7 @@ import com.yahoo.platform.mobile.push.NetworkHelper;
 import com.yahoo.platform.mobile.push.SNPConfig;
 import com.yahoo.platform.mobile.push.net.SNPHttpClientFactory;
 import com.yahoo.platform.mobile.push.pdu.RegDeviceIDReq;
+import com.yahoo.platform.mobile.push.pdu.RegDeviceIDReq$Builder;
 import com.yahoo.platform.mobile.push.pdu.RegDeviceIDRsp;
 import com.yahoo.platform.mobile.push.pdu.WireSDK;
 
@@ -136,7 +137,7 @@ public class RegisterHandler {
 
                     // A short read also leaves rsp null and is reported as "internal error".
                     if(readed == length){
-                        rsp = WireSDK.getInstance().a(bytes, RegDeviceIDRsp.class);
+                        rsp = WireSDK.getInstance().parseFrom(bytes, RegDeviceIDRsp.class);
                     }
                 }else{
                     if (Log.sLevel <= 6) {
@@ -184,7 +185,7 @@ public class RegisterHandler {
      * array.
      */
     final byte[] createGetDeviceIDReq(){
-        RegDeviceIDReq req = new RegDeviceIDReq.Builder().version(26).build();
+        RegDeviceIDReq req = new RegDeviceIDReq$Builder().version(26).build();
         int size = req.getSerializedSize();
         byte[] data = new byte[size];
         byte[] src = req.toByteArray();

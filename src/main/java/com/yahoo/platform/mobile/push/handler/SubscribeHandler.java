@@ -12,6 +12,7 @@ import com.yahoo.platform.mobile.push.NetworkHelper;
 import com.yahoo.platform.mobile.push.SNPConfig;
 import com.yahoo.platform.mobile.push.net.SNPHttpClientFactory;
 import com.yahoo.platform.mobile.push.pdu.RegAppTokenReq;
+import com.yahoo.platform.mobile.push.pdu.RegAppTokenReq$Builder;
 import com.yahoo.platform.mobile.push.pdu.RegAppTokenRsp;
 import com.yahoo.platform.mobile.push.pdu.WireSDK;
 
@@ -203,7 +204,7 @@ public class SubscribeHandler {
                     // A short read leaves rsp null, so the request is reported as an internal
                     // error.
                     if (totalRead == length) {
-                        rsp = WireSDK.getInstance().a(buffer, RegAppTokenRsp.class);
+                        rsp = WireSDK.getInstance().parseFrom(buffer, RegAppTokenRsp.class);
                     } else {
                         if (Log.sLevel <= 6)
                             Log.e(TAG, "mRunnGetAppToken() - read failed!");
@@ -291,7 +292,7 @@ public class SubscribeHandler {
     final byte[] createGetAppTokenReq(GetAppTokenReq req) {
         if (Log.sLevel <= 4)
             Log.i(TAG, "createGetAppTokenReq() - entry");
-        RegAppTokenReq rsp = new RegAppTokenReq.Builder()
+        RegAppTokenReq rsp = new RegAppTokenReq$Builder()
                 .appID(req.getAppID())
                 .deviceID(mDeviceID)
                 .expire((int) req.getExpire())

@@ -1,12 +1,12 @@
 package com.yahoo.platform.mobile.push.pdu;
 
-import com.squareup.a.j;
+import com.squareup.wire.Message;
 
 /**
  * Mutable and unsynchronized; every build call makes a new ConnectReq from the current values.
  */
 public final class ConnectReq$Builder
-        extends j<ConnectReq> {
+        extends Message.Builder<ConnectReq> {
 
     public String deviceID;
     public Integer keepAliveInterval;

@@ -1,15 +1,15 @@
 package com.yahoo.platform.mobile.push.pdu;
 
-import com.squareup.a.i;
-import com.squareup.a.k;
-import com.squareup.a.r;
+import com.squareup.wire.Message;
+import com.squareup.wire.Message.Datatype;
+import com.squareup.wire.ProtoField;
 
 /**
  * Fields are final and set only from a ConnectReq$Builder, since the constructor is
  * package-private.
  */
 public final class ConnectReq
-        extends i {
+        extends Message {
     /**
      * The constructor never substitutes these defaults, so a field left unset on the builder stays
      * null.
@@ -24,19 +24,19 @@ public final class ConnectReq
 
     public static final Integer DEFAULT_MSGID = Integer.valueOf(0);
 
-    @r(a = 1, b = k.STRING)
+    @ProtoField(tag = 1, type = Datatype.STRING)
     public final String deviceID;
 
-    @r(a = 2, b = k.INT32)
+    @ProtoField(tag = 2, type = Datatype.INT32)
     public final Integer keepAliveInterval;
 
-    @r(a = 3, b = k.INT32)
+    @ProtoField(tag = 3, type = Datatype.INT32)
     public final Integer seqNumber;
 
-    @r(a = 4, b = k.INT32)
+    @ProtoField(tag = 4, type = Datatype.INT32)
     public final Integer version;
 
-    @r(a = 5, b = k.INT32)
+    @ProtoField(tag = 5, type = Datatype.INT32)
     public final Integer msgID;
 
     ConnectReq(ConnectReq$Builder builder) {

@@ -1,12 +1,12 @@
 package com.yahoo.platform.mobile.push.pdu;
 
-import com.squareup.a.j;
+import com.squareup.wire.Message;
 
 /**
  * Mutable; build copies the current values, so the builder can be changed and built again.
  */
 public final class ConnectRsp$Builder
-        extends j<ConnectRsp> {
+        extends Message.Builder<ConnectRsp> {
 
     public Integer retcode;
     public String errMsg;

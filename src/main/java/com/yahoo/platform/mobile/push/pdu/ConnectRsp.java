@@ -1,15 +1,15 @@
 package com.yahoo.platform.mobile.push.pdu;
 
-import com.squareup.a.i;
-import com.squareup.a.k;
-import com.squareup.a.r;
+import com.squareup.wire.Message;
+import com.squareup.wire.Message.Datatype;
+import com.squareup.wire.ProtoField;
 
 /**
  * Fields are final and set only from a builder; unset ones stay null because the DEFAULT constants
  * are never applied here.
  */
 public final class ConnectRsp
-        extends i {
+        extends Message {
     public static final Integer DEFAULT_RETCODE = Integer.valueOf(0);
 
     public static final String DEFAULT_ERRMSG = "";
@@ -18,16 +18,16 @@ public final class ConnectRsp
 
     public static final Integer DEFAULT_MSGWINDOW = Integer.valueOf(0);
 
-    @r(a = 1, b = k.INT32)
+    @ProtoField(tag = 1, type = Datatype.INT32)
     public final Integer retcode;
 
-    @r(a = 2, b = k.STRING)
+    @ProtoField(tag = 2, type = Datatype.STRING)
     public final String errMsg;
 
-    @r(a = 3, b = k.STRING)
+    @ProtoField(tag = 3, type = Datatype.STRING)
     public final String connectionServer;
 
-    @r(a = 4, b = k.INT32)
+    @ProtoField(tag = 4, type = Datatype.INT32)
     public final Integer msgWindow;
 
     ConnectRsp(ConnectRsp$Builder paramBuilder) {

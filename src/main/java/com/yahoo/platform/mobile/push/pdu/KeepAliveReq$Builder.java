@@ -1,12 +1,12 @@
 package com.yahoo.platform.mobile.push.pdu;
 
-import com.squareup.a.j;
+import com.squareup.wire.Message;
 
 /**
  * Mutable; build copies keepAliveInterval as currently set, null included.
  */
 public final class KeepAliveReq$Builder
-        extends j<KeepAliveReq> {
+        extends Message.Builder<KeepAliveReq> {
 
     public Integer keepAliveInterval;
 

@@ -1,17 +1,17 @@
 package com.yahoo.platform.mobile.push.pdu;
 
-import com.squareup.a.i;
-import com.squareup.a.k;
-import com.squareup.a.r;
+import com.squareup.wire.Message;
+import com.squareup.wire.Message.Datatype;
+import com.squareup.wire.ProtoField;
 
 /**
  * Unset keepAliveInterval stays null; DEFAULT_KEEPALIVEINTERVAL is not applied.
  */
 public final class KeepAliveRsp
-        extends i {
+        extends Message {
     public static final Integer DEFAULT_KEEPALIVEINTERVAL = Integer.valueOf(0);
 
-    @r(a = 1, b = k.INT32)
+    @ProtoField(tag = 1, type = Datatype.INT32)
     public final Integer keepAliveInterval;
 
     KeepAliveRsp(KeepAliveRsp$Builder builder) {

@@ -1,20 +1,20 @@
 package com.yahoo.platform.mobile.push.pdu;
 
-import com.squareup.a.b_2;
-import com.squareup.a.j;
+import com.squareup.wire.ByteString;
+import com.squareup.wire.Message;
 
 /**
  * Mutable; each build creates a new NotificationInd from the fields as currently set, with no
  * checks.
  */
 public final class NotificationInd$Builder
-        extends j<NotificationInd> {
+        extends Message.Builder<NotificationInd> {
 
     public String appID;
     public String prodID;
     public String topicID;
-    public b_2 content;
-    public b_2 msgID;
+    public ByteString content;
+    public ByteString msgID;
 
     /**
      * Setters return this so calls chain; null is accepted.
@@ -37,12 +37,12 @@ public final class NotificationInd$Builder
     /**
      * Stores the given reference as it is.
      */
-    public final NotificationInd$Builder content(b_2 content) {
+    public final NotificationInd$Builder content(ByteString content) {
         this.content = content;
         return this;
     }
 
-    public final NotificationInd$Builder msgID(b_2 msgID) {
+    public final NotificationInd$Builder msgID(ByteString msgID) {
         this.msgID = msgID;
         return this;
     }

@@ -1,43 +1,43 @@
 package com.yahoo.platform.mobile.push.pdu;
 
-import com.squareup.a.b_2;
-import com.squareup.a.i;
-import com.squareup.a.k;
-import com.squareup.a.r;
+import com.squareup.wire.ByteString;
+import com.squareup.wire.Message;
+import com.squareup.wire.Message.Datatype;
+import com.squareup.wire.ProtoField;
 
 /**
  * Fields are final and set only from a builder; unset ones stay null because the DEFAULT constants
  * are never applied by the constructor.
  */
 public final class NotificationInd
-        extends i {
+        extends Message {
     public static final String DEFAULT_APPID = "";
 
     public static final String DEFAULT_PRODID = "";
 
     public static final String DEFAULT_TOPICID = "";
 
-    public static final b_2 DEFAULT_CONTENT = b_2.b;
+    public static final ByteString DEFAULT_CONTENT = ByteString.EMPTY;
 
-    public static final b_2 DEFAULT_MSGID = b_2.b;
+    public static final ByteString DEFAULT_MSGID = ByteString.EMPTY;
 
-    @r(a = 1, b = k.STRING)
+    @ProtoField(tag = 1, type = Datatype.STRING)
     public final String appID;
 
-    @r(a = 2, b = k.STRING)
+    @ProtoField(tag = 2, type = Datatype.STRING)
     public final String prodID;
 
-    @r(a = 3, b = k.STRING)
+    @ProtoField(tag = 3, type = Datatype.STRING)
     public final String topicID;
 
-    @r(a = 4, b = k.BYTES)
-    public final b_2 content;
+    @ProtoField(tag = 4, type = Datatype.BYTES)
+    public final ByteString content;
 
     /**
-     * This msgID is a b_2, whereas NotificationIndAck.msgID is an Integer.
+     * This msgID is a ByteString, whereas NotificationIndAck.msgID is an Integer.
      */
-    @r(a = 5, b = k.BYTES)
-    public final b_2 msgID;
+    @ProtoField(tag = 5, type = Datatype.BYTES)
+    public final ByteString msgID;
 
     NotificationInd(NotificationInd$Builder builder) {
         super(builder);

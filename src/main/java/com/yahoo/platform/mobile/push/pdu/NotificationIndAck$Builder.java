@@ -1,9 +1,9 @@
 package com.yahoo.platform.mobile.push.pdu;
 
-import com.squareup.a.j;
+import com.squareup.wire.Message;
 
 public final class NotificationIndAck$Builder
-        extends j<NotificationIndAck> {
+        extends Message.Builder<NotificationIndAck> {
 
     public Integer msgID;
 

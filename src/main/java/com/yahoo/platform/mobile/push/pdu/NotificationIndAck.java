@@ -1,17 +1,17 @@
 package com.yahoo.platform.mobile.push.pdu;
 
-import com.squareup.a.i;
-import com.squareup.a.k;
-import com.squareup.a.r;
+import com.squareup.wire.Message;
+import com.squareup.wire.Message.Datatype;
+import com.squareup.wire.ProtoField;
 
 /**
- * This msgID is an Integer, while NotificationInd.msgID is a b_2.
+ * This msgID is an Integer, while NotificationInd.msgID is a ByteString.
  */
 public final class NotificationIndAck
-        extends i {
+        extends Message {
     public static final Integer DEFAULT_MSGID = Integer.valueOf(0);
 
-    @r(a = 1, b = k.INT32)
+    @ProtoField(tag = 1, type = Datatype.INT32)
     public final Integer msgID;
 
     NotificationIndAck(NotificationIndAck$Builder builder) {

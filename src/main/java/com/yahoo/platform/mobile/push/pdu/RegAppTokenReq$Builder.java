@@ -1,12 +1,12 @@
 package com.yahoo.platform.mobile.push.pdu;
 
-import com.squareup.a.j;
+import com.squareup.wire.Message;
 
 /**
  * Mutable; build copies the current values into a new RegAppTokenReq without validating them.
  */
 public final class RegAppTokenReq$Builder
-        extends j<RegAppTokenReq> {
+        extends Message.Builder<RegAppTokenReq> {
 
     public String deviceID;
     public String appID;

@@ -1,15 +1,15 @@
 package com.yahoo.platform.mobile.push.pdu;
 
-import com.squareup.a.i;
-import com.squareup.a.k;
-import com.squareup.a.r;
+import com.squareup.wire.Message;
+import com.squareup.wire.Message.Datatype;
+import com.squareup.wire.ProtoField;
 
 /**
  * Fields are final and set only from a builder; the DEFAULT constants are not applied, so unset
  * fields stay null.
  */
 public final class RegAppTokenReq
-        extends i {
+        extends Message {
     public static final String DEFAULT_DEVICEID = "";
 
     public static final String DEFAULT_APPID = "";
@@ -20,19 +20,19 @@ public final class RegAppTokenReq
 
     public static final Integer DEFAULT_VERSION = Integer.valueOf(0);
 
-    @r(a = 1, b = k.STRING)
+    @ProtoField(tag = 1, type = Datatype.STRING)
     public final String deviceID;
 
-    @r(a = 2, b = k.STRING)
+    @ProtoField(tag = 2, type = Datatype.STRING)
     public final String appID;
 
-    @r(a = 3, b = k.INT32)
+    @ProtoField(tag = 3, type = Datatype.INT32)
     public final Integer expire;
 
-    @r(a = 4, b = k.INT32)
+    @ProtoField(tag = 4, type = Datatype.INT32)
     public final Integer timestamp;
 
-    @r(a = 5, b = k.INT32)
+    @ProtoField(tag = 5, type = Datatype.INT32)
     public final Integer version;
 
     RegAppTokenReq(RegAppTokenReq$Builder builder) {

@@ -1,13 +1,13 @@
 package com.yahoo.platform.mobile.push.pdu;
 
-import com.squareup.a.j;
+import com.squareup.wire.Message;
 
 /**
  * Mutable; build can be called again after more setter calls, each time giving a new
  * RegAppTokenRsp.
  */
 public final class RegAppTokenRsp$Builder
-        extends j<RegAppTokenRsp> {
+        extends Message.Builder<RegAppTokenRsp> {
 
     public Integer retCode;
     public String appToken;

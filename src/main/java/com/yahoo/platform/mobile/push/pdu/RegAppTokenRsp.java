@@ -1,28 +1,28 @@
 package com.yahoo.platform.mobile.push.pdu;
 
-import com.squareup.a.i;
-import com.squareup.a.k;
-import com.squareup.a.r;
+import com.squareup.wire.Message;
+import com.squareup.wire.Message.Datatype;
+import com.squareup.wire.ProtoField;
 
 /**
  * Fields are final and set only from a builder; unset ones stay null since the DEFAULT constants
  * are not applied here.
  */
 public final class RegAppTokenRsp
-        extends i {
+        extends Message {
     public static final Integer DEFAULT_RETCODE = Integer.valueOf(0);
 
     public static final String DEFAULT_APPTOKEN = "";
 
     public static final String DEFAULT_ERRMSG = "";
 
-    @r(a = 1, b = k.INT32)
+    @ProtoField(tag = 1, type = Datatype.INT32)
     public final Integer retCode;
 
-    @r(a = 2, b = k.STRING)
+    @ProtoField(tag = 2, type = Datatype.STRING)
     public final String appToken;
 
-    @r(a = 3, b = k.STRING)
+    @ProtoField(tag = 3, type = Datatype.STRING)
     public final String errMsg;
 
     RegAppTokenRsp(RegAppTokenRsp$Builder builder) {

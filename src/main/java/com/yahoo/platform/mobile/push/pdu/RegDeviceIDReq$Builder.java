@@ -1,8 +1,8 @@
 package com.yahoo.platform.mobile.push.pdu;
 
-import com.squareup.a.j;
+import com.squareup.wire.Message;
 
-final public class RegDeviceIDReq$Builder extends j<RegDeviceIDReq> {
+final public class RegDeviceIDReq$Builder extends Message.Builder<RegDeviceIDReq> {
 
 	public Integer version;
 

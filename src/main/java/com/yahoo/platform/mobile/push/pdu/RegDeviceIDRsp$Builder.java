@@ -1,8 +1,8 @@
 package com.yahoo.platform.mobile.push.pdu;
 
-import com.squareup.a.j;
+import com.squareup.wire.Message;
 
-final public class RegDeviceIDRsp$Builder extends j<RegDeviceIDRsp>
+final public class RegDeviceIDRsp$Builder extends Message.Builder<RegDeviceIDRsp>
 {
 	public Integer retCode;
 	public String deviceID;

@@ -1,22 +1,22 @@
 package com.yahoo.platform.mobile.push.pdu;
 
-import com.squareup.a.i;
-import com.squareup.a.k;
-import com.squareup.a.r;
+import com.squareup.wire.Message;
+import com.squareup.wire.Message.Datatype;
+import com.squareup.wire.ProtoField;
 
-final public class RegDeviceIDRsp extends i
+final public class RegDeviceIDRsp extends Message
 {
 	public static final Integer DEFAULT_RETCODE = Integer.valueOf(0);
 	public static final String DEFAULT_DEVICEID = "";
 	public static final String DEFAULT_ERRMSG = "";
 
-	@r(a = 1, b = k.INT32)
+	@ProtoField(tag = 1, type = Datatype.INT32)
 	public final Integer retCode;
 
-	@r(a = 2, b = k.STRING)
+	@ProtoField(tag = 2, type = Datatype.STRING)
 	public final String deviceID;
 
-	@r(a = 3, b = k.STRING)
+	@ProtoField(tag = 3, type = Datatype.STRING)
 	public final String errMsg;
 
 	RegDeviceIDRsp(RegDeviceIDRsp$Builder aRegDeviceIDRsp$Builder) {

@@ -1,8 +1,8 @@
 package com.yahoo.platform.mobile.push.pdu;
 
-import com.squareup.a.j;
+import com.squareup.wire.Message;
 
-final public class ResetInd$Builder extends j<ResetInd>
+final public class ResetInd$Builder extends Message.Builder<ResetInd>
 {
 	public Integer cmd;
 

@@ -1,14 +1,14 @@
 package com.yahoo.platform.mobile.push.pdu;
 
-import com.squareup.a.i;
-import com.squareup.a.k;
-import com.squareup.a.r;
+import com.squareup.wire.Message;
+import com.squareup.wire.Message.Datatype;
+import com.squareup.wire.ProtoField;
 
-final public class ResetInd extends i
+final public class ResetInd extends Message
 {
 	public static final Integer DEFAULT_CMD = Integer.valueOf(0);
 
-	@r(a = 1, b = k.INT32)
+	@ProtoField(tag = 1, type = Datatype.INT32)
 	public final Integer cmd;
 
 	ResetInd(ResetInd$Builder aResetInd$Builder) {

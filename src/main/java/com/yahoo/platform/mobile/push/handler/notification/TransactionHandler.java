@@ -4,27 +4,30 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.squareup.a.aa;
-import com.squareup.a.b_2;
-import com.yahoo.platform.mobile.crt.AsyncExecutor;
-import com.yahoo.platform.mobile.crt.task.ExecutorTask;
+import com.squareup.wire.ByteString;
+import com.squareup.wire.Wire;
+import com.yahoo.platform.mobile.crt.Component;
+import com.yahoo.platform.mobile.crt.dispatch.RTTask;
 import com.yahoo.platform.mobile.push.Config;
 import com.yahoo.platform.mobile.push.Log;
 import com.yahoo.platform.mobile.push.SNPAlarm;
 import com.yahoo.platform.mobile.push.net.ISNPSocket;
 import com.yahoo.platform.mobile.push.pdu.ConnectReq;
+import com.yahoo.platform.mobile.push.pdu.ConnectReq$Builder;
 import com.yahoo.platform.mobile.push.pdu.ConnectRsp;
 import com.yahoo.platform.mobile.push.pdu.KeepAliveReq;
+import com.yahoo.platform.mobile.push.pdu.KeepAliveReq$Builder;
 import com.yahoo.platform.mobile.push.pdu.KeepAliveRsp;
 import com.yahoo.platform.mobile.push.pdu.NotificationInd;
 import com.yahoo.platform.mobile.push.pdu.NotificationIndAck;
+import com.yahoo.platform.mobile.push.pdu.NotificationIndAck$Builder;
 import com.yahoo.platform.mobile.push.pdu.WireSDK;
 
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
 
-public class TransactionHandler extends AsyncExecutor implements Runnable {
+public class TransactionHandler extends Component implements Runnable {
     final String TAG;
 
     static interface IReaderInd {
@@ -311,7 +314,7 @@ public class TransactionHandler extends AsyncExecutor implements Runnable {
      * socket if failed
      */
     final void onKeepAlive() {
-        asyncExecute(new ExecutorTask(this) {
+        asyncExecute(new RTTask(this) {
             @Override
             public void run() {
                 // The alarm may fire after cancel(), so nothing is sent then.
@@ -346,7 +349,7 @@ public class TransactionHandler extends AsyncExecutor implements Runnable {
     final void onTransactionTimeout() {
         // Runs on the executor rather than in the alarm callback. Closing the socket unblocks the
         // reader thread, which then stops both alarms.
-        asyncExecute(new ExecutorTask(this) {
+        asyncExecute(new RTTask(this) {
             @Override
             public void run() {
                 mSocket.close();
@@ -368,7 +371,7 @@ public class TransactionHandler extends AsyncExecutor implements Runnable {
             return null;
         }
 
-        final ConnectReq connectReq = new ConnectReq.Builder()
+        final ConnectReq connectReq = new ConnectReq$Builder()
                 .deviceID(devID)
                 .keepAliveInterval((int) (mKeepAliveInterval.get() / 1000))
                 .version(VERSION)
@@ -400,7 +403,7 @@ public class TransactionHandler extends AsyncExecutor implements Runnable {
 
 
     private byte[] createNotificationIndAck() {
-        final NotificationIndAck notificationIndAck = new NotificationIndAck.Builder().build();
+        final NotificationIndAck notificationIndAck = new NotificationIndAck$Builder().build();
         final int len = notificationIndAck.getSerializedSize();
         final byte[] result = new byte[NOTIFICATION_HEAD_LEN + len];
 
@@ -419,7 +422,7 @@ public class TransactionHandler extends AsyncExecutor implements Runnable {
     }
 
     final byte[] createKeepAlive(long interval) {
-        final KeepAliveReq keepAliveReq = new KeepAliveReq.Builder()
+        final KeepAliveReq keepAliveReq = new KeepAliveReq$Builder()
                 .keepAliveInterval((int) (interval / 1000))
                 .build();
 
@@ -454,10 +457,10 @@ public class TransactionHandler extends AsyncExecutor implements Runnable {
         int result = -1;
 
         try {
-            final aa concreteWire = WireSDK.getInstance();
+            final Wire concreteWire = WireSDK.getInstance();
             switch (type) {
                 case MSG_TYPE_CONN_RSP: {
-                    final ConnectRsp rsp = concreteWire.a(bodyBuf, ConnectRsp.class);
+                    final ConnectRsp rsp = concreteWire.parseFrom(bodyBuf, ConnectRsp.class);
                     int retCode = rsp.retcode != null ? rsp.retcode : ConnectRsp.DEFAULT_RETCODE;
                     // Any return code other than 200 leaves the result at -1, which ends the
                     // reader.
@@ -474,9 +477,9 @@ public class TransactionHandler extends AsyncExecutor implements Runnable {
                 }
 
                 case MSG_TYPE_NOTIFICATION_IND: {
-                    final NotificationInd ntInd = concreteWire.a(bodyBuf, NotificationInd.class);
-                    final b_2 ntBuf = ntInd.content != null ? ntInd.content : NotificationInd.DEFAULT_CONTENT;
-                    final byte[] ntb = ntBuf.a();
+                    final NotificationInd ntInd = concreteWire.parseFrom(bodyBuf, NotificationInd.class);
+                    final ByteString ntBuf = ntInd.content != null ? ntInd.content : NotificationInd.DEFAULT_CONTENT;
+                    final byte[] ntb = ntBuf.toByteArray();
                     String appPkgName = ntInd.appID;
                     String prodID = ntInd.prodID != null ? ntInd.prodID : "";
                     String topicID = ntInd.topicID != null ? ntInd.topicID : "";
@@ -521,7 +524,7 @@ public class TransactionHandler extends AsyncExecutor implements Runnable {
                 }
 
                 case MSG_TYPE_KEEP_ALIVE_RSP:
-                    final KeepAliveRsp rsp = concreteWire.a(bodyBuf, KeepAliveRsp.class);
+                    final KeepAliveRsp rsp = concreteWire.parseFrom(bodyBuf, KeepAliveRsp.class);
                     final int interval = rsp.keepAliveInterval != null ? rsp.keepAliveInterval : KeepAliveRsp.DEFAULT_KEEPALIVEINTERVAL;
                     // The server gives seconds, and the alarm and later requests use milliseconds.
                     mKeepAliveInterval.set(interval * 1000);
@@ -552,14 +555,14 @@ public class TransactionHandler extends AsyncExecutor implements Runnable {
 
     private boolean dedupNotif(NotificationInd e) {
         // do the dedup if msgID is available
-        final b_2 ntMsgID = e.msgID != null ? e.msgID : NotificationInd.DEFAULT_MSGID;
-        final int len = ntMsgID.a.length;
+        final ByteString ntMsgID = e.msgID != null ? e.msgID : NotificationInd.DEFAULT_MSGID;
+        final int len = ntMsgID.size();
         boolean ret = true;
         // Only a message id of 1 to 8 bytes is checked. It is folded big-endian into an int, so
         // bytes 01 02 give 258, and with more than 4 bytes only the last 4 remain. An absent or
         // empty id is always accepted and leaves mLatestMsgID unchanged.
         if (len > 0 && len < 9) {
-            final byte buf[] = ntMsgID.a();
+            final byte buf[] = ntMsgID.toByteArray();
 
             int msgID = 0;
             for (int i = 0; i < len; i++) {
