@@ -15,8 +15,8 @@ public class SmartNotificationOnBootReceiver extends BroadcastReceiver {
 		}
 		
 		// The restart work goes through asyncExecute rather than running inline in onReceive.
-		SmartNotificationManager.getInstance(context).asyncExecute(
-				new SmartNotificationManager.RestartTaskOnBoot());
+		SmartNotificationManager manager = SmartNotificationManager.getInstance(context);
+		manager.asyncExecute(new ReRegisterAlarmTask(manager, manager));
 	}
 
 }

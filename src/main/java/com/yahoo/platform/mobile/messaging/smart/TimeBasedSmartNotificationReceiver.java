@@ -18,8 +18,8 @@ public class TimeBasedSmartNotificationReceiver extends BroadcastReceiver {
 		// -1 is the default when the alarm intent carries no notificationID; such alarms are
 		// ignored.
 		if (id != -1) {
-			SmartNotificationManager.getInstance(context).asyncExecute(
-					new SmartNotificationManager.ResolveAndPublishTaskOnAlarm(id));
+			SmartNotificationManager manager = SmartNotificationManager.getInstance(context);
+			manager.asyncExecute(new TriggerTask(manager, manager, new Object[0], id));
 		}
 	}
 
