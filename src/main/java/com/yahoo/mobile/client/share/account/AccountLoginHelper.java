@@ -10,7 +10,6 @@ import com.yahoo.mobile.client.share.account.model.exception.MembershipException
 import com.yahoo.mobile.client.share.account.util.JSONHelper;
 import com.yahoo.mobile.client.share.accountmanager.AccountErrors;
 import com.yahoo.mobile.client.share.accountmanager.AccountNetworkAPI;
-import com.yahoo.mobile.client.share.accountmanager.AccountNetworkAPI$LoginHeaders;
 import com.yahoo.mobile.client.share.accountmanager.AccountUtils;
 import com.yahoo.mobile.client.share.accountmanager.Constants;
 import com.yahoo.mobile.client.share.accountmanager.TelemetrySession;
@@ -55,31 +54,31 @@ public class AccountLoginHelper {
             JSONHelper.put(body, credentialsRequest.authenticatorName, credentialsRequest.authenticator);
             JSONHelper.put(body, "credentialTypes", new JSONArray(credentialsRequest.credentialTypes));
             JSONHelper.put(body, "pushDevice", CredentialsRequest.getPushDevice(apiContext));
-            JSONHelper.put(body, "ts", AccountUtils.toTimestamp(System.currentTimeMillis()));
-            JSONHelper.put(body, "src", api.src);
-            JSONHelper.put(body, "srcv", api.srcVersion);
-            JSONHelper.put(body, "appsrc", api.appSrc);
-            JSONHelper.put(body, "appsrcv", api.appSrcVersion);
+            JSONHelper.put(body, "ts", AccountUtils.millisToSeconds(System.currentTimeMillis()));
+            JSONHelper.put(body, "src", api.accountId);
+            JSONHelper.put(body, "srcv", api.appName);
+            JSONHelper.put(body, "appsrc", api.appVersion);
+            JSONHelper.put(body, "appsrcv", api.appKey);
             JSONHelper.put(body, "signals", api.getSignals());
             String url = CredentialsRequest.getRequestUrl(api.context);
 
             // Build the cookie header from the stored cookies
-            AccountNetworkAPI$LoginHeaders loginHeaders = api.loginHeaders;
-            String userCookie = AccountManager.getInstance(AccountNetworkAPI.getContext(loginHeaders.networkApi)).getUserCookie();
-            String tokenCookie = AccountManager.getInstance(AccountNetworkAPI.getContext(loginHeaders.networkApi)).getTokenCookie();
-            String browserCookie = AccountManager.getInstance(AccountNetworkAPI.getContext(loginHeaders.networkApi)).getBrowserCookie();
+            AccountNetworkAPI.LoginHeaders loginHeaders = api.loginHeaders;
+            String userCookie = AccountManager.getInstance(loginHeaders.owner.context).getUserCookie();
+            String tokenCookie = AccountManager.getInstance(loginHeaders.owner.context).getTokenCookie();
+            String browserCookie = AccountManager.getInstance(loginHeaders.owner.context).getAppSrc();
             StringBuilder cookies = new StringBuilder();
             if (!Util.isEmpty(userCookie)) {
                 cookies.append(userCookie);
-                cookies.append(Constants.COOKIE_DELIMITER);
+                cookies.append(Constants.separator);
             }
             if (!Util.isEmpty(tokenCookie)) {
                 cookies.append(tokenCookie);
-                cookies.append(Constants.COOKIE_DELIMITER);
+                cookies.append(Constants.separator);
             }
             if (!Util.isEmpty(browserCookie)) {
                 cookies.append(browserCookie);
-                cookies.append(Constants.COOKIE_DELIMITER);
+                cookies.append(Constants.separator);
             }
             String cookieHeader = cookies.toString();
             if (loginHeaders.headers.containsKey("Cookie")) {
@@ -88,8 +87,8 @@ public class AccountLoginHelper {
             loginHeaders.headers.put("Cookie", cookieHeader);
 
             // Post the request
-            String response = api.executePost(url,
-                    !loginHeaders.headers.isEmpty() ? AccountUtils.formatHeaders(loginHeaders.headers) : null,
+            String response = api.httpPostJson(url,
+                    !loginHeaders.headers.isEmpty() ? AccountUtils.toKeyValueArray(loginHeaders.headers) : null,
                     body.toString());
             responseBundle = new Bundle();
             responseBundle.putString("response", response);

@@ -2,11 +2,11 @@ package com.yahoo.mobile.client.share.account;
 
 import android.util.Log;
 
-import com.android.volley.r;
-import com.android.volley.x;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.yahoo.mobile.client.share.util.Util;
 
-class AccountManager$2 implements r {
+class AccountManager$2 implements Response.ErrorListener {
     final AccountManager manager;
 
     AccountManager$2(AccountManager accountManager) {
@@ -18,11 +18,11 @@ class AccountManager$2 implements r {
      * here.
      */
     @Override
-    public final void a(x error) {
+    public final void onErrorResponse(VolleyError error) {
         Log.e("AccountManager", "Error during prefetch");
         // follow a redirect answer of the prefetch
-        if (error != null && error.a != null && (error.a.a == 302 || error.a.a == 301)) {
-            String location = error.a.c.get("location");
+        if (error != null && error.networkResponse != null && (error.networkResponse.statusCode == 302 || error.networkResponse.statusCode == 301)) {
+            String location = error.networkResponse.headers.get("location");
             if (!Util.isEmpty(location)) {
                 AccountManager.prefetchRedirect(this.manager, location);
             }

@@ -2,9 +2,9 @@ package com.yahoo.mobile.client.share.account;
 
 import android.util.Log;
 
-import com.android.volley.s;
+import com.android.volley.Response;
 
-class AccountManager$4 implements s {
+class AccountManager$4 implements Response.Listener {
     final AccountManager manager;
 
     AccountManager$4(AccountManager accountManager) {
@@ -12,7 +12,7 @@ class AccountManager$4 implements s {
     }
 
     @Override
-    public final void a(Object res) {
+    public final void onResponse(Object res) {
         // The redirect response is discarded; only the success is logged.
         Log.d("AccountManager", "Prefetch redirect successful");
     }

@@ -2,10 +2,10 @@ package com.yahoo.mobile.client.share.account;
 
 import android.util.Log;
 
-import com.android.volley.r;
-import com.android.volley.x;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-class AccountManager$5 implements r {
+class AccountManager$5 implements Response.ErrorListener {
     final AccountManager manager;
 
     AccountManager$5(AccountManager accountManager) {
@@ -13,7 +13,7 @@ class AccountManager$5 implements r {
     }
 
     @Override
-    public final void a(x error) {
+    public final void onErrorResponse(VolleyError error) {
         // No further redirect is followed here, which limits the prefetch to one redirect.
         Log.e("AccountManager", "Error during prefetch redirect");
     }

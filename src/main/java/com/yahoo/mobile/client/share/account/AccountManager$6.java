@@ -1,7 +1,6 @@
 package com.yahoo.mobile.client.share.account;
 
-import com.android.volley.r;
-import com.android.volley.s;
+import com.android.volley.Response;
 import com.yahoo.mobile.client.share.accountmanager.AccountStringRequest;
 
 import java.util.HashMap;
@@ -13,13 +12,13 @@ import java.util.Map;
 class AccountManager$6 extends AccountStringRequest {
     final AccountManager manager;
 
-    AccountManager$6(AccountManager accountManager, String str, s sVar, r rVar) {
+    AccountManager$6(AccountManager accountManager, String str, Response.Listener sVar, Response.ErrorListener rVar) {
         super(0, str, sVar, rVar);
         this.manager = accountManager;
     }
 
     @Override
-    public final Map a() {
+    public final Map getHeaders() {
         HashMap hashMap = new HashMap();
         hashMap.put("Cookie", this.manager.getCookieHeader());
         return hashMap;

@@ -139,11 +139,11 @@ public final class AccountManager$Account implements IAccount {
             synchronized (AccountManager.lock) {
                 // blank out the cookies once setup completed
                 if (this.setupDone) {
-                    setUserData(this.androidAccount, Constants.Y_COOKIE_KEY, null);
-                    setUserData(this.androidAccount, Constants.T_COOKIE_KEY, null);
-                    setUserData(this.androidAccount, Constants.ACCOUNT_NAME_KEY, null);
-                    setUserData(this.androidAccount, Constants.EXPIRY_KEY, null);
-                    setUserData(this.androidAccount, Constants.COOKIES_KEY, null);
+                    setUserData(this.androidAccount, Constants.ycKey, null);
+                    setUserData(this.androidAccount, Constants.tcKey, null);
+                    setUserData(this.androidAccount, Constants.sslcKey, null);
+                    setUserData(this.androidAccount, Constants.tceKey, null);
+                    setUserData(this.androidAccount, Constants.acKey, null);
                 }
                 // The state returns to INITIALIZED on every call, with or without logout.
                 setLoginState(AccountLoginHelper$LoginState.INITIALIZED);
@@ -153,7 +153,7 @@ public final class AccountManager$Account implements IAccount {
                     List<String> appIdList = getAppIdList();
                     cleanedAppIds.remove(appId);
                     appIdList.remove(appId);
-                    setUserData(this.androidAccount, Constants.APP_LIST_KEY, Util.join(cleanedAppIds));
+                    setUserData(this.androidAccount, Constants.appIdsKey, Util.join(cleanedAppIds));
                     setUserData(this.androidAccount, "appids", Util.join(appIdList));
                 }
                 // isLoggedIn stays false from here until the next successful credentials.
@@ -170,7 +170,7 @@ public final class AccountManager$Account implements IAccount {
         // returns 1.
         if (!appIds.contains(appId)) {
             appIds.add(appId);
-            setUserData(this.androidAccount, Constants.APP_LIST_KEY, Util.join(appIds));
+            setUserData(this.androidAccount, Constants.appIdsKey, Util.join(appIds));
         }
         if (!appIdList.contains(appId)) {
             appIdList.add(appId);
@@ -181,7 +181,7 @@ public final class AccountManager$Account implements IAccount {
 
     private List<String> getAppList() {
         List<String> appIds = new ArrayList<String>();
-        String currentAppIds = getUserData(Constants.APP_LIST_KEY);
+        String currentAppIds = getUserData(Constants.appIdsKey);
         // Returns a new mutable list, empty when nothing is stored.
         if (!Util.isEmpty(currentAppIds)) {
             return new ArrayList<String>(Arrays.asList(StringHelper.split(currentAppIds)));
@@ -423,27 +423,27 @@ public final class AccountManager$Account implements IAccount {
         // Only non-empty fields overwrite stored values; missing fields keep their old values.
         String tCookie = credentials.tCookie;
         if (!Util.isEmpty(tCookie)) {
-            setUserData(this.androidAccount, Constants.T_COOKIE_KEY, tCookie);
+            setUserData(this.androidAccount, Constants.tcKey, tCookie);
         }
         String yCookie = credentials.yCookie;
         if (!Util.isEmpty(yCookie)) {
-            setUserData(this.androidAccount, Constants.Y_COOKIE_KEY, yCookie);
+            setUserData(this.androidAccount, Constants.ycKey, yCookie);
         }
         String accountName = credentials.accountName;
         if (!Util.isEmpty(accountName)) {
-            setUserData(this.androidAccount, Constants.ACCOUNT_NAME_KEY, accountName);
+            setUserData(this.androidAccount, Constants.sslcKey, accountName);
         }
         String cookies = credentials.cookies;
         if (!Util.isEmpty(cookies)) {
-            setUserData(this.androidAccount, Constants.COOKIES_KEY, cookies);
+            setUserData(this.androidAccount, Constants.acKey, cookies);
         }
         String crumb = credentials.crumb;
         if (!Util.isEmpty(crumb)) {
-            setUserData(this.androidAccount, Constants.CRUMB_KEY, crumb);
+            setUserData(this.androidAccount, Constants.crKey, crumb);
         }
         String authToken = credentials.authToken;
         if (!Util.isEmpty(authToken)) {
-            setUserData(this.androidAccount, Constants.AUTH_TOKEN_KEY, authToken);
+            setUserData(this.androidAccount, Constants.tcrKey, authToken);
         }
         String bCookie = credentials.bCookie;
         String fcCookie = credentials.fcCookie;
@@ -452,7 +452,7 @@ public final class AccountManager$Account implements IAccount {
         this.accountManager.updateCookies(bCookie, fcCookie, fscCookie);
         String expiryTime = credentials.expiry;
         // The expiry is always written, so a response without one clears the stored expiry.
-        setUserData(this.androidAccount, Constants.EXPIRY_KEY, expiryTime);
+        setUserData(this.androidAccount, Constants.tceKey, expiryTime);
     }
 
     @Override
@@ -522,7 +522,7 @@ public final class AccountManager$Account implements IAccount {
         if (this.loggedIn) {
             String appId = this.accountManager.appId;
             // The app check below is a substring test on this joined string.
-            String usedAppIds = getUserData(Constants.APP_LIST_KEY);
+            String usedAppIds = getUserData(Constants.appIdsKey);
 
             // the account must be used by this application to be logged-in
             if (!Util.isEmpty(usedAppIds) && usedAppIds.contains(appId)) {
@@ -562,12 +562,12 @@ public final class AccountManager$Account implements IAccount {
 
     @Override
     public final String getCrumb() {
-        return getUserData(Constants.CRUMB_KEY);
+        return getUserData(Constants.crKey);
     }
 
     @Override
     public final String getAuthToken() {
-        return getUserData(Constants.AUTH_TOKEN_KEY);
+        return getUserData(Constants.tcrKey);
     }
 
     @Override
@@ -577,26 +577,26 @@ public final class AccountManager$Account implements IAccount {
 
     @Override
     public final String getRefreshToken() {
-        String compoundCookie = getUserData(Constants.Y_COOKIE_KEY);
+        String compoundCookie = getUserData(Constants.ycKey);
         // Anything that is not a valid cookie string reads as null.
-        return !AccountUtils.isValidCookie(compoundCookie) ? null : compoundCookie;
+        return !AccountUtils.isValidCookieHeader(compoundCookie) ? null : compoundCookie;
     }
 
     @Override
     public final String getSessionId() {
-        String compoundCookie = getUserData(Constants.T_COOKIE_KEY);
-        return !AccountUtils.isValidCookie(compoundCookie) ? null : compoundCookie;
+        String compoundCookie = getUserData(Constants.tcKey);
+        return !AccountUtils.isValidCookieHeader(compoundCookie) ? null : compoundCookie;
     }
 
     @Override
     public final String getAccountName() {
-        String compoundCookie = getUserData(Constants.ACCOUNT_NAME_KEY);
-        return !AccountUtils.isValidCookie(compoundCookie) ? null : compoundCookie;
+        String compoundCookie = getUserData(Constants.sslcKey);
+        return !AccountUtils.isValidCookieHeader(compoundCookie) ? null : compoundCookie;
     }
 
     private List<Cookie> getCookies() {
         List<Cookie> cookies = new ArrayList<Cookie>();
-        String cookieList = getUserData(Constants.COOKIES_KEY);
+        String cookieList = getUserData(Constants.acKey);
         if (Util.isEmpty(cookieList)) {
             Log.d("AccountManager", "No cookies present");
         } else {
@@ -629,7 +629,7 @@ public final class AccountManager$Account implements IAccount {
 
     @Override
     public final long getExpiryTime() {
-        String expiryTime = getUserData(Constants.EXPIRY_KEY);
+        String expiryTime = getUserData(Constants.tceKey);
         // Zero when nothing is stored. A non-numeric value makes parseLong throw.
         return Util.isEmpty(expiryTime) ? 0L : Long.parseLong(expiryTime);
     }

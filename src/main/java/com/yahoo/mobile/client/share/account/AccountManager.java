@@ -12,7 +12,7 @@ import android.os.ConditionVariable;
 import android.os.Handler;
 import android.util.Log;
 
-import com.android.volley.n;
+import com.android.volley.Request;
 import com.yahoo.mobile.client.android.libs.account.R$bool;
 import com.yahoo.mobile.client.android.libs.account.R$string;
 import com.yahoo.mobile.client.android.snoopy.EventParams;
@@ -146,6 +146,12 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
     private static String fallbackHost = null;
 
     /**
+     * The sign-in server (login, edit and credential-store host): a setting, by default the
+     * stand-in on this machine.
+     */
+    public static final Uri loginServer = Uri.parse(System.getProperty("account.server", "http://127.0.0.1:8094"));
+
+    /**
      * True while the web sign-in fetches a scrumb. Credential requests then also ask for the
      * scrumb, and the profile fetch is skipped. AccountManager$12 clears it on success and on
      * failure.
@@ -190,9 +196,9 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
         String salt = api.context.getSharedPreferences(Util.getPreferencesName(api.context), Context.MODE_PRIVATE)
                 .getString("v2_salt", "");
         if (Util.isEmpty(salt)) {
-            api.createSalt(null);
+            api.requestGlobalSalt(null);
         } else {
-            api.setSalt(salt);
+            api.collectSignals(salt);
         }
 
         this.fcCookieReady = new ConditionVariable(true);
@@ -257,10 +263,9 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
 
                 // Success only logs. An error carrying a 301 or 302 is followed once through
                 // prefetchRedirect.
-                n request = new AccountManager$3(this, builder.toString(), new AccountManager$1(this),
+                Request request = new AccountManager$3(this, builder.toString(), new AccountManager$1(this),
                         new AccountManager$2(this));
-                request.m = false;
-                request.g = true;
+                request.setShouldCache(false);
                 AccountVolleyAPI.getInstance(this.context).addRequestWithTag(request, "AccountManager");
             }
 
@@ -301,10 +306,10 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
                 } else if ("test".equals(context.getString(loginEnvironmentRes))) {
                     loginHost = "test.corp.example";
                 } else {
-                    loginHost = "login.yahoo.com";
+                    loginHost = loginServer.getEncodedAuthority();
                 }
             } else {
-                loginHost = "login.yahoo.com";
+                loginHost = loginServer.getEncodedAuthority();
             }
         }
 
@@ -326,10 +331,10 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
                 } else if ("test".equals(context.getString(loginEnvironmentRes))) {
                     editHost = "test.corp.example";
                 } else {
-                    editHost = "edit.yahoo.com";
+                    editHost = loginServer.getEncodedAuthority();
                 }
             } else {
-                editHost = "edit.yahoo.com";
+                editHost = loginServer.getEncodedAuthority();
             }
         }
         return editHost;
@@ -427,11 +432,11 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
                 for (Account account : accounts) {
                     // Clears the stored Y, T, account name, expiry and cookie list of every
                     // account of this type. The accounts themselves remain.
-                    this.androidAccounts.setUserData(account, Constants.Y_COOKIE_KEY, null);
-                    this.androidAccounts.setUserData(account, Constants.T_COOKIE_KEY, null);
-                    this.androidAccounts.setUserData(account, Constants.ACCOUNT_NAME_KEY, null);
-                    this.androidAccounts.setUserData(account, Constants.EXPIRY_KEY, null);
-                    this.androidAccounts.setUserData(account, Constants.COOKIES_KEY, null);
+                    this.androidAccounts.setUserData(account, Constants.ycKey, null);
+                    this.androidAccounts.setUserData(account, Constants.tcKey, null);
+                    this.androidAccounts.setUserData(account, Constants.sslcKey, null);
+                    this.androidAccounts.setUserData(account, Constants.tceKey, null);
+                    this.androidAccounts.setUserData(account, Constants.acKey, null);
                 }
             }
         }
@@ -576,7 +581,7 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
 
         String cookieValue = pref.getString("fc", "");
         // An invalid stored string reads as absent; it stays in the preferences.
-        if (!AccountUtils.isValidCookie(cookieValue)) {
+        if (!AccountUtils.isValidCookieHeader(cookieValue)) {
             return null;
         } else {
             return cookieValue;
@@ -602,7 +607,7 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
                 Context.MODE_PRIVATE);
 
         String cookieValue = pref.getString("fsc", "");
-        if (!AccountUtils.isValidCookie(cookieValue)) {
+        if (!AccountUtils.isValidCookieHeader(cookieValue)) {
             return null;
         } else {
             return cookieValue;
@@ -612,7 +617,7 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
     public final void setPreference(String key, String value) {
         // Writes only with a non-empty key and a value that is either empty or a valid cookie.
         // Anything else is dropped without notice. apply() writes asynchronously.
-        if (!Util.isEmpty(key) && (Util.isEmpty(value) || AccountUtils.isValidCookie(value))) {
+        if (!Util.isEmpty(key) && (Util.isEmpty(value) || AccountUtils.isValidCookieHeader(value))) {
             SharedPreferences preferences = this.context.getSharedPreferences(
                     Util.getPreferencesName(this.context), Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
@@ -1367,6 +1372,41 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
     }
 
     /**
+     * The active account's Y cookie as sent in a Cookie header (Y=...), null when nobody is signed in.
+     */
+    public final String getUserCookie() {
+        String yid = this.getActiveYid();
+        return Util.isEmpty(yid) ? null : AccountManager.toRequestCookie(this.getAccount(yid).getRefreshToken());
+    }
+
+    /**
+     * The active account's T cookie as sent in a Cookie header (T=...), null when nobody is signed in.
+     */
+    public final String getTokenCookie() {
+        String yid = this.getActiveYid();
+        return Util.isEmpty(yid) ? null : AccountManager.toRequestCookie(this.getAccount(yid).getSessionId());
+    }
+
+    private static String toRequestCookie(String setCookie) {
+        return Util.isEmpty(setCookie) ? null : setCookie.split(";", 2)[0].trim();
+    }
+
+    /**
+     * The yid of an account with a pending Account Key notification, or null.
+     */
+    public final String getPendingNotificationYid() {
+        Set<IAccount> accounts = this.getAccounts();
+        if (accounts != null) {
+            for (IAccount account : accounts) {
+                if (!Util.isEmpty(account.getCookie())) {
+                    return account.getYid();
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
      * isScrumbFetchPending
      */
     public static boolean isScrumbFetchPending() {
@@ -1382,7 +1422,7 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
         UserDestination pushRegistration = AccountManager.buildPushRegistration(this.getAccount(yid), false);
         PushManager manager = this.pushManager;
         AccountManager$13 callback = new AccountManager$13(this, pushRegistration);
-        manager.pushHandler.subscribe(pushRegistration, callback);
+        manager.pushService.clear(pushRegistration, callback);
     }
 
     /**
@@ -1394,8 +1434,8 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
         AccountManager$14 callback = new AccountManager$14(this, pushRegistration);
         // The notification id is the hash code of the user id, so only a notification posted under
         // that same id is cancelled.
-        UIUtils.cancelNotification(manager.context, pushRegistration.getUserId().hashCode());
-        manager.pushHandler.unsubscribe(pushRegistration, callback);
+        UIUtils.cancelNotification(manager.context, pushRegistration.getYid().hashCode());
+        manager.pushService.update(pushRegistration, callback);
     }
 
     private static UserDestination buildPushRegistration(IAccount acct, boolean useDummy) {
@@ -1428,9 +1468,8 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
      */
     static void prefetchRedirect(AccountManager manager, String url) {
         // Errors of this request are only logged, so at most one redirect is ever followed.
-        n request = new AccountManager$6(manager, url, new AccountManager$4(manager), new AccountManager$5(manager));
-        request.m = false;
-        request.g = true;
+        Request request = new AccountManager$6(manager, url, new AccountManager$4(manager), new AccountManager$5(manager));
+        request.setShouldCache(false);
         AccountVolleyAPI.getInstance(manager.context).addRequestWithTag(request, "AccountManager");
     }
 

@@ -136,7 +136,10 @@ public interface IAccount {
      */
     public String getEmail();
 
-    public String getAccessToken();
+    /**
+     * @return Yahoo ID
+     */
+    public String getPassword();
 
     public long getExpiryTime();
 

@@ -35,11 +35,11 @@ public class LinkedAccountManager$1 implements LinkedAccountRequestHandler$Linke
     }
 
     @Override
-    public final void onFailure(int errCode) {
+    public final void onError(int errCode) {
 
         if (LinkedAccountManager.isLoggedIn(manager, account)) {
             if (listener != null) {
-                listener.onFailure(errCode);
+                listener.onError(errCode);
             }
         }
     }

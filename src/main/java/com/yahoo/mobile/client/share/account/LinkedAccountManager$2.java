@@ -40,12 +40,12 @@ public class LinkedAccountManager$2 implements LinkedAccountRequestHandler$Linke
     }
 
     @Override
-    public final void onFailure(int errCode) {
+    public final void onError(int errCode) {
       
         // Only fire the callback if we are still logged in with that user.
         if (LinkedAccountManager.isLoggedIn(manager, account)) {
             if (listener != null) {
-                listener.onFailure(errCode);
+                listener.onError(errCode);
             }
         }
     }

@@ -10,7 +10,8 @@ import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.yahoo.mobile.client.android.libs.account.R;
+import com.yahoo.mobile.client.android.libs.account.R$drawable;
+import com.yahoo.mobile.client.android.libs.account.R$string;
 import com.yahoo.mobile.client.android.snoopy.EventParams;
 import com.yahoo.mobile.client.share.account.model.AuthNotificationInfo;
 import com.yahoo.mobile.client.share.account.util.UIUtils;
@@ -124,7 +125,7 @@ public class PushManager {
         Uri uri = Uri.parse(path);
 
         Uri.Builder builder = new Uri.Builder();
-        builder.scheme("https")
+        builder.scheme(AccountManager.loginServer.getScheme())
                 .authority(AccountManager.getLoginHost(context))
                 .appendEncodedPath(uri.getEncodedPath());
 
@@ -193,7 +194,7 @@ public class PushManager {
 
         String pnjson = notification.toString();
         if (account.androidAccount != null) {
-            account.accountManager.androidAccountManager.setUserData(account.androidAccount, "pn", pnjson);
+            account.accountManager.androidAccounts.setUserData(account.androidAccount, "pn", pnjson);
         } else {
             Log.e("AccountManager", "Data could not be updated as account does not exist");
         }
@@ -295,10 +296,10 @@ public class PushManager {
                     clickNoIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             // No is added before Yes, which fixes the order of the buttons.
-            builder.addAction(R.drawable.yahoo_account_icon_no,
-                    pushManager.context.getResources().getString(R.string.no), pendingIntent3)
-                    .addAction(R.drawable.yahoo_account_icon_yes,
-                            pushManager.context.getResources().getString(R.string.yes), pendingIntent2);
+            builder.addAction(R$drawable.yahoo_account_icon_no,
+                    pushManager.context.getResources().getString(R$string.no), pendingIntent3)
+                    .addAction(R$drawable.yahoo_account_icon_yes,
+                            pushManager.context.getResources().getString(R$string.yes), pendingIntent2);
         }
 
         AccountManager mgr = AccountManager.getInstance(pushManager.context);

@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.share.accountmanager;
 
 import android.content.Context;
 
-import com.yahoo.mobile.client.android.libs.account.R;
+import com.yahoo.mobile.client.android.libs.account.R$string;
 import com.yahoo.mobile.client.share.logging.Log;
 
 /**
@@ -89,72 +89,72 @@ public class AccountErrors {
         String message = null;
         switch (error) {
             case 5:
-                message = context.getString(R.string.account_login_invalid_state_single_user);
+                message = context.getString(R$string.account_login_invalid_state_single_user);
                 break;
             // Several codes share one message. 100, 200 and 1242 all show "session expired", and
             // 2300, 2305 and 2307 all show "no internet connection".
             case 100:
             case 200:
-                message = context.getString(R.string.account_login_session_expired);
+                message = context.getString(R$string.account_login_session_expired);
                 break;
             // username/password errors
             case 1212:
             case 1235:
-                message = context.getString(R.string.account_login_invalid_uid_or_password_error);
+                message = context.getString(R$string.account_login_invalid_uid_or_password_error);
                 break;
             case 1213:
-                message = context.getString(R.string.account_login_acct_antibot_state_error);
+                message = context.getString(R$string.account_login_acct_antibot_state_error);
                 break;
             case 1214:
             case 1221:
                 message = context
-                        .getString(R.string.account_login_acct_antibot_state_max_retries_error);
+                        .getString(R$string.account_login_acct_antibot_state_max_retries_error);
                 break;
             case 1218:
-                message = context.getString(R.string.account_login_acct_locked_state_error);
+                message = context.getString(R$string.account_login_acct_locked_state_error);
                 break;
             case 1219:
-                message = context.getString(R.string.account_login_invalid_challenge_error);
+                message = context.getString(R$string.account_login_invalid_challenge_error);
                 break;
             case 1236:
-                message = context.getString(R.string.account_login_too_many_failed_attempts);
+                message = context.getString(R$string.account_login_too_many_failed_attempts);
                 break;
             case 1238:
-                message = context.getString(R.string.account_login_user_below_13_yrs_error);
+                message = context.getString(R$string.account_login_user_below_13_yrs_error);
                 break;
             case 1241:
-                message = context.getString(R.string.account_login_second_challenge_no_attempts);
+                message = context.getString(R$string.account_login_second_challenge_no_attempts);
                 break;
             case 1242:
-                message = context.getString(R.string.account_login_session_expired);
+                message = context.getString(R$string.account_login_session_expired);
                 break;
             // network errors
             case 2200:
-                message = context.getString(R.string.account_login_transport_error);
+                message = context.getString(R$string.account_login_transport_error);
                 break;
             case 2300:
             case 2305:
             case 2307:
-                message = context.getString(R.string.account_no_internet_connection);
+                message = context.getString(R$string.account_no_internet_connection);
                 break;
             case 2301:
-                message = context.getString(R.string.account_login_airplane_mode);
+                message = context.getString(R$string.account_login_airplane_mode);
                 break;
             case 2302:
-                message = context.getString(R.string.account_network_timeout);
+                message = context.getString(R$string.account_network_timeout);
                 break;
             case 2303:
             case 2306:
-                message = context.getString(R.string.account_network_authentication_required);
+                message = context.getString(R$string.account_network_authentication_required);
                 break;
             case 2304:
-                message = context.getString(R.string.account_network_unreachable);
+                message = context.getString(R$string.account_network_unreachable);
                 break;
             case 2308:
-                message = context.getString(R.string.account_error_check_date_time);
+                message = context.getString(R$string.account_error_check_date_time);
                 break;
             case 2999:
-                message = context.getString(R.string.account_login_default_error);
+                message = context.getString(R$string.account_login_default_error);
                 break;
             // email lookup errors
             case 5556:

@@ -15,7 +15,7 @@ import android.view.Display;
 import android.view.WindowManager;
 
 import com.yahoo.mobile.client.share.account.util.JSONHelper;
-import com.yahoo.mobile.client.android.libs.account.R;
+import com.yahoo.mobile.client.android.libs.account.R$string;
 import com.yahoo.mobile.client.share.logging.Log;
 import com.yahoo.mobile.client.share.network.HttpConnException;
 import com.yahoo.mobile.client.share.network.HttpConnInputStream;
@@ -280,10 +280,10 @@ public class AccountNetworkAPI {
                 if (!(e.statusCode == 503 || e.statusCode == 400))
                     if (500 == e.statusCode) {
                         if (e.subStatus == 2) {
-                            throw new HttpConnException(e.statusCode, context.getString(R.string.account_login_airplane_mode), 4);
+                            throw new HttpConnException(e.statusCode, context.getString(R$string.account_login_airplane_mode), 4);
                         }
                         else {
-                            throw new HttpConnException(e.statusCode, context.getString(R.string.network_unavailable_error), 3);
+                            throw new HttpConnException(e.statusCode, context.getString(R$string.network_unavailable_error), 3);
                         }
                     } else {
                         throw e;
@@ -292,13 +292,13 @@ public class AccountNetworkAPI {
             } catch (ConnectTimeoutException e) {
                 // Connect and socket timeouts and socket errors all become 500/2 (2302, timeout);
                 // other I/O errors become 500/6 (2304, network unreachable).
-                throw new HttpConnException(500, context.getString(R.string.account_network_timeout), 2);
+                throw new HttpConnException(500, context.getString(R$string.account_network_timeout), 2);
             } catch (SocketTimeoutException e) {
-                throw new HttpConnException(500, context.getString(R.string.account_network_timeout), 2);
+                throw new HttpConnException(500, context.getString(R$string.account_network_timeout), 2);
             } catch (SocketException e) {
-                throw new HttpConnException(500, context.getString(R.string.account_network_timeout), 2);
+                throw new HttpConnException(500, context.getString(R$string.account_network_timeout), 2);
             } catch (IOException e) {
-                throw new HttpConnException(500, context.getString(R.string.account_login_general_error), 6);
+                throw new HttpConnException(500, context.getString(R$string.account_login_general_error), 6);
             }
             return result;
 
@@ -356,13 +356,13 @@ public class AccountNetworkAPI {
                 if (!(e.statusCode == 503 || e.statusCode == 400))
                     if (500 == e.statusCode) {
                         if (e.subStatus == 2) {
-                            throw new HttpConnException(e.statusCode, context.getString(R.string.account_login_airplane_mode), 4);
+                            throw new HttpConnException(e.statusCode, context.getString(R$string.account_login_airplane_mode), 4);
                         }
                         else if (e.subStatus == 5) {
-                            throw new HttpConnException(e.statusCode, context.getString(R.string.account_login_airplane_mode), 5);
+                            throw new HttpConnException(e.statusCode, context.getString(R$string.account_login_airplane_mode), 5);
                         }
                         else {
-                            throw new HttpConnException(e.statusCode, context.getString(R.string.network_unavailable_error), 3);
+                            throw new HttpConnException(e.statusCode, context.getString(R$string.network_unavailable_error), 3);
                         }
                     } else if (e.getCause() instanceof SSLHandshakeException){
                         throw new HttpConnException(2308, null, 0);
@@ -371,13 +371,13 @@ public class AccountNetworkAPI {
                     }
                 result = e.responseMessage;
             } catch (ConnectTimeoutException e) {
-                throw new HttpConnException(500, context.getString(R.string.account_network_timeout), 2);
+                throw new HttpConnException(500, context.getString(R$string.account_network_timeout), 2);
             } catch (SocketTimeoutException e) {
-                throw new HttpConnException(500, context.getString(R.string.account_network_timeout), 2);
+                throw new HttpConnException(500, context.getString(R$string.account_network_timeout), 2);
             } catch (SocketException e) {
-                throw new HttpConnException(500, context.getString(R.string.account_network_timeout), 2);
+                throw new HttpConnException(500, context.getString(R$string.account_network_timeout), 2);
             } catch (IOException e) {
-                throw new HttpConnException(500, context.getString(R.string.account_login_general_error), 6);
+                throw new HttpConnException(500, context.getString(R$string.account_login_general_error), 6);
             }
             return result;
         } finally {

@@ -454,6 +454,16 @@ public class AccountUtils {
         }
 
         /**
+         * Drops an account's image from the image cache.
+         * @param pImageUri the image's uri; nothing happens without one
+         */
+        public static void deleteAccountImage(Context pContext, final String pImageUri) {
+            if (!Util.isEmpty(pImageUri)) {
+                AccountImageLoader.getInstance(pContext).remove(Uri.parse(pImageUri));
+            }
+        }
+
+        /**
          * Converts milliseconds to seconds.
          * @param pTimeInMilliseconds
          * @return time in seconds

@@ -46,9 +46,9 @@ public class AccountVolleyAPI implements IAccountVolleyAPI {
     public final <T> void addRequestWithTag(Request<T> pRequest,
                                             String pTag) {
         // Set a tag so this request can be cancelled if necessary
-        pRequest.l = TextUtils.isEmpty(pTag)
+        pRequest.setTag(TextUtils.isEmpty(pTag)
                                                     ? "AccountVolleyAPI"
-                                                    : pTag;
+                                                    : pTag);
         requestQueue.add(pRequest);
     }
 
@@ -58,7 +58,7 @@ public class AccountVolleyAPI implements IAccountVolleyAPI {
     @Override
     public final <T> void addRequest(Request<T> pRequest) {
         // Set the default tag if a custom one isn't supplied
-        pRequest.l = "AccountVolleyAPI";
+        pRequest.setTag("AccountVolleyAPI");
         requestQueue.add(pRequest);
     }
 }

@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.share.accountmanager;
 
 import android.content.Context;
 
-import com.yahoo.mobile.client.android.libs.account.R;
+import com.yahoo.mobile.client.android.libs.account.R$string;
 
 public class Constants {
     
@@ -34,12 +34,12 @@ public class Constants {
     public static String scrKey;
 
     /** The account type for the Android AccountManager */
-    private static final int accountTypeRes = R.string.ACCOUNT_TYPE_FOR_AUTHENTICATOR;
+    private static final int accountTypeRes = R$string.ACCOUNT_TYPE_FOR_AUTHENTICATOR;
 
     /** The separator */
     public static final Character separator = ';';
 
-    private static final int permissionRes = R.string.AMONG_YAHOO_APP_PERMISSION;
+    private static final int permissionRes = R$string.AMONG_YAHOO_APP_PERMISSION;
 
     /**
      * Initializes all of the keys

@@ -30,7 +30,7 @@ final class LinkedAccountRequestHandler$1 implements Response.Listener {
 		EventParams ep = new EventParams();
 		// On this success path a_err is 1. The error path logs the HTTP status or -1 instead.
 		ep.put("a_err", 1);
-		AccountUtils.logEvent("asdk_fetch_linked_accounts", false, ep, 3);
+		AccountUtils.logEventWithLevel("asdk_fetch_linked_accounts", false, ep, 3);
 
 		List<LinkedAccount> linkedAccounts = LinkedAccountsResponseParser.parse(account.getUsername(), response);
 		if (listener != null) {

@@ -25,7 +25,7 @@ final class LinkedAccountRequestHandler$2 implements Response.ErrorListener {
 
 		EventParams ep = new EventParams();
 		ep.put("a_err", statusCode);
-		AccountUtils.logEvent("asdk_fetch_linked_accounts", false, ep, 3);
+		AccountUtils.logEventWithLevel("asdk_fetch_linked_accounts", false, ep, 3);
 
 		LinkedAccountRequestHandler.notifyListener(this.listener, 1);
 	}

@@ -24,7 +24,7 @@ final class LinkedAccountRequestHandler$4 implements Response.Listener {
 			EventParams ep = new EventParams();
             ep.put("a_err", 1);
 			ep.put("a_link", account.linkType);
-			AccountUtils.logEvent("asdk_unlink_mailbox", true, ep, 3);
+			AccountUtils.logEventWithLevel("asdk_unlink_mailbox", true, ep, 3);
 		}
 
 		if (listener != null) {

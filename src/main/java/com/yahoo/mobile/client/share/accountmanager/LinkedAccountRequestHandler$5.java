@@ -28,7 +28,7 @@ final class LinkedAccountRequestHandler$5 implements Response.ErrorListener {
 			// -1 means no HTTP response arrived, the same as in the fetch error handler.
 			ep.put("a_err", response == null ? -1 : response.statusCode);
 			ep.put("a_link", account.linkType);
-			AccountUtils.logEvent("asdk_unlink_mailbox", true, ep, 3);
+			AccountUtils.logEventWithLevel("asdk_unlink_mailbox", true, ep, 3);
 		}
 
 		LinkedAccountRequestHandler.notifyListener(listener, 1);

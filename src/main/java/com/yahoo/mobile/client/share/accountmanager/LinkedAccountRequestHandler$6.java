@@ -25,7 +25,7 @@ final class LinkedAccountRequestHandler$6 extends StringRequest {
 	}
 
 	@Override
-	public final Map a() {
+	public final Map getHeaders() {
 		Map headers = new HashMap();
 		String header = AccountUtils.buildCookieHeader(AccountManager.getInstance(context), account);
 		headers.put("Cookie", header);

@@ -3,6 +3,7 @@ package com.yahoo.mobile.client.share.accountmanager;
 import android.content.Context;
 import android.net.Uri;
 
+import com.yahoo.mobile.client.share.account.AccountManager;
 import com.yahoo.mobile.client.share.account.IAccount;
 import com.yahoo.mobile.client.share.account.model.LinkedAccount;
 
@@ -41,8 +42,8 @@ public class LinkedAccountRequestHandler {
         String username = account.getDisplayName();
 
 		Uri.Builder builder = new Uri.Builder();
-		builder.scheme("https").
-			authority("ws.credentials.accounts.example").
+		builder.scheme(AccountManager.loginServer.getScheme()).
+			encodedAuthority(AccountManager.loginServer.getEncodedAuthority()).
 			appendEncodedPath("progrss/v1/credstore/user").
 			appendEncodedPath(username).
 			appendEncodedPath("credentials");
@@ -98,8 +99,8 @@ public class LinkedAccountRequestHandler {
         String username = account.getDisplayName();
 
 		Uri.Builder builder = new Uri.Builder();
-		builder.scheme("https").
-			authority("ws.credentials.accounts.example").
+		builder.scheme(AccountManager.loginServer.getScheme()).
+			encodedAuthority(AccountManager.loginServer.getEncodedAuthority()).
 			appendEncodedPath("progrss/v1/credstore/user").
 			appendEncodedPath(username).
 			appendEncodedPath("credential").

@@ -2,6 +2,7 @@ package com.yahoo.mobile.client.share.accountmanager;
 
 import android.webkit.URLUtil;
 
+import com.yahoo.mobile.client.share.account.AccountManager;
 import com.yahoo.mobile.client.share.util.Util;
 
 import java.net.URI;
@@ -34,7 +35,8 @@ public class URLValidator {
 				// Only the host is compared. Port, path and user info play no part.
 				if (matchesDomain(host, "accounts.example") ||
 						matchesDomain(host, "facebook.com") ||
-						matchesDomain(host, "google.com")) {
+						matchesDomain(host, "google.com") ||
+						host.equalsIgnoreCase(AccountManager.loginServer.getHost())) {
 					result = true;
 				}
 			}
@@ -63,7 +65,8 @@ public class URLValidator {
 	 */
     public static boolean isTrustedUrl(String urlString) {
     	// Only trust HTTPS
-		boolean result = (!Util.isEmpty(urlString)) && URLUtil.isHttpsUrl(urlString);
+		boolean result = (!Util.isEmpty(urlString)) && (URLUtil.isHttpsUrl(urlString)
+				|| urlString.startsWith(AccountManager.loginServer.toString()));
 		
 		// Check if it's a host that we trust fully
 		if (result) {

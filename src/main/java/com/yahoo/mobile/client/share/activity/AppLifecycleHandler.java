@@ -27,9 +27,9 @@ public class AppLifecycleHandler implements
             // A null yid means no notification is pending, so nothing is shown.
             String yid = p.accountManager.getPendingNotificationYid();
             if (yid != null) {
-                String notification = p.accountManager.getAccount(yid).getPendingNotification();
+                String notification = p.accountManager.getAccount(yid).getCookie();
                 if (notification != null) {
-                    AuthNotificationInfo info = AuthNotificationInfo.parse(notification);
+                    AuthNotificationInfo info = AuthNotificationInfo.fromJson(notification);
                     if (info != null) {
                         long remaining = PendingNotificationHandler.getRemainingTime(info.expiry);
                         // A remaining time of zero means the notification has already expired, so

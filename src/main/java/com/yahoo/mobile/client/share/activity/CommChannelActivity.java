@@ -5,11 +5,12 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebView;
 
-import com.yahoo.mobile.client.android.libs.account.R;
+import com.yahoo.mobile.client.android.libs.account.R$string;
 import com.yahoo.mobile.client.android.snoopy.EventParams;
 import com.yahoo.mobile.client.share.account.AccountManager;
 import com.yahoo.mobile.client.share.account.IAccount;
 import com.yahoo.mobile.client.share.accountmanager.AccountUtils;
+import com.yahoo.mobile.client.share.accountmanager.AccountUtils$IntlLang;
 import com.yahoo.mobile.client.share.util.Util;
 
 import java.util.HashMap;
@@ -84,10 +85,10 @@ public class CommChannelActivity extends BaseWebViewActivity {
     protected final String buildUrl() {
         final String host = AccountManager.getEditHost(getApplicationContext());
         Uri.Builder buider = new Uri.Builder()
-                .scheme("https")
+                .scheme(AccountManager.loginServer.getScheme())
                 .authority(host)
                 .appendEncodedPath("progreg/commchannel");
-        final AccountUtils.IntlLang lang = AccountUtils.IntlLang.fromLocale(Locale.getDefault());
+        final AccountUtils$IntlLang lang = AccountUtils$IntlLang.fromLocale(Locale.getDefault());
         Map<String, String> queryParas = new HashMap<String, String>();
         queryParas.put(".done", doneUrl);
         queryParas.put(".lang", lang.localeTag);
@@ -126,8 +127,8 @@ public class CommChannelActivity extends BaseWebViewActivity {
 
     @Override
     protected final void showNoInternetAlert() {
-        showAlert(getString(R.string.account_no_internet_connection),
-                getString(R.string.account_ok), false, new AlertListener() {
+        showAlert(getString(R$string.account_no_internet_connection),
+                getString(R$string.account_ok), false, new BaseWebViewActivity$AlertListener() {
                     @Override
                     public final void onCancel() {
                         setResult(RESULT_CANCELED);

@@ -5,10 +5,11 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 import com.nispok.snackbar.Snackbar;
-import com.nispok.snackbar.a.a_2;
-import com.nispok.snackbar.j;
-import com.yahoo.mobile.client.android.libs.account.R;
+import com.nispok.snackbar.SnackbarManager;
+import com.nispok.snackbar.enums.SnackbarType;
+import com.yahoo.mobile.client.android.libs.account.R$drawable;
 import com.yahoo.mobile.client.share.account.PendingNotificationPresenter;
+import com.yahoo.mobile.client.share.account.PendingNotificationPresenter$ActionListener;
 
 /**
  * Default presenter for pending device notification prompts using {@link
@@ -17,15 +18,14 @@ import com.yahoo.mobile.client.share.account.PendingNotificationPresenter;
 public class DefaultPendingNotificationPresenter implements PendingNotificationPresenter {
 
     @Override
-    public final void show(Activity activity, String message, final ActionListener actionListener)
+    public final void show(Activity activity, String message, final PendingNotificationPresenter$ActionListener actionListener)
     {
-        Snackbar snackbar = Snackbar.a(activity);
-        snackbar.b = message;
-        snackbar.k = 60000L;
-        int backgroundRes = R.drawable.yahoo_account_sso_gradient_bg;
-        snackbar.d = snackbar.getResources().getDrawable(backgroundRes);
-        snackbar.q = R.style.AccountSnackbarText;
-        snackbar.a = a_2.MULTI_LINE;
+        Snackbar snackbar = Snackbar.with(activity);
+        snackbar.text(message);
+        snackbar.duration(60000L);
+        int backgroundRes = R$drawable.yahoo_account_sso_gradient_bg;
+        snackbar.backgroundDrawable(backgroundRes);
+        snackbar.type(SnackbarType.MULTI_LINE);
         // A click anywhere on the snackbar fires the action. actionListener is dereferenced on
         // each click, so it must not be null.
         snackbar.setOnClickListener(new OnClickListener() {
@@ -34,16 +34,16 @@ public class DefaultPendingNotificationPresenter implements PendingNotificationP
                 actionListener.onAction();
             }
         });
-        j.a(snackbar);
+        SnackbarManager.show(snackbar);
     }
 
     @Override
     public final void dismiss() {
-        // Nothing happens when j.a() returns null.
-        if (j.a() != null) {
-            Snackbar snackbar = j.a();
-            snackbar.j = false;
-            snackbar.c();
+        // Nothing happens when no snackbar is showing.
+        if (SnackbarManager.getCurrentSnackbar() != null) {
+            Snackbar snackbar = SnackbarManager.getCurrentSnackbar();
+            snackbar.dismissAnimation(false);
+            snackbar.dismiss();
         }
     }
 }

@@ -11,7 +11,10 @@ import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityManager;
 import android.widget.ImageView;
 
-import com.yahoo.mobile.client.android.libs.account.R;
+import com.yahoo.mobile.client.android.libs.account.R$drawable;
+import com.yahoo.mobile.client.android.libs.account.R$id;
+import com.yahoo.mobile.client.android.libs.account.R$layout;
+import com.yahoo.mobile.client.android.libs.account.R$string;
 
 /**
  * Displays the 'add account' button on the account management screen in the avatar view
@@ -48,10 +51,10 @@ public class ManageAccountsAddAccountAvatarFragment extends Fragment implements 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View rootView = inflater.inflate(R.layout.manage_accounts_avatar_fragment, container, false);
-        ImageView addAccountView = (ImageView) rootView.findViewById(R.id.account_img_avatar);
-        addAccountView.setContentDescription(getString(R.string.account_sso_add));
-        addAccountView.setImageDrawable(getResources().getDrawable(R.drawable.yahoo_account_add_account_orb_stateful));
+        final View rootView = inflater.inflate(R$layout.manage_accounts_avatar_fragment, container, false);
+        ImageView addAccountView = (ImageView) rootView.findViewById(R$id.account_img_avatar);
+        addAccountView.setContentDescription(getString(R$string.account_sso_add));
+        addAccountView.setImageDrawable(getResources().getDrawable(R$drawable.yahoo_account_add_account_orb_stateful));
         addAccountView.setOnClickListener(this);
 
         // Accessibility is checked only when the view is created. Turning it on or off later has

@@ -9,7 +9,8 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.yahoo.mobile.client.android.libs.account.R;
+import com.yahoo.mobile.client.android.libs.account.R$id;
+import com.yahoo.mobile.client.android.libs.account.R$layout;
 
 /**
  * Displays the 'add account' button on the account management screen
@@ -46,13 +47,13 @@ public class ManageAccountsAddAccountDetailsFragment extends Fragment implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View rootView = inflater.inflate(R.layout.manage_accounts_add_button_details_fragment,
+        final View rootView = inflater.inflate(R$layout.manage_accounts_add_button_details_fragment,
                 container, false);
         // Attach click listeners
-        final TextView textView = (TextView) rootView.findViewById(R.id.yahoo_account_txt_add_account);
+        final TextView textView = (TextView) rootView.findViewById(R$id.yahoo_account_txt_add_account);
         textView.setOnClickListener(this);
 
-        final TextView textCreateAccountView = (TextView) rootView.findViewById(R.id.yahoo_account_txt_create_account);
+        final TextView textCreateAccountView = (TextView) rootView.findViewById(R$id.yahoo_account_txt_create_account);
         textCreateAccountView.setOnClickListener(this);
 
         return rootView;
@@ -62,9 +63,9 @@ public class ManageAccountsAddAccountDetailsFragment extends Fragment implements
     public void onClick(View v) {
         // Clicks are dispatched by view id. A click from any other view is ignored.
         final int id = v.getId();
-        if (id == R.id.yahoo_account_txt_add_account) {
+        if (id == R$id.yahoo_account_txt_add_account) {
             mCallback.onAddAccount();
-        } else if (id == R.id.yahoo_account_txt_create_account) {
+        } else if (id == R$id.yahoo_account_txt_create_account) {
             mCallback.onCreateAccount();
         }
     }

@@ -14,7 +14,10 @@ import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityManager;
 import android.widget.ImageView;
 
-import com.yahoo.mobile.client.android.libs.account.R;
+import com.yahoo.mobile.client.android.libs.account.R$dimen;
+import com.yahoo.mobile.client.android.libs.account.R$id;
+import com.yahoo.mobile.client.android.libs.account.R$layout;
+import com.yahoo.mobile.client.android.libs.account.R$string;
 import com.yahoo.mobile.client.share.account.AccountManager;
 import com.yahoo.mobile.client.share.account.IAccount;
 import com.yahoo.mobile.client.share.account.util.AccountImageLoader;
@@ -66,11 +69,11 @@ public class ManageAccountsAvatarFragment extends Fragment implements OnClickLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View rootView = inflater.inflate(R.layout.manage_accounts_avatar_fragment, container, false);
+        final View rootView = inflater.inflate(R$layout.manage_accounts_avatar_fragment, container, false);
         mArgs = getArguments();
 
         // Add avatar
-        mImageView = (ImageView) rootView.findViewById(R.id.account_img_avatar);
+        mImageView = (ImageView) rootView.findViewById(R$id.account_img_avatar);
         mImageView.setOnClickListener(this);
 
         // The account is looked up by yid once per view creation. onStart then rereads its
@@ -105,7 +108,7 @@ public class ManageAccountsAvatarFragment extends Fragment implements OnClickLis
     @Override
     public void onClick(View v) {
         // The getActivity() check drops clicks that arrive after the fragment has been detached.
-        if (v.getId() == R.id.account_img_avatar && getActivity() != null) {
+        if (v.getId() == R$id.account_img_avatar && getActivity() != null) {
             mCallback.onAccountSelected(mArgs.getString("account_name"));
         }
     }
@@ -129,13 +132,13 @@ public class ManageAccountsAvatarFragment extends Fragment implements OnClickLis
         String contentDesc = AccountUtils.getDisplayName(mIAccount);
 
         if (!mIAccount.isLoggedIn()) {
-            contentDesc += "," + getActivity().getString(R.string.account_content_desc_logged_out);
+            contentDesc += "," + getActivity().getString(R$string.account_content_desc_logged_out);
         } else {
-            contentDesc += "," + getActivity().getString(R.string.account_content_desc_logged_in);
+            contentDesc += "," + getActivity().getString(R$string.account_content_desc_logged_in);
         }
 
         if (!mCallback.isFocused(mIAccount.getUsername())) {
-            contentDesc += "," + getActivity().getString(R.string.account_content_desc_avatar_unfocused);
+            contentDesc += "," + getActivity().getString(R$string.account_content_desc_avatar_unfocused);
         }
 
         mImageView.setContentDescription(contentDesc);
@@ -152,7 +155,7 @@ public class ManageAccountsAvatarFragment extends Fragment implements OnClickLis
 
         // The same pixel size is used for width and height, so the cropped orb is square.
         int maxSize = getActivity().getResources().
-                getDimensionPixelSize(R.dimen.account_img_avatar_orb_max_size);
+                getDimensionPixelSize(R$dimen.account_img_avatar_orb_max_size);
         loadOption.setWidth(maxSize);
         loadOption.setHeight(maxSize);
         loadOption.setCropEnabled();

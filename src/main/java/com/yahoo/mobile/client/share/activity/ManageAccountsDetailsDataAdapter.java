@@ -68,7 +68,7 @@ public class ManageAccountsDetailsDataAdapter extends RecyclerView.Adapter<Recyc
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        if (viewHolder.e == 0) {
+        if (viewHolder.getItemViewType() == 0) {
             ManageAccountsDetailsDataAdapter$AccountActionsViewHolder accountActionsViewHolder = (ManageAccountsDetailsDataAdapter$AccountActionsViewHolder) viewHolder;
             // Visibility 0 is VISIBLE and 8 is GONE; the spinner animation is started or stopped
             // together with it so it never runs while hidden.
@@ -87,14 +87,14 @@ public class ManageAccountsDetailsDataAdapter extends RecyclerView.Adapter<Recyc
                 accountActionsViewHolder.signInButton.setVisibility(0);
                 accountActionsViewHolder.accountKeyText.setVisibility(8);
             }
-        } else if (viewHolder.e == 1) {
+        } else if (viewHolder.getItemViewType() == 1) {
             // bind data
             if (i == mailboxHeaderPosition) {
                 ((ManageAccountsDetailsDataAdapter$LinkedAccountHeaderViewHolder) viewHolder).setHeaderText(R$string.account_linked_accounts_mailbox_header);
             } else if (i == socialHeaderPosition) {
                 ((ManageAccountsDetailsDataAdapter$LinkedAccountHeaderViewHolder) viewHolder).setHeaderText(R$string.account_linked_accounts_social_header);
             }
-        } else if (viewHolder.e == 2) {
+        } else if (viewHolder.getItemViewType() == 2) {
             // bind data
             if (i > mailboxHeaderPosition && i < socialHeaderPosition) {
                 // Rows after the mailbox header map to zero-based indexes: the row just after the
@@ -136,6 +136,6 @@ public class ManageAccountsDetailsDataAdapter extends RecyclerView.Adapter<Recyc
     public final void b() {
         // Clears the flag first so the next bind of row 0 hides the spinner.
         inProgress = false;
-        c(0);
+        notifyItemChanged(0);
     }
 }

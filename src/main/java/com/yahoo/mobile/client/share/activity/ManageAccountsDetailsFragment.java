@@ -93,7 +93,7 @@ public class ManageAccountsDetailsFragment extends Fragment implements ManageAcc
         // References
         mName           = (TextView) rootView.findViewById(R$id.account_txt_name);
         mEmailTextView     = (TextView) rootView.findViewById(R$id.account_txt_email);
-        mAppName        = AccountUtils.getApplicationName(getActivity()).toString();
+        mAppName        = AccountUtils.getAppLabel(getActivity()).toString();
 
         // Set Name and Email
         mUsername           = args.getString("account_name");
@@ -118,7 +118,7 @@ public class ManageAccountsDetailsFragment extends Fragment implements ManageAcc
         mAccount = mAccountManager.getAccount(mUsername);
 
         RecyclerView accountList = (RecyclerView) rootView.findViewById(R$id.recycler_view);
-        LinearLayoutManager layoutManager = new LinearLayoutManager();
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         accountList.setLayoutManager(layoutManager);
         mManageAccountsDetailsDataAdapter = new ManageAccountsDetailsDataAdapter(mAccount, this);
         accountList.setAdapter(mManageAccountsDetailsDataAdapter);
@@ -173,21 +173,21 @@ public class ManageAccountsDetailsFragment extends Fragment implements ManageAcc
         // while the request runs.
         if (Util.isEmpty(linkedAccounts)) {
             // Show the loading indicator while there is nothing to display
-            mManageAccountsDetailsDataAdapter.showLoading = true;
-            mManageAccountsDetailsDataAdapter.c(0);
+            mManageAccountsDetailsDataAdapter.inProgress = true;
+            mManageAccountsDetailsDataAdapter.notifyItemChanged(0);
         }
         LinkedAccountsListener listener = new LinkedAccountsListener() {
             // Both callbacks stop the adapter's progress first, so the indicator is cleared
             // whether the fetch succeeds or fails.
             @Override
             public final void onSuccess(String forPassword, List<LinkedAccount> linkedAccounts) {
-                mManageAccountsDetailsDataAdapter.stopProgress();
+                mManageAccountsDetailsDataAdapter.b();
                 refreshLinkedAccounts(forPassword, linkedAccounts);
             }
 
             @Override
             public final void onError(int errorId) {
-                mManageAccountsDetailsDataAdapter.stopProgress();
+                mManageAccountsDetailsDataAdapter.b();
                 mCallback.onAccountError(errorId, false);
             }
         };
@@ -198,12 +198,12 @@ public class ManageAccountsDetailsFragment extends Fragment implements ManageAcc
             // The linked account manager is created lazily on the first fetch and then kept on the
             // account for later requests.
             if (account.linkedAccountManager == null) {
-                account.linkedAccountManager = new LinkedAccountManager(AccountManager.getAppContext(account.context));
+                account.linkedAccountManager = new LinkedAccountManager(AccountManager.getContext(account.accountManager));
             }
             AccountManager$Account$2 accountListener = new AccountManager$Account$2(account, listener);
             LinkedAccountManager linkedAccountManager = account.linkedAccountManager;
             LinkedAccountManager$1 requestListener = new LinkedAccountManager$1(linkedAccountManager, account, accountListener);
-            LinkedAccountRequestHandler.requestLinkedAccounts(linkedAccountManager.appContext, account, requestListener);
+            LinkedAccountRequestHandler.fetchLinkedAccounts(linkedAccountManager.context, account, requestListener);
         }
         // Shows the cached list right away, without waiting for the request started above.
         refreshLinkedAccounts(mAccount.getPassword(), linkedAccounts); // Update linked account state
@@ -271,7 +271,7 @@ public class ManageAccountsDetailsFragment extends Fragment implements ManageAcc
             } else {
                 LinkedAccountManager linkedAccountManager = account.linkedAccountManager;
                 LinkedAccountManager$2 requestListener = new LinkedAccountManager$2(linkedAccountManager, linkedAccount, account, accountListener);
-                LinkedAccountRequestHandler.unlinkAccount(linkedAccountManager.appContext, account, linkedAccount, requestListener);
+                LinkedAccountRequestHandler.unlinkAccount(linkedAccountManager.context, account, linkedAccount, requestListener);
             }
         }
     }
@@ -387,21 +387,21 @@ public class ManageAccountsDetailsFragment extends Fragment implements ManageAcc
                 holder.getAccountsOfType(linkedAccount.type).add(linkedAccount);
             }
             // Recompute the positions of the section headers
-            adapter.firstSectionHeaderPosition = -1;
-            adapter.secondSectionHeaderPosition = -1;
+            adapter.mailboxHeaderPosition = -1;
+            adapter.socialHeaderPosition = -1;
             // Example: 2 accounts of type 0 put headers at 1 and 4, since the header and its 2
             // rows occupy 1 to 3. With no type-0 accounts, the type-1 header is at 1.
             int firstCount = adapter.linkedAccountsHolder.getCountOfType(0);
             int secondCount = adapter.linkedAccountsHolder.getCountOfType(1);
             if (firstCount > 0) {
-                adapter.firstSectionHeaderPosition = 1;
+                adapter.mailboxHeaderPosition = 1;
                 firstCount++;
-                adapter.secondSectionHeaderPosition = firstCount + 1;
+                adapter.socialHeaderPosition = firstCount + 1;
             } else if (secondCount > 0) {
-                adapter.secondSectionHeaderPosition = 1;
+                adapter.socialHeaderPosition = 1;
             }
             // Notify observers that the data changed
-            adapter.d.a();
+            adapter.notifyDataSetChanged();
         }
     }
 

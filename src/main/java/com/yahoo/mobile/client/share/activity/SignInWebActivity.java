@@ -9,11 +9,12 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.android.volley.VolleyError;
-import com.yahoo.mobile.client.android.libs.account.R;
+import com.yahoo.mobile.client.android.libs.account.R$string;
 import com.yahoo.mobile.client.android.snoopy.EventParams;
 import com.yahoo.mobile.client.share.account.AccountManager;
 import com.yahoo.mobile.client.share.account.IAccountFetchScrumbListener;
 import com.yahoo.mobile.client.share.accountmanager.AccountUtils;
+import com.yahoo.mobile.client.share.accountmanager.AccountUtils$IntlLang;
 import com.yahoo.mobile.client.share.accountmanager.CustomDialogHelper;
 import com.yahoo.mobile.client.share.util.Util;
 
@@ -147,18 +148,18 @@ public class SignInWebActivity extends BaseWebViewActivity {
             final Dialog dialog = new Dialog(this);
             String warningMsg = "";
             if (!Util.isNullOrEmpty(webView.getUrl())) {
-                warningMsg = getString(R.string.account_back_to_sign_in_warning);
+                warningMsg = getString(R$string.account_back_to_sign_in_warning);
             }
-            CustomDialogHelper.setupDialog(dialog,
+            CustomDialogHelper.setupTwoButtonDialog(dialog,
                     warningMsg,
-                    getString(R.string.no),
+                    getString(R$string.no),
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
                         }
                     },
-                    getString(R.string.yes),
+                    getString(R$string.yes),
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -169,20 +170,20 @@ public class SignInWebActivity extends BaseWebViewActivity {
                             final String url = activity.webView.getUrl();
                             if (!Util.isNullOrEmpty(url)) {
                                 String tag = null;
-                                if (url.startsWith(activity.getString(R.string.ACCOUNT_SECOND_LC_CORE_LINK))) {
+                                if (url.startsWith(activity.getString(R$string.ACCOUNT_SECOND_LC_CORE_LINK))) {
                                     tag = "2lc";
 
-                                } else if (url.startsWith(activity.getString(R.string.ACCOUNT_SIGNUP_CORE_URL))) {
+                                } else if (url.startsWith(activity.getString(R$string.ACCOUNT_SIGNUP_CORE_URL))) {
                                     tag = "signup";
 
-                                } else if (url.startsWith(activity.getString(R.string.ACCOUNT_RECOVERY_CORE_URL))) {
+                                } else if (url.startsWith(activity.getString(R$string.ACCOUNT_RECOVERY_CORE_URL))) {
                                     tag = "recovery";
 
-                                } else if (url.startsWith(activity.getString(R.string.ACCOUNT_FACEBOOK_SIGNIN_CORE_URL))
-                                           || url.startsWith(activity.getString(R.string.ACCOUNT_3PA_URL_1).substring(0, 41))) {
+                                } else if (url.startsWith(activity.getString(R$string.ACCOUNT_FACEBOOK_SIGNIN_CORE_URL))
+                                           || url.startsWith(activity.getString(R$string.ACCOUNT_3PA_URL_1).substring(0, 41))) {
                                     tag = "fb";
 
-                                } else if (url.startsWith(activity.getString(R.string.ACCOUNT_GOOGLE_SIGNIN_CORE_URL))) {
+                                } else if (url.startsWith(activity.getString(R$string.ACCOUNT_GOOGLE_SIGNIN_CORE_URL))) {
                                     tag = "google";
                                 }
 
@@ -262,7 +263,7 @@ public class SignInWebActivity extends BaseWebViewActivity {
 
         /* Build final URL */
         Locale locale = Locale.getDefault();
-        AccountUtils.IntlLang intl = AccountUtils.IntlLang.fromLocale(locale);
+        AccountUtils$IntlLang intl = AccountUtils$IntlLang.fromLocale(locale);
 
         // Append params to base url
         Uri.Builder builder = Uri.parse(signInUri).buildUpon();
@@ -275,7 +276,7 @@ public class SignInWebActivity extends BaseWebViewActivity {
         }
 
         // .partner parameter
-        final String partnerId = getString(R.string.ACCOUNT_SIGNIN_PARTNER);
+        final String partnerId = getString(R$string.ACCOUNT_SIGNIN_PARTNER);
         if (!Util.isNullOrEmpty(partnerId)) {
             builder.appendQueryParameter(".partner", partnerId);
         }
@@ -305,7 +306,7 @@ public class SignInWebActivity extends BaseWebViewActivity {
 
     @Override
     protected final void requestScrumb() {
-        final String scrumb = AccountManager.getInstance(this).getAccount( accountYid ).getScrumb();
+        final String scrumb = AccountManager.getInstance(this).getAccount( accountYid ).getSecret();
         if ( Util.isNullOrEmpty(scrumb) ) {
             notifyListener(6, "App is not configured for requesting scrumb");
         } else {
@@ -313,7 +314,7 @@ public class SignInWebActivity extends BaseWebViewActivity {
 
                 @Override
                 public void run() {
-                    scrumbListener.onScrumbFetched(scrumb);
+                    scrumbListener.onSuccess(scrumb);
                 }
             });
         }
@@ -348,15 +349,15 @@ public class SignInWebActivity extends BaseWebViewActivity {
 
             @Override
             public void run() {
-                scrumbListener.onScrumbError(error, info);
+                scrumbListener.onFailure(error, info);
             }
         });
     }
 
     @Override
     protected final void onNoInternet() {
-        final String yes = getString(R.string.account_ok);
-        showAlert(getString(R.string.account_no_internet_connection), yes, false, new AlertListener() {
+        final String yes = getString(R$string.account_ok);
+        showAlert(getString(R$string.account_no_internet_connection), yes, false, new BaseWebViewActivity$AlertListener() {
 
             @Override
             public final void onAction() {
@@ -367,7 +368,7 @@ public class SignInWebActivity extends BaseWebViewActivity {
 
     @Override
     protected final void onSessionExpired() {
-        showSessionExpiredAlert(new AlertListener() {
+        showSessionExpiredAlert(new BaseWebViewActivity$AlertListener() {
 
             @Override
             public final void onAction() {

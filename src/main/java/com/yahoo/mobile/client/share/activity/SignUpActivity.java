@@ -6,11 +6,12 @@ import android.os.Bundle;
 import android.webkit.WebView;
 
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
-import com.yahoo.mobile.client.android.libs.account.R;
+import com.yahoo.mobile.client.android.libs.account.R$bool;
+import com.yahoo.mobile.client.android.libs.account.R$string;
 import com.yahoo.mobile.client.android.snoopy.EventParams;
 import com.yahoo.mobile.client.share.account.AccountManager;
 import com.yahoo.mobile.client.share.accountmanager.AccountUtils;
-import com.yahoo.mobile.client.share.accountmanager.AccountUtils.IntlLang;
+import com.yahoo.mobile.client.share.accountmanager.AccountUtils$IntlLang;
 import com.yahoo.mobile.client.share.logging.Log;
 import com.yahoo.mobile.client.share.util.Util;
 
@@ -84,7 +85,7 @@ public class SignUpActivity extends BaseWebViewActivity {
 
             case REQUEST_CODE_STANDARD:
             default:
-                if ( getResources().getBoolean( R.bool.ACCOUNT_ADD_DEFAULT_SIGNUP_PARAMS ) ) {
+                if ( getResources().getBoolean( R$bool.ACCOUNT_ADD_DEFAULT_SIGNUP_PARAMS ) ) {
                     AccountUtils.logEventSimple("asdk_signup_screen");
                 } else {
                     AccountUtils.logEventSimple("asdk_signup_partner_screen");
@@ -123,14 +124,14 @@ public class SignUpActivity extends BaseWebViewActivity {
     }
 
     private String buildPhoneSignupUrl() {
-        final String phoneSignupUrl = getResources().getString(R.string.PROGRESSIVE_REGISTRATION_URL);
+        final String phoneSignupUrl = getResources().getString(R$string.PROGRESSIVE_REGISTRATION_URL);
         if (Util.isNullOrEmpty(phoneSignupUrl)) {
             return returnUrl;
         }
 
         /* Build final URL */
         Locale locale = Locale.getDefault();
-        IntlLang intl = IntlLang.fromLocale(locale);
+        AccountUtils$IntlLang intl = AccountUtils$IntlLang.fromLocale(locale);
 
         // Construct fresh URI with important params
         String trimmedUrl = phoneSignupUrl;
@@ -145,15 +146,15 @@ public class SignUpActivity extends BaseWebViewActivity {
     }
 
     private String buildDesktopUrl() {
-        final String desktopUrl = getResources().getString(R.string.REGISTRATION_DESKTOP_URL);
+        final String desktopUrl = getResources().getString(R$string.REGISTRATION_DESKTOP_URL);
 
         final String url;
         // Append params to base url
-        boolean customRegistrationSignup = getResources().getBoolean(R.bool.ACCOUNT_ADD_DEFAULT_SIGNUP_PARAMS);
+        boolean customRegistrationSignup = getResources().getBoolean(R$bool.ACCOUNT_ADD_DEFAULT_SIGNUP_PARAMS);
         if (customRegistrationSignup) {
             /* Build final URL */
             Locale locale = Locale.getDefault();
-            IntlLang intlLang = IntlLang.fromLocale(locale);
+            AccountUtils$IntlLang intlLang = AccountUtils$IntlLang.fromLocale(locale);
             String intl = intlLang.countryCode.toLowerCase();
             String lang = intlLang.localeTag;
 
@@ -215,7 +216,7 @@ public class SignUpActivity extends BaseWebViewActivity {
 
         /* Build final URL */
         Locale locale = Locale.getDefault();
-        IntlLang intl = IntlLang.fromLocale(locale);
+        AccountUtils$IntlLang intl = AccountUtils$IntlLang.fromLocale(locale);
 
         // Construct fresh URI with important params
         int questionIndex = upgradeUrl.indexOf("?");
@@ -246,7 +247,7 @@ public class SignUpActivity extends BaseWebViewActivity {
 
         /* Build final URL */
         Locale locale = Locale.getDefault();
-        IntlLang intl = IntlLang.fromLocale(locale);
+        AccountUtils$IntlLang intl = AccountUtils$IntlLang.fromLocale(locale);
 
         // Construct fresh URI with important params
         String trimmedUrl = reAuthUrl;
@@ -267,7 +268,7 @@ public class SignUpActivity extends BaseWebViewActivity {
 
         /* Build final URL */
         Locale locale = Locale.getDefault();
-        IntlLang intl = IntlLang.fromLocale(locale);
+        AccountUtils$IntlLang intl = AccountUtils$IntlLang.fromLocale(locale);
 
         // Construct fresh URI with important params
         int questionIndex = customSignUpUrl.indexOf("?");
@@ -307,7 +308,7 @@ public class SignUpActivity extends BaseWebViewActivity {
             break;
         case REQUEST_CODE_STANDARD:
         default:
-            if ( getResources().getBoolean( R.bool.ACCOUNT_ADD_DEFAULT_SIGNUP_PARAMS ) ) {
+            if ( getResources().getBoolean( R$bool.ACCOUNT_ADD_DEFAULT_SIGNUP_PARAMS ) ) {
                 eventParams.put("a_method", "cancel_signup");
             } else {
                 eventParams.put("a_method", "cancel_signup_partner");
@@ -378,7 +379,7 @@ public class SignUpActivity extends BaseWebViewActivity {
     protected final void loadInitialUrl(final WebView view, final Map<String, String> headers) {
         if (requestCode == REQUEST_CODE_STANDARD) {
 
-            BaseWebViewActivity.WebViewResult result = BaseWebViewActivity.WebViewResult
+            BaseWebViewActivity$WebViewResult result = BaseWebViewActivity$WebViewResult
                                                                                .fromUrl(getCurrentUrl());
 
             Intent intent = new Intent();
@@ -387,7 +388,7 @@ public class SignUpActivity extends BaseWebViewActivity {
 
             finish();
         } else {
-            showError(getString(R.string.account_token_handoff_error));
+            showError(getString(R$string.account_token_handoff_error));
         }
     }
 
@@ -415,13 +416,13 @@ public class SignUpActivity extends BaseWebViewActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if (getResources().getBoolean(R.bool.ACCOUNT_DISMISS_SIGNUP_ON_PAUSE)) {
+        if (getResources().getBoolean(R$bool.ACCOUNT_DISMISS_SIGNUP_ON_PAUSE)) {
             finish();
         }
     }
 
     @Override
     protected final boolean isSeamlessEnabled() {
-        return getResources().getBoolean(R.bool.ENABLE_SEAMLESS_REGISTRATION);
+        return getResources().getBoolean(R$bool.ENABLE_SEAMLESS_REGISTRATION);
     }
 }

@@ -8,7 +8,8 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.yahoo.mobile.client.android.libs.account.R;
+import com.yahoo.mobile.client.android.libs.account.R$id;
+import com.yahoo.mobile.client.android.libs.account.R$layout;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -43,11 +44,11 @@ class AccountServiceSelectActivity$AccountServicesResultReceiver extends Broadca
                 String sid = (String)service_iter.next();
                 if(!activity.serviceViews.containsKey(sid))
                 {
-                    View serviceView = activity.getLayoutInflater().inflate(R.layout.account_service_item, null);
+                    View serviceView = activity.getLayoutInflater().inflate(R$layout.account_service_item, null);
                     
-                    TextView serviceNameTV = (TextView)serviceView.findViewById(R.id.account_service_item_name);
-                    TextView serviceDescriptionTV = (TextView)serviceView.findViewById(R.id.account_service_item_description);
-                    CheckBox checkBox = (CheckBox)serviceView.findViewById(R.id.account_service_item_checkbox);
+                    TextView serviceNameTV = (TextView)serviceView.findViewById(R$id.account_service_item_name);
+                    TextView serviceDescriptionTV = (TextView)serviceView.findViewById(R$id.account_service_item_description);
+                    CheckBox checkBox = (CheckBox)serviceView.findViewById(R$id.account_service_item_checkbox);
                     serviceView.setTag((new StringBuilder()).append(pakcageName).append("_").append(sid).toString());
                     serviceNameTV.setText(resultExtras.getString((new StringBuilder()).append(pakcageName).append("_ser_").append(sid).toString()));
                     serviceDescriptionTV.setText(resultExtras.getString((new StringBuilder()).append(pakcageName).append("_dec_").append(sid).toString()));

@@ -11,7 +11,10 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 
-import com.yahoo.mobile.client.android.libs.account.R;
+import com.yahoo.mobile.client.android.libs.account.R$bool;
+import com.yahoo.mobile.client.android.libs.account.R$color;
+import com.yahoo.mobile.client.android.libs.account.R$id;
+import com.yahoo.mobile.client.android.libs.account.R$layout;
 import com.yahoo.mobile.client.share.account.AccountManager;
 import com.yahoo.mobile.client.share.account.IAccount;
 import com.yahoo.mobile.client.share.account.IAccountManager;
@@ -39,8 +42,8 @@ public class AccountServiceSelectActivity extends Activity implements View.OnCli
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if(getResources().getBoolean(R.bool.ACCOUNT_HIDE_ON_PAUSE)){
-            ColorDrawable color = new ColorDrawable(getResources().getColor(R.color.account_background_dark)); 
+        if(getResources().getBoolean(R$bool.ACCOUNT_HIDE_ON_PAUSE)){
+            ColorDrawable color = new ColorDrawable(getResources().getColor(R$color.account_background_dark)); 
             getWindow().setBackgroundDrawable(color);
         }
         
@@ -49,17 +52,17 @@ public class AccountServiceSelectActivity extends Activity implements View.OnCli
                 "com.yahoo.mobile.client.android.permissions.YAHOO_INTER_APP", 
                 new AccountServiceSelectActivity$AccountServicesResultReceiver(this), 
                 null, Activity.RESULT_OK, null, new Bundle());
-        setContentView(R.layout.account_service);
-        doneButton = (Button)findViewById(R.id.account_btn_done);
+        setContentView(R$layout.account_service);
+        doneButton = (Button)findViewById(R$id.account_btn_done);
         doneButton.setOnClickListener(this);
         
-        servicesList = (LinearLayout) findViewById(R.id.account_services_list);
+        servicesList = (LinearLayout) findViewById(R$id.account_services_list);
 
         String accountName = this.getIntent().getStringExtra("account_yid");
         if (!Util.isEmpty(accountName)) {
             accountManager = AccountManager.getInstance(this.getApplicationContext());
             this.account = accountManager.getAccount(accountName);
-            if(!getResources().getBoolean(R.bool.account_config_showAccountServiceSelectActivityActionBar)
+            if(!getResources().getBoolean(R$bool.account_config_showAccountServiceSelectActivityActionBar)
                     && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB){
                 ActionBar actionBar = this.getActionBar();
                 if(actionBar != null)
@@ -85,7 +88,7 @@ public class AccountServiceSelectActivity extends Activity implements View.OnCli
                 for(View serviceInfo : serviceViews.values())
                 {
                     
-                    CheckBox checkbox = (CheckBox)serviceInfo.findViewById(R.id.account_service_item_checkbox);
+                    CheckBox checkbox = (CheckBox)serviceInfo.findViewById(R$id.account_service_item_checkbox);
                     if(checkbox.isChecked())
                     {
                         result.putString((String)serviceInfo.getTag(), account.getYid());

@@ -17,14 +17,16 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.yahoo.mobile.client.android.libs.account.R;
+import com.yahoo.mobile.client.android.libs.account.R$string;
 import com.yahoo.mobile.client.share.account.AccountManager;
 import com.yahoo.mobile.client.share.account.IAccount;
 import com.yahoo.mobile.client.share.account.IAccountCookieExpiredListener;
 import com.yahoo.mobile.client.share.account.IAccountManager;
 import com.yahoo.mobile.client.share.account.model.AuthErrorResponse;
 import com.yahoo.mobile.client.share.account.util.UIUtils;
+import com.yahoo.mobile.client.share.account.AccountManager$Account;
 import com.yahoo.mobile.client.share.accountmanager.AccountUtils;
+import com.yahoo.mobile.client.share.accountmanager.AccountUtils$IntlLang;
 import com.yahoo.mobile.client.share.accountmanager.AccountVolleyAPI;
 import com.yahoo.mobile.client.share.activity.AuthorizationActivity;
 import com.yahoo.mobile.client.share.util.Util;
@@ -49,6 +51,11 @@ public class AccountKeyAuthService extends IntentService {
 
     public AccountKeyAuthService() {
         super("AccountKeyAuthService");
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
         accountManager = AccountManager.getInstance(this);
     }
 
@@ -90,7 +97,7 @@ public class AccountKeyAuthService extends IntentService {
             }
             
             // Use the account the notification was for, not the active account
-            ((AccountManager.Account)accountManager.getAccount(yid)).clearPushNotifications();
+            ((AccountManager$Account)accountManager.getAccount(yid)).clearPushNotifications();
 
             // Submit the account key call
             submitAuthRequest(submitPath, crumb, yid);
@@ -113,10 +120,10 @@ public class AccountKeyAuthService extends IntentService {
 
         Uri uri = Uri.parse(path);
 
-        AccountUtils.IntlLang intlLang = AccountUtils.IntlLang.fromLocale(Locale.getDefault());
+        AccountUtils$IntlLang intlLang = AccountUtils$IntlLang.fromLocale(Locale.getDefault());
 
         Uri.Builder builder = new Uri.Builder();
-        builder.scheme("https").authority(AccountManager.getLoginHost(this.getApplicationContext()))
+        builder.scheme(AccountManager.loginServer.getScheme()).authority(AccountManager.getLoginHost(this.getApplicationContext()))
                 .appendEncodedPath(uri.getEncodedPath()).encodedQuery(uri.getQuery())
                 .appendQueryParameter("locale", intlLang.localeTag)
                 .appendQueryParameter("lang", intlLang.localeTag)
@@ -151,19 +158,19 @@ public class AccountKeyAuthService extends IntentService {
                             Log.e(AccountKeyAuthService.class.getSimpleName(), "Cookies Invalid");
                             account.setCookieExpiredListener(new IAccountCookieExpiredListener() {
                                 @Override
-                                public final void onCookiesRefreshed(String yid) {
+                                public final void onCookieRefreshed(String yid) {
                                     submitAuthRequest(path, account.getCrumb(), yid);
                                 }
 
                                 @Override
-                                public final void onRefreshFailed() {
+                                public final void onCookieExpired() {
                                     Log.e(AccountKeyAuthService.class.getSimpleName(), "Refresh cookies call failed");
-                                    showAuthNotification(getResources().getString(R.string.account_generic_error));
+                                    showAuthNotification(getResources().getString(R$string.account_generic_error));
                                 }
                             });
                         }else{
                             Log.e(AccountKeyAuthService.class.getSimpleName(), "Refresh cookies gave invalid cookies");
-                            showAuthNotification(getResources().getString(R.string.account_generic_error));
+                            showAuthNotification(getResources().getString(R$string.account_generic_error));
                         }
                     } else {
                         
@@ -177,13 +184,13 @@ public class AccountKeyAuthService extends IntentService {
 
                         } else {
                             AccountKeyAuthService.this.showAuthNotification(
-                                    getResources().getString(R.string.account_generic_error));
+                                    getResources().getString(R$string.account_generic_error));
                         }
                     }
                 } else {
                     //no network response, network error
                     Log.e(AccountKeyAuthService.class.getSimpleName(), "Network response is null");
-                    showAuthNotification(getResources().getString(R.string.account_generic_error));
+                    showAuthNotification(getResources().getString(R$string.account_generic_error));
                 }
             }
         };

@@ -19,7 +19,8 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 
-import com.yahoo.mobile.client.android.libs.account.R;
+import com.yahoo.mobile.client.android.libs.account.R$color;
+import com.yahoo.mobile.client.android.libs.account.R$dimen;
 
 /**
  * An indeterminate progress drawable with a Fuji-esque animation.
@@ -85,11 +86,11 @@ public class FujiProgressDrawable extends Drawable implements Animatable {
     public FujiProgressDrawable(Context context, View view) {
         resources = context.getResources();
         this.view = view;
-        minStrokeWidth = resources.getDimensionPixelOffset(R.dimen.yahoo_account_spinner_min_stroke_width);
-        maxStrokeWidth = resources.getDimensionPixelOffset(R.dimen.yahoo_account_spinner_max_stroke_width);
+        minStrokeWidth = resources.getDimensionPixelOffset(R$dimen.yahoo_account_spinner_min_stroke_width);
+        maxStrokeWidth = resources.getDimensionPixelOffset(R$dimen.yahoo_account_spinner_max_stroke_width);
 
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setColor(resources.getColor(R.color.yahoo_account_fuji_spinner_blue));
+        paint.setColor(resources.getColor(R$color.yahoo_account_fuji_spinner_blue));
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeWidth(minStrokeWidth);
@@ -161,12 +162,12 @@ public class FujiProgressDrawable extends Drawable implements Animatable {
 
     @Override
     public int getIntrinsicWidth() {
-        return resources.getDimensionPixelOffset(R.dimen.yahoo_account_spinner_default_size);
+        return resources.getDimensionPixelOffset(R$dimen.yahoo_account_spinner_default_size);
     }
 
     @Override
     public int getIntrinsicHeight() {
-        return resources.getDimensionPixelOffset(R.dimen.yahoo_account_spinner_default_size);
+        return resources.getDimensionPixelOffset(R$dimen.yahoo_account_spinner_default_size);
     }
 
     @Override
@@ -175,8 +176,8 @@ public class FujiProgressDrawable extends Drawable implements Animatable {
         int height = bounds.height();
         // Stroke widths scale with the drawn width relative to the intrinsic size and are
         // truncated to int. At twice the intrinsic width, both widths double.
-        minStrokeWidth = (int)(resources.getDimensionPixelOffset(R.dimen.yahoo_account_spinner_min_stroke_width) * ((float)width / getIntrinsicWidth()));
-        maxStrokeWidth = (int)(resources.getDimensionPixelOffset(R.dimen.yahoo_account_spinner_max_stroke_width) * ((float)width / getIntrinsicWidth()));
+        minStrokeWidth = (int)(resources.getDimensionPixelOffset(R$dimen.yahoo_account_spinner_min_stroke_width) * ((float)width / getIntrinsicWidth()));
+        maxStrokeWidth = (int)(resources.getDimensionPixelOffset(R$dimen.yahoo_account_spinner_max_stroke_width) * ((float)width / getIntrinsicWidth()));
 
         // The arc is inset by half the thickest stroke, rounded up, so the stroke is not clipped
         // at the bounds. For example, a max of 5px gives a 3px inset.

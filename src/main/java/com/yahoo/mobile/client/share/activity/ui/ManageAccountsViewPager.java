@@ -15,7 +15,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.yahoo.mobile.client.android.libs.account.R;
+import com.yahoo.mobile.client.android.libs.account.R$id;
+import com.yahoo.mobile.client.android.libs.account.R$layout;
+import com.yahoo.mobile.client.android.libs.account.R$string;
 import com.yahoo.mobile.client.android.snoopy.EventParams;
 import com.yahoo.mobile.client.share.account.AccountManager;
 import com.yahoo.mobile.client.share.account.IAccount;
@@ -73,7 +75,7 @@ public class ManageAccountsViewPager extends LinearLayout {
     public ManageAccountsViewPager(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         // Must run before the findViewById calls below.
-        LayoutInflater.from(context).inflate(R.layout.manage_accounts_viewpager, this);
+        LayoutInflater.from(context).inflate(R$layout.manage_accounts_viewpager, this);
 
         this.context = context;
 
@@ -82,12 +84,12 @@ public class ManageAccountsViewPager extends LinearLayout {
 
         accountManager = AccountManager.getInstance(this.context);
 
-        detailsPager = (ViewPager)findViewById(R.id.account_pager_details);
+        detailsPager = (ViewPager)findViewById(R$id.account_pager_details);
         // With clipToPadding off, neighbouring pages that fall inside the padding are still drawn.
         detailsPager.setClipToPadding(false);
         detailsPageChangeListener = new ManageAccountsViewPager$DetailsPageChangeListener(this);
 
-        avatarPager = (AvatarViewPager)findViewById(R.id.account_pager_avatar);
+        avatarPager = (AvatarViewPager)findViewById(R$id.account_pager_avatar);
         avatarPager.setClipToPadding(false);
 
         // Install the avatar page transformer and enable the custom child drawing order
@@ -95,13 +97,7 @@ public class ManageAccountsViewPager extends LinearLayout {
         // Below API level 11, the avatar pager gets neither the transformer nor the custom drawing
         // order.
         if (Build.VERSION.SDK_INT >= 11) {
-            boolean needsPopulate = avatarPager.c == null;
-            avatarPager.c = transformer;
-            avatarPager.setChildrenDrawingOrderEnabledCompat(true);
-            avatarPager.d = 2;
-            if (needsPopulate) {
-                avatarPager.b();
-            }
+            avatarPager.setPageTransformer(true, transformer);
         }
         avatarPageChangeListener = new ManageAccountsViewPager$AvatarPageChangeListener(this);
 
@@ -229,14 +225,14 @@ public class ManageAccountsViewPager extends LinearLayout {
         // account and remove it.
         String yid = acc.getPassword();
         // The session is cleared even when the account manager's list no longer holds the account.
-        accountManager.clearAccountSession(yid);
-        if (accountManager.containsAccount(yid, accountManager.accounts)) {
-            accountManager.removeAccount(yid);
+        accountManager.clearAccountSession(yid, accountManager.appId);
+        if (AccountUtils.findAccount(this.context, yid) != null) {
+            accountManager.logout(yid);
             EventParams params = new EventParams();
             params.put("a_method", "signout_device");
             params.put("a_err", 1);
             // Logged only when the account was actually removed from the manager.
-            AccountUtils.logEvent("asdk_signout", true, params, 3);
+            AccountUtils.logEventWithLevel("asdk_signout", true, params, 3);
         }
 
         int index = pos - 1;
@@ -256,7 +252,7 @@ public class ManageAccountsViewPager extends LinearLayout {
         if (items.getSize() <= 1) {
             detailsPager.setContentDescription(null);
         } else {
-            detailsPager.setContentDescription(context.getString(R.string.account_content_desc_swipe));
+            detailsPager.setContentDescription(context.getString(R$string.account_content_desc_swipe));
         }
     }
 

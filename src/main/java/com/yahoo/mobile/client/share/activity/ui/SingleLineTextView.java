@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.TextView;
 
-import com.yahoo.mobile.client.android.libs.account.R;
+import com.yahoo.mobile.client.android.libs.account.R$styleable;
 
 /**
  * An enhanced {@link android.widget.TextView} which does not wrap to multiple lines, and falls
@@ -43,9 +43,9 @@ public class SingleLineTextView extends TextView {
         setEllipsize(TextUtils.TruncateAt.MIDDLE);
 
         // Read the attribute set
-        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.SingleLineTextView, 0, 0);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R$styleable.SingleLineTextView, 0, 0);
         // Keeps 0 when the attribute is absent.
-        minTextSize = a.getDimension(R.styleable.SingleLineTextView_minTextSize, minTextSize);
+        minTextSize = a.getDimension(R$styleable.SingleLineTextView_minTextSize, minTextSize);
 
         // Set the initial text size properly
         if (getTextSize() < minTextSize) {

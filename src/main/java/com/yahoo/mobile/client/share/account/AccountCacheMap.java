@@ -1,0 +1,38 @@
+package com.yahoo.mobile.client.share.account;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The account objects made so far, by the name they were asked for.
+ */
+class AccountCacheMap {
+    final Map<String, IAccount> accounts = new HashMap<String, IAccount>();
+
+    final synchronized IAccount get(String yid) {
+        return accounts.get(yid);
+    }
+
+    final synchronized void put(String yid, IAccount account) {
+        accounts.put(yid, account);
+    }
+
+    final synchronized IAccount remove(String yid) {
+        return accounts.remove(yid);
+    }
+
+    /**
+     * The account cached under the yid, else the one whose account name or user name is the yid.
+     */
+    final synchronized IAccount getAccount(String yid) {
+        IAccount account = accounts.get(yid);
+        if (account == null) {
+            for (IAccount cached : accounts.values()) {
+                if (yid.equals(cached.getAccountName()) || yid.equals(cached.getUsername())) {
+                    return cached;
+                }
+            }
+        }
+        return account;
+    }
+}

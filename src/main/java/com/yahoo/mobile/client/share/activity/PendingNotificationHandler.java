@@ -1,0 +1,41 @@
+package com.yahoo.mobile.client.share.activity;
+
+import android.os.Handler;
+
+import com.yahoo.mobile.client.share.account.AccountManager;
+import com.yahoo.mobile.client.share.account.AccountManager$Account;
+import com.yahoo.mobile.client.share.account.util.UIUtils;
+
+import java.util.Date;
+
+/**
+ * State of the pending Account Key notification shown over the app.
+ */
+public class PendingNotificationHandler {
+    final AccountManager accountManager;
+    Handler handler;
+    /** set while the presenter shows the notification */
+    boolean displayed;
+
+    public PendingNotificationHandler(AccountManager accountManager) {
+        this.accountManager = accountManager;
+    }
+
+    /**
+     * Milliseconds until the expiry, 0 once it has passed or when there is none.
+     */
+    static long getRemainingTime(Date expiry) {
+        if (expiry == null) {
+            return 0L;
+        }
+        return Math.max(0L, expiry.getTime() - System.currentTimeMillis());
+    }
+
+    /**
+     * Drops the account's pending notification and its system notification.
+     */
+    static void clearPendingNotification(AccountManager accountManager, String yid) {
+        ((AccountManager$Account) accountManager.getAccount(yid)).clearPushNotifications();
+        UIUtils.cancelNotification(AccountManager.getContext(accountManager), yid.hashCode());
+    }
+}
