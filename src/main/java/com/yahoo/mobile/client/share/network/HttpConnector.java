@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.share.network;
 
 import android.content.Context;
 
-import com.yahoo.mobile.client.android.libs.network.R;
+import com.yahoo.mobile.client.android.libs.account.R$string;
 import com.yahoo.mobile.client.share.apps.ApplicationBase;
 import com.yahoo.mobile.client.share.apps.ApplicationCore;
 import com.yahoo.mobile.client.share.logging.Log;
@@ -139,13 +139,13 @@ public class HttpConnector implements HttpConnInputStreamCloseListener, IHTTPCon
     }
 
     @Override
-    public final HttpConnInputStream get(String url, String[] headers) {
+    public final HttpConnInputStream get(String url, String[] headers) throws HttpConnException {
         return doRequest(HTTP_GET, url, headers, null);
     }
 
     @Override
     public final HttpConnInputStream post(String url, String[] headers, String contentType,
-            byte[] postData) {
+            byte[] postData) throws HttpConnException {
         if (contentType != null) {
             if (headers != null) {
                 // The Content-Type pair goes last, so it replaces any Content-Type the caller
@@ -184,7 +184,7 @@ public class HttpConnector implements HttpConnInputStreamCloseListener, IHTTPCon
                 // -1 means no network. This check runs before the retry loop, so it is never
                 // retried. Error code 2 marks offline and 1 any other unavailable state.
                 if (networkType == -1) {
-                    String error = context.getResources().getString(R.string.network_unavailable_error);
+                    String error = context.getResources().getString(R$string.network_unavailable_error);
                     int errorCode = networkApi.isOffline(context) ? 2 : 1;
                     throw new HttpConnException(500, error, errorCode);
                 }
@@ -342,7 +342,7 @@ public class HttpConnector implements HttpConnInputStreamCloseListener, IHTTPCon
                     if (sslException instanceof SSLPeerUnverifiedException) {
                         httpException = new HttpConnException(iReturnStatusCode > 0 ? iReturnStatusCode
                                 : 4002,
-                                context.getString(R.string.ssl_peer_unverified_error),
+                                context.getString(R$string.ssl_peer_unverified_error),
                                 4002);
                     } else {
                         // Hostname mismatch is recognised by the exception message
@@ -351,14 +351,13 @@ public class HttpConnector implements HttpConnInputStreamCloseListener, IHTTPCon
                                     new HttpConnException(
                                             iReturnStatusCode > 0 ? iReturnStatusCode
                                                     : 4001,
-                                            context.getString(R.string
-                                                    .ssl_hostname_no_match_error),
+                                            context.getString(R$string.ssl_hostname_no_match_error),
                                             4000);
                         } else {
                             httpException = new HttpConnException(
                                     iReturnStatusCode > 0 ? iReturnStatusCode
                                             : 4001,
-                                    context.getString(R.string.ssl_generic_error),
+                                    context.getString(R$string.ssl_generic_error),
                                     4001);
                         }
                     }
@@ -395,7 +394,7 @@ public class HttpConnector implements HttpConnInputStreamCloseListener, IHTTPCon
                     // callers.
                     HttpConnException httpEx =
                             new HttpConnException(123457,
-                                    context.getString(R.string.ssl_routing_error),
+                                    context.getString(R$string.ssl_routing_error),
                                     4003);
                     httpEx.initCause(e);
                     if (Log.level <= 6) {

@@ -30,7 +30,7 @@ public interface IHTTPConnector {
      * @param headers Header names and values, alternating.
      * @return The data.
      */
-    public HttpConnInputStream get(String urlStr, String[] headers);
+    public HttpConnInputStream get(String urlStr, String[] headers) throws HttpConnException;
 
     /**
      * POST data to the HTTP server and get the response.
@@ -42,5 +42,5 @@ public interface IHTTPConnector {
      * @return The data.
      */
     public HttpConnInputStream post(String urlStr, String[] headers, String contentType,
-            byte[] postData);
+            byte[] postData) throws HttpConnException;
 }

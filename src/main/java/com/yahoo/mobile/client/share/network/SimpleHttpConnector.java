@@ -46,13 +46,13 @@ public class SimpleHttpConnector implements IHTTPConnector {
     }
 
     @Override
-    public final HttpConnInputStream get(String urlStr, String[] headers) {
+    public final HttpConnInputStream get(String urlStr, String[] headers) throws HttpConnException {
         return connector.get(urlStr, headers);
     }
 
     @Override
     public final HttpConnInputStream post(String urlStr, String[] headers, String contentType,
-            byte[] postData) {
+            byte[] postData) throws HttpConnException {
         return connector.post(urlStr, headers, contentType, postData);
     }
 

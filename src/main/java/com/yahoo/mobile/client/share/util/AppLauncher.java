@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.yahoo.mobile.client.android.libs.yapps.R;
+import com.yahoo.mobile.client.android.libs.yapps.R$string;
 import com.yahoo.mobile.client.share.logging.Log;
 
 /**
@@ -28,8 +28,8 @@ public final class AppLauncher {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             
             if(Util.isPartnerBuild(context)) {
-                builder.setMessage(context.getString(R.string.download_app_generic_partner, appName))
-                .setPositiveButton(context.getString(R.string.ok), new DialogInterface.OnClickListener() {
+                builder.setMessage(context.getString(R$string.download_app_generic_partner, appName))
+                .setPositiveButton(context.getString(R$string.ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
@@ -37,8 +37,8 @@ public final class AppLauncher {
                 });
             }
             else {
-                builder.setMessage(context.getString(R.string.download_app, appName, appName))
-                .setPositiveButton(context.getString(R.string.yes), new DialogInterface.OnClickListener() {
+                builder.setMessage(context.getString(R$string.download_app, appName, appName))
+                .setPositiveButton(context.getString(R$string.yes), new DialogInterface.OnClickListener() {
                     
                     // On click, launch Google Play to download the particular app
                     public void onClick(DialogInterface dialog, int id) {
@@ -50,9 +50,9 @@ public final class AppLauncher {
                             // No Google play in the device. Show a dialog about that.
                             Log.errorWithMessageAndStackTrace(TAG, "Unable to match an acivity to do this intent.", e);
                             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                            builder.setTitle(R.string.no_google_play_dialog_title);
-                            builder.setMessage(R.string.no_google_play_dialog_message);
-                            builder.setPositiveButton(context.getString(R.string.ok), new DialogInterface.OnClickListener() {
+                            builder.setTitle(R$string.no_google_play_dialog_title);
+                            builder.setMessage(R$string.no_google_play_dialog_message);
+                            builder.setPositiveButton(context.getString(R$string.ok), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.dismiss();
@@ -69,7 +69,7 @@ public final class AppLauncher {
                         }
                     }
                 })
-                .setNegativeButton(context.getString(R.string.no), new DialogInterface.OnClickListener() {
+                .setNegativeButton(context.getString(R$string.no), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }

@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.yapps.db;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.support.v4.content.a_2;
+import android.support.v4.content.AsyncTaskLoader;
 
 import com.yahoo.mobile.client.share.logging.Log;
 import com.yahoo.mobile.client.share.util.Util;
@@ -10,7 +10,7 @@ import com.yahoo.mobile.client.share.util.Util;
 /**
  * Cursor loader built on the Android Support v4 loader classes.
  */
-public abstract class AbstractSupportAsyncTaskCursorLoader extends a_2 {
+public abstract class AbstractSupportAsyncTaskCursorLoader extends AsyncTaskLoader {
 
     /**
      * Cached Cursor so we can release it if needed.
@@ -21,7 +21,7 @@ public abstract class AbstractSupportAsyncTaskCursorLoader extends a_2 {
      * Delivers a loaded result, which must be a Cursor.
      */
     @Override
-    public final void a(final Object data) {
+    public final void deliverResult(final Object data) {
         this.deliverCursor((Cursor)data);
 	}
 
@@ -44,7 +44,7 @@ public abstract class AbstractSupportAsyncTaskCursorLoader extends a_2 {
         Cursor oldCursor = null;
         try {
             // If the Loader was since Reset, forget the cached Cursor
-            if (l) {
+            if (isReset()) {
                 if (Util.isValid(this.cursor)) {
                     this.cursor = null;
                 }
@@ -59,12 +59,12 @@ public abstract class AbstractSupportAsyncTaskCursorLoader extends a_2 {
             if (Util.isValid(cursor)) {
                 this.cursor = cursor;
 
-                if (j) {
+                if (isStarted()) {
                     if (Log.level <= 2) {
                         Log.verbose("AbstractAsyncTaskCursorLoader", "deliverResult: deliver");
                     }
                     // Post the cursor to the listener
-                    super.a(this.cursor);
+                    super.deliverResult(this.cursor);
                 } else {
                     // Do nothing.  We should already be holding the Cursor open
                     if (Log.level <= 2) {
@@ -82,8 +82,8 @@ public abstract class AbstractSupportAsyncTaskCursorLoader extends a_2 {
 
     /* Runs on the UI thread */
     @Override
-    protected final void e() {
-        super.e();
+    protected final void onStartLoading() {
+        super.onStartLoading();
 
         // If we currently have a result available, deliver it
         // immediately.
@@ -92,15 +92,13 @@ public abstract class AbstractSupportAsyncTaskCursorLoader extends a_2 {
         }
 
         // Was the content changed?
-        final boolean workIsNecessary = m;
-        m = false;
-        n |= workIsNecessary;
+        final boolean workIsNecessary = takeContentChanged();
 
         if (workIsNecessary || this.cursor == null) {
             if (Log.level <= 2) {
                 Log.verbose("AbstractAsyncTaskCursorLoader", "onStartLoading: forceLoad() called.");
             }
-            this.g();
+            this.forceLoad();
         }
     }
 
@@ -109,20 +107,20 @@ public abstract class AbstractSupportAsyncTaskCursorLoader extends a_2 {
      * do not attempt to restart during Stop
      */
     @Override
-    protected final void h() {
-        super.h();
-        this.f();
+    protected final void onStopLoading() {
+        super.onStopLoading();
+        this.cancelLoad();
     }
 
     /**
      * Cleans up resources when the Loader as Reset
      */
     @Override
-    protected final void i() {
-        super.i();
+    protected final void onReset() {
+        super.onReset();
 
         // Ensure the loader is stopped
-        this.h();
+        this.onStopLoading();
 
         // Close the Cursor
         if (Util.isValid(this.cursor)) {
