@@ -24,7 +24,7 @@ class ECBaseTabContainerFragment$DelayedPushFragmentRunnable extends ECRunnable
     private final int exitAnim;
 
     @Override
-    public final void execute(Object activityCopy)
+    public final void runWith(Object activityCopy)
     {
         ECBaseTabContainerFragment activity = (ECBaseTabContainerFragment)activityCopy;
         if (activity != null)

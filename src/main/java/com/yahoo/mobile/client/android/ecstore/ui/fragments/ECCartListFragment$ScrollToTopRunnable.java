@@ -7,7 +7,7 @@ class ECCartListFragment$ScrollToTopRunnable extends ECRunnable {
         super(fragment);
     }
     @Override
-    public final void scrollToTop(Object object) {
+    public final void runWith(Object object) {
         ECCartListFragment fragment = (ECCartListFragment)object;
         if (fragment != null && fragment.isValid()) {
             // Jumps to the top without animation, finishing the partial smooth scroll started in

@@ -28,7 +28,7 @@ class ECDiscoveryTabFragment$1 extends ECRunnable<ECDiscoveryTabFragment>
     // Public Methods
 
     @Override
-    public final void run(ECDiscoveryTabFragment fragment)
+    public final void runWith(ECDiscoveryTabFragment fragment)
     {
         // Checked when the runnable runs, since the fragment or its activity may have changed
         // after it was posted.

@@ -12,7 +12,7 @@ class ECDiscoveryTabFragment$CategoryPersonalizationChangedHandler extends ECRun
     // Public Methods
 
     @Override
-    public final void run(ECDiscoveryTabFragment parentFragment)
+    public final void runWith(ECDiscoveryTabFragment parentFragment)
     {
         if (parentFragment != null && parentFragment.isValid()) {
             int index = parentFragment.getChildFragmentManager().getBackStackEntryCount();

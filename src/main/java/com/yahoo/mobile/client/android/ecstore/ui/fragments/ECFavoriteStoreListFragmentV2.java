@@ -19,7 +19,7 @@ import com.yahoo.mobile.client.android.ecstore.ECStoreApplication;
 import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.datamanager.DataChangedListener;
 import com.yahoo.mobile.client.android.ecstore.datamanager.ECDataCacheManager;
-import com.yahoo.mobile.client.android.ecstore.datamanager.ECDataCacheManager.CacheDataType;
+import com.yahoo.mobile.client.android.ecstore.datamanager.ECDataCacheManager$CacheDataType;
 import com.yahoo.mobile.client.android.ecstore.models.ECDataModel;
 import com.yahoo.mobile.client.android.ecstore.models.ECStore;
 import com.yahoo.mobile.client.android.ecstore.models.ECStoreCollection;
@@ -45,7 +45,7 @@ import com.yahoo.mobile.client.share.logging.Log;
  * Favorite-store tab. Listens to the store-collection cache and to account status for the whole
  * fragment lifetime, from onCreate to onDestroy, not just while a view exists.
  */
-public class ECFavoriteStoreListFragmentV2 extends ECBaseTabContainerFragment implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, b_2, DataChangedListener, FavoriteStoreListAdapterListener, ECFavoriteStoreDeleteDialogFragment.OnFavoriteStoreDeleteListener, IAccountStatusListener {
+public class ECFavoriteStoreListFragmentV2 extends ECBaseTabContainerFragment implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, b_2, DataChangedListener, FavoriteStoreListAdapterListener, ECFavoriteStoreDeleteDialogFragment$OnFavoriteStoreDeleteListener, IAccountStatusListener {
     static String TAG =ECFavoriteStoreListFragmentV2.class.getSimpleName();
 
     ECPullToRefreshListView mPullToRefreshView;
@@ -276,7 +276,7 @@ public class ECFavoriteStoreListFragmentV2 extends ECBaseTabContainerFragment im
     }
 
     @Override
-    public void onDataChanged(final ECDataCacheManager.CacheDataType type, final ECDataCacheManager.DataChangeType changeType, final ECDataModel data) {
+    public void onDataChanged(final ECDataCacheManager$CacheDataType type, final ECDataCacheManager$DataChangeType changeType, final ECDataModel data) {
         // Only single store-collection changes are applied. Other cache types and payloads are
         // ignored.
         if (type == CacheDataType.COLLECTION_STORE_IDS && data instanceof ECStoreCollection) {
@@ -406,7 +406,7 @@ public class ECFavoriteStoreListFragmentV2 extends ECBaseTabContainerFragment im
                 mPullToRefreshView.getRefreshableView().smoothScrollToPosition(topItem - SCROLL_ITEMS);
                 mPullToRefreshView.getRefreshableView().postDelayed(new ECRunnable(this) {
                     @Override
-                    public final void resetSelection(Object object) {
+                    public final void runWith(Object object) {
                         ECFavoriteStoreListFragmentV2 fragment = (ECFavoriteStoreListFragmentV2) object;
                         // The delayed jump runs later, so the fragment is checked again before
                         // touching its view.

@@ -46,10 +46,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f_2;
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.yahoo.mobile.client.android.ecstore.ECStoreApplication;
 import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.models.ECProfileInfo;
@@ -90,7 +87,7 @@ import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
 public class ECMyAccountFragment extends ECBaseTabContainerFragment
-        implements SharedPreferences.OnSharedPreferenceChangeListener, OnClickListener, ECUpdateProfilePhotoFragment.OnTakePhotoListener {
+        implements SharedPreferences.OnSharedPreferenceChangeListener, OnClickListener, ECUpdateProfilePhotoFragment$OnTakePhotoListener {
     private static final String TAG = "ECMyAccountFragment";
     boolean mForceUpdateAccountPhoto = false;
     private Boolean mRewardPointReady = true;
@@ -1028,16 +1025,8 @@ public class ECMyAccountFragment extends ECBaseTabContainerFragment
             Bitmap bitmap = null;
             try {
                 // load the image synchronously, based on the loader's default options
-                f_2 imageDownloader = f_2.a();
-                e_2 optionsBuilder = new e_2()
-                        .a(imageDownloader.b.r);
-                optionsBuilder.s = true;
-
-                d_2 imageOptions = optionsBuilder.a();
-                g_2 imageResult = new g_2((byte) 0);
-
-                imageDownloader.a(photoUri, imageOptions, imageResult);
-                bitmap = imageResult.a;
+                ImageLoader imageDownloader = ImageLoader.getInstance();
+                bitmap = imageDownloader.loadImageSync(photoUri);
                 if(bitmap != null) {
                     // Side of the square result: the shorter edge, capped at 512 pixels, so the
                     // result is always square.
@@ -1078,7 +1067,7 @@ public class ECMyAccountFragment extends ECBaseTabContainerFragment
             // there, since it may have become invalid in the meantime.
             getActivity().runOnUiThread(new ECRunnable<ECMyAccountFragment>(this) {
                 @Override
-                public final void onFragmentReady(final ECMyAccountFragment fragment) {
+                public final void runWith(final ECMyAccountFragment fragment) {
                     if (fragment != null && fragment.isValid()) {
                         fragment.ringNotificationBell();
                         PreferenceUtils.setHasNewNotification(false);

@@ -25,7 +25,7 @@ import com.yahoo.mobile.client.android.ecstore.ui.ECListView;
 import com.yahoo.mobile.client.android.ecstore.ui.ECPullToRefreshListView;
 import com.yahoo.mobile.client.android.ecstore.ui.ECStoreActivity;
 import com.yahoo.mobile.client.android.ecstore.ui.adapters.MyVoucherListAdapter;
-import com.yahoo.mobile.client.android.ecstore.ui.adapters.MyVoucherListAdapter.OnDataReadyListener;
+import com.yahoo.mobile.client.android.ecstore.ui.adapters.MyVoucherListAdapter$OnDataReadyListener;
 import com.yahoo.mobile.client.android.ecstore.util.FastClickUtils;
 
 public class ECMyVoucherListFragment extends ECFragment implements AdapterView.OnItemClickListener,

@@ -22,7 +22,7 @@ import com.yahoo.mobile.client.android.ecstore.ui.ECPullToRefreshListView;
 import com.yahoo.mobile.client.android.ecstore.ui.HeartBeatingView;
 import com.yahoo.mobile.client.android.ecstore.ui.IScrollable;
 import com.yahoo.mobile.client.android.ecstore.ui.adapters.ECNotificationHistoryAdapter;
-import com.yahoo.mobile.client.android.ecstore.ui.adapters.ECNotificationHistoryAdapter.DataReadyListener;
+import com.yahoo.mobile.client.android.ecstore.ui.adapters.ECNotificationHistoryAdapter$DataReadyListener;
 import com.yahoo.mobile.client.android.ecstore.util.ViewUtils;
 
 /**
@@ -144,7 +144,7 @@ public class ECNotificationListFragment extends ECFragment implements AdapterVie
     /**
      * This may only be called after onCreateView, since mListView is null until then.
      */
-    public void setOnScrollListener(IScrollable.OnScrollListener listener) {
+    public void setOnScrollListener(IScrollable$OnScrollListener listener) {
         mListView.setOnScrollListener(listener);
     }
 

@@ -555,7 +555,7 @@ public class ECO2OCouponListFragment extends ECFragment implements AdapterView.O
                 mPullToRefreshView.getRefreshableView().smoothScrollToPosition(itemsCountHasScrolled - 10);
                 mPullToRefreshView.getRefreshableView().postDelayed(new ECRunnable(this) {
                     @Override
-                    public final void onRun(Object target) {
+                    public final void runWith(Object target) {
                         ECO2OCouponListFragment fragment = (ECO2OCouponListFragment) target;
                         // The view may be gone within those 500 ms. This check covers that case.
                         if (fragment.isValid()) {

@@ -25,7 +25,7 @@ class ECO2OCouponMapFragment$GetNearbyCouponsGroupByStoreTask$1 extends ECRunnab
         "unchecked", "rawtypes"
     })
     @Override
-    public final void runWithContainer( Object container )
+    public final void runWith( Object container )
     {
         ECO2OCouponMapFragment fragment = (ECO2OCouponMapFragment) container;
         // The fragment may be gone or invalid by the time the map becomes ready.

@@ -27,7 +27,7 @@ import com.yahoo.mobile.client.android.ecstore.util.PreferenceUtils;
  * Switches between the O2O coupon list and the coupon map.
  */
 public class ECO2OStreamFragment extends ECFragment
-        implements ECO2ONearbyModePopupWindow.OnNearbyModeEventListener, ICouponCountListener, ECO2OLocationAccessReminderFragment.OnEnableLocationAccessListener {
+        implements ECO2ONearbyModePopupWindow.OnNearbyModeEventListener, ICouponCountListener, ECO2OLocationAccessReminderFragment$OnEnableLocationAccessListener {
 
     /**
      * Which child fragment fills R.id.o2o_content: the coupon list or the map (or the location

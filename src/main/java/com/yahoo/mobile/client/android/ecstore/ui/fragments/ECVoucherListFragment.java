@@ -26,7 +26,7 @@ import com.yahoo.mobile.client.android.ecstore.ui.ECListView;
 import com.yahoo.mobile.client.android.ecstore.ui.ECRunnable;
 import com.yahoo.mobile.client.android.ecstore.ui.ECStoreActivity;
 import com.yahoo.mobile.client.android.ecstore.ui.IScrollable;
-import com.yahoo.mobile.client.android.ecstore.ui.IScrollable.OnScrollListener;
+import com.yahoo.mobile.client.android.ecstore.ui.IScrollable$OnScrollListener;
 import com.yahoo.mobile.client.android.ecstore.ui.IScrollableTabHolder;
 import com.yahoo.mobile.client.android.ecstore.ui.IVoucherListListener;
 import com.yahoo.mobile.client.android.ecstore.ui.RectangularImageView;
@@ -49,7 +49,7 @@ import java.util.Map;
 public class ECVoucherListFragment extends ECFragment
         implements AdapterView.OnItemClickListener, b_2,
         GetCityTaskListener,
-        OnScrollListener, OnProductCollectionChangedListener, VoucherListAdapterListener, ECVoucherStreamFragment.IVoucherSubStream {
+        OnScrollListener, OnProductCollectionChangedListener, VoucherListAdapterListener, ECVoucherStreamFragment$IVoucherSubStream {
 
     private static final String TAG = ECVoucherListFragment.class.getSimpleName();
 
@@ -497,7 +497,7 @@ public class ECVoucherListFragment extends ECFragment
             mListView.smoothScrollToPosition(position - 10);
             mListView.postDelayed(new ECRunnable<ECVoucherListFragment>(this) {
                 @Override
-                public void onRun(final ECVoucherListFragment data) {
+                public void runWith(final ECVoucherListFragment data) {
                     if (!data.isValid()) {
                         return;
                     }

@@ -681,7 +681,7 @@ public class ECVoucherStreamFragment extends ECFragment implements IScrollableTa
                 // the top.
                 view.post(new ECRunnable(ECVoucherStreamFragment.this) {
                     @Override
-                    public void runWithTarget(Object obj) {
+                    public void runWith(Object obj) {
                         ECVoucherStreamFragment fragment = (ECVoucherStreamFragment) obj;
                         if (fragment.isValid()) {
                             ECFragment f = fragment.mFragments.get(fragment.mFragmentPager.getCurrentItem());
@@ -722,7 +722,7 @@ public class ECVoucherStreamFragment extends ECFragment implements IScrollableTa
                     // The header reset runs 500 ms after the page's own scroll-to-top call.
                     mECPullToRefreshFrameLayout.postDelayed(new ECRunnable(ECVoucherStreamFragment.this) {
                         @Override
-                        public void runWithTarget(Object obj) {
+                        public void runWith(Object obj) {
                             ECVoucherStreamFragment fragment = (ECVoucherStreamFragment) obj;
                             if (fragment.isValid()) {
                                 fragment.translateHeader(0);
