@@ -112,7 +112,7 @@ public class ECSearchProductStrategy implements IECSearchStrategy {
             FilterDataModel fdmodel = searchData.filterData;
             if (fdmodel != null) {
                 //sort type
-                if(fdmodel.filterDataType == 1 || fdmodel.filterDataType == 2) {
+                if(fdmodel.sortMode == 1 || fdmodel.sortMode == 2) {
                     switch (fdmodel.inStoreSortType) {
                         case SORT_TYPE_SALERANK:
                             filterBuffer.append(" and sortBy=\"sc_salerank\" and sortOrder=\"desc\"");
@@ -149,10 +149,10 @@ public class ECSearchProductStrategy implements IECSearchStrategy {
                 }
 
                 //price
-                if (fdmodel.minPrice != 0 || fdmodel.maxPrice != 100000) {
-                    filterBuffer.append(" and minPrice=\"" + fdmodel.minPrice + "\"");
-                    if (fdmodel.maxPrice != 100000) {
-                        filterBuffer.append(" and maxPrice=\"" + fdmodel.maxPrice + "\"");
+                if (fdmodel.minValue != 0 || fdmodel.maxValue != 100000) {
+                    filterBuffer.append(" and minPrice=\"" + fdmodel.minValue + "\"");
+                    if (fdmodel.maxValue != 100000) {
+                        filterBuffer.append(" and maxPrice=\"" + fdmodel.maxValue + "\"");
                     }
                 }
 
@@ -199,13 +199,13 @@ public class ECSearchProductStrategy implements IECSearchStrategy {
                 }
 
 
-                // A non-null zipCodes list takes precedence over cityCode, even when the list is
-                // empty. cityCode is sent only when it is positive and not Integer.MAX_VALUE.
-                if (fdmodel.zipCodes != null) {
+                // A non-null selectedIds (zip code) list takes precedence over variant (the city), even
+                // when the list is empty. variant is sent only when it is positive and not Integer.MAX_VALUE.
+                if (fdmodel.selectedIds != null) {
                     filterBuffer.append(" and zipCodes=\"")
-                            .append(TextUtils.join(",", fdmodel.zipCodes)).append("\"");
-                } else if (fdmodel.cityCode > 0 && fdmodel.cityCode != Integer.MAX_VALUE) {
-                    filterBuffer.append(" and cityCodes=\"").append(fdmodel.cityCode).append("\"");
+                            .append(TextUtils.join(",", fdmodel.selectedIds)).append("\"");
+                } else if (fdmodel.variant > 0 && fdmodel.variant != Integer.MAX_VALUE) {
+                    filterBuffer.append(" and cityCodes=\"").append(fdmodel.variant).append("\"");
                 }
             }
 

@@ -227,7 +227,7 @@ public class CategoryCardGroupView extends LinearLayout implements ViewGroup.OnH
             // One retry after 300 ms; it starts the animator without checking attached again.
             card.postDelayed(new ECRunnable(card) {
                 @Override
-                public final void runOnTarget(Object target) {
+                public final void runWith(Object target) {
                     CategoryCardView view = (CategoryCardView) target;
                     if (view.animator != null) {
                         view.animator.start();

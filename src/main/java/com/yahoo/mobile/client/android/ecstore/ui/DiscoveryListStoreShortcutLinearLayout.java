@@ -485,7 +485,7 @@ public class DiscoveryListStoreShortcutLinearLayout extends LinearLayout impleme
                 layout.bannerPager.post(new ECRunnable<DiscoveryListStoreShortcutLinearLayout>(layout) {
 
                     @Override
-                    public final void onRun(DiscoveryListStoreShortcutLinearLayout target) {
+                    public final void runWith(DiscoveryListStoreShortcutLinearLayout target) {
                         if (target != null) {
                             int position = 0;
                             // Post-increment: the pager moves to the stored position and the field

@@ -181,7 +181,7 @@ public class ECPullToRefreshListView extends PullToRefreshAdapterViewBase<ECList
 		}
 
 		@Override
-		public final void resetAlpha(Object obj) {
+		public final void runWith(Object obj) {
 			View view = (View) obj;
 			view.setAlpha(1.0f);
 		}

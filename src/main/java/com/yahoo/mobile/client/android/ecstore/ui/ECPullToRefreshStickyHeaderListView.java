@@ -172,7 +172,7 @@ public class ECPullToRefreshStickyHeaderListView extends PullToRefreshAdapterVie
 		}
 
 		@Override
-		public final void resetAlpha(Object obj) {
+		public final void runWith(Object obj) {
 			View view = (View) obj;
 			view.setAlpha(1.0f);
 		}

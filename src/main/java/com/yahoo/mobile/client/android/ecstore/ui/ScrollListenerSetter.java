@@ -12,7 +12,7 @@ final class ScrollListenerSetter extends ECRunnable {
      * node must be an ECWebView, or the cast throws ClassCastException.
      */
     @Override
-    public final void apply(final Object node) {
+    public final void runWith(final Object node) {
         ((ECWebView) node).setOnScrollListener(TabMenuScrollManager.getInstance());
     }
 }

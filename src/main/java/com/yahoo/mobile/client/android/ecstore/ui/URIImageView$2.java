@@ -12,7 +12,7 @@ class URIImageView$2 extends ECRunnable {
      * The cast requires the object handed in by ECRunnable to be a URIImageView.
      */
     @Override
-    public final void onRun(Object obj) {
+    public final void runWith(Object obj) {
         ((URIImageView) obj).resetToDefaultImage();
     }
 }

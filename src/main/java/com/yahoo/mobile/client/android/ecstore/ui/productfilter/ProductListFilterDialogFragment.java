@@ -1300,7 +1300,7 @@ public class ProductListFilterDialogFragment extends ECDialogFragment {
                     // may run after the fragment is gone, so isValid is checked first.
                     mLocationListView.post(new ECRunnable(this) {
                         @Override
-                        public final void runOnTarget(Object context) {
+                        public final void runWith(Object context) {
                             ProductListFilterDialogFragment fragment = (ProductListFilterDialogFragment)context;
 
                             if (fragment.isValid()) {
