@@ -9,8 +9,10 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
-import com.plattysoft.leonids.b.a_2;
-import com.plattysoft.leonids.c_2;
+import com.plattysoft.leonids.ParticleSystem;
+import com.plattysoft.leonids.initializers.RotationSpeedInitializer;
+import com.plattysoft.leonids.modifiers.AlphaModifier;
+import com.plattysoft.leonids.modifiers.SwayModifier;
 import com.yahoo.mobile.client.android.ecstore.R;
 
 /**
@@ -23,10 +25,10 @@ public class SnowfallView extends FrameLayout
   private View snowViewFar;
   private View snowViewMid;
   private View snowViewNear;
-  private c_2 leftSnowEmitter;
-  private c_2 rightSnowEmitter;
-  private c_2 mainSnowEmitter;
-  private c_2 trailingSnowEmitter;
+  private ParticleSystem leftSnowEmitter;
+  private ParticleSystem rightSnowEmitter;
+  private ParticleSystem mainSnowEmitter;
+  private ParticleSystem trailingSnowEmitter;
   private Runnable pendingStart;
   /**
    * Set after the first global layout. Until then, a start is held in pendingStart.
@@ -104,43 +106,43 @@ public class SnowfallView extends FrameLayout
         // Each emitter is built once and reused. Every later start re-runs all four.
         if (this.leftSnowEmitter == null)
         {
-          this.leftSnowEmitter = new c_2(activity, 390, (byte)0).a(0.04F, 0, 90).a(1.56E-005F).a(new a_2()).a(new com.plattysoft.leonids.b.c_2());
+          this.leftSnowEmitter = new ParticleSystem(activity, 390, (byte)0).setSpeedModuleAndAngleRange(0.04F, 0, 90).setAcceleration(1.56E-005F).addModifier(new AlphaModifier()).addModifier(new SwayModifier());
         }
 
         if (this.rightSnowEmitter == null)
-          this.rightSnowEmitter = new c_2(activity, 330, (byte)0).a(0.04F, 90, 180).a(1.56E-005F).a(new a_2()).a(new com.plattysoft.leonids.b.c_2());
+          this.rightSnowEmitter = new ParticleSystem(activity, 330, (byte)0).setSpeedModuleAndAngleRange(0.04F, 90, 180).setAcceleration(1.56E-005F).addModifier(new AlphaModifier()).addModifier(new SwayModifier());
 
         if (this.mainSnowEmitter == null)
         {
-          c_2 emitter = new c_2(activity, 210, (byte)0).a(0.04F, 0, 180);
-          emitter.b.add(new com.plattysoft.leonids.a.c_2());
-          this.mainSnowEmitter = emitter.a(6.0E-006F).a(new a_2()).a(new com.plattysoft.leonids.b.c_2());
+          ParticleSystem emitter = new ParticleSystem(activity, 210, (byte)0).setSpeedModuleAndAngleRange(0.04F, 0, 180);
+          emitter.mInitializers.add(new RotationSpeedInitializer());
+          this.mainSnowEmitter = emitter.setAcceleration(6.0E-006F).addModifier(new AlphaModifier()).addModifier(new SwayModifier());
         }
 
         if (this.trailingSnowEmitter == null)
-          this.trailingSnowEmitter = new c_2(activity, 360, (byte)0).a(0.06F, 0, 180).a(8.E-006F).a(new a_2()).a(new com.plattysoft.leonids.b.c_2());
+          this.trailingSnowEmitter = new ParticleSystem(activity, 360, (byte)0).setSpeedModuleAndAngleRange(0.06F, 0, 180).setAcceleration(8.E-006F).addModifier(new AlphaModifier()).addModifier(new SwayModifier());
 
         // Far, mid and near layers. The near view hosts two emitters.
-        this.leftSnowEmitter.a(this.snowViewFar, 13);
-        this.rightSnowEmitter.a(this.snowViewMid, 11);
-        this.mainSnowEmitter.a(this.snowViewNear, 7);
-        this.trailingSnowEmitter.a(this.snowViewNear, 12);
+        this.leftSnowEmitter.emit(this.snowViewFar, 13);
+        this.rightSnowEmitter.emit(this.snowViewMid, 11);
+        this.mainSnowEmitter.emit(this.snowViewNear, 7);
+        this.trailingSnowEmitter.emit(this.snowViewNear, 12);
         // Stop the snowfall after 30 seconds
         postDelayed(new SnowfallView$2(this), 30000L);
       }
       else
       {
         if (this.mainSnowEmitter != null)
-          this.mainSnowEmitter.a();
+          this.mainSnowEmitter.stopEmitting();
 
         if (this.trailingSnowEmitter != null)
-          this.trailingSnowEmitter.a();
+          this.trailingSnowEmitter.stopEmitting();
 
         if (this.leftSnowEmitter != null)
-          this.leftSnowEmitter.a();
+          this.leftSnowEmitter.stopEmitting();
 
         if (this.rightSnowEmitter != null)
-          this.rightSnowEmitter.a();
+          this.rightSnowEmitter.stopEmitting();
       }
     }
   }

@@ -14,9 +14,9 @@ import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.widget.AbsListView;
 
-import com.android.deskclock.widget.sgv.s;
+import com.android.deskclock.widget.sgv.StaggeredGridView;
 import com.handmark.pulltorefresh.library.internal.LoadingLayout;
-import com.handmark.pulltorefresh.library.internal.b_2;
+import com.handmark.pulltorefresh.library.internal.OnLoadingLayoutEventListener;
 import com.yahoo.mobile.client.android.ecstore.ECStoreApplication;
 import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.datamanager.ECDataCacheManager;
@@ -67,8 +67,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class DiscoveryListAdapter extends EndlessGridAdapter implements s,
-                                                                        b_2,
+public class DiscoveryListAdapter extends EndlessGridAdapter implements StaggeredGridView.RecyclerListener,
+                                                                        OnLoadingLayoutEventListener,
                                                                         OnPageChangeListener,
                                                                         IScrollable$OnScrollListener {
 
@@ -84,21 +84,21 @@ public class DiscoveryListAdapter extends EndlessGridAdapter implements s,
     @Override
     public void onStartPullToRefresh() {
         if (mLoadingLayout != null) {
-            mLoadingLayout.e();
+            mLoadingLayout.startPull();
         }
     }
 
     @Override
     public void onPullToRefresh() {
         if (mLoadingLayout != null) {
-            mLoadingLayout.d();
+            mLoadingLayout.pullToRefresh();
         }
     }
 
     @Override
     public void onReleaseToRefresh() {
         if (mLoadingLayout != null) {
-            mLoadingLayout.b();
+            mLoadingLayout.releaseToRefresh();
             // The duration started here is stopped in appendCachedData once refreshed data is
             // appended.
             TelemetryLog.getInstance().logDurationStart("refresh_stream");
@@ -108,14 +108,14 @@ public class DiscoveryListAdapter extends EndlessGridAdapter implements s,
     @Override
     public void onReset() {
         if (mLoadingLayout != null) {
-            mLoadingLayout.a();
+            mLoadingLayout.reset();
         }
     }
 
     @Override
     public void onRefreshing() {
         if (mLoadingLayout != null) {
-            mLoadingLayout.c();
+            mLoadingLayout.refreshing();
         }
     }
 

@@ -2,7 +2,7 @@ package com.yahoo.mobile.client.android.ecstore.ui.adapters;
 
 import android.net.Uri;
 
-import com.commonsware.cwac.endless.b_2;
+import com.commonsware.cwac.endless.OnRefreshCompleteListener;
 import com.yahoo.mobile.client.android.ecstore.models.ECNotification;
 import com.yahoo.mobile.client.android.ecstore.models.ECNotificationHistoryList;
 import com.yahoo.mobile.client.android.ecstore.network.ECStoreClient;
@@ -45,7 +45,7 @@ class ECNotificationHistoryAdapter$GetNotificationHistoryTask
                 // Refresh completion is reported even when loading failed, so the pull-to-refresh
                 // indicator always stops.
                 if (adapter.mRefreshCompleteListenerRef != null) {
-                    b_2 refreshCompleteDelegate = adapter.mRefreshCompleteListenerRef.get();
+                    OnRefreshCompleteListener refreshCompleteDelegate = adapter.mRefreshCompleteListenerRef.get();
                     if (refreshCompleteDelegate != null) {
                         refreshCompleteDelegate.onRefreshComplete();
                     }

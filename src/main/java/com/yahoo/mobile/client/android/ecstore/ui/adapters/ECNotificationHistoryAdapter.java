@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.commonsware.cwac.endless.b_2;
-import com.handmark.pulltorefresh.library.c_2;
+import com.commonsware.cwac.endless.OnRefreshCompleteListener;
+import com.handmark.pulltorefresh.library.OnRefreshListener;
 import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.models.ECNotification;
 import com.yahoo.mobile.client.android.ecstore.util.PreferenceUtils;
@@ -23,13 +23,13 @@ import java.util.List;
  * Shows a header row at position 0 followed by the filtered notifications, and reloads them when
  * pull-to-refresh calls onRefresh.
  */
-public class ECNotificationHistoryAdapter extends BaseAdapter implements c_2 {
+public class ECNotificationHistoryAdapter extends BaseAdapter implements OnRefreshListener {
     /**
      * Listeners are held weakly, so callers must keep their own strong reference or callbacks are
      * silently skipped.
      */
     WeakReference<ECNotificationHistoryAdapter$DataReadyListener> mDataReadyListenerRef;
-    WeakReference<b_2> mRefreshCompleteListenerRef;
+    WeakReference<OnRefreshCompleteListener> mRefreshCompleteListenerRef;
     List<ECNotification> mData;
     int mTotalItemCount = 0;
     private static final int VIEW_TYPE_HEADER = 0;
@@ -72,8 +72,8 @@ public class ECNotificationHistoryAdapter extends BaseAdapter implements c_2 {
     /**
      * A listener to know when the view is done refreshing.
      */
-    public void setRefreshCompleteListener(b_2 listener) {
-        mRefreshCompleteListenerRef = new WeakReference<b_2>(listener);
+    public void setRefreshCompleteListener(OnRefreshCompleteListener listener) {
+        mRefreshCompleteListenerRef = new WeakReference<OnRefreshCompleteListener>(listener);
     }
 
     @Override
