@@ -155,7 +155,7 @@ public class ECProductDetailsFragment extends ECWebPageFragment {
                     // time 2500 ms have passed, so both are checked before the loading UI is
                     // touched.
                     @Override
-                    public void execute(Object obj) {
+                    public void runWith(Object obj) {
                         ECProductDetailsFragment fragment = (ECProductDetailsFragment)obj;
                         if (fragment == null || !fragment.isValid())
                             return;

@@ -13,7 +13,7 @@ class ECProductItemFragment$DelayedImageReminderRunnable extends ECRunnable {
         }
 
         @Override
-        public final void runOnFragment(Object obj) {
+        public final void runWith(Object obj) {
             final ECProductItemFragment fragment = (ECProductItemFragment) obj;
             if (fragment.isValid() && fragment.mOverscrollViewPager != null && fragment.shouldShowImageReminder()) {
                 // Trigger the image reminder animation

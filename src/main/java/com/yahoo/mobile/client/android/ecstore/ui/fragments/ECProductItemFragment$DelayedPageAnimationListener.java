@@ -19,8 +19,8 @@ class ECProductItemFragment$DelayedPageAnimationListener extends ECRunnable impl
         public void onAnimationEnd(Animation animation) {
             // The reference may be unset or already cleared. A null fragment is ignored further
             // down.
-            if(fragmentRef != null) {
-                final ECProductItemFragment fragment = fragmentRef.get();
+            if(reference != null) {
+                final ECProductItemFragment fragment = (ECProductItemFragment) reference.get();
                 refreshAfterAnimation(fragment);
             }
         }
@@ -30,7 +30,7 @@ class ECProductItemFragment$DelayedPageAnimationListener extends ECRunnable impl
         }
 
         @Override
-        public final void runOnFragment(Object obj) {
+        public final void runWith(Object obj) {
             refreshAfterAnimation((ECProductItemFragment) obj);
         }
 

@@ -741,7 +741,7 @@ public class ECProductItemFragment extends ECFragment implements
         mBuyerCountString = getString(R.string.ec_item_buyer_count_string);
         mPhotolayout = (FrameLayout) view.findViewById(R.id.photolayout);
         mScrollView = (ObservableScrollView) view.findViewById(R.id.scroll_view);
-        mScrollView.setOnScrollListener(new ECProductItemFragment$ScrollViewListener(this));
+        mScrollView.setOnScrollListener(new ECProductItemFragment$1(this));
 
         mPredictionPointTextColor = getResources()
                 .getColor(R.color.ec_prediction_point_text);
@@ -755,7 +755,7 @@ public class ECProductItemFragment extends ECFragment implements
         mImagePagerAdapter = new RectangularViewPagerAdapter();
         mImagePager.setAdapter(mImagePagerAdapter);
         mImagePager.setOnPageChangeListener(this);
-        mImagePager.setOnTouchListener(new ECProductItemFragment$ImagePagerTouchListener(this));
+        mImagePager.setOnTouchListener(new ECProductItemFragment$2(this));
 
         mNumberOfBuyers = (TextView) view
                 .findViewById(R.id.textview_item_number_of_buyers);
@@ -777,7 +777,7 @@ public class ECProductItemFragment extends ECFragment implements
 
         // Initialize views in info container
         mStoreName = (TextView) view.findViewById(R.id.textview_store_name);
-        mStoreName.setOnClickListener(new ECProductItemFragment$StoreNameClickListener(this));
+        mStoreName.setOnClickListener(new ECProductItemFragment$3(this));
         mStoreRating = (TextView) view.findViewById(R.id.textview_meta_rating);
         mProductName = (TextView) view.findViewById(R.id.itemname);
         mFavoriteButton = (AddProductCollectionButton) view
@@ -830,39 +830,39 @@ public class ECProductItemFragment extends ECFragment implements
         // The purchase and cart buttons stay hidden until showProductDetails knows the product
         // status.
         mPurchaseNow.setVisibility(View.GONE);
-        mPurchaseNow.setOnClickListener(new ECProductItemFragment$PurchaseNowClickListener(this));
+        mPurchaseNow.setOnClickListener(new ECProductItemFragment$4(this));
 
         mAddShoppingCart = (Button) view
                 .findViewById(R.id.product_item_footer_add_shoppingcart);
         mAddShoppingCart.setVisibility(View.GONE);
-        mAddShoppingCart.setOnClickListener(new ECProductItemFragment$AddShoppingCartClickListener(this));
+        mAddShoppingCart.setOnClickListener(new ECProductItemFragment$5(this));
 
         mShare = (Button) view
                 .findViewById(R.id.product_item_footer_share_button_only);
-        mShare.setOnClickListener(new ECProductItemFragment$ShareClickListener(this));
+        mShare.setOnClickListener(new ECProductItemFragment$6(this));
 
         mVoucherInstructionButton = (Button) view
                 .findViewById(R.id.product_item_footer_content_voucher_instruction);
         mVoucherInstructionButton.setOnClickListener(
-                new ECProductItemFragment$VoucherInstructionClickListener(this));
+                new ECProductItemFragment$VoucherDetailsClickListener(this));
 
         mProductDetailsButton = (Button) view
                 .findViewById(R.id.product_item_footer_product_details);
-        mProductDetailsButton.setOnClickListener(new ECProductItemFragment$ProductDetailsClickListener(this));
+        mProductDetailsButton.setOnClickListener(new ECProductItemFragment$DetailsClickListener(this));
 
         mProductQnAButton = (Button) view
                 .findViewById(R.id.product_item_footer_product_QnA);
-        mProductQnAButton.setOnClickListener(new ECProductItemFragment$ProductQnAClickListener(this));
+        mProductQnAButton.setOnClickListener(new ECProductItemFragment$QnAClickListener(this));
 
         mShoppingGuide = (Button) view
                 .findViewById(R.id.product_item_footer_shopping_guide);
-        mShoppingGuide.setOnClickListener(new ECProductItemFragment$ShoppingGuideClickListener(this));
+        mShoppingGuide.setOnClickListener(new ECProductItemFragment$10(this));
 
         // initial Addon button
         mAddonLayout = view.findViewById(R.id.product_item_footer_addon);
         mAddonCount = (TextView) mAddonLayout.findViewById(R.id.number);
         mAddon = (TextView) mAddonLayout.findViewById(R.id.text);
-        mAddonLayout.setOnClickListener(new ECProductItemFragment$AddonClickListener(this));
+        mAddonLayout.setOnClickListener(new ECProductItemFragment$11(this));
 
         // initial Freebies
         mFreebiesLayout = view.findViewById(R.id.product_item_footer_freebies);
@@ -870,15 +870,15 @@ public class ECProductItemFragment extends ECFragment implements
         text.setText(getActivity().getResources().getString(
                 R.string.ec_item_freebies_button));
         mFreebiesCount = (TextView) mFreebiesLayout.findViewById(R.id.number);
-        mFreebiesLayout.setOnClickListener(new ECProductItemFragment$FreebiesClickListener(this));
+        mFreebiesLayout.setOnClickListener(new ECProductItemFragment$12(this));
 
         mPayTypeButton = (Button) view.findViewById(R.id.product_item_pay_type);
 
-        mPayTypeButton.setOnClickListener(new ECProductItemFragment$PayTypeClickListener(this));
+        mPayTypeButton.setOnClickListener(new ECProductItemFragment$13(this));
 
         mAllStoreProductButton = (Button) view.findViewById(R.id.all_store_products);
 
-        mAllStoreProductButton.setOnClickListener(new ECProductItemFragment$AllStoreProductClickListener(this));
+        mAllStoreProductButton.setOnClickListener(new ECProductItemFragment$14(this));
 
         // Initialize promotion views
         mPromotionContainer = view.findViewById(R.id.promo_container);
@@ -967,7 +967,7 @@ public class ECProductItemFragment extends ECFragment implements
                 // The restore is posted so it runs after the new view has been laid out and can
                 // scroll.
                 if (mScrollY != 0) {
-                    view.post(new ECProductItemFragment$RestoreScrollRunnable(this, this));
+                    view.post(new ECProductItemFragment$15(this, this));
                 }
                 Bundle bundle = getArguments();
                 if (bundle != null) {
@@ -1080,8 +1080,8 @@ public class ECProductItemFragment extends ECFragment implements
                 // of length duration for the listeners added below.
                 mObjAnim = ObjectAnimator.ofInt(this, "dummyInt", new int[] {0, 0});
                 mObjAnim.setDuration(duration);
-                mObjAnim.addUpdateListener(new ECProductItemFragment$FingerAnimatorUpdateListener(this));
-                mObjAnim.addListener(new ECProductItemFragment$FingerAnimatorListener(this));
+                mObjAnim.addUpdateListener(new ECProductItemFragment$16(this));
+                mObjAnim.addListener(new ECProductItemFragment$17(this));
                 mObjAnim.start();
             }
         }
@@ -1414,7 +1414,7 @@ public class ECProductItemFragment extends ECFragment implements
         WeakReference<ECProductItemFragment> fragmentReference = new WeakReference<ECProductItemFragment>(
                 this);
         NetworkUtils.loginWithListener(getActivity(),
-                new ECProductItemFragment$QnALoginListener(this, fragmentReference, productId));
+                new ECProductItemFragment$18(this, fragmentReference, productId));
     }
 
     final void showQnAPage(String productId) {
@@ -1535,7 +1535,7 @@ public class ECProductItemFragment extends ECFragment implements
                     // Category names are rendered as HTML.
                     btnCustomerStoreCategory.setText(Html.fromHtml(category.name));
                     btnCustomerStoreCategory.setOnClickListener(
-                            new ECProductItemFragment$StoreCategoryClickListener(this, storeId, categoryId));
+                            new ECProductItemFragment$19(this, storeId, categoryId));
                     mRelatedCategoryContainer.addView(btnCustomerStoreCategory,
                             indexOfHasShownButton);
                 }
@@ -1664,7 +1664,7 @@ public class ECProductItemFragment extends ECFragment implements
             Animation fadeOut = new AlphaAnimation(1f, 0f);
             fadeOut.setInterpolator(new DecelerateInterpolator());
             fadeOut.setDuration(1000);
-            fadeOut.setAnimationListener(new ECProductItemFragment$ScratchFadeOutListener(this));
+            fadeOut.setAnimationListener(new ECProductItemFragment$21(this));
             mScratchView.setAnimation(fadeOut);
             fadeOut.startNow();
             YI13NTracker.trackEvent("finish_wipe",
@@ -1720,9 +1720,9 @@ public class ECProductItemFragment extends ECFragment implements
             } else if (mPageType == ECProductItemFragment$ProductPageType.NOTIFICATION_DEALS) {
                 // prompt current timer is timeUp
                 ECSurpriseDealsNotificationDialogFragment newInstance = ECSurpriseDealsNotificationDialogFragment
-                        .newInstance(ECSurpriseDealsNotificationDialogFragment$PageType.TIMEUP);
+                        .newInstance(ECSurpriseDealsNotificationDialogFragment.PageType.TIMEUP);
                 newInstance.setOnDismissListener(
-                        new ECProductItemFragment$TimeUpDismissListener(this, newInstance));
+                        new ECProductItemFragment$22(this, newInstance));
                 newInstance.show(getParentFragment().getChildFragmentManager(),
                         "ECSurpriseDealsNotificationDialogFragment");
             }
@@ -2359,7 +2359,7 @@ public class ECProductItemFragment extends ECFragment implements
 
             if (mPromotionTitle != null) {
                 mPromotionTitle.setOnClickListener(
-                        new ECProductItemFragment$PromotionTitleClickListener(this, promotions));
+                        new ECProductItemFragment$20(this, promotions));
             }
         }
 

@@ -35,9 +35,9 @@ public class ECSurpriseDealsDialogFragment extends ECDialogFragment {
 		TextView dialogTitle = (TextView) getActivity().getLayoutInflater()
 				.inflate(R.layout.ec_dialog_title, null);
 
-		if (mType == ECProductItemFragment.ProductPageType.TIMER_DEALS.ordinal()) {
+		if (mType == ECProductItemFragment$ProductPageType.TIMER_DEALS.ordinal()) {
 			dialogTitle.setText(R.string.ec_surprise_deals_timer_message);
-		} else if (mType == ECProductItemFragment.ProductPageType.SCRACH_DEALS.ordinal()) {
+		} else if (mType == ECProductItemFragment$ProductPageType.SCRACH_DEALS.ordinal()) {
 			dialogTitle.setText(R.string.ec_surprise_deals_scratch_message);
 		}
 
