@@ -1332,7 +1332,7 @@ public class ECStoreClient {
      * in front of each quote would itself be doubled. For example, a"b\ becomes a\"b\\. Null
      * passes through as null.
      */
-    private static String escapeQuoted(String value) {
+    public static String escapeQuoted(String value) {
         return value == null ? null : value.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 

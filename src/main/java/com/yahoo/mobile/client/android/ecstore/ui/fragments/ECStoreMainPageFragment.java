@@ -331,7 +331,7 @@ public class ECStoreMainPageFragment extends ECFragment implements GetStoreTaskL
 
         @Override
         protected Object[] doInBackground(String... params) {
-            String quotedId = Uri.encode(params[0]) + "%22";
+            String quotedId = Uri.encode(ECStoreClient.escapeQuoted(params[0])) + "%22";
             String activities = client.queryBase(ECStoreClient.activateActivityListQuery + quotedId);
             String smartUrl = client.queryBase(ECStoreClient.smartUrlLinkQuery
                     + Uri.encode(" where storeId=\"") + quotedId);
