@@ -9,7 +9,6 @@ import com.yahoo.android.yconfig.internal.ExperimentVariant;
 import com.yahoo.android.yconfig.internal.FeatureLoader;
 import com.yahoo.android.yconfig.internal.JsonWrapper;
 import com.yahoo.android.yconfig.internal.PropertyKey;
-import com.yahoo.android.yconfig.internal.RegistryConfigEvaluator;
 import com.yahoo.android.yconfig.internal.ValueResolver;
 import com.yahoo.mobile.client.share.logging.Log;
 
@@ -40,7 +39,7 @@ public final class ConfigResolver {
     private Context context;
 
     public ConfigResolver(Context context, String configName, ValueResolver fallbackSource,
-            RegistryConfigEvaluator evaluator, FeatureLoader featureLoader, Object lock) {
+            ConfigEvaluator evaluator, FeatureLoader featureLoader, Object lock) {
         this.context = context;
         this.configName = configName;
         this.filter = evaluator;
@@ -84,7 +83,7 @@ public final class ConfigResolver {
                 }
             }
 
-            ExperimentInfo experiment = localStore.getExperiment(propertyKey);
+            ExperimentInfo experiment = localStore.getByKey(propertyKey);
             // A missing experiment or an unassigned variant leaves value null, so resolution falls
             // through to the JSON config.
             ExperimentVariant variant = (experiment == null ? null : experiment.getAssignedVariant());

@@ -45,8 +45,6 @@ public final class ConfigEvaluator implements ExperimentFilter {
             }
         } catch (JSONException je) {
             Log.warningWithStackTrace("YCONFIG", "JSON Parsing exception", je);
-        } catch (IOException ie) {
-            Log.warningWithStackTrace("YCONFIG", "IO exception", ie);
         }
 
         this.registry = registry;

@@ -18,7 +18,7 @@ public class ConfigState {
     public RefreshTimer timer;
 
     // The listener to inform the resource fetch
-    public ConfigListener listener;
+    public FetchListener listener;
 
     public boolean pending;
 }

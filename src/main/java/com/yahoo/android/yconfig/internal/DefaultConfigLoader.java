@@ -2,7 +2,6 @@ package com.yahoo.android.yconfig.internal;
 
 import android.content.Context;
 
-import com.yahoo.android.yconfig.internal.resolver.BaseResolver;
 import com.yahoo.android.yconfig.internal.source.ConfigSource;
 import com.yahoo.android.yconfig.internal.source.ConfigSourceFactory;
 import com.yahoo.mobile.client.share.logging.Log;
@@ -13,11 +12,11 @@ import org.json.JSONObject;
  * Reads "default_config.json" synchronously inside the constructor.
  */
 public final class DefaultConfigLoader {
-    private BaseResolver resolver;
+    private com.yahoo.android.yconfig.internal.resolver.ValueResolver resolver;
     private ConfigSourceFactory sourceFactory;
     ValueResolver config;
 
-    public DefaultConfigLoader(Context context, BaseResolver resolver, ValueResolver config) {
+    public DefaultConfigLoader(Context context, com.yahoo.android.yconfig.internal.resolver.ValueResolver resolver, ValueResolver config) {
         this.resolver = resolver;
         this.sourceFactory = new ConfigSourceFactory(context);
         this.config = config;

@@ -20,9 +20,10 @@ public final class FeatureLoader {
         ExperimentParser parser = new ExperimentParser();
         try {
             if (resource != null) {
-                // parseFeature can itself return null, so config may wrap a null object.
-                JSONObject config = parser.parseFeature(resolver, resource);
-                this.config = new JsonWrapper(config);
+                // parseFeature can itself return null, so config may wrap a null object. The
+                // given wrapper takes it, so a later fetch that updates that wrapper is seen too.
+                content.json = parser.parseFeature(resolver, resource);
+                this.config = content;
             } else {
                 this.config = content;
             }

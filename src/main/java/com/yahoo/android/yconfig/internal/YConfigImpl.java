@@ -37,7 +37,7 @@ public final class YConfigImpl extends YConfig {
     static final Object initLock = new Object();
     static final Object fetchLock = new Object();
 
-    private final a.a.b.b_2 eventBus;
+    private final statemachine.core.api.StateMachine eventBus;
     private ConfigState fetcher;
     /**
      * volatile is needed for the double-checked locking in getInstance2. Without it, another
@@ -169,7 +169,7 @@ public final class YConfigImpl extends YConfig {
         // Make sure we use the application context so as not to leak the given context
         this.context = context.getApplicationContext();
 
-        a.a.b.e eBusCreator = a.a.b.e.a(this.context);
+        statemachine.core.api.StateMachineBuilder eBusCreator = statemachine.core.api.StateMachineBuilder.create(this.context);
 
         // Initialize utils
         IOUtils.init(this.context);
@@ -178,9 +178,9 @@ public final class YConfigImpl extends YConfig {
         experimentsPrefsName = this.context.getPackageName() + ".experiments";
 
         metaPrefs = new ConfigPreferences(this.context);
-        eBusCreator.a(metaPrefs);
+        eBusCreator.addService(metaPrefs);
 
-        eventBus = eBusCreator.a;
+        eventBus = eBusCreator.machine;
 
         networkLoader = new ConfigSourceFactory(this.context);
 
@@ -210,13 +210,13 @@ public final class YConfigImpl extends YConfig {
         }
 
         fetchManager = new ContextResolver(this.context, sdkInfos, splitterEnv);
-        eBusCreator.a(fetchManager);
+        eBusCreator.addService(fetchManager);
 
         registry = new ExperimentRegistry();
-        eBusCreator.a(registry);
+        eBusCreator.addService(registry);
 
         userFilter = new JsonWrapper();
-        eBusCreator.a(userFilter);
+        eBusCreator.addService(userFilter);
 
         Runnable runnable = new Runnable() {
             @Override
@@ -306,7 +306,7 @@ public final class YConfigImpl extends YConfig {
 
         fetcher.pending = false;
         fetcher.listener = new MyFetchListener();
-        eventBus.a(StartingState.class, fetcher);
+        eventBus.transitionTo(StartingState.class, fetcher);
     }
 
     @Override

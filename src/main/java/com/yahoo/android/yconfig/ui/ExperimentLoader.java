@@ -42,11 +42,11 @@ final class ExperimentLoader extends AsyncTaskLoader<Collection<ExperimentInfo>>
     @Override
     public Collection<ExperimentInfo> loadInBackground() {
         YConfigImpl config = (YConfigImpl) YConfig.getInstance(context);
-        ConfigEvaluator engine = config.engine;
+        ConfigEvaluator engine = config.evaluator;
 
         ConfigSource source = config.networkLoader.createSource(
-            engine.splitterEnvironment.getEndpoint(
-                engine.settings.debug,
+            engine.splitterEnvironment.buildUrl(
+                engine.settings.debugEnabled,
                 engine.context),
             new RequestBodyBuilder(
                 engine.context,
@@ -64,7 +64,7 @@ final class ExperimentLoader extends AsyncTaskLoader<Collection<ExperimentInfo>>
             if (error == null) {
                 // convert to ExperimentInfo
                 JSONObject top = source.parseJson();
-                if (engine.settings.debug) Log.debug("YCONFIG", "allexperiment:" + top.toString());
+                if (engine.settings.debugEnabled) Log.debug("YCONFIG", "allexperiment:" + top.toString());
                 final ExperimentParser expParser = new ExperimentParser();
                 List<ExperimentInfo> experiments = expParser.parseExperiments(source.parseJson());
 
@@ -73,12 +73,12 @@ final class ExperimentLoader extends AsyncTaskLoader<Collection<ExperimentInfo>>
                     // Carries user overrides onto the newly parsed experiments, so a refresh keeps
                     // choices made in OptInActivity.
                     for (ExperimentInfo newExp : experiments) {
-                        ExperimentInfo oldExp = (ExperimentInfo) engine.registry.getExperimentMap().get(newExp.name);
+                        ExperimentInfo oldExp = (ExperimentInfo) engine.registry.getAll().get(newExp.name);
                         if (oldExp != null) {
                             newExp.overridden = oldExp.overridden;
                         }
                     }
-                    engine.registry.replaceExperiments(experiments);
+                    engine.registry.replaceAll(experiments);
                 }
                 // The cache is written only after a successful parse and registry swap.
                 IOUtils.writeToCache(top);

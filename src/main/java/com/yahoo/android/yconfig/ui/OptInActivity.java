@@ -52,9 +52,9 @@ public class OptInActivity extends FragmentActivity implements LoaderManager.Loa
                     String experimentId = selection.getKey().name;
                     String selectedVariantName = selection.getValue();
                     // With no engine, the selections are dropped.
-                    if (config.engine != null) {
-                        ConfigEvaluator engine = config.engine;
-                        if (engine.settings.debug) {
+                    if (config.evaluator != null) {
+                        ConfigEvaluator engine = config.evaluator;
+                        if (engine.settings.debugEnabled) {
                             Log.debug("YCONFIG", "selectVariant:" + experimentId + ":" + selectedVariantName);
                         }
                         // Same monitor the loader holds while replacing experiments, so these
@@ -62,7 +62,7 @@ public class OptInActivity extends FragmentActivity implements LoaderManager.Loa
                         synchronized (engine.registry) {
                             // Precondition: the name must still be in the registry map, or
                             // experiment is null here.
-                            ExperimentInfo experiment = (ExperimentInfo) engine.registry.getExperimentMap().get(experimentId);
+                            ExperimentInfo experiment = (ExperimentInfo) engine.registry.getAll().get(experimentId);
                             if (selectedVariantName != null) {
                                 // selecting the assigned variant clears the override
                                 if (selectedVariantName.equals(experiment.assigned)) {

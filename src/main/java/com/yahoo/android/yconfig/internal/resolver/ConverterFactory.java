@@ -41,7 +41,7 @@ public final class ConverterFactory {
                         List<Assignment> assignments = params.assignments;
                         if (assignments != null) {
                             for (Assignment assignment : assignments) {
-                                version = assignment.name.equalsIgnoreCase(feature) ? assignment.value : version;
+                                version = assignment.name.equalsIgnoreCase(feature) ? assignment.version : version;
                             }
                         }
                     } else {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.yahoo.android.yconfig.StringResources;
 import com.yahoo.android.yconfig.internal.cookie.CookieStore2;
 import com.yahoo.mobile.client.android.snoopy.YIDCookie;
-import com.yahoo.mobile.client.android.snoopy.YIDCookie.SnoopyGetBcookieCallBack;
+import com.yahoo.mobile.client.android.snoopy.YIDCookie$SnoopyGetBcookieCallBack;
 import com.yahoo.mobile.client.share.logging.Log;
 
 import java.io.BufferedWriter;
@@ -91,9 +91,9 @@ public final class HttpConfigSource extends ConfigSource {
         if (TextUtils.isEmpty(bcookie)) {
             final String[] outs = new String[1];
             // The value set by the callback is read right after the call returns.
-            YIDCookie.fetchBcookie(new SnoopyGetBcookieCallBack() {
+            YIDCookie.fetchBcookie(new YIDCookie$SnoopyGetBcookieCallBack() {
                 @Override
-                public void onBcookieReceived(String bcookie) {
+                public void onBcookie(String bcookie) {
                     outs[0] = bcookie;
                 }
             });

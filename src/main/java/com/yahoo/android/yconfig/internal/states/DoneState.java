@@ -13,7 +13,7 @@ public class DoneState implements statemachine.core.api.State {
         if (o instanceof ConfigState) {
             ConfigState state = (ConfigState) ConfigState.class.cast(o);
             if (state.listener != null) {
-                state.listener.onDone();
+                state.listener.onFetchFinished();
             }
         }
 

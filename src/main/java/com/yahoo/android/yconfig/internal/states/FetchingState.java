@@ -29,7 +29,7 @@ public class FetchingState implements statemachine.core.api.State {
                         System.currentTimeMillis() - state.timestamp, err.toString());
                 if (state.listener != null) {
                     // The listener hears of every failed attempt, not just the last.
-                    state.listener.onError(err);
+                    state.listener.onFetchFailed(err);
                 }
                 context.transitionTo(WaitingNextRetryState.class, state);
             }

@@ -40,15 +40,15 @@ public class HandlingFetchResultState implements statemachine.core.api.State {
             JSONObject evaluatedJson = null;
             JSONObject json = null;
             try {
-                json = state.state.getJson();
+                json = state.state.parseJson();
                 if (prefs.debugEnabled)
                     Log.debug("YCONFIG", "JSON body: " + json.toString());
 
                 final ExperimentParser ep = new ExperimentParser();
-                experiments = ExperimentParser.parseExperiments(state.state.getJson());
+                experiments = ExperimentParser.parseExperiments(state.state.parseJson());
                 // The wrapper receives this context-evaluated object, while the cache gets the raw
                 // body from getJson.
-                evaluatedJson = ep.evaluate(ctx, state.state.response);
+                evaluatedJson = ep.parseFeature(ctx, state.state.content);
 
             } catch (final JSONException e) {
                 Log.debug("YCONFIG", "Json parse error", e);
@@ -59,7 +59,7 @@ public class HandlingFetchResultState implements statemachine.core.api.State {
                 ConfigMetrics.logFetchResult(err.type.code,
                         System.currentTimeMillis() - state.timestamp, err.toString());
                 if (state.listener != null) {
-                    state.listener.onError(err);
+                    state.listener.onFetchFailed(err);
                 }
                 // Unlike fetch errors in FetchingState, parse and IO errors are not retried: the
                 // retry is cleared and the run ends.
@@ -76,7 +76,7 @@ public class HandlingFetchResultState implements statemachine.core.api.State {
                 ConfigMetrics.logFetchResult(err.type.code,
                         System.currentTimeMillis() - state.timestamp, err.toString());
                 if (state.listener != null) {
-                    state.listener.onError(err);
+                    state.listener.onFetchFailed(err);
                 }
                 prefs.clearRetry();
                 context_.transitionTo(DoneState.class, state); // IO error is considered done
@@ -95,7 +95,7 @@ public class HandlingFetchResultState implements statemachine.core.api.State {
             // The raw body is written to the cache, which StartingState checks for on the next
             // start.
             IOUtils.writeToCache(json);
-            registry.update(experiments, prefs);
+            registry.merge(experiments, prefs);
             jsonWrapper.json = evaluatedJson;
 
             ConfigMetrics.logExperiments(registry);
@@ -111,7 +111,7 @@ public class HandlingFetchResultState implements statemachine.core.api.State {
             // Code 0 marks success in the fetch-result metric.
             ConfigMetrics.logFetchResult(0, System.currentTimeMillis() - state.timestamp, null);
             if (state.listener != null) {
-                state.listener.onSuccess();
+                state.listener.onFetchSucceeded();
             }
 
             context_.transitionTo(DoneState.class, state);

@@ -2,6 +2,7 @@ package com.yahoo.mobile.client.android.ecstore;
 
 import android.content.Context;
 
+import com.yahoo.android.yconfig.YConfig;
 import com.yahoo.mobile.client.share.apps.ApplicationBase;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
 import com.yahoo.mobile.client.share.telemetry.TelemetryLog;
@@ -26,6 +27,8 @@ public class ECStoreApplication extends ApplicationBase {
         // crash reports and telemetry go to the servers that ecstore.collector names
         YCrashManager.getInstance().start(this, getPackageName());
         TelemetryLog.getInstance().loadConfig(this);
+        // Experiments and features: fetched in the background when the cache is old or missing.
+        YConfig.getInstance(this).refresh();
     }
 
     public static ECStoreApplication getInstance() {
