@@ -36,9 +36,9 @@ public class EYCClient {
      * @return a sidebar client
      */
     public static EYCClient create(Context context) {
-        String baseUrl = context.getString(R.string.EYC_BASEURL);
-        String envConfig = context.getString(R.string.EYC_ENV_CONFIG);
-        int ttl = context.getResources().getInteger(R.integer.EYC_TTL);
+        String baseUrl = context.getString(R$string.EYC_BASEURL);
+        String envConfig = context.getString(R$string.EYC_ENV_CONFIG);
+        int ttl = context.getResources().getInteger(R$integer.EYC_TTL);
         //Default TTL of two hours when the configured one is negative
         if (ttl < 0) {
             // 7200000 ms is 2 × 60 × 60 × 1000. A configured ttl of 0 is kept as is, which makes
@@ -73,7 +73,7 @@ public class EYCClient {
         final Applications appsFromInMemoryCache = client.cache.applications.get(clientAppId);
         if (appsFromInMemoryCache != null) {
             Log.d("YMC - YMCClient", "Applications (" + appsFromInMemoryCache.applications.size() + ") for the partner " + clientAppId + " found in the in-memory cache. Return immediately the Applications.");
-            listener.onSuccess(appsFromInMemoryCache);
+            listener.onResponse(appsFromInMemoryCache);
             listenerNotified = true;
         }
 
@@ -95,11 +95,11 @@ public class EYCClient {
                 //Call the backend
                 String url = client.uriBuilder.build("eycapps", clientAppId, backendParams).toString();
                 Log.d("YMC - YMCClient", "Call the backend with the url : " + url);
-                DownloadApplicationsTask.ApplicationIconDownloader iconDownloader = null;
+                DownloadApplicationsTask$ApplicationIconDownloader iconDownloader = null;
                 // Prefetching is false for a SidebarYMCClient unless the field is changed after
                 // construction. In that case iconDownloader stays null.
                 if(client.prefetchIcons) {
-                    iconDownloader = new DownloadApplicationsTask.ApplicationIconDownloader() {
+                    iconDownloader = new DownloadApplicationsTask$ApplicationIconDownloader() {
                         @Override
                         public final void downloadIcon(Application application) {
                             final Long iconCachedTimestamp = client.cache.iconTimestamps.get(application.id);
@@ -148,7 +148,7 @@ public class EYCClient {
         final Bitmap iconFromInMemoryCache = client.cache.icons.get(applicationId);
         if (iconFromInMemoryCache != null) {
             Log.d("YMC - YMCClient", "Icon for the application " + applicationId + " found in the in-memory cache. Return immediately the bitmap.");
-            listener.onSuccess(iconFromInMemoryCache);
+            listener.onLogo(iconFromInMemoryCache);
             listenerNotified = true;
         }
 

@@ -3,8 +3,8 @@ package com.yahoo.mobile.client.share.eyc;
 import android.content.Context;
 import android.util.Log;
 
-import com.yahoo.android.store.AppStore;
-import com.yahoo.android.store.StoreDetector;
+import com.yahoo.android.appstore.AppStore;
+import com.yahoo.android.appstore.AppStoreResolver;
 import com.yahoo.mobile.client.share.eyc.model.Application;
 
 /**
@@ -27,9 +27,9 @@ public class YMCClient {
         Log.d("YMC - YMCClient", "Start YMCClient");
         this.context = context;
         cache = new Cache(context);
-        ttl = context.getResources().getInteger(R.integer.EYC_TTL);
-        String baseurl = context.getString(R.string.EYC_BASEURL);
-        String env = context.getString(R.string.EYC_ENV_CONFIG);
+        ttl = context.getResources().getInteger(R$integer.EYC_TTL);
+        String baseurl = context.getString(R$string.EYC_BASEURL);
+        String env = context.getString(R$string.EYC_ENV_CONFIG);
         store = getStoreName(context);
         DeviceInfo deviceInfo = new DeviceInfo(context);
         uriBuilder = new URIBuilder(context, deviceInfo, baseurl, env, store);
@@ -57,8 +57,8 @@ public class YMCClient {
      * Name of the app store, {@code GOOGLE} when none is found.
      */
     public static String getStoreName(Context context) {
-      // A detected store that AppStore.fromValue does not map falls back to GOOGLE.
-      AppStore store = AppStore.fromValue(StoreDetector.detect(context));
+      // A detected store that AppStore.fromId does not map falls back to GOOGLE.
+      AppStore store = AppStore.fromId(AppStoreResolver.getStoreId(context));
       if(store == null) {
           store = AppStore.GOOGLE;
       }

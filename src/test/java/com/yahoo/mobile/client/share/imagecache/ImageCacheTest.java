@@ -73,7 +73,7 @@ public class ImageCacheTest {
         for (String r : EycServer.requests()) {
             fetches += r.equals("/icons/cache-test.png") ? 1 : 0;
         }
-        assertEquals(1, fetches);
+        assertEquals(EycServer.requests().toString(), 1, fetches);
     }
 
     /** A URL that fails is reported to the listener as an error with the HTTP status. */

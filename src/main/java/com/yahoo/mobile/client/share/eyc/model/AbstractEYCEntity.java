@@ -87,7 +87,7 @@ class AbstractEYCEntity extends JsonParser {
      *
      * @return the order of the application
      */
-    public int getOrder() {
+    public int getRank() {
         return order;
     }
 
