@@ -3,6 +3,7 @@ package com.yahoo.mobile.client.android.snoopy.util;
 import android.util.Log;
 
 import com.yahoo.mobile.client.android.snoopy.YSNSnoopy;
+import com.yahoo.uda.yi13n.JsonParams;
 import com.yahoo.uda.yi13n.PageParams;
 
 import java.util.HashMap;
@@ -48,5 +49,17 @@ public final class SnoopyUtils {
             pp.setParam(e.getKey(), e.getValue());
         }
         return pp;
+    }
+
+    /** The same parameters as yi13n JSON parameters; null stays null. */
+    public static JsonParams toJsonParams(Map<String, Object> params) {
+        if (params == null) {
+            return null;
+        }
+        JsonParams jp = new JsonParams();
+        for (Map.Entry<String, Object> e : params.entrySet()) {
+            jp.setParam(e.getKey(), e.getValue());
+        }
+        return jp;
     }
 }

@@ -76,6 +76,6 @@ public class Analytics {
             YSNLogger.logMessage(logString);
             YSNSnoopyTracker.getInstance().log(logString);
         }
-        YSNSnoopy.getInstance().trackEventAt(evtName, SPACE_ID, true, AB_setup, 3);
+        YSNSnoopy.getInstance().trackEvent(evtName, true, AB_setup, 3);
     }
 }

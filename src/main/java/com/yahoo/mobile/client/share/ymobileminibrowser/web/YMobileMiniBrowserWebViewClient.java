@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.yahoo.mobile.client.share.util.Toaster;
-import com.yahoo.mobile.client.share.ymobileminibrowser.R;
+import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.share.ymobileminibrowser.utils.Analytics;
 
 import java.util.List;
