@@ -68,7 +68,7 @@ public final class Analytics {
             Log.verbose("YWA-Analytics", String.format("YWA event: %1$s %2$s", event, params.entrySet()));
         }
 
-        YSNSnoopy.a().a(event, true, params, 3);
+        YSNSnoopy.getInstance().trackEvent(event, true, params, 3);
     }
 
     /**

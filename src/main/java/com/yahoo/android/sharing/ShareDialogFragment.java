@@ -195,7 +195,7 @@ public class ShareDialogFragment extends DialogFragment implements ServiceProvid
         // layout.
         if (mThemeId == THEME_GRID_LIGHT || mThemeId == THEME_GRID_DARK) {
             // grid layout
-            mShareDialogLayout = (ShareGridLayout) mInflater.inflate(R.layout.share_grid_layout, parent, false);
+            mShareDialogLayout = (ShareGridLayout) mInflater.inflate(LayoutRes.share_grid_layout, parent, false);
             mShareDialogLayout.setTitle(mShareItemBean.url);
             ((ShareGridLayout) mShareDialogLayout).setSubTitle(mShareItemBean.packageName);
             mShareDialogLayout.setServiceProviders(mServiceProviders, this);
@@ -205,7 +205,7 @@ public class ShareDialogFragment extends DialogFragment implements ServiceProvid
             v = (ShareGridLayout) mShareDialogLayout;
         } else {
             // default layout
-            mShareDialogLayout = (ShareDialogLayout) mInflater.inflate(R.layout.share_dialog_layout, parent, false);
+            mShareDialogLayout = (ShareDialogLayout) mInflater.inflate(LayoutRes.share_dialog_layout, parent, false);
             mShareDialogLayout.setTitle(mShareItemBean.url);
             mShareDialogLayout.setServiceProviders(mServiceProviders, this);
             v = (ShareDialogLayout) mShareDialogLayout;
@@ -220,8 +220,8 @@ public class ShareDialogFragment extends DialogFragment implements ServiceProvid
         if (( (getDialog() != null) && getRetainInstance())) {
             getDialog().setDismissMessage(null);
         }
-        if (mYShareAssist.listener != null) {
-            mYShareAssist.listener = null;
+        if (mYShareAssist.iconLoader != null) {
+            mYShareAssist.iconLoader = null;
         }
         super.onDestroyView();
     }
@@ -251,18 +251,18 @@ public class ShareDialogFragment extends DialogFragment implements ServiceProvid
             Log.w("Share", "Share provider is null");
         } else {
             item.setContext(mYShareAssist.context);
-            ShareTarget target = mYShareAssist.shareItem;
+            ShareTarget target = mYShareAssist.fallbackTarget;
             // a custom share item registered for this app replaces the default one
             if (item instanceof AppIntentProvider) {
                 // For app providers, custom items are looked up by package name. A custom item
                 // only applies to an app if its key in addCustomShareItem is that app's package
                 // name.
-                String key = ((AppIntentProvider) item).app.packageName;
-                if (mYShareAssist.customShareItems.get(key) != null) {
-                    target = mYShareAssist.customShareItems.get(key);
+                String key = ((AppIntentProvider) item).item.packageName;
+                if (mYShareAssist.shareTargets.get(key) != null) {
+                    target = mYShareAssist.shareTargets.get(key);
                 }
             }
-            item.share(target);
+            item.execute(target);
         }
     }
 
@@ -327,14 +327,14 @@ public class ShareDialogFragment extends DialogFragment implements ServiceProvid
         Intent intent = new Intent("android.intent.action.SEND");
         // The MIME type decides which apps the package manager lists. Image targets always query
         // "image/jpeg", whatever compress format was used.
-        if (mYShareAssist.shareItem instanceof ImageShareTarget) {
+        if (mYShareAssist.fallbackTarget instanceof LabeledShareTarget) {
             intent.setType("image/jpeg");
         } else {
             intent.setType("text/plain");
         }
         // Apps are queried again on every resume, so the list follows apps installed or removed
         // while the dialog was in the background.
-        mYShareAssist.setResolvedActivities(mYShareAssist.context.getPackageManager().queryIntentActivities(intent, 0));
+        mYShareAssist.setResolveInfos(mYShareAssist.context.getPackageManager().queryIntentActivities(intent, 0));
         // Missing icons are requested before the items are handed to the layout.
         mYShareAssist.loadMissingIcons(mShareDialogLayout, this);
         mShareDialogLayout.setShareItems(mYShareAssist.buildItems(), this);

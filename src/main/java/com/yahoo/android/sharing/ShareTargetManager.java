@@ -189,7 +189,7 @@ public final class ShareTargetManager {
                         // Entries the OS has since reported are no longer pending and are skipped
                         // too.
                         if ((icon != null) && (dialog != null)
-                                && dialog.isShown()) {
+                                && dialog.isShowing()) {
                             ShareEntry entry = pendingItems.get(packagename);
                             // Only the first icon that arrives for an entry is applied.
                             if (entry != null && entry.icon == null) {
@@ -209,7 +209,7 @@ public final class ShareTargetManager {
                     }
                 });
 
-        iconLoader.executor.execute(iconLoader, null, "yahoo");
+        iconLoader.client.fetchApplications(iconLoader, null, "yahoo");
     }
 
     private String facebookPackage;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.yahoo.android.sharing.ShareEntry;
-import com.yahoo.android.sharing.ViewIds;
+import com.yahoo.android.sharing.IdResources;
 import com.yahoo.android.sharing.provider.AppIntentProvider;
 
 import java.util.List;
@@ -33,7 +33,7 @@ public final class ShareItemListAdapter extends ArrayAdapter<AppIntentProvider> 
         ShareEntry item = getItem(position).item;
         Drawable icon = item.icon;
         String label = item.label;
-        ImageView iconView = (ImageView) v.findViewById(ViewIds.shareItemImage);
+        ImageView iconView = (ImageView) v.findViewById(IdResources.shareItemImage);
         if (icon != null) {
             iconView.setImageDrawable(icon);
             iconView.setVisibility(View.VISIBLE);
@@ -42,7 +42,7 @@ public final class ShareItemListAdapter extends ArrayAdapter<AppIntentProvider> 
             // and no stale icon shows on a reused row.
             iconView.setVisibility(View.INVISIBLE);
         }
-        TextView nameView = (TextView) v.findViewById(ViewIds.shareItemName);
+        TextView nameView = (TextView) v.findViewById(IdResources.shareItemName);
         nameView.setText(label);
         return v;
     }

@@ -44,12 +44,12 @@ public final class AppQueryListener implements EYCListener {
     }
     
     for (final Application application : result.applications) {
-      if (application.packageId == null) {
+      if (application.appId == null) {
         // no package id, can't determine what app this is
         continue;
       }
       // A null filter accepts every application.
-      if (packageFilter != null && !packageFilter.contains(application.packageId)) {
+      if (packageFilter != null && !packageFilter.contains(application.appId)) {
         // ignore applications we aren't interested in
         continue;
       }
@@ -63,12 +63,12 @@ public final class AppQueryListener implements EYCListener {
         
         // Final copy so the anonymous listener can capture it for the error log.
         final String logoUrl = logo;
-        client.fetchIcon(application.packageId, logoUrl, new EYCLogoListener() {
+        client.fetchIcon(application.appId, logoUrl, new EYCLogoListener() {
           @Override
           public void onLogo(Bitmap bitmap) {
             // Called once per icon that loads; fetch failures are only logged and never reach the
             // adapter.
-            adapter.onIconLoaded(application.packageId, application.getName(), bitmap);
+            adapter.onIconLoaded(application.appId, application.getDisplayName(), bitmap);
           }
   
           @Override

@@ -14,8 +14,8 @@ import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import com.yahoo.android.sharing.IdRes;
-import com.yahoo.android.sharing.IntegerRes;
+import com.yahoo.android.sharing.IdResources;
+import com.yahoo.android.sharing.IntegerResources;
 import com.yahoo.android.sharing.LayoutRes;
 import com.yahoo.android.sharing.adapter.ShareItemListAdapter;
 import com.yahoo.android.sharing.provider.AppIntentProvider;
@@ -67,11 +67,11 @@ public class ShareDialogLayout extends LinearLayout implements ShareLayout {
         super.onFinishInflate();
         // The layout must contain these ids; if they are absent the fields stay null and the
         // setters below cannot use them.
-        LinearLayout actionTemp = (LinearLayout) findViewById(IdRes.contentActionLayer);
+        LinearLayout actionTemp = (LinearLayout) findViewById(IdResources.contentActionLayer);
         if (actionTemp != null) {
             actionLayer = actionTemp;
         }
-        ListView listViewTmp = (ListView) findViewById(IdRes.shareList);
+        ListView listViewTmp = (ListView) findViewById(IdResources.shareList);
         if (listViewTmp != null) {
             shareListView = listViewTmp;
         }
@@ -80,10 +80,10 @@ public class ShareDialogLayout extends LinearLayout implements ShareLayout {
         int deviceHeight =  displayMetrics.heightPixels;       
        
         // Grab the dimensions from resources
-        dialogWidth = getResources().getInteger(IntegerRes.sharing_dialog_width);
-        dialogHeight = getResources().getInteger(IntegerRes.sharing_dialog_height);
+        dialogWidth = getResources().getInteger(IntegerResources.sharing_dialog_width);
+        dialogHeight = getResources().getInteger(IntegerResources.sharing_dialog_height);
         
-        LinearLayout layout = (LinearLayout) findViewById(IdRes.innerShareDialogLayout);
+        LinearLayout layout = (LinearLayout) findViewById(IdResources.innerShareDialogLayout);
         // Resource values are tenths of the screen, with integer division: width 1080 and value 9
         // give 972 px.
         dialogWidth = deviceWidth * dialogWidth / 10;
@@ -95,13 +95,13 @@ public class ShareDialogLayout extends LinearLayout implements ShareLayout {
     @Override
     public final void setShareItems(List<AppIntentProvider> appInfo, final ServiceProviderClickListener listener) {
         ShareItemListAdapter shareItemListAdapter = new ShareItemListAdapter(getContext(), LayoutRes.share_list_item,
-                IdRes.shareItemName, appInfo);
+                IdResources.shareItemName, appInfo);
 
         // This is the item count, compared against the resource threshold below.
         int itemThreshold = appInfo.size();
 
-        int ptreshold = getResources().getInteger(IntegerRes.sharing_item_threshold);
-        LinearLayout layout = (LinearLayout) findViewById(IdRes.innerShareDialogLayout);
+        int ptreshold = getResources().getInteger(IntegerResources.sharing_item_threshold);
+        LinearLayout layout = (LinearLayout) findViewById(IdResources.innerShareDialogLayout);
 
         // With few items, or below the API level that provides the android.animation classes the
         // fling listener uses, flinging is turned off and the height wraps the list.
@@ -135,7 +135,7 @@ public class ShareDialogLayout extends LinearLayout implements ShareLayout {
 
     @Override
     public void setTitle(String title) {
-        TextView shareTitle = (TextView) findViewById(IdRes.shareTitleView);
+        TextView shareTitle = (TextView) findViewById(IdResources.shareTitleView);
         shareTitle.setText(title);
     }
 
@@ -152,16 +152,16 @@ public class ShareDialogLayout extends LinearLayout implements ShareLayout {
             // of the row.
             actionLayer.setWeightSum(shareProviders.size());
             for (final ShareProvider provider : shareProviders) {
-                provider.init(getContext());
+                provider.setContext(getContext());
                 LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(
                         Context.LAYOUT_INFLATER_SERVICE);
                 LinearLayout layout = (LinearLayout) inflater.inflate(LayoutRes.service_provider_item, null);
-                ((ImageView) layout.findViewById(IdRes.serviceProviderIcon)).setImageDrawable(provider.getIcon());
-                ((TextView) layout.findViewById(IdRes.serviceProviderLabel)).setText(provider.getLabel());
+                ((ImageView) layout.findViewById(IdResources.serviceProviderIcon)).setImageDrawable(provider.getIcon());
+                ((TextView) layout.findViewById(IdResources.serviceProviderLabel)).setText(provider.getLabel());
                 layout.setLayoutParams(new TableLayout.LayoutParams(0, TableLayout.LayoutParams.FILL_PARENT, 1.0f));
                 // Views are only appended; provider views from earlier calls stay in the layer.
                 actionLayer.addView(layout);
-                LinearLayout innerLayout = (LinearLayout) layout.findViewById(IdRes.serviceProviderInnerLayout);
+                LinearLayout innerLayout = (LinearLayout) layout.findViewById(IdResources.serviceProviderInnerLayout);
 
                 if (listener != null) {
                     innerLayout.setOnClickListener(new OnClickListener() {

@@ -15,8 +15,8 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 
 import com.yahoo.android.sharing.DimenRes;
-import com.yahoo.android.sharing.IdRes;
-import com.yahoo.android.sharing.IntegerRes;
+import com.yahoo.android.sharing.IdResources;
+import com.yahoo.android.sharing.IntegerResources;
 import com.yahoo.android.sharing.LayoutRes;
 import com.yahoo.android.sharing.adapter.ShareItemAdapter;
 import com.yahoo.android.sharing.provider.AppIntentProvider;
@@ -47,7 +47,7 @@ public class ShareGridLayout extends LinearLayout implements ShareLayout {
 
     @Override
     public final void setShareItems(List<AppIntentProvider> appInfo, final ServiceProviderClickListener listener) {        
-        ShareItemAdapter shareItemAdapter = new ShareItemAdapter(getContext(), LayoutRes.share_grid_item, IdRes.shareItemName, appInfo);
+        ShareItemAdapter shareItemAdapter = new ShareItemAdapter(getContext(), LayoutRes.share_grid_item, IdResources.shareItemName, appInfo);
         // Unlike the list dialog, no item threshold or footer is applied here.
         gridView.setAdapter(shareItemAdapter);
         if (listener != null) {
@@ -62,12 +62,12 @@ public class ShareGridLayout extends LinearLayout implements ShareLayout {
 
     @Override
     public void setTitle(String title) {
-        TextView shareTitle = (TextView) findViewById(IdRes.shareTitleView);
+        TextView shareTitle = (TextView) findViewById(IdResources.shareTitleView);
         shareTitle.setText(title);
     }
     
     public void setSubTitle(String smsSharingParam) {
-        TextView shareSubTitle = (TextView) findViewById(IdRes.shareSubTitleView);
+        TextView shareSubTitle = (TextView) findViewById(IdResources.shareSubTitleView);
         // A null, empty or whitespace-only value hides the subtitle; otherwise it is shown
         // trimmed.
         if (smsSharingParam == null || smsSharingParam.trim().equals("")) {
@@ -98,18 +98,18 @@ public class ShareGridLayout extends LinearLayout implements ShareLayout {
             // evenly.
             actionLayer.setWeightSum(shareProviders.size());
             for (final ShareProvider provider : shareProviders) {
-                provider.init(getContext());
+                provider.setContext(getContext());
                 LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(
                         Context.LAYOUT_INFLATER_SERVICE);
                 LinearLayout layout = (LinearLayout) inflater.inflate(LayoutRes.service_provider_item, null);
-                ((ImageView) layout.findViewById(IdRes.serviceProviderIcon)).setImageDrawable(provider
+                ((ImageView) layout.findViewById(IdResources.serviceProviderIcon)).setImageDrawable(provider
                         .getIcon());
-                ((TextView) layout.findViewById(IdRes.serviceProviderLabel)).setText(provider.getLabel());
+                ((TextView) layout.findViewById(IdResources.serviceProviderLabel)).setText(provider.getLabel());
                 // TableLayout.LayoutParams extends the LinearLayout form, so the action layer
                 // accepts it; width 0 lets the weight decide.
                 layout.setLayoutParams(new TableLayout.LayoutParams(0, TableLayout.LayoutParams.FILL_PARENT, 1.0f));
                 actionLayer.addView(layout);
-                LinearLayout innerLayout = (LinearLayout) layout.findViewById(IdRes.serviceProviderInnerLayout);
+                LinearLayout innerLayout = (LinearLayout) layout.findViewById(IdResources.serviceProviderInnerLayout);
 
                 if (listener != null) {
                     innerLayout.setOnClickListener(new OnClickListener() {
@@ -128,11 +128,11 @@ public class ShareGridLayout extends LinearLayout implements ShareLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         // appGrid and contentActionLayer must be present, or the setters above find null fields.
-        LinearLayout actionTemp = (LinearLayout) findViewById(IdRes.contentActionLayer);
+        LinearLayout actionTemp = (LinearLayout) findViewById(IdResources.contentActionLayer);
         if (actionTemp != null) {
             actionLayer = actionTemp;
         }
-        GridView gridViewTmp = (GridView) findViewById(IdRes.appGrid);
+        GridView gridViewTmp = (GridView) findViewById(IdResources.appGrid);
         if (gridViewTmp != null) {
             gridView = gridViewTmp;
         }
@@ -156,12 +156,12 @@ public class ShareGridLayout extends LinearLayout implements ShareLayout {
                 || totalContentHeight > deviceHeight
                 || getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
         	//Grab the dimensions from resources
-            dialogWidth = getResources().getInteger(IntegerRes.sharing_grid_dialog_width);
-            dialogHeight = getResources().getInteger(IntegerRes.sharing_grid_dialog_height);
+            dialogWidth = getResources().getInteger(IntegerResources.sharing_grid_dialog_width);
+            dialogHeight = getResources().getInteger(IntegerResources.sharing_grid_dialog_height);
             
             // innerShareDialogLayout is looked up only here, so it is required only when this
             // branch runs.
-            LinearLayout layout = (LinearLayout) findViewById(IdRes.innerShareDialogLayout);            
+            LinearLayout layout = (LinearLayout) findViewById(IdResources.innerShareDialogLayout);            
             // Integer division: width 1920 and value 7 give 1344 px.
             dialogWidth = deviceWidth * dialogWidth / 10;
             dialogHeight = deviceHeight * dialogHeight / 10;

@@ -44,12 +44,12 @@ public final class AppIntentProvider extends ShareProvider {
             // NEW_TASK lets startActivity work from a context that is not an Activity.
             intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_NEW_TASK);
             boolean isResolvable = false;
-            com.yahoo.android.appstore.AppStore appStoreType = com.yahoo.android.appstore.AppStore.from(com.yahoo.android.appstore.AppStoreDetector.detect(context));
+            com.yahoo.android.appstore.AppStore appStoreType = com.yahoo.android.appstore.AppStore.fromId(com.yahoo.android.appstore.AppStoreResolver.getStoreId(context));
             if (appStoreType == null) {
                 // Google is the fallback when the detected store maps to no known AppStore.
                 appStoreType = com.yahoo.android.appstore.AppStore.GOOGLE;
             }
-            final Uri appStoreClientLaunchUri = appStoreType.getClientUri(appId);
+            final Uri appStoreClientLaunchUri = appStoreType.getMarketUri(appId);
             if (!Util.isEmpty(appStoreClientLaunchUri)) {
                 intent.setData(appStoreClientLaunchUri);
                 // The store client URI is tried first; if nothing handles it, the store's web URL
@@ -78,7 +78,7 @@ public final class AppIntentProvider extends ShareProvider {
             // Nothing to do if there is no shareable content
             return;
 
-        ActivityInfo info = item.resolveInfo.activityInfo;
+        ActivityInfo info = item.info.activityInfo;
         // Setting the component makes the intent explicit, so it goes straight to this entry's
         // activity without a chooser.
         ComponentName name = new ComponentName(info.applicationInfo.packageName, info.name);

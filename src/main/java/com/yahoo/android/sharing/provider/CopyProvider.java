@@ -6,14 +6,14 @@ import android.os.Build;
 import android.text.ClipboardManager;
 import android.widget.Toast;
 
-import com.yahoo.android.sharing.DrawableIds;
+import com.yahoo.android.sharing.DrawableResources;
 import com.yahoo.android.sharing.ResourceIds;
 import com.yahoo.android.sharing.ShareTarget;
 import com.yahoo.mobile.client.share.util.Util;
 
 public final class CopyProvider extends ShareProvider {
   public CopyProvider() {
-    super(DrawableIds.icn_copy, ResourceIds.sharing_copy);
+    super(DrawableResources.icn_copy, ResourceIds.sharing_copy);
   }
   
   @Override
