@@ -15,7 +15,7 @@ class AccountManager$8 implements YIDCookie$SnoopySetBcookieCallback {
     }
 
     @Override
-    public final void onResult(YSNSnoopyError errorCode) {
+    public final void callback(YSNSnoopyError errorCode) {
         // A null error means success. On failure the error's ordinal is logged as a_err, and no
         // retry follows.
         if (errorCode != null) {

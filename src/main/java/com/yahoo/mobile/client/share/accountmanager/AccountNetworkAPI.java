@@ -279,7 +279,7 @@ public class AccountNetworkAPI {
                 // turns these into 2301 and 2300. Any other status is rethrown as is.
                 if (!(e.statusCode == 503 || e.statusCode == 400))
                     if (500 == e.statusCode) {
-                        if (e.subStatus == 2) {
+                        if (e.errorCode == 2) {
                             throw new HttpConnException(e.statusCode, context.getString(R$string.account_login_airplane_mode), 4);
                         }
                         else {
@@ -355,10 +355,10 @@ public class AccountNetworkAPI {
             } catch (HttpConnException e) {
                 if (!(e.statusCode == 503 || e.statusCode == 400))
                     if (500 == e.statusCode) {
-                        if (e.subStatus == 2) {
+                        if (e.errorCode == 2) {
                             throw new HttpConnException(e.statusCode, context.getString(R$string.account_login_airplane_mode), 4);
                         }
-                        else if (e.subStatus == 5) {
+                        else if (e.errorCode == 5) {
                             throw new HttpConnException(e.statusCode, context.getString(R$string.account_login_airplane_mode), 5);
                         }
                         else {

@@ -143,7 +143,7 @@ public class NetworkUtils {
                 account = ECStoreApplication.getAccountManager().getAccount(yid);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
-                YCrashManager.handleSilentException2(e);
+                YCrashManager.handleSilentException(e);
             }
         }
         return account;
