@@ -454,12 +454,13 @@ public class AccountUtils {
         }
 
         /**
-         * Drops an account's image from the image cache.
+         * Deletes an account's image when it is a file on the device.
          * @param pImageUri the image's uri; nothing happens without one
          */
         public static void deleteAccountImage(Context pContext, final String pImageUri) {
-            if (!Util.isEmpty(pImageUri)) {
-                AccountImageLoader.getInstance(pContext).remove(Uri.parse(pImageUri));
+            // only an image the device holds as a file can be deleted
+            if (!Util.isEmpty(pImageUri) && "file".equals(Uri.parse(pImageUri).getScheme())) {
+                new java.io.File(Uri.parse(pImageUri).getPath()).delete();
             }
         }
 

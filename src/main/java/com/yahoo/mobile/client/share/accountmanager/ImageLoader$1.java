@@ -16,10 +16,10 @@ class ImageLoader$1 implements IImageCacheLoader$ILoadListener4 {
 	IAccountImageLoaderListener listener;
 	
 	@Override
-	public final void onDrawableReady(Drawable drawable) {}
+	public final void onDrawableLoaded(Drawable drawable) {}
 
 	@Override
-	public final void onLoadSuccess(Drawable drawable, Uri uri, ImageLoadOptions options) {
+	public final void onImageLoaded(Drawable drawable, Uri uri, ImageLoadOptions options) {
 		// Non-bitmap drawables get no callback, so the listener is never told about them.
 		if (listener != null && drawable instanceof BitmapDrawable) {
 			BitmapDrawable bd = (BitmapDrawable)drawable;
@@ -28,7 +28,7 @@ class ImageLoader$1 implements IImageCacheLoader$ILoadListener4 {
 	}
 
 	@Override
-	public final void onLoadFailure(Uri uri, int i) {
+	public final void onLoadError(Uri uri, int i) {
 		if (listener != null) {
 			listener.onImageLoaded(null);
 		}

@@ -17,10 +17,10 @@ class ImageLoader$2 implements IImageCacheLoader$ILoadListener4 {
 	float scale;
 	
 	@Override
-	public final void onDrawableReady(Drawable drawable) {}
+	public final void onDrawableLoaded(Drawable drawable) {}
 
 	@Override
-	public final void onLoadSuccess(Drawable drawable, Uri uri, ImageLoadOptions options) {
+	public final void onImageLoaded(Drawable drawable, Uri uri, ImageLoadOptions options) {
 		if (drawable instanceof BitmapDrawable) {
 			BitmapDrawable bd = (BitmapDrawable)drawable;
 			// imageView must be set before the load completes.
@@ -29,5 +29,5 @@ class ImageLoader$2 implements IImageCacheLoader$ILoadListener4 {
 	}
 
 	@Override
-	public final void onLoadFailure(Uri uri, int i) {}
+	public final void onLoadError(Uri uri, int i) {}
 }

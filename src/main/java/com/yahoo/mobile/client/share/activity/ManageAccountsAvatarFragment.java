@@ -22,7 +22,7 @@ import com.yahoo.mobile.client.share.account.AccountManager;
 import com.yahoo.mobile.client.share.account.IAccount;
 import com.yahoo.mobile.client.share.account.util.AccountImageLoader;
 import com.yahoo.mobile.client.share.accountmanager.AccountUtils;
-import com.yahoo.mobile.client.share.imagecache.IImageCacheLoader;
+import com.yahoo.mobile.client.share.imagecache.IImageCacheLoader$ILoadListener4;
 import com.yahoo.mobile.client.share.imagecache.ImageLoadOptions;
 import com.yahoo.mobile.client.share.util.Util;
 
@@ -161,9 +161,9 @@ public class ManageAccountsAvatarFragment extends Fragment implements OnClickLis
         loadOption.setCropEnabled();
 
         AccountImageLoader.getInstance(getActivity().getApplicationContext()).load(
-                new IImageCacheLoader.ILoadListener4() {
+                new IImageCacheLoader$ILoadListener4() {
                     @Override
-                    public final void onPlaceholder(Drawable drawable) {
+                    public final void onDrawableLoaded(Drawable drawable) {
                         // Placeholder drawable not needed
                     }
 
@@ -176,7 +176,7 @@ public class ManageAccountsAvatarFragment extends Fragment implements OnClickLis
                     }
 
                     @Override
-                    public final void onImageLoadFailed(Uri imageUri, int status) {
+                    public final void onLoadError(Uri imageUri, int status) {
                         // A failure is only logged, and the image view keeps its current content.
                         Log.e(TAG, "Image load failed: " + status);
                     }
