@@ -126,7 +126,7 @@ public class PushManager {
 
         Uri.Builder builder = new Uri.Builder();
         builder.scheme(AccountManager.loginServer.getScheme())
-                .authority(AccountManager.getLoginHost(context))
+                .encodedAuthority(AccountManager.getLoginHost(context))
                 .appendEncodedPath(uri.getEncodedPath());
 
         AccountManager manager = AccountManager.getInstance(context);

@@ -107,7 +107,7 @@ public class AuthorizationActivity extends BaseWebViewActivity {
 
         Uri.Builder url = new Uri.Builder();
         String host = AccountManager.getLoginHost(getApplicationContext());
-        url.scheme(AccountManager.loginServer.getScheme()).authority(host)
+        url.scheme(AccountManager.loginServer.getScheme()).encodedAuthority(host)
                 .appendEncodedPath(path.getEncodedPath());
 
         // Expand the query parameters

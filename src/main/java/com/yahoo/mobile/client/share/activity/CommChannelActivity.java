@@ -86,7 +86,7 @@ public class CommChannelActivity extends BaseWebViewActivity {
         final String host = AccountManager.getEditHost(getApplicationContext());
         Uri.Builder buider = new Uri.Builder()
                 .scheme(AccountManager.loginServer.getScheme())
-                .authority(host)
+                .encodedAuthority(host)
                 .appendEncodedPath("progreg/commchannel");
         final AccountUtils$IntlLang lang = AccountUtils$IntlLang.fromLocale(Locale.getDefault());
         Map<String, String> queryParas = new HashMap<String, String>();

@@ -123,7 +123,7 @@ public class AccountKeyAuthService extends IntentService {
         AccountUtils$IntlLang intlLang = AccountUtils$IntlLang.fromLocale(Locale.getDefault());
 
         Uri.Builder builder = new Uri.Builder();
-        builder.scheme(AccountManager.loginServer.getScheme()).authority(AccountManager.getLoginHost(this.getApplicationContext()))
+        builder.scheme(AccountManager.loginServer.getScheme()).encodedAuthority(AccountManager.getLoginHost(this.getApplicationContext()))
                 .appendEncodedPath(uri.getEncodedPath()).encodedQuery(uri.getQuery())
                 .appendQueryParameter("locale", intlLang.localeTag)
                 .appendQueryParameter("lang", intlLang.localeTag)
