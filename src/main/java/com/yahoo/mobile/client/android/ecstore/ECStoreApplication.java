@@ -2,6 +2,7 @@ package com.yahoo.mobile.client.android.ecstore;
 
 import android.content.Context;
 
+import com.yahoo.mobile.client.share.android.appgraph.AppGraph;
 import com.yahoo.mobile.client.share.apps.ApplicationBase;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
 import com.yahoo.mobile.client.share.telemetry.TelemetryLog;
@@ -26,6 +27,7 @@ public class ECStoreApplication extends ApplicationBase {
         // crash reports and telemetry go to the servers that ecstore.collector names
         YCrashManager.getInstance().start(this, getPackageName());
         TelemetryLog.getInstance().loadConfig(this);
+        AppGraph.start(this);
     }
 
     public static ECStoreApplication getInstance() {

@@ -1,0 +1,5 @@
+package com.yahoo.mobile.client.share.android.appgraph.workers;
+
+public interface IWorker {
+    boolean start();
+}
