@@ -524,7 +524,7 @@ public final class Yi13nClient {
             // if outcome is null or empty string, we don't modify the eventParams
             if (outcome != null && outcome.length() > 0) {
                 ep.pageParams.setParam("_E", outcome);
-                ep.pageParams.setParam("outcm", outcome);
+                ep.pageParams.putValidated("outcm", outcome);
             }
 
             switch (eventType) {
@@ -679,7 +679,7 @@ public final class Yi13nClient {
             if (action != null && action.length() > 0) {
 
                 p.pageParams.setParam("_E", action);
-                p.pageParams.setParam("outcm", action);
+                p.pageParams.putValidated("outcm", action);
             }
 
             // set the network stuff
@@ -747,7 +747,7 @@ public final class Yi13nClient {
         p.pageParams.setParam("_o", this.isNetworkConnected() ? "1" : "0");
         final String outcome = "exception";
         p.pageParams.setParam("_E", outcome);
-        p.pageParams.setParam("outcm", outcome);
+        p.pageParams.putValidated("outcm", outcome);
         this.addDeviceOrientation(p);
         if (stacktrace == null) {
             stacktrace = "";

@@ -4,19 +4,19 @@ import android.text.TextUtils;
 
 import com.yahoo.mobile.client.android.ecstore.util.NetworkUtils;
 import com.yahoo.mobile.client.android.snoopy.YIDCookie;
-import com.yahoo.uda.yi13n.n;
+import com.yahoo.uda.yi13n.PageParams;
 
-public class ECFlurryParams extends n {
+public class ECFlurryParams extends PageParams {
     /**
      * The login state is stored as the strings "true" or "false", not as a boolean.
      */
     public final ECFlurryParams withLoginStatus() {
-        a("login_status", (Object) (NetworkUtils.isLoggedIn() ? "true" : "false"));
+        setParam("login_status", (Object) (NetworkUtils.isLoggedIn() ? "true" : "false"));
         return this;
     }
 
     public final ECFlurryParams withBcookie() {
-        a("bcookie", (Object) YIDCookie.a());
+        setParam("bcookie", (Object) YIDCookie.getBcookie());
         return this;
     }
 
@@ -39,8 +39,8 @@ public class ECFlurryParams extends n {
 
     @Override
     public String toString() {
-        if (c() != null) {
-            return c().toString();
+        if (getParams() != null) {
+            return getParams().toString();
         }
         return null;
     }
@@ -50,7 +50,7 @@ public class ECFlurryParams extends n {
      */
     public final ECFlurryParams putIfNotEmpty(String key, String value) {
         if (!TextUtils.isEmpty(value)) {
-            a(key, (Object) value);
+            setParam(key, (Object) value);
         }
         return this;
     }

@@ -1,22 +1,22 @@
 package com.yahoo.mobile.client.android.ecstore.tracking;
 
 import com.yahoo.mobile.client.android.ecstore.util.NetworkUtils;
-import com.yahoo.uda.yi13n.n;
+import com.yahoo.uda.yi13n.PageParams;
 
-public class ECScreenParams extends n {
+public class ECScreenParams extends PageParams {
     public ECScreenParams(String cName, String cKey, String dMode, String pName) {
-        a("c_name", cName != null ? cName : "na");
-        a("c_key", cKey != null ? cKey : "na");
-        a("d_mode", dMode != null ? dMode : "na");
+        setParam("c_name", cName != null ? cName : "na");
+        setParam("c_key", cKey != null ? cKey : "na");
+        setParam("d_mode", dMode != null ? dMode : "na");
         // Unlike the other fields, a null page name is left out rather than sent as "na".
         if (pName != null) {
-            a("p_name", pName);
+            setParam("p_name", pName);
         }
         // The login state is read once here, not when the event is sent.
         if (NetworkUtils.isLoggedIn()) {
-            a("l_state", "login");
+            setParam("l_state", "login");
         } else {
-            a("l_state", "no_login");
+            setParam("l_state", "no_login");
         }
     }
 

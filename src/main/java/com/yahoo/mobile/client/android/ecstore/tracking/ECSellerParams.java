@@ -1,17 +1,17 @@
 package com.yahoo.mobile.client.android.ecstore.tracking;
 
-import com.yahoo.uda.yi13n.n;
+import com.yahoo.uda.yi13n.PageParams;
 
 /**
  * Builder of optional seller fields. Each withX returns this so calls can chain, and an empty
  * value adds nothing.
  */
-public class ECSellerParams extends n{
+public class ECSellerParams extends PageParams {
 
     public final ECSellerParams withQuery(String query) {
         // A null or empty query adds nothing.
         if (query != null && query.length() != 0) {
-            a("qry", query);
+            setParam("qry", query);
         }
         return this;
     }
@@ -20,21 +20,21 @@ public class ECSellerParams extends n{
         // This method, withPt, withPst, withAPt, withPromotionType and withCartId check only for
         // empty, so callers must pass a non-null string.
         if(queryType.length() != 0) {
-            a("qryType", queryType);
+            setParam("qryType", queryType);
         }
         return this;
     }
 
     public final ECSellerParams withPt(String pt) {
         if(pt.length() != 0) {
-            a("pt", pt);
+            setParam("pt", pt);
         }
         return this;
     }
 
     public final ECSellerParams withPst (String pst) {
         if(pst.length() != 0) {
-            a("pst", pst);
+            setParam("pst", pst);
         }
         return this;
     }
@@ -42,77 +42,77 @@ public class ECSellerParams extends n{
     public final ECSellerParams withAPt (String a_pt) {
         if(a_pt.length() != 0) {
             // The key is "A_pt" with a capital A.
-            a("A_pt", a_pt);
+            setParam("A_pt", a_pt);
         }
         return this;
     }
 
     public final ECSellerParams withCategory(String cat) {
         if(cat != null && cat.length() != 0) {
-            a("cat", cat);
+            setParam("cat", cat);
         }
         return this;
     }
 
     public final ECSellerParams withCategoryId(String sCatId) {
         if(sCatId != null && sCatId.length() != 0) {
-            a("sCatId", sCatId);
+            setParam("sCatId", sCatId);
         }
         return this;
     }
 
     public final ECSellerParams withSeller(String seller) {
         if(seller != null && seller.length() != 0) {
-            a("seller", seller);
+            setParam("seller", seller);
         }
         return this;
     }
 
     public final ECSellerParams withPromotionType(String prmType) {
         if(prmType.length() != 0) {
-            a("prmType", prmType);
+            setParam("prmType", prmType);
         }
         return this;
     }
 
     public final ECSellerParams withPromotionId(String prmId) {
         if(prmId != null && prmId.length() != 0) {
-            a("prmId", prmId);
+            setParam("prmId", prmId);
         }
         return this;
     }
 
     public final ECSellerParams withPromotionName(String prmName) {
         if(prmName != null && prmName.length() != 0) {
-            a("prmName", prmName);
+            setParam("prmName", prmName);
         }
         return this;
     }
 
     public final ECSellerParams withMitmId(String MitmId) {
         if(MitmId != null && MitmId.length() != 0) {
-            a("MitmId", MitmId);
+            setParam("MitmId", MitmId);
         }
         return this;
     }
 
     public final ECSellerParams withItemName(String itmName) {
         if(itmName != null && itmName.length() != 0) {
-            a("itmName", itmName);
+            setParam("itmName", itmName);
         }
         return this;
     }
 
     public final ECSellerParams withCartId(String crtId) {
         if(crtId.length() != 0) {
-            a("crtId", crtId);
+            setParam("crtId", crtId);
         }
         return this;
     }
 
     public final ECSellerParams withItemCount(String itmCnt) {
         if(itmCnt != null && itmCnt.length() != 0) {
-            a("itmCnt", itmCnt);
+            setParam("itmCnt", itmCnt);
         }
         return this;
     }

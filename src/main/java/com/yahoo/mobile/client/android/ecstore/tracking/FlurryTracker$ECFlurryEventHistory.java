@@ -36,7 +36,7 @@ public class FlurryTracker$ECFlurryEventHistory implements Parcelable {
             params = new ECFlurryParams();
             for (int i = 0; i < size; i++) {
                 // Pairs are read back in the order written, key then value, both as strings.
-                params.a(in.readString(), (Object) in.readString());
+                params.setParam(in.readString(), (Object) in.readString());
             }
         }
     }
@@ -51,7 +51,7 @@ public class FlurryTracker$ECFlurryEventHistory implements Parcelable {
         dest.writeString(eventName);
         Map<String, Object> fields = null;
         if (params != null) {
-            fields = params.c();
+            fields = params.getParams();
         }
         // The entry count comes first, then key/value pairs; the reader relies on this order.
         dest.writeInt((fields == null) ? 0 : fields.size());

@@ -22,8 +22,8 @@ class FlurryTracker$ServerLogTask extends AsyncTask<Object, Object, String> {
             // parameters.
             if (eventName.contains("view_classic")) {
                 url = "http://debuglog.example/traceAndroidYWAScreenView.php?"
-                        + "SpaceID=" + params.p("space_id")
-                        + "&ScreenName=" + params.p("screen_name")
+                        + "SpaceID=" + params.getParam("space_id")
+                        + "&ScreenName=" + params.getParam("screen_name")
                         + "&loggingScreen=" + eventName + "," + buildParamString(params);
             } else {
                 url = "http://debuglog.example/traceAndroidYWALoggingEvent.php?"
@@ -77,9 +77,9 @@ class FlurryTracker$ServerLogTask extends AsyncTask<Object, Object, String> {
     private static String buildParamString(ECFlurryParams params) {
         String paramsStr = null;
 
-        if (params != null && params.c() != null) {
+        if (params != null && params.getParams() != null) {
             StringBuilder sb = new StringBuilder();
-            for (Map.Entry<String, Object> entry : params.c().entrySet()) {
+            for (Map.Entry<String, Object> entry : params.getParams().entrySet()) {
                 if (entry != null) {
                     sb.append(entry.getKey()).append(":").append(entry.getValue()).append(",");
                 }

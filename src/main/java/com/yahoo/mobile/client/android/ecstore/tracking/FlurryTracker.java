@@ -49,7 +49,7 @@ public class FlurryTracker {
      */
     public static void logEvent(String eventName, ECFlurryParams params) {
         if (!TextUtils.isEmpty(eventName) && params != null) {
-            YSNSnoopy.a().a(eventName, true, params.c(), 3);
+            YSNSnoopy.getInstance().trackEvent(eventName, true, params.getParams(), 3);
             recordHistory(eventName, params);
             OrderTracker.recordViewEvent(eventName);
             // outside production, mirror the event to the debug log server when debug mode is on
@@ -65,7 +65,7 @@ public class FlurryTracker {
         // are not kept in history.
         if (!TextUtils.isEmpty(eventName) && params != null && !onceEventNames.contains(eventName)) {
             onceEventNames.add(eventName);
-            YSNSnoopy.a().b(eventName, params.c());
+            YSNSnoopy.getInstance().startTimedEvent(eventName, params.getParams());
             // outside production, mirror the event to the debug log server when debug mode is on
             if (!ECStoreApplication.isProduction() && debugMode) {
                 ECLog.logInfo("ec_flurry", String.format("logFlurryEvent(eventName=%1$s, params=%2$s)", eventName, params.toString()));
@@ -78,7 +78,7 @@ public class FlurryTracker {
         // This ends only an event that logEventOnce started; otherwise nothing is sent.
         if (!TextUtils.isEmpty(eventName) && params != null && onceEventNames.contains(eventName)) {
             onceEventNames.remove(eventName);
-            YSNSnoopy.a().c(eventName, params.c());
+            YSNSnoopy.getInstance().endTimedEvent(eventName, params.getParams());
         }
     }
 }

@@ -11,7 +11,7 @@ class OrderTracker$LogSplunkIsInFavoriteStoreTask extends YQLAsyncTask {
         // Expects the cart id as the first String argument.
         String cartId = ((String[]) params)[0];
         if (!TextUtils.isEmpty(cartId)) {
-            ECStoreIdCollections storeIdCollections = client.getFavoriteStoreIds(false);
+            ECStoreIdCollections storeIdCollections = client.getStoreCollectionIds(false);
             // This is false when the favorites cannot be loaded or the collection is empty.
             boolean isInFavoriteStore = storeIdCollections != null && storeIdCollections.total > 0 && storeIdCollections.hasStore(cartId);
             SplunkTracker.trackFavoriteStorePurchase(cartId, isInFavoriteStore);

@@ -273,7 +273,7 @@ public class SplunkTracker {
                     FlurryTracker$ECFlurryEventHistory eCFlurryEventHistory = crashProfile.eventHistory.get(i);
                     Object obj = "";
                     if (eCFlurryEventHistory.params != null) {
-                        obj = eCFlurryEventHistory.params.toDisplayString();
+                        obj = eCFlurryEventHistory.params.toString();
                     }
                     hashMap.put("event" + i, eCFlurryEventHistory.eventName + " ### " + obj);
                 }

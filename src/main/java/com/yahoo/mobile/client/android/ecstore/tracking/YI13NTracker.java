@@ -9,11 +9,8 @@ import com.yahoo.mobile.client.android.ecstore.util.ECLog;
 import com.yahoo.mobile.client.android.ecstore.util.NetworkUtils;
 import com.yahoo.mobile.client.android.snoopy.YIDCookie;
 import com.yahoo.mobile.client.android.snoopy.YSNSnoopy;
-import com.yahoo.mobile.client.android.snoopy.YSNSnoopy$SnoopyOptions;
-import com.yahoo.mobile.client.android.snoopy.YSNSnoopy$YSNEnvironment;
-import com.yahoo.mobile.client.android.snoopy.YSNSnoopy$YSNLogLevel;
 import com.yahoo.mobile.client.share.account.IAccount;
-import com.yahoo.uda.yi13n.n;
+import com.yahoo.uda.yi13n.PageParams;
 
 import java.util.Map;
 
@@ -171,8 +168,8 @@ public class YI13NTracker {
 	 * there. The names are read on every call, so bucket changes after init show up here. The
 	 * global "bucket" parameter set in init does not see them.
 	 */
-	private static Map<String, Object> withBucketId(n pageParams) {
-		Map<String, Object> map = pageParams.c();
+	private static Map<String, Object> withBucketId(PageParams pageParams) {
+		Map<String, Object> map = pageParams.getParams();
 		
 		map.put("b_id", BucketUtils.getActiveBucketNames());
 		return map;
@@ -183,7 +180,7 @@ public class YI13NTracker {
 	 * log in the same way.
 	 */
 	public static void trackEvent(String pageName, ECEventParams pageParams) {
-		YSNSnoopy.a().a(pageName, true, withBucketId(pageParams), 2);
+		YSNSnoopy.getInstance().trackEvent(pageName, true, withBucketId(pageParams), 2);
 		ECLog.logInfo("ec_yi13n", "event:" + pageName + " ### "+ pageParams.toString());
 	}
 	
@@ -191,7 +188,7 @@ public class YI13NTracker {
 	 * Same path as the ECEventParams overload. Only the parameter type differs.
 	 */
 	public static void trackEvent(String pageName, ECSellerParams pageParams) {
-		YSNSnoopy.a().a(pageName, true, withBucketId(pageParams), 2);
+		YSNSnoopy.getInstance().trackEvent(pageName, true, withBucketId(pageParams), 2);
 		ECLog.logInfo("ec_yi13n", "event:" + pageName + " ### " + pageParams.toString());
 	}
 
@@ -199,22 +196,22 @@ public class YI13NTracker {
 	 * Takes any number of parameter sets. None gives an empty set, one is used as passed, and two
 	 * or more are merged in argument order. pageName must not be null.
 	 */
-	public static void trackScreen(YI13NTracker$ScreenName pageName, n... pageParams) {
-		n tempParams = null;
+	public static void trackScreen(YI13NTracker$ScreenName pageName, PageParams... pageParams) {
+		PageParams tempParams = null;
 		if(pageParams.length == 0) {
-			tempParams = new n();
+			tempParams = new PageParams();
 		} else if(pageParams.length == 1) {
 			// The caller's instance is used directly rather than copied into a new set.
 			tempParams = pageParams[0];
 		} else {
 			// Merge all given parameter sets into one
-			tempParams = new n();
+			tempParams = new PageParams();
 			// Every key of every set is added through a() in order. How a repeated key resolves is
 			// left to a().
-			for(n portion : pageParams) {
-				Map<String, Object> portParams = portion.c();
+			for(PageParams portion : pageParams) {
+				Map<String, Object> portParams = portion.getParams();
 				for(String key : portParams.keySet()) {
-					tempParams.a(key, portParams.get(key));
+					tempParams.setParam(key, portParams.get(key));
 				}
 			}
 		}
@@ -222,14 +219,14 @@ public class YI13NTracker {
 		// Id 0 marks a screen without a numeric id, which is sent through the name-only overload.
 		// For example, na ("na", 0) takes the second branch and welcome takes the first.
 		if(pageName.id != 0) {
-			YSNSnoopy.a().a(pageName.name, pageName.id, withBucketId(tempParams), 2);
+			YSNSnoopy.getInstance().trackScreenViewAt(pageName.name, pageName.id, withBucketId(tempParams), 2);
 		} else {
-			YSNSnoopy.a().a(pageName.name, withBucketId(tempParams), 2);
+			YSNSnoopy.getInstance().trackScreenView(pageName.name, withBucketId(tempParams), 2);
 		}
 		// Set only after the send. A null pageName fails earlier at pageName.id, so this never
 		// stores null.
 		currentScreen = pageName;
-    	ECLog.logInfo("ec_yi13n", "screen:" + pageName.name + " ### " + tempParams.d());
+    	ECLog.logInfo("ec_yi13n", "screen:" + pageName.name + " ### " + tempParams.toJsonString());
 	}
 	
 	/**
@@ -250,35 +247,35 @@ public class YI13NTracker {
 	 * cookies.
 	 */
 	public static void init(Application app) {
-    	YSNSnoopy$SnoopyOptions options = new YSNSnoopy$SnoopyOptions("YOUR_SPACE_ID", 
-    																  "YOUR_SITE_ID", 
-    																  (ECStoreApplication.isProduction() ? YSNSnoopy$YSNEnvironment.PRODUCTION : YSNSnoopy$YSNEnvironment.DEVELOPMENT),
+    	YSNSnoopy.SnoopyOptions options = new YSNSnoopy.SnoopyOptions(app.getString(R.string.yi13n_space_id), 
+    																  app.getString(R.string.yi13n_site_id), 
+    																  (ECStoreApplication.isProduction() ? YSNSnoopy.YSNEnvironment.PRODUCTION : YSNSnoopy.YSNEnvironment.DEVELOPMENT),
     																  app)
-	    	.a(ECStoreApplication.isProduction() ? YSNSnoopy$YSNLogLevel.YSNLogLevelNone : YSNSnoopy$YSNLogLevel.YSNLogLevelVerbose)
-	    	.a(app.getString(R.string.flurry_key))
-	    	.a();
+	    	.setLogLevel(ECStoreApplication.isProduction() ? YSNSnoopy.YSNLogLevel.YSNLogLevelNone : YSNSnoopy.YSNLogLevel.YSNLogLevelVerbose)
+	    	.setFlurryKey(app.getString(R.string.flurry_key))
+	    	.enableFlurry();
 		
 	    // Must run before the global parameter and cookies below, which go through the same
 	    // YSNSnoopy instance.
-	    YSNSnoopy.a().a(options);
+	    YSNSnoopy.getInstance().start(options);
 		
 	    //Set a global bucket parameter.
-	    YSNSnoopy.a().a("bucket", BucketUtils.getActiveBucketNames());
+	    YSNSnoopy.getInstance().setGlobalParam("bucket", BucketUtils.getActiveBucketNames());
 	    // Sets the cookies for whichever account is signed in at launch. Call updateYidCookies
 	    // again whenever the account changes.
 	    updateYidCookies();
 	}
 	
 	/**
-	 * With an account, both cookies are written only if n() and o() are both non-null and longer
+	 * With an account, both cookies are written only if getRefreshToken() and getSessionId() are both non-null and longer
 	 * than two characters. Otherwise the previous cookie values stay as they were. Without an
 	 * account, both cookies are set to empty strings.
 	 */
 	public static void updateYidCookies() {
 		IAccount curAccount = NetworkUtils.getCurrentAccount();
         if (curAccount != null) {
-        	String refreshToken = curAccount.n();
-        	String sessionId = curAccount.o();
+        	String refreshToken = curAccount.getRefreshToken();
+        	String sessionId = curAccount.getSessionId();
         	// Requiring more than two characters means substring(2) always leaves at least one. A
         	// two-character value would otherwise become empty.
         	if (
@@ -291,14 +288,14 @@ public class YI13NTracker {
 	        	// last 5.
 	        	String sessionIdNoHeader = sessionId.substring(2);
 	    	
-	        	// "Y" takes the value from n() and "T" the value from o(). Swapping them swaps the
+	        	// "Y" takes the value from getRefreshToken() and "T" the value from getSessionId(). Swapping them swaps the
 	        	// cookies.
-	        	YIDCookie.a("Y", refreshTokenNoHeader);
-	        	YIDCookie.a("T", sessionIdNoHeader);
+	        	YIDCookie.setCookieValue("Y", refreshTokenNoHeader);
+	        	YIDCookie.setCookieValue("T", sessionIdNoHeader);
         	}
         } else {
-        	YIDCookie.a("Y", "");
-        	YIDCookie.a("T", "");
+        	YIDCookie.setCookieValue("Y", "");
+        	YIDCookie.setCookieValue("T", "");
         }
 	}
 }
