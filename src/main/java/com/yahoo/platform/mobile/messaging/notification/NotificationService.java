@@ -42,8 +42,8 @@ public class NotificationService extends Service {
 		if ("ACTION_MESSAGING_READ_NOTIF".equals(action)) {
 			YwaEvents.logReadNotification(YwaEvents.createParams(topic, txt, isLocal, messageID));
 		} else if ("ACTION_MESSAGING_DELETE_NOTIF".equals(action)) {
-			YwaEvents.logEvent("msgsdk_deleted_notification", true,
-					YwaEvents.toEventParams(YwaEvents.createParams(topic, txt, isLocal, messageID)));
+			YwaEvents.sendEvent("msgsdk_deleted_notification", true,
+					YwaEvents.getParamsForNotification(YwaEvents.createParams(topic, txt, isLocal, messageID)));
 			if (Log.sLevel <= 3) {
 				Log.d("MessagingYWA", "logDeleteNotificationEvent()");
 			}

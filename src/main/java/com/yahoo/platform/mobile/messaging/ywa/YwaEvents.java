@@ -8,9 +8,9 @@ public final class YwaEvents {
 
     public static void logEnabledState(boolean enabled) {
         if (enabled) {
-            YSNSnoopy.a().a("msg_enab", "enabled");
+            YSNSnoopy.getInstance().setGlobalParam("msg_enab", "enabled");
         } else {
-            YSNSnoopy.a().a("msg_enab", "disabled");
+            YSNSnoopy.getInstance().setGlobalParam("msg_enab", "disabled");
         }
     }
 
@@ -65,7 +65,7 @@ public final class YwaEvents {
             if (Log.sLevel <= 5)
                 Log.w("MessagingYWA", "invalid sampling percentage " + percentage);
         }
-        YSNSnoopy.a().d("msgsdk_received_notification", getParamsForNotification(param));
+        YSNSnoopy.getInstance().logDirect("msgsdk_received_notification", getParamsForNotification(param));
         if (Log.sLevel <= 3) {
             Log.d("MessagingYWA", "logReceiveNotificationEvent(), sampling percentage is " + 100);
         }
@@ -150,7 +150,7 @@ public final class YwaEvents {
      * Sets the bucket parameter.
      */
     public static void setBucket(int bucket) {
-        YSNSnoopy.a().a("msg_bkt", Integer.valueOf(bucket));
+        YSNSnoopy.getInstance().setGlobalIntParam("msg_bkt", Integer.valueOf(bucket));
 
         if (Log.sLevel <= 3) {
             Log.d("MessagingYWA", "setBucketParameter: bucket is " + bucket);
@@ -163,7 +163,7 @@ public final class YwaEvents {
      */
     private static void logEvent(String eventName) {
         // send event to YWA
-        YSNSnoopy.a().a(eventName, true, null, 3);
+        YSNSnoopy.getInstance().trackEvent(eventName, true, null, 3);
     }
 
     /**
@@ -171,6 +171,6 @@ public final class YwaEvents {
      */
     public static void sendEvent(String eventName, boolean noAcct, com.yahoo.mobile.client.android.snoopy.EventParams params)
     {
-        com.yahoo.mobile.client.android.snoopy.YSNSnoopy.a().a(eventName, noAcct, params, 3);
+        com.yahoo.mobile.client.android.snoopy.YSNSnoopy.getInstance().trackEvent(eventName, noAcct, params, 3);
     }
 }

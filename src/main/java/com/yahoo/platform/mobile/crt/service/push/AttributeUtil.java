@@ -55,16 +55,16 @@ public final class AttributeUtil {
 
         // The time is stored in milliseconds and sent in seconds: 1500000000123 becomes
         // "1500000000".
-        if (pushPrefs.prefs.contains(pushPrefs.firstLaunchTimeKey)) {
+        if (pushPrefs.prefs.contains(pushPrefs.firstLaunchKey)) {
             attributes.put("firstLaunch",
-                    String.valueOf(pushPrefs.prefs.getLong(pushPrefs.firstLaunchTimeKey, 0L) / 1000)); // in epoch seconds
+                    String.valueOf(pushPrefs.prefs.getLong(pushPrefs.firstLaunchKey, 0L) / 1000)); // in epoch seconds
         } else {
             attributes.put("firstLaunch", String.valueOf(timestamp / 1000)); // in epoch
                                                                              // seconds
-            pushPrefs.editor.putLong(pushPrefs.firstLaunchTimeKey, timestamp).commit();
+            pushPrefs.editor.putLong(pushPrefs.firstLaunchKey, timestamp).commit();
         }
 
-        pushPrefs.editor.putLong(pushPrefs.lastLaunchTimeKey, timestamp).commit();
+        pushPrefs.editor.putLong(pushPrefs.lastLaunchKey, timestamp).commit();
 
         attributes.put("UID", RealTimeSubscriptionBase.getDeviceId(context));
 

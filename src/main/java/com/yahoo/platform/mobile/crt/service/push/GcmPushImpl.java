@@ -66,7 +66,7 @@ public final class GcmPushImpl extends PushApiBase implements MessageListener
                 recentIds.addLast(id);
 
                 final PushPrefs pushPrefs = PushPrefs.getInstance(context);
-                pushPrefs.editor.putString(pushPrefs.notificationIdsKey, PushPrefs.toJson(recentIds).toString()).commit();
+                pushPrefs.editor.putString(pushPrefs.notificationIdListKey, PushPrefs.listToJson(recentIds).toString()).commit();
 
                 if (Log.sLevel <= 3)
                 {

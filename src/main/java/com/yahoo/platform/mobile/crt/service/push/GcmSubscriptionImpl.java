@@ -24,7 +24,7 @@ final class GcmSubscriptionImpl extends RealTimeSubscriptionBase
         this.senderId = config.senderId;
 
         // load gcm regID
-        this.appToken = tokenStore.parseAppToken("gcm");
+        this.appToken = store.getToken("gcm");
         // A stored id is broadcast at construction, so receivers learn it without waiting for a
         // fresh registration.
         if (this.appToken != null)
@@ -89,7 +89,7 @@ final class GcmSubscriptionImpl extends RealTimeSubscriptionBase
         // store the registration ID
         if (this.appToken != null)
         {
-            tokenStore.saveAppToken(this.appToken, "gcm");
+            store.saveToken(this.appToken, "gcm");
         }
 
         super.onAppTokenAvailable(result);

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.yahoo.platform.mobile.messaging.smart.SmartNotificationManager;
-import com.yahoo.platform.mobile.messaging.smart.SmartNotificationManager$1;
+import com.yahoo.platform.mobile.messaging.smart.StoreNotificationTask;
 import com.yahoo.platform.mobile.push.Log;
 
 import java.util.ArrayList;
@@ -162,7 +162,7 @@ abstract class NotificationDispatcher {
 
 					@Override
 					public final void run() {
-						listener.onNotification(topic, message, info);
+						listener.onResult(topic, message, info);
 						// the wake lock is released once the last callback has run
 						if (n == callbacks.size() - 1) {
 							if (Log.sLevel <= 3) {
@@ -198,7 +198,7 @@ abstract class NotificationDispatcher {
 		boolean isSmart = SmartNotificationManager.isSmartNotification2(payload);
 		if (isSmart) {
 			SmartNotificationManager manager = SmartNotificationManager.getInstance(context);
-			manager.asyncExecute(new SmartNotificationManager$1(manager, manager, new Object[0], payload));
+			manager.asyncExecute(new StoreNotificationTask(manager, manager, new Object[0], payload));
 		} else {
 			String message = getPayloadMessage(bundle);
 			if (Log.sLevel <= 3) {

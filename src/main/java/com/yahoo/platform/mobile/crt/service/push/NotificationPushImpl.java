@@ -74,9 +74,9 @@ final class NotificationPushImpl extends NotificationDispatcher
     @Override
     final JSONObject extractInfo(final JSONObject payloadJson)
     {
-        // Unlike GcmNotificationParser, the meta fields go into a separate object and the payload
-        // is left as it was.
-        JSONObject metaInfo = new JSONObject();
+        // As in GcmNotificationParser, the meta fields are added to the payload itself, so the
+        // listener gets the notification's data along with them.
+        JSONObject metaInfo = payloadJson;
         try
         {
             metaInfo.put("MSGSDK_META_MID", NotificationDispatcher.getMetaInfo2(payloadJson, "mid"));

@@ -14,16 +14,17 @@ import com.yahoo.platform.mobile.push.YSNPAPI;
  * component's queue.
  */
 final class PushImpl extends PushApiBase implements SubscriptionListener, MessageListener, PushRequestHandler {
+	// The push registration servers are a setting: system property push.register.stage / push.register.
 	private static final String[] regUrls = {
-	        "https://stage.android.register.push.mobile.example:443/reg/device/",
-	        "https://stage.android.register.push.mobile.example:443/reg/device/",
-            "https://android.register.push.mobile.example:443/reg/device/"
+	        System.getProperty("push.register.stage", "http://127.0.0.1:8093/stage") + "/reg/device/",
+	        System.getProperty("push.register.stage", "http://127.0.0.1:8093/stage") + "/reg/device/",
+            System.getProperty("push.register", "http://127.0.0.1:8093") + "/reg/device/"
         };
 
 	private static final String[] cfgUrls = {
-	        "https://stage.android.register.push.mobile.example:443/config/",
-	        "https://stage.android.register.push.mobile.example:443/config/",
-        "https://android.register.push.mobile.example:443/config/"
+	        System.getProperty("push.register.stage", "http://127.0.0.1:8093/stage") + "/config/",
+	        System.getProperty("push.register.stage", "http://127.0.0.1:8093/stage") + "/config/",
+        System.getProperty("push.register", "http://127.0.0.1:8093") + "/config/"
         };
 
 	private final String notifAction;
@@ -52,7 +53,7 @@ final class PushImpl extends PushApiBase implements SubscriptionListener, Messag
   	}
 
 	@Override
-	public final void startAgent()
+	public final void onSubscriptionsChanged()
 	{
 		// Only the first start launches the agent; later calls just add to the count.
 		if (refCount == 0)
@@ -65,13 +66,13 @@ final class PushImpl extends PushApiBase implements SubscriptionListener, Messag
 	}
 
 	@Override
-	public final void stopAgent()
+	public final void onStateReset()
 	{
-		stopAgent(1);
+		onSubscriptionRemoved(1);
 	}
 
 	@Override
-	public final void stopAgent(int count)
+	public final void onSubscriptionRemoved(int count)
 	{
 		// A count at or above the current one drops it to zero. The actual stop runs one second
 		// later and is skipped if a start raised the count again in the meantime.

@@ -80,7 +80,7 @@ public class PushServiceLocator {
                     // build GCM push service only once
                 } else {
                     Log.d("RTPushService", "Reading GCM config from config file...");
-                    String senderId = context.getString(ConfigStrings.GCM_SENDER_ID, "");
+                    String senderId = context.getString(AppResourceIds.GCM_SENDER_ID, "");
                     PushConfig config;
                     if (Util.isEmpty(senderId)) {
                         Log.w("RTPushService", "GCM sender ID is not found in the config");
@@ -88,10 +88,10 @@ public class PushServiceLocator {
                     } else {
                         Log.d("RTPushService", "Sender id is: " + senderId);
                         LogLevel logLevel = LogLevel
-                                .valueOf(context.getString(ConfigStrings.MESSAGING_SDK_LOG_LEVEL, "ALL"));
-                        boolean saveLog = context.getResources().getBoolean(ConfigBools.SAVE_MESSAGING_SDK_LOG);
+                                .valueOf(context.getString(AppResourceIds.MESSAGING_SDK_LOG_LEVEL, "ALL"));
+                        boolean saveLog = context.getResources().getBoolean(ResourceIds.SAVE_MESSAGING_SDK_LOG);
                         boolean enableAnalytics = context.getResources().getBoolean(
-                                ConfigBools.MESSAGING_SDK_ANALYTICS);
+                                ResourceIds.MESSAGING_SDK_ANALYTICS);
                         config = new PushConfig(type, senderId, logLevel, saveLog, enableAnalytics);
                     }
                     // Calls into getDeprecatedService re-enter the same monitor; Java locks are
@@ -106,10 +106,10 @@ public class PushServiceLocator {
                 } else {
                     Log.d("RTPushService", "Reading TCP config from config file...");
                     LogLevel logLevel = LogLevel
-                            .valueOf(context.getString(ConfigStrings.MESSAGING_SDK_LOG_LEVEL, "ALL"));
-                    boolean saveLog = context.getResources().getBoolean(ConfigBools.SAVE_MESSAGING_SDK_LOG);
+                            .valueOf(context.getString(AppResourceIds.MESSAGING_SDK_LOG_LEVEL, "ALL"));
+                    boolean saveLog = context.getResources().getBoolean(ResourceIds.SAVE_MESSAGING_SDK_LOG);
                     boolean enableAnalytics = context.getResources().getBoolean(
-                            ConfigBools.MESSAGING_SDK_ANALYTICS);
+                            ResourceIds.MESSAGING_SDK_ANALYTICS);
                     PushConfig config = new PushConfig(type, logLevel, saveLog, enableAnalytics);
                     service = getDeprecatedService(context, config);
                 }
@@ -133,7 +133,7 @@ public class PushServiceLocator {
 
         } else {
             // The configured environment decides between the stage and production push types
-            boolean useStage = context.getString(ConfigStrings.ONE_PUSH_ENVIRONMENT, "production")
+            boolean useStage = context.getString(AppResourceIds.ONE_PUSH_ENVIRONMENT, "production")
                     .equalsIgnoreCase("stage");
 
             Log.d("RTPushService", "MsgSDK is using stage environment: " + useStage);

@@ -73,17 +73,19 @@ abstract class RealTimeSubscriptionBase {
     private static final String attributesTime = "attributes_sync_time";
     private static final String invalidAttributesKey = "invalid_attributes";
     private static final String invalidChannelId = "invalid_channel_id";
+    /** The subscription endpoint: system property push.onepush. */
+    private static final String onepushUrl = System.getProperty("push.onepush", "http://127.0.0.1:8093/v1/public/yql");
     /**
      * Indexed by env - 1, so env must be 1 to 6; any other value throws
      * ArrayIndexOutOfBoundsException in the constructor. Each URL already has a query string, so
      * FORMAT is joined with '&'.
      */
-    private static final String[] endpoints = new String[] { "https://push.query.example/v1/public/yql?env=int",
-                                                             "https://push.query.example/v1/public/yql?env=stage",
-                                                             "https://push.query.example/v1/public/yql?env=prod",
-                                                             "https://push.query.example/v1/public/yql?env=int",
-                                                             "https://push.query.example/v1/public/yql?env=stage",
-                                                             "https://push.query.example/v1/public/yql?env=prod",
+    private static final String[] endpoints = new String[] { onepushUrl + "?env=int",
+                                                             onepushUrl + "?env=stage",
+                                                             onepushUrl + "?env=prod",
+                                                             onepushUrl + "?env=int",
+                                                             onepushUrl + "?env=stage",
+                                                             onepushUrl + "?env=prod",
                                                            };
 
     /**
@@ -143,7 +145,7 @@ abstract class RealTimeSubscriptionBase {
         }
         // Local records are synced first so that needsUnsubscribe decides on current state.
         this.subscriptionManager.syncSubscriptions2(destination);
-        final boolean needUnsubscribe = this.subscriptionManager.needsUnsubscribe(destination);
+        final boolean needUnsubscribe = this.subscriptionManager.isSubscriptionExisting2(destination);
         if (!needUnsubscribe && Log.sLevel <= 3) {
             Log.d(TAG, "no need to call YQL to unsubscribe " + destination);
         }
@@ -160,7 +162,7 @@ abstract class RealTimeSubscriptionBase {
                 // Local bookkeeping after a server call. On success the record is deleted if
                 // present. On failure the record is kept or inserted as INACTIVE, so
                 // retryInvalidSubscriptions can try again later.
-                int index = manager.storage.indexOf(destination);
+                int index = manager.store.indexOfSubscription(destination);
                 boolean changed;
                 if (result == PushErrorCode.ERR_OK) {
                     if (index == -1) {
@@ -173,8 +175,8 @@ abstract class RealTimeSubscriptionBase {
                         if (Log.sLevel <= 3) {
                             Log.d(MANAGER_TAG, "onUnsubscribeComplete(), delete local record");
                         }
-                        manager.storage.removeRecord(index);
-                        manager.storage.compactRecords();
+                        manager.store.markSubscriptionDeleted(index);
+                        manager.store.removeDeletedSubscriptions();
                         changed = true;
                     }
                 }
@@ -184,14 +186,14 @@ abstract class RealTimeSubscriptionBase {
                     }
                     // A failed unsubscribe with no local record still leaves an INACTIVE record,
                     // so the retry knows about it.
-                    manager.storage.addRecord(new SubscriptionRecord(destination, null, false));
+                    manager.store.addSubscription(new SubscriptionRecord(destination, null, false));
                     changed = true;
                 }
-                else if (manager.storage.isRecordActive(index)) {
+                else if (manager.store.isSubscribed(index)) {
                     if (Log.sLevel <= 3) {
                         Log.d(MANAGER_TAG, "onUnsubscribeComplete(), record is ACTIVE and unsubscribe failure, update to INACTIVE");
                     }
-                    manager.storage.setRecordActive(index, false);
+                    manager.store.setSubscribed(index, false);
                     changed = true;
                 }
                 else {
@@ -201,7 +203,7 @@ abstract class RealTimeSubscriptionBase {
                     changed = false;
                 }
                 if (changed) {
-                    manager.storage.saveRecords();
+                    manager.store.saveSubscriptions();
                 }
             }
             // Runs even when no server call was made, and is skipped only if a JSONException is
@@ -209,7 +211,7 @@ abstract class RealTimeSubscriptionBase {
             manager.retryInvalidSubscriptions(destination);
         }
         catch (JSONException e) {
-            SubscriptionManager.logJsonException(e, "onUnsubscribeComplete()");
+            SubscriptionManager.logSyncError(e, "onUnsubscribeComplete()");
         }
     }
 
@@ -375,7 +377,7 @@ abstract class RealTimeSubscriptionBase {
                 manager.retryInvalidSubscriptions(destination);
             }
             catch (JSONException e) {
-                SubscriptionManager.logJsonException(e, "onSubscribeComplete()");
+                SubscriptionManager.logSyncError(e, "onSubscribeComplete()");
             }
         }
     }
@@ -820,14 +822,14 @@ abstract class RealTimeSubscriptionBase {
         }
         SubscriptionManager manager = this.subscriptionManager;
         try {
-            manager.storage.loadAttributes();
+            manager.store.loadSubscriptionPreferences2();
             SyncStatus syncStatus;
             // No stored sync time means the first sync was never completed.
-            if (!manager.storage.prefs.contains(attributesTime)) {
+            if (!manager.store.prefs.contains(attributesTime)) {
                 syncStatus = SyncStatus.FIRST_SYNC_NEEDED;
             }
             else {
-                long lastSyncTime = manager.storage.prefs.getLong(attributesTime, 0L);
+                long lastSyncTime = manager.store.prefs.getLong(attributesTime, 0L);
                 // attributes are synced again after 10 days
                 if (System.currentTimeMillis() - lastSyncTime >= 864000000L) {
                     syncStatus = SyncStatus.NORMAL_SYNC_NEEDED;
@@ -844,59 +846,59 @@ abstract class RealTimeSubscriptionBase {
                 // The first sync stores only what filterAttributes keeps from the server list. The
                 // sync time is written only when the list succeeds, so a failed list retries the
                 // first sync next call.
-                PushErrorCode listResult = manager.owner.listAttributes(serverAttributes);
-                manager.lastListResult = listResult;
+                PushErrorCode listResult = manager.server.listAttributes(serverAttributes);
+                manager.lastResult = listResult;
                 if (Log.sLevel <= 3) {
                     Log.d(MANAGER_TAG, "doAttributesFirstSync(), list attributes is " + listResult);
                 }
                 if (listResult == PushErrorCode.ERR_OK) {
-                    Map<String, String> insertAttributes = manager.filterAttributes(serverAttributes);
+                    Map<String, String> insertAttributes = manager.filterNewAttributes(serverAttributes);
                     if (Log.sLevel <= 3) {
                         Log.d(MANAGER_TAG, "doAttributesFirstSync(), will insert attributes " + insertAttributes);
                     }
-                    manager.storage.putAttributes(insertAttributes);
-                    manager.storage.setSyncTime(System.currentTimeMillis());
+                    manager.store.putAttributes(insertAttributes);
+                    manager.store.saveAttributesWithTime(System.currentTimeMillis());
                 }
             }
             else if (syncStatus == SyncStatus.NORMAL_SYNC_NEEDED) {
                 HashMap<String, String> serverAttributes = new HashMap<String, String>();
-                PushErrorCode listResult = manager.owner.listAttributes(serverAttributes);
+                PushErrorCode listResult = manager.server.listAttributes(serverAttributes);
                 if (Log.sLevel <= 3) {
                     Log.d(MANAGER_TAG, "doAttributesNormalSync(), list attributes is " + listResult);
                 }
                 if (listResult == PushErrorCode.ERR_OK) {
                     // Keys chosen by filterAttributes are deleted on the server. If that fails,
                     // they are recorded for a later retry.
-                    Set<String> unsetKeys = manager.filterAttributes(serverAttributes).keySet();
+                    Set<String> unsetKeys = manager.filterNewAttributes(serverAttributes).keySet();
                     if (Log.sLevel <= 3) {
                         Log.d(MANAGER_TAG, "doAttributesNormalSync(), will unset attributes " + unsetKeys);
                     }
                     if (unsetKeys.size() > 0) {
-                        RealTimeSubscriptionBase owner = manager.owner;
+                        RealTimeSubscriptionBase owner = manager.server;
                         // Uses the current token; deletes for a previous channel use
                         // invalidChannelId further down.
                         if (owner.unsetAttributesRequest(owner.appToken, unsetKeys).target != PushErrorCode.ERR_OK) {
-                            manager.storage.addUnsetFailures(unsetKeys);
+                            manager.store.putUnsetFailureAttributes(unsetKeys);
                         }
                     }
-                    Map<String, String> resetAttributes = manager.storage.getAttributes();
+                    Map<String, String> resetAttributes = manager.store.getAttributes();
                     if (Log.sLevel <= 3) {
                         Log.d(MANAGER_TAG, "doAttributesNormalSync(), will reset attributes " + resetAttributes);
                     }
                     // Local attributes are pushed again. If that fails, they move from stored to
                     // set failures.
-                    if (resetAttributes.size() > 0 && manager.owner.setAttributesStatus(resetAttributes) != PushErrorCode.ERR_OK) {
-                        manager.storage.removeAttributes(resetAttributes.keySet());
-                        manager.storage.addSetFailures(resetAttributes);
+                    if (resetAttributes.size() > 0 && manager.server.setAttributesStatus(resetAttributes) != PushErrorCode.ERR_OK) {
+                        manager.store.removeAttributes(resetAttributes.keySet());
+                        manager.store.putFailureAttributes(resetAttributes);
                     }
                     // Written even when the unset or reset above failed, since those failures were
                     // recorded for retry.
-                    manager.storage.setSyncTime(System.currentTimeMillis());
+                    manager.store.saveAttributesWithTime(System.currentTimeMillis());
                 }
             }
         }
         catch (JSONException e) {
-            SubscriptionManager.logJsonException(e, "syncAttributes()");
+            SubscriptionManager.logSyncError(e, "syncAttributes()");
         }
         if (Log.sLevel <= 3) {
             Log.d(TAG, "check if attributesMap " + attributesMap + " are already set");
@@ -927,70 +929,70 @@ abstract class RealTimeSubscriptionBase {
                 // Storage follows the server outcome. Success stores the map and clears its set
                 // failures; failure moves it to set failures.
                 if (result == PushErrorCode.ERR_OK) {
-                    manager.storage.putAttributes(attributesMap);
-                    manager.storage.removeSetFailures(attributesMap.keySet());
+                    manager.store.putAttributes(attributesMap);
+                    manager.store.removeFailureAttributes(attributesMap.keySet());
                 }
                 else {
-                    manager.storage.removeAttributes(attributesMap.keySet());
-                    manager.storage.addSetFailures(attributesMap);
+                    manager.store.removeAttributes(attributesMap.keySet());
+                    manager.store.putFailureAttributes(attributesMap);
                 }
                 // A key just set no longer needs an earlier pending unset.
-                manager.storage.removeUnsetFailures(attributesMap.keySet());
-                manager.storage.saveAttributes();
+                manager.store.removeUnsetFailureAttributes(attributesMap.keySet());
+                manager.store.saveAttributes();
             }
             if (Log.sLevel <= 3) {
                 Log.d(MANAGER_TAG, "retryForAttributes()");
             }
             // Retries all set failures in one request. A SOFT_FAILURE keeps them for the next
             // call.
-            Map<String, String> setFailures = manager.storage.getSetFailures();
+            Map<String, String> setFailures = manager.store.getFailureAttributes();
             if (setFailures.size() > 0) {
-                ResultCode retryResult = classifyResult(manager.owner.setAttributesRequest(setFailures));
+                ResultCode retryResult = classifyResult(manager.server.setAttributesRequest(setFailures));
                 if (Log.sLevel <= 3) {
                     Log.d(MANAGER_TAG, "retryForSetFailureAttributes(), retry result is " + retryResult);
                 }
                 // A hard failure is dropped like a success so it is not retried forever; only
                 // success stores the values.
                 if (retryResult == ResultCode.SUCCESS || retryResult == ResultCode.HARD_FAILURE) {
-                    manager.storage.removeSetFailures(setFailures.keySet());
+                    manager.store.removeFailureAttributes(setFailures.keySet());
                     if (retryResult == ResultCode.SUCCESS) {
-                        manager.storage.putAttributes(setFailures);
+                        manager.store.putAttributes(setFailures);
                     }
-                    manager.storage.saveAttributes();
+                    manager.store.saveAttributes();
                 }
             }
             // Same rule for unset failures, sent under the current token.
-            Set<String> unsetFailures = manager.storage.getUnsetFailures();
+            Set<String> unsetFailures = manager.store.getUnsetFailureAttributeKeys();
             if (unsetFailures.size() > 0) {
-                RealTimeSubscriptionBase owner = manager.owner;
+                RealTimeSubscriptionBase owner = manager.server;
                 ResultCode retryResult = classifyResult(owner.unsetAttributesRequest(owner.appToken, unsetFailures));
                 if (Log.sLevel <= 3) {
                     Log.d(MANAGER_TAG, "retryForUnsetFailureAttributes(), unset retry result is " + retryResult);
                 }
                 if (retryResult == ResultCode.SUCCESS || retryResult == ResultCode.HARD_FAILURE) {
-                    manager.storage.removeUnsetFailures(unsetFailures);
-                    manager.storage.saveAttributes();
+                    manager.store.removeUnsetFailureAttributes(unsetFailures);
+                    manager.store.saveAttributes();
                 }
             }
             // Attributes left under a previous channel id are deleted with that id, not the
             // current token.
-            String invalidChannel = manager.storage.prefs.getString(invalidChannelId, null);
-            Set<String> invalidAttributes = manager.storage.getInvalidAttributes();
+            String invalidChannel = manager.store.prefs.getString(invalidChannelId, null);
+            Set<String> invalidAttributes = manager.store.getInvalidAttributeKeys();
             if (invalidChannel != null && invalidAttributes.size() > 0) {
-                ResultCode retryResult = classifyResult(manager.owner.unsetAttributesRequest(invalidChannel, invalidAttributes));
+                ResultCode retryResult = classifyResult(manager.server.unsetAttributesRequest(invalidChannel, invalidAttributes));
                 if (Log.sLevel <= 3) {
                     Log.d(MANAGER_TAG, "retryForInvalidAttributes(), unset retry result is " + retryResult);
                 }
                 if (retryResult == ResultCode.SUCCESS || retryResult == ResultCode.HARD_FAILURE) {
-                    manager.storage.removeInvalidAttributes(invalidAttributes);
-                    SubscriptionStore storage = manager.storage;
+                    manager.store.removeInvalidAttributes(invalidAttributes);
+                    SubscriptionManagerDAO storage = manager.store;
                     // Saved directly under invalidAttributesKey as the set's toString() text.
-                    storage.editor.putString(invalidAttributesKey, storage.invalidAttributes.toString()).apply();
+                    storage.prefsEditor.putString(invalidAttributesKey, storage.invalidAttributes.toString()).apply();
                 }
             }
         }
         catch (JSONException e) {
-            SubscriptionManager.logJsonException(e, "onSetAttributesComplete()");
+            SubscriptionManager.logSyncError(e, "onSetAttributesComplete()");
         }
     }
 

@@ -20,6 +20,6 @@ final class SubscriptionListCallbackTask implements Runnable {
     @Override
     public final void run() {
         // The callback receives the list filled before posting.
-        cb.onResult(destinations, error);
+        cb.onDestinations(destinations, error);
     }
 }

@@ -11,11 +11,11 @@ import com.yahoo.platform.mobile.push.YSNPAPI;
  * Fetches the TCP app token and caches it in PushPrefs between runs.
  */
 final class TcpTokenRequest extends RealTimeSubscriptionBase {
-    private Component listener;
+    private SubscriptionListener listener;
 
     TcpTokenRequest(final Context context,
             final int commandBase,
-            final Component listener) {
+            final SubscriptionListener listener) {
         super(context, commandBase, "tcp");
         this.listener = listener;
         // The cached token is read once here; doSubscriptions clears both the copy and the stored
@@ -37,7 +37,7 @@ final class TcpTokenRequest extends RealTimeSubscriptionBase {
     protected final void markTokenPending() {
         super.markTokenPending();
         // Paired with onRequestEnd in onAppTokenAvailable.
-        listener.onRequestStart();
+        listener.onSubscriptionsChanged();
         final int result = YSNPAPI.getAppTopken(
                 1, false, context);
         if (Log.sLevel <= 4) {
@@ -51,7 +51,7 @@ final class TcpTokenRequest extends RealTimeSubscriptionBase {
 
     @Override
     protected final void onAppTokenAvailable(final Bundle data) {
-        listener.onRequestEnd();
+        listener.onStateReset();
         final int result = data.getInt("result", -1);
         // A missing result reads as -1, so only an explicit 0 stores the token; super runs on
         // every outcome.
