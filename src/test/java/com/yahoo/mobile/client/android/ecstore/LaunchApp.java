@@ -31,6 +31,7 @@ public class LaunchApp {
     @Test
     public void launch() throws Exception {
         stubs.collector.Collector.start();
+        stubs.pushserver.PushServer.start();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         ECStoreActivity activity = Robolectric.buildActivity(ECStoreActivity.class, launch).setup().get();

@@ -12,21 +12,21 @@ import com.yahoo.mobile.client.android.ecstore.util.PreferenceUtils;
 import com.yahoo.mobile.client.android.ecstore.util.ViewUtils;
 import com.yahoo.mobile.client.share.account.IAccount;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
-import com.yahoo.platform.mobile.crt.service.push.aa;
-import com.yahoo.platform.mobile.crt.service.push.ab;
-import com.yahoo.platform.mobile.crt.service.push.ad;
-import com.yahoo.platform.mobile.crt.service.push.ae;
-import com.yahoo.platform.mobile.crt.service.push.af;
-import com.yahoo.platform.mobile.crt.service.push.p;
-import com.yahoo.platform.mobile.crt.service.push.q;
-import com.yahoo.platform.mobile.crt.service.push.t;
-import com.yahoo.platform.mobile.crt.service.push.u;
-import com.yahoo.platform.mobile.crt.service.push.v;
-import com.yahoo.platform.mobile.crt.service.push.w;
-import com.yahoo.platform.mobile.crt.service.push.x;
-import com.yahoo.platform.mobile.crt.service.push.y;
-import com.yahoo.platform.mobile.crt.service.push.z;
-import com.yahoo.platform.mobile.messaging.ywa.a_2;
+import com.yahoo.platform.mobile.crt.service.push.PushConfig;
+import com.yahoo.platform.mobile.crt.service.push.LogLevel;
+import com.yahoo.platform.mobile.crt.service.push.PushType;
+import com.yahoo.platform.mobile.crt.service.push.PushErrorCode;
+import com.yahoo.platform.mobile.crt.service.push.PushServiceLocator;
+import com.yahoo.platform.mobile.crt.service.push.PushRequestHandler;
+import com.yahoo.platform.mobile.crt.service.push.TopicSubscription;
+import com.yahoo.platform.mobile.crt.service.push.DestinationsCallback;
+import com.yahoo.platform.mobile.crt.service.push.JsonResultCallback;
+import com.yahoo.platform.mobile.crt.service.push.ResultCallback;
+import com.yahoo.platform.mobile.crt.service.push.Destination;
+import com.yahoo.platform.mobile.crt.service.push.EventType;
+import com.yahoo.platform.mobile.crt.service.push.TopicDestination;
+import com.yahoo.platform.mobile.crt.service.push.UserDestination;
+import com.yahoo.platform.mobile.messaging.ywa.YwaEvents;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,13 +39,13 @@ import java.util.List;
  * Process-wide singleton. It subscribes the logged-in account's push topics and redoes or drops
  * them when account status listeners fire.
  */
-public class PushManager implements IAccountStatusListener, v {
+public class PushManager implements IAccountStatusListener, ResultCallback {
     public static final String TAG = PushManager.class.getSimpleName();
     private static volatile PushManager instance;
     Context context;
-    public u notificationListener;
-    public p pushService;
-    private List<w> subscriptions;
+    public JsonResultCallback notificationListener;
+    public PushRequestHandler pushService;
+    private List<Destination> subscriptions;
 
     /**
      * Stores whole seconds, not milliseconds, and writes only when nothing is stored yet, so the
@@ -76,12 +76,12 @@ public class PushManager implements IAccountStatusListener, v {
 
     private PushManager(Context context) {
         this.context = context;
-        this.pushService = af.a(this.context, new aa(ECStoreApplication.isProduction() ? ad.f : ad.e, "YOUR_GCM_SENDER_ID", ECStoreApplication.isProduction() ? ab.NONE : ab.ALL, !ECStoreApplication.isProduction(), true));
-        this.notificationListener = new u() {
+        this.pushService = PushServiceLocator.getDeprecatedService(this.context, new PushConfig(ECStoreApplication.isProduction() ? PushType.GCM_PRODUCTION : PushType.GCM_STAGE, "YOUR_GCM_SENDER_ID", ECStoreApplication.isProduction() ? LogLevel.NONE : LogLevel.ALL, !ECStoreApplication.isProduction(), true));
+        this.notificationListener = new JsonResultCallback() {
             private WeakReference<PushManager> pushManagerRef = new WeakReference<>(PushManager.this);
 
             @Override
-            public final void a(String topic, String message, JSONObject payload) {
+            public final void onResult(String topic, String message, JSONObject payload) {
                 ECLog.logInfo(PushManager.TAG, "onNotify topic : " + topic + ", msg = " + message);
                 try {
                     // Topic and message id are written into the payload's data object before the
@@ -95,7 +95,7 @@ public class PushManager implements IAccountStatusListener, v {
                         data.put("messageId", payload.optString("ONEPUSH_MSG_SDK_GCM_DEDUP_ID", null));
                     }
                 } catch (JSONException e) {
-                    YCrashManager.a(e);
+                    YCrashManager.handleSilentException(e);
                 }
                 if (this.pushManagerRef != null && this.pushManagerRef.get() != null) {
                     ViewUtils.showNotification((Context) this.pushManagerRef.get().context, payload.toString());
@@ -112,7 +112,7 @@ public class PushManager implements IAccountStatusListener, v {
      */
     public final void subscribeUserTopics() {
         IAccount iAccount;
-        List<w> list = null;
+        List<Destination> list = null;
         if (this.subscriptions != null) {
             unsubscribeUserTopics();
         }
@@ -123,15 +123,15 @@ public class PushManager implements IAccountStatusListener, v {
         }
         if (iAccount != null) {
             list = new ArrayList<>();
-            list.add(new z("ecstore_u", iAccount.q(), iAccount.i(), ECStoreApplication.getBuildType().equals("production-pushpp") ? "order_ppV2" : "order"));
-            list.add(new z("ecstore_u", iAccount.q(), iAccount.i(), ECStoreApplication.getBuildType().equals("production-pushpp") ? "voucher_ppV2" : "voucher"));
-            list.add(new z("ecstore_u", iAccount.q(), iAccount.i(), ECStoreApplication.getBuildType().equals("production-pushpp") ? "mkt_ppV2" : "mkt"));
+            list.add(new UserDestination("ecstore_u", iAccount.q(), iAccount.i(), ECStoreApplication.getBuildType().equals("production-pushpp") ? "order_ppV2" : "order"));
+            list.add(new UserDestination("ecstore_u", iAccount.q(), iAccount.i(), ECStoreApplication.getBuildType().equals("production-pushpp") ? "voucher_ppV2" : "voucher"));
+            list.add(new UserDestination("ecstore_u", iAccount.q(), iAccount.i(), ECStoreApplication.getBuildType().equals("production-pushpp") ? "mkt_ppV2" : "mkt"));
         }
         this.subscriptions = list;
         if (this.subscriptions != null) {
-            for (w next : this.subscriptions) {
-                this.pushService.b(next, this);
-                a_2.a(next.d());
+            for (Destination next : this.subscriptions) {
+                this.pushService.clear(next, this);
+                YwaEvents.logSubscribe(next.getTopic());
                 ECLog.logInfo(TAG, "subscription user : " + next);
             }
         }
@@ -139,9 +139,9 @@ public class PushManager implements IAccountStatusListener, v {
 
     public final void unsubscribeUserTopics() {
         if (this.subscriptions != null) {
-            for (w next : this.subscriptions) {
-                this.pushService.a(next, this);
-                a_2.b(next.d());
+            for (Destination next : this.subscriptions) {
+                this.pushService.update(next, this);
+                YwaEvents.logUnsubscribe(next.getTopic());
             }
             // Cleared and nulled so later calls see that nothing is registered.
             this.subscriptions.clear();
@@ -152,8 +152,8 @@ public class PushManager implements IAccountStatusListener, v {
 
     public final void subscribeFavoriteStore(String storeId) {
         String favoriteStoreTopic = getFavoriteStoreTopic(storeId);
-        this.pushService.b(new y("ecstore_favorite_store", favoriteStoreTopic), this);
-        a_2.a(favoriteStoreTopic);
+        this.pushService.clear(new TopicDestination("ecstore_favorite_store", favoriteStoreTopic), this);
+        YwaEvents.logSubscribe(favoriteStoreTopic);
     }
 
     /**
@@ -174,9 +174,9 @@ public class PushManager implements IAccountStatusListener, v {
     @Override
     public void onAutoLoginSuccess(String successYid) {
         ECLog.logInfo(TAG, "onAutoLoginSuccess yid: " + successYid);
-        // Resubscribes only for a non-empty yid that differs, ignoring case, from c() of the first
+        // Resubscribes only for a non-empty yid that differs, ignoring case, from the yid of the first
         // subscription, or when none exist. Repeated events for the same account do nothing.
-        if (!TextUtils.isEmpty(successYid) && (this.subscriptions == null || this.subscriptions.isEmpty() || this.subscriptions.get(0) == null || !successYid.equalsIgnoreCase(this.subscriptions.get(0).c()))) {
+        if (!TextUtils.isEmpty(successYid) && (this.subscriptions == null || this.subscriptions.isEmpty() || this.subscriptions.get(0) == null || !successYid.equalsIgnoreCase(this.subscriptions.get(0).getYid()))) {
             unsubscribeUserTopics();
             subscribeUserTopics();
         }
@@ -187,7 +187,7 @@ public class PushManager implements IAccountStatusListener, v {
         ECLog.logInfo(TAG, "onLoginSuccess yid: " + yId);
         // This uses the same rule as onAutoLoginSuccess, so a login for the account already
         // subscribed keeps the current subscriptions.
-        if (!TextUtils.isEmpty(yId) && (this.subscriptions == null || this.subscriptions.isEmpty() || this.subscriptions.get(0) == null || !yId.equalsIgnoreCase(this.subscriptions.get(0).c()))) {
+        if (!TextUtils.isEmpty(yId) && (this.subscriptions == null || this.subscriptions.isEmpty() || this.subscriptions.get(0) == null || !yId.equalsIgnoreCase(this.subscriptions.get(0).getYid()))) {
             unsubscribeUserTopics();
             subscribeUserTopics();
         }
@@ -203,16 +203,16 @@ public class PushManager implements IAccountStatusListener, v {
         ECLog.logInfo(TAG, "onSignOut");
         unsubscribeUserTopics();
         // Unsubscribe from every favorite store topic still registered
-        this.pushService.a(new q("ecstore_favorite_store"), new t() {
+        this.pushService.subscribe(new TopicSubscription("ecstore_favorite_store"), new DestinationsCallback() {
             @Override
-            public final void a(List<w> destinations, ae errorCode) {
-                // Only a successful lookup unsubscribes anything. Destinations whose a() is not
-                // x.TOPIC are left registered.
-                if (errorCode == ae.ERR_OK && destinations != null) {
-                    for (w next : destinations) {
-                        if (next.a() == x.TOPIC) {
-                            PushManager.this.pushService.a(next, PushManager.this);
-                            a_2.b(next.d());
+            public final void onDestinations(List<Destination> destinations, PushErrorCode errorCode) {
+                // Only a successful lookup unsubscribes anything. Destinations whose type is not
+                // TOPIC are left registered.
+                if (errorCode == PushErrorCode.ERR_OK && destinations != null) {
+                    for (Destination next : destinations) {
+                        if (next.getType() == EventType.TOPIC) {
+                            PushManager.this.pushService.update(next, PushManager.this);
+                            YwaEvents.logUnsubscribe(next.getTopic());
                         }
                     }
                 }
@@ -224,8 +224,8 @@ public class PushManager implements IAccountStatusListener, v {
      * Subscription results are only logged. A failure is not retried.
      */
     @Override
-    public final void a(ae errorCode) {
-        if (errorCode == ae.ERR_OK) {
+    public final void onResult(PushErrorCode errorCode) {
+        if (errorCode == PushErrorCode.ERR_OK) {
             ECLog.logInfo(TAG, "Subscribe success");
         } else {
             ECLog.logInfo(TAG, "Subscribe failed");
