@@ -128,7 +128,7 @@ public class LocationGetter implements LocationListener {
             try {
                 location = getBestLastKnownLocation();
             } catch (SecurityException e) {
-                YCrashManager.a(e);
+                YCrashManager.handleSilentException(e);
             }
          
             // A latitude or longitude of exactly 0.0 is treated as no fix.

@@ -19,7 +19,7 @@ class LocationGetterCleanupRunnable extends ECRunnable {
         try {
             locationGetter.getBestLastKnownLocation();
         } catch (SecurityException e) {
-            YCrashManager.a(e);
+            YCrashManager.handleSilentException(e);
         }
     }
 }

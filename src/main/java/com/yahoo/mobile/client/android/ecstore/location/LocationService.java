@@ -7,6 +7,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.format.DateUtils;
 
 import com.yahoo.mobile.client.android.ecstore.ECConstants;
+import com.yahoo.mobile.client.android.ecstore.ECConstants$NotificationSenderType;
 import com.yahoo.mobile.client.android.ecstore.ECStoreApplication;
 import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.models.ECNotification;
@@ -83,7 +84,7 @@ public class LocationService extends IntentService {
         ECLog.logDebug(TAG, "onCreate : " + this);
 
         // get O2O rules from preference
-        ECO2ORule o2oRule = ECO2ORule.parseArgument(PreferenceUtils.getO2ORuleArgument(), ECO2ORule.class);
+        ECO2ORule o2oRule = ECO2ORule.parseArgument(PreferenceUtils.getO2ORuleCache(), ECO2ORule.class);
         // With no stored rule, whatever rule ECO2ORuleUtils already holds stays in effect.
         if (o2oRule != null) {
             ECO2ORuleUtils.setRule(o2oRule);
@@ -143,7 +144,7 @@ public class LocationService extends IntentService {
             	// Blocks this worker thread for about 3 s.
             	location = LocationGetter.getInstance().requestLocation();
             } catch (SecurityException e) {
-            	YCrashManager.a(e);
+            	YCrashManager.handleSilentException(e);
             }
             // Falls back to the newest cached or last known fix when the fresh request gave
             // nothing.
@@ -151,7 +152,7 @@ public class LocationService extends IntentService {
                 try {
                     location = LocationGetter.getInstance().getBestLastKnownLocation();
                 } catch (SecurityException e) {
-                    YCrashManager.a(e);
+                    YCrashManager.handleSilentException(e);
                 }
             }
 
@@ -191,7 +192,7 @@ public class LocationService extends IntentService {
                 ECO2ORule o2oRule = ECStoreClient.getInstance().getO2ORule(false);
                 if (o2oRule != null) {
                     ECO2ORuleUtils.setRule(o2oRule);
-                    PreferenceUtils.saveO2ORule(o2oRule.toString());
+                    PreferenceUtils.cacheO2ORule(o2oRule.toString());
                 }
 
                 ECLog.logDebug(TAG, "doFetchCurrentLocationAndHandle, "
@@ -342,7 +343,7 @@ public class LocationService extends IntentService {
                         LocationService.class.wait();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
-                        YCrashManager.a(e);
+                        YCrashManager.handleSilentException(e);
                     }
                 }
             }
@@ -505,8 +506,8 @@ public class LocationService extends IntentService {
 
         // mark that there is a coupon right now
         if (ECOfflineCouponStorage.getInstance().hasCoupons()) {
-            PreferenceUtils.setCouponFlag(false); // reset first so that the flag always changes
-            PreferenceUtils.setCouponFlag(true);
+            PreferenceUtils.setHasNewOfflineCoupon(false); // reset first so that the flag always changes
+            PreferenceUtils.setHasNewOfflineCoupon(true);
 
             // send notification
             if (coupons != null && coupons.coupons != null && coupons.coupons.isEmpty() == false) {

@@ -143,6 +143,32 @@ public class ECDataModel {
         return result;
     }
 
+    /**
+     * Maps Result.key (Result itself when key is null) onto type, through ECDataModelParser.
+     * Returns null when a level is missing or the mapping fails.
+     */
+    protected static <T> T parseResultObject(String str, final String key, final Class<T> type) {
+        return new ECDataModelParser<T>() {
+            @Override
+            protected T doParse(String json) {
+                JSONObject result = parseResult(json);
+                if (checkNull(result, "Result")) {
+                    return null;
+                }
+                JSONObject object = key == null ? result : result.optJSONObject(key);
+                if (checkNull(object, key)) {
+                    return null;
+                }
+                try {
+                    return mapper.readValue(object.toString(), type);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                return null;
+            }
+        }.parse(str);
+    }
+
     @Override
     public String toString() {
         // Uses a fresh mapper, not the shared one. Returns null when serialization fails.

@@ -6,7 +6,7 @@ public abstract class ECDataModelParser<T> {
     protected abstract T doParse(String str);
 
     /**
-     * Any exception or OutOfMemoryError from doParse is printed and passed to YCrashManager.a, and
+     * Any exception or OutOfMemoryError from doParse is printed and passed to YCrashManager.handleSilentException, and
      * parse then returns null.
      */
     public T parse(String str) {
@@ -15,10 +15,10 @@ public abstract class ECDataModelParser<T> {
             result = doParse(str);
         } catch (Exception e) {
             e.printStackTrace();
-            YCrashManager.a(e);
+            YCrashManager.handleSilentException(e);
         } catch (OutOfMemoryError ex) {
             ex.printStackTrace();
-            YCrashManager.a(ex);
+            YCrashManager.handleSilentException(ex);
         }
         return result;
     }

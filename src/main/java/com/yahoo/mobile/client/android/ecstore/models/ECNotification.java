@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.yahoo.mobile.client.android.ecstore.ECStoreApplication;
 import com.yahoo.mobile.client.android.ecstore.R;
-import com.yahoo.platform.mobile.messaging.ywa.c_2;
+import com.yahoo.platform.mobile.messaging.ywa.NotificationYwaParams;
 
 import java.io.IOException;
 import java.util.List;
@@ -380,13 +380,13 @@ public class ECNotification extends ECDataModel {
     }
 
     @JsonIgnore
-    public c_2 getNotificationYWAParams() {
-        c_2 notifyP = new c_2();
+    public NotificationYwaParams getNotificationYWAParams() {
+        NotificationYwaParams notifyP = new NotificationYwaParams();
         if (data != null) {
             notifyP.
-                    a(data.alert +
+                    setContentTitle(data.alert +
                             (TextUtils.isEmpty(data.oid) ? "" : ";" + data.oid)).
-                    b(data.topic).c(data.messageId);
+                    setTopic(data.topic).setMessageId(data.messageId);
         }
 
         return notifyP;

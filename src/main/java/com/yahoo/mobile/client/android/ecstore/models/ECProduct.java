@@ -5,6 +5,7 @@ import android.text.Html;
 import android.text.TextUtils;
 
 import com.yahoo.mobile.client.android.ecstore.datamanager.ECDataCacheManager;
+import com.yahoo.mobile.client.android.ecstore.datamanager.ECDataCacheManager$CacheDataType;
 import com.yahoo.mobile.client.android.ecstore.network.ECStoreClient;
 import com.yahoo.mobile.client.android.ecstore.tasks.GetProductCollectionIdListTask;
 import com.yahoo.mobile.client.android.ecstore.util.ECLog;
@@ -60,7 +61,7 @@ public class ECProduct extends ECDataModel {
             return false;
         } else {
             ECProductCollectionIdList productCollectionIdList = (ECProductCollectionIdList)ECDataCacheManager.getInstance(client.context)
-                    .getData(ECDataCacheManager.CacheDataType.PRODUCT_COLLECTION_ID_LIST);
+                    .getData(ECDataCacheManager$CacheDataType.PRODUCT_COLLECTION_ID_LIST);
             if(productCollectionIdList != null && productCollectionIdList.isSynced){
                 // Writes the field directly, so the listener is not notified of this change.
                 isFavorite = productCollectionIdList.hasProduct(productId);

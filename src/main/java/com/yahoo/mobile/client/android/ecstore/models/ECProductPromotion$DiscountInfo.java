@@ -1,10 +1,10 @@
 package com.yahoo.mobile.client.android.ecstore.models;
 
 /**
- * An int discount with its condition kept as a raw string.
+ * An int discount with the count or sum that earns it.
  */
 public class ECProductPromotion$DiscountInfo {
 
     public int discount;
-    public String condition;
+    public int condition;
 }

@@ -118,19 +118,19 @@ public class ECSearchTopHits extends ECDataModel {
                 // Every failure is printed and also reported through YCrashManager, unlike the
                 // other parsers here. The method still gives null afterwards.
                 e.printStackTrace();
-                YCrashManager.a(e);
+                YCrashManager.handleSilentException(e);
 
             } catch (JsonParseException e) {
                 e.printStackTrace();
-                YCrashManager.a(e);
+                YCrashManager.handleSilentException(e);
 
             } catch (JsonMappingException e) {
                 e.printStackTrace();
-                YCrashManager.a(e);
+                YCrashManager.handleSilentException(e);
 
             } catch (IOException e) {
                 e.printStackTrace();
-                YCrashManager.a(e);
+                YCrashManager.handleSilentException(e);
             }
 
             return null;

@@ -22,15 +22,15 @@ public class ECShoppingCart {
     public static class ECShoppingCartItem {
         final ECProductDetails mProductDetails;
         final int mSpecId;
-        private final ECProductSpecs.Spec mSpec;
+        private final ECProductSpecs$Spec mSpec;
 
         public ECShoppingCartItem(ECProductDetails productDetails, int specId) {
             mProductDetails = productDetails;
             mSpecId = specId;
 
-            ECProductSpecs.Spec spec = null;
+            ECProductSpecs$Spec spec = null;
             if (mProductDetails.specs != null && mProductDetails.specs.spec != null) {
-                for (ECProductSpecs.Spec s : mProductDetails.specs.spec) {
+                for (ECProductSpecs$Spec s : mProductDetails.specs.spec) {
                     // The first spec with a matching id wins; later duplicates are ignored.
                     if (s.specId == mSpecId) {
                         spec = s;
@@ -45,7 +45,7 @@ public class ECShoppingCart {
             return mProductDetails;
         }
 
-        public ECProductSpecs.Spec getSpec() {
+        public ECProductSpecs$Spec getSpec() {
             return mSpec;
         }
 
@@ -230,13 +230,13 @@ public class ECShoppingCart {
      */
     static public class DiscountResult {
         protected int mPrice;
-        protected DiscountInfo mDiscountInfo;
+        protected ECProductPromotion$DiscountInfo mDiscountInfo;
         protected PresentType mPresentType;
 
         /**
          * Starts from the undiscounted cart total; the subclasses overwrite mPrice.
          */
-        public DiscountResult(ECShoppingCart cart, DiscountInfo discountInfo,
+        public DiscountResult(ECShoppingCart cart, ECProductPromotion$DiscountInfo discountInfo,
                 PresentType presentType, int total) {
             mPrice = cart.getOriginPrice();
             mDiscountInfo = discountInfo;
@@ -250,7 +250,7 @@ public class ECShoppingCart {
 
     static public class AccumulatedDiscountResult extends DiscountResult {
 
-        public AccumulatedDiscountResult(ECShoppingCart cart, DiscountInfo discountInfo,
+        public AccumulatedDiscountResult(ECShoppingCart cart, ECProductPromotion$DiscountInfo discountInfo,
                 PresentType presentType, int total) {
             super(cart, discountInfo, presentType, total);
 
@@ -266,7 +266,7 @@ public class ECShoppingCart {
 
     static public class NonAccumulatedDiscountResult extends DiscountResult {
 
-        public NonAccumulatedDiscountResult(ECShoppingCart cart, DiscountInfo discountInfo,
+        public NonAccumulatedDiscountResult(ECShoppingCart cart, ECProductPromotion$DiscountInfo discountInfo,
                 PresentType presentType, int total) {
             super(cart, discountInfo, presentType, total);
             // Applies the discount exactly once, however often the condition fits.
@@ -283,7 +283,7 @@ public class ECShoppingCart {
         }
 
         /**
-         * The value compared against each DiscountInfo.condition: the entry count or the summed
+         * The value compared against each ECProductPromotion$DiscountInfo.condition: the entry count or the summed
          * price.
          */
         public abstract int getConditionTotal(ECShoppingCart cart);
@@ -295,8 +295,8 @@ public class ECShoppingCart {
          * @param promotionDetails
          * @return the satisfied discount, or null if none
          */
-        public DiscountInfo getSatisfiedDiscount(int total, ECPromotionDetails promotionDetails) {
-            DiscountInfo satisfiedDiscount = null;
+        public ECProductPromotion$DiscountInfo getSatisfiedDiscount(int total, ECPromotionDetails promotionDetails) {
+            ECProductPromotion$DiscountInfo satisfiedDiscount = null;
             // A missing presentType yields null even when a tier matches.
             if (promotionDetails != null && promotionDetails.discountInfos != null
                     && promotionDetails.discountInfos.discountInfo != null
@@ -304,7 +304,7 @@ public class ECShoppingCart {
 
                 // Each match overwrites the previous one, so the last satisfied entry wins. This
                 // is the highest tier only when the list is ordered by ascending condition.
-                for (final DiscountInfo discount : promotionDetails.discountInfos.discountInfo) {
+                for (final ECProductPromotion$DiscountInfo discount : promotionDetails.discountInfos.discountInfo) {
                     if (discount != null && total >= discount.condition) {
                         satisfiedDiscount = discount;
                     }
@@ -318,7 +318,7 @@ public class ECShoppingCart {
             DiscountResult result = null;
 
             final int total = getConditionTotal(cart);
-            final DiscountInfo dis = getSatisfiedDiscount(total, promotionDetails);
+            final ECProductPromotion$DiscountInfo dis = getSatisfiedDiscount(total, promotionDetails);
 
             if (dis != null) {
                 final PresentType type = getPresentType(promotionDetails);
@@ -402,7 +402,7 @@ public class ECShoppingCart {
          *            content of the input list.
          * @return discounted price
          */
-        int getDiscountedPrice(List<ECShoppingCartItem> list, DiscountInfo discount, int amount);
+        int getDiscountedPrice(List<ECShoppingCartItem> list, ECProductPromotion$DiscountInfo discount, int amount);
     }
 
     static public class MoneyPresentType implements PresentType {
@@ -412,7 +412,7 @@ public class ECShoppingCart {
         }
 
         @Override
-        public int getDiscountedPrice(List<ECShoppingCartItem> list, DiscountInfo discount,
+        public int getDiscountedPrice(List<ECShoppingCartItem> list, ECProductPromotion$DiscountInfo discount,
                 int amount) {
             // Subtracts the discount once per application: sum 1000, discount 100 and amount 2
             // give 800.
@@ -424,7 +424,7 @@ public class ECShoppingCart {
     static public class PercentagePresentType implements PresentType {
 
         @Override
-        public int getDiscountedPrice(List<ECShoppingCartItem> list, DiscountInfo discount,
+        public int getDiscountedPrice(List<ECShoppingCartItem> list, ECProductPromotion$DiscountInfo discount,
                 int amount) {
             // discount is the percent off, rounded up, and amount is not used: 20 off 999 gives
             // ceil(799.2) = 800.
@@ -436,7 +436,7 @@ public class ECShoppingCart {
     static public class FixPricePresentType implements PresentType {
 
         @Override
-        public int getDiscountedPrice(List<ECShoppingCartItem> list, DiscountInfo discount,
+        public int getDiscountedPrice(List<ECShoppingCartItem> list, ECProductPromotion$DiscountInfo discount,
                 int amount) {
             // The cheapest condition*amount entries cost discount.discount per application, and
             // the rest cost full price. For prices 100, 200, 300, 400 with condition 2, discount
@@ -452,7 +452,7 @@ public class ECShoppingCart {
     static public class FreebiePresentType implements PresentType {
 
         @Override
-        public int getDiscountedPrice(List<ECShoppingCartItem> list, DiscountInfo discount,
+        public int getDiscountedPrice(List<ECShoppingCartItem> list, ECProductPromotion$DiscountInfo discount,
                 int amount) {
             // A freebie leaves the price at the full sum.
             return getSumPrice(list);
@@ -463,7 +463,7 @@ public class ECShoppingCart {
     static public class LowestFixpricePresentType implements PresentType {
 
         @Override
-        public int getDiscountedPrice(List<ECShoppingCartItem> list, DiscountInfo discount,
+        public int getDiscountedPrice(List<ECShoppingCartItem> list, ECProductPromotion$DiscountInfo discount,
                 int amount) {
             // Each of the cheapest `amount` entries is replaced by discount.discount. For prices
             // 100, 200, 300 with amount 1 and discount 50, the result is 500 + 50 = 550.
@@ -476,7 +476,7 @@ public class ECShoppingCart {
     static public class LowestPercentagePresentType implements PresentType {
 
         @Override
-        public int getDiscountedPrice(List<ECShoppingCartItem> list, DiscountInfo discount,
+        public int getDiscountedPrice(List<ECShoppingCartItem> list, ECProductPromotion$DiscountInfo discount,
                 int amount) {
             // Only the cheapest `amount` entries get the percentage off, rounded up; the rest stay
             // at full price. For prices 100, 200, 300 with 10 off and amount 1, the result is 90 +

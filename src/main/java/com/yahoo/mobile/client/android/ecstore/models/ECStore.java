@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.text.Html;
 
 import com.yahoo.mobile.client.android.ecstore.datamanager.ECDataCacheManager;
-import com.yahoo.mobile.client.android.ecstore.datamanager.ECDataCacheManager.CacheDataType;
+import com.yahoo.mobile.client.android.ecstore.datamanager.ECDataCacheManager$CacheDataType;
 import com.yahoo.mobile.client.android.ecstore.network.ECStoreClient;
 import com.yahoo.mobile.client.android.ecstore.tasks.GetStoreCollectionIdTask;
 import com.yahoo.mobile.client.android.ecstore.util.ECLog;
@@ -58,7 +58,7 @@ public class ECStore extends ECDataModel {
 		public String service; // 服務
 		public String quality; // 商品或服務品質
 	}
-	public ECPromotion.ECPromotions promotions;
+	public ECPromotion$ECPromotions promotions;
 	
 	public String openDate;
 	
@@ -226,7 +226,7 @@ public class ECStore extends ECDataModel {
 			return false;
 		} else {
 			ECStoreIdCollections storeCollections = (ECStoreIdCollections) ECDataCacheManager.
-					getInstance(client.context).getData(CacheDataType.COLLECTION_STORE_IDS);
+					getInstance(client.context).getData(ECDataCacheManager$CacheDataType.COLLECTION_STORE_IDS);
 			if (storeCollections == null) {
 				GetStoreCollectionIdTask task = new GetStoreCollectionIdTask();
 			    task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -77,16 +77,16 @@ public class ECStoreCategory extends ECDataModel {
 				e.printStackTrace();
 				// Errors are reported silently to the crash manager, and the method falls through
 				// to return null.
-				YCrashManager.handleSilentException2(e);
+				YCrashManager.handleSilentException(e);
 			} catch (JsonParseException e) {
 				e.printStackTrace();
-				YCrashManager.handleSilentException2(e);
+				YCrashManager.handleSilentException(e);
 			} catch (JsonMappingException e) {
 				e.printStackTrace();
-				YCrashManager.handleSilentException2(e);
+				YCrashManager.handleSilentException(e);
 			} catch (IOException e) {
 				e.printStackTrace();
-				YCrashManager.handleSilentException2(e);
+				YCrashManager.handleSilentException(e);
 			}
 			
 			return null;
@@ -124,16 +124,16 @@ public class ECStoreCategory extends ECDataModel {
 				return categories;
 			} catch (JSONException e) {
 				e.printStackTrace();
-				YCrashManager.handleSilentException2(e);
+				YCrashManager.handleSilentException(e);
 			} catch (JsonParseException e) {
 				e.printStackTrace();
-				YCrashManager.handleSilentException2(e);
+				YCrashManager.handleSilentException(e);
 			} catch (JsonMappingException e) {
 				e.printStackTrace();
-				YCrashManager.handleSilentException2(e);
+				YCrashManager.handleSilentException(e);
 			} catch (IOException e) {
 				e.printStackTrace();
-				YCrashManager.handleSilentException2(e);
+				YCrashManager.handleSilentException(e);
 			}
 			
 			return null;
@@ -159,13 +159,13 @@ public class ECStoreCategory extends ECDataModel {
 				return (ECStoreCategory)(mapper.readValue(jsonCategoryObj.toString(), ECStoreCategory.class));
 			} catch (JsonParseException e) {
 				e.printStackTrace();
-				YCrashManager.handleSilentException2(e);
+				YCrashManager.handleSilentException(e);
 			} catch (JsonMappingException e) {
 				e.printStackTrace();
-				YCrashManager.handleSilentException2(e);
+				YCrashManager.handleSilentException(e);
 			} catch (IOException e) {
 				e.printStackTrace();
-				YCrashManager.handleSilentException2(e);
+				YCrashManager.handleSilentException(e);
 			}
 			
 			return null;

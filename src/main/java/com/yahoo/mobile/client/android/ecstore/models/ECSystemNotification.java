@@ -26,7 +26,7 @@ public class ECSystemNotification extends ECDataModel {
             time = Long.parseLong(endtime);
             time *= 1000;
         } catch (Exception e) {
-        	YCrashManager.a(e);
+        	YCrashManager.handleSilentException(e);
         }
         return time;
     }
@@ -41,7 +41,7 @@ public class ECSystemNotification extends ECDataModel {
             time = Long.parseLong(starttime);
             time *= 1000;
         } catch (Exception e) {
-        	YCrashManager.a(e);
+        	YCrashManager.handleSilentException(e);
         }
         return time;
     }
@@ -81,13 +81,13 @@ public class ECSystemNotification extends ECDataModel {
                     return mapper.readValue(obj.toString(), ECSystemNotification.class);
                 } catch (JsonParseException e) {
                     e.printStackTrace();
-                	YCrashManager.a(e);
+                	YCrashManager.handleSilentException(e);
                 } catch (JsonMappingException e) {
                     e.printStackTrace();
-                	YCrashManager.a(e);
+                	YCrashManager.handleSilentException(e);
                 } catch (IOException e) {
                     e.printStackTrace();
-                	YCrashManager.a(e);
+                	YCrashManager.handleSilentException(e);
                 }
             }
             return null;
@@ -110,13 +110,13 @@ public class ECSystemNotification extends ECDataModel {
                 return mapper.readValue(data, ECSystemNotification.class);
             } catch (JsonParseException e) {
                 e.printStackTrace();
-            	YCrashManager.a(e);
+            	YCrashManager.handleSilentException(e);
             } catch (JsonMappingException e) {
                 e.printStackTrace();
-            	YCrashManager.a(e);
+            	YCrashManager.handleSilentException(e);
             } catch (IOException e) {
                 e.printStackTrace();
-            	YCrashManager.a(e);
+            	YCrashManager.handleSilentException(e);
             }
             return null;
         }

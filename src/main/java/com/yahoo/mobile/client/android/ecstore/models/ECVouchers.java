@@ -46,15 +46,15 @@ public class ECVouchers extends ECDataModel {
 
             }catch(JsonParseException e){
                 e.printStackTrace();
-                YCrashManager.a(e);
+                YCrashManager.handleSilentException(e);
 
             } catch(JsonMappingException e){
                 e.printStackTrace();
-                YCrashManager.a(e);
+                YCrashManager.handleSilentException(e);
 
             } catch(IOException e){
                 e.printStackTrace();
-                YCrashManager.a(e);
+                YCrashManager.handleSilentException(e);
 
             }
 

@@ -16,7 +16,9 @@ import com.yahoo.mobile.client.android.ecstore.ECStoreApplication;
 import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.datamanager.DataCacheSubManager;
 import com.yahoo.mobile.client.android.ecstore.datamanager.ECDataCacheManager;
+import com.yahoo.mobile.client.android.ecstore.datamanager.ECDataCacheManager$CacheDataType;
 import com.yahoo.mobile.client.android.ecstore.models.ECAddon;
+import com.yahoo.mobile.client.android.ecstore.models.ECAddon$ECAddonsCache;
 import com.yahoo.mobile.client.android.ecstore.models.ECBrowsedProducts;
 import com.yahoo.mobile.client.android.ecstore.models.ECBrowsedStores;
 import com.yahoo.mobile.client.android.ecstore.models.ECCarts;
@@ -24,6 +26,7 @@ import com.yahoo.mobile.client.android.ecstore.models.ECCategory;
 import com.yahoo.mobile.client.android.ecstore.models.ECCategoryTopStores;
 import com.yahoo.mobile.client.android.ecstore.models.ECDetailedStore;
 import com.yahoo.mobile.client.android.ecstore.models.ECEcouponActivity;
+import com.yahoo.mobile.client.android.ecstore.models.ECEcouponActivity$ECEcouponActivities;
 import com.yahoo.mobile.client.android.ecstore.models.ECFreebie;
 import com.yahoo.mobile.client.android.ecstore.models.ECImageSearchProducts;
 import com.yahoo.mobile.client.android.ecstore.models.ECMarketingActivityList;
@@ -33,6 +36,7 @@ import com.yahoo.mobile.client.android.ecstore.models.ECProduct;
 import com.yahoo.mobile.client.android.ecstore.models.ECProductCollectionIdList;
 import com.yahoo.mobile.client.android.ecstore.models.ECProducts;
 import com.yahoo.mobile.client.android.ecstore.models.ECPromotion;
+import com.yahoo.mobile.client.android.ecstore.models.ECPromotion$ECPromotions;
 import com.yahoo.mobile.client.android.ecstore.models.ECRecommendedProduct;
 import com.yahoo.mobile.client.android.ecstore.models.ECResult;
 import com.yahoo.mobile.client.android.ecstore.models.ECStore;
@@ -46,6 +50,7 @@ import com.yahoo.mobile.client.android.ecstore.models.ECUploadImageSearchPhotoRe
 import com.yahoo.mobile.client.android.ecstore.models.ECVouchers;
 import com.yahoo.mobile.client.android.ecstore.search.ECOneSearchStrategy;
 import com.yahoo.mobile.client.android.ecstore.search.ECSearchDataModel;
+import com.yahoo.mobile.client.android.ecstore.search.ECSearchDataModel$SourceType;
 import com.yahoo.mobile.client.android.ecstore.search.ECSearchProductStrategy;
 import com.yahoo.mobile.client.android.ecstore.tasks.GetProductCollectionIdListTask;
 import com.yahoo.mobile.client.android.ecstore.tasks.YQLAsyncTask;
@@ -422,7 +427,7 @@ public class ECStoreClient {
 
     public ECStoreClient(Context context) {
         this.context = context;
-        preferenceFlag = PreferenceUtils.readPreferenceFlag();
+        preferenceFlag = PreferenceUtils.isRecentBrowsedEnabled();
     }
 
     /**
@@ -436,13 +441,13 @@ public class ECStoreClient {
         this.ySecureCookie = ySecureCookie;
     }
 
-    public ECAddon.ECAddonsCache addonsCache;
+    public ECAddon$ECAddonsCache addonsCache;
     public ECFreebie.ECFreebiesCache freebiesCache;
     private List<ECStoreMightLike> mightLikeCache = new ArrayList<ECStoreMightLike>();
     public GetProductCollectionIdListTask productCollectionIdListTask;
 
     private ECStoreClient() {
-        preferenceFlag = PreferenceUtils.readPreferenceFlag();
+        preferenceFlag = PreferenceUtils.isRecentBrowsedEnabled();
     }
 
     /**
@@ -518,7 +523,7 @@ public class ECStoreClient {
     public final ECStoreBannerCollection getStoreBanners(boolean forceRefresh) {
 
         // A forced refresh always refetches and caches the new response in place of the old one.
-        ECStoreBannerCollection storeBannerCollection = PreferenceUtils.getCachedBanners();
+        ECStoreBannerCollection storeBannerCollection = PreferenceUtils.getCachedStoreBanners();
         if (storeBannerCollection == null || forceRefresh) {
             String query = storeBannersQuery;
             String response = queryBase(query);
@@ -553,8 +558,8 @@ public class ECStoreClient {
         return ECStores.parse(response);
     }
 
-    public final ECPromotion.ECPromotions getPromotions(String storeId, int start, int count, int productCount, String sortBy) {
-        ECPromotion.ECPromotions promotions = null;
+    public final ECPromotion$ECPromotions getPromotions(String storeId, int start, int count, int productCount, String sortBy) {
+        ECPromotion$ECPromotions promotions = null;
         // An empty store id or a non-positive count returns null without a request.
         if (!TextUtils.isEmpty(storeId) && count > 0) {
             StringBuilder sb = new StringBuilder();
@@ -565,7 +570,7 @@ public class ECStoreClient {
             String queryUrl = appPromotionListQuery + Uri.encode(sb.toString());
             String response = queryBase(queryUrl);
             if (response != null) {
-                promotions = ECPromotion.ECPromotions.parse(response);
+                promotions = ECPromotion$ECPromotions.parse(response);
             }
         }
         return promotions;
@@ -580,33 +585,33 @@ public class ECStoreClient {
         // A store id takes precedence over keyword or category, and with none of them the stream
         // endpoint is used. The strategy is assigned before buildQuery() in every branch. TOPIC
         // ignores store, keyword and category and always uses the topic endpoint.
-        if (model.sourceType == ECSearchDataModel.SourceType.ONE_SEARCH) {
-            if (model.storeId != null) {
+        if (model.sourceType == ECSearchDataModel$SourceType.ONE_SEARCH) {
+            if (model.storeIds != null) {
                 model.strategy = new ECOneSearchStrategy();
-                products = oneSearchProducts(model.buildQuery());
-            } else if (model.categoryId != null || model.keyword != null) {
+                products = oneSearchProducts(model.buildQueryString());
+            } else if (model.categoryIds != null || model.keyword != null) {
                 model.strategy = new ECSearchProductStrategy(true);
-                products = searchProductsByKeyword(model.buildQuery());
+                products = searchProductsByKeyword(model.buildQueryString());
             } else {
                 model.strategy = new ECSearchProductStrategy(false);
-                products = searchProductsStream(model.buildQuery());
+                products = searchProductsStream(model.buildQueryString());
             }
-        } else if (model.sourceType == ECSearchDataModel.SourceType.TOPIC) {
+        } else if (model.sourceType == ECSearchDataModel$SourceType.TOPIC) {
             model.strategy = new ECSearchProductStrategy(true);
-            String query = model.buildQuery();
+            String query = model.buildQueryString();
             String queryUrl = topicProductsQuery + Uri.encode(query);
             String response = queryBase(queryUrl);
             products = response == null ? null : ECProducts.parseProducts(response);
         } else {
-            if (model.storeId != null) {
+            if (model.storeIds != null) {
                 model.strategy = new ECOneSearchStrategy();
-                products = oneSearchProducts(model.buildQuery());
-            } else if (model.keyword != null || model.categoryId != null) {
+                products = oneSearchProducts(model.buildQueryString());
+            } else if (model.keyword != null || model.categoryIds != null) {
                 model.strategy = new ECSearchProductStrategy(true);
-                products = searchProductsByKeyword(model.buildQuery());
+                products = searchProductsByKeyword(model.buildQueryString());
             } else {
                 model.strategy = new ECSearchProductStrategy(false);
-                products = searchProductsStream(model.buildQuery());
+                products = searchProductsStream(model.buildQueryString());
             }
         }
         return products;
@@ -668,7 +673,7 @@ public class ECStoreClient {
     public final ECStoreCollections getStoreCollections(boolean forceRefresh) {
         //check cache
         if (!forceRefresh) {
-            ECStoreCollections cached = (ECStoreCollections) ECDataCacheManager.getInstance(context).getData(ECDataCacheManager.CacheDataType.COLLECTION_STORE);
+            ECStoreCollections cached = (ECStoreCollections) ECDataCacheManager.getInstance(context).getData(ECDataCacheManager$CacheDataType.COLLECTION_STORE);
             if (cached != null && cached.collection.size() > 0) {
                 return cached;
             }
@@ -676,7 +681,7 @@ public class ECStoreClient {
         // Only the first 10 collections, starting at 1, are fetched and cached. The cache is
         // bypassed when it is empty.
         ECStoreCollections records = fetchStoreCollections(1, 10);
-        ECDataCacheManager.getInstance(context).registerEditor(ECDataCacheManager.CacheDataType.COLLECTION_STORE, records);
+        ECDataCacheManager.getInstance(context).registerEditor(ECDataCacheManager$CacheDataType.COLLECTION_STORE, records);
         return records;
 
     }
@@ -712,7 +717,7 @@ public class ECStoreClient {
         }
 
         if (!forceRefresh) {
-            ECStoreIdCollections cached = (ECStoreIdCollections) ECDataCacheManager.getInstance(context).getData(ECDataCacheManager.CacheDataType.COLLECTION_STORE_IDS);
+            ECStoreIdCollections cached = (ECStoreIdCollections) ECDataCacheManager.getInstance(context).getData(ECDataCacheManager$CacheDataType.COLLECTION_STORE_IDS);
             if (cached != null && cached.total > 0) {
                 return cached;
             }
@@ -727,7 +732,7 @@ public class ECStoreClient {
         if (retList == null || retList.total == 0) {
             retList = new ECStoreIdCollections();
         }
-        ECDataCacheManager.getInstance(context).registerEditor(ECDataCacheManager.CacheDataType.COLLECTION_STORE_IDS, retList);
+        ECDataCacheManager.getInstance(context).registerEditor(ECDataCacheManager$CacheDataType.COLLECTION_STORE_IDS, retList);
         return retList;
     }
 
@@ -744,11 +749,11 @@ public class ECStoreClient {
             // makes timedif the whole epoch time), always triggers a fetch.
             long now = System.currentTimeMillis();
             ECDataCacheManager cacheManager = ECDataCacheManager.getInstance(context);
-            ECDataCacheManager.CacheDataType dataType = ECDataCacheManager.CacheDataType.PRODUCT_COLLECTION_ID_LIST;
+            ECDataCacheManager$CacheDataType dataType = ECDataCacheManager$CacheDataType.PRODUCT_COLLECTION_ID_LIST;
             DataCacheSubManager subManager = cacheManager.subManagers.get(dataType);
             long timedif = now - (subManager != null ? subManager.lastUpdateTime : 0L);
             if (timedif < 1000L) {//ms
-                ECProductCollectionIdList cached = (ECProductCollectionIdList) ECDataCacheManager.getInstance(context).getData(ECDataCacheManager.CacheDataType.PRODUCT_COLLECTION_ID_LIST);
+                ECProductCollectionIdList cached = (ECProductCollectionIdList) ECDataCacheManager.getInstance(context).getData(ECDataCacheManager$CacheDataType.PRODUCT_COLLECTION_ID_LIST);
                 if (cached != null) {
                     return cached;
                 }
@@ -772,7 +777,7 @@ public class ECStoreClient {
             if (retList != null) {
                 retList.isSynced = true;
             }
-            ECDataCacheManager.getInstance(context).registerEditor(ECDataCacheManager.CacheDataType.PRODUCT_COLLECTION_ID_LIST, retList);
+            ECDataCacheManager.getInstance(context).registerEditor(ECDataCacheManager$CacheDataType.PRODUCT_COLLECTION_ID_LIST, retList);
             return retList;
         }
     }
@@ -871,7 +876,7 @@ public class ECStoreClient {
     /*
      * Get a list of ongoing e-coupon activities for given store.
      */
-    public final ECEcouponActivity.ECEcouponActivities getEcouponActivities(String storeId, int start, int count) {
+    public final ECEcouponActivity$ECEcouponActivities getEcouponActivities(String storeId, int start, int count) {
         // Only ongoing activities are requested. An empty store id or a non-positive count returns
         // null without a request.
         if (!TextUtils.isEmpty(storeId) && count > 0) {
@@ -881,7 +886,7 @@ public class ECStoreClient {
             String query = ecouponActivityQuery + Uri.encode(sb.toString());
             String response = executeQuery(query, QUERY_TYPE.OAUTHCOOKIES);
             if (response != null) {
-                return ECEcouponActivity.ECEcouponActivities.parse(response);
+                return ECEcouponActivity$ECEcouponActivities.parse(response);
             }
         }
         return null;
@@ -907,7 +912,7 @@ public class ECStoreClient {
                 if (response != null) {
                     ECMarketingActivityList list = ECMarketingActivityList.parse(response);
                     if (list != null) {
-                        PreferenceUtils.cacheMarketingActivities(response);
+                        PreferenceUtils.setMarketingActivityCache(response);
                     }
                 }
             }
@@ -920,7 +925,7 @@ public class ECStoreClient {
         if (cached == null || forceRefresh) {
             refresh.run();
             cached = PreferenceUtils.getMarketingActivityList();
-        } else if (System.currentTimeMillis() - PreferenceUtils.getMarketingActivityTime() >= 30000L) {
+        } else if (System.currentTimeMillis() - PreferenceUtils.getMarketingActivityListTimestamp() >= 30000L) {
             YQLAsyncTask.threadPool.execute(refresh);
         }
         return cached;
@@ -976,7 +981,7 @@ public class ECStoreClient {
         }
         // A non-forced call returns any cached carts, even empty ones. A failed or unparsable
         // fetch returns null and leaves the cache untouched.
-        ECCarts records = (ECCarts) ECDataCacheManager.getInstance(context).getData(ECDataCacheManager.CacheDataType.SHOPPINGCART_LIST);
+        ECCarts records = (ECCarts) ECDataCacheManager.getInstance(context).getData(ECDataCacheManager$CacheDataType.SHOPPINGCART_LIST);
         if (!forceRefresh && records != null) {
             ECLog.logWarning("ec_yql", "getCarts: return cache");
             return records;
@@ -989,7 +994,7 @@ public class ECStoreClient {
             if (records == null) {
                 return null;
             }
-            ECDataCacheManager.getInstance(context).registerEditor(ECDataCacheManager.CacheDataType.SHOPPINGCART_LIST, records);
+            ECDataCacheManager.getInstance(context).registerEditor(ECDataCacheManager$CacheDataType.SHOPPINGCART_LIST, records);
             return records;
         }
     }
@@ -1049,12 +1054,12 @@ public class ECStoreClient {
      **/
 
     public final void clearCaches() {
-        ECDataCacheManager.getInstance(context).clearData(ECDataCacheManager.CacheDataType.COLLECTION_STORE);
-        ECDataCacheManager.getInstance(context).clearData(ECDataCacheManager.CacheDataType.PRODUCT_COLLECTION_ID_LIST);
-        ECDataCacheManager.getInstance(context).clearData(ECDataCacheManager.CacheDataType.SHOPPINGCART_LIST);
-        ECDataCacheManager.getInstance(context).clearData(ECDataCacheManager.CacheDataType.RECENT_BROWSED_PRODUCT);
-        ECDataCacheManager.getInstance(context).clearData(ECDataCacheManager.CacheDataType.RECENT_BROWSED_STORE);
-        ECDataCacheManager.getInstance(context).clearData(ECDataCacheManager.CacheDataType.COLLECTION_STORE_IDS);
+        ECDataCacheManager.getInstance(context).clearData(ECDataCacheManager$CacheDataType.COLLECTION_STORE);
+        ECDataCacheManager.getInstance(context).clearData(ECDataCacheManager$CacheDataType.PRODUCT_COLLECTION_ID_LIST);
+        ECDataCacheManager.getInstance(context).clearData(ECDataCacheManager$CacheDataType.SHOPPINGCART_LIST);
+        ECDataCacheManager.getInstance(context).clearData(ECDataCacheManager$CacheDataType.RECENT_BROWSED_PRODUCT);
+        ECDataCacheManager.getInstance(context).clearData(ECDataCacheManager$CacheDataType.RECENT_BROWSED_STORE);
+        ECDataCacheManager.getInstance(context).clearData(ECDataCacheManager$CacheDataType.COLLECTION_STORE_IDS);
 
         addonsCache = null;
         freebiesCache = null;
@@ -1069,7 +1074,7 @@ public class ECStoreClient {
      * class check.
      */
     public static boolean isLoggedIn() {
-        return PreferenceUtils.isPreferenceEnabled();
+        return PreferenceUtils.isRecentBrowsedEnabled();
     }
 
     /**
@@ -1107,7 +1112,7 @@ public class ECStoreClient {
         }
         ECBrowsedProducts browsedProducts = null;
         if (!forceRefresh) {
-            browsedProducts = (ECBrowsedProducts) ECDataCacheManager.getInstance(context).getData(ECDataCacheManager.CacheDataType.RECENT_BROWSED_PRODUCT);
+            browsedProducts = (ECBrowsedProducts) ECDataCacheManager.getInstance(context).getData(ECDataCacheManager$CacheDataType.RECENT_BROWSED_PRODUCT);
             if (browsedProducts != null && browsedProducts.product != null && browsedProducts.product.size() > 0)
             {
                 return browsedProducts;
@@ -1148,7 +1153,7 @@ public class ECStoreClient {
             } else {
                 browsedProducts = new ECBrowsedProducts();
             }
-            ECDataCacheManager.getInstance(context).registerEditor(ECDataCacheManager.CacheDataType.RECENT_BROWSED_PRODUCT, browsedProducts);
+            ECDataCacheManager.getInstance(context).registerEditor(ECDataCacheManager$CacheDataType.RECENT_BROWSED_PRODUCT, browsedProducts);
             return browsedProducts;
         }
         return new ECBrowsedProducts();
@@ -1164,7 +1169,7 @@ public class ECStoreClient {
         }
         ECBrowsedStores ecBrowsedStores = null;
         if (!forceRefresh) {
-            ecBrowsedStores = (ECBrowsedStores) ECDataCacheManager.getInstance(context).getData(ECDataCacheManager.CacheDataType.RECENT_BROWSED_STORE);
+            ecBrowsedStores = (ECBrowsedStores) ECDataCacheManager.getInstance(context).getData(ECDataCacheManager$CacheDataType.RECENT_BROWSED_STORE);
             if (ecBrowsedStores != null && ecBrowsedStores.store != null && ecBrowsedStores.store.size() > 0) {
                 return ecBrowsedStores;
             }
@@ -1187,7 +1192,7 @@ public class ECStoreClient {
             } else {
                 ecBrowsedStores = new ECBrowsedStores();
             }
-            ECDataCacheManager.getInstance(context).registerEditor(ECDataCacheManager.CacheDataType.RECENT_BROWSED_STORE, ecBrowsedStores);
+            ECDataCacheManager.getInstance(context).registerEditor(ECDataCacheManager$CacheDataType.RECENT_BROWSED_STORE, ecBrowsedStores);
             return ecBrowsedStores;
         }
         return new ECBrowsedStores();
@@ -1485,7 +1490,7 @@ public class ECStoreClient {
             }
             // Reported silently to the crash manager so the caller still gets null instead of a
             // crash.
-            YCrashManager.handleSilentException2(e);
+            YCrashManager.handleSilentException(e);
         }
 
         return null;

@@ -33,7 +33,7 @@ public class ECNotificationEventReceiver extends BroadcastReceiver {
                     try {
                         ((NotificationManager) context.getSystemService("notification")).cancel(Integer.parseInt(string));
                     } catch (NumberFormatException e) {
-                        YCrashManager.a(e);
+                        YCrashManager.handleSilentException(e);
                     }
                 }
             }

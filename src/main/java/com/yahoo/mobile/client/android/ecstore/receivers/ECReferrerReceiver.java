@@ -50,12 +50,12 @@ public class ECReferrerReceiver extends BroadcastReceiver {
                     } catch (Exception e) {
                         // One failing receiver is reported and does not stop the rest from being
                         // called.
-                        YCrashManager.a(e);
+                        YCrashManager.handleSilentException(e);
                     }
                 }
             }
         } catch (Exception e) {
-            YCrashManager.a(e);
+            YCrashManager.handleSilentException(e);
         }
     }
 }

@@ -53,7 +53,7 @@ public class ReminderService extends IntentService {
                                 // scheduleStrategy writes a new time only when isReminderNeeded
                                 // returns true.
                                 try {
-                                    storage.dbHelper.getWritableDatabase()
+                                    storage.openHelper.getWritableDatabase()
                                             .delete("check_schedule", "check_type=?",
                                                     new String[]{String.valueOf(checkSchedule.checkType.ordinal())});
                                 } catch (SQLiteException e) {
@@ -69,7 +69,7 @@ public class ReminderService extends IntentService {
                         }
                     } catch (ECReminderStorage.SQLiteNotAvailableException e) {
                         e.printStackTrace();
-                        YCrashManager.a(e);
+                        YCrashManager.handleSilentException(e);
                     }
                 } else {
                     // Without a reboot, only types that isReminderNeeded reports as unscheduled
@@ -115,7 +115,7 @@ public class ReminderService extends IntentService {
             try {
                 ECReminderStorage storage = ECReminderStorage.getInstance();
                 try {
-                    SQLiteDatabase db = storage.dbHelper.getWritableDatabase();
+                    SQLiteDatabase db = storage.openHelper.getWritableDatabase();
                     ContentValues values = new ContentValues();
                     values.put("check_type", checkType.ordinal());
                     values.put("schedule_timestamp", computedTime);

@@ -95,11 +95,11 @@ public class VoucherReminderStrategy implements IReminderStrategy {
     public final void performCheck() {
         final Calendar today = Calendar.getInstance();
         final ECSearchDataModel searchDataModel = new ECSearchDataModel();
-        // The query covers from now to seven days ahead, passed through minPrice and maxPrice as
-        // millisecond timestamps.
-        searchDataModel.minPrice = today.getTimeInMillis();
+        // The query covers vouchers expiring from now to seven days ahead, as millisecond
+        // timestamps.
+        searchDataModel.expiredTimeStart = today.getTimeInMillis();
         today.add(Calendar.DAY_OF_MONTH, 7);
-        searchDataModel.maxPrice = today.getTimeInMillis();
+        searchDataModel.expiredTimeEnd = today.getTimeInMillis();
         final ECVouchers vouchers = ECStoreClient.getInstance().getVouchers(searchDataModel);
         // On a null or empty list nothing is notified and no stored ids are cleared.
         if (vouchers != null && vouchers.vouchers != null && !vouchers.vouchers.isEmpty()) {
@@ -120,7 +120,7 @@ public class VoucherReminderStrategy implements IReminderStrategy {
                 ECReminderStorage storage = ECReminderStorage.getInstance();
                 ECReminderStorage.ReminderType reminderType = ECReminderStorage.ReminderType.VOUCHER_REMINDER;
                 try {
-                    SQLiteDatabase db = storage.dbHelper.getWritableDatabase();
+                    SQLiteDatabase db = storage.openHelper.getWritableDatabase();
                     // One "?" per used id. With two ids the clause is "reminder_type=? AND
                     // reminder_id IN (?,?)" and the arguments are the type ordinal followed by the
                     // two ids. The type must come first to match.
@@ -163,12 +163,12 @@ public class VoucherReminderStrategy implements IReminderStrategy {
                     } catch (ECReminderStorage.SQLiteNotAvailableException e) {
                         // A failure here is reported without undoing the deletion done above.
                         e.printStackTrace();
-                        YCrashManager.a(e);
+                        YCrashManager.handleSilentException(e);
                     }
                 }
             } catch (ECReminderStorage.SQLiteNotAvailableException e) {
                 e.printStackTrace();
-                YCrashManager.a(e);
+                YCrashManager.handleSilentException(e);
             }
         }
     }

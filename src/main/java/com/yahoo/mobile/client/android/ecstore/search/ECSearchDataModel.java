@@ -13,12 +13,13 @@ public class ECSearchDataModel {
     public String keyword;
     public List<String> storeIds;
     public List<String> categoryIds;
-    public long minPrice;
-    public long maxPrice;
+    public long expiredTimeStart;
+    public long expiredTimeEnd;
     public int count;
     public int start;
     public String storeCategory;
     public String barcode;
+    public String customQuery;
     public ECSearchDataModel$AdultFilterType adultFilterType;
     public ECSearchDataModel$VoucherFilterType voucherFilterType;
     public ECSearchDataModel$SourceType sourceType;

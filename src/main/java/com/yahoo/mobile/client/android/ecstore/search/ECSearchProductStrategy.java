@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.yahoo.mobile.client.android.ecstore.ECStoreApplication;
 import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.ui.productfilter.FilterDataModel;
+import com.yahoo.mobile.client.android.ecstore.ui.productfilter.FilterDataModel$FilterType;
 import com.yahoo.mobile.client.android.ecstore.util.PreferenceUtils;
 
 import java.util.List;
@@ -52,13 +53,13 @@ public class ECSearchProductStrategy implements IECSearchStrategy {
             }
 
             //storeCategoryId
-            String storeCategoryId = searchData.storeCategoryId;
+            String storeCategoryId = searchData.storeCategory;
             if (storeCategoryId != null && !storeCategoryId.isEmpty()) {
                 // The buffer-length check keeps the first clause from starting with " and ".
                 if (buffer.length() > 0) {
                     buffer.append(" and ");
                 }
-                buffer.append("storeCategoryId=\"" + searchData.storeCategoryId + "\"");
+                buffer.append("storeCategoryId=\"" + searchData.storeCategory + "\"");
             }
 
 
@@ -109,7 +110,7 @@ public class ECSearchProductStrategy implements IECSearchStrategy {
             // ".
             StringBuffer filterBuffer = new StringBuffer();
             //add filter
-            FilterDataModel fdmodel = searchData.filterData;
+            FilterDataModel fdmodel = searchData.filter;
             if (fdmodel != null) {
                 //sort type
                 if(fdmodel.sortMode == 1 || fdmodel.sortMode == 2) {
@@ -159,39 +160,39 @@ public class ECSearchProductStrategy implements IECSearchStrategy {
                 //filter
                 if (! fdmodel.filterTypes.isEmpty()) {
                     filterBuffer.append(" and filters=\"");
-                    if (fdmodel.filterTypes.contains(FilterDataModel.FilterType.FILTER_TYPE_CVSPICK)) {
+                    if (fdmodel.filterTypes.contains(FilterDataModel$FilterType.FILTER_TYPE_CVSPICK)) {
                         filterBuffer.append("cvspick,");
                     }
 
-                    if (fdmodel.filterTypes.contains(FilterDataModel.FilterType.FILTER_TYPE_CVSPAY)) {
+                    if (fdmodel.filterTypes.contains(FilterDataModel$FilterType.FILTER_TYPE_CVSPAY)) {
                         filterBuffer.append("cvspay,");
                     }
 
-                    if (fdmodel.filterTypes.contains(FilterDataModel.FilterType.FILTER_TYPE_ISSUPERIOR)) {
+                    if (fdmodel.filterTypes.contains(FilterDataModel$FilterType.FILTER_TYPE_ISSUPERIOR)) {
                         filterBuffer.append("issuperior,");
                     }
 
-                    if (fdmodel.filterTypes.contains(FilterDataModel.FilterType.FILTER_TYPE_HASSTOCK)) {
+                    if (fdmodel.filterTypes.contains(FilterDataModel$FilterType.FILTER_TYPE_HASSTOCK)) {
                         filterBuffer.append("hasstock,");
                     }
 
-                    if (fdmodel.filterTypes.contains(FilterDataModel.FilterType.FILTER_TYPE_CC)) {
+                    if (fdmodel.filterTypes.contains(FilterDataModel$FilterType.FILTER_TYPE_CC)) {
                         filterBuffer.append("cc,");
                     }
 
-                    if (fdmodel.filterTypes.contains(FilterDataModel.FilterType.FILTER_TYPE_CCINSTALL)) {
+                    if (fdmodel.filterTypes.contains(FilterDataModel$FilterType.FILTER_TYPE_CCINSTALL)) {
                         filterBuffer.append("ccinstall,");
                     }
 
-                    if (fdmodel.filterTypes.contains(FilterDataModel.FilterType.FILTER_TYPE_CCZEROINT)) {
+                    if (fdmodel.filterTypes.contains(FilterDataModel$FilterType.FILTER_TYPE_CCZEROINT)) {
                         filterBuffer.append("cczeroint,");
                     }
 
-                    if (fdmodel.filterTypes.contains(FilterDataModel.FilterType.FILTER_TYPE_HASVIDEO)) {
+                    if (fdmodel.filterTypes.contains(FilterDataModel$FilterType.FILTER_TYPE_HASVIDEO)) {
                         filterBuffer.append("hasvideo,");
                     }
 
-                    if (fdmodel.filterTypes.contains(FilterDataModel.FilterType.FILTER_TYPE_HASIMAGE)) {
+                    if (fdmodel.filterTypes.contains(FilterDataModel$FilterType.FILTER_TYPE_HASIMAGE)) {
                         filterBuffer.append("hasimage,");
                     }
 
@@ -215,18 +216,18 @@ public class ECSearchProductStrategy implements IECSearchStrategy {
             }
 
             //filterAdult
-            if (searchData.adultFilterType == ECSearchDataModel.AdultFilterType.IFINADULTCATEGORY) {
+            if (searchData.adultFilterType == ECSearchDataModel$AdultFilterType.IFINADULTCATEGORY) {
 
                 //-get the categoryIds is only  152984184 , need add filterAdult=1
                 if (categoryIds != null && categoryIds.size() == 1) {
-                    if (! PreferenceUtils.isAdultContentAllowed()) {
+                    if (! PreferenceUtils.isAdultConfirmed()) {
                         if (categoryIds.get(0) != null && categoryIds.get(0).equals("152984184")) {
                             buffer.append(" and filterAdult=1");
                         }
                     }
                 }
 
-            } else if (searchData.adultFilterType == ECSearchDataModel.AdultFilterType.ALL) {
+            } else if (searchData.adultFilterType == ECSearchDataModel$AdultFilterType.ALL) {
 
                 buffer.append(" and filterAdult=1");
             }

@@ -31,7 +31,7 @@ public class ECSearchSuggestionContentManager {
     private WeakReference<ISearchSuggestionQueryListener> listenerRef;
     public SearchHistoryManager historyManager = null;
     private AutoCompleteResultManager autoCompleteManager = null;
-    private AutoCompleteResultManager.IAutoCompleteSuggestionQueryListener autoCompleteListener = null;
+    private AutoCompleteResultManager$IAutoCompleteSuggestionQueryListener autoCompleteListener = null;
 
     /**
      * Installs its own auto-complete listener, replacing any listener already set on the shared
@@ -40,7 +40,7 @@ public class ECSearchSuggestionContentManager {
     private ECSearchSuggestionContentManager() {
         historyManager = SearchHistoryManager.getInstance();
         autoCompleteManager = AutoCompleteResultManager.getInstance();
-        autoCompleteListener = new AutoCompleteResultManager.IAutoCompleteSuggestionQueryListener() {
+        autoCompleteListener = new AutoCompleteResultManager$IAutoCompleteSuggestionQueryListener() {
             @Override
             public final void onSuggestionResults(ECSearchSuggestionResults suggestionResults) {
                 notifyListener(AutoCompleteResultManager.toAutoCompleteCursor(suggestionResults));
@@ -94,7 +94,7 @@ public class ECSearchSuggestionContentManager {
             }
             notifyListener(SearchHistoryManager.toCursor(suggestionResults, "history"));
         } else {
-            AutoCompleteResultManager.GetAutoCompleteSuggestionTask task = autoCompleteManager.new GetAutoCompleteSuggestionTask();
+            AutoCompleteResultManager$GetAutoCompleteSuggestionTask task = autoCompleteManager.new GetAutoCompleteSuggestionTask();
             // Only the newest request is kept. The previous one is cancelled and replaced before
             // the new one starts. THREAD_POOL_EXECUTOR lets it run without queuing behind other
             // AsyncTasks.

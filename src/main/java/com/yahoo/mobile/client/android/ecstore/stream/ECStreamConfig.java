@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.ecstore.stream;
 
-import com.yahoo.mobile.client.android.ecstore.stream.framework.StreamSourceConfig.StreamSourceConfigImpl;
+import com.yahoo.mobile.client.android.ecstore.stream.framework.StreamSourceConfig$StreamSourceConfigImpl;
 import com.yahoo.mobile.client.android.ecstore.stream.framework.StreamWeightingConfig;
 
 import java.util.HashMap;
@@ -9,7 +9,7 @@ import java.util.HashMap;
  * Supplies per-type weights and fetch sizes to the stream framework, all read from the
  * IStreamConfigSource given at construction.
  */
-public class ECStreamConfig implements StreamSourceConfigImpl, StreamWeightingConfig {
+public class ECStreamConfig implements StreamSourceConfig$StreamSourceConfigImpl, StreamWeightingConfig {
     private final int maxRetries = 2;
     private final long cacheTimeoutMs = 10000;
     private final long refreshIntervalMs = 1000;

@@ -82,7 +82,7 @@ public class ECStreamDataStore extends StreamDataStore implements IStreamConfigS
             AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
                 @Override
                 protected Void doInBackground(Void... params) {
-                    String result = storeClient.queryBase(ECStoreClient.QUEUE_WEIGHT_QUERY);
+                    String result = storeClient.queryBase(ECStoreClient.queueWeightQuery);
                     ECQueueWeight weight = result == null ? null : ECQueueWeight.parse(result);
                     if (weight != null) {
                         for (StreamSourceType type : StreamSourceType.values()) {
@@ -234,7 +234,7 @@ public class ECStreamDataStore extends StreamDataStore implements IStreamConfigS
                     }
                     recommendedStoreIds.addAll(mightlikestoreids);
                     ECLog.d(TAG, StreamSourceType.RECOMMENDED_STORE_ITEMS.toString() + " storeid list = " + mightlikestoreids.toString());
-                    ECSubStream substream = new ECSubStreamItemFromStore(self, mightlikestoreids, PreferenceUtils.getFavoriteCategoryIds());
+                    ECSubStream substream = new ECSubStreamItemFromStore(self, mightlikestoreids, PreferenceUtils.getCategoryPersonalization());
                     subStreams.put(StreamSourceType.RECOMMENDED_STORE_ITEMS, substream);
                     return null;
                 }
@@ -245,7 +245,7 @@ public class ECStreamDataStore extends StreamDataStore implements IStreamConfigS
                 @Override
                 public Void call() throws Exception {
                     ECLog.d("ec_stream", "start task TopFiveStore stream");
-                    List<String> categoryids = PreferenceUtils.getFavoriteCategoryIds();
+                    List<String> categoryids = PreferenceUtils.getCategoryPersonalization();
                     
                     // With no favorite categories saved, these four fixed category ids are used.
                     if (categoryids == null || (categoryids != null && categoryids.size() == 0)) {
@@ -277,7 +277,7 @@ public class ECStreamDataStore extends StreamDataStore implements IStreamConfigS
                     recommendedStoreIds.addAll(topfivestorelist);
                     
                     ECLog.d(TAG, StreamSourceType.RECOMMENDED_CATEGORY_TOP_FIVE_STORE_ITEMS.toString() + " storeid list = " + topfivestorelist.toString());
-                    subStreams.put(StreamSourceType.RECOMMENDED_CATEGORY_TOP_FIVE_STORE_ITEMS, new ECSubStreamItemFromStore(self, topfivestorelist, PreferenceUtils.getFavoriteCategoryIds()));
+                    subStreams.put(StreamSourceType.RECOMMENDED_CATEGORY_TOP_FIVE_STORE_ITEMS, new ECSubStreamItemFromStore(self, topfivestorelist, PreferenceUtils.getCategoryPersonalization()));
                     return null;
                 }
             }, topFiveDelayMs, TimeUnit.MILLISECONDS);
@@ -328,11 +328,11 @@ public class ECStreamDataStore extends StreamDataStore implements IStreamConfigS
             @Override
             public Void call() throws Exception {
                 ECLog.d("ec_stream", "start task FavoriteCategory stream");
-                List<String> favoritecategoryids = PreferenceUtils.getFavoriteCategoryIds();
+                List<String> favoritecategoryids = PreferenceUtils.getCategoryPersonalization();
                 // With no saved favorites, every category key from resources is used.
                 if (favoritecategoryids == null || favoritecategoryids.size() == 0) {
                     favoritecategoryids = new ArrayList<String>();
-                    String[] categorykeys = ResourceUtils.getCategoryKeys(ECStoreApplication.getAppContext());
+                    Set<String> categorykeys = ResourceUtils.getCategoryKeys(ECStoreApplication.getAppContext());
                     for(String key : categorykeys) {
                         favoritecategoryids.add(key);
                     }

@@ -22,7 +22,7 @@ public class ECSubStreamDailyDeal extends ECSubStream{
         super(store);
 
         // Preferences are read once, so later changes need a new instance.
-        categoryIds = PreferenceUtils.getPreferredCategoryIds();
+        categoryIds = PreferenceUtils.getCategoryPersonalization();
         List<String> storeIds = PreferenceUtils.getExcludedStoreIds();
         excludedStoreIds = new HashSet<String>();
         excludedStoreIds.addAll(storeIds);

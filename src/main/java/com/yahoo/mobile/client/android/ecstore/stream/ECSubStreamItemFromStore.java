@@ -3,6 +3,7 @@ package com.yahoo.mobile.client.android.ecstore.stream;
 import com.yahoo.mobile.client.android.ecstore.models.ECProduct;
 import com.yahoo.mobile.client.android.ecstore.models.ECProducts;
 import com.yahoo.mobile.client.android.ecstore.search.ECSearchDataModel;
+import com.yahoo.mobile.client.android.ecstore.search.ECSearchDataModel$AdultFilterType;
 import com.yahoo.mobile.client.android.ecstore.search.ECSearchProductStrategy;
 import com.yahoo.mobile.client.android.ecstore.stream.framework.DataPaging;
 import com.yahoo.mobile.client.android.ecstore.stream.framework.FetchJob;
@@ -61,12 +62,12 @@ public class ECSubStreamItemFromStore extends ECSubStream {
                         int index = paging.getIndex();
 
                         ECSearchDataModel data = new ECSearchDataModel();
-                        data.g = categoryIds;
-                        data.h = storeIds;
-                        data.e = 20;
-                        data.f = index;
-                        data.i = ECSearchDataModel.AdultFilterType.ALL;
-                        data.n = new ECSearchProductStrategy(false);
+                        data.categoryIds = categoryIds;
+                        data.storeIds = storeIds;
+                        data.count = 20;
+                        data.start = index;
+                        data.adultFilterType = ECSearchDataModel$AdultFilterType.ALL;
+                        data.strategy = new ECSearchProductStrategy(false);
                         // Appends sorting by start time, newest first, to the built query.
                         String q = data.buildQueryString() + " and sortBy=\"starttime\" and sortOrder=\"desc\"";
                         products = client.searchProductsStream(q);

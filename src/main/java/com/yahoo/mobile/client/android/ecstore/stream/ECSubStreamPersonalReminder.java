@@ -29,7 +29,7 @@ public class ECSubStreamPersonalReminder extends ECSubStream {
                 // The job always ends the stream after this call, so at most one reminder is
                 // produced.
                 status = FETCHJOB_STATUS.STATUS_NO_MORE_DATA;
-                List<String> ids = PreferenceUtils.getSavedIds();
+                List<String> ids = PreferenceUtils.getCategoryPersonalization();
                 // The reminder appears only when no ids are saved, whether the list is null or
                 // empty.
                 if(ids == null || ids.size() == 0) {

@@ -1,7 +1,7 @@
 package com.yahoo.mobile.client.android.ecstore.stream;
 
 import com.yahoo.mobile.client.android.ecstore.models.ECPromotion;
-import com.yahoo.mobile.client.android.ecstore.models.ECPromotion.ECPromotions;
+import com.yahoo.mobile.client.android.ecstore.models.ECPromotion$ECPromotions;
 import com.yahoo.mobile.client.android.ecstore.stream.framework.DataPaging;
 import com.yahoo.mobile.client.android.ecstore.stream.framework.FetchJob;
 import com.yahoo.mobile.client.android.ecstore.stream.framework.FetchResult;
@@ -53,7 +53,7 @@ public class ECSubStreamPromotionFromStore extends ECSubStream {
         return new FetchJob(paging.getType()) {
             @Override
             public final Object fetchData() {
-                ECPromotions promotions = null;
+                ECPromotion$ECPromotions promotions = null;
                 // A logged-out user ends the stream before canFetch, so the counter does not
                 // advance.
                 if(! NetworkUtils.isLoggedIn()) {
@@ -88,8 +88,8 @@ public class ECSubStreamPromotionFromStore extends ECSubStream {
         List<StreamData> list = new ArrayList<>();
 
         Object payload = result.data;
-        if( payload != null && payload instanceof ECPromotions) {
-            ECPromotions promotions = (ECPromotions) result.data;
+        if( payload != null && payload instanceof ECPromotion$ECPromotions) {
+            ECPromotion$ECPromotions promotions = (ECPromotion$ECPromotions) result.data;
 
             if(promotions != null && promotions.promotion != null) {
                 for (ECPromotion promotion : promotions.promotion) {

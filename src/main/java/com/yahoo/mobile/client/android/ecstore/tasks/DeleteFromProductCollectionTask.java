@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.yahoo.mobile.client.android.ecstore.ECStoreApplication;
 import com.yahoo.mobile.client.android.ecstore.datamanager.ECDataCacheManager;
+import com.yahoo.mobile.client.android.ecstore.datamanager.ECDataCacheManager$CacheDataType;
 import com.yahoo.mobile.client.android.ecstore.models.ECProduct;
 import com.yahoo.mobile.client.android.ecstore.models.ECResult;
 import com.yahoo.mobile.client.android.ecstore.network.ECStoreClient;
@@ -58,7 +59,7 @@ public class DeleteFromProductCollectionTask extends YQLAsyncTask {
                 if (result.isOk()) {
                     ECDataCacheManager cacheManager = ECDataCacheManager.getInstance(client.context);
                     // The cache changes only after the server confirms the delete.
-                    cacheManager.removeData(ECDataCacheManager.CacheDataType.PRODUCT_COLLECTION_ID_LIST, product);
+                    cacheManager.removeData(ECDataCacheManager$CacheDataType.PRODUCT_COLLECTION_ID_LIST, product);
                     return true;
                 } else {
                     Log.d("ec_yql", "deleteProductFromCollection failed: message = "

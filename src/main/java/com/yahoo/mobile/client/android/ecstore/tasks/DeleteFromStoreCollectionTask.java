@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.yahoo.mobile.client.android.ecstore.ECStoreApplication;
 import com.yahoo.mobile.client.android.ecstore.datamanager.ECDataCacheManager;
+import com.yahoo.mobile.client.android.ecstore.datamanager.ECDataCacheManager$CacheDataType;
 import com.yahoo.mobile.client.android.ecstore.models.ECResult;
 import com.yahoo.mobile.client.android.ecstore.models.ECStore;
 import com.yahoo.mobile.client.android.ecstore.models.ECStoreCollection;
@@ -63,8 +64,8 @@ public class DeleteFromStoreCollectionTask extends YQLAsyncTask {
                         ECDataCacheManager cacheManager = ECDataCacheManager.getInstance(client.context);
                         // The store entry and its id are both removed, so the two cached lists
                         // stay in step.
-                        cacheManager.removeData(ECDataCacheManager.CacheDataType.COLLECTION_STORE, collection);
-                        cacheManager.removeData(ECDataCacheManager.CacheDataType.COLLECTION_STORE_IDS, collection);
+                        cacheManager.removeData(ECDataCacheManager$CacheDataType.COLLECTION_STORE, collection);
+                        cacheManager.removeData(ECDataCacheManager$CacheDataType.COLLECTION_STORE_IDS, collection);
 
                         isSuccess = true;
                     } else {

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.yahoo.mobile.client.android.ecstore.ECStoreApplication;
 import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.datamanager.ECDataCacheManager;
-import com.yahoo.mobile.client.android.ecstore.datamanager.ECDataCacheManager.CacheDataType;
+import com.yahoo.mobile.client.android.ecstore.datamanager.ECDataCacheManager$CacheDataType;
 import com.yahoo.mobile.client.android.ecstore.models.ECResult;
 import com.yahoo.mobile.client.android.ecstore.models.ECStore;
 import com.yahoo.mobile.client.android.ecstore.models.ECStoreCollection;
@@ -71,8 +71,8 @@ public class InsertStoreCollectionTask extends YQLAsyncTask<ECStore, Void, Boole
 						ECStoreCollection coll = new ECStoreCollection(ec, true);
 						// Both caches get the same entry so the store list and the id list stay in
 						// step.
-						ECDataCacheManager.getInstance(client.context).insertData(CacheDataType.COLLECTION_STORE, coll);
-						ECDataCacheManager.getInstance(client.context).insertData(CacheDataType.COLLECTION_STORE_IDS, coll);
+						ECDataCacheManager.getInstance(client.context).insertData(ECDataCacheManager$CacheDataType.COLLECTION_STORE, coll);
+						ECDataCacheManager.getInstance(client.context).insertData(ECDataCacheManager$CacheDataType.COLLECTION_STORE_IDS, coll);
 						result = true;
 					} else {
 						Log.w("ec_yql",

@@ -66,7 +66,7 @@ public class ECO2ORuleUtils {
                 snoozeMax = snoozeMax * 60 * 1000; // from minutes to millisecond
             } catch (NumberFormatException e) {
                 e.printStackTrace();
-                YCrashManager.logHandledException(e);
+                YCrashManager.handleSilentException(e);
             }
         }
 
@@ -84,7 +84,7 @@ public class ECO2ORuleUtils {
                 minLocFreq = minLocFreq * 60 * 1000; // from minutes to millisecond
             } catch (NumberFormatException e) {
                 e.printStackTrace();
-                YCrashManager.logHandledException(e);
+                YCrashManager.handleSilentException(e);
             }
         }
 
@@ -102,7 +102,7 @@ public class ECO2ORuleUtils {
                 timeIncrement = timeIncrement * 60 * 1000; // from minutes to millisecond
             } catch (NumberFormatException e) {
                 e.printStackTrace();
-                YCrashManager.logHandledException(e);
+                YCrashManager.handleSilentException(e);
             }
         }
 
@@ -122,7 +122,7 @@ public class ECO2ORuleUtils {
                 radius = radius * 1000; // switch to meter from KM.
             } catch (NumberFormatException e) {
                 e.printStackTrace();
-                YCrashManager.logHandledException(e);
+                YCrashManager.handleSilentException(e);
             }
         }
 
@@ -142,7 +142,7 @@ public class ECO2ORuleUtils {
                 radius = Math.min(getMaxRadius() * Integer.parseInt(rule.distanceUpdate) / 100, getMaxRadius());
             } catch (NumberFormatException e) {
                 e.printStackTrace();
-                YCrashManager.logHandledException(e);
+                YCrashManager.handleSilentException(e);
             }
         }
 
@@ -159,7 +159,7 @@ public class ECO2ORuleUtils {
                 radius = radius * 1000; // switch to meter from KM.
             } catch (NumberFormatException e) {
                 e.printStackTrace();
-                YCrashManager.logHandledException(e);
+                YCrashManager.handleSilentException(e);
             }
         }
 
@@ -177,7 +177,7 @@ public class ECO2ORuleUtils {
                 radius = radius * 1000; // switch to meter from KM.
             } catch (NumberFormatException e) {
                 e.printStackTrace();
-                YCrashManager.logHandledException(e);
+                YCrashManager.handleSilentException(e);
             }
         }
 
@@ -193,7 +193,7 @@ public class ECO2ORuleUtils {
                 hourlyMax = Integer.parseInt(rule.hourlyMax);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
-                YCrashManager.logHandledException(e);
+                YCrashManager.handleSilentException(e);
             }
         }
 
@@ -209,7 +209,7 @@ public class ECO2ORuleUtils {
                 dailyMax = Integer.parseInt(rule.dailyMax);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
-                YCrashManager.logHandledException(e);
+                YCrashManager.handleSilentException(e);
             }
         }
 
@@ -227,7 +227,7 @@ public class ECO2ORuleUtils {
                 windSpeedMax = Integer.parseInt(rule.wspeedMax);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
-                YCrashManager.logHandledException(e);
+                YCrashManager.handleSilentException(e);
             }
         }
 
@@ -251,7 +251,7 @@ public class ECO2ORuleUtils {
                 hour = c.get(Calendar.HOUR_OF_DAY);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
-                YCrashManager.logHandledException(e);
+                YCrashManager.handleSilentException(e);
             }
         }
 
@@ -274,7 +274,7 @@ public class ECO2ORuleUtils {
                 minute = c.get(Calendar.MINUTE);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
-                YCrashManager.logHandledException(e);
+                YCrashManager.handleSilentException(e);
             }
         }
 
@@ -298,7 +298,7 @@ public class ECO2ORuleUtils {
                 hour = c.get(Calendar.HOUR_OF_DAY);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
-                YCrashManager.logHandledException(e);
+                YCrashManager.handleSilentException(e);
             }
         }
 
@@ -320,7 +320,7 @@ public class ECO2ORuleUtils {
                 minute = c.get(Calendar.MINUTE);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
-                YCrashManager.logHandledException(e);
+                YCrashManager.handleSilentException(e);
             }
         }
 

@@ -141,7 +141,7 @@ public class PreferenceUtils {
                 removePreference(null, "pref_subscribe_notification_time_stamp");
 
                 long notificationAnnouncementsEnableTimestamp = getDefaultPreferences(ECStoreApplication.getAppContext()).getLong("pref_notification_announcements_enable_timestamp", 0);
-                setNotificationAnnouncementsEnableTimestamp(notificationAnnouncementsEnableTimestamp);
+                setNotificationEnabledTimestamp(notificationAnnouncementsEnableTimestamp);
                 removePreference(null, "pref_notification_announcements_enable_timestamp");
 
                 boolean isMonkeyTestEnabled = getDefaultPreferences(ECStoreApplication.getAppContext()).getBoolean("pref_monkey_test_enable", false);
@@ -246,7 +246,7 @@ public class PreferenceUtils {
     /**
      * Ids are comma-joined, so no id may contain a comma. categoryIds must not be null.
      */
-    public static void setCategoryPersonalization(List<String> categoryIds) {
+    public static void saveCategorySelection(List<String> categoryIds) {
         SharedPreferences.Editor editor = getDefaultPreferences(ECStoreApplication.getAppContext()).edit();
         String encodedCategoryIdsString = TextUtils.join(",", categoryIds);
         editor.putString("pref_category_personalization", encodedCategoryIdsString);
@@ -256,7 +256,7 @@ public class PreferenceUtils {
     /**
      * An empty key is ignored, so no stored tracker is touched.
      */
-    public static void removeOrderTracker(String trackerKey) {
+    public static void removeCartItemStores(String trackerKey) {
         if (!TextUtils.isEmpty(trackerKey)) {
             getPreferences("app_order_tracker").edit().remove(trackerKey).apply();
         }
@@ -266,9 +266,9 @@ public class PreferenceUtils {
      * Does nothing unless all three arguments are non-empty. It reads, merges and rewrites the
      * whole encoded map for the tracker, so a new value replaces any earlier one for the same key.
      */
-    public static void putOrderTracker(String trackerKey, String key, String value) {
+    public static void saveLastMainFunction(String trackerKey, String key, String value) {
         if (!TextUtils.isEmpty(trackerKey) && !TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
-            Map<String, String> params = getOrderTracker(trackerKey);
+            Map<String, String> params = getCartItemStores(trackerKey);
             if (params != null) {
                 SharedPreferences.Editor editor = getPreferences("app_order_tracker").edit();
                 params.put(key, value);
@@ -281,7 +281,7 @@ public class PreferenceUtils {
     /**
      * Returns null only for an empty trackerKey. A key with no stored data gives a new empty map.
      */
-    public static Map<String, String> getOrderTracker(String trackerKey) {
+    public static Map<String, String> getCartItemStores(String trackerKey) {
         Map<String, String> params = null;
 
         if (!TextUtils.isEmpty(trackerKey)) {
@@ -345,7 +345,7 @@ public class PreferenceUtils {
      * Matches by substring, so the lists for every device id are removed, not just the current
      * one.
      */
-    public static void clearBrowsedStoreIds() {
+    public static void clearRecentBrowsedStores() {
         SharedPreferences.Editor editor = getDefaultPreferences(ECStoreApplication.getAppContext()).edit();
         Map<String, ?> map = getDefaultPreferences(ECStoreApplication.getAppContext()).getAll();
         for (String key : map.keySet()) {
@@ -356,7 +356,7 @@ public class PreferenceUtils {
         editor.apply();
     }
 
-    public static void removeBrowsedStoreId(String yahooDeviceId, String storeId) {
+    public static void removeBrowsedStore(String yahooDeviceId, String storeId) {
         List<String> browsedStoreIds = getBrowsedStoreIds(yahooDeviceId);
         if (browsedStoreIds.contains(storeId)) {
             browsedStoreIds.remove(storeId);
@@ -368,7 +368,7 @@ public class PreferenceUtils {
         }
     }
 
-    public static List<String> getRecentBrowsedProductIds(String yahooDeviceId) {
+    public static List<String> getBrowsedProductIds(String yahooDeviceId) {
         List<String> recentBrowsedProductIds = new ArrayList<String>();
         String recentBrowsedProductIdsString = getDefaultPreferences(ECStoreApplication.getAppContext()).getString(
                 "pref_recent_browsed_product_ids_" + yahooDeviceId, null);
@@ -387,7 +387,7 @@ public class PreferenceUtils {
      * ids push the list past 20 only long enough to drop the oldest.
      */
     public static void addRecentBrowsedProductId(String yahooDeviceId, String productId) {
-        List<String> recentBrowsedProductIds = getRecentBrowsedProductIds(yahooDeviceId);
+        List<String> recentBrowsedProductIds = getBrowsedProductIds(yahooDeviceId);
 
         if (recentBrowsedProductIds.contains(productId)) {
             recentBrowsedProductIds.remove(productId);
@@ -410,7 +410,7 @@ public class PreferenceUtils {
     /**
      * Removes the product history for every device id, matching by substring.
      */
-    public static void clearRecentBrowsedProductIds() {
+    public static void clearRecentBrowsedProducts() {
         SharedPreferences.Editor editor = getDefaultPreferences(ECStoreApplication.getAppContext()).edit();
         Map<String, ?> map = getDefaultPreferences(ECStoreApplication.getAppContext()).getAll();
         for (String key : map.keySet()) {
@@ -421,8 +421,8 @@ public class PreferenceUtils {
         editor.apply();
     }
 
-    public static void removeRecentBrowsedProductId(String yahooDeviceId, String productId) {
-        List<String> recentBrowsedProductIds = getRecentBrowsedProductIds(yahooDeviceId);
+    public static void removeBrowsedProduct(String yahooDeviceId, String productId) {
+        List<String> recentBrowsedProductIds = getBrowsedProductIds(yahooDeviceId);
         if (recentBrowsedProductIds.contains(productId)) {
             recentBrowsedProductIds.remove(productId);
 
@@ -468,7 +468,7 @@ public class PreferenceUtils {
      * Returns null when nothing is cached or the cache has expired. A timestamp of 0 means never
      * cached.
      */
-    public static List<ECCategory> getCategoryList(String cacheSuffix) {
+    public static List<ECCategory> getCachedCategories(String cacheSuffix) {
         List<ECCategory> categoryList = null;
 
         SharedPreferences preferences = getPreferences("app_category_cache");
@@ -488,7 +488,7 @@ public class PreferenceUtils {
         return categoryList;
     }
 
-    public static List<ECCategory> getParentCategoryList(String cacheSuffix) {
+    public static List<ECCategory> getCachedParentCategories(String cacheSuffix) {
         List<ECCategory> categoryList = null;
 
         SharedPreferences preferences = getPreferences("app_parent_category_cache");
@@ -504,7 +504,7 @@ public class PreferenceUtils {
         return categoryList;
     }
 
-    public static ECCategory getCategory(String cacheSuffix) {
+    public static ECCategory getCachedCategory(String cacheSuffix) {
         ECCategory category = null;
 
         SharedPreferences preferences = getPreferences("app_category_data_cache");
@@ -520,17 +520,17 @@ public class PreferenceUtils {
         return category;
     }
 
-    public static void setCategoryList(String cacheSuffix, String categoryCacheString) {
+    public static void cacheCategories(String cacheSuffix, String categoryCacheString) {
         SharedPreferences.Editor editor = getPreferences("app_category_cache").edit();
         editor.putString("pref_categorylist_cache" + cacheSuffix, categoryCacheString);
-        // Seconds, matching the comparison in getCategoryList. Writing milliseconds here would
+        // Seconds, matching the comparison in getCachedCategories. Writing milliseconds here would
         // make every cached entry look fresh.
         editor.putLong("pref_categorylist_cache_timestamp" + cacheSuffix,
                 Calendar.getInstance().getTimeInMillis() / 1000L);
         editor.apply();
     }
 
-    public static void setParentCategoryList(String cacheSuffix, String categoryCacheString) {
+    public static void putCachedParentCategories(String cacheSuffix, String categoryCacheString) {
         SharedPreferences.Editor editor = getPreferences("app_parent_category_cache").edit();
         editor.putString("pref_parentcategorylist_cache" + cacheSuffix, categoryCacheString);
         editor.putLong("pref_parentcategorylist_cache_timestamp" + cacheSuffix,
@@ -538,7 +538,7 @@ public class PreferenceUtils {
         editor.apply();
     }
 
-    public static void setCategory(String cacheSuffix, String categoryCacheString) {
+    public static void putCachedCategory(String cacheSuffix, String categoryCacheString) {
         SharedPreferences.Editor editor = getPreferences("app_category_data_cache").edit();
         editor.putString("pref_categorydata_cache" + cacheSuffix, categoryCacheString);
         editor.putLong("pref_categorydata_cache_timestamp" + cacheSuffix,
@@ -546,7 +546,7 @@ public class PreferenceUtils {
         editor.apply();
     }
 
-    public static ECCityDistrictCollection getCityDistrictCollection() {
+    public static ECCityDistrictCollection getCityDistricts() {
         ECCityDistrictCollection cityDistrictCollection = null;
 
         SharedPreferences preferences = getPreferences("app_city_district_collection_cache");
@@ -562,7 +562,7 @@ public class PreferenceUtils {
         return cityDistrictCollection;
     }
 
-    public static void setCityDistrictCollection(String categoryCacheString) {
+    public static void saveCityDistricts(String categoryCacheString) {
         SharedPreferences.Editor editor = getPreferences("app_city_district_collection_cache").edit();
         editor.putString("pref_city_district_collection_cache", categoryCacheString);
         editor.putLong("pref_city_district_collection_cache_time",
@@ -574,7 +574,7 @@ public class PreferenceUtils {
      * Unlike the category caches, this timestamp is in milliseconds. It must stay in step with
      * getImageSearchCategories.
      */
-    public static void setImageSearchCategories(String categoryCacheString) {
+    public static void saveImageSearchCategories(String categoryCacheString) {
         SharedPreferences.Editor editor = getPreferences("app_image_search_categories_cache").edit();
         editor.putString("pref_image_search_categories_cache", categoryCacheString);
         editor.putLong("pref_image_search_categories_cache_time",
@@ -599,7 +599,7 @@ public class PreferenceUtils {
         return cityDistrictCollection;
     }
 
-    public static long getMarketingActivityListTime() {
+    public static long getMarketingActivityListTimestamp() {
         SharedPreferences preferences = getPreferences("app_marketing_activity_list_cache");
         return preferences.getLong("pref_marketing_activity_list_cache_time", 0L);
     }
@@ -640,7 +640,7 @@ public class PreferenceUtils {
         return marketingActivityList;
     }
 
-    public static void setMarketingActivityList(String cacheString) {
+    public static void setMarketingActivityCache(String cacheString) {
         SharedPreferences.Editor editor = getPreferences("app_marketing_activity_list_cache").edit();
         editor.putString("pref_marketing_activity_list_cache", cacheString);
         editor.putLong("pref_marketing_activity_list_cache_time",
@@ -673,10 +673,10 @@ public class PreferenceUtils {
     }
 
     /**
-     * A confirmation lasts one day (86400000 ms) from setOver18. Once that has passed, both keys
+     * A confirmation lasts one day (86400000 ms) from setOver18Accepted. Once that has passed, both keys
      * are removed, so it reads as unconfirmed until it is set again.
      */
-    public static boolean isOver18() {
+    public static boolean isAdultConfirmed() {
         SharedPreferences preferences = getPreferences("app_is_over_18");
         boolean isOver18 = preferences.getBoolean("pref_over_18", false);
         long lastUpdatedTimestamp = preferences.getLong("pref_over_18_last_updated_timestamp", 0L);
@@ -698,7 +698,7 @@ public class PreferenceUtils {
         return isValidCache;
     }
 
-    public static void setOver18() {
+    public static void setOver18Accepted() {
         SharedPreferences.Editor editor = getPreferences("app_is_over_18").edit();
         editor.putBoolean("pref_over_18", true);
         editor.putLong("pref_over_18_last_updated_timestamp", Calendar.getInstance().getTimeInMillis());
@@ -718,11 +718,11 @@ public class PreferenceUtils {
         editor.apply();
     }
 
-    public static boolean hasShownCard() {
+    public static boolean isCategoryCardDismissed() {
         return getDefaultPreferences(ECStoreApplication.getAppContext()).getBoolean("pref_had_shown_card", false);
     }
 
-    public static void setShownCard() {
+    public static void dismissCategoryCardForever() {
         SharedPreferences.Editor editor = getDefaultPreferences(ECStoreApplication.getAppContext()).edit();
         editor.putBoolean("pref_had_shown_card", true);
         editor.apply();
@@ -736,7 +736,7 @@ public class PreferenceUtils {
     /**
      * Any type other than grid or large, including the default index 0, is reported as "list".
      */
-    public static String getListViewTypeName() {
+    public static String getBrowseModeName() {
         String ret = "list";
         switch (ECConstants$LIST_VIEW_TYPE.fromIndex(getDefaultPreferences(ECStoreApplication.getAppContext()).getInt("pref_product_list_browse_mode", 0))) {
             case LIST_VIEW_TYPE_GRID:
@@ -771,7 +771,7 @@ public class PreferenceUtils {
      * becomes header + "A，B。". A store whose name is the literal text "null" is skipped. A null or
      * empty list stores an empty string.
      */
-    public static void setBarcodeStores(List<ECBarcodeStore> barcodeStores) {
+    public static void saveBarcodeStores(List<ECBarcodeStore> barcodeStores) {
         String storeNames = "";
         if (barcodeStores != null && barcodeStores.size() != 0) {
             storeNames = ECStoreApplication.getAppContext().getString(R.string.setting_store_header);
@@ -799,7 +799,7 @@ public class PreferenceUtils {
 
     // Surprise Deal Preferences
 
-    public static void clearSurpriseDeals() {
+    public static void clearSurpriseDeal() {
         SharedPreferences.Editor editor = getPreferences("app_surprise_deal").edit();
         editor.remove("pref_surprise_deal_ids");
         editor.remove("pref_surprise_deal_status");
@@ -811,7 +811,7 @@ public class PreferenceUtils {
      * together with its scratch status. Adding the same product again overwrites its expiry.
      */
     public static void addSurpriseDeal(String productId, long expireTime) {
-        Map<String, String> ids = getSurpriseDealIds();
+        Map<String, String> ids = getSurpriseDealProductMap();
         if (ids == null) {
             ids = new HashMap<String, String>();
         }
@@ -845,7 +845,7 @@ public class PreferenceUtils {
                     editor.apply();
                 }
             } catch (NumberFormatException e) {
-                YCrashManager.handleSilentException2(e);
+                YCrashManager.handleSilentException(e);
             }
         }
 
@@ -859,7 +859,7 @@ public class PreferenceUtils {
     /**
      * surpriseDeal must not be null; its expireTime is in seconds, like the other entries.
      */
-    public static void addSurpriseDeal(ECSurpriseDeal surpriseDeal) {
+    public static void saveSurpriseDeal(ECSurpriseDeal surpriseDeal) {
         addSurpriseDeal(surpriseDeal.productId, surpriseDeal.expireTime);
     }
 
@@ -867,7 +867,7 @@ public class PreferenceUtils {
      * Never returns null. With nothing stored, it returns a new empty map that the caller may
      * modify.
      */
-    public static Map<String, String> getSurpriseDealIds() {
+    public static Map<String, String> getSurpriseDealProductMap() {
         String encodedIdString = getPreferences("app_surprise_deal").getString("pref_surprise_deal_ids", null);
         Map<String, String> ids;
         if (encodedIdString == null) {
@@ -883,7 +883,7 @@ public class PreferenceUtils {
      * prunes them.
      */
     public static boolean hasSurpriseDeal(String productId) {
-        Map<String, String> ids = getSurpriseDealIds();
+        Map<String, String> ids = getSurpriseDealProductMap();
         String expireTime = ids.get(productId);
         if (expireTime == null) {
             return false;
@@ -892,7 +892,7 @@ public class PreferenceUtils {
         }
     }
 
-    public static void setSurpriseDealStatus(String productId, SurpriseDealScratchStatus status) {
+    public static void setSurpriseDealScratchStatus(String productId, SurpriseDealScratchStatus status) {
         String encodedStatusString = getPreferences("app_surprise_deal").getString("pref_surprise_deal_status", null);
         Map<String, String> statusMap;
         if (encodedStatusString == null) {
@@ -911,7 +911,7 @@ public class PreferenceUtils {
         }
     }
 
-    public static SurpriseDealScratchStatus getSurpriseDealStatus(String productId) {
+    public static SurpriseDealScratchStatus getSurpriseDealScratchStatus(String productId) {
         String encodedStatusString = getPreferences("app_surprise_deal").getString("pref_surprise_deal_status", null);
         if (encodedStatusString == null) {
             return SurpriseDealScratchStatus.SCRATCH_NONE;
@@ -933,7 +933,7 @@ public class PreferenceUtils {
      * The list is stored only when hasNearbyCoupon is true and the list is non-empty. Otherwise a
      * null string is saved and getNearbyCouponList returns null.
      */
-    public static void setNearbyCouponList(boolean hasNearbyCoupon, List<String> nearbyCouponList) {
+    public static void saveNotificationCouponIds(boolean hasNearbyCoupon, List<String> nearbyCouponList) {
         SharedPreferences.Editor editor = getPreferences("app_location").edit();
         String encodedStoreIdsString = null;
         if (hasNearbyCoupon && nearbyCouponList != null && !nearbyCouponList.isEmpty()) {
@@ -975,7 +975,7 @@ public class PreferenceUtils {
      * Coordinates are stored as text because SharedPreferences has no double type. The getters
      * parse them back.
      */
-    public static void setOfflineCouponLocation(long timestamp, double latitude, double longitude) {
+    public static void saveLastCouponLocation(long timestamp, double latitude, double longitude) {
         SharedPreferences.Editor editor = getPreferences("app_location").edit();
         editor.putLong("pref_offline_coupon_timestamp", timestamp);
         editor.putString("pref_offline_coupon_latitude", String.valueOf(latitude));
@@ -983,7 +983,7 @@ public class PreferenceUtils {
         editor.apply();
     }
 
-    public static long getOfflineCouponTimestamp() {
+    public static long getLastCouponUpdateTime() {
         return getPreferences("app_location").getLong("pref_offline_coupon_timestamp", 0L);
     }
 
@@ -991,7 +991,7 @@ public class PreferenceUtils {
      * Returns 0 when nothing is stored or the text cannot be parsed, so a stored 0 cannot be told
      * apart from a missing value.
      */
-    public static double getOfflineCouponLatitude() {
+    public static double getLastCouponLatitude() {
         double latitude = 0;
         String latitudeString = getPreferences("app_location").getString("pref_offline_coupon_latitude", null);
         if (latitudeString != null && latitudeString.length() != 0) {
@@ -1004,7 +1004,7 @@ public class PreferenceUtils {
         return latitude;
     }
 
-    public static double getOfflineCouponLongitude() {
+    public static double getLastCouponLongitude() {
         double longitude = 0;
         String longitudeString = getPreferences("app_location").getString("pref_offline_coupon_longitude", null);
         if (longitudeString != null && longitudeString.length() != 0) {
@@ -1017,78 +1017,78 @@ public class PreferenceUtils {
         return longitude;
     }
 
-    public static void setNearbyLastNotificationTimestamp(long timestamp) {
+    public static void saveLastNotificationTime(long timestamp) {
         SharedPreferences.Editor editor = getPreferences("app_location").edit();
         editor.putLong("pref_nearby_last_notification_timestamp", timestamp);
         editor.apply();
     }
 
-    public static long getNearbyLastNotificationTimestamp() {
+    public static long getLastNotificationTime() {
         return getPreferences("app_location").getLong("pref_nearby_last_notification_timestamp", 0);
     }
 
-    public static void setNearbyNotifyTimestampBaseForHour(long timestamp) {
+    public static void saveFirstNotificationTimeInHour(long timestamp) {
         SharedPreferences.Editor editor = getPreferences("app_location").edit();
         editor.putLong("pref_nearby_notify_timestamp_base_for_hour", timestamp);
         editor.apply();
     }
 
-    public static long getNearbyNotifyTimestampBaseForHour() {
+    public static long getFirstNotificationTimeInHour() {
         return getPreferences("app_location").getLong("pref_nearby_notify_timestamp_base_for_hour", 0);
     }
 
-    public static void setNearbyNotifyCountInHour(int count) {
+    public static void saveNotifyCountInHour(int count) {
         SharedPreferences.Editor editor = getPreferences("app_location").edit();
         editor.putInt("pref_nearby_notify_count_in_hour", count);
         editor.apply();
     }
 
-    public static int getNearbyNotifyCountInHour() {
+    public static int getNotifyCountInHour() {
         return getPreferences("app_location").getInt("pref_nearby_notify_count_in_hour", 0);
     }
 
-    public static void setNearbyNotifyTimestampBaseForDay(long timestamp) {
+    public static void saveFirstNotificationTimeInDay(long timestamp) {
         SharedPreferences.Editor editor = getPreferences("app_location").edit();
         editor.putLong("pref_nearby_notify_timestamp_base_for_day", timestamp);
         editor.apply();
     }
 
-    public static long getNearbyNotifyTimestampBaseForDay() {
+    public static long getFirstNotificationTimeInDay() {
         return getPreferences("app_location").getLong("pref_nearby_notify_timestamp_base_for_day", 0);
     }
 
-    public static void setNearbyNotifyCountInDay(int count) {
+    public static void saveNotifyCountInDay(int count) {
         SharedPreferences.Editor editor = getPreferences("app_location").edit();
         editor.putInt("pref_nearby_notify_count_in_day", count);
         editor.apply();
     }
 
-    public static int getNearbyNotifyCountInDay() {
+    public static int getNotifyCountInDay() {
         return getPreferences("app_location").getInt("pref_nearby_notify_count_in_day", 0);
     }
 
-    public static void setNearbyRequestIntervalMillis(long interval) {
+    public static void setSnoozeInterval(long interval) {
         SharedPreferences.Editor editor = getPreferences("app_location").edit();
         editor.putLong("pref_nearby_request_interval_millis", interval);
         editor.apply();
     }
 
-    public static long getNearbyRequestIntervalMillis() {
+    public static long getSnoozeInterval() {
         // The default is 300000 ms, which is 5 minutes.
         return getPreferences("app_location").getLong("pref_nearby_request_interval_millis", 300000L);
     }
 
-    public static void setPreviousDailyUpdateTimestamp(long timestamp) {
+    public static void saveLastDailyUpdateTime(long timestamp) {
         SharedPreferences.Editor editor = getPreferences("app_location").edit();
         editor.putLong("pref_previous_dailyupdate_timestamp", timestamp);
         editor.apply();
     }
 
-    public static long getPreviousDailyUpdateTimestamp() {
+    public static long getLastDailyUpdateTime() {
         return getPreferences("app_location").getLong("pref_previous_dailyupdate_timestamp", 0);
     }
 
-    public static void setPreviousLocation(long timestamp, double latitude, double longitude) {
+    public static void saveLastLocation(long timestamp, double latitude, double longitude) {
         SharedPreferences.Editor editor = getPreferences("app_location").edit();
         editor.putLong("pref_previous_location_timestamp", timestamp);
         editor.putString("pref_previous_location_latitude", String.valueOf(latitude));
@@ -1096,14 +1096,14 @@ public class PreferenceUtils {
         editor.apply();
     }
 
-    public static long getPreviousLocationTimestamp() {
+    public static long getLastLocationTime() {
         return getPreferences("app_location").getLong("pref_previous_location_timestamp", 0L);
     }
 
     /**
      * Same rule as the offline coupon coordinates: a missing or unparsable value reads as 0.
      */
-    public static double getPreviousLocationLatitude() {
+    public static double getLastLatitude() {
         double latitude = 0;
         String latitudeString = getPreferences("app_location").getString("pref_previous_location_latitude", null);
         if (latitudeString != null && latitudeString.length() != 0) {
@@ -1116,7 +1116,7 @@ public class PreferenceUtils {
         return latitude;
     }
 
-    public static double getPreviousLocationLongitude() {
+    public static double getLastLongitude() {
         double longitude = 0;
         String longitudeString = getPreferences("app_location").getString("pref_previous_location_longitude", null);
         if (longitudeString != null && longitudeString.length() != 0) {
@@ -1129,27 +1129,27 @@ public class PreferenceUtils {
         return longitude;
     }
 
-    public static void setNearbyQueryRadius(int radius) {
+    public static void setQueryRadius(int radius) {
         SharedPreferences.Editor editor = getDefaultPreferences(ECStoreApplication.getAppContext()).edit();
         editor.putInt("pref_nearby_query_radius", radius);
         editor.apply();
     }
 
-    public static int getNearbyQueryRadius() {
+    public static int getQueryRadius() {
         // The default radius is 1000.
         return getDefaultPreferences(ECStoreApplication.getAppContext()).getInt("pref_nearby_query_radius", 1000);
     }
 
-    public static void resetCouponListByStoreWithLbsToast() {
+    public static void resetO2OListToast() {
         getDefaultPreferences(ECStoreApplication.getAppContext()).edit().putBoolean("pref_coupon_list_by_store_with_lbs_toast_shown", false).apply();
     }
 
-    public static void resetCouponListByStoreWithoutLbsToast() {
+    public static void resetO2OListToastTime() {
         getDefaultPreferences(ECStoreApplication.getAppContext()).edit().putBoolean("pref_coupon_list_by_store_without_lbs_toast_shown", false).apply();
     }
 
-    public static void setO2oNearbyMode(ECConstants$NearbyMode mode) {
-        // The mode is persisted by ordinal, so reordering or inserting NearbyMode constants
+    public static void saveNearbyMode(ECConstants$NearbyMode mode) {
+        // The mode is persisted by ordinal, so reordering or inserting ECConstants$NearbyMode constants
         // changes the meaning of values already saved.
         getDefaultPreferences(ECStoreApplication.getAppContext()).edit().putInt("pref_o2o_nearby_mode", mode.ordinal()).apply();
     }
@@ -1171,15 +1171,15 @@ public class PreferenceUtils {
      * Settings in "app_setting" mostly default to enabled when never set. The ones here default to
      * true.
      */
-    public static boolean isNotificationAnnouncementsEnabled() {
+    public static boolean isNotificationEnabled() {
         return getPreferences("app_setting").getBoolean("pref_notification_announcements_enable", true);
     }
 
-    public static long getNotificationAnnouncementsEnableTimestamp() {
+    public static long getNotificationSubscribeTime() {
         return getPreferences("app_setting").getLong("pref_notification_announcements_enable_timestamp", 0);
     }
 
-    public static void setNotificationAnnouncementsEnableTimestamp(long timestamp) {
+    public static void setNotificationEnabledTimestamp(long timestamp) {
         SharedPreferences.Editor editor = getPreferences("app_setting").edit();
         editor.putLong("pref_notification_announcements_enable_timestamp", timestamp);
         editor.apply();
@@ -1197,11 +1197,11 @@ public class PreferenceUtils {
         return getPreferences("app_setting").getBoolean("pref_nearby_notification_enable", true);
     }
 
-    public static boolean isVoucherNotificationEnabled() {
+    public static boolean isVoucherReminderEnabled() {
         return getPreferences("app_setting").getBoolean("pref_voucher_notification_enable", true);
     }
 
-    public static boolean isShoppingCartNotificationEnabled() {
+    public static boolean isShoppingCartReminderEnabled() {
         return getPreferences("app_setting").getBoolean("pref_shoppingcart_notification_enable", true);
     }
 
@@ -1231,7 +1231,7 @@ public class PreferenceUtils {
         return systemNotification;
     }
 
-    public static void setSystemNotification(String systemNotificationString) {
+    public static void saveSystemNotification(String systemNotificationString) {
         SharedPreferences.Editor editor = getPreferences("app_system_notification").edit();
         editor.putString("pref_systemnotification_cache", systemNotificationString);
         editor.putLong("pref_systemnotification_cache_timestamp", System.currentTimeMillis());
@@ -1247,7 +1247,7 @@ public class PreferenceUtils {
         editor.apply();
     }
 
-    public static String getO2oRules() {
+    public static String getO2ORuleCache() {
         String o2oRules = null;
         long cacheTimestamp = getPreferences("app_location").getLong("pref_o2o_rules_cachetime", 0L);
         if (cacheTimestamp != 0) {
@@ -1261,7 +1261,7 @@ public class PreferenceUtils {
         return o2oRules;
     }
 
-    public static void setO2oRules(String o2oRules) {
+    public static void cacheO2ORule(String o2oRules) {
         // Empty rules are never stored, so a valid cache always holds non-empty text.
         if (!TextUtils.isEmpty(o2oRules)) {
             SharedPreferences.Editor editor = getPreferences("app_location").edit();
@@ -1271,12 +1271,12 @@ public class PreferenceUtils {
         }
     }
 
-    public static void setCouponO2oViewpagerInitAnimShown() {
+    public static void markPagerAnimShown() {
         getDefaultPreferences(ECStoreApplication.getAppContext()).edit().putBoolean("pref_coupon_o2o_viewpager_init_anim_shown",
                 true).apply();
     }
 
-    public static boolean isCouponO2oViewpagerInitAnimShown() {
+    public static boolean isPagerAnimShown() {
         return getDefaultPreferences(ECStoreApplication.getAppContext()).getBoolean("pref_coupon_o2o_viewpager_init_anim_shown",
                 false);
     }
@@ -1299,7 +1299,7 @@ public class PreferenceUtils {
         return getPreferences("app_location").getBoolean("pref_apply_all_coupons_scenario", false);
     }
 
-    public static List<String> getUnlikeStoreIds() {
+    public static List<String> getExcludedStoreIds() {
         List<String> unlikeStoreIds = new ArrayList<String>();
         String unlikeStoreIdsString = getDefaultPreferences(ECStoreApplication.getAppContext())
                 .getString("pref_unlike_store_ids", null);
@@ -1318,8 +1318,8 @@ public class PreferenceUtils {
      * at index 0, is dropped. The tracking event fires only for a new id and reports the size
      * after adding, so 21 can be reported just before trimming.
      */
-    public static void addUnlikeStoreId(String storeId) {
-        List<String> unlikeStoreIds = getUnlikeStoreIds();
+    public static void addUnlikedStoreId(String storeId) {
+        List<String> unlikeStoreIds = getExcludedStoreIds();
         if (!unlikeStoreIds.contains(storeId)) {
             unlikeStoreIds.add(storeId);
             YI13NTracker.trackEvent("tap", new ECEventParams("store_queue",
@@ -1336,7 +1336,7 @@ public class PreferenceUtils {
         editor.apply();
     }
 
-    public static void clearUnlikeStoreIds() {
+    public static void clearUnlikeStores() {
         SharedPreferences.Editor editor = getDefaultPreferences(ECStoreApplication.getAppContext()).edit();
         editor.remove("pref_unlike_store_ids");
         editor.apply();
@@ -1375,7 +1375,7 @@ public class PreferenceUtils {
      * 15] becomes "3;12,15". It also keeps at most 4 distinct recent filters, newest first. A
      * filter that is already in the list keeps its position and is not moved to the front.
      */
-    public static void setVoucherLocationFilter(int type, List<Integer> districtIds) {
+    public static void addRecentLocation(int type, List<Integer> districtIds) {
         // filter string format: "type" or "type;id,id,..."
         String filterString;
 
@@ -1433,7 +1433,7 @@ public class PreferenceUtils {
         return getPreferences("app_referrer").getString("pref_install_referrer", null);
     }
 
-    public static void setInstallReferrer(String installReferrer) {
+    public static void saveReferrer(String installReferrer) {
         SharedPreferences.Editor editor = getPreferences("app_referrer").edit();
         editor.putString("pref_install_referrer", installReferrer);
         editor.apply();
@@ -1458,34 +1458,34 @@ public class PreferenceUtils {
         return getPreferences("smart_rating_invite").getBoolean("pref_smart_rating_is_enabled", true);
     }
 
-    public static void setSmartRatingFeedbackTimestamp(long timestamp) {
+    public static void setLastInviteRatingTime(long timestamp) {
         SharedPreferences.Editor editor = getPreferences("smart_rating_invite").edit();
         editor.putLong("pref_smart_rating_feedback_timestamp", timestamp);
         editor.apply();
     }
 
-    public static long getSmartRatingFeedbackTimestamp() {
+    public static long getSmartRatingLastShownTime() {
         return getPreferences("smart_rating_invite").getLong("pref_smart_rating_feedback_timestamp", 0L);
     }
 
-    public static int getSmartRatingFeedbackVersionCode() {
+    public static int getSmartRatingVersionCode() {
         return getPreferences("smart_rating_invite").getInt("pref_smart_rating_app_version_code_of_feedback", 0);
     }
 
-    public static void setSmartRatingFeedbackVersionCode(int smartRatingFeedbackVersion) {
+    public static void setFeedbackVersionCode(int smartRatingFeedbackVersion) {
         SharedPreferences.Editor editor = getPreferences("smart_rating_invite").edit();
         editor.putInt("pref_smart_rating_app_version_code_of_feedback", smartRatingFeedbackVersion);
         editor.apply();
     }
 
-    public static void setStoreBannerCache(String storeBannerDataString) {
+    public static void cacheBanners(String storeBannerDataString) {
         getPreferences("app_store_banner_cache").edit()
                 .putString("pref_store_banner_cache", storeBannerDataString)
                 .putLong("pref_store_banner_cache_timestmap", Calendar.getInstance().getTimeInMillis())
                 .apply();
     }
 
-    public static ECStoreBannerCollection getStoreBannerCache() {
+    public static ECStoreBannerCollection getCachedStoreBanners() {
         SharedPreferences preferences = getPreferences("app_store_banner_cache");
         long storeBannerCacheTimestamp = preferences.getLong("pref_store_banner_cache_timestmap", 0L);
         long nowTimestamp = Calendar.getInstance().getTimeInMillis();
@@ -1504,27 +1504,27 @@ public class PreferenceUtils {
         return storeBannerCollection;
     }
 
-    public static void setForceEnableAllBuckets(boolean forceEnableAllBuckets) {
+    public static void setAllBucketsEnabled(boolean forceEnableAllBuckets) {
         getPreferences("app_setting").edit().putBoolean("pref_force_enable_all_buckets", forceEnableAllBuckets).apply();
     }
 
-    public static boolean isForceEnableAllBuckets() {
+    public static boolean isAllBucketsEnabled() {
         return getPreferences("app_setting").getBoolean("pref_force_enable_all_buckets", false);
     }
 
-    public static void setForceDisableAllBuckets(boolean forceDisableAllBuckets) {
+    public static void setAllBucketsDisabled(boolean forceDisableAllBuckets) {
         getPreferences("app_setting").edit().putBoolean("pref_force_disable_all_buckets", forceDisableAllBuckets).apply();
     }
 
-    public static boolean isForceDisableAllBuckets() {
+    public static boolean isAllBucketsDisabled() {
         return getPreferences("app_setting").getBoolean("pref_force_disable_all_buckets", false);
     }
 
-    public static void setEnablePpMobileWeb(boolean enable) {
+    public static void setPpMobileWebEnabled(boolean enable) {
         getPreferences("app_setting").edit().putBoolean("pref_enable_pp_mobile_web", enable).apply();
     }
 
-    public static boolean isEnablePpMobileWeb() {
+    public static boolean isPpMobileWebEnabled() {
         return getPreferences("app_setting").getBoolean("pref_enable_pp_mobile_web", false);
     }
 
@@ -1543,11 +1543,11 @@ public class PreferenceUtils {
                 .getInt("pref_promotion_dialog_last_shown_version", -1);
     }
 
-    public static boolean isHighQualityImageInNonWifiEnabled() {
+    public static boolean getAllowHighQualityOnMobile() {
         return getPreferences("app_setting").getBoolean("pref_high_quality_image_in_non_wifi_enabled", false);
     }
 
-    public static void setImageQualitySettingReminderShown(boolean shown) {
+    public static void setImageQualityToastShown(boolean shown) {
         getPreferences("app_image_quality_setting").edit()
                 .putBoolean("pref_image_quality_setting_reminder_is_shown", shown)
                 .apply();

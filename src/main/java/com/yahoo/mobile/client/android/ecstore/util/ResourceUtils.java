@@ -380,7 +380,7 @@ public class ResourceUtils {
                     }
                 } // end if (is != null)
             } catch (OutOfMemoryError e) {
-                YCrashManager.a(e);
+                YCrashManager.handleSilentException(e);
                 return new ColorDrawable(context.getResources().getColor(R.color.dark_gray));
             }
         } else if (type == CategoryImageType.IMAGE_CROP) {

@@ -14,6 +14,8 @@ import android.text.style.StrikethroughSpan;
 import com.yahoo.mobile.client.android.ecstore.ECStoreApplication;
 import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.models.ECCityDistrictCollection;
+import com.yahoo.mobile.client.android.ecstore.models.ECCityDistrictCollection$ECDistrict;
+import com.yahoo.mobile.client.android.ecstore.models.ECCityDistrictCollection$ECCity;
 import com.yahoo.mobile.client.android.ecstore.models.ECProduct;
 import com.yahoo.mobile.client.android.ecstore.models.ECProductDetails;
 import com.yahoo.mobile.client.android.ecstore.models.Images;
@@ -124,7 +126,7 @@ public class StringUtils {
             formatted = formatTimestamp(Long.parseLong(timestamp), formatString);
         } catch (NumberFormatException e) {
             e.printStackTrace();
-            YCrashManager.a(e);
+            YCrashManager.handleSilentException(e);
         }
 
         return formatted;
@@ -305,8 +307,8 @@ public class StringUtils {
                     try {
                         int cityId = Integer.parseInt(cityDistrictId[0]);
                         int districtId = Integer.parseInt(cityDistrictId[1]);
-                        ECCityDistrictCollection.ECCity city = cities.getCityById(cityId);
-                        ECCityDistrictCollection.ECDistrict district = cities.getDistrictById(districtId);
+                        ECCityDistrictCollection$ECCity city = cities.getCityById(cityId);
+                        ECCityDistrictCollection$ECDistrict district = cities.getDistrictById(districtId);
                         if (city != null && district != null && (!TextUtils.isEmpty(city.cityName))
                                 && (!TextUtils.isEmpty(district.zipCodeName))) {
                             // Both city and district exist, location string is "city_short_name"+"distinct_name"
@@ -395,9 +397,9 @@ public class StringUtils {
                 // "50%off". An empty or null url, or one that still fails to decode, returns null.
                 result = URLDecoder.decode(url, "UTF-8");
             } catch (IllegalArgumentException e) {
-                YCrashManager.a(e);
+                YCrashManager.handleSilentException(e);
             } catch (UnsupportedEncodingException e) {
-                YCrashManager.a(e);
+                YCrashManager.handleSilentException(e);
             }
         }
         return result;
@@ -431,7 +433,7 @@ public class StringUtils {
                 return hexString.toString();
             }
         } catch (NoSuchAlgorithmException e) {
-            YCrashManager.a(e);
+            YCrashManager.handleSilentException(e);
         }
         return "";
     }

@@ -10,6 +10,9 @@ import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
 import com.yahoo.mobile.client.android.ecstore.ECConstants;
+import com.yahoo.mobile.client.android.ecstore.ECConstants$ECStoreTab;
+import com.yahoo.mobile.client.android.ecstore.ECConstants$ECDiscoveryTab;
+import com.yahoo.mobile.client.android.ecstore.ECConstants$ECMyVoucherTab;
 import com.yahoo.mobile.client.android.ecstore.ECStoreApplication;
 import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.models.ECCategory;
@@ -1518,7 +1521,7 @@ public class UriUtils {
             } catch (Exception e) {
                 e.printStackTrace();
                 // A failure is reported without a crash, and the method still returns null.
-                YCrashManager.handleSilentException2(e);
+                YCrashManager.handleSilentException(e);
             } finally {
                 if (conn != null) {
                     // The connection is closed even after an exception.

@@ -32,6 +32,8 @@ import android.widget.Toast;
 import com.a.a.b.f.d;
 import com.a.a.b.f_2;
 import com.yahoo.mobile.client.android.ecstore.ECConstants;
+import com.yahoo.mobile.client.android.ecstore.ECConstants$LIST_VIEW_TYPE;
+import com.yahoo.mobile.client.android.ecstore.ECConstants$IntentType;
 import com.yahoo.mobile.client.android.ecstore.ECStoreApplication;
 import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.models.ECCityDistrictCollection;
@@ -451,10 +453,10 @@ public class ViewUtils {
         if (store != null && store.promotions != null && store.storeId != null) {
             if (store.promotions.hasNewPromotion(lastModifiedTime)) {
                 if (!seenStoreIds.contains(store.storeId)) {
-                    PreferenceUtils.addStoreIdWithUnseenPromotion(store.storeId);
+                    PreferenceUtils.addStoreWithNewPromotions(store.storeId);
                 }
             }
-            Set<String> storeIdWithUnseenPromotion = PreferenceUtils.getStoreIdsWithUnseenPromotion();
+            List<String> storeIdWithUnseenPromotion = PreferenceUtils.getStoresWithNewPromotions();
             hasUnseenPromotion = storeIdWithUnseenPromotion.contains(store.storeId);
         }
         return hasUnseenPromotion;

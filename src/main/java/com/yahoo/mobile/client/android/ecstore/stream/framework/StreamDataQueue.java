@@ -30,7 +30,7 @@ public class StreamDataQueue extends LinkedBlockingQueue<StreamData> {
         } catch (InvalidStateException e) {
             e.printStackTrace();
         }
-        capacity = ssc.impl.getCapacity(srcType);
+        capacity = ssc.impl.getMinCount(srcType);
         // initialize threshold as capacity
         threshold = capacity;
     }

@@ -11,7 +11,7 @@ import java.util.concurrent.CountDownLatch;
  * whether or not data arrived. The latch is null for background fetches.
  */
 class StreamDataStore$StoreFetcherListener
-  implements StreamDataFetcher$StreamDataFetcherListener
+  implements StreamDataFetcher.StreamDataFetcherListener
 {
   final StreamDataStore store;
   private String tag;
@@ -59,7 +59,7 @@ class StreamDataStore$StoreFetcherListener
         }
       }
     }
-    else if (result.job.status != FetchJob$FETCHJOB_STATUS.STATUS_UNINITIALED)
+    else if (result.job.status != FetchJob.FETCHJOB_STATUS.STATUS_UNINITIALED)
     {
       // Increase failure count
       Integer failureCount = store.failureCounts.get(type);
@@ -77,7 +77,7 @@ class StreamDataStore$StoreFetcherListener
   public final void onTaskError(StreamSourceType type, FetchJob job)
   {
     // A null job counts as a failure. A job still STATUS_UNINITIALED does not.
-    if ((job == null) || (job.status != FetchJob$FETCHJOB_STATUS.STATUS_UNINITIALED))
+    if ((job == null) || (job.status != FetchJob.FETCHJOB_STATUS.STATUS_UNINITIALED))
     {
       // Increase failure count
       Integer failureCount = store.failureCounts.get(type);

@@ -66,7 +66,7 @@ public abstract class StreamDataStore {
         }
 
         for(StreamSourceType type : sourceTypes) {
-            StreamDataFetcher fetcher = StreamDataFetcher.createInstance();
+            StreamDataFetcher fetcher = StreamDataFetcher.create2();
             fetchers.put(type, fetcher);
         }
 
@@ -150,7 +150,7 @@ public abstract class StreamDataStore {
             if(deficientQueue != null) {
                 boolean shouldFetch = true;
                 // Each type gets its own listener, but all of them share the same latch.
-                StreamDataFetcher$StreamDataFetcherListener streamDataFetcherListener =
+                StreamDataFetcher.StreamDataFetcherListener streamDataFetcherListener =
                         new StreamDataStore$StoreFetcherListener(this, countDownLatch);
 
                 long lastUpdate;
@@ -194,7 +194,7 @@ public abstract class StreamDataStore {
 
                     StreamDataFetcher fetcher = fetchers.get(type);
                     if (fetcher != null) {
-                        fetcher.execute(StreamDataFetcher$FetchMode.SERIAL,
+                        fetcher.execute(StreamDataFetcher.FetchMode.SERIAL,
                                 streamDataFetcherListener, job);
                     }
                 } else {
@@ -307,7 +307,7 @@ public abstract class StreamDataStore {
                 public void run() {
 
                     // Tasks still waiting in the serial executor
-                    List<Runnable> list = fetcher.serialExecutor.drainPendingTasks();
+                    List<Runnable> list = fetcher.serialExecutor.drainQueue();
                     fetcher.executor.shutdown();
                     boolean isTerminated = false;
                     try {
@@ -328,15 +328,15 @@ public abstract class StreamDataStore {
                             "All running task are terminated : " + isTerminated);
 
                     // Only tasks still IDLE are reported failed and marked TERMINATED. Each
-                    // pending entry is assumed to be a SerialExecutor$WrappedRunnable.
+                    // pending entry is assumed to be a SerialExecutor.WrappedRunnable.
                     for(Runnable r : list) {
-                        SerialExecutor$WrappedRunnable wrappedRunnable = (SerialExecutor$WrappedRunnable)r;
+                        SerialExecutor.WrappedRunnable wrappedRunnable = (SerialExecutor.WrappedRunnable)r;
                         DataFetchTask task = wrappedRunnable.getTask();
-                        if(task.status == DataFetchTask$FetchStatus.IDLE) {
+                        if(task.status == DataFetchTask.FetchStatus.IDLE) {
                             StreamSourceType type = task.job.getType();
                             new Exception("User requests termination.");
-                            task.listener.onTaskFailed(type, task.job);
-                            task.status = DataFetchTask$FetchStatus.TERMINATED;
+                            task.listener.onTaskError2(type, task.job);
+                            task.status = DataFetchTask.FetchStatus.TERMINATED;
                         }
                     }
                     // Fresh executors make the fetcher usable again after shutdown.
