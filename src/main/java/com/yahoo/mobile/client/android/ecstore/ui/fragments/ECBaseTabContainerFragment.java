@@ -216,7 +216,7 @@ public class ECBaseTabContainerFragment extends ECFragment implements OnBackStac
         catch (IllegalStateException e)
         {
             Log.e(getClass().getName(), "IllegalStateException for pushFragment(): " + fragment.getClass().getName());
-            YCrashManager.handleSilentException2(e);
+            YCrashManager.handleSilentException(e);
         }
         SplunkTracker.trackBackStackEntry(getClass().getSimpleName(), getChildFragmentManager().getBackStackEntryCount() + 1,
                 fragment.getClass().getSimpleName());
@@ -252,7 +252,7 @@ public class ECBaseTabContainerFragment extends ECFragment implements OnBackStac
         catch (IllegalStateException e)
         {
             Log.e(getClass().getName(), "IllegalStateException for popFragment()");
-            YCrashManager.handleSilentException2(e);
+            YCrashManager.handleSilentException(e);
         }
     }
 

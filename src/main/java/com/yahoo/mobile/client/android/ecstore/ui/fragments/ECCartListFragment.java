@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.handmark.pulltorefresh.library.c_2;
+import com.handmark.pulltorefresh.library.OnRefreshListener;
 import com.yahoo.mobile.client.android.ecstore.ECStoreApplication;
 import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.datamanager.DataChangedListener;
@@ -41,7 +41,7 @@ import java.util.ArrayList;
  * Main fragment displays list of shopping carts belong to user
  * 
  **/
-public class ECCartListFragment extends ECBaseTabContainerFragment implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, c_2, DataChangedListener, ECCartDeleteDialogFragment$OnCartDeleteListener {
+public class ECCartListFragment extends ECBaseTabContainerFragment implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, OnRefreshListener, DataChangedListener, ECCartDeleteDialogFragment$OnCartDeleteListener {
     ECPullToRefreshListView mPullToRefreshView;
     private ECListView mListView;
     private ImageView mNoResultImg;
@@ -123,7 +123,7 @@ public class ECCartListFragment extends ECBaseTabContainerFragment implements Ad
     public void onDestroy() {
         if (mPullToRefreshView != null) {
             // Detach the refresh callback so a late pull cannot reach a destroyed fragment.
-            mPullToRefreshView.setOnRefreshListener((c_2)null);
+            mPullToRefreshView.setOnRefreshListener((OnRefreshListener)null);
         }
         if (mGetCartListTask != null) {
             mGetCartListTask.cancel(true);

@@ -23,8 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.deskclock.widget.sgv.StaggeredGridView;
-import com.android.deskclock.widget.sgv.n;
-import com.commonsware.cwac.endless.b_2;
+import com.commonsware.cwac.endless.OnRefreshCompleteListener;
 import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.models.ECCityDistrictCollection;
 import com.yahoo.mobile.client.android.ecstore.models.ECMarketingActivityList;
@@ -74,8 +73,8 @@ import java.util.List;
  */
 public class ECDiscoveryStreamFragment extends ECFragment
         implements OnBackStackChangedListener,
-        n,
-        b_2,
+        StaggeredGridView.OnItemClickListener,
+        OnRefreshCompleteListener,
         GetCityTaskListener,
         OnMarketingActivityListLoadedListener,
         OnProductOptionSelectedListener,

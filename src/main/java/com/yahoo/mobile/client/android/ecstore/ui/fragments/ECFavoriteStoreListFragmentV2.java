@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.commonsware.cwac.endless.b_2;
+import com.commonsware.cwac.endless.OnRefreshCompleteListener;
 import com.yahoo.mobile.client.android.ecstore.ECStoreApplication;
 import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.datamanager.DataChangedListener;
@@ -45,7 +45,7 @@ import com.yahoo.mobile.client.share.logging.Log;
  * Favorite-store tab. Listens to the store-collection cache and to account status for the whole
  * fragment lifetime, from onCreate to onDestroy, not just while a view exists.
  */
-public class ECFavoriteStoreListFragmentV2 extends ECBaseTabContainerFragment implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, b_2, DataChangedListener, FavoriteStoreListAdapterListener, ECFavoriteStoreDeleteDialogFragment$OnFavoriteStoreDeleteListener, IAccountStatusListener {
+public class ECFavoriteStoreListFragmentV2 extends ECBaseTabContainerFragment implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, OnRefreshCompleteListener, DataChangedListener, FavoriteStoreListAdapterListener, ECFavoriteStoreDeleteDialogFragment$OnFavoriteStoreDeleteListener, IAccountStatusListener {
     static String TAG =ECFavoriteStoreListFragmentV2.class.getSimpleName();
 
     ECPullToRefreshListView mPullToRefreshView;

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.commonsware.cwac.endless.b_2;
+import com.commonsware.cwac.endless.OnRefreshCompleteListener;
 import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.models.ECCityDistrictCollection;
 import com.yahoo.mobile.client.android.ecstore.models.ECVoucher;
@@ -29,7 +29,7 @@ import com.yahoo.mobile.client.android.ecstore.ui.adapters.MyVoucherListAdapter$
 import com.yahoo.mobile.client.android.ecstore.util.FastClickUtils;
 
 public class ECMyVoucherListFragment extends ECFragment implements AdapterView.OnItemClickListener,
-        b_2, GetCityTaskListener, OnDataReadyListener {
+        OnRefreshCompleteListener, GetCityTaskListener, OnDataReadyListener {
 
     private static final String VOUCHER_STATUS = "voucher_status";
 

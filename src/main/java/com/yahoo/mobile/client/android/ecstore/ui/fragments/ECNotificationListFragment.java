@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.commonsware.cwac.endless.b_2;
+import com.commonsware.cwac.endless.OnRefreshCompleteListener;
 import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.models.ECNotification;
 import com.yahoo.mobile.client.android.ecstore.tracking.ECEventParams;
@@ -28,7 +28,7 @@ import com.yahoo.mobile.client.android.ecstore.util.ViewUtils;
 /**
  * The Notification List Fragment
  */
-public class ECNotificationListFragment extends ECFragment implements AdapterView.OnItemClickListener, b_2, DataReadyListener {
+public class ECNotificationListFragment extends ECFragment implements AdapterView.OnItemClickListener, OnRefreshCompleteListener, DataReadyListener {
 
     private ECNotificationHistoryAdapter mAdapter;
     private ECListView mListView;

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.c_2;
+import com.handmark.pulltorefresh.library.OnRefreshListener;
 import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.location.LocationGetter;
 import com.yahoo.mobile.client.android.ecstore.models.ECO2OBranch;
@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ECO2OBranchCouponListFragment extends ECFragment
-        implements AdapterView.OnItemClickListener, c_2 {
+        implements AdapterView.OnItemClickListener, OnRefreshListener {
 
     private static final String ARG_STORE_ID = "store_id";
     private static final String ARG_BRANCH_ID = "branch_id";
@@ -155,9 +155,9 @@ public class ECO2OBranchCouponListFragment extends ECFragment
             mGetCouponListTask = null;
         }
         if (mPullToRefreshView != null) {
-            // The null is cast to pick the c_2 overload of setOnRefreshListener. Clearing it stops
+            // The null is cast to pick the OnRefreshListener overload of setOnRefreshListener. Clearing it stops
             // refresh callbacks from reaching a destroyed fragment.
-            mPullToRefreshView.setOnRefreshListener((c_2) null);
+            mPullToRefreshView.setOnRefreshListener((OnRefreshListener) null);
         }
         super.onDestroy();
     }

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.c_2;
+import com.handmark.pulltorefresh.library.OnRefreshListener;
 import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.models.ECO2OBranch;
 import com.yahoo.mobile.client.android.ecstore.models.ECO2OCoupon;
@@ -34,7 +34,7 @@ import java.util.List;
  *
  */
 public class ECO2OBranchListFragment extends ECFragment implements
-        AdapterView.OnItemClickListener, c_2 {
+        AdapterView.OnItemClickListener, OnRefreshListener {
     private static final String ARG_COUPON = "coupon";
 
     private ECO2OCoupon mCoupon;
@@ -122,7 +122,7 @@ public class ECO2OBranchListFragment extends ECFragment implements
 
         if (mPullToRefreshView != null) {
             // The listener is cleared so the view no longer calls back into this fragment.
-            mPullToRefreshView.setOnRefreshListener((c_2) null);
+            mPullToRefreshView.setOnRefreshListener((OnRefreshListener) null);
         }
 
         super.onDestroy();

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.c_2;
+import com.handmark.pulltorefresh.library.OnRefreshListener;
 import com.yahoo.mobile.client.android.ecstore.ECConstants$NearbyMode;
 import com.yahoo.mobile.client.android.ecstore.ECStoreApplication;
 import com.yahoo.mobile.client.android.ecstore.R;
@@ -58,7 +58,7 @@ import java.util.HashMap;
  * removed again in onDestroy.
  */
 public class ECO2OCouponListFragment extends ECFragment implements AdapterView.OnItemClickListener,
-        c_2, ECOfflineCouponStorage$OnCouponRedeemListener,
+        OnRefreshListener, ECOfflineCouponStorage$OnCouponRedeemListener,
         ECO2ONearbyModePopupWindow$OnNearbyModeEventListener, NetworkUtils$IAccountStatusListener {
     
     ECPullToRefreshStickyHeaderListView mPullToRefreshView;
@@ -186,7 +186,7 @@ public class ECO2OCouponListFragment extends ECFragment implements AdapterView.O
         }
         if (mPullToRefreshView != null) {
             // Detaches this fragment from the refresh view.
-            mPullToRefreshView.setOnRefreshListener((c_2) null);
+            mPullToRefreshView.setOnRefreshListener((OnRefreshListener) null);
         }
         NetworkUtils.removeAccountStatusListener(this);
         ECOfflineCouponStorage.getInstance().redeemListeners.remove(this);
@@ -523,7 +523,7 @@ public class ECO2OCouponListFragment extends ECFragment implements AdapterView.O
             location = LocationGetter.getInstance().getBestLastKnownLocation();
         } catch (SecurityException se) {
             // A missing location permission is reported silently and treated as no location.
-            YCrashManager.handleSilentException2(se);
+            YCrashManager.handleSilentException(se);
         }
 
         // A coordinate of exactly 0 counts as no fix, so a position at 0 latitude or 0 longitude

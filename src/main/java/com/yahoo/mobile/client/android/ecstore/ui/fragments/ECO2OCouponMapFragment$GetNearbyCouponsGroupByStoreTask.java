@@ -79,7 +79,7 @@ class ECO2OCouponMapFragment$GetNearbyCouponsGroupByStoreTask
         }
         catch (SecurityException e)
         {
-            YCrashManager.handleSilentException2( e );
+            YCrashManager.handleSilentException( e );
         }
 
         double latitude = 0;

@@ -10,8 +10,8 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.commonsware.cwac.endless.b_2;
-import com.handmark.pulltorefresh.library.c_2;
+import com.commonsware.cwac.endless.OnRefreshCompleteListener;
+import com.handmark.pulltorefresh.library.OnRefreshListener;
 import com.yahoo.mobile.client.android.ecstore.ECStoreApplication;
 import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.datamanager.DataChangedListener;
@@ -45,7 +45,7 @@ import com.yahoo.mobile.client.share.logging.Log;
  * onAttach and onDetach.
  */
 public class ECProductCollectionFragment extends ECFragment implements
-        AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, b_2, c_2,
+        AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, OnRefreshCompleteListener, OnRefreshListener,
         DataChangedListener, GetCityTask$GetCityTaskListener, ProductCollectionEndlessAdapter$DataReadyListener,
         ECProductCollectionDeleteDialogFragment$OnProductDeleteListener {
 
@@ -185,7 +185,7 @@ public class ECProductCollectionFragment extends ECFragment implements
         if (mPullToRefreshView != null) {
             // The cast selects which setOnRefreshListener overload receives the null. Clearing it
             // drops the view's reference to this fragment.
-            mPullToRefreshView.setOnRefreshListener((c_2) null);
+            mPullToRefreshView.setOnRefreshListener((OnRefreshListener) null);
         }
         super.onDestroy();
     }

@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.c_2;
+import com.handmark.pulltorefresh.library.OnRefreshListener;
 import com.yahoo.mobile.client.android.ecstore.ECStoreApplication;
 import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.datamanager.DataChangedListener;
@@ -45,7 +45,7 @@ import java.lang.ref.WeakReference;
  * reports a change, and a long click offers to delete one entry.
  */
 public class ECRecentBrowsedStoreListFragment extends ECFragment implements AdapterView.OnItemClickListener,
-        AdapterView.OnItemLongClickListener, c_2, DataChangedListener,
+        AdapterView.OnItemLongClickListener, OnRefreshListener, DataChangedListener,
         ECRecentBrowsedStoreListAdapter$OnStoreCollectionChangedListener,
         ECRecentBrowsedStoreDeleteDialogFragment$OnStoreDeleteListener {
 
@@ -180,7 +180,7 @@ public class ECRecentBrowsedStoreListFragment extends ECFragment implements Adap
 		// Detaching the adapter and listeners drops the view's references back to this fragment.
 		mListView.setAdapter(null);
 		mAdapter = null;
-        mPullToRefreshView.setOnRefreshListener((c_2) null);
+        mPullToRefreshView.setOnRefreshListener((OnRefreshListener) null);
         mListView.setOnItemClickListener(null);
         mListView.setOnItemLongClickListener(null);
 	}

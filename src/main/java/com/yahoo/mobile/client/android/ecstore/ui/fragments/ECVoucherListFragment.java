@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.commonsware.cwac.endless.b_2;
+import com.commonsware.cwac.endless.OnRefreshCompleteListener;
 import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.models.ECCategory;
 import com.yahoo.mobile.client.android.ecstore.models.ECCityDistrictCollection;
@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.Map;
 
 public class ECVoucherListFragment extends ECFragment
-        implements AdapterView.OnItemClickListener, b_2,
+        implements AdapterView.OnItemClickListener, OnRefreshCompleteListener,
         GetCityTaskListener,
         OnScrollListener, OnProductCollectionChangedListener, VoucherListAdapterListener, ECVoucherStreamFragment$IVoucherSubStream {
 

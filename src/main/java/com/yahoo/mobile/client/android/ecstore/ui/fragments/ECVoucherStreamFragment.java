@@ -13,9 +13,9 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.c_2;
+import com.handmark.pulltorefresh.library.OnRefreshListener;
 import com.handmark.pulltorefresh.library.internal.LoadingLayout;
-import com.handmark.pulltorefresh.library.internal.b_2;
+import com.handmark.pulltorefresh.library.internal.OnLoadingLayoutEventListener;
 import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.models.ECCategory;
 import com.yahoo.mobile.client.android.ecstore.models.ECCityDistrictCollection;
@@ -59,7 +59,7 @@ import java.util.List;
  * A fragment presenter to display vouchers in the voucher stream.
  */
 public class ECVoucherStreamFragment extends ECFragment implements IScrollableTabHolder, IVoucherListListener,
-        GetCityTask$GetCityTaskListener, ECPullToRefreshFrameLayout$IPullToRefreshCondition, c_2 {
+        GetCityTask$GetCityTaskListener, ECPullToRefreshFrameLayout$IPullToRefreshCondition, OnRefreshListener {
 
     private static final String TAG = ECVoucherStreamFragment.class.getSimpleName();
 
@@ -297,7 +297,7 @@ public class ECVoucherStreamFragment extends ECFragment implements IScrollableTa
             // The real pull header stays invisible. Its state events are forwarded to the copy
             // placed inside the tab container.
             mECPullToRefreshFrameLayout.getHeaderLayout().setVisibility(View.INVISIBLE);
-            mECPullToRefreshFrameLayout.getHeaderLayout().setOnLoadingLayoutEventListener(new b_2() {
+            mECPullToRefreshFrameLayout.getHeaderLayout().setOnLoadingLayoutEventListener(new OnLoadingLayoutEventListener() {
 
                 @Override
                 public void onStartPullToRefresh() {
