@@ -132,8 +132,8 @@ public class ECMyVoucherRedemptionFragment extends ECFragment {
             }
             mTextProductName.setText(mECVoucher.title);
             mTextProductPrice.setText(StringUtils.formatPrice(mECVoucher.price));
-            mTextPromotionPeriod.setText(StringUtils.formatTimestampString(mECVoucher.startTime, "yyyy/MM/dd") +
-                    " - " + StringUtils.formatTimestampString(mECVoucher.expiredTime, "yyyy/MM/dd"));
+            mTextPromotionPeriod.setText(StringUtils.formatTimestamp(mECVoucher.startTime, "yyyy/MM/dd") +
+                    " - " + StringUtils.formatTimestamp(mECVoucher.expiredTime, "yyyy/MM/dd"));
             // The status is text. An unparsable or missing value becomes 0, which hides the QR
             // area and skips QR generation.
             mVoucherStatus = parseInteger(mECVoucher.status, 0);

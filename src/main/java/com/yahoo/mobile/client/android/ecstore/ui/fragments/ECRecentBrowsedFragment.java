@@ -42,7 +42,7 @@ public class ECRecentBrowsedFragment extends com.yahoo.mobile.client.android.ecs
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mTabTitle = new ArrayList<String>();
+        mTabTitle = new ArrayList<CharSequence>();
         Resources res = getActivity().getResources();
         mTabTitle.add(INDEX_TITLE_PRODUCT, res.getString(R.string.tab_recently_browsed_product));
         mTabTitle.add(INDEX_TITLE_STORE, res.getString(R.string.tab_recently_browsed_store));

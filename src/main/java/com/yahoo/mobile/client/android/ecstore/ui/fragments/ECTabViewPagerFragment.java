@@ -52,7 +52,7 @@ public abstract class ECTabViewPagerFragment extends ECFragment implements ECTab
         mPager.setMainCategoryId(mMainCategoryId);
         mPager.setOnTapSameTabListener(this);
 
-        mProgressBar = ViewUtils.inflateViewStub((ViewStub) root.findViewById(R.id.progressbar_stub));
+        mProgressBar = ViewUtils.inflateHiddenStub((ViewStub) root.findViewById(R.id.progressbar_stub));
         mPagerContainer = (ViewGroup) root.findViewById(R.id.pager_container);
         // Applies any loading state requested before the view existed. Ending the loading state
         // also installs the page adapter.
