@@ -42,12 +42,12 @@ class ECProductItemFragment$17
         catch (InterruptedException e)
         {
             e.printStackTrace();
-            YCrashManager.handleSilentException2(e);
+            YCrashManager.handleSilentException(e);
         }
         catch (ExecutionException e)
         {
             e.printStackTrace();
-            YCrashManager.handleSilentException2(e);
+            YCrashManager.handleSilentException(e);
         }
         catch (TimeoutException e)
         {

@@ -88,7 +88,7 @@ import java.lang.ref.WeakReference;
                             blurredBitmap = BitmapFactory.blur(copy, 20);
                         } catch (Exception ex2) {
                             ex2.printStackTrace();
-                            YCrashManager.handleSilentException2(ex2);
+                            YCrashManager.handleSilentException(ex2);
                         } finally {
                             if (null != copy) {
                                 copy.recycle();
@@ -96,7 +96,7 @@ import java.lang.ref.WeakReference;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        YCrashManager.handleSilentException2(e);
+                        YCrashManager.handleSilentException(e);
                     }
                 }
             }

@@ -2302,7 +2302,7 @@ public class ECProductItemFragment extends ECFragment implements
                     promoPrice = Float.valueOf(promotions.lowestPriceInfo.promotionPrice);
                     originPrice = Float.valueOf(promotions.lowestPriceInfo.originalPrice);
                 } catch (NumberFormatException nfe) {
-                    YCrashManager.a(nfe);
+                    YCrashManager.handleSilentException(nfe);
                     originPrice = 0;
                 }
 
@@ -2381,7 +2381,7 @@ public class ECProductItemFragment extends ECFragment implements
         try {
             price = Float.valueOf(details.price);
         } catch (NumberFormatException nfe) {
-            YCrashManager.a(nfe);
+            YCrashManager.handleSilentException(nfe);
             price = 0;
         }
 

@@ -23,7 +23,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.c_2;
+import com.handmark.pulltorefresh.library.OnRefreshListener;
 import com.yahoo.mobile.client.android.ecstore.ECConstants$LIST_VIEW_TYPE;
 import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.models.ECCityDistrictCollection;
@@ -63,7 +63,7 @@ import java.lang.ref.WeakReference;
  * fragment owns three background tasks (max price, cities, sub-categories) and cancels them in
  * onDestroy. Outside listeners are held only through weak references.
  */
-public class ECStoreProductListFragment extends ECFragment implements SharedPreferences.OnSharedPreferenceChangeListener, c_2, GetCityTask$GetCityTaskListener, GetMaxPriceTask$OnMaxPriceChangedListener, ECPullToRefreshFrameLayout$IPullToRefreshCondition, EndlessAdapter$OnItemClickListener, ProductListAdapterV2$ProductListAdapterListener {
+public class ECStoreProductListFragment extends ECFragment implements SharedPreferences.OnSharedPreferenceChangeListener, OnRefreshListener, GetCityTask$GetCityTaskListener, GetMaxPriceTask$OnMaxPriceChangedListener, ECPullToRefreshFrameLayout$IPullToRefreshCondition, EndlessAdapter$OnItemClickListener, ProductListAdapterV2$ProductListAdapterListener {
     private static final String ARG_CATEGORY = "category";
     private static final String ARG_FILTER = "filter";
     private static final String ARG_ISFAVSTORE = "isFavStore";
@@ -198,14 +198,14 @@ public class ECStoreProductListFragment extends ECFragment implements SharedPref
         // recomputes it.
         this.mPullToRefreshFrameLayout.setPullToRefreshEnabled(this.mEnablePullToRefresh);
 
-        this.mLayoutManager = new StaggeredGridLayoutManager();
+        this.mLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         this.mRecyclerView = (RecyclerView) rootView.findViewById(android.R.id.list);
         this.mRecyclerView.setItemAnimator(null);
         this.mRecyclerView.setLayoutManager(this.mLayoutManager);
-        this.mRecyclerView.a(new ProductListItemDecoration());
+        this.mRecyclerView.addItemDecoration(new ProductListItemDecoration());
         // The listener in ECStoreProductListFragment$2 recomputes the pull-to-refresh flag from
         // the first visible positions.
-        this.mRecyclerView.a(new ECStoreProductListFragment$2(this));
+        this.mRecyclerView.addOnScrollListener(new ECStoreProductListFragment$2(this));
 
         this.mScaleOutEffectView = (ImageView) rootView.findViewById(R.id.img_anim_overlay);
         return rootView;
@@ -594,7 +594,7 @@ public class ECStoreProductListFragment extends ECFragment implements SharedPref
             this.mCityDistrictCollection = cities;
             if (this.mAdapter != null) {
                 this.mAdapter.setCityDistrictCollection(this.mCityDistrictCollection);
-                this.mAdapter.d();
+                this.mAdapter.notifyDataSetChanged();
             }
         }
     }

@@ -833,7 +833,7 @@ public class ECWebPageFragment extends ECFragment implements OnECWebViewEventLis
                             isRequirementMatched = false;
                         }
                     } catch (PackageManager.NameNotFoundException e) {
-                        YCrashManager.handleSilentException2(e);
+                        YCrashManager.handleSilentException(e);
                     }
                 }
             }
