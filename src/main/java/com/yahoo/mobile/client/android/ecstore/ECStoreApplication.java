@@ -3,6 +3,7 @@ package com.yahoo.mobile.client.android.ecstore;
 import android.content.Context;
 
 import com.yahoo.mobile.client.share.android.appgraph.AppGraph;
+import com.yahoo.mobile.client.share.account.AccountManager;
 import com.yahoo.mobile.client.share.apps.ApplicationBase;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
 import com.yahoo.mobile.client.share.telemetry.TelemetryLog;
@@ -28,6 +29,12 @@ public class ECStoreApplication extends ApplicationBase {
         YCrashManager.getInstance().start(this, getPackageName());
         TelemetryLog.getInstance().loadConfig(this);
         AppGraph.start(this);
+        // the signed-in session is restored at start
+        getAccountManager();
+    }
+
+    public static AccountManager getAccountManager() {
+        return AccountManager.getInstance(getAppContext());
     }
 
     public static ECStoreApplication getInstance() {

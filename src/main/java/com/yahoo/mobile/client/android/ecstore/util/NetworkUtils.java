@@ -13,7 +13,7 @@ import com.yahoo.mobile.client.android.ecstore.network.ECStoreClient;
 import com.yahoo.mobile.client.android.ecstore.tasks.TrackUserTask;
 import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker;
 import com.yahoo.mobile.client.android.snoopy.YIDCookie;
-import com.yahoo.mobile.client.share.account.AccountLoginHelper;
+import com.yahoo.mobile.client.share.account.AccountLoginHelper$LoginState;
 import com.yahoo.mobile.client.share.account.IAccount;
 import com.yahoo.mobile.client.share.account.IAccountLoginListener;
 import com.yahoo.mobile.client.share.account.IAccountManager;
@@ -121,7 +121,7 @@ public class NetworkUtils {
         String yid = ECStoreApplication.getAccountManager().getActiveYid();
         if (yid != null) {
             IAccount account = ECStoreApplication.getAccountManager().getAccount(yid);
-            if (account.getLoginState() == AccountLoginHelper.LoginState.FAILURE) {
+            if (account.getLoginState() == AccountLoginHelper$LoginState.FAILURE) {
                 ECStoreApplication.getAccountManager().signOut(account.getPassword(),true);
                 ECStoreClient.getInstance().clearCaches();
             } else {
