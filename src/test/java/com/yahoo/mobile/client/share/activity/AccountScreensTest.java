@@ -1,0 +1,67 @@
+package com.yahoo.mobile.client.share.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
+
+import com.yahoo.mobile.client.android.ecstore.ECStoreApplication;
+import com.yahoo.mobile.client.android.libs.account.R$id;
+import com.yahoo.mobile.client.crypto.CipherTools;
+import com.yahoo.mobile.client.share.account.AccountManager;
+import com.yahoo.mobile.client.share.account.SignInTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountScreensTest {
+    @Test
+    public void signUpScreenLoadsRegistrationAndReturnsTheHandOff() throws Exception {
+        new SignInTest().startApp();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AccountManager.launchSignUp(host, SignUpActivity.REQUEST_CODE_STANDARD);
+        Intent signUp = shadowOf(host).getNextStartedActivityForResult().intent;
+
+        SignUpActivity screen = Robolectric.buildActivity(SignUpActivity.class, signUp).setup().get();
+        final WebView view = (WebView) screen.findViewById(R$id.webview);
+        SignInTest.await(() -> shadowOf(view).getLastLoadDataWithBaseURL() != null);
+        Uri page = Uri.parse(shadowOf(view).getLastLoadDataWithBaseURL().baseUrl);
+        assertEquals("/account/create", page.getPath());
+        assertEquals(ECStoreApplication.getAccountManager().sdkName, page.getQueryParameter(".src"));
+
+        // the registration page hands off to the return URL: the caller gets the result
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, page.getQueryParameter(".done") + "?done=1");
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void diskCacheStreamsAreEncryptedWhenCipherIsOn() throws Exception {
+        CipherTools cipher = new CipherTools(RuntimeEnvironment.getApplication());
+        ByteArrayOutputStream stored = new ByteArrayOutputStream();
+        OutputStream out = cipher.encryptOutputStream(stored);
+        out.write("avatar bytes".getBytes("UTF-8"));
+        out.close();
+        assertTrue(!new String(stored.toByteArray(), "ISO-8859-1").contains("avatar bytes"));
+        InputStream in = cipher.decryptInputStream(new ByteArrayInputStream(stored.toByteArray()));
+        ByteArrayOutputStream read = new ByteArrayOutputStream();
+        for (int b; (b = in.read()) >= 0; ) {
+            read.write(b);
+        }
+        assertArrayEquals("avatar bytes".getBytes("UTF-8"), read.toByteArray());
+    }
+}
