@@ -65,7 +65,7 @@ public class SignInTest {
     }
 
     /** Signs jdoe in through the web sign-in, as the app does; returns the account's name. */
-    String signInThroughWeb(AccountManager manager) throws Exception {
+    public String signInThroughWeb(AccountManager manager) throws Exception {
         manager.signIn(host, new IAccountLoginListener() {
             public void onLoginSuccess(String yid) { result[0] = "in:" + yid; }
             public void onLoginFailure(int code, String message) { result[0] = "fail:" + code; }

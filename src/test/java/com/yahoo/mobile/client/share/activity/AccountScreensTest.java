@@ -50,6 +50,29 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void manageAccountsShowsLinkedAccountsAndCommChannelEndsForSignedOutAccount() throws Exception {
+        SignInTest signIn = new SignInTest();
+        signIn.startApp();
+        stubs.signin.SignInServer.getAccount("jdoe").linked.put("c1", new String[] {"mailbox", "work@mail.example"});
+        AccountManager manager = ECStoreApplication.getAccountManager();
+        String name = signIn.signInThroughWeb(manager);
+
+        Intent manage = new com.yahoo.mobile.client.share.accountmanager.intent.ManageAccountsIntentBuilder(
+                RuntimeEnvironment.getApplication()).createIntent();
+        Robolectric.buildActivity(ManageAccountsActivity.class, manage).setup().get();
+        SignInTest.await(() -> !((com.yahoo.mobile.client.share.account.AccountManager$Account) manager
+                .getAccount(name)).linkedAccounts.isEmpty());
+        assertEquals("work@mail.example", ((com.yahoo.mobile.client.share.account.AccountManager$Account) manager
+                .getAccount(name)).linkedAccounts.get(0).name);
+
+        manager.signOut(name, false);
+        Intent verify = new Intent(RuntimeEnvironment.getApplication(), CommChannelActivity.class).putExtra("yid", name);
+        CommChannelActivity comm = Robolectric.buildActivity(CommChannelActivity.class, verify).setup().get();
+        assertEquals(2, shadowOf(comm).getResultIntent().getIntExtra("COMM_CHANNEL_STATUS", -9));
+        assertTrue(comm.isFinishing());
+    }
+
+    @Test
     public void diskCacheStreamsAreEncryptedWhenCipherIsOn() throws Exception {
         CipherTools cipher = new CipherTools(RuntimeEnvironment.getApplication());
         ByteArrayOutputStream stored = new ByteArrayOutputStream();
