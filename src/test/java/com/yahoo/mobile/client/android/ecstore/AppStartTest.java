@@ -12,10 +12,9 @@ import com.yahoo.mobile.client.android.ecstore.ui.ECStoreActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ECStoreTestRunner.class)
 public class AppStartTest {
     @Test
     public void launcherIntentOpensTheFiveTabs() {

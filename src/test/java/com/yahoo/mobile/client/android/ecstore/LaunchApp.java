@@ -14,7 +14,6 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -24,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
  * README's start command: launches the app from its launcher intent under Robolectric, writes
  * target/screen.png and prints the texts on screen. Run by the "run" profile only.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ECStoreTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LaunchApp {

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.share.telemetry;
 
+import com.yahoo.mobile.client.android.ecstore.ECStoreTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,11 +11,10 @@ import android.os.SystemClock;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import stubs.collector.Collector;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ECStoreTestRunner.class)
 public class TelemetryLogTest {
     /** The app loads the telemetry setting; a duration event is timed and sent to the telemetry server. */
     @Test

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.libs.hockey;
 
+import com.yahoo.mobile.client.android.ecstore.ECStoreTestRunner;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,14 +15,13 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubs.collector.Collector;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ECStoreTestRunner.class)
 public class UpdateCheckTest {
     /** The launcher activity checks the update server when it resumes and offers a newer version. */
     @Test
