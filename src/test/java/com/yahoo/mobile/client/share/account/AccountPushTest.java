@@ -14,10 +14,10 @@ import com.yahoo.mobile.client.android.ecstore.ECStoreApplication;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.yahoo.mobile.client.android.ecstore.ECStoreTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ECStoreTestRunner.class)
 public class AccountPushTest {
     private final SignInTest signIn = new SignInTest();
 

@@ -24,7 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.yahoo.mobile.client.android.ecstore.ECStoreTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -33,7 +33,7 @@ import java.util.concurrent.Callable;
 
 import stubs.signin.SignInServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ECStoreTestRunner.class)
 public class SignInTest {
     private final String[] result = new String[1];
     private Application app;

@@ -19,7 +19,7 @@ import com.yahoo.mobile.client.share.account.SignInTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.yahoo.mobile.client.android.ecstore.ECStoreTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
@@ -27,7 +27,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ECStoreTestRunner.class)
 public class AccountScreensTest {
     @Test
     public void signUpScreenLoadsRegistrationAndReturnsTheHandOff() throws Exception {
