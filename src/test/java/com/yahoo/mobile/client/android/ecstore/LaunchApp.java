@@ -31,6 +31,7 @@ public class LaunchApp {
     public void launch() throws Exception {
         stubs.collector.Collector.start();
         stubs.pushserver.PushServer.start();
+        stubs.signin.SignInServer.start();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         ECStoreActivity activity = Robolectric.buildActivity(ECStoreActivity.class, launch).setup().get();
