@@ -147,6 +147,37 @@ public final class PushServer {
         return new ArrayList<String>(connections.keySet());
     }
 
+    /** Closes every notification connection, as a server going away does. */
+    public void dropConnections() {
+        List<Connection> open;
+        synchronized (this) {
+            open = new ArrayList<Connection>(connections.values());
+            connections.clear();
+        }
+        for (Connection c : open) {
+            try {
+                c.socket.close();
+            } catch (IOException e) {
+                // Closed already.
+            }
+        }
+    }
+
+    /** Forgets every device, token, subscription and record (a fresh server). */
+    public void reset() {
+        dropConnections();
+        synchronized (this) {
+            events.clear();
+            queries.clear();
+            deviceOfToken.clear();
+            subscriptions.clear();
+            attributes.clear();
+            crumbs.clear();
+            undelivered.clear();
+            keepAliveMillis = 300000;
+        }
+    }
+
     // ---- delivery ----
 
     /**

@@ -2,18 +2,27 @@ package com.yahoo.platform.mobile.push;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.android.gms.gcm.GoogleCloudMessaging;
+import com.yahoo.platform.mobile.crt.service.push.PushServiceLocator;
+import com.yahoo.platform.mobile.messaging.smart.SmartNotificationManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 /**
- * Plays the host for the push agent in tests: starts PushAgentService (once) for each command the
- * app sends it, runs the main looper, and waits for background work.
+ * Plays the host for the push SDK in tests: starts PushAgentService (once) for each command the
+ * app sends it, runs the main looper, fires alarms, and waits for background work.
  */
 public final class AgentHost {
     private final Application app;
@@ -24,8 +33,27 @@ public final class AgentHost {
         this.app = app;
     }
 
-    public PushAgentService service() {
-        return service == null ? null : service.get();
+    /**
+     * Robolectric keeps one class loader for all tests, so the SDK's process-wide singletons are
+     * cleared to start each test as a new process.
+     */
+    public static void newProcess() throws Exception {
+        clear(PushServiceLocator.class, "tcpService", null);
+        clear(PushServiceLocator.class, "gcmService", null);
+        clear(Class.forName("com.yahoo.platform.mobile.crt.service.push.PushPrefs"), "instance", null);
+        clear(SmartNotificationManager.class, "instance", null);
+        clear(GoogleCloudMessaging.class, "instance", null);
+        clear(YSNPAPI.class, "sHasStart", false);
+        clear(PushAgentReceiver.class, "startAgentReqs", new ArrayList<String>());
+        clear(PushAgentReceiver.class, "isElectOngoing", false);
+        clear(PushAgentService.class, "hasDestroyed", false);
+        clear(NetworkHelper.class, "sLastType", -2);
+    }
+
+    static void clear(Class<?> type, String field, Object value) throws Exception {
+        Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
     }
 
     /** Runs the host until the condition holds; false after the timeout. */
@@ -54,5 +82,25 @@ public final class AgentHost {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** The scheduled alarm whose intent action ends with the name, or null. */
+    public ScheduledAlarm alarm(String name) {
+        AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        for (ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) {
+            String action = a.operation == null ? null : shadowOf(a.operation).getSavedIntent().getAction();
+            if (action != null && action.endsWith(name)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** Fires the alarm as the alarm manager does when it is due. */
+    public void fire(String name) throws Exception {
+        ScheduledAlarm a = alarm(name);
+        AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        shadowOf(am).fireAlarm(a);
+        step();
     }
 }

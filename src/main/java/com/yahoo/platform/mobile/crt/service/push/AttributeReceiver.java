@@ -27,14 +27,15 @@ public class AttributeReceiver extends BroadcastReceiver {
     private static void broadcastAttributes(Map<String, String> attributeValueMap) {
 
         // getServiceInstance never creates a service, so a channel not yet started is skipped.
+        // These are default attributes, which updateAll would strip as reserved keys.
         PushRequestHandler service = PushServiceLocator.getServiceInstance(PushType.TCP_PRODUCTION);
         if (service != null) {
-            service.updateAll(attributeValueMap, null);
+            ((PushApiBase) service).updateDefaultAttributes(attributeValueMap);
         }
 
         service = PushServiceLocator.getServiceInstance(PushType.GCM_PRODUCTION);
         if (service != null) {
-            service.updateAll(attributeValueMap, null);
+            ((PushApiBase) service).updateDefaultAttributes(attributeValueMap);
         }
     }
 

@@ -203,6 +203,18 @@ abstract class PushApiBase extends Component implements PushRequestHandler {
     }
     
 	/**
+	 * Sends changed device attributes (reserved keys that only the SDK sets, unlike updateAll's).
+	 */
+	final void updateDefaultAttributes(final Map<String, String> attributes) {
+		asyncExecute(new RTTask(this) {
+			@Override
+			public final void run() {
+				pushService.setAttributes(attributes, null);
+			}
+		});
+	}
+
+	/**
 	 * Call only after pushService is set, since the queued task uses it. Every instance subscribes
 	 * to the "onepush" topic for its own package.
 	 */
