@@ -13,7 +13,7 @@ class CartBadgeUpdator$GetCartListTask extends YQLAsyncTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        return client.getCartList(false);
+        return client.getCarts(false);
     }
 
     @Override

@@ -165,11 +165,11 @@ public class LocationService extends IntentService {
             if (!isDailyCouponUpdate) {
                 Calendar now = Calendar.getInstance();
                 Calendar dailyUpdateStart = Calendar.getInstance();
-                dailyUpdateStart.set(Calendar.HOUR_OF_DAY, ECO2ORuleUtils.getDailyUpdateStartHour());
-                dailyUpdateStart.set(Calendar.MINUTE, ECO2ORuleUtils.getDailyUpdateStartMinute());
+                dailyUpdateStart.set(Calendar.HOUR_OF_DAY, ECO2ORuleUtils.getUpdateStartHour());
+                dailyUpdateStart.set(Calendar.MINUTE, ECO2ORuleUtils.getUpdateStartMinute());
                 Calendar dailyUpdateEnd = Calendar.getInstance();
-                dailyUpdateEnd.set(Calendar.HOUR_OF_DAY, ECO2ORuleUtils.getDailyUpdateEndHour());
-                dailyUpdateEnd.set(Calendar.MINUTE, ECO2ORuleUtils.getDailyUpdateEndMinute());
+                dailyUpdateEnd.set(Calendar.HOUR_OF_DAY, ECO2ORuleUtils.getUpdateEndHour());
+                dailyUpdateEnd.set(Calendar.MINUTE, ECO2ORuleUtils.getUpdateEndMinute());
                 if (startByAlarm && now.after(dailyUpdateStart) && now.before(dailyUpdateEnd)) {
                     isDailyCouponUpdate = true;
                 } else {
@@ -436,7 +436,7 @@ public class LocationService extends IntentService {
         }
 
         IAccount account = NetworkUtils.getCurrentAccount();
-        String crumb = (account == null) ? null : account.i();
+        String crumb = (account == null) ? null : account.getPassword();
 
         // do daily update
         if (forceUpdate == true || location == null) {

@@ -85,7 +85,7 @@ public class ShoppingCartReminderStrategy implements IReminderStrategy {
     @Override
     public final void performCheck() {
         final Calendar today = Calendar.getInstance();
-        long lastDayReminder = PreferenceUtils.getShoppingCartReminderTimestamp();
+        long lastDayReminder = PreferenceUtils.getPreviousAppLaunchTimeStamp();
         final Calendar oneWeekAgo = Calendar.getInstance();
         oneWeekAgo.setTimeInMillis(lastDayReminder);
         oneWeekAgo.add(Calendar.DAY_OF_MONTH, 7);

@@ -17,7 +17,7 @@ class AutoCompleteResultManager$GetAutoCompleteSuggestionTask extends YQLAsyncTa
     private String categoryId;
     final AutoCompleteResultManager manager;
 
-    private AutoCompleteResultManager$GetAutoCompleteSuggestionTask(
+    AutoCompleteResultManager$GetAutoCompleteSuggestionTask(
             AutoCompleteResultManager resultManager) {
         super();
         this.manager = resultManager;

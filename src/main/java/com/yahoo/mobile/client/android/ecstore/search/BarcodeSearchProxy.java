@@ -78,9 +78,10 @@ public class BarcodeSearchProxy {
                     listener.onActivityFound(code, ECPromotionDetailActivity.class, amountPromoBundle);
                     return;
                 } else {
-                    if (UriUtils.getPricePromoBundle(code) != null) {
+                    Bundle pricePromoBundle = UriUtils.getPricePromoBundle(code);
+                    if (pricePromoBundle != null) {
                         YI13NTracker.trackEvent("scan", new ECEventParams("scanner", "qr_code", "p_promo", code, null, 0, 0, "item", null));
-                        listener.onActivityFound(code, ECPromotionDetailActivity.class, amountPromoBundle);
+                        listener.onActivityFound(code, ECPromotionDetailActivity.class, pricePromoBundle);
                         return;
                     }
 

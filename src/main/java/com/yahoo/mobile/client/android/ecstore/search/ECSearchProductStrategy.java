@@ -245,7 +245,7 @@ public class ECSearchProductStrategy implements IECSearchStrategy {
 
         //excluded stores
         if (ECStoreApplication.isProduction()) {
-            String[] excludeStoreIds = ECStoreApplication.getAppContext().getResources().getStringArray(R.array.exclude_store_ids);
+            String[] excludeStoreIds = ECStoreApplication.getAppContext().getResources().getStringArray(R.array.seller_exclude_store_list);
             if (excludeStoreIds != null && excludeStoreIds.length > 0) {
                 buffer.append(" and excludeStoreIds=\"" + TextUtils.join(",", excludeStoreIds) + "\"");
             }

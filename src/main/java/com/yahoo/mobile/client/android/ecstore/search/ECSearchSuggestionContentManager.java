@@ -78,7 +78,7 @@ public class ECSearchSuggestionContentManager {
                 // replace the history list shown below.
                 autoCompleteManager.currentTask.cancel(true);
                 autoCompleteManager.currentTask = null;
-                autoCompleteManager.currentTaskHash = -1;
+                autoCompleteManager.latestTaskId = -1;
             }
 
             // empty query: show the search history instead
@@ -94,7 +94,7 @@ public class ECSearchSuggestionContentManager {
             }
             notifyListener(SearchHistoryManager.toCursor(suggestionResults, "history"));
         } else {
-            AutoCompleteResultManager$GetAutoCompleteSuggestionTask task = autoCompleteManager.new GetAutoCompleteSuggestionTask();
+            AutoCompleteResultManager$GetAutoCompleteSuggestionTask task = new AutoCompleteResultManager$GetAutoCompleteSuggestionTask(autoCompleteManager);
             // Only the newest request is kept. The previous one is cancelled and replaced before
             // the new one starts. THREAD_POOL_EXECUTOR lets it run without queuing behind other
             // AsyncTasks.
@@ -102,7 +102,7 @@ public class ECSearchSuggestionContentManager {
                 autoCompleteManager.currentTask.cancel(true);
             }
             autoCompleteManager.currentTask = task;
-            autoCompleteManager.currentTaskHash = task.hashCode();
+            autoCompleteManager.latestTaskId = task.hashCode();
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, query, categoryId);
         }
     }

@@ -182,7 +182,7 @@ public class ECStreamDataStore extends StreamDataStore implements IStreamConfigS
                     if (NetworkUtils.isLoggedIn()) {
                         IAccount account = NetworkUtils.getCurrentAccount();
                         if (account != null) {
-                            browsedstoreids = PreferenceUtils.getBrowsedStoreIds(account.i());
+                            browsedstoreids = PreferenceUtils.getBrowsedStoreIds(account.getPassword());
                         }
                     }
                     if (browsedstoreids != null) {

@@ -15,8 +15,8 @@ import com.yahoo.mobile.client.android.ecstore.notification.PushManager;
 import com.yahoo.mobile.client.android.ecstore.tracking.ECEventParams;
 import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker;
 import com.yahoo.mobile.client.share.logging.Log;
-import com.yahoo.platform.mobile.crt.service.push.y;
-import com.yahoo.platform.mobile.messaging.ywa.a_2;
+import com.yahoo.platform.mobile.crt.service.push.TopicDestination;
+import com.yahoo.platform.mobile.messaging.ywa.YwaEvents;
 
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
@@ -99,8 +99,8 @@ public class DeleteFromStoreCollectionTask extends YQLAsyncTask {
                         // The topic comes from the store id through PushManager, so it matches the
                         // topic that PushManager builds for this store.
                         final String topic = PushManager.getFavoriteStoreTopic(storeId);
-                        pushManager.pushClient.a(new y("ecstore_favorite_store", topic), pushManager);
-                        a_2.b(topic);
+                        pushManager.pushService.update(new TopicDestination("ecstore_favorite_store", topic), pushManager);
+                        YwaEvents.logUnsubscribe(topic);
                     }
                 }
             }

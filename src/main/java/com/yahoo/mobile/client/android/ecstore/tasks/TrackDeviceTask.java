@@ -66,7 +66,7 @@ public class TrackDeviceTask extends YQLAsyncTask<Void, Void, Boolean> {
         // session start date: now
         data.sessionStartDate = System.currentTimeMillis() / 1000;
 
-        data.affiliate = PhoneUtils.getBuiltInType().affiliate;
+        data.affiliate = PhoneUtils.getBuiltInType().fileName;
 
         // The whole record is serialized by toString and sent as one quoted value.
         // sessionStartDate is in seconds, for example 1234567 ms becomes 1234.

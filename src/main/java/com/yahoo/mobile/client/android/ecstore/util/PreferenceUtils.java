@@ -1291,11 +1291,11 @@ public class PreferenceUtils {
                 false);
     }
 
-    public static void setApplyAllCouponsScenario() {
+    public static void markDailyUpdated() {
         getPreferences("app_location").edit().putBoolean("pref_apply_all_coupons_scenario", true).apply();
     }
 
-    public static boolean isApplyAllCouponsScenario() {
+    public static boolean isCouponUpdateEnabled() {
         return getPreferences("app_location").getBoolean("pref_apply_all_coupons_scenario", false);
     }
 

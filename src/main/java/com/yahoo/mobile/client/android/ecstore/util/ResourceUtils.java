@@ -403,16 +403,16 @@ public class ResourceUtils {
     }
 
     /**
-     * Built once under the class lock. Both arrays are read by index, so categories_array must
-     * have at least as many entries as category_ids_array. "default" is added with a null name.
+     * Built once under the class lock. Both arrays are read by index, so categories_name must
+     * have at least as many entries as categories_id. "default" is added with a null name.
      */
     private static HashMap<String, String> loadCategoryMap(Context context) {
         if (categoryNames == null) {
             synchronized (ResourceUtils.class) {
                 if (categoryNames == null) {
                     Resources res = context.getResources();
-                    String[] categoryIds = res.getStringArray(R.array.category_ids_array);
-                    String[] categories = res.getStringArray(R.array.categories_array);
+                    String[] categoryIds = res.getStringArray(R.array.categories_id);
+                    String[] categories = res.getStringArray(R.array.categories_name);
 
                     HashMap<String, String> tempNames = new HashMap<String, String>();
                     for (int i = 0; i < categoryIds.length; i++) {

@@ -1336,7 +1336,7 @@ public class UriUtils {
                 url = url.substring("http://".length());
             }
             // The allowed domains come from a string array resource. Empty entries never match.
-            String[] domains = ECStoreApplication.getAppContext().getResources().getStringArray(R.array.allowed_external_domains);
+            String[] domains = ECStoreApplication.getAppContext().getResources().getStringArray(R.array.webview_partner_white_list);
             // An empty array allows no external domain.
             if (domains != null && domains.length > 0) {
                 for (String domain : domains) {

@@ -29,8 +29,10 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.f.d;
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.yahoo.mobile.client.android.ecstore.ECConstants;
 import com.yahoo.mobile.client.android.ecstore.ECConstants$LIST_VIEW_TYPE;
 import com.yahoo.mobile.client.android.ecstore.ECConstants$IntentType;
@@ -369,10 +371,10 @@ public class ViewUtils {
         } else {
             // shortcutIntent is completed inside the callbacks, which is why it is captured as
             // final.
-            f_2.a().a(store.iconUrl, null, new d() {
+            ImageLoader.getInstance().loadImage(store.iconUrl, (ImageSize) null, new SimpleImageLoadingListener() {
 
                 @Override
-                public void a(final String url, final Bitmap icon) {
+                public void onLoadingComplete(final String url, final View view, final Bitmap icon) {
                     shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON, icon);
                     shortcutIntent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
                     context.sendBroadcast(shortcutIntent);
@@ -380,7 +382,7 @@ public class ViewUtils {
                 }
 
                 @Override
-                public void b() {
+                public void onLoadingFailed(final String url, final View view, final FailReason reason) {
                     // Fail to download image, show generic app icon
                     shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
                             Intent.ShortcutIconResource.fromContext(context, 2130837854));
@@ -484,14 +486,14 @@ public class ViewUtils {
         // nothing is restored afterwards.
         if (adapter.getTotalCount() > 0) {
             try {
-                selectionPositions = layoutManager.h();
+                selectionPositions = layoutManager.findFirstVisibleItemPositions(null);
             } catch (NullPointerException e) {
                 selectionPositions = null;
             }
         }
         // Starting from the current value lets view types not listed in a switch keep the present
         // column count.
-        int col = layoutManager.g();
+        int col = layoutManager.getSpanCount();
 
         // The size bands are over 8 inches, over 6 up to 8, and 6 or less; exactly 8 falls in the
         // middle band.
@@ -534,12 +536,12 @@ public class ViewUtils {
             }
         }
 
-        layoutManager.g(col);
-        recyclerView.g();
+        layoutManager.setSpanCount(col);
+        recyclerView.invalidateItemDecorations();
 
         // Only the first entry of the kept array is used.
         if (selectionPositions != null && selectionPositions.length > 0) {
-            recyclerView.a(selectionPositions[0]);
+            recyclerView.scrollToPosition(selectionPositions[0]);
         }
     }
 

@@ -1,0 +1,175 @@
+/*
+ * Stand-in for the shop's data behind its YQL service: a small catalogue of categories, stores,
+ * products (with specs and images), promotions, coupons with their branches, vouchers, topics,
+ * marketing activities and notices that ShopServer searches and answers from.
+ */
+package stubs.shop;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class Catalogue {
+    /** Category id to {categoryId, name, level, parentCategoryId, isLeaf}. */
+    final Map<String, Map<String, Object>> categories = new LinkedHashMap<String, Map<String, Object>>();
+    final Map<String, Map<String, Object>> stores = new LinkedHashMap<String, Map<String, Object>>();
+    final Map<String, Map<String, Object>> products = new LinkedHashMap<String, Map<String, Object>>();
+    final List<Map<String, Object>> promotions = new ArrayList<Map<String, Object>>();
+    final List<Map<String, Object>> coupons = new ArrayList<Map<String, Object>>();
+    /** Store id to its branches. */
+    final Map<String, List<Map<String, Object>>> branches = new LinkedHashMap<String, List<Map<String, Object>>>();
+    final List<Map<String, Object>> vouchers = new ArrayList<Map<String, Object>>();
+    final List<Map<String, Object>> topics = new ArrayList<Map<String, Object>>();
+    final List<Map<String, Object>> activities = new ArrayList<Map<String, Object>>();
+    /** Short links (host and path) to the links they stand for. */
+    final Map<String, String> shortLinks = new LinkedHashMap<String, String>();
+    final String baseUrl;
+
+    Catalogue(String baseUrl) {
+        this.baseUrl = baseUrl;
+        category("152981801", "Clothing", "1", "0", false);
+        category("152982144", "Beauty", "1", "0", false);
+        category("152982533", "Home", "1", "0", false);
+        category("152983413", "Electronics", "1", "0", false);
+        category("152984184", "Adult", "1", "0", true);
+        category("152984510", "Vouchers", "1", "0", true);
+        category("152981802", "Jackets", "2", "152981801", true);
+        category("152981803", "Shoes", "2", "152981801", true);
+        category("152983414", "Phones", "2", "152983413", true);
+        category("152983415", "Headphones", "2", "152983413", true);
+        category("152982534", "Kitchen", "2", "152982533", true);
+
+        store("s-tech", "Tech Corner", true, "4.8");
+        store("s-style", "Style House", true, "4.5");
+        store("s-home", "Home Goods", false, "4.1");
+        store("s-books", "Book Nook", true, "4.9");
+
+        long now = System.currentTimeMillis() / 1000;
+        product("p100001", "s-tech", "Smart phone X", 12900, 14900, "152983414", now - 86400, 30, 40, false);
+        product("p100002", "s-tech", "Phone case", 390, 490, "152983414", now - 3600, 120, 300, false);
+        product("p100003", "s-tech", "Wireless headphones", 2990, 3490, "152983415", now - 7200, 80, 25, false);
+        product("p100004", "s-tech", "USB-C cable", 199, 0, "152983413", now - 600, 200, 0, false);
+        product("p100005", "s-style", "Rain jacket", 1680, 2200, "152981802", now - 172800, 60, 12, false);
+        product("p100006", "s-style", "Running sneakers", 2480, 0, "152981803", now - 20000, 90, 8, false);
+        product("p100007", "s-style", "Wool scarf", 590, 790, "152981801", now - 50000, 40, 22, false);
+        product("p100008", "s-home", "Frying pan", 890, 1200, "152982534", now - 90000, 70, 15, false);
+        product("p100009", "s-home", "Tea mug", 250, 0, "152982534", now - 100, 150, 60, false);
+        product("p100010", "s-home", "Desk lamp", 1290, 1490, "152982533", now - 400000, 20, 5, false);
+        product("p100011", "s-books", "Mystery novel", 320, 380, "152981801", now - 5000, 110, 100, false);
+        product("p100012", "s-books", "Adult magazine", 450, 0, "152984184", now - 9000, 10, 5, true);
+
+        promotion("pr-tech", "s-tech", "Two gadgets, 10% off", "PriceActivity", "Percentage", now - 3600,
+                now + 864000, "p100001", "p100002", "p100003", "p100004");
+        promotion("pr-style", "s-style", "Second item at 500", "AmountActivity", "FixPrice", now - 86400,
+                now + 86400, "p100005", "p100006", "p100007");
+
+        branch("s-tech", "b-tech-1", 25.0330, 121.5654, "Tech Corner Xinyi", "1 Xinyi Rd");
+        branch("s-tech", "b-tech-2", 25.0478, 121.5170, "Tech Corner Main Station", "3 Zhongxiao W Rd");
+        branch("s-home", "b-home-1", 25.0340, 121.5645, "Home Goods Xinyi", "7 Songren Rd");
+        coupon("c-tech-1", "s-tech", "Tech Corner", "NT$100 off headphones", "100", 500, now, Arrays.asList("b-tech-1", "b-tech-2"));
+        coupon("c-tech-2", "s-tech", "Tech Corner", "Free phone case", "390", 300, now, Arrays.asList("b-tech-1"));
+        coupon("c-home-1", "s-home", "Home Goods", "10% off kitchen", "10%", 500, now, Arrays.asList("b-home-1"));
+
+        voucher("v-1", "Coffee voucher", "UNUSED", now - 86400, now + 3 * 86400);
+        voucher("v-2", "Movie voucher", "UNUSED", now - 86400, now + 30 * 86400);
+        voucher("v-3", "Spa voucher", "USED", now - 10 * 86400, now + 2 * 86400);
+
+        topic("t-gadgets", "Gadgets for travel", "Small things for long trips", 1);
+        topic("t-kitchen", "New kitchen", "Everything for cooking", 2);
+
+        shortLinks.put("yho.com/tech", "yecstore://store/s-tech");
+        shortLinks.put("yho.com/phone", "yecstore://item/smart-phone-p100001");
+
+        activity("m_app_activity_uri", "Summer sale", "yecstore://search?keyword=sale", "20");
+        activity("m_app_activity", "Phone week", "yecstore://item?itemid=p100001", "10");
+    }
+
+    private static Map<String, Object> map(Object... pairs) {
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        for (int i = 0; i + 1 < pairs.length; i += 2) {
+            m.put((String) pairs[i], pairs[i + 1]);
+        }
+        return m;
+    }
+
+    String image(String id) {
+        return baseUrl + "/img/" + id + ".png";
+    }
+
+    private void category(String id, String name, String level, String parent, boolean leaf) {
+        categories.put(id, map("categoryId", id, "name", name, "level", level, "parentCategoryId", parent, "isLeaf", leaf));
+    }
+
+    private void store(String id, String name, boolean superior, String rating) {
+        stores.put(id, map("storeId", id, "storeName", name, "shortcutName", name, "isOpen", true,
+                "isSuperior", superior, "ratingAvg", rating, "storeRatingScore", rating,
+                "iconUrl", image(id), "smallImageUrl", image(id), "largeImageUrl", image(id)));
+    }
+
+    private void product(String id, String storeId, String name, int price, int listPrice, String categoryId,
+                         long startTime, int saleRank, int stock, boolean adult) {
+        String level1 = categoryId;
+        while (!"1".equals(categories.get(level1).get("level"))) {
+            level1 = (String) categories.get(level1).get("parentCategoryId");
+        }
+        List<Object> specs = new ArrayList<Object>();
+        specs.add(map("specId", 1, "specDescription", "Standard", "currentStock", stock));
+        products.put(id, map("productId", id, "storeId", storeId, "productName", name,
+                "price", String.valueOf(price), "marketPrice", listPrice,
+                "listPrice", listPrice > 0 ? String.valueOf(listPrice) : null,
+                "smallMainImageUrl", image(id), "largeMainImageUrl", image(id),
+                "images", map("image", Arrays.asList(map("name", name, "smallImageUrl", image(id),
+                        "largeImageUrl", image(id), "isMainImage", true))),
+                "isAdult", adult, "productStatus", stock > 0 ? "Online" : "OnlineNostock",
+                "startTime", String.valueOf(startTime), "updateTime", String.valueOf(startTime),
+                "saleRank", String.valueOf(saleRank), "zipCodes", Arrays.asList("1_100"),
+                "categoryPath", map("categoryId", Arrays.asList("0", level1, categoryId)),
+                "specs", map("spec", specs), "stock", stock));
+    }
+
+    private void promotion(String id, String storeId, String title, String type, String presentType, long start,
+                           long end, String... productIds) {
+        promotions.add(map("promotionId", id, "storeId", storeId, "title", title, "description", title,
+                "promotionType", type, "presentType", presentType, "aggregateType", "NotAccumulated",
+                "promotionPic", image(id), "startTime", start, "endTime", end,
+                "discountInfos", map("discountInfo", Arrays.asList(map("condition", 2, "discount", 10))),
+                "productIds", Arrays.asList(productIds)));
+    }
+
+    private void branch(String storeId, String id, double lat, double lng, String name, String addr) {
+        List<Map<String, Object>> list = branches.get(storeId);
+        if (list == null) {
+            list = new ArrayList<Map<String, Object>>();
+            branches.put(storeId, list);
+        }
+        list.add(map("branchId", id, "latitude", String.valueOf(lat), "longitude", String.valueOf(lng),
+                "name", name, "addr", addr, "phone", "02-2345-6789", "openTime", "10:00-22:00"));
+    }
+
+    private void coupon(String id, String storeId, String storeName, String title, String discount, int noticeRadius,
+                        long now, List<String> branchIds) {
+        coupons.add(map("couponId", id, "storeId", storeId, "storeName", storeName, "couponTitle", title,
+                "discount", discount, "desc", title, "barCode", id.toUpperCase(), "barFormat", "CODE_128",
+                "noticeRadius", noticeRadius, "noticeMsg", "Show this at the counter",
+                "noticeStartTime", now - 86400, "noticeEndTime", now + 30 * 86400,
+                "validStartTime", now - 86400, "validEndTime", now + 30 * 86400, "branchIds", branchIds));
+    }
+
+    private void voucher(String id, String title, String status, long delivered, long expired) {
+        vouchers.add(map("id", id, "title", title, "price", "300", "status", status, "currency", "TWD",
+                "deliveredTime", delivered, "startTime", delivered, "expiredTime", expired,
+                "statusAppliedTime", delivered, "isShowVoucher", true));
+    }
+
+    private void topic(String id, String name, String desc, int rank) {
+        topics.add(map("f_topic_appname", id, "f_topic_name", name, "f_topic_desc", desc,
+                "f_topic_img_l", image(id), "f_topic_img_s", image(id), "f_topic_rank", rank));
+    }
+
+    private void activity(String moduleId, String name, String uri, String weight) {
+        activities.add(map("f_module_id", moduleId, "f_activity_name", name, "f_banner_img", image(name.replace(' ', '_')),
+                "f_rules_uri", uri, "f_activity_weight", weight, "f_def_id", "d" + (activities.size() + 1)));
+    }
+}
