@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.yahoo.mobile.client.share.android.appgraph.AppGraph;
 import com.yahoo.mobile.client.share.account.AccountManager;
+import com.yahoo.android.yconfig.YConfig;
 import com.yahoo.mobile.client.share.apps.ApplicationBase;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
 import com.yahoo.mobile.client.share.telemetry.TelemetryLog;
@@ -28,6 +29,8 @@ public class ECStoreApplication extends ApplicationBase {
         // crash reports and telemetry go to the servers that ecstore.collector names
         YCrashManager.getInstance().start(this, getPackageName());
         TelemetryLog.getInstance().loadConfig(this);
+        // Experiments and features: fetched in the background when the cache is old or missing.
+        YConfig.getInstance(this).refresh();
         AppGraph.start(this);
         // the signed-in session is restored at start
         getAccountManager();
