@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.share.camera;
 
+import com.yahoo.mobile.client.android.ecstore.ECStoreTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,11 +14,10 @@ import com.yahoo.mobile.client.android.ecstore.ui.ECStoreActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ECStoreTestRunner.class)
 public class CameraHelperTest {
 
     /** A screen of the app starts the camera; the photo's file and URI are kept for the result. */

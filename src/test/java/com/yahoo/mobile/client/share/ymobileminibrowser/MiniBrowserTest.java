@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.share.ymobileminibrowser;
 
+import com.yahoo.mobile.client.android.ecstore.ECStoreTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,12 +12,11 @@ import android.webkit.WebViewClient;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ECStoreTestRunner.class)
 public class MiniBrowserTest {
 
     /** The browser opens its URL; tel: links go to the dialer, store links without a store toast, web links set the GG cookie. */
