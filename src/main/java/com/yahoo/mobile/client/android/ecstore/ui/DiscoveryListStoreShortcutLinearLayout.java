@@ -39,7 +39,7 @@ import java.util.TimerTask;
  * Discovery list header: a banner pager that auto-advances every two seconds, above a grid of
  * store shortcut tiles.
  */
-public class DiscoveryListStoreShortcutLinearLayout extends LinearLayout implements ViewPager.OnPageChangeListener,AdapterView.OnItemClickListener, RectangularViewPager.OnClickItemListener{
+public class DiscoveryListStoreShortcutLinearLayout extends LinearLayout implements ViewPager.OnPageChangeListener,AdapterView.OnItemClickListener, RectangularViewPager$OnClickItemListener{
 
     public ViewStub emptyStub;
     public RectangularViewPager bannerPager;

@@ -107,7 +107,7 @@ public class DiscoveryListSurpriseDealTimerFrame extends FrameLayout implements 
         }
     }
 
-    public void setOnTimeTickingListener(ECTimerView.OnTimeTickingListener listener) {
+    public void setOnTimeTickingListener(ECTimerView$OnTimeTickingListener listener) {
         timerView.setOnTimeTickingListener(listener);
     }
 }

@@ -5,8 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
-import com.yahoo.mobile.client.android.ecstore.R$dimen;
-import com.yahoo.mobile.client.android.ecstore.R$styleable;
+import com.yahoo.mobile.client.android.ecstore.R;
 
 /**
  * Image view whose height follows its width times an aspect ratio, taken from the layout attribute
@@ -35,7 +34,7 @@ public class FixedSizeURIImageView extends URIImageView {
         if (attrs != null) {
             // Load attributes
             final TypedArray a = context.obtainStyledAttributes(
-                    attrs, R$styleable.FixedSizeURIImageView, defStyle, 0
+                    attrs, R.styleable.FixedSizeURIImageView, defStyle, 0
             );
             // Index 0 is the first attribute of the styleable. When the attribute is absent, the
             // resource ratio is used.
@@ -61,7 +60,7 @@ public class FixedSizeURIImageView extends URIImageView {
 
     private float getDefaultAspectRatio() {
         TypedValue value = new TypedValue();
-        getResources().getValue(R$dimen.home_image_width_height_ratio, value, true);
+        getResources().getValue(R.dimen.home_image_width_height_ratio, value, true);
         return value.getFloat();
     }
 }

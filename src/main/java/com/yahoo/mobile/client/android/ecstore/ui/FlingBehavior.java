@@ -31,7 +31,7 @@ public final class FlingBehavior extends AppBarLayout.Behavior {
         if (target instanceof RecyclerView && velocityY < 0) {
             final RecyclerView recyclerView = (RecyclerView) target;
             final View firstChild = recyclerView.getChildAt(0);
-            final int childAdapterPosition = RecyclerView.c(firstChild);
+            final int childAdapterPosition = recyclerView.getChildAdapterPosition(firstChild);
             // For a negative velocity on a RecyclerView, consumed becomes true only when the value
             // read from the first attached child exceeds 3.
             consumed = childAdapterPosition > 3;

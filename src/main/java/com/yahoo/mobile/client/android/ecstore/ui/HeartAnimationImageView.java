@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.yahoo.mobile.client.android.ecstore.R$dimen;
+import com.yahoo.mobile.client.android.ecstore.R;
 
 /**
  * Image view added straight to the window manager as a sub-panel, so its position lives in the
@@ -25,7 +25,7 @@ public class HeartAnimationImageView extends ImageView {
         super(context);
 
 
-        viewSize = context.getResources().getDimensionPixelOffset(R$dimen.mainmenu_heart_animation_size);
+        viewSize = context.getResources().getDimensionPixelOffset(R.dimen.mainmenu_heart_animation_size);
 
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 

@@ -10,9 +10,7 @@ import android.view.animation.AnimationSet;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
-import com.yahoo.mobile.client.android.ecstore.R$anim;
-import com.yahoo.mobile.client.android.ecstore.R$drawable;
-import com.yahoo.mobile.client.android.ecstore.R$styleable;
+import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.util.ResourceUtils;
 import com.yahoo.mobile.client.android.ecstore.util.ResourceUtils$CategoryColorType;
 
@@ -49,16 +47,16 @@ public class HeartBeatingView extends ImageView {
         this.context = context;
         this.colors = new ArrayList<Integer>();
 
-        setImageResource(R$drawable.misc_heartbeat_icon);
+        setImageResource(R.drawable.misc_heartbeat_icon);
         // Colors must be loaded before the animation, because the frame count is derived from the
         // number of colors.
         loadColors();
         loadAnimation();
 
-        TypedArray a = this.context.obtainStyledAttributes(attrs, R$styleable.HeartBeatingView);
-        if (a.hasValue(R$styleable.HeartBeatingView_animated)) {
+        TypedArray a = this.context.obtainStyledAttributes(attrs, R.styleable.HeartBeatingView);
+        if (a.hasValue(R.styleable.HeartBeatingView_animated)) {
             // Animation runs unless the attribute is explicitly false.
-            animated = a.getBoolean(R$styleable.HeartBeatingView_animated, true);
+            animated = a.getBoolean(R.styleable.HeartBeatingView_animated, true);
         }
 
         a.recycle();
@@ -87,7 +85,7 @@ public class HeartBeatingView extends ImageView {
     }
 
     private void loadAnimation() {
-        animation = (AnimationSet) AnimationUtils.loadAnimation(context, R$anim.heart_beat);
+        animation = (AnimationSet) AnimationUtils.loadAnimation(context, R.anim.heart_beat);
         // Four repeats per color. For example, 5 colors give 20 frames, after which the cycle
         // starts again.
         final int frameCount = colors.size() * 4;

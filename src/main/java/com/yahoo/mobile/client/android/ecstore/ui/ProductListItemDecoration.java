@@ -4,7 +4,6 @@ import android.content.res.Resources;
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
-import android.support.v7.widget.bw;
 import android.view.View;
 
 import com.yahoo.mobile.client.android.ecstore.ECStoreApplication;
@@ -14,7 +13,7 @@ import com.yahoo.mobile.client.android.ecstore.R;
  * Adds spacing only under a StaggeredGridLayoutManager; with other layout managers outRect is left
  * unchanged.
  */
-public class ProductListItemDecoration extends bw {
+public class ProductListItemDecoration extends RecyclerView.ItemDecoration {
 
     private final int edgeSpacing;
     private final int itemSpacing;
@@ -28,24 +27,24 @@ public class ProductListItemDecoration extends bw {
     }
 
     @Override
-    public final void a(Rect outRect, View view, RecyclerView parent) {
+    public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         if (parent.getLayoutManager() instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) parent.getLayoutManager();
 
             StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) view
                     .getLayoutParams();
-            // When g() is 1, items get no side insets and, unless layoutParams.b() is true, a
+            // When the span count is 1, items get no side insets and, unless layoutParams.isFullSpan() is true, a
             // bottom gap.
-            if (layoutManager.g() == 1) {
+            if (layoutManager.getSpanCount() == 1) {
 
                 outRect.right = 0;
                 outRect.left = 0;
-                if (!layoutParams.b()) {
+                if (!layoutParams.isFullSpan()) {
                     outRect.bottom = itemSpacing;
                 }
-            } else if (layoutManager.g() == 2) {
+            } else if (layoutManager.getSpanCount() == 2) {
 
-                if (layoutParams.b()) {
+                if (layoutParams.isFullSpan()) {
                     outRect.right = 0;
                     outRect.left = 0;
                     outRect.bottom = 0;
@@ -54,11 +53,11 @@ public class ProductListItemDecoration extends bw {
                     // Each column gets edgeSpacing on its outer side and half of itemSpacing on
                     // the inner side. With itemSpacing 16 the gutter is 8+8 = 16px; an odd 15
                     // gives 7+7 = 14.
-                    if (layoutParams.c() == 0) {
+                    if (layoutParams.getSpanIndex() == 0) {
                         outRect.left = edgeSpacing;
                         outRect.right = itemSpacing / 2;
                         outRect.bottom = itemSpacing;
-                    } else if (layoutParams.c() == 1) {
+                    } else if (layoutParams.getSpanIndex() == 1) {
                         outRect.left = itemSpacing / 2;
                         outRect.right = edgeSpacing;
                         outRect.bottom = itemSpacing;

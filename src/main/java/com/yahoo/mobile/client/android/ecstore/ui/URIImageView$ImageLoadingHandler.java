@@ -1,8 +1,10 @@
 package com.yahoo.mobile.client.android.ecstore.ui;
 
 import android.graphics.Bitmap;
+import android.view.View;
 
-import com.a.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.lang.ref.WeakReference;
 
@@ -10,7 +12,7 @@ import java.lang.ref.WeakReference;
  * Holds the view through a WeakReference so a pending load does not keep a detached view alive.
  * Each callback does nothing once the view has been collected.
  */
-class URIImageView$ImageLoadingHandler implements a_2 {
+class URIImageView$ImageLoadingHandler implements ImageLoadingListener {
 
     private final WeakReference<URIImageView> viewRef;
 
@@ -19,7 +21,7 @@ class URIImageView$ImageLoadingHandler implements a_2 {
     }
 
     @Override
-    public final void a() {
+    public final void onLoadingStarted(String uri, View v) {
         URIImageView view = viewRef.get();
         if (view != null) {
             URIImageView.onLoadStarted();
@@ -27,7 +29,7 @@ class URIImageView$ImageLoadingHandler implements a_2 {
     }
 
     @Override
-    public final void b() {
+    public final void onLoadingFailed(String uri, View v, FailReason reason) {
         URIImageView view = viewRef.get();
         if (view != null) {
             view.onLoadFailed();
@@ -35,7 +37,7 @@ class URIImageView$ImageLoadingHandler implements a_2 {
     }
 
     @Override
-    public final void a(String uri, Bitmap b) {
+    public final void onLoadingComplete(String uri, View v, Bitmap b) {
         URIImageView view = viewRef.get();
         if (view != null) {
             view.onLoadComplete(uri, b);
@@ -43,7 +45,7 @@ class URIImageView$ImageLoadingHandler implements a_2 {
     }
 
     @Override
-    public final void a(String uri) {
+    public final void onLoadingCancelled(String uri, View v) {
         URIImageView view = viewRef.get();
         if (view != null) {
             view.onLoadCancelled(uri);

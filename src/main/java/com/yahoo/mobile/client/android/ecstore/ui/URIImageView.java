@@ -14,11 +14,11 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
-import com.a.a.b.a.f;
-import com.a.a.b.a.i;
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 import com.yahoo.mobile.client.android.ecstore.ECStoreApplication;
-import com.yahoo.mobile.client.android.ecstore.R$styleable;
+import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.share.logging.Log;
 
 /**
@@ -73,7 +73,7 @@ public class URIImageView extends ImageView {
 
             // Index 0 is the placeholder and index 1 is clearOnDetach, which defaults to true. The
             // array must be recycled after reading.
-            TypedArray ta = context.obtainStyledAttributes(attrs, R$styleable.URIImageView, defStyle, 0);
+            TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.URIImageView, defStyle, 0);
 
             placeholderDrawable = ta.getDrawable(0);
             clearOnDetach = ta.getBoolean(1, true);
@@ -196,10 +196,10 @@ public class URIImageView extends ImageView {
         int height = displaymetrics.heightPixels;
         int width = displaymetrics.widthPixels;
         // Requests images at full screen size, whatever this view's own size is.
-        f imageSize = new f(width, height);
+        ImageSize imageSize = new ImageSize(width, height);
 
-        ECNonViewAware nonViewAware = new ECNonViewAware(url, imageSize, i.b, System.currentTimeMillis());
-        f_2.a().a(url, nonViewAware, null, loadingHandler);
+        ECNonViewAware nonViewAware = new ECNonViewAware(url, imageSize, ViewScaleType.CROP, System.currentTimeMillis());
+        ImageLoader.getInstance().displayImage(url, nonViewAware, null, loadingHandler);
     }
 
     protected final void onLoadCancelled(String s) {

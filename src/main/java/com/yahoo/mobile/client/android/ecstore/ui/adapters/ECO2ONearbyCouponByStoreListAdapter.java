@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.drawable.Drawable;
-import android.support.v4.view.bq;
+import android.support.v4.view.ViewCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.models.ECO2OCoupon;
-import com.yahoo.mobile.client.android.ecstore.ui.ECStickyHeaderListView;
+import com.yahoo.mobile.client.android.ecstore.ui.ECStickyHeaderListView$StickyHeaderListAdapter;
 import com.yahoo.mobile.client.android.ecstore.ui.URIImageView;
 import com.yahoo.mobile.client.android.ecstore.util.ECAnimationUtils;
 import com.yahoo.mobile.client.android.ecstore.util.StringUtils;
@@ -31,7 +31,7 @@ import java.util.List;
  * temporary expand-animation row. The row kind is chosen by the item's class alone.
  */
 public class ECO2ONearbyCouponByStoreListAdapter extends BaseAdapter
-        implements ECStickyHeaderListView.StickyHeaderListAdapter {
+        implements ECStickyHeaderListView$StickyHeaderListAdapter {
 
     /**
      * Ordinals are used directly as view types. getViewTypeCount returns values().length, so every
@@ -295,7 +295,7 @@ public class ECO2ONearbyCouponByStoreListAdapter extends BaseAdapter
             }
 
             // Paired with the false call in onAnimationEnd.
-            bq.a(dummy, true);
+            ViewCompat.setHasTransientState(dummy, true);
 
             // A recycled dummy may keep a height from an earlier run, so it is reset to collapsed.
             dummy.getLayoutParams().height = 0;
@@ -311,7 +311,7 @@ public class ECO2ONearbyCouponByStoreListAdapter extends BaseAdapter
 
                         @Override
                         public void onAnimationEnd(Animation animation) {
-                            bq.a(dummy, false);
+                            ViewCompat.setHasTransientState(dummy, false);
                             // After expanding, the "see more" row is both hidden and disabled.
                             item.seeMore.expandable = false;
 

@@ -119,7 +119,7 @@ public abstract class EndlessAdapter extends RecyclerView.Adapter<RecyclerView.V
             LoadingMoreViewHolder holder = (LoadingMoreViewHolder) viewHolder;
             if (holder.itemView.getLayoutParams() instanceof StaggeredGridLayoutManager.LayoutParams) {
                 StaggeredGridLayoutManager.LayoutParams p = (StaggeredGridLayoutManager.LayoutParams) viewHolder.itemView.getLayoutParams();
-                p.a();
+                p.setFullSpan(true);
             }
 
             boolean hasMoreItems = hasMoreItems();
@@ -224,7 +224,7 @@ public abstract class EndlessAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             if (!hasMoreItems) {
                 // the loading view is the last item
-                adapter.c(adapter.getItemCount() - 1);
+                adapter.notifyItemRemoved(adapter.getItemCount() - 1);
             }
 
             // The loading view is hidden after every load, whatever its result.

@@ -2,13 +2,13 @@ package com.yahoo.mobile.client.android.ecstore.ui.adapters;
 
 import android.widget.ImageView;
 
-import com.a.a.b.e.b_2;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 // Reports the same fixed size for both dimensions.
-class InnerAlbumPhotoListAdapter$FixedSizeSquareImageViewAware extends b_2 {
+class InnerAlbumPhotoListAdapter$FixedSizeSquareImageViewAware extends ImageViewAware {
 
         /**
-         * Cell width from the adapter, returned by both a() and b() whatever size the view
+         * Cell width from the adapter, returned by both getWidth() and getHeight() whatever size the view
          * measures.
          */
         private int size;
@@ -19,12 +19,12 @@ class InnerAlbumPhotoListAdapter$FixedSizeSquareImageViewAware extends b_2 {
         }
 
         @Override
-        public final int a() {
+        public final int getWidth() {
             return size;
         }
 
         @Override
-        public final int b() {
+        public final int getHeight() {
             return size;
         }
     }

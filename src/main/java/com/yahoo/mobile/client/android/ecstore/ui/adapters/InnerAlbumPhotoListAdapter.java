@@ -7,9 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -20,7 +19,7 @@ import java.util.ArrayList;
 class InnerAlbumPhotoListAdapter extends ArrayAdapter<ECAlbumPhotoListAdapter$AlbumPhoto> {
 
     private final LayoutInflater inflater;
-    private final d_2 displayOptions;
+    private final DisplayImageOptions displayOptions;
     private final int columnCount;
 
     public InnerAlbumPhotoListAdapter(Context context) {
@@ -28,15 +27,15 @@ class InnerAlbumPhotoListAdapter extends ArrayAdapter<ECAlbumPhotoListAdapter$Al
 
         inflater = LayoutInflater.from(context);
 
-        e_2 shared = new e_2();
-        shared.c = 2130837911;
-        shared.b = 2130837911;
-        shared.g = true;
-        shared.h = true;
-        e_2 configured = shared.a(Bitmap.Config.RGB_565);
-        configured.l = 100;
-        configured.m = true;
-        displayOptions = configured.a();
+        DisplayImageOptions.Builder shared = new DisplayImageOptions.Builder();
+        shared.showImageOnFail(2130837911);
+        shared.showImageForEmptyUri(2130837911);
+        shared.resetViewBeforeLoading(true);
+        shared.cacheInMemory(true);
+        DisplayImageOptions.Builder configured = shared.bitmapConfig(Bitmap.Config.RGB_565);
+        configured.delayBeforeLoading(100);
+        configured.considerExifParams(true);
+        displayOptions = configured.build();
 
         int gridColumn = context.getResources().getInteger(2131558426);
         int gridGutter = context.getResources().getDimensionPixelSize(2131427523);
@@ -73,7 +72,7 @@ class InnerAlbumPhotoListAdapter extends ArrayAdapter<ECAlbumPhotoListAdapter$Al
             }
 
             // The square wrapper reports the cell width as both dimensions to the loader.
-            f_2.a().a("file://" + photo.path,
+            ImageLoader.getInstance().displayImage("file://" + photo.path,
                      new InnerAlbumPhotoListAdapter$FixedSizeSquareImageViewAware(holder.imageView, columnCount),
                     displayOptions,
                     null);

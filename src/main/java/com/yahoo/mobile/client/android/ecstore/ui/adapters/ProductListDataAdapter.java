@@ -105,7 +105,7 @@ public class ProductListDataAdapter extends BaseDataAdapter
                 layoutParams = (StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams();
             }
             if (layoutParams != null) {
-                layoutParams.a();
+                layoutParams.setFullSpan(true);
             }
 
             if (!TextUtils.isEmpty(headerData.headerText)) {

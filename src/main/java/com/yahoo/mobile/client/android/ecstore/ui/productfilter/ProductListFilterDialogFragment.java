@@ -560,7 +560,7 @@ public class ProductListFilterDialogFragment extends ECDialogFragment {
      */
     private RangeSeekBar$OnRangeSeekBarChangeListener<Integer> mRangeSeekBarChangeListener = new RangeSeekBar$OnRangeSeekBarChangeListener<Integer>() {
         @Override
-        public void a() {
+        public void onRangeSeekBarValuesChanged() {
             updateClearSettingsEnableState();
         }
     };
@@ -883,7 +883,7 @@ public class ProductListFilterDialogFragment extends ECDialogFragment {
         mPriceSeekBar = (RangeSeekBarInt) contentLayout.findViewById(R.id.seekbar_price_range);
 
         // Set the min/max value for price range.
-        mPriceSeekBar.a(mFilterDataModel.minPrice, mFilterDataModel.maxPrice);
+        mPriceSeekBar.setRangeValues(mFilterDataModel.minPrice, mFilterDataModel.maxPrice);
         // Fire event when the seek bar is moving.
         mPriceSeekBar.setNotifyWhileDragging(true);
         mPriceSeekBar.setOnRangeSeekBarChangeListener(mRangeSeekBarChangeListener);
