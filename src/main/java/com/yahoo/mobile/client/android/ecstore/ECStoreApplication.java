@@ -2,6 +2,8 @@ package com.yahoo.mobile.client.android.ecstore;
 
 import android.content.Context;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.yahoo.mobile.client.share.apps.ApplicationBase;
 
 /**
@@ -21,6 +23,8 @@ public class ECStoreApplication extends ApplicationBase {
         super.onCreate();
         instance = this;
         appStartTime = System.currentTimeMillis();
+        // The app's URL images (URIImageView and the list cells) load through Universal Image Loader.
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 
     public static ECStoreApplication getInstance() {
