@@ -2,7 +2,11 @@ package com.yahoo.mobile.client.android.ecstore;
 
 import android.content.Context;
 
+import com.yahoo.mobile.client.share.android.appgraph.AppGraph;
+import com.yahoo.mobile.client.share.account.AccountManager;
 import com.yahoo.android.yconfig.YConfig;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.yahoo.mobile.client.share.apps.ApplicationBase;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
 import com.yahoo.mobile.client.share.telemetry.TelemetryLog;
@@ -24,11 +28,20 @@ public class ECStoreApplication extends ApplicationBase {
         super.onCreate();
         instance = this;
         appStartTime = System.currentTimeMillis();
+        // The app's URL images (URIImageView and the list cells) load through Universal Image Loader.
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         // crash reports and telemetry go to the servers that ecstore.collector names
         YCrashManager.getInstance().start(this, getPackageName());
         TelemetryLog.getInstance().loadConfig(this);
         // Experiments and features: fetched in the background when the cache is old or missing.
         YConfig.getInstance(this).refresh();
+        AppGraph.start(this);
+        // the signed-in session is restored at start
+        getAccountManager();
+    }
+
+    public static AccountManager getAccountManager() {
+        return AccountManager.getInstance(getAppContext());
     }
 
     public static ECStoreApplication getInstance() {

@@ -10,6 +10,9 @@ import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
 import com.yahoo.mobile.client.android.ecstore.ECConstants;
+import com.yahoo.mobile.client.android.ecstore.ECConstants$ECStoreTab;
+import com.yahoo.mobile.client.android.ecstore.ECConstants$ECDiscoveryTab;
+import com.yahoo.mobile.client.android.ecstore.ECConstants$ECMyVoucherTab;
 import com.yahoo.mobile.client.android.ecstore.ECStoreApplication;
 import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.models.ECCategory;
@@ -1333,7 +1336,7 @@ public class UriUtils {
                 url = url.substring("http://".length());
             }
             // The allowed domains come from a string array resource. Empty entries never match.
-            String[] domains = ECStoreApplication.getAppContext().getResources().getStringArray(R.array.allowed_external_domains);
+            String[] domains = ECStoreApplication.getAppContext().getResources().getStringArray(R.array.webview_partner_white_list);
             // An empty array allows no external domain.
             if (domains != null && domains.length > 0) {
                 for (String domain : domains) {
@@ -1518,7 +1521,7 @@ public class UriUtils {
             } catch (Exception e) {
                 e.printStackTrace();
                 // A failure is reported without a crash, and the method still returns null.
-                YCrashManager.handleSilentException2(e);
+                YCrashManager.handleSilentException(e);
             } finally {
                 if (conn != null) {
                     // The connection is closed even after an exception.
