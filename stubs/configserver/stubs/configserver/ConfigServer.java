@@ -51,13 +51,7 @@ public final class ConfigServer {
             + " \"feature\":{\"com.example.other\":{\"k\":\"v\"}}}}";
 
     private static HttpsServer server;
-    /**
-     * What arrived, kept in the JVM's properties so that every test class sees it, also those that
-     * Robolectric runs in another sandbox than the one whose start took the port.
-     */
-    @SuppressWarnings("unchecked")
-    private static final List<String> requests = (List<String>) System.getProperties().computeIfAbsent(
-            "stubs.configserver.requests", k -> Collections.synchronizedList(new ArrayList<String>()));
+    private static final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 
     private ConfigServer() {
     }

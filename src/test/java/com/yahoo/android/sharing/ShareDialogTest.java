@@ -12,18 +12,18 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.yahoo.android.sharing.provider.CopyProvider;
+import com.yahoo.mobile.client.android.ecstore.ECStoreTestRunner;
 import com.yahoo.mobile.client.android.ecstore.ui.ECStoreActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubs.eyc.EycServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ECStoreTestRunner.class)
 public class ShareDialogTest {
 
     private static ResolveInfo sendActivity(String packageName, String label) {
