@@ -43,12 +43,12 @@ public class SidebarMenu extends SidebarNode {
      * tracking info can look up its position.
      */
     public SidebarMenu() {
-        identity.setItemId(R.id.sidebar_identity);
+        identity.setItemId(R$id.sidebar_identity);
         identity.setClickable(false);
         search = new SidebarMenuItem(this);
-        search.setItemId(R.id.sidebar_search);
+        search.setItemId(R$id.sidebar_search);
         search.setClickable(false);
-        search.iconAttr = R.styleable.SidebarTheme_sidebarSearchIcon;
+        search.iconAttr = R$styleable.SidebarTheme_sidebarSearchIcon;
         search.setClickable(false);
         search.attachMenu(this);
         search.key = "search";
@@ -101,7 +101,7 @@ public class SidebarMenu extends SidebarNode {
         }
         // Tools sections, found by id or by a key ending in "tools", are forced to 9999 so they
         // sort last.
-        if (sidebarMenuSection.id == R.id.sidebar_section_tools || (!Util.isEmpty(sidebarMenuSection.key) && sidebarMenuSection.key.endsWith("tools"))) {
+        if (sidebarMenuSection.id == R$id.sidebar_section_tools || (!Util.isEmpty(sidebarMenuSection.key) && sidebarMenuSection.key.endsWith("tools"))) {
             sidebarMenuSection.sortRank = 9999;
         }
         sidebarMenuSection.attachMenu(this);
@@ -153,53 +153,53 @@ public class SidebarMenu extends SidebarNode {
      */
     public final SidebarMenuSection ensureToolsSection(final Context context, final boolean[] array) {
         SidebarMenuSection sidebarMenuSection;
-        if ((sidebarMenuSection = this.getSectionById(R.id.sidebar_section_tools)) == null) {
+        if ((sidebarMenuSection = this.getSectionById(R$id.sidebar_section_tools)) == null) {
             sidebarMenuSection = new SidebarMenuSection(this);
-            sidebarMenuSection.title = context.getString(R.string.sidebar_tools);
-            sidebarMenuSection.id = R.id.sidebar_section_tools;
+            sidebarMenuSection.title = context.getString(R$string.sidebar_tools);
+            sidebarMenuSection.id = R$id.sidebar_section_tools;
             sidebarMenuSection.sortRank = 9999;
             if (array[0]) {
                 SidebarMenuItem sidebarMenuItem = new SidebarMenuItem((SidebarNode)sidebarMenuSection);
-                sidebarMenuItem.iconAttr = R.styleable.SidebarTheme_sidebarSettingsIcon;
-                sidebarMenuItem.setTitle(context.getString(R.string.sidebar_settings));
+                sidebarMenuItem.iconAttr = R$styleable.SidebarTheme_sidebarSettingsIcon;
+                sidebarMenuItem.setTitle(context.getString(R$string.sidebar_settings));
                 sidebarMenuItem.key = "settings";
-                sidebarMenuItem.setItemId(R.id.sidebar_item_settings);
+                sidebarMenuItem.setItemId(R$id.sidebar_item_settings);
                 sidebarMenuItem.setClickable(false);
                 sidebarMenuSection.addItem(sidebarMenuItem);
             }
             if (array[1]) {
                 SidebarMenuItem sidebarMenuItem2 = new SidebarMenuItem((SidebarNode)sidebarMenuSection);
-                sidebarMenuItem2.iconAttr = R.styleable.SidebarTheme_sidebarHelpIcon;
-                sidebarMenuItem2.setTitle(context.getString(R.string.sidebar_help));
+                sidebarMenuItem2.iconAttr = R$styleable.SidebarTheme_sidebarHelpIcon;
+                sidebarMenuItem2.setTitle(context.getString(R$string.sidebar_help));
                 sidebarMenuItem2.key = "help";
-                sidebarMenuItem2.setItemId(R.id.sidebar_item_help);
+                sidebarMenuItem2.setItemId(R$id.sidebar_item_help);
                 sidebarMenuItem2.setClickable(false);
                 sidebarMenuSection.addItem(sidebarMenuItem2);
             }
             if (array[2]) {
                 SidebarMenuItem sidebarMenuItem3 = new SidebarMenuItem((SidebarNode)sidebarMenuSection);
-                sidebarMenuItem3.iconAttr = R.styleable.SidebarTheme_sidebarSendFeedbackIcon;
-                sidebarMenuItem3.setTitle(context.getString(R.string.sidebar_send_feedback));
+                sidebarMenuItem3.iconAttr = R$styleable.SidebarTheme_sidebarSendFeedbackIcon;
+                sidebarMenuItem3.setTitle(context.getString(R$string.sidebar_send_feedback));
                 sidebarMenuItem3.key = "send_feedback";
-                sidebarMenuItem3.setItemId(R.id.sidebar_item_send_feedback);
+                sidebarMenuItem3.setItemId(R$id.sidebar_item_send_feedback);
                 sidebarMenuItem3.setClickable(false);
                 sidebarMenuSection.addItem(sidebarMenuItem3);
             }
             if (array[3]) {
                 SidebarMenuItem sidebarMenuItem4 = new SidebarMenuItem((SidebarNode)sidebarMenuSection);
-                sidebarMenuItem4.iconAttr = R.styleable.SidebarTheme_sidebarShareIcon;
-                sidebarMenuItem4.setTitle(context.getString(R.string.sidebar_share_this_app));
+                sidebarMenuItem4.iconAttr = R$styleable.SidebarTheme_sidebarShareIcon;
+                sidebarMenuItem4.setTitle(context.getString(R$string.sidebar_share_this_app));
                 sidebarMenuItem4.key = "share_this_app";
-                sidebarMenuItem4.setItemId(R.id.sidebar_item_share_this_app);
+                sidebarMenuItem4.setItemId(R$id.sidebar_item_share_this_app);
                 sidebarMenuItem4.setClickable(false);
                 sidebarMenuSection.addItem(sidebarMenuItem4);
             }
             if (array[4]) {
                 SidebarMenuItem sidebarMenuItem5 = new SidebarMenuItem((SidebarNode)sidebarMenuSection);
-                sidebarMenuItem5.iconAttr = R.styleable.SidebarTheme_sidebarRateIcon;
-                sidebarMenuItem5.setTitle(context.getString(R.string.sidebar_rate_this_app));
+                sidebarMenuItem5.iconAttr = R$styleable.SidebarTheme_sidebarRateIcon;
+                sidebarMenuItem5.setTitle(context.getString(R$string.sidebar_rate_this_app));
                 sidebarMenuItem5.key = "rate_this_app";
-                sidebarMenuItem5.setItemId(R.id.sidebar_item_rate_this_app);
+                sidebarMenuItem5.setItemId(R$id.sidebar_item_rate_this_app);
                 sidebarMenuItem5.setClickable(false);
                 sidebarMenuSection.addItem(sidebarMenuItem5);
             }
@@ -219,7 +219,7 @@ public class SidebarMenu extends SidebarNode {
      * system_status_application.
      */
     public final void addSystemStatusRow(final Context context) {
-        final String string = context.getString(R.string.SB_PARTNER_NAME);
+        final String string = context.getString(R$string.SB_PARTNER_NAME);
         if (string == null || "".equals(string.trim()) || "yahoo".equalsIgnoreCase(string.trim())) {
             final Locale locale = context.getResources().getConfiguration().locale;
             // Locale.toString gives language_COUNTRY, so a bare "en" or en_GB also skips the row.
@@ -230,9 +230,9 @@ public class SidebarMenu extends SidebarNode {
             final SidebarMenuSection toolsSection = this.getToolsSection();
             if (toolsSection != null) {
                 final SidebarMenuItem sidebarMenuItem = new SidebarMenuItem((SidebarNode)toolsSection);
-                sidebarMenuItem.setItemId(R.id.sidebar_item_system_status);
-                sidebarMenuItem.iconAttr = R.styleable.SidebarTheme_sidebarSystemStatusIcon;
-                sidebarMenuItem.setTitle(context.getResources().getString(R.string.sidebar_system_status));
+                sidebarMenuItem.setItemId(R$id.sidebar_item_system_status);
+                sidebarMenuItem.iconAttr = R$styleable.SidebarTheme_sidebarSystemStatusIcon;
+                sidebarMenuItem.setTitle(context.getResources().getString(R$string.sidebar_system_status));
                 sidebarMenuItem.key = "system_status";
                 String string2;
                 try {
@@ -253,7 +253,7 @@ public class SidebarMenu extends SidebarNode {
                 if (string2 != null) {
                     // The meta-data value is appended directly to the base string, with no
                     // separator added.
-                    final String string3 = context.getResources().getString(R.string.sidebar_system_status_url) + string2;
+                    final String string3 = context.getResources().getString(R$string.sidebar_system_status_url) + string2;
                     Log.debug("SidebarMenu", "The system status url is :" + string3);
                     sidebarMenuItem.statusUrl = string3;
                     sidebarMenuItem.setClickable(false);
@@ -264,11 +264,11 @@ public class SidebarMenu extends SidebarNode {
     }
     
     public final SidebarMenuSection getAppsSection() {
-        return this.getSectionById(R.id.sidebar_section_apps);
+        return this.getSectionById(R$id.sidebar_section_apps);
     }
     
     public final SidebarMenuSection getToolsSection() {
-        return this.getSectionById(R.id.sidebar_section_tools);
+        return this.getSectionById(R$id.sidebar_section_tools);
     }
     
     /**
@@ -383,7 +383,7 @@ public class SidebarMenu extends SidebarNode {
                         if (sidebarMenuSection.expanded && n7 == sidebarMenuSection.items.size()) {
                             sidebarMenuSection.collapse();
                             if (sidebarMenuSection.toggleItem.state != SidebarMenuItem.UIState.EXPANDING) {
-                                sidebarMenuSection.toggleItem.setItemId(R.id.sidebar_item_show_less);
+                                sidebarMenuSection.toggleItem.setItemId(R$id.sidebar_item_show_less);
                                 sidebarMenuSection.toggleItem.key = "show_less";
                                 sidebarMenuSection.toggleItem.state = SidebarMenuItem.UIState.EXPANDED;
                             }

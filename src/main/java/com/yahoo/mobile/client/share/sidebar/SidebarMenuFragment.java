@@ -59,10 +59,10 @@ public class SidebarMenuFragment extends Fragment
 
 	private static final String EDIT_MODE_FRAGMENT_TAG = "editModeFragment";
 
-	public static final int THEME_LIGHT = R.style.Theme_Sidebar_Light;
-	public static final int THEME_DARK = R.style.Theme_Sidebar_Dark;
-	public static final int THEME_LIGHT_ACTION_BAR_OVERLAY = R.style.Theme_Sidebar_Light_ActionBarOverlay;
-	public static final int THEME_DARK_ACTION_BAR_OVERLAY = R.style.Theme_Sidebar_Dark_ActionBarOverlay;
+	public static final int THEME_LIGHT = R$style.Theme_Sidebar_Light;
+	public static final int THEME_DARK = R$style.Theme_Sidebar_Dark;
+	public static final int THEME_LIGHT_ACTION_BAR_OVERLAY = R$style.Theme_Sidebar_Light_ActionBarOverlay;
+	public static final int THEME_DARK_ACTION_BAR_OVERLAY = R$style.Theme_Sidebar_Dark_ActionBarOverlay;
 	public static final int THEME_DEFAULT = THEME_LIGHT;
 
 	// Arguments to this fragment
@@ -407,7 +407,7 @@ public class SidebarMenuFragment extends Fragment
 		}
 
 		// Inflated without a parent; the container attaches the returned view.
-		sidebarMenuFrame = (SidebarMenuView) this.inflater.inflate(R.layout.sidebar_menu, null);
+		sidebarMenuFrame = (SidebarMenuView) this.inflater.inflate(R$layout.sidebar_menu, null);
 		sidebarMenuFrame.setViewHost(this);
 		sidebarMenuFrame.setSidebarMenu(menu);
 		sidebarMenuFrame.setSignedIn(signedInLast);
@@ -598,7 +598,7 @@ public class SidebarMenuFragment extends Fragment
 
 	@Override
 	public void showShareThisAppDialog(ShareTarget target) {
-	    int themeResId = SidebarStyleable.getThemeResourceId(getThemedContext(), R.styleable.SidebarTheme_sidebarShareTheme);
+	    int themeResId = SidebarStyleable.getThemeResourceId(getThemedContext(), R$styleable.SidebarTheme_sidebarShareTheme);
         ShareDialogFragment fragment = ShareDialogFragment.newInstance(target, themeResId);
 	    fragment.registerServiceProvider(new CopyProvider());
 	    fragment.show(getFragmentManager(), "share_fragment");

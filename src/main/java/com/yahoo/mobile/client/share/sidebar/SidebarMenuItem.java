@@ -238,7 +238,7 @@ public class SidebarMenuItem extends SidebarNode implements Parcelable {
         int sectionIndex;
         // Search is index 1 when identity is present and 0 otherwise, matching getSectionIndex's
         // numbering.
-        if (this.itemId == R.id.sidebar_search) {
+        if (this.itemId == R$id.sidebar_search) {
             int n2;
             if (this.menu != null && this.menu.search != null) {
                 if (this.menu.identity != null) {

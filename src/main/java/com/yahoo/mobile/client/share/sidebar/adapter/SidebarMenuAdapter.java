@@ -14,7 +14,10 @@ import com.yahoo.mobile.client.share.sidebar.CustomMenuItem;
 import com.yahoo.mobile.client.share.sidebar.MenuItemAdapter;
 import com.yahoo.mobile.client.share.sidebar.OnMenuItemAccessoryClickListener;
 import com.yahoo.mobile.client.share.sidebar.OnSectionEditListener;
-import com.yahoo.mobile.client.share.sidebar.R;
+import com.yahoo.mobile.client.share.sidebar.R$id;
+import com.yahoo.mobile.client.share.sidebar.R$layout;
+import com.yahoo.mobile.client.share.sidebar.R$string;
+import com.yahoo.mobile.client.share.sidebar.R$styleable;
 import com.yahoo.mobile.client.share.sidebar.SidebarIdentity;
 import com.yahoo.mobile.client.share.sidebar.SidebarMenu;
 import com.yahoo.mobile.client.share.sidebar.SidebarMenuItem;
@@ -66,23 +69,23 @@ public class SidebarMenuAdapter extends BaseAdapter {
             // ListView passes only a convertView of the same view type, so a non-null view here
             // came from this layout.
             if (convertView == null) {
-                root = inflater.inflate(R.layout.sidebar_menu_item, null);
+                root = inflater.inflate(R$layout.sidebar_menu_item, null);
             }
             AdapterHelper.bindItemView(context, searchItem, root, accessoryClickListener);
 
             // if the search menu item is empty, set the default title
             if (searchItem.title == null || searchItem.title.length() == 0) {
                 MenuItemViewHolder holder = MenuItemViewHolder.fromView(root);
-                holder.titleView.setText(context.getString(R.string.sidebar_search));
+                holder.titleView.setText(context.getString(R$string.sidebar_search));
             }
 
         } else if (type == 1) {
             if (null == convertView) {
                 // identity with a subtitle
-                root = inflater.inflate(R.layout.sidebar_identity_two_row, null);
+                root = inflater.inflate(R$layout.sidebar_identity_two_row, null);
             }
 
-            final TextView subtitleView = (TextView) root.findViewById(R.id.identity_subtitle);
+            final TextView subtitleView = (TextView) root.findViewById(R$id.identity_subtitle);
             final SidebarIdentity identity = menu.identity;
             if (subtitleView != null && identity != null) {
                 subtitleView.setText(identity.subtitle);
@@ -91,7 +94,7 @@ public class SidebarMenuAdapter extends BaseAdapter {
         } else if (type == 0) {
             if (null == convertView) {
                 // identity without a subtitle
-                root = inflater.inflate(R.layout.sidebar_identity_one_row, null);
+                root = inflater.inflate(R$layout.sidebar_identity_one_row, null);
             }
             bindIdentity(root);
         } else if (type == 5) {
@@ -119,27 +122,27 @@ public class SidebarMenuAdapter extends BaseAdapter {
             final SidebarMenuSection section = (SidebarMenuSection) header.section;
             int headerLayoutId = header.layoutId;
             if (headerLayoutId == -1) {
-                headerLayoutId = R.layout.sidebar_menu_section_header;
+                headerLayoutId = R$layout.sidebar_menu_section_header;
             }
             // A section header is always inflated afresh, so listeners and visibility from a
             // previous binding never carry over.
             root = inflater.inflate(headerLayoutId, null);
-            root.setTag(R.id.sidebar_tag_layout_id, headerLayoutId);
+            root.setTag(R$id.sidebar_tag_layout_id, headerLayoutId);
             if (!Util.isEmpty(header.title)) {
-                final TextView titleView = (TextView) root.findViewById(R.id.section_title);
+                final TextView titleView = (TextView) root.findViewById(R$id.section_title);
                 titleView.setText(header.title);
                 if (section.collapsible) {
-                    ImageView collapseAccessoryIcon = (ImageView)root.findViewById(R.id.accessory_icon);
+                    ImageView collapseAccessoryIcon = (ImageView)root.findViewById(R$id.accessory_icon);
                     collapseAccessoryIcon.setVisibility(View.VISIBLE);
                     if (section.expanded) {
-                        titleView.setContentDescription(context.getString(R.string.sidebar_accessibility_section_header_expand, header.title));
-                        collapseAccessoryIcon.setImageDrawable(SidebarStyleable.getThemedDrawable(context, R.styleable.SidebarTheme_sidebarCollapseAccessoryIcon));
+                        titleView.setContentDescription(context.getString(R$string.sidebar_accessibility_section_header_expand, header.title));
+                        collapseAccessoryIcon.setImageDrawable(SidebarStyleable.getThemedDrawable(context, R$styleable.SidebarTheme_sidebarCollapseAccessoryIcon));
                     } else {
-                        titleView.setContentDescription(context.getString(R.string.sidebar_accessibility_section_header_collapse, header.title));
-                        collapseAccessoryIcon.setImageDrawable(SidebarStyleable.getThemedDrawable(context, R.styleable.SidebarTheme_sidebarExpandAccessoryIcon));
+                        titleView.setContentDescription(context.getString(R$string.sidebar_accessibility_section_header_collapse, header.title));
+                        collapseAccessoryIcon.setImageDrawable(SidebarStyleable.getThemedDrawable(context, R$styleable.SidebarTheme_sidebarExpandAccessoryIcon));
                     }
                 } else {
-                    titleView.setContentDescription(context.getString(R.string.sidebar_accessibility_section_header, header.title));
+                    titleView.setContentDescription(context.getString(R$string.sidebar_accessibility_section_header, header.title));
                 }
             }
 
@@ -148,7 +151,7 @@ public class SidebarMenuAdapter extends BaseAdapter {
             final EditModeConfig editConfig = header.section.getEditModeConfig();
             if (editConfig != null && editConfig.enabled) {
                 holder.accessoryView.setVisibility(View.VISIBLE);
-                holder.accessoryView.setImageDrawable(SidebarStyleable.getThemedDrawable(context, R.styleable.SidebarTheme_sidebarEditModeIcon));
+                holder.accessoryView.setImageDrawable(SidebarStyleable.getThemedDrawable(context, R$styleable.SidebarTheme_sidebarEditModeIcon));
 
                 // The listener is captured at bind time. Changing sectionEditListener later
                 // affects a header only once it is rebound.
@@ -172,7 +175,7 @@ public class SidebarMenuAdapter extends BaseAdapter {
                                   (!menu.sections.isEmpty()) &&
                                   (menu.sections.get(0) == section);
             if (noSeparator) {
-                root.setBackgroundResource(SidebarStyleable.getThemeResourceId(context, R.styleable.SidebarTheme_sidebarHeaderBackgroundNoSeparator));
+                root.setBackgroundResource(SidebarStyleable.getThemeResourceId(context, R$styleable.SidebarTheme_sidebarHeaderBackgroundNoSeparator));
             }
         } else {
             SidebarMenuItem item = (SidebarMenuItem) node;
@@ -180,27 +183,27 @@ public class SidebarMenuAdapter extends BaseAdapter {
             int layoutId = item.sortOrder;
             if (type == 4) {
                 if (layoutId == -1) {
-                    layoutId = R.layout.sidebar_expandable_subitem;
+                    layoutId = R$layout.sidebar_expandable_subitem;
                 }
                 // Reuse the recycled view only if it was inflated from this same layout. Items of
                 // one view type can use different layouts, so the tag is compared. Unlike the menu
                 // item branch below, the force-no-recycle tag is not checked here.
-                if (root == null || !Integer.valueOf(layoutId).equals(root.getTag(R.id.sidebar_tag_layout_id))) {
+                if (root == null || !Integer.valueOf(layoutId).equals(root.getTag(R$id.sidebar_tag_layout_id))) {
                     root = inflater.inflate(layoutId, null);
-                    root.setTag(R.id.sidebar_tag_layout_id, layoutId);
+                    root.setTag(R$id.sidebar_tag_layout_id, layoutId);
                 }
                 AdapterHelper.bindItemView(context, item, root, accessoryClickListener);
             } else {
                 if (layoutId == -1) {
-                    layoutId = R.layout.sidebar_menu_item;
+                    layoutId = R$layout.sidebar_menu_item;
                 }
                 // Inflate afresh when the layout differs or when the recycled view was handed to a
                 // running animator (tagged below), so a view that is still animating is not
                 // rebound to another item.
-                if (root == null || !Integer.valueOf(layoutId).equals(root.getTag(R.id.sidebar_tag_layout_id))
-                        || Boolean.TRUE.equals(root.getTag(R.id.sidebar_tag_force_no_recycle))) {
+                if (root == null || !Integer.valueOf(layoutId).equals(root.getTag(R$id.sidebar_tag_layout_id))
+                        || Boolean.TRUE.equals(root.getTag(R$id.sidebar_tag_force_no_recycle))) {
                     root = inflater.inflate(layoutId, null);
-                    root.setTag(R.id.sidebar_tag_layout_id, layoutId);
+                    root.setTag(R$id.sidebar_tag_layout_id, layoutId);
                 }
 
                 // check if separator line needs to be shown
@@ -231,7 +234,7 @@ public class SidebarMenuAdapter extends BaseAdapter {
                     }
                     normalSeparatorPadding = isLastInSection ? 0 : 1;
                 }
-                final View content = root.findViewById(R.id.sidebar_checkable_row);
+                final View content = root.findViewById(R$id.sidebar_checkable_row);
                 if (content != null) {
                     int paddingLeft = content.getPaddingLeft();
                     int paddingTop = content.getPaddingTop();
@@ -239,8 +242,8 @@ public class SidebarMenuAdapter extends BaseAdapter {
                     int paddingBottom = content.getPaddingBottom();
                     content.setBackgroundResource(
                             SidebarStyleable.getThemeResourceId(context,
-                            normalSeparatorPadding == 1 ? R.styleable.SidebarTheme_sidebarItemBackground
-                            : R.styleable.SidebarTheme_sidebarItemBackgroundNoSeparator));
+                            normalSeparatorPadding == 1 ? R$styleable.SidebarTheme_sidebarItemBackground
+                            : R$styleable.SidebarTheme_sidebarItemBackgroundNoSeparator));
                     // restore the padding that setting a background resource resets
                     content.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
                 }
@@ -258,7 +261,7 @@ public class SidebarMenuAdapter extends BaseAdapter {
         NodeViewAnimator animator = node.animator;
         if(animator != null && !animator.isFinished()) {
             // Tags the view so the menu item branch will not reuse it as a convertView.
-            root.setTag(R.id.sidebar_tag_force_no_recycle, Boolean.TRUE);
+            root.setTag(R$id.sidebar_tag_force_no_recycle, Boolean.TRUE);
             animator.start(root);
         }
         return root;
@@ -269,15 +272,15 @@ public class SidebarMenuAdapter extends BaseAdapter {
             final SidebarIdentity identity = menu.identity;
             if(identity != null) {
                 // identity should always at adapter position 0
-                final TextView titleView = (TextView) identityView.findViewById(R.id.identity_title);
-                titleView.setContentDescription(identity.signedIn ? context.getString(R.string.sidebar_accessibility_account_menu)
-                        : context.getString(R.string.sidebar_accessibility_identity_sign_in));
+                final TextView titleView = (TextView) identityView.findViewById(R$id.identity_title);
+                titleView.setContentDescription(identity.signedIn ? context.getString(R$string.sidebar_accessibility_account_menu)
+                        : context.getString(R$string.sidebar_accessibility_identity_sign_in));
                 String title = identity.title;
                 // An empty title leaves the text already in the view.
                 if (!Util.isEmpty(title)) {
                     titleView.setText(title);
                 }
-                ImageView icon = (ImageView) identityView.findViewById(R.id.identity_icon);
+                ImageView icon = (ImageView) identityView.findViewById(R$id.identity_icon);
                 Drawable drawable = identity.getIconDrawable();
                 if (drawable != null) {
                     icon.setImageDrawable(drawable);
@@ -290,8 +293,8 @@ public class SidebarMenuAdapter extends BaseAdapter {
                     }
                 }
                 // content description
-                icon.setContentDescription(context.getString(identity.signedIn ? R.string.sidebar_accessibility_identity_picture
-                        : R.string.sidebar_accessibility_identity_picture_signed_out));
+                icon.setContentDescription(context.getString(identity.signedIn ? R$string.sidebar_accessibility_identity_picture
+                        : R$string.sidebar_accessibility_identity_picture_signed_out));
             }
         }
     }

@@ -9,7 +9,8 @@ import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.yahoo.mobile.client.share.sidebar.R;
+import com.yahoo.mobile.client.share.sidebar.R$dimen;
+import com.yahoo.mobile.client.share.sidebar.R$id;
 import com.yahoo.mobile.client.share.sidebar.SidebarMenuItem;
 import com.yahoo.mobile.client.share.sidebar.SidebarMenuItem.UIState;
 import com.yahoo.mobile.client.share.sidebar.SidebarMenuShowItem;
@@ -41,13 +42,13 @@ public abstract class BaseCollapseItemAnimator<T extends SidebarMenuItem> extend
      */
     protected final void collapseItems(List<SidebarMenuItem> children, final View view, boolean positionBottom, int layoutID) {
         // Build height & rotation animation
-        View accessoryIcon = view.findViewById(R.id.accessory_icon);
+        View accessoryIcon = view.findViewById(R$id.accessory_icon);
 
         Object tempObj = null;
         if (positionBottom) {
-            tempObj = view.findViewById(R.id.sidebar_item_expandable_bottom);
+            tempObj = view.findViewById(R$id.sidebar_item_expandable_bottom);
         } else {
-            tempObj = view.findViewById(R.id.sidebar_item_expandable_top);
+            tempObj = view.findViewById(R$id.sidebar_item_expandable_top);
         }
 
         final ViewGroup children_viewgroup = (ViewGroup) tempObj;
@@ -59,7 +60,7 @@ public abstract class BaseCollapseItemAnimator<T extends SidebarMenuItem> extend
         ValueAnimator valueAnimator = null;
         int totalHeight = 0;
         int defaultHeight = (int) (adapter.context.getResources()
-                .getDimension(R.dimen.SidebarLayout_DefaultMenuItemHeight));
+                .getDimension(R$dimen.SidebarLayout_DefaultMenuItemHeight));
 
         // Get height of all items.
         for (int i = 0; i < children.size(); i++) {
@@ -94,7 +95,7 @@ public abstract class BaseCollapseItemAnimator<T extends SidebarMenuItem> extend
                 // Once we've collapsed, hide and remove the children we added
                 // for the animation.
                 if (null != view) {
-                    final ViewGroup collapseGroup = (ViewGroup) view.findViewById(R.id.sidebar_item_expandable_bottom);
+                    final ViewGroup collapseGroup = (ViewGroup) view.findViewById(R$id.sidebar_item_expandable_bottom);
                     if (null != collapseGroup && collapseGroup.getChildCount() > 0) {
                         collapseGroup.setVisibility(View.GONE);
 
@@ -107,7 +108,7 @@ public abstract class BaseCollapseItemAnimator<T extends SidebarMenuItem> extend
                         });
                     }
 
-                    final ViewGroup topCollapseGroup = (ViewGroup) view.findViewById(R.id.sidebar_item_expandable_top);
+                    final ViewGroup topCollapseGroup = (ViewGroup) view.findViewById(R$id.sidebar_item_expandable_top);
                     if (null != topCollapseGroup && topCollapseGroup.getChildCount() > 0) {
                         topCollapseGroup.setVisibility(View.GONE);
 

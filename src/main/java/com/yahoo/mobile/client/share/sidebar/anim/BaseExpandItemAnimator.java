@@ -10,7 +10,8 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.yahoo.mobile.client.share.sidebar.R;
+import com.yahoo.mobile.client.share.sidebar.R$dimen;
+import com.yahoo.mobile.client.share.sidebar.R$id;
 import com.yahoo.mobile.client.share.sidebar.SidebarMenuItem;
 import com.yahoo.mobile.client.share.sidebar.SidebarMenuItem.UIState;
 import com.yahoo.mobile.client.share.sidebar.SidebarMenuSection;
@@ -43,14 +44,14 @@ public abstract class BaseExpandItemAnimator<T extends SidebarMenuItem> extends
      */
     protected final void expandItems(List<SidebarMenuItem> children, final View view, boolean positionBottom, int layoutID) {
         ValueAnimator valueAnimator = null;
-        View accessoryIcon = view.findViewById(R.id.accessory_icon);
+        View accessoryIcon = view.findViewById(R$id.accessory_icon);
 
         // Add children to expandable view group
         Object tempObj = null;
         if (positionBottom) {
-            tempObj = view.findViewById(R.id.sidebar_item_expandable_bottom);
+            tempObj = view.findViewById(R$id.sidebar_item_expandable_bottom);
         } else {
-            tempObj = view.findViewById(R.id.sidebar_item_expandable_top);
+            tempObj = view.findViewById(R$id.sidebar_item_expandable_top);
         }
         final ViewGroup children_viewgroup = (ViewGroup) tempObj;
         if (null == children_viewgroup) {
@@ -59,7 +60,7 @@ public abstract class BaseExpandItemAnimator<T extends SidebarMenuItem> extends
 
         int totalHeight = 0;
         int defaultHeight = (int) (adapter.context.getResources()
-                .getDimension(R.dimen.SidebarLayout_DefaultMenuItemHeight));
+                .getDimension(R$dimen.SidebarLayout_DefaultMenuItemHeight));
 
         // Get height of all items.
         for (int i = 0; i < children.size(); i++) {
@@ -105,7 +106,7 @@ public abstract class BaseExpandItemAnimator<T extends SidebarMenuItem> extends
                 // Once we've expanded, hide and remove the children we added
                 // for the animation.
                 if (null != view) {
-                    final ViewGroup collapseGroup = (ViewGroup) view.findViewById(R.id.sidebar_item_expandable_bottom);
+                    final ViewGroup collapseGroup = (ViewGroup) view.findViewById(R$id.sidebar_item_expandable_bottom);
                     if (null != collapseGroup && collapseGroup.getChildCount() > 0) {
                         collapseGroup.setVisibility(View.GONE);
 
@@ -118,7 +119,7 @@ public abstract class BaseExpandItemAnimator<T extends SidebarMenuItem> extends
                         });
                     }
 
-                    final ViewGroup topCollapseGroup = (ViewGroup) view.findViewById(R.id.sidebar_item_expandable_top);
+                    final ViewGroup topCollapseGroup = (ViewGroup) view.findViewById(R$id.sidebar_item_expandable_top);
                     if (null != topCollapseGroup && topCollapseGroup.getChildCount() > 0) {
                         topCollapseGroup.setVisibility(View.GONE);
 

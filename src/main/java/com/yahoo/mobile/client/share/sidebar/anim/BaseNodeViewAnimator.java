@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.share.sidebar.anim;
 import android.content.res.Resources;
 import android.view.View;
 
-import com.yahoo.mobile.client.share.sidebar.R;
+import com.yahoo.mobile.client.share.sidebar.R$integer;
 import com.yahoo.mobile.client.share.sidebar.SidebarNode;
 
 /**
@@ -30,11 +30,11 @@ public abstract class BaseNodeViewAnimator<T extends SidebarNode> implements Nod
     protected abstract void animateView(View view);
 
     protected final int getMaxDuration() {
-        return resources.getInteger(R.integer.SidebarExpandAnimationMaxDuration);
+        return resources.getInteger(R$integer.SidebarExpandAnimationMaxDuration);
     }
 
     protected final int getUnitDuration() {
-        return resources.getInteger(R.integer.SidebarExpandAnimationUnitDuration);
+        return resources.getInteger(R$integer.SidebarExpandAnimationUnitDuration);
     }
 
     @Override

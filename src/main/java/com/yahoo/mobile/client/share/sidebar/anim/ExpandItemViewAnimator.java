@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.share.sidebar.anim;
 import android.animation.ValueAnimator;
 import android.view.View;
 
-import com.yahoo.mobile.client.share.sidebar.R;
+import com.yahoo.mobile.client.share.sidebar.R$layout;
 import com.yahoo.mobile.client.share.sidebar.SidebarMenuItem;
 import com.yahoo.mobile.client.share.sidebar.adapter.SidebarMenuAdapter;
 
@@ -19,7 +19,7 @@ public abstract class ExpandItemViewAnimator extends BaseExpandItemAnimator<Side
     protected final void animateView(View nodeView) {
         // Sub-items go into the bottom container, built from the sub-item row layout.
         expandItems(Collections.unmodifiableList(item.children), nodeView, true,
-                R.layout.sidebar_expandable_subitem);
+                R$layout.sidebar_expandable_subitem);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.share.sidebar.anim;
 import android.animation.ValueAnimator;
 import android.view.View;
 
-import com.yahoo.mobile.client.share.sidebar.R;
+import com.yahoo.mobile.client.share.sidebar.R$layout;
 import com.yahoo.mobile.client.share.sidebar.SidebarMenuShowItem;
 import com.yahoo.mobile.client.share.sidebar.adapter.SidebarMenuAdapter;
 
@@ -18,7 +18,7 @@ public abstract class ShowMoreViewAnimator extends BaseExpandItemAnimator<Sideba
     protected final void animateView(View nodeView) {
         // Show items expand their items into the top container, using full menu-item rows.
         expandItems(Collections.unmodifiableList(item.items), nodeView, false,
-                R.layout.sidebar_menu_item);
+                R$layout.sidebar_menu_item);
     }
 
     @Override

@@ -13,7 +13,9 @@ import com.yahoo.mobile.client.share.eyc.model.Market;
 import com.yahoo.mobile.client.share.eyc.model.Site;
 import com.yahoo.mobile.client.share.eyc.model.Sites;
 import com.yahoo.mobile.client.share.sidebar.AppManager;
-import com.yahoo.mobile.client.share.sidebar.R;
+import com.yahoo.mobile.client.share.sidebar.R$drawable;
+import com.yahoo.mobile.client.share.sidebar.R$id;
+import com.yahoo.mobile.client.share.sidebar.R$string;
 import com.yahoo.mobile.client.share.sidebar.SidebarMenuItem;
 import com.yahoo.mobile.client.share.util.Util;
 
@@ -173,7 +175,7 @@ public class EYCResultBuilder {
                     item.key = searchableName;
                 }
                 
-                itemIcon = context.getResources().getDrawable(R.drawable.sidebar_icon_placeholder);
+                itemIcon = context.getResources().getDrawable(R$drawable.sidebar_icon_placeholder);
                 item.setIcon(itemIcon);
                 
                 // Configure the item based on the app type
@@ -186,7 +188,7 @@ public class EYCResultBuilder {
                     String referrer = "";
                     String refParamSource = "referer";
                     
-                    item.itemId = R.id.sidebar_item_app_with_link;
+                    item.itemId = R$id.sidebar_item_app_with_link;
                     List<String> installedReferrerPackages = new ArrayList<String>();
                     Application masterApp = null;
                     // The link target comes from the last "Link" entry in the whole response, not
@@ -210,9 +212,9 @@ public class EYCResultBuilder {
                         if (context != null) {
                             if (referrer.equals("") && null != packageName) {
                                 Resources res = context.getResources();
-                                if (packageName.equalsIgnoreCase(res.getString(R.string.sb_pkg_att_live_app))) {
+                                if (packageName.equalsIgnoreCase(res.getString(R$string.sb_pkg_att_live_app))) {
                                     referrer = "attLiveApp";
-                                } else if (packageName.equalsIgnoreCase(res.getString(R.string.sb_pkg_att_mail_app))) {
+                                } else if (packageName.equalsIgnoreCase(res.getString(R$string.sb_pkg_att_mail_app))) {
                                     referrer = "attMailApp";
                                 }
                             }

@@ -14,7 +14,9 @@ import com.yahoo.mobile.client.share.eyc.EYCListener;
 import com.yahoo.mobile.client.share.eyc.EYCLogoListener;
 import com.yahoo.mobile.client.share.eyc.YMCClient;
 import com.yahoo.mobile.client.share.eyc.model.Sites;
-import com.yahoo.mobile.client.share.sidebar.R;
+import com.yahoo.mobile.client.share.sidebar.R$id;
+import com.yahoo.mobile.client.share.sidebar.R$string;
+import com.yahoo.mobile.client.share.sidebar.R$styleable;
 import com.yahoo.mobile.client.share.sidebar.SidebarMenu;
 import com.yahoo.mobile.client.share.sidebar.SidebarMenuItem;
 import com.yahoo.mobile.client.share.sidebar.SidebarMenuSection;
@@ -162,22 +164,22 @@ public class EYCTask implements EYCCallback, IconFetcher {
 						// partner uses the partner section at order 9997.
 						if (sectionBuilder.partner.equals("yahoo")) {
 							if (sectionMenu.showApps) {
-								appsSection = sectionMenu.findSectionById(R.id.sidebar_section_apps);
+								appsSection = sectionMenu.findSectionById(R$id.sidebar_section_apps);
 								if (appsSection == null) {
 									appsSection = new SidebarMenuSection(sectionMenu);
-									appsSection.title = sectionBuilder.context.getString(R.string.sidebar_apps);
-									appsSection.id = R.id.sidebar_section_apps;
+									appsSection.title = sectionBuilder.context.getString(R$string.sidebar_apps);
+									appsSection.id = R$id.sidebar_section_apps;
 									appsSection.order = 9998;
 									sectionMenu.addSection(appsSection);
 								}
 							}
 						} else {
 							if (sectionMenu.showApps) {
-								appsSection = sectionMenu.findSectionById(R.id.sidebar_section_partner_apps);
+								appsSection = sectionMenu.findSectionById(R$id.sidebar_section_partner_apps);
 								if (appsSection == null) {
 									appsSection = new SidebarMenuSection(sectionMenu);
-									appsSection.title = sectionBuilder.context.getString(R.string.sidebar_partner_apps_default);
-									appsSection.id = R.id.sidebar_section_partner_apps;
+									appsSection.title = sectionBuilder.context.getString(R$string.sidebar_partner_apps_default);
+									appsSection.id = R$id.sidebar_section_partner_apps;
 									appsSection.order = 9997;
 									sectionMenu.addSection(appsSection);
 								}
@@ -186,8 +188,8 @@ public class EYCTask implements EYCCallback, IconFetcher {
 							 * Update the partner section title from the placeholder
 							 */
 							if (null != appsSection) {
-								String formatString = sectionBuilder.context.getString(R.string.sidebar_partner_apps);
-								String partnerDisplayName = sectionBuilder.context.getString(R.string.SB_PARTNER_DISPLAY_NAME);
+								String formatString = sectionBuilder.context.getString(R$string.sidebar_partner_apps);
+								String partnerDisplayName = sectionBuilder.context.getString(R$string.SB_PARTNER_DISPLAY_NAME);
 								// The partner title is applied only when the display name is
 								// non-empty. Otherwise the default title is kept.
 								if (null != partnerDisplayName && !Util.isEmpty(partnerDisplayName)) {
@@ -206,7 +208,7 @@ public class EYCTask implements EYCCallback, IconFetcher {
 							if (itemList != null && !itemList.isEmpty()) {
 								// When apps are present, this resets the title to the apps string,
 								// replacing any partner title set above.
-								appsSection.title = sectionBuilder.context.getString(R.string.sidebar_apps);
+								appsSection.title = sectionBuilder.context.getString(R$string.sidebar_apps);
 								
 								appCount = itemList.size();
 								// Icons are requested before merging, and only on the first merge
@@ -229,7 +231,7 @@ public class EYCTask implements EYCCallback, IconFetcher {
 		                    // Add More Sites
 		                    itemList = Collections.unmodifiableList(resultBuilderRef.siteItems);
 		                    if(itemList != null && !itemList.isEmpty()) {
-		                        int moreMenuItemId = R.id.sidebar_item_more_sites;
+		                        int moreMenuItemId = R$id.sidebar_item_more_sites;
 		                        boolean moreMenuItemAlreadyExists = false;
 		                        for (SidebarMenuItem item : appsSection.items) {
 		                        	if (item.itemId == moreMenuItemId) {
@@ -240,21 +242,21 @@ public class EYCTask implements EYCCallback, IconFetcher {
 		                        if (moreMenuItemAlreadyExists) {
 		                            // Any previous "more sites" item is removed so the section
 		                            // holds only one, rebuilt from the latest sites.
-		                            appsSection.removeItemById(R.id.sidebar_item_more_sites);
+		                            appsSection.removeItemById(R$id.sidebar_item_more_sites);
 		                        }
 		                        
 		                        List<SidebarMenuItem> appSectionItems = Collections.unmodifiableList(appsSection.items);
 		                        if (appSectionItems.isEmpty()) {
 		                            // The sites title is used only when no apps or links were
 		                            // merged.
-		                            appsSection.title = sectionBuilder.context.getString(R.string.sidebar_sites);
+		                            appsSection.title = sectionBuilder.context.getString(R$string.sidebar_sites);
 		                        }
 
 		                        SidebarMenuItem moreAppsItem = new SidebarMenuItem(appsSection);
-		                        moreAppsItem.itemId = R.id.sidebar_item_more_sites;
+		                        moreAppsItem.itemId = R$id.sidebar_item_more_sites;
 		                        moreAppsItem.setIcon(SidebarStyleable
-		                                .getDrawable(sectionBuilder.context, R.styleable.SidebarTheme_sidebarMoreSitesIcon));
-		                        moreAppsItem.title = sectionBuilder.context.getString(R.string.sidebar_more_sites);
+		                                .getDrawable(sectionBuilder.context, R$styleable.SidebarTheme_sidebarMoreSitesIcon));
+		                        moreAppsItem.title = sectionBuilder.context.getString(R$string.sidebar_more_sites);
 		                        moreAppsItem.key = Analytics.Dest.MORE_SITES.toString();
 		                        moreAppsItem.children.clear();
 		                        if (null != itemList) {

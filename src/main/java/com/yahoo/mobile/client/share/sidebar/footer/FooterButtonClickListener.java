@@ -8,7 +8,8 @@ import android.view.ContextThemeWrapper;
 import android.view.View;
 
 import com.yahoo.mobile.client.share.sidebar.FooterPopupMenuItem;
-import com.yahoo.mobile.client.share.sidebar.R;
+import com.yahoo.mobile.client.share.sidebar.R$id;
+import com.yahoo.mobile.client.share.sidebar.R$string;
 import com.yahoo.mobile.client.share.sidebar.SidebarFooter;
 import com.yahoo.mobile.client.share.sidebar.util.Analytics;
 import com.yahoo.mobile.client.share.sidebar.util.Analytics.Dest;
@@ -37,13 +38,13 @@ public class FooterButtonClickListener implements View.OnClickListener {
 
             // Terms and privacy always take positions 0 and 1, ahead of any footer items.
             FooterPopupMenuItem terms = new FooterPopupMenuItem();
-            terms.id = R.id.sidebar_terms;
-            terms.title = manager.context.getString(R.string.sidebar_terms);
+            terms.id = R$id.sidebar_terms;
+            terms.title = manager.context.getString(R$string.sidebar_terms);
             menuItems.add(terms);
 
             FooterPopupMenuItem privacy = new FooterPopupMenuItem();
-            privacy.id = R.id.sidebar_privacy;
-            privacy.title = manager.context.getString(R.string.sidebar_privacy);
+            privacy.id = R$id.sidebar_privacy;
+            privacy.title = manager.context.getString(R$string.sidebar_privacy);
             menuItems.add(privacy);
 
             if (sidebarFooter != null) {
@@ -88,10 +89,10 @@ public class FooterButtonClickListener implements View.OnClickListener {
                         // Terms and privacy are matched by id and tracked in analytics. Any other
                         // item goes to footerClickListener untracked, and is dropped if that
                         // listener is null.
-                        if (item.id == R.id.sidebar_terms) {
+                        if (item.id == R$id.sidebar_terms) {
                             fm.menuItemClickListener.onTermsClicked();
                             analytics.trackFooterTap(Dest.TERMS);
-                        } else if (item.id == R.id.sidebar_privacy) {
+                        } else if (item.id == R$id.sidebar_privacy) {
                             fm.menuItemClickListener.onPrivacyClicked();
                             analytics.trackFooterTap(Dest.PRIVACY);
                         } else if (fm.footerClickListener != null) {

@@ -16,7 +16,9 @@ import com.yahoo.mobile.client.share.imagecache.DefaultImageCacheLoaderFactory;
 import com.yahoo.mobile.client.share.imagecache.IImageCacheLoader;
 import com.yahoo.mobile.client.share.imagecache.IImageCacheLoader.ILoadListener4;
 import com.yahoo.mobile.client.share.imagecache.ImageLoadOptions;
-import com.yahoo.mobile.client.share.sidebar.R;
+import com.yahoo.mobile.client.share.sidebar.R$id;
+import com.yahoo.mobile.client.share.sidebar.R$layout;
+import com.yahoo.mobile.client.share.sidebar.R$styleable;
 import com.yahoo.mobile.client.share.sidebar.adapter.IdentityHolder;
 import com.yahoo.mobile.client.share.sidebar.util.AccountItemListener;
 import com.yahoo.mobile.client.share.sidebar.util.SidebarStyleable;
@@ -82,25 +84,25 @@ public class SidebarIdentityContainer extends LinearLayout {
                 // Only a null subtitle selects the one-line layout. Any non-null subtitle, even an
                 // empty one, uses the two-line layout.
                 if (holder.subtitle == null) {
-                    rowView = inflater.inflate(R.layout.sidebar_identity_popup_one_row, null);
+                    rowView = inflater.inflate(R$layout.sidebar_identity_popup_one_row, null);
                 } else {
-                    rowView = inflater.inflate(R.layout.sidebar_identity_popup_two_row, null);
+                    rowView = inflater.inflate(R$layout.sidebar_identity_popup_two_row, null);
                     //set the subtitle
-                    TextView tv = (TextView) rowView.findViewById(R.id.identity_subtitle);
+                    TextView tv = (TextView) rowView.findViewById(R$id.identity_subtitle);
                     if (tv != null) {
                         tv.setText(holder.subtitle);
                     }
                 }
 
                 //set the title
-                TextView tv = (TextView) rowView.findViewById(R.id.identity_title);
+                TextView tv = (TextView) rowView.findViewById(R$id.identity_title);
                 if (tv != null) {
                     tv.setText(holder.title);
                     tv.setContentDescription(holder.title);
                 }
 
                 //set the icon
-                final ImageView imgView = (ImageView) rowView.findViewById(R.id.identity_icon);
+                final ImageView imgView = (ImageView) rowView.findViewById(R$id.identity_icon);
                 if (imgView != null) {
                     // Icon precedence is a supplied drawable first, then a remote URL. Otherwise
                     // the icon is INVISIBLE rather than GONE, so it still takes up its space in
@@ -128,7 +130,7 @@ public class SidebarIdentityContainer extends LinearLayout {
                                             imgView.setImageDrawable(
                                                     SidebarStyleable.getThemedDrawable(
                                                             getContext(),
-                                                            R.styleable.SidebarTheme_sidebarIdentitySignedIn));
+                                                            R$styleable.SidebarTheme_sidebarIdentitySignedIn));
                                         }
                                     }
                                     @Override
@@ -145,7 +147,7 @@ public class SidebarIdentityContainer extends LinearLayout {
                 }
 
                 //turn off the drop down menu icon
-                View dropDown = rowView.findViewById(R.id.identity_dropdown);
+                View dropDown = rowView.findViewById(R$id.identity_dropdown);
                 if (dropDown != null) {
                     dropDown.setVisibility(View.GONE);
                 }

@@ -8,7 +8,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.yahoo.mobile.client.share.sidebar.R;
+import com.yahoo.mobile.client.share.sidebar.R$id;
 import com.yahoo.mobile.client.share.sidebar.SidebarMenuItem;
 import com.yahoo.mobile.client.share.sidebar.SidebarMenuItem.UIState;
 import com.yahoo.mobile.client.share.sidebar.SidebarMenuSection;
@@ -175,7 +175,7 @@ public class SidebarMenuListView extends ListView {
                 // children expand in place.
                 if (Util.isEmpty(Collections.unmodifiableList(item.children)) || !item.expandable ||
                             item.selectable) {
-                    if (item.itemId == R.id.sidebar_item_show_more) {
+                    if (item.itemId == R$id.sidebar_item_show_more) {
                         analytics.trackNavigation(item, true);
                         SidebarMenuShowItem showItem = SidebarMenuShowItem.class.cast(item);
                         // Clicks while the item is expanding, collapsing or already expanded are
@@ -206,7 +206,7 @@ public class SidebarMenuListView extends ListView {
                                 ListViewSelectionHelper.setItemChecked(this, calculatedPosition - numMgmtItems);
                             }
                         }
-                    } else if (item.itemId == R.id.sidebar_item_show_less) {
+                    } else if (item.itemId == R$id.sidebar_item_show_less) {
                         analytics.trackNavigation(item, false);
                         SidebarMenuShowItem showItem = SidebarMenuShowItem.class.cast(item);
                         if (showItem.state == UIState.EXPANDED) {

@@ -36,7 +36,10 @@ import com.yahoo.mobile.client.share.sidebar.OnMenuItemAccessoryClickListener;
 import com.yahoo.mobile.client.share.sidebar.OnMenuItemClickListener;
 import com.yahoo.mobile.client.share.sidebar.OnMenuItemLongClickListener;
 import com.yahoo.mobile.client.share.sidebar.OnSectionEditListener;
-import com.yahoo.mobile.client.share.sidebar.R;
+import com.yahoo.mobile.client.share.sidebar.R$id;
+import com.yahoo.mobile.client.share.sidebar.R$layout;
+import com.yahoo.mobile.client.share.sidebar.R$string;
+import com.yahoo.mobile.client.share.sidebar.R$styleable;
 import com.yahoo.mobile.client.share.sidebar.SidebarFooter;
 import com.yahoo.mobile.client.share.sidebar.SidebarIdentity;
 import com.yahoo.mobile.client.share.sidebar.SidebarInterface;
@@ -196,7 +199,7 @@ public class SidebarMenuView extends FrameLayout implements
      */
     public SidebarMenuView(final Context context) {
         super(context);
-        getLayoutInflater().inflate(R.layout.sidebar_menu_include, this, true);
+        getLayoutInflater().inflate(R$layout.sidebar_menu_include, this, true);
         // This constructor is used when the view is created in code rather than from XML, so it
         // inflates its own layout and calls onFinishInflate itself. The XML constructors rely on
         // the framework to make that call after inflation.
@@ -231,9 +234,9 @@ public class SidebarMenuView extends FrameLayout implements
 
     @Override
     protected void onFinishInflate() {
-        listView = (SidebarMenuListView) findViewById(R.id.main_menu);
+        listView = (SidebarMenuListView) findViewById(R$id.main_menu);
 
-        dimmerView = findViewById(R.id.sidebar_dimmer);
+        dimmerView = findViewById(R$id.sidebar_dimmer);
 
         // Start the menu setup
         setUpMenu();
@@ -247,7 +250,7 @@ public class SidebarMenuView extends FrameLayout implements
         fadeOut.setDuration(0);
         fadeOut.setFillAfter(true);
 
-        dimmerEnabled = SidebarStyleable.getThemeBoolean(getThemedContext(), R.styleable.SidebarTheme_sidebarIdentityPopupDimmer);
+        dimmerEnabled = SidebarStyleable.getThemeBoolean(getThemedContext(), R$styleable.SidebarTheme_sidebarIdentityPopupDimmer);
 
         if (dimmerEnabled) {
             dimmerView.startAnimation(fadeOut);
@@ -310,7 +313,7 @@ public class SidebarMenuView extends FrameLayout implements
 
         final SidebarMenuItem item = (SidebarMenuItem) adapter.getNode(position);
 
-        if (item.itemId == R.id.sidebar_item_more_sites) {
+        if (item.itemId == R$id.sidebar_item_more_sites) {
             final Analytics analytics = Analytics.getInstance();
             if (analytics.enabled) {
                 final ItemTrackingInfo itemTrackingInfo = item.getTrackingInfo();
@@ -323,7 +326,7 @@ public class SidebarMenuView extends FrameLayout implements
             } else {
                 Log.e(TAG, "No view host set, unable to display the More Sites dialog");
             }
-        } else if (item.itemId == R.id.sidebar_item_share_this_app) {
+        } else if (item.itemId == R$id.sidebar_item_share_this_app) {
             // Track the share this app event
             trackItemClick(item);
 
@@ -332,15 +335,15 @@ public class SidebarMenuView extends FrameLayout implements
             try {
                 final PackageManager pm = getContext().getPackageManager();
                 final CharSequence appName = pm.getApplicationLabel(pm.getApplicationInfo(getContext().getPackageName(), 0));
-                shareThisAppText = String.format(getContext().getString(R.string.sidebar_share_this_app_body), appName);
+                shareThisAppText = String.format(getContext().getString(R$string.sidebar_share_this_app_body), appName);
             } catch (PackageManager.NameNotFoundException nnfe) {
                 // Don't set the body text.
                 Log.e(TAG, "Package not found, share app name won't be included in share message", nnfe);
             }
 
             final ShareTarget shareTarget = new BasicShareTarget();
-            shareTarget.url = getContext().getString(R.string.sidebar_share_this_app_via);
-            shareTarget.iconUrl = getContext().getString(R.string.sidebar_share_this_app_subject);
+            shareTarget.url = getContext().getString(R$string.sidebar_share_this_app_via);
+            shareTarget.iconUrl = getContext().getString(R$string.sidebar_share_this_app_subject);
             shareTarget.title = shareThisAppText;
 
             // If the resolved store id maps to no known store, Google's store is used.
@@ -349,7 +352,7 @@ public class SidebarMenuView extends FrameLayout implements
                 // here make Google as default
                 partner = AppStore.GOOGLE;
             }
-            shareTarget.name = getContext().getString(R.string.sidebar_share_this_app_content, partner.getWebUrl(getContext().getPackageName()));
+            shareTarget.name = getContext().getString(R$string.sidebar_share_this_app_content, partner.getWebUrl(getContext().getPackageName()));
 
             if (viewHost != null) {
                 viewHost.showShareThisAppDialog(shareTarget);
@@ -361,14 +364,14 @@ public class SidebarMenuView extends FrameLayout implements
                 sidebarLayout.closeSidebar(gravity);
             }
 
-        } else if (item.itemId == R.id.sidebar_item_system_status && item.statusUrl != null) {
+        } else if (item.itemId == R$id.sidebar_item_system_status && item.statusUrl != null) {
             trackItemClick(item);
             final Intent intent = YMobileMiniBrowserActivity.createIntent(getContext(), item.statusUrl);
             getContext().startActivity(intent);
             if (sidebarLayout != null && item.animate) {
                 sidebarLayout.closeSidebar(gravity);
             }
-        } else if ((item == menu.identity || item.itemId == R.id.sidebar_identity) && menuItemClickListener != null) {
+        } else if ((item == menu.identity || item.itemId == R$id.sidebar_identity) && menuItemClickListener != null) {
             menuItemClickListener.onIdentityClick();
         } else if (!Util.isEmpty(item.description)) {
             // The item names an app package: launch the app if it is
@@ -408,7 +411,7 @@ public class SidebarMenuView extends FrameLayout implements
                     // This checks whichever URI is now set, market or web. The code becomes 0 only
                     // when neither has a handler.
                     if (manager.context.getPackageManager().queryIntentActivities(intent, 0).size() <= 0) {
-                        Toast.makeText(manager.context, manager.context.getText(R.string.no_handling_application_toast), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(manager.context, manager.context.getText(R$string.no_handling_application_toast), Toast.LENGTH_SHORT).show();
                         launchResult = 0;
                     } else {
                         manager.context.startActivity(intent);
@@ -416,7 +419,7 @@ public class SidebarMenuView extends FrameLayout implements
                 }
                 Analytics.getInstance().trackAppLaunch(appInfo.trackingInfo, launchResult);
             }
-        } else if (item.itemId == R.id.sidebar_item_app_with_link && !Util.isEmpty(item.statusUrl)) {
+        } else if (item.itemId == R$id.sidebar_item_app_with_link && !Util.isEmpty(item.statusUrl)) {
             final Intent intent = YMobileMiniBrowserActivity.createIntent(getContext(), item.statusUrl);
             getContext().startActivity(intent);
 
@@ -465,17 +468,17 @@ public class SidebarMenuView extends FrameLayout implements
         final Analytics analytics = Analytics.getInstance();
         final ItemTrackingInfo itemTrackingInfo = item.getTrackingInfo();
 
-        if (item.itemId == R.id.sidebar_item_settings) {
+        if (item.itemId == R$id.sidebar_item_settings) {
             analytics.sendEvent("sbsdk_show_settings", itemTrackingInfo, null, null, null);
-        } else if (item.itemId == R.id.sidebar_item_help) {
+        } else if (item.itemId == R$id.sidebar_item_help) {
             analytics.sendEvent("sbsdk_help", itemTrackingInfo, null, null, null);
-        } else if (item.itemId == R.id.sidebar_item_send_feedback) {
+        } else if (item.itemId == R$id.sidebar_item_send_feedback) {
             analytics.sendEvent("sbsdk_feedback", itemTrackingInfo, null, null, null);
-        } else if (item.itemId == R.id.sidebar_item_share_this_app) {
+        } else if (item.itemId == R$id.sidebar_item_share_this_app) {
             analytics.sendEvent("sbsdk_share", itemTrackingInfo, Action.TAP, null, null);
-        } else if (item.itemId == R.id.sidebar_item_rate_this_app) {
+        } else if (item.itemId == R$id.sidebar_item_rate_this_app) {
             analytics.sendEvent("sbsdk_rate", itemTrackingInfo, null, null, null);
-        } else if (item.itemId == R.id.sidebar_item_system_status) {
+        } else if (item.itemId == R$id.sidebar_item_system_status) {
             if (analytics.enabled) {
                 final ItemTrackingInfo tti = item.getTrackingInfo();
                 analytics.sendEvent(sFlurryTagStatusClicks, tti, Action.TAP, null,
@@ -514,18 +517,18 @@ public class SidebarMenuView extends FrameLayout implements
 
         // Build the footer view and add it to the list
         final FooterManager footer = footerManager;
-        final String termsText = footer.context.getString(R.string.sidebar_terms_and_privacy);
-        footer.footerView = footer.inflater.inflate(R.layout.sidebar_footer, null);
+        final String termsText = footer.context.getString(R$string.sidebar_terms_and_privacy);
+        footer.footerView = footer.inflater.inflate(R$layout.sidebar_footer, null);
         if (footer.menu != null && footer.footerView != null) {
             final SidebarFooter sidebarFooter = footer.menu.footer;
-            final ImageView logoView = (ImageView) footer.footerView.findViewById(R.id.sidebar_logo);
+            final ImageView logoView = (ImageView) footer.footerView.findViewById(R$id.sidebar_logo);
             // A logo resource id of -1 means no logo, so the layout's default image is kept.
             if (logoView != null && sidebarFooter != null && sidebarFooter.logoResId != -1) {
                 logoView.setImageResource(sidebarFooter.logoResId);
             }
         }
         final FooterManager.TermsAndPrivacyClickListener footerClickHandler = new FooterManager.TermsAndPrivacyClickListener(footer);
-        final TextView privacyView = (TextView) footer.footerView.findViewById(R.id.sidebar_privacy);
+        final TextView privacyView = (TextView) footer.footerView.findViewById(R$id.sidebar_privacy);
         if (privacyView != null) {
             privacyView.setText(termsText);
             privacyView.setClickable(true);
@@ -585,15 +588,15 @@ public class SidebarMenuView extends FrameLayout implements
         final SidebarIdentity sidebarIdentity = menu.identity;
         if (sidebarIdentity != null) {
             if (!signedIn) {
-                sidebarIdentity.title = getContext().getString(R.string.sidebar_sign_in);
-                sidebarIdentity.setDefaultIcon(SidebarStyleable.getIcon(getContext(), R.styleable.SidebarTheme_sidebarIdentitySignedOut));
+                sidebarIdentity.title = getContext().getString(R$string.sidebar_sign_in);
+                sidebarIdentity.setDefaultIcon(SidebarStyleable.getIcon(getContext(), R$styleable.SidebarTheme_sidebarIdentitySignedOut));
             } else {
                 // If they're signed in, then first check if we've already been assigned
                 // a drawable
                 if (sidebarIdentity.getIconResId() == -1 && sidebarIdentity.getIconDrawable() == null) {
                     // We haven't been assigned one, so grab one from the
                     // theme's attributes
-                    sidebarIdentity.setDefaultIcon(SidebarStyleable.getIcon(getContext(), R.styleable.SidebarTheme_sidebarIdentitySignedIn));
+                    sidebarIdentity.setDefaultIcon(SidebarStyleable.getIcon(getContext(), R$styleable.SidebarTheme_sidebarIdentitySignedIn));
                 }
             }
         }
@@ -631,7 +634,7 @@ public class SidebarMenuView extends FrameLayout implements
                 } else {
                     // If we get a drawable resource ID of -1, use the
                     // themed signed in drawable
-                    sidebarIdentity.setIconDrawable(SidebarStyleable.getThemedDrawable(getContext(), R.styleable.SidebarTheme_sidebarIdentitySignedIn));
+                    sidebarIdentity.setIconDrawable(SidebarStyleable.getThemedDrawable(getContext(), R$styleable.SidebarTheme_sidebarIdentitySignedIn));
                 }
             }
 
@@ -657,7 +660,7 @@ public class SidebarMenuView extends FrameLayout implements
                 if (drawable != null) {
                     sidebarIdentity.setIconDrawable(drawable);
                 } else {
-                    sidebarIdentity.setIconDrawable(SidebarStyleable.getThemedDrawable(getContext(), R.styleable.SidebarTheme_sidebarIdentitySignedIn));
+                    sidebarIdentity.setIconDrawable(SidebarStyleable.getThemedDrawable(getContext(), R$styleable.SidebarTheme_sidebarIdentitySignedIn));
                 }
             }
 
@@ -679,13 +682,13 @@ public class SidebarMenuView extends FrameLayout implements
             final SidebarIdentity sidebarIdentity = menu.identity;
             if (sidebarIdentity != null) {
                 sidebarIdentity.signedIn = false;
-                sidebarIdentity.title = getContext().getString(R.string.sidebar_sign_in);
+                sidebarIdentity.title = getContext().getString(R$string.sidebar_sign_in);
                 // Clear signed in icon drawable IDs
                 sidebarIdentity.setIconResId(-1);
                 sidebarIdentity.email = null;
 
                 // Set signed out drawable
-                sidebarIdentity.setIconDrawable(SidebarStyleable.getThemedDrawable(getContext(), R.styleable.SidebarTheme_sidebarIdentitySignedOut));
+                sidebarIdentity.setIconDrawable(SidebarStyleable.getThemedDrawable(getContext(), R$styleable.SidebarTheme_sidebarIdentitySignedOut));
             }
 
             if (adapter != null) {

@@ -21,7 +21,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mobeta.android.dslv.DragSortListView;
-import com.yahoo.mobile.client.share.sidebar.R;
+import com.yahoo.mobile.client.share.sidebar.R$id;
+import com.yahoo.mobile.client.share.sidebar.R$layout;
+import com.yahoo.mobile.client.share.sidebar.R$menu;
+import com.yahoo.mobile.client.share.sidebar.R$string;
+import com.yahoo.mobile.client.share.sidebar.R$styleable;
 import com.yahoo.mobile.client.share.sidebar.SidebarMenuItem;
 import com.yahoo.mobile.client.share.sidebar.SidebarMenuSection;
 import com.yahoo.mobile.client.share.sidebar.adapter.MenuItemViewHolder;
@@ -48,7 +52,7 @@ public class EditModeDialog extends Dialog implements DragSortListView.DropListe
 
     public EditModeDialog(Context context, SidebarMenuSection section, Listener listener) {
         // The theme comes from the sidebarEditModeTheme attribute of the current sidebar theme.
-        super(context, SidebarStyleable.getThemeResourceId(context, R.styleable.SidebarTheme_sidebarEditModeTheme));
+        super(context, SidebarStyleable.getThemeResourceId(context, R$styleable.SidebarTheme_sidebarEditModeTheme));
         this.section = section;
         this.listener = listener;
     }
@@ -57,14 +61,14 @@ public class EditModeDialog extends Dialog implements DragSortListView.DropListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.sidebar_edit_mode);
+        setContentView(R$layout.sidebar_edit_mode);
 
-        listView = (ListView) findViewById(R.id.edit_list);
+        listView = (ListView) findViewById(R$id.edit_list);
 
         if (isHoneycombOrLater()) {
             // Use home icon as back button
             View home = findViewById(android.R.id.home);
-            Drawable upDrawable = SidebarStyleable.getThemedDrawable(getContext(), R.styleable.SidebarTheme_sidebarEditModeUpIndicator);
+            Drawable upDrawable = SidebarStyleable.getThemedDrawable(getContext(), R$styleable.SidebarTheme_sidebarEditModeUpIndicator);
             ViewParent homeParent = home != null ? home.getParent() : null;
             ViewGroup homeLayout = homeParent instanceof ViewGroup ? (ViewGroup) homeParent : null;
             View upView = null;
@@ -125,8 +129,8 @@ public class EditModeDialog extends Dialog implements DragSortListView.DropListe
             return super.onCreateOptionsMenu(menu);
         }
 
-        getOwnerActivity().getMenuInflater().inflate(R.menu.edit_mode_actions, menu);
-        MenuItem item = menu.findItem(R.id.editModeAddItem);
+        getOwnerActivity().getMenuInflater().inflate(R$menu.edit_mode_actions, menu);
+        MenuItem item = menu.findItem(R$id.editModeAddItem);
         // -1 means no icon was configured, so the menu resource's icon stays.
         if (config.addItemIcon != -1) {
             item.setIcon(config.addItemIcon);
@@ -161,20 +165,20 @@ public class EditModeDialog extends Dialog implements DragSortListView.DropListe
             return;
         }
 
-        getOwnerActivity().getMenuInflater().inflate(R.menu.edit_mode_contextual, menu);
+        getOwnerActivity().getMenuInflater().inflate(R$menu.edit_mode_contextual, menu);
 
-        actionTitle = R.id.editModeRemoveItem;
+        actionTitle = R$id.editModeRemoveItem;
         MenuItem actionItem = menu.findItem(actionTitle);
         actionItem.setVisible(removable);
         if (actionItem.isVisible()) {
             // The resource title is a format string that takes the item's title.
             actionItem.setTitle(String.format(Locale.getDefault(), actionItem.getTitle().toString(), item.title));
         }
-        actionItem = menu.findItem(R.id.editModeMoveUp);
+        actionItem = menu.findItem(R$id.editModeMoveUp);
         // Move up is hidden on the first item and move down on the last; with three items,
         // position 0 offers only down and position 2 only up.
         actionItem.setVisible(movable && adapterPosition > 0);
-        actionItem = menu.findItem(R.id.editModeMoveDown);
+        actionItem = menu.findItem(R$id.editModeMoveDown);
         actionItem.setVisible(movable && adapterPosition < Collections.unmodifiableList(this.section.items).size() - 1);
     }
 
@@ -191,7 +195,7 @@ public class EditModeDialog extends Dialog implements DragSortListView.DropListe
 
     @Override
     public boolean onOptionsItemSelected(android.view.MenuItem item) {
-        if (item.getItemId() == R.id.editModeAddItem) {
+        if (item.getItemId() == R$id.editModeAddItem) {
             addItem();
             return true;
         }
@@ -200,7 +204,7 @@ public class EditModeDialog extends Dialog implements DragSortListView.DropListe
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.editModeRemoveItem && listView.getAdapter() != null) {
+        if (item.getItemId() == R$id.editModeRemoveItem && listView.getAdapter() != null) {
             SidebarMenuItem removedItem = getMenuItemAt(item.getMenuInfo());
             boolean removed = false;
             // Only an identical item is taken out of the list. A match found through
@@ -226,12 +230,12 @@ public class EditModeDialog extends Dialog implements DragSortListView.DropListe
                 }
             }
             return true;
-        } else if (item.getItemId() == R.id.editModeMoveUp && listView.getAdapter() != null) {
+        } else if (item.getItemId() == R$id.editModeMoveUp && listView.getAdapter() != null) {
             // getAdapterPosition drops header rows, so the position matches the index in
             // section.items.
             moveItem(getMenuItemAt(item.getMenuInfo()), getAdapterPosition(item.getMenuInfo()), true);
             return true;
-        } else if (item.getItemId() == R.id.editModeMoveDown && listView.getAdapter() != null) {
+        } else if (item.getItemId() == R$id.editModeMoveDown && listView.getAdapter() != null) {
             moveItem(getMenuItemAt(item.getMenuInfo()), getAdapterPosition(item.getMenuInfo()), false);
             return true;
         }
@@ -286,7 +290,7 @@ public class EditModeDialog extends Dialog implements DragSortListView.DropListe
 
         if (shouldIncludeHeader) {
             LayoutInflater inflater = LayoutInflater.from(getContext());
-            View addView = inflater.inflate(R.layout.sidebar_menu_item, listView, false);
+            View addView = inflater.inflate(R$layout.sidebar_menu_item, listView, false);
             MenuItemViewHolder holder = MenuItemViewHolder.fromView(addView);
             holder.titleView.setText(getAddItemTitle());
             if (config.addItemIcon != -1) {
@@ -307,12 +311,12 @@ public class EditModeDialog extends Dialog implements DragSortListView.DropListe
         //Add Section header
         if (config.sectionHeader != null) {
             LayoutInflater inflater = LayoutInflater.from(getContext());
-            View headerView = inflater.inflate(R.layout.sidebar_menu_section_header, listView, false);
+            View headerView = inflater.inflate(R$layout.sidebar_menu_section_header, listView, false);
             String sectionHeader = config.sectionHeader;
             if (this.section.title != null) {
                 sectionHeader = String.format(sectionHeader, this.section.title);
             }
-            ((TextView) TextView.class.cast(headerView.findViewById(R.id.section_title))).setText(sectionHeader);
+            ((TextView) TextView.class.cast(headerView.findViewById(R$id.section_title))).setText(sectionHeader);
             // Header order is add item, then section header; getAdapterPosition subtracts both.
             listView.addHeaderView(headerView);
         }
@@ -362,7 +366,7 @@ public class EditModeDialog extends Dialog implements DragSortListView.DropListe
 
     private String getAddItemTitle() {
         // The resource label is the default, replaced by the config's addItemLabel when set.
-        String title = getContext().getResources().getString(R.string.sidebar_edit_mode_add_item);
+        String title = getContext().getResources().getString(R$string.sidebar_edit_mode_add_item);
         if (this.section != null) {
             EditModeConfig config = this.section.getEditModeConfig();
             if (config != null && config.addItemLabel != null) {
