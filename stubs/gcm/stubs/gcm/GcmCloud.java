@@ -1,54 +1,39 @@
 package stubs.gcm;
 
-import android.content.Context;
-import android.content.Intent;
-import android.os.Handler;
-
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Consumer;
 
 /**
- * Stand-in for Google's GCM servers, in process: hands out registration ids and delivers a
- * message sent to a registration id to its app as the GCM RECEIVE broadcast.
+ * Stand-in for Google's GCM servers: hands out registration ids and delivers a message sent to a
+ * registration id to the device that registered it. Plain Java, so one instance serves every test
+ * sandbox (the device side, GoogleCloudMessaging, turns a message into the GCM RECEIVE broadcast).
  */
 public final class GcmCloud {
-    private static final Map<String, Context> devices = new ConcurrentHashMap<String, Context>();
-    private static final Map<String, String> senders = new ConcurrentHashMap<String, String>();
+    private static final Map<String, Consumer<Map<String, String>>> devices =
+            new ConcurrentHashMap<String, Consumer<Map<String, String>>>();
 
     private GcmCloud() {
     }
 
-    /** The registration id of this app for these senders; the same on every call. */
-    public static String register(Context context, String... senderIds) {
-        String key = context.getPackageName() + "|" + String.join(",", senderIds);
-        String regId = "gcm-" + Integer.toHexString(key.hashCode()) + "-" + context.getPackageName();
-        devices.put(regId, context.getApplicationContext());
-        senders.put(regId, senderIds[0]);
+    /**
+     * Registers an app for messages from the given senders; returns its registration id, the same
+     * for the same app and senders.
+     */
+    public static String register(String appId, String[] senderIds, Consumer<Map<String, String>> device) {
+        String key = appId + "|" + String.join(",", senderIds);
+        String regId = "gcm-" + Integer.toHexString(key.hashCode()) + "-" + appId;
+        devices.put(regId, device);
         return regId;
     }
 
-    /**
-     * Delivers data to the app registered under regId, on its main thread. False when no app is
-     * registered under it.
-     */
-    public static boolean deliver(String regId, final Map<String, String> data) {
-        final Context context = devices.get(regId);
-        if (context == null) {
+    /** Hands data to the device registered under regId; false when none is. */
+    public static boolean deliver(String regId, Map<String, String> data) {
+        Consumer<Map<String, String>> device = devices.get(regId);
+        if (device == null) {
             return false;
         }
-        final Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE");
-        intent.setPackage(context.getPackageName());
-        intent.addCategory(context.getPackageName());
-        intent.putExtra("from", senders.get(regId));
-        for (Map.Entry<String, String> e : data.entrySet()) {
-            intent.putExtra(e.getKey(), e.getValue());
-        }
-        new Handler(context.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                context.sendBroadcast(intent);
-            }
-        });
+        device.accept(data);
         return true;
     }
 }

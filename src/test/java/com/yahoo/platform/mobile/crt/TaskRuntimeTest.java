@@ -7,7 +7,7 @@ import com.yahoo.platform.mobile.crt.dispatch.RTTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.yahoo.mobile.client.android.ecstore.ECStoreTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
  * The task runtime the push SDK runs on: each component's tasks run in order in its own domain,
  * and a group's completion task waits for every task dispatched in the group.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ECStoreTestRunner.class)
 public class TaskRuntimeTest {
     @Test
     public void groupCompletionRunsAfterTheGroupsTasks() throws Exception {

@@ -23,7 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.yahoo.mobile.client.android.ecstore.ECStoreTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
@@ -42,7 +42,7 @@ import stubs.pushserver.PushServer;
  * The SDK's own TCP push channel, as the account SDK asks for it (the default push service), and
  * what runs on it: device attributes, smart notifications, diagnostics.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ECStoreTestRunner.class)
 @Config(shadows = FreshResultReceiverShadow.class)
 public class PushAgentTest {
     private final PushServer server = PushServer.start();

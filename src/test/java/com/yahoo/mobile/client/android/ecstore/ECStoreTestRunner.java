@@ -11,7 +11,7 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
  */
 public class ECStoreTestRunner extends RobolectricTestRunner {
     private static final String[] SERVERS = {"stubs.collector", "stubs.pushserver", "stubs.shop",
-            "stubs.signin", "stubs.eyc", "stubs.configserver"};
+            "stubs.signin", "stubs.eyc", "stubs.configserver", "stubs.gcm"};
 
     public ECStoreTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
