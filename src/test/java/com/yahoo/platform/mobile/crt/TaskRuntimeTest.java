@@ -1,5 +1,6 @@
 package com.yahoo.platform.mobile.crt;
 
+import com.yahoo.mobile.client.android.ecstore.ECStoreTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -7,7 +8,6 @@ import com.yahoo.platform.mobile.crt.dispatch.RTTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import com.yahoo.mobile.client.android.ecstore.ECStoreTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
