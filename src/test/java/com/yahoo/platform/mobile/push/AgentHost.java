@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
+import com.yahoo.mobile.client.share.account.AccountManager;
 import com.yahoo.platform.mobile.crt.service.push.PushServiceLocator;
 import com.yahoo.platform.mobile.messaging.smart.SmartNotificationManager;
 
@@ -34,10 +35,11 @@ public final class AgentHost {
     }
 
     /**
-     * Robolectric keeps one class loader for all tests, so the SDK's process-wide singletons are
-     * cleared to start each test as a new process.
+     * Clears the process-wide singletons of the push SDK and of what starts it (the account SDK's
+     * manager), as a new process has them; ECStoreTestRunner does it after each test.
      */
     public static void newProcess() throws Exception {
+        clear(AccountManager.class, "instance", null);
         clear(PushServiceLocator.class, "tcpService", null);
         clear(PushServiceLocator.class, "gcmService", null);
         clear(Class.forName("com.yahoo.platform.mobile.crt.service.push.PushPrefs"), "instance", null);

@@ -51,8 +51,7 @@ public class PushAgentTest {
     private final List<JSONObject> received = new CopyOnWriteArrayList<JSONObject>();
 
     @Before
-    public void setUp() throws Exception {
-        AgentHost.newProcess();
+    public void setUp() {
         server.reset();
     }
 
@@ -61,7 +60,10 @@ public class PushAgentTest {
         server.dropConnections();
     }
 
-    /** Brings the channel up with a listener and a topic; returns the device id. */
+    /**
+     * Brings the channel up with a listener and a topic; returns the device id. The service is
+     * the one the app's start made (the account SDK asks for the default push service).
+     */
     private String startChannel(String topic) throws Exception {
         PushRequestHandler push = PushServiceLocator.getService(app, PushServiceType.DEFAULT);
         push.fetchAll(null, new JsonResultCallback() {

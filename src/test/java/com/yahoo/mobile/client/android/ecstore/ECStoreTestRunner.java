@@ -3,6 +3,7 @@ package com.yahoo.mobile.client.android.ecstore;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.TestLifecycle;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
@@ -15,6 +16,11 @@ public class ECStoreTestRunner extends RobolectricTestRunner {
 
     public ECStoreTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
+    }
+
+    @Override
+    protected Class<? extends TestLifecycle> getTestLifecycleClass() {
+        return NewProcessLifecycle.class;
     }
 
     @Override
