@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.yahoo.mobile.client.android.ecstore.ECStoreApplication;
 import com.yahoo.mobile.client.android.ecstore.models.ECNotification;
-import com.yahoo.mobile.client.android.ecstore.models.ECProduct$ProductClass;
+import com.yahoo.mobile.client.android.ecstore.models.ECProduct.ProductClass;
 import com.yahoo.mobile.client.android.ecstore.models.ECProductDetails;
 import com.yahoo.mobile.client.android.ecstore.models.ECStore;
 import com.yahoo.mobile.client.android.ecstore.models.ECStoreIdCollections;
@@ -42,7 +42,7 @@ public class SplunkTracker {
                 if (!(product.images == null || product.images.image == null || product.images.image.size() == 0)) {
                     hashMap.put("image", product.getSmallMainImage());
                 }
-                hashMap.put("isVoucher", product.getProductClassType() == ECProduct$ProductClass.VOUCHER);
+                hashMap.put("isVoucher", product.getProductClassType() == ProductClass.VOUCHER);
                 String storeId;
                 if (product.category != null) {
                     hashMap.put("categoryid", product.category.getCategoryId());

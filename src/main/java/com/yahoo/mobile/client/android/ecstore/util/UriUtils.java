@@ -181,7 +181,7 @@ public class UriUtils {
                         categoryId = matcherCategory.group(1);
                         if (categoryId != null
                             && !TextUtils.isEmpty(categoryId.trim())) {
-                            SplunkTracker.logDeepLink(url, "linkCategoryPage",
+                            SplunkTracker.trackWebDeepLink(url, "linkCategoryPage",
                                 true, fromExternalApp);
                         } else {
                             categoryId = null;
@@ -224,7 +224,7 @@ public class UriUtils {
                                 && !TextUtils.isEmpty(searchKeyword.trim())) {
                                 searchKeyword = StringUtils.urlDecode(
                                     searchKeyword);
-                                SplunkTracker.logDeepLink(url,
+                                SplunkTracker.trackWebDeepLink(url,
                                     "linkSearchResultPage",
                                     true, fromExternalApp);
                             } else {
@@ -275,7 +275,7 @@ public class UriUtils {
 
                                     searchKeyword = StringUtils
                                         .urlDecode(searchKeyword);
-                                    SplunkTracker.logDeepLink(url,
+                                    SplunkTracker.trackWebDeepLink(url,
                                         "linkSearchResultPage",
                                         true, fromExternalApp);
                                 } else {
@@ -786,7 +786,7 @@ public class UriUtils {
                                             uriTag).withLoginStatus().withBcookie());
                             }
 
-                            SplunkTracker.logDeepLink(url, "linkWebPage",
+                            SplunkTracker.trackWebDeepLink(url, "linkWebPage",
                                 true, fromExternalApp);
                             // A web page landing returns at once, so the generic handled return
                             // and the home page log below are skipped.
@@ -804,7 +804,7 @@ public class UriUtils {
                         Matcher storeOrMemeberHomeMatcher = Pattern.compile(
                             "/\\??.*").matcher(url);
                         if (storeOrMemeberHomeMatcher.find()) {
-                            SplunkTracker.logDeepLink(url, "linkHomePage", true,
+                            SplunkTracker.trackWebDeepLink(url, "linkHomePage", true,
                                 fromExternalApp);
                             return true;
                         }
@@ -815,7 +815,7 @@ public class UriUtils {
 
         // This is reached only by urls with no slash, and by links that reach the
         // item/store/category chain after the yecstore url check cleared them.
-        SplunkTracker.logDeepLink(url, "linkHomePage", false,
+        SplunkTracker.trackWebDeepLink(url, "linkHomePage", false,
             fromExternalApp);
         return false;
     }
@@ -829,7 +829,7 @@ public class UriUtils {
             if (fragment != null) {
                 new Handler(Looper.getMainLooper()).postDelayed(new ECRunnable(activity) {
                     @Override
-                    public void runWithTarget(Object activityContext) {
+                    public void runWith(Object activityContext) {
                         ECStoreActivity activity = (ECStoreActivity) activityContext;
                         if (activity.isFinishing() || activity.isActivityDestroyed()) {
                             return;
@@ -924,7 +924,7 @@ public class UriUtils {
             }
 
             // Only a link that matched nothing is logged here, as a failure.
-            SplunkTracker.logDeepLink(url, "linkStoreTemplate",
+            SplunkTracker.trackWebDeepLink(url, "linkStoreTemplate",
                 false, false);
         }
         return false;
@@ -967,7 +967,7 @@ public class UriUtils {
         }
 
         @Override
-        public void runWithTarget(Object activityContext) {
+        public void runWith(Object activityContext) {
             final ECStoreActivity activity = (ECStoreActivity) activityContext;
             final ECStoreActivity activity1 = activityRef.get();
 
@@ -1048,7 +1048,7 @@ public class UriUtils {
                     // if the fragment is no longer valid by then.
                     new Handler(Looper.getMainLooper()).post(new ECRunnable(voucherFragment) {
                         @Override
-                        public void runWithTarget(Object fragmentContext) {
+                        public void runWith(Object fragmentContext) {
                             ECMyVoucherFragment fragment = (ECMyVoucherFragment) fragmentContext;
                             // The tab is switched only while the fragment is still valid.
                             if (fragment.isValid()) {
@@ -1107,7 +1107,7 @@ public class UriUtils {
             args.putBoolean("isFromExternalLink", fromExternal);
             fragment.setArguments(args);
 
-            SplunkTracker.logDeepLink(url, "linkStoreSRPPage", true,
+            SplunkTracker.trackWebDeepLink(url, "linkStoreSRPPage", true,
                 fromExternal);
         }
         return fragment;
@@ -1224,15 +1224,15 @@ public class UriUtils {
             String sid = uri.getQueryParameter("sid");
             // An empty sid is logged as a failed store search link even though the url matched.
             if (TextUtils.isEmpty(sid)) {
-                SplunkTracker.logDeepLink(url,
+                SplunkTracker.trackWebDeepLink(url,
                     "linkStoreSRPPage", false, fromExternal);
             } else if (TextUtils.isEmpty(categoryID)) {
-                SplunkTracker.logDeepLink(url,
+                SplunkTracker.trackWebDeepLink(url,
                     "linkStoreSRPPage", true, fromExternal);
                 fragment = ECStoreMainPageFragment.newInstanceWithIds(sid,
                     null, fromExternal, false);
             } else {
-                SplunkTracker.logDeepLink(url,
+                SplunkTracker.trackWebDeepLink(url,
                     "linkStoreCategoryPage", true, fromExternal);
                 // The final true argument marks the category variant. The store home variant
                 // passes false.
@@ -1257,7 +1257,7 @@ public class UriUtils {
                 if (matchedStr != null
                     && !TextUtils.isEmpty(matchedStr.trim())) {
                     itemId = matchedStr;
-                    SplunkTracker.logDeepLink(url, "linkItemPage",
+                    SplunkTracker.trackWebDeepLink(url, "linkItemPage",
                         true, fromExternal);
                 }
             }
@@ -1278,7 +1278,7 @@ public class UriUtils {
                 if (matchedStr != null
                     && !TextUtils.isEmpty(matchedStr.trim())) {
                     storeId = matchedStr;
-                    SplunkTracker.logDeepLink(url, "linkStorePage",
+                    SplunkTracker.trackWebDeepLink(url, "linkStorePage",
                         true, fromExternal);
                 }
             }
@@ -1436,7 +1436,7 @@ public class UriUtils {
             if (category == null) {
                 // "%22" is a percent-encoded double quote appended after the id. Only a non-null
                 // response is cached, so a failed query is retried next time.
-                String response = client.query(ECStoreClient.CATEGORY_QUERY + catgoryId + "%22");
+                String response = client.queryBase(ECStoreClient.categoryQuery + catgoryId + "%22");
                 if (response != null) {
                     PreferenceUtils.putCachedCategory(catgoryId, response);
                 }
@@ -1479,7 +1479,7 @@ public class UriUtils {
             // non-null response is cached.
             List<ECCategory> categoriePath = PreferenceUtils.getCachedParentCategories(categoryId);
             if (categoriePath == null) {
-                String response = client.query(ECStoreClient.PARENT_CATEGORIES_QUERY + categoryId + "%22");
+                String response = client.queryBase(ECStoreClient.parentCategoriesQuery + categoryId + "%22");
                 if (response != null) {
                     PreferenceUtils.putCachedParentCategories(categoryId, response);
                 }
