@@ -26,7 +26,6 @@ import com.yahoo.mobile.client.android.ecstore.ui.fragments.ECProductItemSpecCho
 import com.yahoo.mobile.client.android.ecstore.ui.fragments.ECProductItemSpecChooserFragment$OnSpecChooserListener;
 import com.yahoo.mobile.client.android.ecstore.util.StringUtils;
 import com.yahoo.mobile.client.android.ecstore.yql.Predicate;
-import com.yahoo.mobile.client.android.ecstore.yql.Predicate$PredicateBuilder;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -157,7 +156,7 @@ public class ECPromotionDetailActivity extends AppCompatActivity implements
     final void checkout() {
         List<List<Predicate>> predicateLists = new ArrayList<List<Predicate>>();
         for (ECShoppingCart.ECShoppingCartItem item : mCart.getAllProductList()) {
-            predicateLists.add(new Predicate$PredicateBuilder().addIntPredicate("cartNumber", 0)
+            predicateLists.add(new Predicate.PredicateBuilder().addIntPredicate("cartNumber", 0)
                     .addStringPredicate("storeId", mStoreId)
                     .addStringPredicate("productId", item.getProduct().productId)
                     .addIntPredicate("specId", item.getSpecId()).predicates);

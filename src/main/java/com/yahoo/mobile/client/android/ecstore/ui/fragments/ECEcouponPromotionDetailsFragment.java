@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.ecstore.ui.fragments;
 import android.os.Bundle;
 
 import com.yahoo.mobile.client.android.ecstore.R;
-import com.yahoo.mobile.client.android.ecstore.ui.ECWebView$PageType;
+import com.yahoo.mobile.client.android.ecstore.ui.ECWebView;
 
 /**
  * Web page for one e-coupon promotion, identified by the promotion id, store id and link kept in
@@ -23,7 +23,7 @@ public class ECEcouponPromotionDetailsFragment extends ECWebPageFragment
         arguments.putString("store_id", storeId);
         // Ids and link go in the arguments Bundle. The page type is a plain field set here.
         fragment.setArguments(arguments);
-        fragment.mPageType = ECWebView$PageType.ECOUPON_PROMOTION;
+        fragment.mPageType = ECWebView.PageType.ECOUPON_PROMOTION;
         return fragment;
     }
 

@@ -15,7 +15,6 @@ import com.yahoo.mobile.client.android.ecstore.tracking.FlurryTracker;
 import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker;
 import com.yahoo.mobile.client.android.ecstore.ui.ECRunnable;
 import com.yahoo.mobile.client.android.ecstore.ui.ECWebView;
-import com.yahoo.mobile.client.android.ecstore.ui.ECWebView$PageType;
 import com.yahoo.mobile.client.android.ecstore.util.ECLog;
 
 /**
@@ -45,7 +44,7 @@ public class ECProductDetailsFragment extends ECWebPageFragment {
         f.setArguments(args);
 
         // Specify the page type of this fragment
-        f.mPageType = ECWebView$PageType.PRODUCT_DETAILS;
+        f.mPageType = ECWebView.PageType.PRODUCT_DETAILS;
 
         return f;
     }
@@ -65,7 +64,7 @@ public class ECProductDetailsFragment extends ECWebPageFragment {
         f.setArguments(args);
 
         // Specify the page type of this fragment
-        f.mPageType = ECWebView$PageType.PRODUCT_DETAILS;
+        f.mPageType = ECWebView.PageType.PRODUCT_DETAILS;
 
         return f;
     }
@@ -131,8 +130,8 @@ public class ECProductDetailsFragment extends ECWebPageFragment {
     }
 
     @Override
-    protected void showWebPage(Bundle extras, ECWebView$PageType pageType) {
-        if (pageType == ECWebView$PageType.PRODUCT_DETAILS) {
+    protected void showWebPage(Bundle extras, ECWebView.PageType pageType) {
+        if (pageType == ECWebView.PageType.PRODUCT_DETAILS) {
             String productId = extras.getString("product_id", null);
             String htmlContent = extras.getString("product_html_content", null);
             

@@ -2,8 +2,7 @@ package com.yahoo.mobile.client.android.ecstore.ui.fragments;
 
 import android.net.Uri;
 
-import com.yahoo.mobile.client.android.ecstore.models.ECFreebie$ECFreebies;
-import com.yahoo.mobile.client.android.ecstore.models.ECFreebie$ECFreebiesCache;
+import com.yahoo.mobile.client.android.ecstore.models.ECFreebie;
 import com.yahoo.mobile.client.android.ecstore.network.ECStoreClient;
 import com.yahoo.mobile.client.android.ecstore.tasks.YQLAsyncTask;
 
@@ -25,7 +24,7 @@ class ECProductFreebiesFragment$GetProductFreebies extends YQLAsyncTask
     @Override
     protected void onPostExecute(Object obj)
     {
-        ECFreebie$ECFreebies ecfreebies = (ECFreebie$ECFreebies)obj;
+        ECFreebie.ECFreebies ecfreebies = (ECFreebie.ECFreebies)obj;
         super.onPostExecute(ecfreebies);
         ECProductFreebiesFragment fragment = fragmentRef.get();
         if(fragment != null && fragment.isValid())
@@ -42,7 +41,7 @@ class ECProductFreebiesFragment$GetProductFreebies extends YQLAsyncTask
         String[] productIds = (String[])params;
         ECStoreClient storeClient = client;
         String productIdsStr = productIds[0];
-        ECFreebie$ECFreebies freebies;
+        ECFreebie.ECFreebies freebies;
         // Reuse the cached freebies when they belong to the same product ids
         if(storeClient.freebiesCache != null && storeClient.freebiesCache.hasProductIds(productIdsStr))
         {
@@ -61,10 +60,10 @@ class ECProductFreebiesFragment$GetProductFreebies extends YQLAsyncTask
             }
             else
             {
-                freebies = ECFreebie$ECFreebies.parse(response);
+                freebies = ECFreebie.ECFreebies.parse(response);
                 if(freebies != null)
                 {
-                    storeClient.freebiesCache = new ECFreebie$ECFreebiesCache(productIdsStr, freebies);
+                    storeClient.freebiesCache = new ECFreebie.ECFreebiesCache(productIdsStr, freebies);
                 }
             }
         }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.models.ECFreebie;
-import com.yahoo.mobile.client.android.ecstore.models.ECFreebie$ECFreebies;
 import com.yahoo.mobile.client.android.ecstore.models.ECProductDetails;
 import com.yahoo.mobile.client.android.ecstore.tracking.ECFlurryParams;
 import com.yahoo.mobile.client.android.ecstore.tracking.ECScreenParams;
@@ -36,7 +35,7 @@ public class ECProductFreebiesFragment extends ECFragment {
     /**
      * Package-private so the task can store its result here before updating the views.
      */
-    ECFreebie$ECFreebies mFreebies;
+    ECFreebie.ECFreebies mFreebies;
 
     private String mHeaderFormat;
 
@@ -139,7 +138,7 @@ public class ECProductFreebiesFragment extends ECFragment {
      * Rows are appended, never cleared, so each call adds another full set. A null result or null
      * list adds nothing.
      */
-    final void updateProductFreebies(ECFreebie$ECFreebies freebies) {
+    final void updateProductFreebies(ECFreebie.ECFreebies freebies) {
         if (freebies != null && freebies.product != null) {
             for (ECFreebie product : freebies.product) {
                 mInflater.inflate(R.layout.ec_radio_list_item, mFreebiesContainer, true);

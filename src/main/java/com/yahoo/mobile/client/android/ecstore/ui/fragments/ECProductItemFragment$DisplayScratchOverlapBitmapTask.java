@@ -4,9 +4,8 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.view.View;
 
-import com.yahoo.mobile.client.android.ecstore.ui.ScratchView$SetOverlayBitmapType;
+import com.yahoo.mobile.client.android.ecstore.ui.ScratchView;
 import com.yahoo.mobile.client.android.ecstore.util.PreferenceUtils;
-import com.yahoo.mobile.client.android.ecstore.util.PreferenceUtils$SurpriseDealScratchStatus;
 import com.yahoo.mobile.client.android.ymagine.BitmapFactory;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
 
@@ -45,7 +44,7 @@ import java.lang.ref.WeakReference;
 
                 // The icon is made visible again only if this product is still unscratched
                 // (SCRATCH_NONE).
-                if (fragment.mScratchIcon != null && PreferenceUtils.getSurpriseDealScratchStatus(fragment.mCurrentProduct.productId) == PreferenceUtils$SurpriseDealScratchStatus.SCRATCH_NONE) {
+                if (fragment.mScratchIcon != null && PreferenceUtils.getSurpriseDealScratchStatus(fragment.mCurrentProduct.productId) == PreferenceUtils.SurpriseDealScratchStatus.SCRATCH_NONE) {
                     fragment.mScratchIcon.setVisibility(View.VISIBLE);
                 }
             }
@@ -60,7 +59,7 @@ import java.lang.ref.WeakReference;
         protected void onPostExecute(final Bitmap bitmap) {
             ECProductItemFragment fragment = fragmentRef.get();
             if (fragment != null && fragment.isValid() && bitmap != null && fragment.mScratchView != null) {
-                fragment.mScratchView.setOverlayBitmap(bitmap, ScratchView$SetOverlayBitmapType.Overlay_Bitmap_Merge);
+                fragment.mScratchView.setOverlayBitmap(bitmap, ScratchView.SetOverlayBitmapType.Overlay_Bitmap_Merge);
                 // The bitmap is recycled right after it is handed over. setOverlayBitmap must
                 // therefore not keep using it afterwards.
                 bitmap.recycle();

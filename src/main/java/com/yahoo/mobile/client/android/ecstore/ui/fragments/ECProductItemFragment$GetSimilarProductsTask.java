@@ -4,7 +4,6 @@ import android.net.Uri;
 
 import com.yahoo.mobile.client.android.ecstore.models.ECRecommendedProductCollection;
 import com.yahoo.mobile.client.android.ecstore.network.ECStoreClient;
-import com.yahoo.mobile.client.android.ecstore.network.ECStoreClient$QUERY_TYPE;
 import com.yahoo.mobile.client.android.ecstore.tasks.YQLAsyncTask;
 
 import java.lang.ref.WeakReference;
@@ -26,7 +25,7 @@ class ECProductItemFragment$GetSimilarProductsTask extends YQLAsyncTask {
             // This task goes through executeQuery with OAUTHCOOKIES, not queryBase like the other
             // tasks here.
             String response = client.executeQuery(queryStr,
-                    ECStoreClient$QUERY_TYPE.OAUTHCOOKIES);
+                    ECStoreClient.QUERY_TYPE.OAUTHCOOKIES);
 
             if (response != null) {
                 ECRecommendedProductCollection collection = ECRecommendedProductCollection

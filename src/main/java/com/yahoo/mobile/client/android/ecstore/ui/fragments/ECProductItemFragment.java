@@ -45,8 +45,6 @@ import com.yahoo.mobile.client.android.ecstore.datamanager.ECDataCacheManager$Ca
 import com.yahoo.mobile.client.android.ecstore.models.ECCityDistrictCollection;
 import com.yahoo.mobile.client.android.ecstore.models.ECPredictionPoint;
 import com.yahoo.mobile.client.android.ecstore.models.ECProduct;
-import com.yahoo.mobile.client.android.ecstore.models.ECProduct$Attribute;
-import com.yahoo.mobile.client.android.ecstore.models.ECProduct$ProductClass;
 import com.yahoo.mobile.client.android.ecstore.models.ECProductDetails;
 import com.yahoo.mobile.client.android.ecstore.models.ECProductDetails$Addon;
 import com.yahoo.mobile.client.android.ecstore.models.ECProductDetails$Description;
@@ -61,11 +59,9 @@ import com.yahoo.mobile.client.android.ecstore.models.ECRecommendedProductCollec
 import com.yahoo.mobile.client.android.ecstore.models.ECStoreCategories;
 import com.yahoo.mobile.client.android.ecstore.models.ECStoreCategory;
 import com.yahoo.mobile.client.android.ecstore.models.Images;
-import com.yahoo.mobile.client.android.ecstore.models.Images$Image;
 import com.yahoo.mobile.client.android.ecstore.network.ECStoreClient;
 import com.yahoo.mobile.client.android.ecstore.tasks.AddToCartTask;
 import com.yahoo.mobile.client.android.ecstore.tasks.GetCityTask;
-import com.yahoo.mobile.client.android.ecstore.tasks.GetCityTask$GetCityTaskListener;
 import com.yahoo.mobile.client.android.ecstore.tracking.ECEventParams;
 import com.yahoo.mobile.client.android.ecstore.tracking.ECFlurryParams;
 import com.yahoo.mobile.client.android.ecstore.tracking.ECScreenParams;
@@ -80,12 +76,8 @@ import com.yahoo.mobile.client.android.ecstore.ui.ECProductPromotionFrameLayout;
 import com.yahoo.mobile.client.android.ecstore.ui.ECProductPromotionFrameLayout$OnPromotionItemClickListener;
 import com.yahoo.mobile.client.android.ecstore.ui.ECPromotionDetailActivity;
 import com.yahoo.mobile.client.android.ecstore.ui.ECRecommendedProductsFrameLayout;
-import com.yahoo.mobile.client.android.ecstore.ui.ECRecommendedProductsFrameLayout$OnRecommendedProductCollectionChangedListener;
-import com.yahoo.mobile.client.android.ecstore.ui.ECRecommendedProductsFrameLayout$OnRecommendedProductItemClickListener;
 import com.yahoo.mobile.client.android.ecstore.ui.ECRestrictedAdultSettingActivity;
 import com.yahoo.mobile.client.android.ecstore.ui.ECSimilarProductsFrameLayout;
-import com.yahoo.mobile.client.android.ecstore.ui.ECSimilarProductsFrameLayout$OnSimilarProductCollectionChangedListener;
-import com.yahoo.mobile.client.android.ecstore.ui.ECSimilarProductsFrameLayout$OnSimilarProductItemClickListener;
 import com.yahoo.mobile.client.android.ecstore.ui.ECStoreActivity;
 import com.yahoo.mobile.client.android.ecstore.ui.ECTimerAnimationView$OnTimerAnimationListener;
 import com.yahoo.mobile.client.android.ecstore.ui.ECTimerView;
@@ -97,21 +89,16 @@ import com.yahoo.mobile.client.android.ecstore.ui.OverscrollRectagnularViewPager
 import com.yahoo.mobile.client.android.ecstore.ui.RectangularViewPager;
 import com.yahoo.mobile.client.android.ecstore.ui.RibbonTextView;
 import com.yahoo.mobile.client.android.ecstore.ui.ScratchView;
-import com.yahoo.mobile.client.android.ecstore.ui.ScratchView$OnScratchViewListener;
-import com.yahoo.mobile.client.android.ecstore.ui.ScratchView$SetOverlayBitmapType;
 import com.yahoo.mobile.client.android.ecstore.ui.adapters.RectangularViewPagerAdapter;
 import com.yahoo.mobile.client.android.ecstore.util.BitmapUtils;
 import com.yahoo.mobile.client.android.ecstore.util.ECLog;
 import com.yahoo.mobile.client.android.ecstore.util.FastClickUtils;
 import com.yahoo.mobile.client.android.ecstore.util.NetworkUtils;
 import com.yahoo.mobile.client.android.ecstore.util.PreferenceUtils;
-import com.yahoo.mobile.client.android.ecstore.util.PreferenceUtils$ReminderType;
-import com.yahoo.mobile.client.android.ecstore.util.PreferenceUtils$SurpriseDealScratchStatus;
 import com.yahoo.mobile.client.android.ecstore.util.ResourceUtils;
-import com.yahoo.mobile.client.android.ecstore.util.ResourceUtils$CategoryColorType;
 import com.yahoo.mobile.client.android.ecstore.util.StringUtils;
 import com.yahoo.mobile.client.android.ecstore.util.ViewUtils;
-import com.yahoo.mobile.client.android.ecstore.yql.Predicate$PredicateBuilder;
+import com.yahoo.mobile.client.android.ecstore.yql.Predicate;
 import com.yahoo.mobile.client.android.ymagine.BitmapFactory;
 import com.yahoo.mobile.client.share.account.IAccount;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
@@ -129,16 +116,16 @@ import java.util.Set;
  */
 @SuppressLint("ShowToast")
 public class ECProductItemFragment extends ECFragment implements
-        ViewPager.OnPageChangeListener, GetCityTask$GetCityTaskListener,
+        ViewPager.OnPageChangeListener, GetCityTask.GetCityTaskListener,
         AddProductCollectionButton$OnProductCollectionEventListener,
         ECProductPromotionFrameLayout$OnPromotionItemClickListener,
-        ECRecommendedProductsFrameLayout$OnRecommendedProductCollectionChangedListener,
-        ECRecommendedProductsFrameLayout$OnRecommendedProductItemClickListener,
-        ECSimilarProductsFrameLayout$OnSimilarProductCollectionChangedListener,
-        ECSimilarProductsFrameLayout$OnSimilarProductItemClickListener,
+        ECRecommendedProductsFrameLayout.OnRecommendedProductCollectionChangedListener,
+        ECRecommendedProductsFrameLayout.OnRecommendedProductItemClickListener,
+        ECSimilarProductsFrameLayout.OnSimilarProductCollectionChangedListener,
+        ECSimilarProductsFrameLayout.OnSimilarProductItemClickListener,
         ECTimerAnimationView$OnTimerAnimationListener,
         ECTimerView$OnTimeTickingListener, OverscrollRectagnularViewPager$OnOverscrollHandler,
-        ScratchView$OnScratchViewListener,
+        ScratchView.OnScratchViewListener,
         ECProductAddonsFragment$OnAddonsFragmentListener,
         ECProductItemSpecChooserFragment$OnSpecChooserListener {
 
@@ -394,7 +381,7 @@ public class ECProductItemFragment extends ECFragment implements
         return TextUtils.isEmpty(productId) ? getArguments().getString(ARGUMENT_PRODUCTID) : productId;
     }
 
-    private ECProduct$ProductClass getCurrentProductClassType() {
+    private ECProduct.ProductClass getCurrentProductClassType() {
         return getCurrentProduct() != null ? getCurrentProduct().getProductClassType() : null;
     }
 
@@ -483,7 +470,7 @@ public class ECProductItemFragment extends ECFragment implements
             }
 
             // load city district data for vouchers
-            if (mCurrentProduct.getProductClassType() == ECProduct$ProductClass.VOUCHER) {
+            if (mCurrentProduct.getProductClassType() == ECProduct.ProductClass.VOUCHER) {
                 // City data is only needed to format voucher locations. Any running city request
                 // is cancelled before a new one starts, so only one callback arrives.
                 if (mCityDistrictCollection == null) {
@@ -612,7 +599,7 @@ public class ECProductItemFragment extends ECFragment implements
 
         int size = images.image.size();
         for (int i = 0; i < size; ++i) {
-            Images$Image image = images.image.get(i);
+            Images.Image image = images.image.get(i);
             // Null entries and entries without a large URL are skipped, so the pager can hold
             // fewer pages than the list has entries.
             if (image == null) {
@@ -994,12 +981,12 @@ public class ECProductItemFragment extends ECFragment implements
                         // supply a RotateDrawable there or this cast fails.
                         mScratchFinger = (RotateDrawable) mScratchIcon
                                 .getCompoundDrawables()[1];
-                        PreferenceUtils$SurpriseDealScratchStatus preferenceFlag = PreferenceUtils
+                        PreferenceUtils.SurpriseDealScratchStatus preferenceFlag = PreferenceUtils
                                 .getSurpriseDealScratchStatus(mCurrentProduct.productId);
 
                         // A card already fully scratched for this product opens as a plain timer
                         // deal page with no scratch layer.
-                        if (preferenceFlag == PreferenceUtils$SurpriseDealScratchStatus.SCRATCH_ALL) {
+                        if (preferenceFlag == PreferenceUtils.SurpriseDealScratchStatus.SCRATCH_ALL) {
                             // change page type to timer deals page.
                             mPageType = ECProductItemFragment$ProductPageType.TIMER_DEALS;
                         } else {
@@ -1010,12 +997,12 @@ public class ECProductItemFragment extends ECFragment implements
                             mScratchView.scratchListener = this;
                             mScratchView.setScratchable(true);
                             mScratchView.setOverlayBitmap(bitmap,
-                                    ScratchView$SetOverlayBitmapType.Overlay_Bitmap_Replace);
+                                    ScratchView.SetOverlayBitmapType.Overlay_Bitmap_Replace);
                             mScratchView.setVisibility(View.VISIBLE);
                             // Before any scratching, the panel is locked and the finger hint is
                             // shown; animationTheFinger unlocks the panel after the hint has
                             // played.
-                            if (preferenceFlag == PreferenceUtils$SurpriseDealScratchStatus.SCRATCH_NONE) {
+                            if (preferenceFlag == PreferenceUtils.SurpriseDealScratchStatus.SCRATCH_NONE) {
                                 mScratchView.setScratchable(false);
                                 mScratchIcon.setVisibility(View.VISIBLE);
                             }
@@ -1659,7 +1646,7 @@ public class ECProductItemFragment extends ECFragment implements
         if (completePersent >= 0.425f) {
             mScratchView.scratchListener = null;
             PreferenceUtils.setSurpriseDealScratchStatus(mCurrentProduct.productId,
-                    PreferenceUtils$SurpriseDealScratchStatus.SCRATCH_ALL);
+                    PreferenceUtils.SurpriseDealScratchStatus.SCRATCH_ALL);
 
             Animation fadeOut = new AlphaAnimation(1f, 0f);
             fadeOut.setInterpolator(new DecelerateInterpolator());
@@ -1676,7 +1663,7 @@ public class ECProductItemFragment extends ECFragment implements
             // This happens once per fragment instance.
             isScratched = true;
             PreferenceUtils.setSurpriseDealScratchStatus(mCurrentProduct.productId,
-                    PreferenceUtils$SurpriseDealScratchStatus.SCRATCH_PARTIAL);
+                    PreferenceUtils.SurpriseDealScratchStatus.SCRATCH_PARTIAL);
             YI13NTracker.trackEvent("start_wipe", new ECEventParams(
                     "glass", null, "item",
                     mCurrentProduct.productId, mCurrentProduct.name, 0, 0, null, null));
@@ -1783,7 +1770,7 @@ public class ECProductItemFragment extends ECFragment implements
         // process and in preferences, and it opens the details page.
         sImageReminderAcknowledged = true;
         PreferenceUtils.setReminderAcknowledged(
-                PreferenceUtils$ReminderType.ITEMPAGE_IMAGE_REMINDER_ACKNOWLEDGED,
+                PreferenceUtils.ReminderType.ITEMPAGE_IMAGE_REMINDER_ACKNOWLEDGED,
                 sImageReminderAcknowledged.booleanValue());
 
         showDetailsPage(mCurrentProduct.productId);
@@ -1940,7 +1927,7 @@ public class ECProductItemFragment extends ECFragment implements
         // showProductDetails follow the same order.
         if (mPageType == ECProductItemFragment$ProductPageType.SCRACH_DEALS
                 && PreferenceUtils.getSurpriseDealScratchStatus(productId)
-                != PreferenceUtils$SurpriseDealScratchStatus.SCRATCH_ALL) {
+                != PreferenceUtils.SurpriseDealScratchStatus.SCRATCH_ALL) {
             // surprise deal scratcher
             YI13NTracker.trackScreen(YI13NTracker.surpriseDealScratcher,
                     new ECScreenParams(productName, productId, null));
@@ -1953,7 +1940,7 @@ public class ECProductItemFragment extends ECFragment implements
                             .putIfNotEmpty("content_store", storeId)
                             .putIfNotEmpty("content_catpath", categoryId));
         } else if (PreferenceUtils.getSurpriseDealScratchStatus(productId)
-                == PreferenceUtils$SurpriseDealScratchStatus.SCRATCH_ALL) {
+                == PreferenceUtils.SurpriseDealScratchStatus.SCRATCH_ALL) {
             YI13NTracker.trackScreen(YI13NTracker.surpriseDeal,
                     new ECScreenParams(productName, productId, null));
 
@@ -1964,7 +1951,7 @@ public class ECProductItemFragment extends ECFragment implements
                             .putIfNotEmpty("content_name", productName)
                             .putIfNotEmpty("content_store", storeId)
                             .putIfNotEmpty("content_catpath", categoryId));
-        } else if (getCurrentProductClassType() == ECProduct$ProductClass.VOUCHER) {
+        } else if (getCurrentProductClassType() == ECProduct.ProductClass.VOUCHER) {
             YI13NTracker.trackScreen(YI13NTracker.voucherItem,
                     new ECScreenParams(productName, productId, null));
 
@@ -2028,14 +2015,14 @@ public class ECProductItemFragment extends ECFragment implements
         // earlier checks match.
         if (mPageType == ECProductItemFragment$ProductPageType.SCRACH_DEALS
                 && PreferenceUtils.getSurpriseDealScratchStatus(productId)
-                != PreferenceUtils$SurpriseDealScratchStatus.SCRATCH_ALL) {
+                != PreferenceUtils.SurpriseDealScratchStatus.SCRATCH_ALL) {
             return YI13NTracker.surpriseDeals;
         }
         if (PreferenceUtils.getSurpriseDealScratchStatus(productId)
-                == PreferenceUtils$SurpriseDealScratchStatus.SCRATCH_ALL) {
+                == PreferenceUtils.SurpriseDealScratchStatus.SCRATCH_ALL) {
             return YI13NTracker.itemMain;
         }
-        if (getCurrentProductClassType() == ECProduct$ProductClass.VOUCHER) {
+        if (getCurrentProductClassType() == ECProduct.ProductClass.VOUCHER) {
             return YI13NTracker.voucherItem;
         }
         if (mPageType != ECProductItemFragment$ProductPageType.SCRACH_DEALS) {
@@ -2154,10 +2141,10 @@ public class ECProductItemFragment extends ECFragment implements
             // Fills the header from the summary and resets the price extras, so the promotion and
             // pay type code can set them again.
             int iconColor = ResourceUtils.getProductColor(getActivity(),
-                    mCurrentProduct, ResourceUtils$CategoryColorType.COLOR_TEXT);
+                    mCurrentProduct, ResourceUtils.CategoryColorType.COLOR_TEXT);
             mImagePager.setIndicatorColor(iconColor);
             int textColor = ResourceUtils.getProductColorSafe(getActivity(),
-                    mCurrentProduct, ResourceUtils$CategoryColorType.COLOR_TEXT);
+                    mCurrentProduct, ResourceUtils.CategoryColorType.COLOR_TEXT);
             // A color of 0 from the safe lookup leaves the default colors in place.
             if (textColor != 0) {
                 mStoreName.setTextColor(textColor);
@@ -2177,7 +2164,7 @@ public class ECProductItemFragment extends ECFragment implements
                         .formatPrice(mCurrentProduct.price));
             }
             // Vouchers show the price without its label.
-            if (mCurrentProduct.getProductClassType() != ECProduct$ProductClass.VOUCHER
+            if (mCurrentProduct.getProductClassType() != ECProduct.ProductClass.VOUCHER
                     && mOriginalPriceLabel != null) {
                 mOriginalPriceLabel.setVisibility(View.VISIBLE);
             }
@@ -2202,7 +2189,7 @@ public class ECProductItemFragment extends ECFragment implements
 
     final void showProductPredictionPoints(ECPredictionPoint predictionPoint) {
         // Vouchers use a separate prediction points view.
-        if (getCurrentProductClassType() == ECProduct$ProductClass.VOUCHER) {
+        if (getCurrentProductClassType() == ECProduct.ProductClass.VOUCHER) {
             mPredictionPointView = (TextView) mScrollView
                     .findViewById(R.id.textview_voucher_prediction_points);
         } else {
@@ -2216,7 +2203,7 @@ public class ECProductItemFragment extends ECFragment implements
                 String pointValueString = String
                         .valueOf(predictionPoint.predictionPoint);
                 String numberOfPredictionPointString;
-                if (getCurrentProductClassType() == ECProduct$ProductClass.VOUCHER) {
+                if (getCurrentProductClassType() == ECProduct.ProductClass.VOUCHER) {
                     numberOfPredictionPointString = getString(
                             R.string.ec_item_voucher_number_of_prediction_points,
                             pointValueString);
@@ -2372,7 +2359,7 @@ public class ECProductItemFragment extends ECFragment implements
         // product AND market price is > price
         ECProductDetails details = getCurrentProduct();
         if (details == null
-                || details.getProductClassType() != ECProduct$ProductClass.VOUCHER
+                || details.getProductClassType() != ECProduct.ProductClass.VOUCHER
                 || details.price == null) {
             return;
         }
@@ -2544,7 +2531,7 @@ public class ECProductItemFragment extends ECFragment implements
         setUpPayType(productDetails.payTypes);
         setUpProductSpec(productDetails, mSpecContainer, mSpecLabel);
 
-        if (productDetails.getProductClassType() == ECProduct$ProductClass.VOUCHER) {
+        if (productDetails.getProductClassType() == ECProduct.ProductClass.VOUCHER) {
             if (productDetails.extraDescription != null) {
                 mVoucherInstructionButton.setVisibility(View.VISIBLE);
                 YI13NTracker.trackEvent("display_link", new ECEventParams(
@@ -2600,10 +2587,10 @@ public class ECProductItemFragment extends ECFragment implements
         // View types follow the same scratcher, revealed, general order as logScreen.
         if (mPageType == ECProductItemFragment$ProductPageType.SCRACH_DEALS
                 && PreferenceUtils.getSurpriseDealScratchStatus(mCurrentProduct.productId)
-                != PreferenceUtils$SurpriseDealScratchStatus.SCRATCH_ALL) {
+                != PreferenceUtils.SurpriseDealScratchStatus.SCRATCH_ALL) {
             sellerParams.withViewType("surp_scratcher");
         } else if (PreferenceUtils.getSurpriseDealScratchStatus(mCurrentProduct.productId)
-                == PreferenceUtils$SurpriseDealScratchStatus.SCRATCH_ALL) {
+                == PreferenceUtils.SurpriseDealScratchStatus.SCRATCH_ALL) {
             sellerParams.withViewType("surp_revealed");
         } else if (mPageType != ECProductItemFragment$ProductPageType.SCRACH_DEALS) {
             sellerParams.withViewType("view");
@@ -2734,7 +2721,7 @@ public class ECProductItemFragment extends ECFragment implements
 
             // Dates come from the voucher_pd_sdate and voucher_pd_edate attributes. The two
             // literal attribute names below select a dynamic period and give its length in months.
-            for (ECProduct$Attribute attribute : details.attributes) {
+            for (ECProduct.Attribute attribute : details.attributes) {
                 if ("voucher_pd_sdate".equalsIgnoreCase(attribute.name)) {
                     startDate = StringUtils.formatTimestampString(
                             attribute.content, "yyyy/MM/dd");
@@ -2844,7 +2831,7 @@ public class ECProductItemFragment extends ECFragment implements
 
     final void addItemToCart(int buyOrCart, int specId) {
         String storeId = null;
-        Predicate$PredicateBuilder predicateBuilder = new Predicate$PredicateBuilder();
+        Predicate.PredicateBuilder predicateBuilder = new Predicate.PredicateBuilder();
 
         // The store ID comes from the summary's store, else from the loaded details; without one,
         // nothing is sent.
@@ -2857,7 +2844,7 @@ public class ECProductItemFragment extends ECFragment implements
         if (storeId != null) {
             // The request carries cart number 0, the store, product and spec, plus the chosen
             // addon IDs joined by commas when any were picked.
-            Predicate$PredicateBuilder cartPredicateBuilder = predicateBuilder.addIntPredicate("cartNumber", 0)
+            Predicate.PredicateBuilder cartPredicateBuilder = predicateBuilder.addIntPredicate("cartNumber", 0)
                     .addStringPredicate("storeId", storeId)
                     .addStringPredicate("productId", mCurrentProduct.productId);
             cartPredicateBuilder.addIntPredicate("specId", specId);
@@ -3038,7 +3025,7 @@ public class ECProductItemFragment extends ECFragment implements
         // Read from preferences only on first use in the process.
         if (sImageReminderAcknowledged == null) {
             sImageReminderAcknowledged = PreferenceUtils
-                    .getReminderAcknowledged(PreferenceUtils$ReminderType.ITEMPAGE_IMAGE_REMINDER_ACKNOWLEDGED);
+                    .getReminderAcknowledged(PreferenceUtils.ReminderType.ITEMPAGE_IMAGE_REMINDER_ACKNOWLEDGED);
         }
 
         // Show reminder if not reminded and not acknowledged

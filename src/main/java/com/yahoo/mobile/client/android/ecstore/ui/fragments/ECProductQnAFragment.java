@@ -10,7 +10,7 @@ import com.yahoo.mobile.client.android.ecstore.tracking.ECFlurryParams;
 import com.yahoo.mobile.client.android.ecstore.tracking.ECScreenParams;
 import com.yahoo.mobile.client.android.ecstore.tracking.FlurryTracker;
 import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker;
-import com.yahoo.mobile.client.android.ecstore.ui.ECWebView$PageType;
+import com.yahoo.mobile.client.android.ecstore.ui.ECWebView;
 
 /**
  * Web page of the product QnA.
@@ -28,7 +28,7 @@ public class ECProductQnAFragment extends ECWebPageFragment {
         // showWebPage loads nothing for PRODUCT_QNA if this id is null.
         args.putString("product_id", productId);
         fragment.setArguments(args);
-        fragment.mPageType = ECWebView$PageType.PRODUCT_QNA;
+        fragment.mPageType = ECWebView.PageType.PRODUCT_QNA;
         return fragment;
     }
 
@@ -71,10 +71,10 @@ public class ECProductQnAFragment extends ECWebPageFragment {
     }
     
     @Override
-    protected void showWebPage(Bundle args, ECWebView$PageType pageType) {
+    protected void showWebPage(Bundle args, ECWebView.PageType pageType) {
         // A QnA page without a product id is never loaded. Every other page type passes straight
         // through.
-        if (pageType == ECWebView$PageType.PRODUCT_QNA) {
+        if (pageType == ECWebView.PageType.PRODUCT_QNA) {
             if (args.getString("product_id", null) != null) {
                 super.showWebPage(args, pageType);
             }

@@ -6,7 +6,7 @@ import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.tracking.ECScreenParams;
 import com.yahoo.mobile.client.android.ecstore.tracking.ECSellerParams;
 import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker;
-import com.yahoo.mobile.client.android.ecstore.ui.ECWebView$PageType;
+import com.yahoo.mobile.client.android.ecstore.ui.ECWebView;
 
 /**
  * Fragment that displays the promotion details in a web page.
@@ -29,7 +29,7 @@ public class ECPromotionDetailsFragment extends ECWebPageFragment {
         b.putString(ARG_PROMOTION_NAME, promName);
         b.putString("store_id", storeId);
         fragment.setArguments(b);
-        fragment.mPageType = ECWebView$PageType.PROMOTION;
+        fragment.mPageType = ECWebView.PageType.PROMOTION;
         return fragment;
     }
 
@@ -47,7 +47,7 @@ public class ECPromotionDetailsFragment extends ECWebPageFragment {
         b.putString("store_id", storeId);
         b.putBoolean("isFromExternalLink", isFromExternalLink);
         fragment.setArguments(b);
-        fragment.mPageType = ECWebView$PageType.PROMOTION;
+        fragment.mPageType = ECWebView.PageType.PROMOTION;
         return fragment;
     }
 

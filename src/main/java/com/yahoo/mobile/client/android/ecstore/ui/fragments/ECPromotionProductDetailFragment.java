@@ -12,7 +12,6 @@ import com.yahoo.mobile.client.android.ecstore.tracking.ECFlurryParams;
 import com.yahoo.mobile.client.android.ecstore.tracking.FlurryTracker;
 import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker;
 import com.yahoo.mobile.client.android.ecstore.ui.ECWebView;
-import com.yahoo.mobile.client.android.ecstore.ui.ECWebView$PageType;
 import com.yahoo.mobile.client.android.ecstore.util.PreferenceUtils;
 import com.yahoo.mobile.client.android.ecstore.util.ViewUtils;
 
@@ -31,7 +30,7 @@ public class ECPromotionProductDetailFragment extends ECProductDetailsFragment {
             bundle.putString("product_html_content", html);
         }
         fragment.setArguments(bundle);
-        fragment.mPageType = ECWebView$PageType.PRODUCT_DETAILS;
+        fragment.mPageType = ECWebView.PageType.PRODUCT_DETAILS;
 
         return fragment;
     }

@@ -33,9 +33,7 @@ import com.yahoo.mobile.client.android.ecstore.models.ECStoreCategory;
 import com.yahoo.mobile.client.android.ecstore.search.ECSearchDataModel;
 import com.yahoo.mobile.client.android.ecstore.search.ECSearchDataModel$AdultFilterType;
 import com.yahoo.mobile.client.android.ecstore.tasks.GetCityTask;
-import com.yahoo.mobile.client.android.ecstore.tasks.GetCityTask$GetCityTaskListener;
 import com.yahoo.mobile.client.android.ecstore.tasks.GetMaxPriceTask;
-import com.yahoo.mobile.client.android.ecstore.tasks.GetMaxPriceTask$OnMaxPriceChangedListener;
 import com.yahoo.mobile.client.android.ecstore.tracking.ECEventParams;
 import com.yahoo.mobile.client.android.ecstore.tracking.ECFlurryParams;
 import com.yahoo.mobile.client.android.ecstore.tracking.ECScreenParams;
@@ -46,7 +44,7 @@ import com.yahoo.mobile.client.android.ecstore.ui.ECPullToRefreshFrameLayout;
 import com.yahoo.mobile.client.android.ecstore.ui.ECPullToRefreshFrameLayout$IPullToRefreshCondition;
 import com.yahoo.mobile.client.android.ecstore.ui.ECStoreActivity;
 import com.yahoo.mobile.client.android.ecstore.ui.ProductListItemDecoration;
-import com.yahoo.mobile.client.android.ecstore.ui.adapters.EndlessAdapter$OnItemClickListener;
+import com.yahoo.mobile.client.android.ecstore.ui.adapters.EndlessAdapter;
 import com.yahoo.mobile.client.android.ecstore.ui.adapters.ProductListAdapterV2;
 import com.yahoo.mobile.client.android.ecstore.ui.adapters.ProductListAdapterV2$ProductListAdapterListener;
 import com.yahoo.mobile.client.android.ecstore.ui.productfilter.FilterDataModel;
@@ -63,7 +61,7 @@ import java.lang.ref.WeakReference;
  * fragment owns three background tasks (max price, cities, sub-categories) and cancels them in
  * onDestroy. Outside listeners are held only through weak references.
  */
-public class ECStoreProductListFragment extends ECFragment implements SharedPreferences.OnSharedPreferenceChangeListener, OnRefreshListener, GetCityTask$GetCityTaskListener, GetMaxPriceTask$OnMaxPriceChangedListener, ECPullToRefreshFrameLayout$IPullToRefreshCondition, EndlessAdapter$OnItemClickListener, ProductListAdapterV2$ProductListAdapterListener {
+public class ECStoreProductListFragment extends ECFragment implements SharedPreferences.OnSharedPreferenceChangeListener, OnRefreshListener, GetCityTask.GetCityTaskListener, GetMaxPriceTask.OnMaxPriceChangedListener, ECPullToRefreshFrameLayout$IPullToRefreshCondition, EndlessAdapter.OnItemClickListener, ProductListAdapterV2$ProductListAdapterListener {
     private static final String ARG_CATEGORY = "category";
     private static final String ARG_FILTER = "filter";
     private static final String ARG_ISFAVSTORE = "isFavStore";
