@@ -142,7 +142,7 @@ public class ECProductDetailsFragment extends ECWebPageFragment {
                 webView.pageType = pageType;
                 ECLog.d("ec_web", "loadHtmlData()");
                 if (htmlContent != null) {
-                    webView.htmlDataLoaded = true;
+                    webView.pageLoaded = true;
                     // Relative links and resources in the HTML resolve under ECWebView.baseUrl
                     // plus "productdetail/".
                     webView.loadDataWithBaseURL(ECWebView.baseUrl + "productdetail/", htmlContent,

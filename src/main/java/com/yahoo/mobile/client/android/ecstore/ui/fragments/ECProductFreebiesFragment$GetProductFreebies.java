@@ -51,7 +51,7 @@ class ECProductFreebiesFragment$GetProductFreebies extends YQLAsyncTask
         {
             // The ids are URI-encoded and appended to freebiesQuery, and the trailing "%22" is an
             // encoded double quote that closes the quoted value.
-            String response = storeClient.executeYqlQuery(ECStoreClient.freebiesQuery + Uri.encode(productIdsStr) + "%22");
+            String response = storeClient.queryBase(ECStoreClient.freebiesQuery + Uri.encode(productIdsStr) + "%22");
             // A null response or a failed parse returns null. Only a successful parse replaces the
             // cache, so a failure keeps the previous entry.
             if(response == null)

@@ -15,7 +15,7 @@ public class ECProductItemFragment$AdultSettingHandler extends PauseHandler {
     WeakReference<ECProductItemFragment> fragmentRef;
 
     @Override
-    protected final void processMessage(Message msg) {
+    public final void processMessage(Message msg) {
         if (msg != null && msg.what == 99
                 && (Integer) msg.obj == 100
                 && fragmentRef != null) {

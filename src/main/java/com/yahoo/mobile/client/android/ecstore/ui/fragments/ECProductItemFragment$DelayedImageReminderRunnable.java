@@ -17,7 +17,7 @@ class ECProductItemFragment$DelayedImageReminderRunnable extends ECRunnable {
             final ECProductItemFragment fragment = (ECProductItemFragment) obj;
             if (fragment.isValid() && fragment.mOverscrollViewPager != null && fragment.shouldShowImageReminder()) {
                 // Trigger the image reminder animation
-                fragment.mOverscrollViewPager.playReminderAnimation();
+                fragment.mOverscrollViewPager.bounceBack();
                 fragment.mIsImageReminderShown = true;
             }
         }

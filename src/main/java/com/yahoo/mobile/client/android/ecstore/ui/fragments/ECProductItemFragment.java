@@ -1451,15 +1451,15 @@ public class ECProductItemFragment extends ECFragment implements
                 ECStoreClient client = ECStoreClient.getInstance();
                 ECProduct product = mCurrentProduct;
                 int productStatusType = product.getProductStatusType();
-                if (NetworkUtils.isLoggedIn() && client.recentBrowsedEnabled
+                if (NetworkUtils.isLoggedIn() && client.preferenceFlag
                         && (productStatusType == 1 || productStatusType == 2)) {
                     IAccount account = NetworkUtils.getCurrentAccount();
                     if (account != null) {
                         // The ID goes into preferences under the account, and the product itself
                         // goes into the cache.
-                        PreferenceUtils.addRecentBrowsedProductId(account.i(), product.productId);
-                        ECDataCacheManager.getInstance(client.appContext)
-                                .addCacheData(ECDataCacheManager$CacheDataType.RECENT_BROWSED_PRODUCT, product);
+                        PreferenceUtils.addRecentBrowsedProductId(account.getPassword(), product.productId);
+                        ECDataCacheManager.getInstance(client.context)
+                                .insertData(ECDataCacheManager$CacheDataType.RECENT_BROWSED_PRODUCT, product);
                     }
                 }
             }

@@ -74,6 +74,6 @@ public class ECPromotionProductDetailFragment extends ECProductDetailsFragment {
 
     @Override
     protected void logScreen() {
-        FlurryTracker.logEvent("page_view_classic", new ECFlurryParams().withScreen(YI13NTracker.promotionProductDetails).withLoginStatus().withBcookie());
+        FlurryTracker.logEvent("page_view_classic", new ECFlurryParams().withScreen(YI13NTracker.storePromotionsDetails).withLoginStatus().withBcookie());
     }
 }

@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.yahoo.mobile.client.android.ecstore.R;
+import com.yahoo.mobile.client.android.ecstore.datamanager.ECDataCacheManager;
+import com.yahoo.mobile.client.android.ecstore.datamanager.ECDataCacheManager$CacheDataType;
 import com.yahoo.mobile.client.android.ecstore.listener.GetStoreTaskListener;
 import com.yahoo.mobile.client.android.ecstore.models.ECPointActivities;
 import com.yahoo.mobile.client.android.ecstore.models.ECStore;
@@ -34,7 +36,10 @@ import com.yahoo.mobile.client.android.ecstore.ui.adapters.StorePromotionListAda
 import com.yahoo.mobile.client.android.ecstore.ui.adapters.StorePromotionListAdapter$PointActivityPromotionItem;
 import com.yahoo.mobile.client.android.ecstore.ui.productfilter.FilterDataModel;
 import com.yahoo.mobile.client.android.ecstore.util.FastClickUtils;
+import com.yahoo.mobile.client.android.ecstore.util.NetworkUtils;
+import com.yahoo.mobile.client.android.ecstore.util.PreferenceUtils;
 import com.yahoo.mobile.client.android.ecstore.util.UriUtils;
+import com.yahoo.mobile.client.share.account.IAccount;
 
 import java.lang.ref.WeakReference;
 
@@ -128,6 +133,8 @@ public class ECStoreMainPageFragment extends ECFragment implements GetStoreTaskL
         if (mStore == null) {
             mGetStoreTask = new GetStoreTask(this);
             mGetStoreTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mStoreId);
+        } else {
+            recordBrowsedStore();
         }
         mGetStoreExtrasTask = new GetStoreExtrasTask(this);
         mGetStoreExtrasTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mStoreId);
@@ -247,7 +254,18 @@ public class ECStoreMainPageFragment extends ECFragment implements GetStoreTaskL
     public void onGetStoreTaskCompleted(ECStore store) {
         if (isValid()) {
             mStore = store;
+            recordBrowsedStore();
             bindStore();
+        }
+    }
+
+    /** Adds the store to the signed-in user's recently browsed stores, as the product page does for products. */
+    private void recordBrowsedStore() {
+        ECStoreClient client = ECStoreClient.getInstance();
+        IAccount account = NetworkUtils.getCurrentAccount();
+        if (NetworkUtils.isLoggedIn() && client.preferenceFlag && account != null) {
+            PreferenceUtils.addBrowsedStoreId(account.getPassword(), mStore.storeId);
+            ECDataCacheManager.getInstance(client.context).insertData(ECDataCacheManager$CacheDataType.RECENT_BROWSED_STORE, mStore);
         }
     }
 
