@@ -6,7 +6,7 @@ import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.models.ECCart;
 import com.yahoo.mobile.client.android.ecstore.models.ECResult;
 import com.yahoo.mobile.client.android.ecstore.network.ECStoreClient;
-import com.yahoo.mobile.client.android.ecstore.network.ECStoreClient$QUERY_TYPE;
+import com.yahoo.mobile.client.android.ecstore.network.ECStoreClient.QUERY_TYPE;
 import com.yahoo.mobile.client.android.ecstore.tasks.YQLAsyncTask;
 import com.yahoo.mobile.client.android.ecstore.util.ViewUtils;
 import com.yahoo.mobile.client.share.logging.Log;
@@ -27,7 +27,7 @@ class ECCartListFragment$DeleteCartTask extends YQLAsyncTask {
         ECCart cart = (ECCart)arg0[0];
         // Sends a PUT with a URI-encoded filter. Example: storeId abc and cartNumber 1 give
         // `storeId="abc" and cartNumber=1`. This uses cart.storeId, not store.storeId.
-        String resultString = client.executeRequest(ECStoreClient.cartDeleteQuery + Uri.encode("storeId=\"" + cart.storeId + "\" and cartNumber=" + cart.cartNumber), ECStoreClient$QUERY_TYPE.OAUTHCOOKIES, "PUT");
+        String resultString = client.executeRequest(ECStoreClient.cartDeleteQuery + Uri.encode("storeId=\"" + cart.storeId + "\" and cartNumber=" + cart.cartNumber), ECStoreClient.QUERY_TYPE.OAUTHCOOKIES, "PUT");
         if (resultString != null) {
             ECResult result = ECResult.parse(resultString);
             if (result != null) {

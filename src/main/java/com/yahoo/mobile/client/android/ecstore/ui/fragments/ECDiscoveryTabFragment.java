@@ -26,7 +26,7 @@ import com.yahoo.mobile.client.android.ecstore.ui.IDiscoveryTabHolder;
 import com.yahoo.mobile.client.android.ecstore.ui.SlidingTabLayout;
 import com.yahoo.mobile.client.android.ecstore.util.BucketUtils;
 import com.yahoo.mobile.client.android.ecstore.util.NetworkUtils;
-import com.yahoo.mobile.client.android.ecstore.util.NetworkUtils$IAccountStatusListener;
+import com.yahoo.mobile.client.android.ecstore.util.NetworkUtils.IAccountStatusListener;
 import com.yahoo.mobile.client.android.ecstore.util.PreferenceUtils;
 import com.yahoo.mobile.client.android.ecstore.util.ViewUtils;
 
@@ -35,7 +35,7 @@ import com.yahoo.mobile.client.android.ecstore.util.ViewUtils;
  * tracking and preference-driven refreshes in step with the pager.
  */
 public class ECDiscoveryTabFragment extends ECBaseTabContainerFragment
-	implements ViewPager.OnPageChangeListener, IDiscoveryTabHolder, NetworkUtils$IAccountStatusListener, SharedPreferences.OnSharedPreferenceChangeListener {
+	implements ViewPager.OnPageChangeListener, IDiscoveryTabHolder, NetworkUtils.IAccountStatusListener, SharedPreferences.OnSharedPreferenceChangeListener {
 
     /**
      * These indices match the cases in the adapter's getItem, getPageTitle and logScreenAt.
@@ -184,7 +184,7 @@ public class ECDiscoveryTabFragment extends ECBaseTabContainerFragment
             Fragment fragment = mViewPagerAdapter.getItem(mViewPager.getCurrentItem());
             if (fragment instanceof ECO2OStreamFragment) {
                 clearBackStack();
-                ((ECO2OStreamFragment) fragment).switchBrowseMode(ECO2OStreamFragment$BrowseMode.COUPON_LIST);
+                ((ECO2OStreamFragment) fragment).switchBrowseMode(ECO2OStreamFragment.BrowseMode.COUPON_LIST);
                 new Handler(Looper.getMainLooper()).post(new ECDiscoveryTabFragment$1(this, this));
             }
         }

@@ -8,7 +8,7 @@ import com.yahoo.mobile.client.android.ecstore.tracking.ECScreenParams;
 import com.yahoo.mobile.client.android.ecstore.tracking.FlurryTracker;
 import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker;
 import com.yahoo.mobile.client.android.ecstore.ui.ECDialogBuilder;
-import com.yahoo.mobile.client.android.ecstore.ui.ECWebView$PageType;
+import com.yahoo.mobile.client.android.ecstore.ui.ECWebView.PageType;
 import com.yahoo.mobile.client.android.ecstore.util.PhoneUtils;
 import com.yahoo.mobile.client.android.ecstore.util.PreferenceUtils;
 
@@ -23,7 +23,7 @@ public class ECECouponsFragment extends ECWebPageFragment
     public static ECECouponsFragment newInstance()
     {
         ECECouponsFragment fragment = new ECECouponsFragment();
-        fragment.mPageType = ECWebView$PageType.ECOUPON;
+        fragment.mPageType = ECWebView.PageType.ECOUPON;
         return fragment;
     }
 

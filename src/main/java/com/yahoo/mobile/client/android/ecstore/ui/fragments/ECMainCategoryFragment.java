@@ -29,11 +29,11 @@ import com.yahoo.mobile.client.android.ecstore.tracking.FlurryTracker;
 import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker;
 import com.yahoo.mobile.client.android.ecstore.ui.ECListView;
 import com.yahoo.mobile.client.android.ecstore.ui.ScaleImageView;
-import com.yahoo.mobile.client.android.ecstore.ui.ScaleImageView$SCALE_STATUS;
+import com.yahoo.mobile.client.android.ecstore.ui.ScaleImageView.SCALE_STATUS;
 import com.yahoo.mobile.client.android.ecstore.ui.adapters.MainCategoryAdapter;
 import com.yahoo.mobile.client.android.ecstore.util.BitmapUtils;
 import com.yahoo.mobile.client.android.ecstore.util.ResourceUtils;
-import com.yahoo.mobile.client.android.ecstore.util.ResourceUtils$CategoryImageType;
+import com.yahoo.mobile.client.android.ecstore.util.ResourceUtils.CategoryImageType;
 import com.yahoo.mobile.client.android.ecstore.util.ViewUtils;
 import com.yahoo.mobile.client.android.ymagine.BitmapFactory;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
@@ -148,13 +148,13 @@ public class ECMainCategoryFragment extends ECBaseTabContainerFragment
     public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
         // Taps are ignored unless the image is collapsed, so a second tap during or after an
         // expand does nothing.
-        if (mScaleImageView.scaleStatus == ScaleImageView$SCALE_STATUS.SCALE_DOWN) {
+        if (mScaleImageView.scaleStatus == ScaleImageView.SCALE_STATUS.SCALE_DOWN) {
             ImageView imageView = (ImageView) view.findViewById(R.id.category_image);
             // The row image's tag holds its small image URL, which is used to look up the big
             // version.
             String smallImgUrl = (String) imageView.getTag();
             Drawable bgImage = ResourceUtils.getCategoryImage(getActivity(), smallImgUrl,
-                    ResourceUtils$CategoryImageType.IMAGE_BIG);
+                    ResourceUtils.CategoryImageType.IMAGE_BIG);
             if (bgImage != null) {
                 Rect fromRect = new Rect();
                 Rect toRect = new Rect();
@@ -293,7 +293,7 @@ public class ECMainCategoryFragment extends ECBaseTabContainerFragment
         boolean lastChild = getChildFragmentManager().getBackStackEntryCount() == 1;
         super.popFragmentImediate();
         if (lastChild) {
-            if (mScaleImageView.scaleStatus == ScaleImageView$SCALE_STATUS.SCALE_UP) {
+            if (mScaleImageView.scaleStatus == ScaleImageView.SCALE_STATUS.SCALE_UP) {
                 mScaleImageView.collapseAnimator.start();
             }
         }
@@ -306,7 +306,7 @@ public class ECMainCategoryFragment extends ECBaseTabContainerFragment
         boolean lastChild = getChildFragmentManager().getBackStackEntryCount() == 1;
         super.popFragment();
         if (lastChild) {
-            if (mScaleImageView.scaleStatus == ScaleImageView$SCALE_STATUS.SCALE_UP) {
+            if (mScaleImageView.scaleStatus == ScaleImageView.SCALE_STATUS.SCALE_UP) {
                 mScaleImageView.collapseAnimator.start();
             }
         }

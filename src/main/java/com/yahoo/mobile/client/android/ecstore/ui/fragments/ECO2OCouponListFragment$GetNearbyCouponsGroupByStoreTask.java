@@ -7,10 +7,10 @@ import com.yahoo.mobile.client.android.ecstore.ECConstants$NearbyMode;
 import com.yahoo.mobile.client.android.ecstore.location.LocationService;
 import com.yahoo.mobile.client.android.ecstore.models.ECO2OCoupon;
 import com.yahoo.mobile.client.android.ecstore.storage.ECOfflineCouponStorage;
-import com.yahoo.mobile.client.android.ecstore.ui.adapters.ECO2ONearbyCouponByStoreListAdapter$MixedListItem;
-import com.yahoo.mobile.client.android.ecstore.ui.adapters.ECO2ONearbyCouponByStoreListAdapter$RowCouponInfo;
-import com.yahoo.mobile.client.android.ecstore.ui.adapters.ECO2ONearbyCouponByStoreListAdapter$RowSeeMoreInfo;
-import com.yahoo.mobile.client.android.ecstore.ui.adapters.ECO2ONearbyCouponByStoreListAdapter$RowStoreInfo;
+import com.yahoo.mobile.client.android.ecstore.ui.adapters.ECO2ONearbyCouponByStoreListAdapter.MixedListItem;
+import com.yahoo.mobile.client.android.ecstore.ui.adapters.ECO2ONearbyCouponByStoreListAdapter.RowCouponInfo;
+import com.yahoo.mobile.client.android.ecstore.ui.adapters.ECO2ONearbyCouponByStoreListAdapter.RowSeeMoreInfo;
+import com.yahoo.mobile.client.android.ecstore.ui.adapters.ECO2ONearbyCouponByStoreListAdapter.RowStoreInfo;
 import com.yahoo.mobile.client.android.ecstore.util.ECO2ORuleUtils;
 import com.yahoo.mobile.client.android.ecstore.util.NetworkUtils;
 import com.yahoo.mobile.client.android.ecstore.util.PreferenceUtils;
@@ -27,7 +27,7 @@ class ECO2OCouponListFragment$GetNearbyCouponsGroupByStoreTask extends AsyncTask
 
     private WeakReference<ECO2OCouponListFragment> fragmentRef;
     private boolean hasLocation;
-    private ArrayList<ECO2ONearbyCouponByStoreListAdapter$MixedListItem> items;
+    private ArrayList<ECO2ONearbyCouponByStoreListAdapter.MixedListItem> items;
     private List<ECO2OCoupon> allCoupons = null;
     private List<ECO2OCoupon> nearbyCoupons = null;
 
@@ -87,11 +87,11 @@ class ECO2OCouponListFragment$GetNearbyCouponsGroupByStoreTask extends AsyncTask
         }
 
         if (coupons != null) {
-            this.items = new ArrayList<ECO2ONearbyCouponByStoreListAdapter$MixedListItem>();
+            this.items = new ArrayList<ECO2ONearbyCouponByStoreListAdapter.MixedListItem>();
             // The map is rebuilt from scratch on every load.
             fragment.mStoreIdCouponsMap.clear();
 
-            ECO2ONearbyCouponByStoreListAdapter$RowStoreInfo lastStoreItem = null;
+            ECO2ONearbyCouponByStoreListAdapter.RowStoreInfo lastStoreItem = null;
             int couponIdx = 0;
             for (ECO2OCoupon coupon : coupons) {
                 // A new group starts whenever storeId changes from the previous coupon. Coupons
@@ -99,7 +99,7 @@ class ECO2OCouponListFragment$GetNearbyCouponsGroupByStoreTask extends AsyncTask
                 if (lastStoreItem == null || !coupon.storeId.equals(lastStoreItem.storeId)) {
                     addSeeMoreRow(lastStoreItem, couponIdx);
                     couponIdx = 0;
-                    lastStoreItem = new ECO2ONearbyCouponByStoreListAdapter$RowStoreInfo();
+                    lastStoreItem = new ECO2ONearbyCouponByStoreListAdapter.RowStoreInfo();
                     lastStoreItem.storeId = coupon.storeId;
                     lastStoreItem.storeName = coupon.storeName;
                     this.items.add(lastStoreItem);
@@ -107,7 +107,7 @@ class ECO2OCouponListFragment$GetNearbyCouponsGroupByStoreTask extends AsyncTask
                 // The first two coupons of a store become rows. The rest wait in the map behind
                 // the see-more row.
                 if (couponIdx < 2) {
-                    this.items.add(new ECO2ONearbyCouponByStoreListAdapter$RowCouponInfo(coupon));
+                    this.items.add(new ECO2ONearbyCouponByStoreListAdapter.RowCouponInfo(coupon));
                 } else {
                     if (!fragment.mStoreIdCouponsMap.containsKey(coupon.storeId)) {
                         fragment.mStoreIdCouponsMap.put(coupon.storeId, new ArrayList<ECO2OCoupon>());
@@ -125,9 +125,9 @@ class ECO2OCouponListFragment$GetNearbyCouponsGroupByStoreTask extends AsyncTask
      * Closes a store group. For example, 5 coupons give count 3 and expandable; 2 give count 0 and
      * not expandable; 1 gives count -1.
      */
-    private void addSeeMoreRow(ECO2ONearbyCouponByStoreListAdapter$RowStoreInfo lastStoreGroupInfo, int couponCnt) {
+    private void addSeeMoreRow(ECO2ONearbyCouponByStoreListAdapter.RowStoreInfo lastStoreGroupInfo, int couponCnt) {
         if (lastStoreGroupInfo != null) {
-            ECO2ONearbyCouponByStoreListAdapter$RowSeeMoreInfo seeMoreRow = new ECO2ONearbyCouponByStoreListAdapter$RowSeeMoreInfo();
+            ECO2ONearbyCouponByStoreListAdapter.RowSeeMoreInfo seeMoreRow = new ECO2ONearbyCouponByStoreListAdapter.RowSeeMoreInfo();
             seeMoreRow.label = lastStoreGroupInfo.storeName;
             seeMoreRow.text = lastStoreGroupInfo.storeId;
             seeMoreRow.expandable = couponCnt > 2;

@@ -36,14 +36,14 @@ import com.yahoo.mobile.client.android.ecstore.ui.ECStoreActivity;
 import com.yahoo.mobile.client.android.ecstore.ui.HeartBeatingView;
 import com.yahoo.mobile.client.android.ecstore.ui.ICouponCountListener;
 import com.yahoo.mobile.client.android.ecstore.ui.adapters.ECO2ONearbyCouponByStoreListAdapter;
-import com.yahoo.mobile.client.android.ecstore.ui.adapters.ECO2ONearbyCouponByStoreListAdapter$MixedListItem;
-import com.yahoo.mobile.client.android.ecstore.ui.adapters.ECO2ONearbyCouponByStoreListAdapter$RowCouponInfo;
-import com.yahoo.mobile.client.android.ecstore.ui.adapters.ECO2ONearbyCouponByStoreListAdapter$RowExpandAnimInfo;
-import com.yahoo.mobile.client.android.ecstore.ui.adapters.ECO2ONearbyCouponByStoreListAdapter$RowSeeMoreInfo;
+import com.yahoo.mobile.client.android.ecstore.ui.adapters.ECO2ONearbyCouponByStoreListAdapter.MixedListItem;
+import com.yahoo.mobile.client.android.ecstore.ui.adapters.ECO2ONearbyCouponByStoreListAdapter.RowCouponInfo;
+import com.yahoo.mobile.client.android.ecstore.ui.adapters.ECO2ONearbyCouponByStoreListAdapter.RowExpandAnimInfo;
+import com.yahoo.mobile.client.android.ecstore.ui.adapters.ECO2ONearbyCouponByStoreListAdapter.RowSeeMoreInfo;
 import com.yahoo.mobile.client.android.ecstore.util.ECO2ORuleUtils;
 import com.yahoo.mobile.client.android.ecstore.util.FastClickUtils;
 import com.yahoo.mobile.client.android.ecstore.util.NetworkUtils;
-import com.yahoo.mobile.client.android.ecstore.util.NetworkUtils$IAccountStatusListener;
+import com.yahoo.mobile.client.android.ecstore.util.NetworkUtils.IAccountStatusListener;
 import com.yahoo.mobile.client.android.ecstore.util.PreferenceUtils;
 import com.yahoo.mobile.client.android.ecstore.util.StringUtils;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
@@ -59,7 +59,7 @@ import java.util.HashMap;
  */
 public class ECO2OCouponListFragment extends ECFragment implements AdapterView.OnItemClickListener,
         OnRefreshListener, ECOfflineCouponStorage$OnCouponRedeemListener,
-        ECO2ONearbyModePopupWindow$OnNearbyModeEventListener, NetworkUtils$IAccountStatusListener {
+        ECO2ONearbyModePopupWindow$OnNearbyModeEventListener, NetworkUtils.IAccountStatusListener {
     
     ECPullToRefreshStickyHeaderListView mPullToRefreshView;
     private ListView mListView;
@@ -200,20 +200,20 @@ public class ECO2OCouponListFragment extends ECFragment implements AdapterView.O
             return;
         }
 
-        ECO2ONearbyCouponByStoreListAdapter$MixedListItem dataItem;
-        dataItem = (ECO2ONearbyCouponByStoreListAdapter$MixedListItem) parent.getItemAtPosition(position);
+        ECO2ONearbyCouponByStoreListAdapter.MixedListItem dataItem;
+        dataItem = (ECO2ONearbyCouponByStoreListAdapter.MixedListItem) parent.getItemAtPosition(position);
 
-        if (dataItem instanceof ECO2ONearbyCouponByStoreListAdapter$RowSeeMoreInfo) {
-            ECO2ONearbyCouponByStoreListAdapter$RowSeeMoreInfo seeMoreInfo = (ECO2ONearbyCouponByStoreListAdapter$RowSeeMoreInfo) dataItem;
+        if (dataItem instanceof ECO2ONearbyCouponByStoreListAdapter.RowSeeMoreInfo) {
+            ECO2ONearbyCouponByStoreListAdapter.RowSeeMoreInfo seeMoreInfo = (ECO2ONearbyCouponByStoreListAdapter.RowSeeMoreInfo) dataItem;
             // The see-more row's text holds the store id (set in addSeeMoreRow). There is no entry
             // for a store with two coupons or fewer.
             ArrayList<ECO2OCoupon> coupons = mStoreIdCouponsMap.get(seeMoreInfo.text);
             if (coupons != null) {
-                ECO2ONearbyCouponByStoreListAdapter$RowExpandAnimInfo expandInfo = new ECO2ONearbyCouponByStoreListAdapter$RowExpandAnimInfo();
+                ECO2ONearbyCouponByStoreListAdapter.RowExpandAnimInfo expandInfo = new ECO2ONearbyCouponByStoreListAdapter.RowExpandAnimInfo();
                 expandInfo.seeMore = seeMoreInfo;
                 expandInfo.position = position;
                 for (ECO2OCoupon coupon : coupons) {
-                    ECO2ONearbyCouponByStoreListAdapter$RowCouponInfo couponInfo = new ECO2ONearbyCouponByStoreListAdapter$RowCouponInfo(coupon);
+                    ECO2ONearbyCouponByStoreListAdapter.RowCouponInfo couponInfo = new ECO2ONearbyCouponByStoreListAdapter.RowCouponInfo(coupon);
                     expandInfo.coupons.add(couponInfo);
                 }
                 // Inserts the store's hidden coupons as one expand item at the tapped row's
@@ -224,8 +224,8 @@ public class ECO2OCouponListFragment extends ECFragment implements AdapterView.O
             YI13NTracker.trackEvent("tap",
                     new ECEventParams("coupons", "more",
                             null, seeMoreInfo.text, seeMoreInfo.label, 0, 0, null, null));
-        } else if (dataItem instanceof ECO2ONearbyCouponByStoreListAdapter$RowCouponInfo) {
-            ECO2ONearbyCouponByStoreListAdapter$RowCouponInfo couponInfo = (ECO2ONearbyCouponByStoreListAdapter$RowCouponInfo) dataItem;
+        } else if (dataItem instanceof ECO2ONearbyCouponByStoreListAdapter.RowCouponInfo) {
+            ECO2ONearbyCouponByStoreListAdapter.RowCouponInfo couponInfo = (ECO2ONearbyCouponByStoreListAdapter.RowCouponInfo) dataItem;
             ECO2OCouponDetailFragment couponDetailFragment = ECO2OCouponDetailFragment
                     .newInstance(couponInfo.coupon.couponId, "nearby_coupon_list");
             // getActivity() is null once the fragment is detached. The cast requires the host to
@@ -258,9 +258,9 @@ public class ECO2OCouponListFragment extends ECFragment implements AdapterView.O
         // Scans only top-level coupon rows and stops at the first match. The adapter is refreshed
         // only if a row changed.
         for (int position = 0; position < mListAdapter.getCount(); position++) {
-            ECO2ONearbyCouponByStoreListAdapter$MixedListItem item = (ECO2ONearbyCouponByStoreListAdapter$MixedListItem) mListAdapter.getItem(position);
-            if (item instanceof ECO2ONearbyCouponByStoreListAdapter$RowCouponInfo) {
-                ECO2ONearbyCouponByStoreListAdapter$RowCouponInfo couponInfo = (ECO2ONearbyCouponByStoreListAdapter$RowCouponInfo) item;
+            ECO2ONearbyCouponByStoreListAdapter.MixedListItem item = (ECO2ONearbyCouponByStoreListAdapter.MixedListItem) mListAdapter.getItem(position);
+            if (item instanceof ECO2ONearbyCouponByStoreListAdapter.RowCouponInfo) {
+                ECO2ONearbyCouponByStoreListAdapter.RowCouponInfo couponInfo = (ECO2ONearbyCouponByStoreListAdapter.RowCouponInfo) item;
                 if (couponInfo.coupon.couponId.equals(couponId)) {
                     couponInfo.coupon.isUsed = true;
                     result = true;
@@ -389,7 +389,7 @@ public class ECO2OCouponListFragment extends ECFragment implements AdapterView.O
      * Runs on the main thread. A null items list (signed out or unsupported mode) leaves the list
      * empty.
      */
-    final void onCouponListLoaded(ArrayList<ECO2ONearbyCouponByStoreListAdapter$MixedListItem> items, boolean hasLocation) {
+    final void onCouponListLoaded(ArrayList<ECO2ONearbyCouponByStoreListAdapter.MixedListItem> items, boolean hasLocation) {
         if (mProgressBar != null) {
             mProgressBar.setVisibility(View.GONE);
         }

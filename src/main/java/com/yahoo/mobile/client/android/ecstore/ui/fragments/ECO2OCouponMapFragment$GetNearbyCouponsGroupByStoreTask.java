@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import com.yahoo.mobile.client.android.ecstore.location.LocationGetter;
 import com.yahoo.mobile.client.android.ecstore.models.ECO2OCoupon;
 import com.yahoo.mobile.client.android.ecstore.storage.ECOfflineCouponStorage;
-import com.yahoo.mobile.client.android.ecstore.ui.adapters.ECO2OStoreEntryPagerAdapter$StoreEntryInfo;
+import com.yahoo.mobile.client.android.ecstore.ui.adapters.ECO2OStoreEntryPagerAdapter.StoreEntryInfo;
 import com.yahoo.mobile.client.android.ecstore.util.ECO2ORuleUtils;
 import com.yahoo.mobile.client.android.ecstore.util.PreferenceUtils;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
@@ -20,7 +20,7 @@ import java.util.List;
  * the fragment only weakly, so a running query does not keep it alive.
  */
 class ECO2OCouponMapFragment$GetNearbyCouponsGroupByStoreTask
-    extends AsyncTask<Integer, Void, List<ECO2OStoreEntryPagerAdapter$StoreEntryInfo>>
+    extends AsyncTask<Integer, Void, List<ECO2OStoreEntryPagerAdapter.StoreEntryInfo>>
 {
     int queryRadius;
     boolean zoomToFit;
@@ -34,7 +34,7 @@ class ECO2OCouponMapFragment$GetNearbyCouponsGroupByStoreTask
     }
 
     @Override
-    protected void onPostExecute( List<ECO2OStoreEntryPagerAdapter$StoreEntryInfo> storeEntries )
+    protected void onPostExecute( List<ECO2OStoreEntryPagerAdapter.StoreEntryInfo> storeEntries )
     {
         final ECO2OCouponMapFragment fragment = fragmentRef.get();
         if (fragment == null || !fragment.isValid())
@@ -62,7 +62,7 @@ class ECO2OCouponMapFragment$GetNearbyCouponsGroupByStoreTask
     }
 
     @Override
-    protected List<ECO2OStoreEntryPagerAdapter$StoreEntryInfo> doInBackground( Integer... params )
+    protected List<ECO2OStoreEntryPagerAdapter.StoreEntryInfo> doInBackground( Integer... params )
     {
         // A non-positive radius falls back to the saved preference.
         if (queryRadius <= 0)
@@ -105,8 +105,8 @@ class ECO2OCouponMapFragment$GetNearbyCouponsGroupByStoreTask
         // Saved so the next screen opening starts from the widened radius.
         PreferenceUtils.saveQueryRadius( queryRadius );
 
-        ArrayList<ECO2OStoreEntryPagerAdapter$StoreEntryInfo> retVal = new ArrayList<ECO2OStoreEntryPagerAdapter$StoreEntryInfo>();
-        ECO2OStoreEntryPagerAdapter$StoreEntryInfo cur = null;
+        ArrayList<ECO2OStoreEntryPagerAdapter.StoreEntryInfo> retVal = new ArrayList<ECO2OStoreEntryPagerAdapter.StoreEntryInfo>();
+        ECO2OStoreEntryPagerAdapter.StoreEntryInfo cur = null;
         int count = 0;
         // Groups runs of adjacent coupons with the same storeId. Coupons of one store that are not
         // adjacent give separate entries. Store fields come from the first coupon of each run.
@@ -119,7 +119,7 @@ class ECO2OCouponMapFragment$GetNearbyCouponsGroupByStoreTask
                     cur.couponCount = count;
                     count = 0;
                 }
-                cur = new ECO2OStoreEntryPagerAdapter$StoreEntryInfo();
+                cur = new ECO2OStoreEntryPagerAdapter.StoreEntryInfo();
                 cur.storeId = coupon.storeId;
                 cur.storeName = coupon.storeName;
                 cur.address = coupon.branchId;

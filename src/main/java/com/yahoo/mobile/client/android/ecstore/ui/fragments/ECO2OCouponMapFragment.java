@@ -30,8 +30,8 @@ import com.yahoo.mobile.client.android.ecstore.ui.ECRangeBar;
 import com.yahoo.mobile.client.android.ecstore.ui.ECStoreActivity;
 import com.yahoo.mobile.client.android.ecstore.ui.ECViewPager;
 import com.yahoo.mobile.client.android.ecstore.ui.adapters.ECO2OStoreEntryPagerAdapter;
-import com.yahoo.mobile.client.android.ecstore.ui.adapters.ECO2OStoreEntryPagerAdapter$OnStoreClickListener;
-import com.yahoo.mobile.client.android.ecstore.ui.adapters.ECO2OStoreEntryPagerAdapter$StoreEntryInfo;
+import com.yahoo.mobile.client.android.ecstore.ui.adapters.ECO2OStoreEntryPagerAdapter.OnStoreClickListener;
+import com.yahoo.mobile.client.android.ecstore.ui.adapters.ECO2OStoreEntryPagerAdapter.StoreEntryInfo;
 import com.yahoo.mobile.client.android.ecstore.util.ECO2ORuleUtils;
 import com.yahoo.mobile.client.android.ecstore.util.FastClickUtils;
 import com.yahoo.mobile.client.android.ecstore.util.GoogleMapUtils;
@@ -49,7 +49,7 @@ import java.util.List;
  */
 public class ECO2OCouponMapFragment extends ECFragment implements ViewPager.OnPageChangeListener,
         OnCameraChangeListener, OnMapLoadedCallback, OnMarkerClickListener,
-        ECO2OStoreEntryPagerAdapter$OnStoreClickListener, ECMapFragment$OnMapReadyListener {
+        ECO2OStoreEntryPagerAdapter.OnStoreClickListener, ECMapFragment$OnMapReadyListener {
 
     private static final int MARKER_NORMAL_ICON_RES_ID = 2130837879;
     private static final int MARKER_FOCUSED_ICON_RES_ID = 2130837878;
@@ -60,7 +60,7 @@ public class ECO2OCouponMapFragment extends ECFragment implements ViewPager.OnPa
     private List<Integer> mDisplayRanges;
     private SupportMapFragment mMapFragment;
     GoogleMap mMap;
-    private HashMap<Marker, ECO2OStoreEntryPagerAdapter$StoreEntryInfo> mMarkerInfo = new HashMap<Marker, ECO2OStoreEntryPagerAdapter$StoreEntryInfo>();
+    private HashMap<Marker, ECO2OStoreEntryPagerAdapter.StoreEntryInfo> mMarkerInfo = new HashMap<Marker, ECO2OStoreEntryPagerAdapter.StoreEntryInfo>();
     private ECO2OStoreEntryPagerAdapter mViewPagerAdapter;
 
     /**
@@ -74,7 +74,7 @@ public class ECO2OCouponMapFragment extends ECFragment implements ViewPager.OnPa
     /**
      * Store whose marker currently has the focused icon, so the next focus change can reset it.
      */
-    private ECO2OStoreEntryPagerAdapter$StoreEntryInfo mLastFocusStore;
+    private ECO2OStoreEntryPagerAdapter.StoreEntryInfo mLastFocusStore;
 
     ECRangeBar mNearbyDistanceBar;
     ECViewPager mViewPager;
@@ -171,7 +171,7 @@ public class ECO2OCouponMapFragment extends ECFragment implements ViewPager.OnPa
         // The adapter exists only after the first updateMap; before that, page changes move
         // neither camera nor markers.
         if (mViewPagerAdapter != null) {
-            ECO2OStoreEntryPagerAdapter$StoreEntryInfo store = mViewPagerAdapter.stores.get(position);
+            ECO2OStoreEntryPagerAdapter.StoreEntryInfo store = mViewPagerAdapter.stores.get(position);
             moveMapCameraTo(store);
             setMarkerFocused(store);
         }
@@ -215,7 +215,7 @@ public class ECO2OCouponMapFragment extends ECFragment implements ViewPager.OnPa
     }
 
     @Override
-    public void onStoreClicked(ECO2OStoreEntryPagerAdapter$StoreEntryInfo store) {
+    public void onStoreClicked(ECO2OStoreEntryPagerAdapter.StoreEntryInfo store) {
         // Rapid repeat taps are ignored so the branch list is not pushed twice.
         if (!FastClickUtils.isFastClick()) {
             ECO2OBranchCouponListFragment fragment = ECO2OBranchCouponListFragment.newInstance(store.storeId,
@@ -246,7 +246,7 @@ public class ECO2OCouponMapFragment extends ECFragment implements ViewPager.OnPa
     public boolean onMarkerClick(Marker marker) {
         boolean processed = false;
         if (marker != null) {
-            ECO2OStoreEntryPagerAdapter$StoreEntryInfo store = mMarkerInfo.get(marker);
+            ECO2OStoreEntryPagerAdapter.StoreEntryInfo store = mMarkerInfo.get(marker);
             if (store != null) {
                 // Selecting the page triggers onPageSelected, which moves the camera and focuses
                 // the marker.
@@ -290,11 +290,11 @@ public class ECO2OCouponMapFragment extends ECFragment implements ViewPager.OnPa
      * Clears all markers and rebuilds the marker-to-store index. Each store's position is its list
      * index, which matches its pager page because the adapter is built from the same list.
      */
-    private void displayMarkers(List<ECO2OStoreEntryPagerAdapter$StoreEntryInfo> storeEntries) {
+    private void displayMarkers(List<ECO2OStoreEntryPagerAdapter.StoreEntryInfo> storeEntries) {
         mMap.clear();
         mMarkerInfo.clear();
         int position = 0;
-        for (ECO2OStoreEntryPagerAdapter$StoreEntryInfo store : storeEntries) {
+        for (ECO2OStoreEntryPagerAdapter.StoreEntryInfo store : storeEntries) {
             MarkerOptions marker = new MarkerOptions();
             marker.position(new LatLng(store.latitude, store.longitude));
             marker.icon(BitmapDescriptorFactory.fromResource(MARKER_NORMAL_ICON_RES_ID));
@@ -309,7 +309,7 @@ public class ECO2OCouponMapFragment extends ECFragment implements ViewPager.OnPa
      * Only one marker is focused at a time. A store without a marker leaves the previous focus
      * reset and mLastFocusStore unchanged.
      */
-    private void setMarkerFocused(ECO2OStoreEntryPagerAdapter$StoreEntryInfo store) {
+    private void setMarkerFocused(ECO2OStoreEntryPagerAdapter.StoreEntryInfo store) {
         if (mLastFocusStore != null && mLastFocusStore.marker != null) {
             mLastFocusStore.marker.setIcon(BitmapDescriptorFactory
                     .fromResource(MARKER_NORMAL_ICON_RES_ID));
@@ -324,7 +324,7 @@ public class ECO2OCouponMapFragment extends ECFragment implements ViewPager.OnPa
     /**
      * Pans at the current zoom over 200 ms, so a user-chosen zoom survives page changes.
      */
-    private void moveMapCameraTo(ECO2OStoreEntryPagerAdapter$StoreEntryInfo store) {
+    private void moveMapCameraTo(ECO2OStoreEntryPagerAdapter.StoreEntryInfo store) {
         CameraUpdate update = CameraUpdateFactory.newLatLngZoom(
                 new LatLng(store.latitude, store.longitude), mMap.getCameraPosition().zoom);
         mMap.animateCamera(update, 200, null);
@@ -359,7 +359,7 @@ public class ECO2OCouponMapFragment extends ECFragment implements ViewPager.OnPa
      * Rebuilds the pager and markers from a fresh result. It keeps the previously focused store
      * focused if its storeId is still present; otherwise it focuses the first entry.
      */
-    final void updateMap(List<ECO2OStoreEntryPagerAdapter$StoreEntryInfo> storeEntries, int queryRadius, boolean autoFit) {
+    final void updateMap(List<ECO2OStoreEntryPagerAdapter.StoreEntryInfo> storeEntries, int queryRadius, boolean autoFit) {
         // Update view pager
         mViewPagerAdapter = new ECO2OStoreEntryPagerAdapter(getActivity(), storeEntries, this);
         mViewPager.setAdapter(mViewPagerAdapter);
@@ -369,9 +369,9 @@ public class ECO2OCouponMapFragment extends ECFragment implements ViewPager.OnPa
 
         if (mLastFocusStore != null) {
             int cur = 0;
-            ECO2OStoreEntryPagerAdapter$StoreEntryInfo foundLast = null;
+            ECO2OStoreEntryPagerAdapter.StoreEntryInfo foundLast = null;
             for (int i = 0; i < storeEntries.size(); i++) {
-                ECO2OStoreEntryPagerAdapter$StoreEntryInfo result = storeEntries.get(i);
+                ECO2OStoreEntryPagerAdapter.StoreEntryInfo result = storeEntries.get(i);
                 if (mLastFocusStore.storeId.equals(result.storeId)) {
                     // Last focus is matched with new result
                     cur = i;
@@ -408,7 +408,7 @@ public class ECO2OCouponMapFragment extends ECFragment implements ViewPager.OnPa
         // camera-driven reloads start once a result has been framed. Empty results leave the
         // camera where it is.
         if (autoFit && storeEntries.size() > 0) {
-            ECO2OStoreEntryPagerAdapter$StoreEntryInfo focusStore = storeEntries.get(0);
+            ECO2OStoreEntryPagerAdapter.StoreEntryInfo focusStore = storeEntries.get(0);
             zoomMapCameraTo(focusStore.latitude, focusStore.longitude, queryRadius);
             mNearbyDistanceBar.setCurrentRange(queryRadius);
             mMap.setOnCameraChangeListener(this);

@@ -23,7 +23,7 @@ import com.yahoo.mobile.client.android.ecstore.models.ECDataModel;
 import com.yahoo.mobile.client.android.ecstore.models.ECProduct;
 import com.yahoo.mobile.client.android.ecstore.tasks.DeleteFromProductCollectionTask;
 import com.yahoo.mobile.client.android.ecstore.tasks.GetCityTask;
-import com.yahoo.mobile.client.android.ecstore.tasks.GetCityTask$GetCityTaskListener;
+import com.yahoo.mobile.client.android.ecstore.tasks.GetCityTask.GetCityTaskListener;
 import com.yahoo.mobile.client.android.ecstore.tasks.GetProductCollectionIdListTask;
 import com.yahoo.mobile.client.android.ecstore.tracking.ECEventParams;
 import com.yahoo.mobile.client.android.ecstore.tracking.ECFlurryParams;
@@ -46,7 +46,7 @@ import com.yahoo.mobile.client.share.logging.Log;
  */
 public class ECProductCollectionFragment extends ECFragment implements
         AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, OnRefreshCompleteListener, OnRefreshListener,
-        DataChangedListener, GetCityTask$GetCityTaskListener, ProductCollectionEndlessAdapter$DataReadyListener,
+        DataChangedListener, GetCityTask.GetCityTaskListener, ProductCollectionEndlessAdapter$DataReadyListener,
         ECProductCollectionDeleteDialogFragment$OnProductDeleteListener {
 
     private ECPullToRefreshListView mPullToRefreshView;

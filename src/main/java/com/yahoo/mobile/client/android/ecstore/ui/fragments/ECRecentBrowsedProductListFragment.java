@@ -22,7 +22,7 @@ import com.yahoo.mobile.client.android.ecstore.models.ECDataModel;
 import com.yahoo.mobile.client.android.ecstore.models.ECProduct;
 import com.yahoo.mobile.client.android.ecstore.models.ECProducts;
 import com.yahoo.mobile.client.android.ecstore.tasks.GetCityTask;
-import com.yahoo.mobile.client.android.ecstore.tasks.GetCityTask$GetCityTaskListener;
+import com.yahoo.mobile.client.android.ecstore.tasks.GetCityTask.GetCityTaskListener;
 import com.yahoo.mobile.client.android.ecstore.tracking.ECFlurryParams;
 import com.yahoo.mobile.client.android.ecstore.tracking.ECScreenParams;
 import com.yahoo.mobile.client.android.ecstore.tracking.FlurryTracker;
@@ -42,7 +42,7 @@ import java.lang.ref.WeakReference;
  * on pull-down and when the recent-product cache reports a change; a tap opens the product.
  */
 public class ECRecentBrowsedProductListFragment extends ECFragment implements AdapterView.OnItemClickListener,
-        OnRefreshListener, DataChangedListener, GetCityTask$GetCityTaskListener,
+        OnRefreshListener, DataChangedListener, GetCityTask.GetCityTaskListener,
         ECRecentBrowsedProductListAdapter$OnProductCollectionChangedListener {
 
     ECRecentBrowsedProductListAdapter mAdapter;

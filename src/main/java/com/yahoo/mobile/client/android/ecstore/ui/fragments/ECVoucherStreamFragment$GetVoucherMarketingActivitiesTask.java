@@ -9,7 +9,7 @@ import com.yahoo.mobile.client.android.ecstore.models.ECProducts;
 import com.yahoo.mobile.client.android.ecstore.models.ECVoucherMarketingActivity;
 import com.yahoo.mobile.client.android.ecstore.models.ECVoucherMarketingActivityList;
 import com.yahoo.mobile.client.android.ecstore.network.ECStoreClient;
-import com.yahoo.mobile.client.android.ecstore.network.ECStoreClient$QUERY_TYPE;
+import com.yahoo.mobile.client.android.ecstore.network.ECStoreClient.QUERY_TYPE;
 import com.yahoo.mobile.client.android.ecstore.search.ECSearchDataModel;
 import com.yahoo.mobile.client.android.ecstore.tasks.YQLAsyncTask;
 
@@ -40,7 +40,7 @@ class ECVoucherStreamFragment$GetVoucherMarketingActivitiesTask extends
             url += Uri.encode(" where includeDraft=\"true\"");
         }
 
-        String result = client.executeQuery(url, ECStoreClient$QUERY_TYPE.BASE);
+        String result = client.executeQuery(url, ECStoreClient.QUERY_TYPE.BASE);
         ECVoucherMarketingActivityList activityList = result == null ? null : ECVoucherMarketingActivityList.parse(result);
         List<ECVoucherStreamFragment$VoucherMarketingData> scheduledActivities = new ArrayList<>();
 

@@ -22,7 +22,7 @@ import com.yahoo.mobile.client.android.ecstore.models.ECCityDistrictCollection;
 import com.yahoo.mobile.client.android.ecstore.models.ECProduct;
 import com.yahoo.mobile.client.android.ecstore.models.ECVoucherMarketingActivity;
 import com.yahoo.mobile.client.android.ecstore.tasks.GetCityTask;
-import com.yahoo.mobile.client.android.ecstore.tasks.GetCityTask$GetCityTaskListener;
+import com.yahoo.mobile.client.android.ecstore.tasks.GetCityTask.GetCityTaskListener;
 import com.yahoo.mobile.client.android.ecstore.tasks.YQLAsyncTask;
 import com.yahoo.mobile.client.android.ecstore.tracking.ECEventParams;
 import com.yahoo.mobile.client.android.ecstore.tracking.ECFlurryParams;
@@ -59,7 +59,7 @@ import java.util.List;
  * A fragment presenter to display vouchers in the voucher stream.
  */
 public class ECVoucherStreamFragment extends ECFragment implements IScrollableTabHolder, IVoucherListListener,
-        GetCityTask$GetCityTaskListener, ECPullToRefreshFrameLayout$IPullToRefreshCondition, OnRefreshListener {
+        GetCityTask.GetCityTaskListener, ECPullToRefreshFrameLayout$IPullToRefreshCondition, OnRefreshListener {
 
     private static final String TAG = ECVoucherStreamFragment.class.getSimpleName();
 
