@@ -103,8 +103,8 @@ final class Catalogue {
     }
 
     private void store(String id, String name, boolean superior, String rating) {
-        stores.put(id, map("storeId", id, "storeName", name, "shortcutName", name, "isOpen", true,
-                "isSuperior", superior, "ratingAvg", rating, "storeRatingScore", rating,
+        stores.put(id, map("storeId", id, "storeName", name, "shortcutName", name, "isOpen", 1,
+                "isSuperior", superior ? "1" : "0", "ratingAvg", rating, "storeRatingScore", rating,
                 "iconUrl", image(id), "smallImageUrl", image(id), "largeImageUrl", image(id)));
     }
 

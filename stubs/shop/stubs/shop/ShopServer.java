@@ -395,7 +395,7 @@ public final class ShopServer implements HttpHandler {
                 continue;
             }
             if ((filters.contains("issuperior") || filters.contains("superior"))
-                    && !Boolean.TRUE.equals(catalogue.stores.get(p.get("storeId")).get("isSuperior"))) {
+                    && !"1".equals(catalogue.stores.get(p.get("storeId")).get("isSuperior"))) {
                 continue;
             }
             found.add(p);
@@ -405,8 +405,8 @@ public final class ShopServer implements HttpHandler {
             if (sortby != null) {
                 boolean desc = sortby.startsWith("-");
                 String key = sortby.replace("-", "");
-                return sorted(found, key.startsWith("p") ? "price" : key.equals("sc") ? "sc_salerank" : "updatetime",
-                        desc ? "desc" : "asc");
+                return sorted(found, key.equals("p") || key.equals("price") ? "price" : key.equals("sc") ? "sc_salerank"
+                        : key.equals("ptime") ? "starttime" : "updatetime", desc ? "desc" : "asc");
             }
             return found;
         }

@@ -26,12 +26,12 @@ class AutoCompleteResultManager$GetAutoCompleteSuggestionTask extends YQLAsyncTa
     @Override
     protected Object doInBackground(Object[] params) {
         ECSearchSuggestionResults results = null;
-        String[] strings = (String[])params;
+        Object[] strings = params;
         // Expects the query then the category id; with fewer params both stay null and no request
         // is made.
         if(strings.length >= 2) {
-            this.query = strings[0];
-            this.categoryId = strings[1];
+            this.query = (String) strings[0];
+            this.categoryId = (String) strings[1];
         }
 
         ECStoreClient client = this.client;

@@ -29,7 +29,7 @@ public class GetGroupTask extends YQLAsyncTask {
     protected Object doInBackground(final Object[] params) {
         ECGroups result = null;
         // Only params[0] is used. A null model gives a null result.
-        ECSearchDataModel dataModel = ((ECSearchDataModel[]) params)[0];
+        ECSearchDataModel dataModel = (ECSearchDataModel) params[0];
         ECStoreClient client = this.client;
 
         if (dataModel != null) {

@@ -238,19 +238,19 @@ public class ViewUtils {
         // Set notification flag
         // Unless the notification is an in-app reminder or the flag is already set
         if (!notificationData.isInAppReminder()
-                && !PreferenceUtils.hasNotificationFlag()) {
+                && !PreferenceUtils.hasNewNotification()) {
             // In-app reminders never set this flag, and it is only ever set to true here.
-            PreferenceUtils.setNotificationFlag(true);
+            PreferenceUtils.setHasNewNotification(true);
         }
 
         // O2O push notification
         if (notificationData.data.type == ECNotification.NOTIFICATION_TYPE.TYPE_O2O) {
 
             // Set O2O notification flag
-            PreferenceUtils.setO2oNotificationFlag(true);
+            PreferenceUtils.setHasNewOfflineCoupon(true);
 
             // Set badge flag
-            PreferenceUtils.setBadgeFlag(true, notificationData.data.getCids());
+            PreferenceUtils.saveNotificationCouponIds(true, notificationData.data.getCids());
         }
 
         // Store last notification content being shown by the app
