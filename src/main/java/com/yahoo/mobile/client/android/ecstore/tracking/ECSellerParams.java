@@ -116,4 +116,11 @@ public class ECSellerParams extends PageParams {
         }
         return this;
     }
+
+    public final ECSellerParams withViewType(String viewType) {
+        if (viewType != null && viewType.length() != 0) {
+            setParam("viewType", viewType);
+        }
+        return this;
+    }
 }

@@ -2572,13 +2572,13 @@ public class ECProductItemFragment extends ECFragment implements
             }
         }
 
-        ECSellerParams params = new ECSellerParams().withPageType("itempage").withAppPageType("itempage")
+        ECSellerParams params = new ECSellerParams().withPt("itempage").withAPt("itempage")
                 .withCategoryId(mCurrentProduct.getStoreCategoryIdString());
         String storeCategoryIdString = mCurrentProduct.getStoreCategoryIdString();
 
         // MsCatId is added only for a non-empty category string.
         if (storeCategoryIdString != null && storeCategoryIdString.length() != 0) {
-            params.put("MsCatId", storeCategoryIdString);
+            params.setParam("MsCatId", storeCategoryIdString);
         }
 
         ECSellerParams sellerParams = params.withSeller(mCurrentProduct.storeId)

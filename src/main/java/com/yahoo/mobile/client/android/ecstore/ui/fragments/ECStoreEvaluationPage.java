@@ -48,7 +48,7 @@ public class ECStoreEvaluationPage extends ECWebPageFragment {
 		YI13NTracker.trackScreen(YI13NTracker.voucherDetailsAlt,
 				new ECScreenParams(null, mStoreId, null));
 		FlurryTracker.logEvent("page_view_classic", new ECFlurryParams()
-				.withLinkPosition(YI13NTracker.voucherDetailsAlt)
+				.withScreen(YI13NTracker.voucherDetailsAlt)
 				.withLoginStatus()
 				.withBcookie());
 	}

@@ -45,7 +45,7 @@ class ECStoreProductListFragment$LogParentCategoriesTask extends YQLAsyncTask {
         // Nothing is logged for a null or empty list or a collected fragment. The category is read
         // from the fragment at completion time.
         if (fragment != null && !TextUtils.isEmpty(parentCategoryIdList)) {
-            YI13NTracker.trackSellerEvent("seller_store_category", new ECSellerParams().withAPt("seller").withCategory(fragment.mCurStoreCategory != null ? fragment.mCurStoreCategory.storeCategoryId : "0").withCategoryId(parentCategoryIdList).withSeller(fragment.mStoreId));
+            YI13NTracker.trackEvent("seller_store_category", new ECSellerParams().withAPt("seller").withCategory(fragment.mCurStoreCategory != null ? fragment.mCurStoreCategory.storeCategoryId : "0").withCategoryId(parentCategoryIdList).withSeller(fragment.mStoreId));
         }
     }
 

@@ -260,7 +260,7 @@ public class ECWebPageFragment extends ECFragment implements OnECWebViewEventLis
                 }
             }
 
-            SplunkTracker.logError("ssl_error", url, error != null ? error.toString() : null);
+            SplunkTracker.trackWebviewSslError("ssl_error", url, error != null ? error.toString() : null);
         }
     }
 
@@ -374,7 +374,7 @@ public class ECWebPageFragment extends ECFragment implements OnECWebViewEventLis
             // need to show progress bar on checkout page now.
             toggleLoadingUI(true);
             mStartCheckoutTime = System.currentTimeMillis();
-            YI13NTracker.trackEvent(YI13NTracker.paymentInfoWeb, new ECScreenParams(),
+            YI13NTracker.trackScreen(YI13NTracker.paymentInfoWeb, new ECScreenParams(),
                     new ECSellerParams().withPt("checkout").withAPt("checkout")
                     .withSeller(getArguments().getString("store_id", null))
                     .withCartId(mPageType == PageType.SHOPPINGCART ? "0" : "1"));
@@ -443,7 +443,7 @@ public class ECWebPageFragment extends ECFragment implements OnECWebViewEventLis
             // update cart first
             updateCart();
             toggleLoadingUI(true);
-            YI13NTracker.trackScreenView(YI13NTracker.acknowledgementWeb,
+            YI13NTracker.trackScreen(YI13NTracker.acknowledgementWeb,
                     new ECScreenParams("confirm", null, null));
             return false;
         }
@@ -470,7 +470,7 @@ public class ECWebPageFragment extends ECFragment implements OnECWebViewEventLis
 
             // trigger YI13N tracking
             mTransactionTime = System.currentTimeMillis() - mStartCheckoutTime;
-            YI13NTracker.trackEvent(YI13NTracker.acknowledgementWeb,
+            YI13NTracker.trackScreen(YI13NTracker.acknowledgementWeb,
                     new ECScreenParams("checkout", null, null),
                     new ECSellerParams().withPt("payok").withAPt("payok")
                     .withSeller(getArguments().getString("store_id", null))
@@ -584,7 +584,7 @@ public class ECWebPageFragment extends ECFragment implements OnECWebViewEventLis
             OrderTracker.logPurchase(storeId);
         }
         if (url.contains("/confirm.php")) {
-            SplunkTracker.logStoreEvent(storeId, null, null, "checkout_fail");
+            SplunkTracker.trackPurchase(storeId, null, null, "checkout_fail");
         }
     }
 
@@ -604,7 +604,7 @@ public class ECWebPageFragment extends ECFragment implements OnECWebViewEventLis
                 }
                 mWebView.setScrollListenerEnabled(false);
             } else if(url.equalsIgnoreCase("https://m.pay.tw.shop.example/confirm.php")) {
-                YI13NTracker.trackScreenView(YI13NTracker.payFailWeb, new ECScreenParams());
+                YI13NTracker.trackScreen(YI13NTracker.payFailWeb, new ECScreenParams());
             }       
         }
         
