@@ -42,6 +42,12 @@ public class ECTimerView extends TextView {
         tick();
     }
 
+    /** Stops the countdown where it is; no more ticks are reported. */
+    public void cancelCountDown() {
+        removeCallbacks(ticker);
+        running = false;
+    }
+
     private void tick() {
         long remain = Math.max(0, endTime - SystemClock.uptimeMillis());
         long seconds = (remain + TICK - 1) / TICK;

@@ -2011,7 +2011,7 @@ public class ECProductItemFragment extends ECFragment implements
 
     public YI13NTracker$ScreenName getFlurryScreenName() {
         String productId = getCurrentProductId();
-        // Uses the same order as logScreen. defaultScreen is returned only when none of the
+        // Uses the same order as logScreen. na is returned only when none of the
         // earlier checks match.
         if (mPageType == ECProductItemFragment$ProductPageType.SCRACH_DEALS
                 && PreferenceUtils.getSurpriseDealScratchStatus(productId)
@@ -2028,7 +2028,7 @@ public class ECProductItemFragment extends ECFragment implements
         if (mPageType != ECProductItemFragment$ProductPageType.SCRACH_DEALS) {
             return YI13NTracker.itemMain;
         }
-        return YI13NTracker.defaultScreen;
+        return YI13NTracker.na;
     }
 
     /** This method is to be invoked when the ProductDetail is ready. */
