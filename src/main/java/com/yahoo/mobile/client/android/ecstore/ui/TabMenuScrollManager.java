@@ -130,6 +130,15 @@ public class TabMenuScrollManager implements IScrollable$OnScrollListener {
         }
     }
 
+    /** Forgets the scrolling seen so far and brings a hidden menu back. */
+    public final void reset() {
+        overScrolled = false;
+        lastScrollY = 0;
+        if (target != null && isHidden()) {
+            animateTranslation(target, target.getHeight(), null);
+        }
+    }
+
     final void hide(Animator.AnimatorListener listener) {
         if (target != null) {
             animateTranslation(target, 0, listener);
