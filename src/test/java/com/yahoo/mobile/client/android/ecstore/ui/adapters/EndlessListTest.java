@@ -79,6 +79,11 @@ public class EndlessListTest {
 
     private static void settle(View root, int height) {
         for (int i = 0; i < 50; i++) {
+            try {
+                Thread.sleep(10); // pages load on a background thread
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 1080, height);
