@@ -43,10 +43,10 @@ class AddToFavoritesClickListener implements DialogInterface.OnClickListener
         
         // This step ignores network and favorite state. Marking the store right after means it
         // runs once per store.
-        if(!storage.isShortcutAdded(store.storeId) && url.contains("addshortcut=1"))
+        if(!storage.isShortcut(store.storeId) && url.contains("addshortcut=1"))
         {
-            ViewUtils.createStoreShortcut(store);
-            storage.markShortcutAdded(store.storeId);
+            ViewUtils.addShortcut(store);
+            storage.addShortcut(store.storeId);
         }
         if(allowFavorite && !store.getIsFavorite() && url.contains("addfav=1"))
         {

@@ -76,7 +76,7 @@ public class ECAddFavoriteStoreDialogFragment extends ECDialogFragment
         // conditions hold and the url also carries addshortcut=1 for a store with no shortcut
         // recorded. These checks mirror AddToFavoritesClickListener, so the text matches what the
         // button will do.
-        if(allowFavorite && !ecstore.getIsFavorite() && url.contains("addfav=1") && !boothStorage.isShortcutAdded(ecstore.storeId) && url.contains("addshortcut=1"))
+        if(allowFavorite && !ecstore.getIsFavorite() && url.contains("addfav=1") && !boothStorage.isShortcut(ecstore.storeId) && url.contains("addshortcut=1"))
         {
             text = getString(R.string.rd_pop_add_into_booth_shortcut_text,
                     ecstore.getStoreName());
@@ -95,7 +95,7 @@ public class ECAddFavoriteStoreDialogFragment extends ECDialogFragment
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
         // allowFavorite is captured now, so the network state when the dialog was built decides
         // the click. Cancel has no listener and only closes the dialog.
-        alertDialogBuilder.setCustomTitle(ViewUtils.createDialogTitleView(getActivity(), R.string.rd_pop_add_into_booth_title)).setView(dialogView)
+        alertDialogBuilder.setCustomTitle(ViewUtils.createActivityMessageViewFromResource(getActivity(), R.string.rd_pop_add_into_booth_title)).setView(dialogView)
         .setPositiveButton(R.string.rd_i_got_it, new AddToFavoritesClickListener(this, boothStorage, ecstore, url, allowFavorite, source))
         .setNeutralButton(R.string.rd_pop_never_remind, new NeverRemindClickListener(this))
         .setNegativeButton(R.string.cancel, null);

@@ -91,7 +91,7 @@ public class ECAppUpgradeDialogFragment extends ECDialogFragment
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
-                .setCustomTitle(ViewUtils.createDialogTitleView(getActivity(), R.string.rd_upgrade_title)).setView(dialogView);
+                .setCustomTitle(ViewUtils.createActivityMessageViewFromResource(getActivity(), R.string.rd_upgrade_title)).setView(dialogView);
         builder.setPositiveButton(R.string.rd_upgrade_upgrade_button, new UpgradeConfirmClickListener(this));
         // A forced upgrade offers no postpone button. Back can still cancel, which reaches
         // onCancel with forceUpgrade true.

@@ -15,8 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import com.a.a.b.f.c_2;
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.tracking.ECFlurryParams;
 import com.yahoo.mobile.client.android.ecstore.tracking.FlurryTracker;
@@ -25,7 +25,7 @@ import com.yahoo.mobile.client.android.ecstore.ui.ECGridView;
 import com.yahoo.mobile.client.android.ecstore.ui.ECImageSearchCropActivity;
 import com.yahoo.mobile.client.android.ecstore.ui.ECStoreActivity;
 import com.yahoo.mobile.client.android.ecstore.ui.adapters.ECAlbumPhotoListAdapter;
-import com.yahoo.mobile.client.android.ecstore.ui.adapters.ECAlbumPhotoListAdapter.AlbumPhoto;
+import com.yahoo.mobile.client.android.ecstore.ui.adapters.ECAlbumPhotoListAdapter$AlbumPhoto;
 import com.yahoo.mobile.client.android.ecstore.util.PreferenceUtils;
 import com.yahoo.mobile.client.share.camera.CameraHelper;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
@@ -80,7 +80,7 @@ public class ECImageSearchAlbumFragment extends ECFragment implements AdapterVie
 
         mGridView = (ECGridView) root.findViewById(android.R.id.list);
         mGridView.setOnItemClickListener(this);
-        mGridView.setOnScrollListener(new c_2(f_2.a()));
+        mGridView.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), false, true));
 
         return root;
     }
@@ -133,7 +133,7 @@ public class ECImageSearchAlbumFragment extends ECFragment implements AdapterVie
                 // null.
                 Throwable error = (Throwable) data.getSerializableExtra("error");
                 if (null != error) {
-                    YCrashManager.handleSilentException2(error);
+                    YCrashManager.handleSilentException(error);
                 }
             }
         }
@@ -162,7 +162,7 @@ public class ECImageSearchAlbumFragment extends ECFragment implements AdapterVie
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        AlbumPhoto albumPhoto = (AlbumPhoto) parent.getItemAtPosition(position);
+        ECAlbumPhotoListAdapter$AlbumPhoto albumPhoto = (ECAlbumPhotoListAdapter$AlbumPhoto) parent.getItemAtPosition(position);
         // An id of -1 marks the camera cell. When the camera is restricted, the tap does nothing
         // and no event is logged.
         if (albumPhoto.id == -1L) {
@@ -208,7 +208,7 @@ public class ECImageSearchAlbumFragment extends ECFragment implements AdapterVie
             }
         };
 
-        if (android.support.v4.content.c_2.checkSelfPermission(getContext(), Manifest.permission.CAMERA)
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
 
             ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, 5);

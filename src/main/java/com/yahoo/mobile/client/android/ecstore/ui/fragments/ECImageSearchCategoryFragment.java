@@ -249,7 +249,7 @@ public class ECImageSearchCategoryFragment extends Fragment {
             response = PreferenceUtils.getImageSearchCategories();
             if(response ==null)
             {
-                String results = client.executeQuery(ECStoreClient.IMAGE_SEARCH_CATEGORIES_QUERY, null);
+                String results = client.executeQuery(ECStoreClient.imageSearchCategoriesQuery, null);
                 if(null == results){
                     response = null;
                 } else {

@@ -632,7 +632,7 @@ public class ECImageSearchCropFragment extends Fragment {
     /**
      * scale photo and then upload scaled photo
      */
-    private static class ScaleAndUploadPhotoTask extends YQLAsyncTask<Void, ECUploadImageSearchPhotoResult> {
+    private static class ScaleAndUploadPhotoTask extends YQLAsyncTask<Void, Void, ECUploadImageSearchPhotoResult> {
 
         private final WeakReference<ECImageSearchCropFragment> fragmentRef;
 
@@ -703,7 +703,7 @@ public class ECImageSearchCropFragment extends Fragment {
      * Scales the confirmed crop rect into upload-image pixels, waits for the photo URL, then posts
      * the URL and roi.
      */
-    private static class ScaleAndUploadCropAreaTask extends YQLAsyncTask<Void, ECUpdateImageSearchCropAreaResult> {
+    private static class ScaleAndUploadCropAreaTask extends YQLAsyncTask<Void, Void, ECUpdateImageSearchCropAreaResult> {
 
         private final WeakReference<ECImageSearchCropFragment> fragmentRef;
 

@@ -25,7 +25,7 @@ import com.yahoo.mobile.client.android.ecstore.tracking.FlurryTracker;
 import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker;
 import com.yahoo.mobile.client.android.ecstore.ui.ECHeaderGridView;
 import com.yahoo.mobile.client.android.ecstore.ui.ECMarketingActivityBannerViewPager;
-import com.yahoo.mobile.client.android.ecstore.ui.ECMarketingActivityBannerViewPager.OnClickMarketingBannerListener;
+import com.yahoo.mobile.client.android.ecstore.ui.ECMarketingActivityBannerViewPager$OnClickMarketingBannerListener;
 import com.yahoo.mobile.client.android.ecstore.ui.ECPromotionDetailActivity;
 import com.yahoo.mobile.client.android.ecstore.ui.ECStoreActivity;
 import com.yahoo.mobile.client.android.ecstore.ui.FixedSizeURIImageView;
@@ -43,7 +43,7 @@ import java.lang.ref.WeakReference;
  */
 public class ECMarketingActivityFragment extends ECFragment implements
         ViewPager.OnPageChangeListener, AdapterView.OnItemClickListener,
-        OnClickMarketingBannerListener{
+        ECMarketingActivityBannerViewPager$OnClickMarketingBannerListener{
 
     final static String TAG = ECProductItemFragment.class.getSimpleName();
 
@@ -217,6 +217,7 @@ public class ECMarketingActivityFragment extends ECFragment implements
 
     private void setBanner() {
         mBanner.setOnMarketingBannerClickListener(this);
+        mBanner.addPageChangeListener(this);
         if (mImagePagerAdapter == null){
             mImagePagerAdapter = new MarketingBannerAdapter();
         }

@@ -21,19 +21,20 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.commonsware.cwac.endless.b_2;
+import com.commonsware.cwac.endless.OnRefreshCompleteListener;
 import com.yahoo.mobile.client.android.ecstore.ECConstants;
+import com.yahoo.mobile.client.android.ecstore.ECConstants$LIST_VIEW_TYPE;
 import com.yahoo.mobile.client.android.ecstore.ECConstants$SearchRetryType;
 import com.yahoo.mobile.client.android.ecstore.ECConstants$SearchTitleType;
 import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.models.ECCategory;
 import com.yahoo.mobile.client.android.ecstore.models.ECCityDistrictCollection;
-import com.yahoo.mobile.client.android.ecstore.models.ECCityDistrictCollection.ECCity;
+import com.yahoo.mobile.client.android.ecstore.models.ECCityDistrictCollection$ECCity;
 import com.yahoo.mobile.client.android.ecstore.models.ECGroups;
 import com.yahoo.mobile.client.android.ecstore.models.ECProduct;
 import com.yahoo.mobile.client.android.ecstore.models.ECProducts;
 import com.yahoo.mobile.client.android.ecstore.search.ECSearchDataModel;
-import com.yahoo.mobile.client.android.ecstore.search.ECSearchDataModel.AdultFilterType;
+import com.yahoo.mobile.client.android.ecstore.search.ECSearchDataModel$AdultFilterType;
 import com.yahoo.mobile.client.android.ecstore.search.TrackData;
 import com.yahoo.mobile.client.android.ecstore.tasks.GetCityTask;
 import com.yahoo.mobile.client.android.ecstore.tasks.GetGroupTask;
@@ -50,6 +51,7 @@ import com.yahoo.mobile.client.android.ecstore.ui.ECStoreActivity;
 import com.yahoo.mobile.client.android.ecstore.ui.adapters.ProductListAdapter;
 import com.yahoo.mobile.client.android.ecstore.ui.adapters.ProductListAdapter.ProductListAdapterListener;
 import com.yahoo.mobile.client.android.ecstore.ui.productfilter.FilterDataModel;
+import com.yahoo.mobile.client.android.ecstore.ui.productfilter.FilterDataModel$FilterDataChangeListener;
 import com.yahoo.mobile.client.android.ecstore.ui.productfilter.ProductListFilterDialogFragment;
 import com.yahoo.mobile.client.android.ecstore.util.FastClickUtils;
 import com.yahoo.mobile.client.android.ecstore.util.PreferenceUtils;
@@ -68,7 +70,7 @@ import java.util.List;
  * async task. Each result is dropped once isValid() turns false.
  */
 public class ECSearchResultClusterFragment extends ECFragment implements
-        OnSharedPreferenceChangeListener, OnItemClickListener, b_2,
+        OnSharedPreferenceChangeListener, OnItemClickListener, OnRefreshCompleteListener,
         GetCityTask.GetCityTaskListener, GetGroupTask.GetGroupTaskListener,
         GetMaxPriceTask.OnMaxPriceChangedListener, ProductListAdapterListener {
     private static final String TAG = ECSearchResultClusterFragment.class
@@ -575,7 +577,7 @@ public class ECSearchResultClusterFragment extends ECFragment implements
 
     @Override
     public void onProductListUpdated(int numOfItemPurchased,
-            ECProducts.ECBackFillCollection backFillCollection) {
+            ECProducts$ECBackFillCollection backFillCollection) {
         if (!isValid()) {
             return;
         }
@@ -612,7 +614,7 @@ public class ECSearchResultClusterFragment extends ECFragment implements
                 } else if (mFilterDataModel.variant == Integer.MAX_VALUE) {
                     statusTextList.add(getString(R.string.food_map_nearby));
                 } else {
-                    ECCity filteredCity = mCityDistrictCollection.getCityById(mFilterDataModel.variant);
+                    ECCityDistrictCollection$ECCity filteredCity = mCityDistrictCollection.getCityById(mFilterDataModel.variant);
                     if (filteredCity != null) {
                         if (mFilterDataModel.selectedIds == null || mFilterDataModel.selectedIds.isEmpty()) {
                             statusTextList.add(filteredCity.cityName);
@@ -872,7 +874,7 @@ public class ECSearchResultClusterFragment extends ECFragment implements
                 mFilterDataModel = FilterDataModel.fromSortMode(2);
             }
         }
-        mFilterDataModel.dataChangeListener = new FilterDataModel.FilterDataChangeListener() {
+        mFilterDataModel.dataChangeListener = new FilterDataModel$FilterDataChangeListener() {
             @Override
             public final void onDataChanged() {
                 // On a filter change the no-result views become INVISIBLE rather than GONE, so
@@ -988,7 +990,7 @@ public class ECSearchResultClusterFragment extends ECFragment implements
 
         if (withSortMode) {
             searchDataModel.filter = mFilterDataModel;
-            searchDataModel.adultFilterType = AdultFilterType.IFINADULTCATEGORY;
+            searchDataModel.adultFilterType = ECSearchDataModel$AdultFilterType.IFINADULTCATEGORY;
         }
 
         return searchDataModel;
@@ -1090,13 +1092,13 @@ public class ECSearchResultClusterFragment extends ECFragment implements
     }
 
     /**
-     * trackData.source is compared without a null check, so it must be set. Example: keyword
+     * trackData.type is compared without a null check, so it must be set. Example: keyword
      * "shoes" with category "123" gives q "shoes/123". A type suggestion at position 0 is tagged
      * "category", any other position "all".
      */
     private void YI13NForSearch(TrackData trackData) {
         if (trackData != null) {
-            if (trackData.source.equals("voice")) {
+            if (trackData.type.equals("voice")) {
                 YI13NTracker.trackEvent("input_voice",
                         new ECEventParams(
                         "voice", mSearchKeyword, null, null, null, 0, 0, null, null));
@@ -1106,20 +1108,20 @@ public class ECSearchResultClusterFragment extends ECFragment implements
                 if (mSearchCategoryId != null) {
                     q += "/" + mSearchCategoryId;
                 }
-                if(trackData.source.equals("type_suggestion")){
+                if(trackData.type.equals("type_suggestion")){
                     queryType = trackData.position == 0 ? "category" : "all";
                 }
                 YI13NTracker.trackEvent("search",
-                        new ECEventParams("search", trackData.source, q, null, null, trackData.position, 0,
+                        new ECEventParams("search", trackData.type, q, null, null, trackData.position, 0,
                                 queryType, null));
                 String eventName = "searchstart_assist_search";
                 ECFlurryParams params = new ECFlurryParams()
                     .putIfNotEmpty("target_name", mSearchKeyword);
-                if (trackData.source.equals("keyPad")) {
+                if (trackData.type.equals("keyPad")) {
                     eventName = "searchstart_keypad_search";
-                } else if (trackData.source.equals("history")) {
+                } else if (trackData.type.equals("history")) {
                     eventName = "searchstart_history_search";
-                } else if (trackData.source.equals("auto-complete")) {
+                } else if (trackData.type.equals("auto-complete")) {
                     eventName = "searchstart_assist_search";
                     // For auto-complete the category comes from the track data. An empty id or "0"
                     // is logged as "all".
@@ -1128,7 +1130,7 @@ public class ECSearchResultClusterFragment extends ECFragment implements
                     } else {
                         params.putIfNotEmpty("content_id", trackData.categoryId);
                     }
-                } else if (trackData.source.equals("type_suggestion")) {
+                } else if (trackData.type.equals("type_suggestion")) {
                     eventName = "searchstart_assist_search";
                     // For a type suggestion the current search category is used instead, with the
                     // same "all" rule.
@@ -1208,7 +1210,7 @@ public class ECSearchResultClusterFragment extends ECFragment implements
                             // Keyword, barcode and the current filter carry over, so the filter is
                             // not reset.
                             updateQueryCriteria(subCategory.getCategoryId(),
-                                    subCategory.getCategoryName(),
+                                    subCategory.getName(),
                                     subCategory.getCategoryId(),
                                     mSearchKeyword,
                                     mBarCode,

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.commonsware.cwac.endless.b_2;
+import com.commonsware.cwac.endless.OnRefreshCompleteListener;
 import com.yahoo.mobile.client.android.ecstore.ECConstants$SearchTitleType;
 import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.models.ECStore;
@@ -39,7 +39,7 @@ import java.util.ArrayList;
  * 
  */
 public class ECSearchResultStoreListFragment extends ECFragment implements
-		OnItemClickListener, b_2, OnStoreCollectionChangedListener,
+		OnItemClickListener, OnRefreshCompleteListener, OnStoreCollectionChangedListener,
 		StoreListAdapterListener {
 	/**
 	 * Argument keys read in onCreate. newInstance writes only the keyword. When no track data is
@@ -404,14 +404,14 @@ public class ECSearchResultStoreListFragment extends ECFragment implements
 				String category = mSearchKeyword;
 				String subcategory = null;
 				if (trackData.type.equals("type_suggestion")) {
-					subcategory = (trackData.index == 0) ? "category"
+					subcategory = (trackData.position == 0) ? "category"
 							: "all";
 				}
 				YI13NTracker.trackEvent(
 						"search",
 						new ECEventParams("search",
 								trackData.type, category, null, null,
-								trackData.index, 0, subcategory, null));
+								trackData.position, 0, subcategory, null));
 				// Any type not matched below keeps the assist event name and logs no content_id.
 				String searchEventName = "searchstart_assist_search";
 				ECFlurryParams flurryParams = new ECFlurryParams().putIfNotEmpty("target_name",mSearchKeyword);
@@ -422,10 +422,10 @@ public class ECSearchResultStoreListFragment extends ECFragment implements
 				} else if (trackData.type.equals("auto-complete")) {
 					searchEventName = "searchstart_assist_search";
 					// An empty contentId and "0" are both logged as "all".
-					if( TextUtils.isEmpty(trackData.contentId) || trackData.contentId.equals("0")){
+					if( TextUtils.isEmpty(trackData.categoryId) || trackData.categoryId.equals("0")){
 						flurryParams.putIfNotEmpty("content_id", "all");
 					}else{
-						flurryParams.putIfNotEmpty("content_id", trackData.contentId);
+						flurryParams.putIfNotEmpty("content_id", trackData.categoryId);
 					}
 				} else if (trackData.type.equals("type_suggestion")) {
 					searchEventName = "searchstart_assist_search";

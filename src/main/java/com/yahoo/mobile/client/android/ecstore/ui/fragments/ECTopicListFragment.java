@@ -16,6 +16,7 @@ import com.yahoo.mobile.client.android.ecstore.tracking.FlurryTracker;
 import com.yahoo.mobile.client.android.ecstore.ui.ECStoreActivity;
 import com.yahoo.mobile.client.android.ecstore.ui.ProductListItemDecoration;
 import com.yahoo.mobile.client.android.ecstore.ui.adapters.ECTopicListAdapter;
+import com.yahoo.mobile.client.android.ecstore.ui.adapters.ECTopicListAdapter$TopicListAdapterListener;
 import com.yahoo.mobile.client.android.ecstore.ui.adapters.EndlessAdapter;
 import com.yahoo.mobile.client.android.ecstore.util.FastClickUtils;
 
@@ -25,7 +26,7 @@ import java.lang.ref.WeakReference;
  * Lists the topics of one module in a single-column grid and opens a topic page on tap.
  */
 public class ECTopicListFragment extends ECFragment
-        implements ECTopicListAdapter.TopicListAdapterListener, EndlessAdapter.OnItemClickListener {
+        implements ECTopicListAdapter$TopicListAdapterListener, EndlessAdapter.OnItemClickListener {
 
     private static final String ARG_MODULE_NAME = "module_name";
     private static final String ARG_MODULE_ID= "module_id";
@@ -93,7 +94,7 @@ public class ECTopicListFragment extends ECFragment
         if (mAdapter == null) {
             mAdapter = new ECTopicListAdapter(mModuleId);
             // The data listener is held weakly, while the click listener is held strongly.
-            mAdapter.listenerRef = new WeakReference<>(this);
+            mAdapter.listener = new WeakReference<>(this);
             mAdapter.itemClickListener = this;
         }
 

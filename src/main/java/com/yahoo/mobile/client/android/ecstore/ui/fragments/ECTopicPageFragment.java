@@ -20,14 +20,14 @@ import com.yahoo.mobile.client.android.ecstore.models.ECProducts$ECBackFillColle
 import com.yahoo.mobile.client.android.ecstore.models.ECStoreCategory;
 import com.yahoo.mobile.client.android.ecstore.models.ECTopic;
 import com.yahoo.mobile.client.android.ecstore.models.ECTopicPage;
-import com.yahoo.mobile.client.android.ecstore.models.ECTopicPage$ECTopicCategory;
-import com.yahoo.mobile.client.android.ecstore.models.ECTopicPage$ECTopicGroup;
+import com.yahoo.mobile.client.android.ecstore.models.ECTopicPage.ECTopicCategory;
+import com.yahoo.mobile.client.android.ecstore.models.ECTopicPage.ECTopicGroup;
 import com.yahoo.mobile.client.android.ecstore.search.ECSearchDataModel;
 import com.yahoo.mobile.client.android.ecstore.search.ECSearchDataModel$SourceType;
 import com.yahoo.mobile.client.android.ecstore.tasks.GetCityTask;
-import com.yahoo.mobile.client.android.ecstore.tasks.GetCityTask$GetCityTaskListener;
+import com.yahoo.mobile.client.android.ecstore.tasks.GetCityTask.GetCityTaskListener;
 import com.yahoo.mobile.client.android.ecstore.tasks.GetTopicDetailTask;
-import com.yahoo.mobile.client.android.ecstore.tasks.GetTopicDetailTask$GetTopicDetailTaskListener;
+import com.yahoo.mobile.client.android.ecstore.tasks.GetTopicDetailTask.GetTopicDetailTaskListener;
 import com.yahoo.mobile.client.android.ecstore.tracking.ECFlurryParams;
 import com.yahoo.mobile.client.android.ecstore.tracking.FlurryTracker;
 import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker;
@@ -37,7 +37,7 @@ import com.yahoo.mobile.client.android.ecstore.ui.ECStoreActivity;
 import com.yahoo.mobile.client.android.ecstore.ui.FlingBehavior;
 import com.yahoo.mobile.client.android.ecstore.ui.ProductListItemDecoration;
 import com.yahoo.mobile.client.android.ecstore.ui.URIImageView;
-import com.yahoo.mobile.client.android.ecstore.ui.adapters.EndlessAdapter$OnItemClickListener;
+import com.yahoo.mobile.client.android.ecstore.ui.adapters.EndlessAdapter.OnItemClickListener;
 import com.yahoo.mobile.client.android.ecstore.ui.adapters.ProductListAdapterV2;
 import com.yahoo.mobile.client.android.ecstore.ui.adapters.ProductListAdapterV2$ProductListAdapterListener;
 import com.yahoo.mobile.client.android.ecstore.ui.productfilter.FilterDataModel;
@@ -53,7 +53,7 @@ import java.util.List;
  * staggered grid of products searched by the selected category. The topic detail and the city data
  * load on two background tasks, and either one may finish first.
  */
-public class ECTopicPageFragment extends ECFragment implements GetCityTask$GetCityTaskListener, GetTopicDetailTask$GetTopicDetailTaskListener, ECHorizontalScrollLayout$HorizontalScrollLayoutListener, EndlessAdapter$OnItemClickListener, ProductListAdapterV2$ProductListAdapterListener {
+public class ECTopicPageFragment extends ECFragment implements GetCityTaskListener, GetTopicDetailTaskListener, ECHorizontalScrollLayout$HorizontalScrollLayoutListener, OnItemClickListener, ProductListAdapterV2$ProductListAdapterListener {
 
     private RecyclerView mRecyclerView;
 
@@ -120,8 +120,8 @@ public class ECTopicPageFragment extends ECFragment implements GetCityTask$GetCi
         // Each fragment gets its own search model. updateSearchCriteria fills in its keyword,
         // category and sort order.
         mSearchDataModel = new ECSearchDataModel();
-        mSearchDataModel.filter = FilterDataModel.newInstance(0);
-        mSearchDataModel.fromType = ECSearchDataModel$SourceType.TOPIC;
+        mSearchDataModel.filter = FilterDataModel.fromSortMode(0);
+        mSearchDataModel.sourceType = ECSearchDataModel$SourceType.TOPIC;
     }
 
     @Override
@@ -162,9 +162,9 @@ public class ECTopicPageFragment extends ECFragment implements GetCityTask$GetCi
 
         mRecyclerView = (RecyclerView) v.findViewById(android.R.id.list);
         mRecyclerView.setItemAnimator(null);
-        mRecyclerView.setLayoutManager(new StaggeredGridLayoutManager());
+        mRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         ProductListItemDecoration itemDecoration = new ProductListItemDecoration();
-        mRecyclerView.a(itemDecoration);
+        mRecyclerView.addItemDecoration(itemDecoration);
 
         return v;
     }
@@ -214,7 +214,7 @@ public class ECTopicPageFragment extends ECFragment implements GetCityTask$GetCi
 
         // Puts the strip back with the last selected category when the view is rebuilt.
         if (mTopicPage != null && mHorizontalScrollLayout != null) {
-            List<ECTopicPage$ECTopicCategory> categoryList = getCategoryList();
+            List<ECTopicCategory> categoryList = getCategoryList();
             if (categoryList != null && !categoryList.isEmpty()) {
                 mHorizontalScrollLayout.setItems(categoryList, mSelectedCategoryPosition);
             }
@@ -262,7 +262,7 @@ public class ECTopicPageFragment extends ECFragment implements GetCityTask$GetCi
         }
 
         mTopicPage = topicPage;
-        List<ECTopicPage$ECTopicCategory> categoryList = getCategoryList();
+        List<ECTopicCategory> categoryList = getCategoryList();
         // The first category is selected by default and drives the first search.
         if (categoryList != null && !categoryList.isEmpty() && categoryList.get(0) != null) {
             updateSearchCriteria(categoryList.get(0));
@@ -361,8 +361,8 @@ public class ECTopicPageFragment extends ECFragment implements GetCityTask$GetCi
     public void onHorizontalScrollLayoutItemClick(View view, Object object, int position) {
         // Stored before the type check, so any tapped position is the one restored on a rebuild.
         mSelectedCategoryPosition = position;
-        if (object instanceof ECTopicPage$ECTopicCategory) {
-            ECTopicPage$ECTopicCategory item = (ECTopicPage$ECTopicCategory) object;
+        if (object instanceof ECTopicCategory) {
+            ECTopicCategory item = (ECTopicCategory) object;
             updateSearchCriteria(item);
 
             if (mAdapter != null) {
@@ -396,7 +396,7 @@ public class ECTopicPageFragment extends ECFragment implements GetCityTask$GetCi
      * Copies a category's keyword, category id and sort order into the search model that the
      * adapter reads. A null category changes nothing.
      */
-    private void updateSearchCriteria(ECTopicPage$ECTopicCategory topicCategory) {
+    private void updateSearchCriteria(ECTopicCategory topicCategory) {
         if (topicCategory != null) {
             mSearchKeyword = topicCategory.f_keyword;
             mSearchDataModel.keyword = mSearchKeyword;
@@ -435,13 +435,13 @@ public class ECTopicPageFragment extends ECFragment implements GetCityTask$GetCi
      * entries. It never returns null and is empty when there is no page. For example, groups
      * holding 2 and 3 categories give positions 0 to 4.
      */
-    private List<ECTopicPage$ECTopicCategory> getCategoryList() {
-        List<ECTopicPage$ECTopicCategory> categoryList = new ArrayList<ECTopicPage$ECTopicCategory>();
+    private List<ECTopicCategory> getCategoryList() {
+        List<ECTopicCategory> categoryList = new ArrayList<ECTopicCategory>();
 
         if (mTopicPage != null && mTopicPage.main != null && !mTopicPage.main.isEmpty()) {
-            for (ECTopicPage$ECTopicGroup item : mTopicPage.main) {
+            for (ECTopicGroup item : mTopicPage.main) {
                 if (item != null && item.fields != null) {
-                    for (ECTopicPage$ECTopicCategory category : item.fields) {
+                    for (ECTopicCategory category : item.fields) {
                         if (category != null) {
                             categoryList.add(category);
                         }
