@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecstore.util;
 
+import android.app.admin.DevicePolicyManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -1569,6 +1570,15 @@ public class PreferenceUtils {
      */
     public static boolean isReminderAcknowledged(ReminderType type) {
         return getPreferences("app_reminder_acknowledged").getBoolean(type.toString(), false);
+    }
+
+    /**
+     * True when the device's policy keeps apps from using the camera.
+     */
+    public static boolean isCameraRestricted() {
+        DevicePolicyManager policy = (DevicePolicyManager) ECStoreApplication.getAppContext()
+                .getSystemService(Context.DEVICE_POLICY_SERVICE);
+        return policy != null && policy.getCameraDisabled(null);
     }
 
     /**

@@ -54,6 +54,6 @@ class AddToFavoritesClickListener implements DialogInterface.OnClickListener
             new InsertStoreCollectionTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, store);
         }
         // Tracked on every accepted click, even when neither step ran.
-        SplunkTracker.trackAddFavoriteStoreDialog(store, "link_add", source);
+        SplunkTracker.trackFavoriteStoreShortcut(store, "link_add", source);
     }
 }

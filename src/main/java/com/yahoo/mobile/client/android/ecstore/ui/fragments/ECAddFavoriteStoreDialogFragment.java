@@ -101,7 +101,7 @@ public class ECAddFavoriteStoreDialogFragment extends ECDialogFragment
         .setNegativeButton(R.string.cancel, null);
 
         // Logged when the dialog is created, before it is shown.
-        SplunkTracker.trackAddFavoriteStoreDialog(ecstore, "show_dialog", source);
+        SplunkTracker.trackFavoriteStoreShortcut(ecstore, "show_dialog", source);
         return alertDialogBuilder.create();
     }
 }

@@ -90,7 +90,7 @@ public class ECCategoryEditorFragment extends Fragment implements View.OnClickLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.category_editor, container, false);
         // A null result from preferences is treated as no favorites.
-        mFavoriteCategory = PreferenceUtils.getFavoriteCategories();
+        mFavoriteCategory = PreferenceUtils.getCategoryPersonalization();
         if (mFavoriteCategory == null) {
             mFavoriteCategory = new ArrayList<String>();
         }

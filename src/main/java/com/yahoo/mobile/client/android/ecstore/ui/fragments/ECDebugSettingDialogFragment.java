@@ -104,13 +104,13 @@ public class ECDebugSettingDialogFragment extends DialogFragment implements Dial
             Float.parseFloat(crashtest);
             break;
         case 5:
-            PreferenceUtils.setCouponRedDotVisible(!PreferenceUtils.isCouponRedDotVisible());
+            PreferenceUtils.setHasNewOfflineCoupon(!PreferenceUtils.hasNewOfflineCoupon());
             break;
         case 6:
             PreferenceUtils.setSmartRatingEnabled(true);
             // Time and count both start again from zero.
-            PreferenceUtils.setSmartRatingTime(0);
-            PreferenceUtils.setSmartRatingCount(0);
+            PreferenceUtils.setLastInviteRatingTime(0);
+            PreferenceUtils.setFeedbackVersionCode(0);
             break;
         case 7:
             if (getActivity() instanceof ECStoreActivity) {
@@ -138,7 +138,7 @@ public class ECDebugSettingDialogFragment extends DialogFragment implements Dial
             ((ECStoreActivity) getActivity()).showImageSearchTutorial();
             break;
         case 12:
-            PreferenceUtils.setReminderShown(ReminderType.NEVER_REMIND_ADD_TO_FAVORITE_STORE_AND_SHORTCUT, false);
+            PreferenceUtils.setReminderAcknowledged(ReminderType.NEVER_REMIND_ADD_TO_FAVORITE_STORE_AND_SHORTCUT, false);
             break;
         case 13:
             ((ECStoreActivity) getActivity()).pushFragment(ECCommonWebPageFragment.newInstance("http://debug.example/whitelist.html"), R.anim.slide_in_right, R.anim.slide_out_right);

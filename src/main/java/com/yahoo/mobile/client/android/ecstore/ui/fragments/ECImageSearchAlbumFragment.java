@@ -174,7 +174,7 @@ public class ECImageSearchAlbumFragment extends ECFragment implements AdapterVie
             // i13n
             FlurryTracker.logEvent("camera_view_classic",
                     new ECFlurryParams()
-                            .withScreen(YI13NTracker.SCREEN_CAMERA_VIEW)
+                            .withScreen(YI13NTracker.camera)
                             .withLoginStatus()
                             .withBcookie()
             );
@@ -190,7 +190,7 @@ public class ECImageSearchAlbumFragment extends ECFragment implements AdapterVie
     protected void logScreen() {
         FlurryTracker.logEvent("album_view_classic",
                 new ECFlurryParams()
-                        .withScreen(YI13NTracker.SCREEN_ALBUM_VIEW)
+                        .withScreen(YI13NTracker.album)
                         .withLoginStatus()
                         .withBcookie()
         );

@@ -97,7 +97,7 @@ public class ECImageSearchCategoryFragment extends Fragment {
     private void logScreen() {
         FlurryTracker.logEvent("imagecate_view_classic",
                 new ECFlurryParams()
-                        .withScreen(YI13NTracker.SCREEN_IMAGE_CATEGORY_VIEW)
+                        .withScreen(YI13NTracker.imageCategory)
                         .withLoginStatus()
                         .withBcookie());
     }

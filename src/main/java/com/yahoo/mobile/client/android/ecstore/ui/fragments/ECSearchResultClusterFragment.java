@@ -32,7 +32,7 @@ import com.yahoo.mobile.client.android.ecstore.models.ECCityDistrictCollection;
 import com.yahoo.mobile.client.android.ecstore.models.ECCityDistrictCollection$ECCity;
 import com.yahoo.mobile.client.android.ecstore.models.ECGroups;
 import com.yahoo.mobile.client.android.ecstore.models.ECProduct;
-import com.yahoo.mobile.client.android.ecstore.models.ECProducts;
+import com.yahoo.mobile.client.android.ecstore.models.ECProducts$ECBackFillCollection;
 import com.yahoo.mobile.client.android.ecstore.search.ECSearchDataModel;
 import com.yahoo.mobile.client.android.ecstore.search.ECSearchDataModel$AdultFilterType;
 import com.yahoo.mobile.client.android.ecstore.search.TrackData;
@@ -678,7 +678,7 @@ public class ECSearchResultClusterFragment extends ECFragment implements
         // set, never cleared.
         if (!TextUtils.isEmpty(mBarCode) && !mIsBarCodeTracked) {
             YI13NTracker.trackScreen(
-                    YI13NTracker.SCREEN_BARCODE_RESULT,
+                    YI13NTracker.barcodeItemFound,
                     new ECScreenParams(String.valueOf(numOfItemPurchased), mBarCode, "barcode"));
             mIsBarCodeTracked = true;
         }
@@ -773,16 +773,16 @@ public class ECSearchResultClusterFragment extends ECFragment implements
         }
 
         if (mBarCode != null) { // Barcode search
-            YI13NTracker.trackScreen(YI13NTracker.SCREEN_BARCODE_SEARCH,
+            YI13NTracker.trackScreen(YI13NTracker.barcodeItemResults,
                                      new ECScreenParams("all", mBarCode, null));
             FlurryTracker.logEvent("page_view_classic",
                     new ECFlurryParams()
-                        .withScreen(YI13NTracker.SCREEN_BARCODE_SEARCH)
+                        .withScreen(YI13NTracker.barcodeItemResults)
                         .withLoginStatus()
                         .withBcookie());
         } else if (mSearchKeyword != null) { // Keyword search
             if (mPageType == PageType.CATEGORY) {
-                YI13NTracker.trackScreen(YI13NTracker.SCREEN_SEARCH_LISTING,
+                YI13NTracker.trackScreen(YI13NTracker.searchItemResults,
                         new ECScreenParams("0".equals(mSearchCategoryId) ? "all"
                                 : "category", mSearchKeyword + "-"
                                 + mSearchCategoryId,
@@ -794,13 +794,13 @@ public class ECSearchResultClusterFragment extends ECFragment implements
                         .withCategory(mSearchCategoryId));
                 FlurryTracker.logEvent("searchlisting_view_classic",
                         new ECFlurryParams()
-                            .withScreen(YI13NTracker.SCREEN_SEARCH_LISTING)
+                            .withScreen(YI13NTracker.searchItemResults)
                             .withLoginStatus()
                             .withBcookie()
                             .putIfNotEmpty("search_keyword", mSearchKeyword)
                             .putIfNotEmpty("content_id", mSearchCategoryId));
             } else {
-                YI13NTracker.trackScreen(YI13NTracker.SCREEN_STORE_SEARCH_LISTING,
+                YI13NTracker.trackScreen(YI13NTracker.storeListings,
                         new ECScreenParams("store", mSearchKeyword + "-"
                                 + mStoreId, PreferenceUtils.getBrowseModeName()),
                         new ECSellerParams().withQuery(mSearchKeyword)
@@ -809,7 +809,7 @@ public class ECSearchResultClusterFragment extends ECFragment implements
                                 .withSeller(mStoreId));
                 FlurryTracker.logEvent("searchlisting_view_classic",
                         new ECFlurryParams()
-                                .withScreen(YI13NTracker.SCREEN_SEARCH_LISTING)
+                                .withScreen(YI13NTracker.searchItemResults)
                                 .withLoginStatus()
                                 .withBcookie()
                                 .putIfNotEmpty("search_keyword", mSearchKeyword)
@@ -818,22 +818,22 @@ public class ECSearchResultClusterFragment extends ECFragment implements
         } else {
             if (mPageType == PageType.STORE) { // Store search
                 YI13NTracker.trackScreen(
-                        YI13NTracker.SCREEN_STORE_LISTING,
+                        YI13NTracker.storeListings,
                         new ECScreenParams(null, mStoreId, PreferenceUtils
                                 .getBrowseModeName()),
                         new ECSellerParams().withPt("seller").withAPt(
                                 "seller").withSeller(mStoreId));
                 FlurryTracker.logEvent("storelisting_view_classic",
                         new ECFlurryParams()
-                            .withScreen(YI13NTracker.SCREEN_STORE_LISTING)
+                            .withScreen(YI13NTracker.storeListings)
                             .withLoginStatus()
                             .withBcookie());
             } else { // Category search
-                YI13NTracker.trackScreen(YI13NTracker.SCREEN_CATEGORY_LISTING,
+                YI13NTracker.trackScreen(YI13NTracker.categoryListings,
                         new ECScreenParams(null, null, null));
                 FlurryTracker.logEvent("categorylisting_view_classic",
                         new ECFlurryParams()
-                            .withScreen(YI13NTracker.SCREEN_CATEGORY_LISTING)
+                            .withScreen(YI13NTracker.categoryListings)
                             .withLoginStatus()
                             .withBcookie());
             }

@@ -230,7 +230,7 @@ public class ECSearchResultStoreListFragment extends ECFragment implements
 		if (mSearchKeyword != null) {
 			FlurryTracker.logEvent("storesearch_view_classic",
 					new ECFlurryParams()
-							.withLinkPosition(
+							.withScreen(
 									YI13NTracker.searchStoreResults)
 							.withLoginStatus().withBcookie()
 							.putIfNotEmpty("content_name", mSearchKeyword));

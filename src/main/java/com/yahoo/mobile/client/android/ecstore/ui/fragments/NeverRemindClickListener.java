@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.yahoo.mobile.client.android.ecstore.util.FastClickUtils;
 import com.yahoo.mobile.client.android.ecstore.util.PreferenceUtils;
-import com.yahoo.mobile.client.android.ecstore.util.PreferenceUtils$ReminderType;
+import com.yahoo.mobile.client.android.ecstore.util.PreferenceUtils.ReminderType;
 
 /**
  * Neutral-button handler. It stores a flag that the favorite-store and shortcut reminder is
@@ -25,6 +25,6 @@ class NeverRemindClickListener implements DialogInterface.OnClickListener
         }
         
         //never remind
-        PreferenceUtils.setReminderDismissed(PreferenceUtils$ReminderType.NEVER_REMIND_ADD_TO_FAVORITE_STORE_AND_SHORTCUT, true);
+        PreferenceUtils.setReminderAcknowledged(ReminderType.NEVER_REMIND_ADD_TO_FAVORITE_STORE_AND_SHORTCUT, true);
     }
 }
