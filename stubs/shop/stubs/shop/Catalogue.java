@@ -23,6 +23,10 @@ final class Catalogue {
     final List<Map<String, Object>> vouchers = new ArrayList<Map<String, Object>>();
     final List<Map<String, Object>> topics = new ArrayList<Map<String, Object>>();
     final List<Map<String, Object>> activities = new ArrayList<Map<String, Object>>();
+    /** Topic name to the categories that its page shows (title, keyword, category id). */
+    final Map<String, List<Map<String, Object>>> topicCategories = new LinkedHashMap<String, List<Map<String, Object>>>();
+    /** Marketing activity (module id and data key) to the products it shows. */
+    final Map<String, List<String>> activityProducts = new LinkedHashMap<String, List<String>>();
     /** Short links (host and path) to the links they stand for. */
     final Map<String, String> shortLinks = new LinkedHashMap<String, String>();
     final String baseUrl;
@@ -76,14 +80,15 @@ final class Catalogue {
         voucher("v-2", "Movie voucher", "UNUSED", now - 86400, now + 30 * 86400);
         voucher("v-3", "Spa voucher", "USED", now - 10 * 86400, now + 2 * 86400);
 
-        topic("t-gadgets", "Gadgets for travel", "Small things for long trips", 1);
-        topic("t-kitchen", "New kitchen", "Everything for cooking", 2);
+        topic("t-gadgets", "Gadgets for travel", "Small things for long trips", 1,
+                "Phones", "phone", "152983414", "Headphones", "headphones", "152983415");
+        topic("t-kitchen", "New kitchen", "Everything for cooking", 2, "Kitchen", "", "152982534", "Mugs", "mug", "");
 
         shortLinks.put("yho.com/tech", "yecstore://store/s-tech");
         shortLinks.put("yho.com/phone", "yecstore://item/smart-phone-p100001");
 
         activity("m_app_activity_uri", "Summer sale", "yecstore://search?keyword=sale", "20");
-        activity("m_app_activity", "Phone week", "yecstore://item?itemid=p100001", "10");
+        activity("m_app_activity", "Phone week", "yecstore://item?itemid=p100001", "10", "p100001", "p100002", "p100003");
     }
 
     private static Map<String, Object> map(Object... pairs) {
@@ -163,12 +168,19 @@ final class Catalogue {
                 "statusAppliedTime", delivered, "isShowVoucher", true));
     }
 
-    private void topic(String id, String name, String desc, int rank) {
+    private void topic(String id, String name, String desc, int rank, String... categories) {
         topics.add(map("f_topic_appname", id, "f_topic_name", name, "f_topic_desc", desc,
                 "f_topic_img_l", image(id), "f_topic_img_s", image(id), "f_topic_rank", rank));
+        List<Map<String, Object>> fields = new ArrayList<Map<String, Object>>();
+        for (int i = 0; i + 2 < categories.length; i += 3) {
+            fields.add(map("f_title", categories[i], "f_keyword", categories[i + 1], "f_categoryid", categories[i + 2],
+                    "f_sortby", 0, "f_count", 10));
+        }
+        topicCategories.put(name, fields);
     }
 
-    private void activity(String moduleId, String name, String uri, String weight) {
+    private void activity(String moduleId, String name, String uri, String weight, String... productIds) {
+        activityProducts.put(moduleId + "/d" + (activities.size() + 1), Arrays.asList(productIds));
         activities.add(map("f_module_id", moduleId, "f_activity_name", name, "f_banner_img", image(name.replace(' ', '_')),
                 "f_rules_uri", uri, "f_activity_weight", weight, "f_def_id", "d" + (activities.size() + 1)));
     }

@@ -53,6 +53,8 @@ public final class ShopServer implements HttpHandler {
     /** Uploaded search images by url, and image ids to the url they name. */
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<String, byte[]>();
     private final Map<String, String> imageIds = new ConcurrentHashMap<String, String>();
+    /** The app's releases that the versions query tells of: latest, oldest still served, what is new. */
+    private volatile Map<String, Object> versions = defaultVersions();
 
     private ShopServer(String baseUrl) {
         catalogue = new Catalogue(baseUrl);
@@ -84,7 +86,19 @@ public final class ShopServer implements HttpHandler {
         instance.favouriteProducts.clear();
         instance.uploads.clear();
         instance.imageIds.clear();
+        instance.versions = defaultVersions();
         requests.clear();
+    }
+
+    /** Announces the app's latest release, the oldest release still served and what is new. */
+    public static synchronized void setVersions(String latest, String min, String description) {
+        start();
+        instance.versions = map("f_android_latest_version", latest, "f_android_min_version", min,
+                "f_android_update_desc", description);
+    }
+
+    private static Map<String, Object> defaultVersions() {
+        return map("f_android_latest_version", "1.0", "f_android_min_version", "1.0", "f_android_update_desc", "");
     }
 
     @Override
@@ -147,6 +161,8 @@ public final class ShopServer implements HttpHandler {
                 }
             }
             return map("stores", map("store", list, "total", list.size(), "count", list.size(), "start", 1));
+        } else if (t.equals("store.search_stores")) {
+            return map("stores", searchStores(yql));
         } else if (t.equals("store.get_purchasing_info")) {
             return map("shoppingNotes", map("shoppingNote", list(map("title", "Shipping", "description",
                     "Orders ship within 24 hours."))));
@@ -213,6 +229,8 @@ public final class ShopServer implements HttpHandler {
                 grids.put("s" + (i + 1) + "_grids", catalogue.activities.get(i));
             }
             return grids;
+        } else if (t.equals("app.get_marketing_activity_detail")) {
+            return marketingActivity(yql.get("module_id"), yql.get("data_key"));
         } else if (t.equals("app.get_daily_deals")) {
             List<Object> deals = new ArrayList<Object>();
             for (Map<String, Object> p : sorted(new ArrayList<Map<String, Object>>(catalogue.products.values()), "sc_salerank", "desc").subList(0, 2)) {
@@ -272,12 +290,12 @@ public final class ShopServer implements HttpHandler {
             return map("version", 1, "title", "Welcome gift", "desc", "NT$50 off your first order",
                     "imageUrl", catalogue.image("gift"), "url", "yecstore://search?keyword=gift");
         } else if (t.equals("app.get_version")) {
-            return map("versions", map("f_android_latest_version", "1.0", "f_android_min_version", "1.0",
-                    "f_android_update_desc", ""));
+            return map("versions", versions);
         } else if (t.equals("app.get_topic_list") || t.equals("app.get_topic_stream")) {
             return map("fields", catalogue.topics);
         } else if (t.equals("app.get_topic_page")) {
-            return map("f_title", yql.get("topic"), "f_keyword", "phone", "f_categoryid", "", "f_sortby", "", "f_count", "10");
+            List<Map<String, Object>> fields = catalogue.topicCategories.get(yql.get("topic"));
+            return map("main", fields == null ? list() : list(map("module_id", "topic_item_9", "fields", fields)));
         } else if (t.equals("user.trackuser")) {
             return map("trackResult", user == null ? "fail" : "ok");
         } else if (t.equals("ydht.log")) {
@@ -333,6 +351,42 @@ public final class ShopServer implements HttpHandler {
         copy.put("itemCount", storeProducts(id).size());
         copy.put("promotions", promotionList(null, id, 1, 10, 6));
         return copy;
+    }
+
+    /** The stores whose name has the keyword, one page of them (start is 1-based). */
+    private Map<String, Object> searchStores(Yql yql) {
+        String keyword = yql.get("keyword");
+        List<Object> found = new ArrayList<Object>();
+        for (String id : catalogue.stores.keySet()) {
+            String name = (String) catalogue.stores.get(id).get("storeName");
+            if (keyword == null || name.toLowerCase().contains(keyword.toLowerCase())) {
+                found.add(store(id));
+            }
+        }
+        int start = Math.max(1, yql.getInt("start", 1));
+        int count = yql.getInt("count", found.size());
+        List<Object> page = found.subList(Math.min(start - 1, found.size()), Math.min(start - 1 + count, found.size()));
+        return map("store", page, "total", found.size(), "count", page.size(), "start", start);
+    }
+
+    /** A marketing activity's page: its banner and its products as items. */
+    private Object marketingActivity(String moduleId, String dataKey) {
+        for (Map<String, Object> a : catalogue.activities) {
+            if (a.get("f_module_id").equals(moduleId) && a.get("f_def_id").equals(dataKey)) {
+                Map<String, Object> items = new LinkedHashMap<String, Object>();
+                for (String id : catalogue.activityProducts.get(moduleId + "/" + dataKey)) {
+                    Map<String, Object> p = catalogue.products.get(id);
+                    items.put(String.format("s_item%02d_grids", items.size() + 1), map("f_product_id", id,
+                            "f_item_name", p.get("productName"), "f_item_price", p.get("price"),
+                            "f_store_name", catalogue.stores.get(p.get("storeId")).get("storeName"),
+                            "f_cat_img1", p.get("largeMainImageUrl")));
+                }
+                return map("dataKey", dataKey, "moduleId", moduleId, "publishStatus", "1", "moduleStatus", "1",
+                        "activityName", a.get("f_activity_name"),
+                        "visuals", map("g_visual_1", map("f_banner_img", a.get("f_banner_img"))), "items", items);
+            }
+        }
+        return map();
     }
 
     private Map<String, Object> withStore(Map<String, Object> product) {
