@@ -343,9 +343,9 @@ public class ECDiscoveryStreamFragment extends ECFragment
         if ((!(getParentFragment() instanceof ECBaseTabContainerFragment))
                 || (!((ECBaseTabContainerFragment) getParentFragment()).hasChildFragments())) {
             if (!OrderTracker.getFromPurchase()) {
-                YI13NTracker.trackScreen(YI13NTracker.SCREEN_DISCOVERY, new ECScreenParams(null, null, null));
+                YI13NTracker.trackScreen(YI13NTracker.discoveryStream, new ECScreenParams(null, null, null));
                 FlurryTracker.logEvent("discover_view_classic", new ECFlurryParams().withScreen(
-                        YI13NTracker.SCREEN_DISCOVERY).withLoginStatus().withBcookie());
+                        YI13NTracker.discoveryStream).withLoginStatus().withBcookie());
             }
         }
     }

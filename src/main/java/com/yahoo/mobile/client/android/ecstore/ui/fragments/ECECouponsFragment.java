@@ -56,9 +56,9 @@ public class ECECouponsFragment extends ECWebPageFragment
     protected void logScreen()
     {
         // Each view is reported to both trackers under the same screen name.
-        YI13NTracker.trackScreen(YI13NTracker.SCREEN_ECOUPONS, new ECScreenParams());
+        YI13NTracker.trackScreen(YI13NTracker.ecouponsWeb, new ECScreenParams());
         FlurryTracker.logEvent("page_view_classic", 
-                new ECFlurryParams().withScreen(YI13NTracker.SCREEN_ECOUPONS).withLoginStatus().withBcookie());
+                new ECFlurryParams().withScreen(YI13NTracker.ecouponsWeb).withLoginStatus().withBcookie());
     }
 
 

@@ -173,8 +173,8 @@ public class ECFavoriteStoreListFragmentV2 extends ECBaseTabContainerFragment im
     protected void logScreen() {
         // Screen views are recorded only while the user can see this tab.
         if (getUserVisibleHint()) {
-            YI13NTracker.trackScreen(YI13NTracker.PAGE_FAVORITE_STORES, new ECScreenParams(null, null, null));
-            FlurryTracker.logEvent("favstores_view_classic", new ECFlurryParams().putPageName(YI13NTracker.PAGE_FAVORITE_STORES).putCommonParams().putUserParams());
+            YI13NTracker.trackScreen(YI13NTracker.favoriteStores, new ECScreenParams(null, null, null));
+            FlurryTracker.logEvent("favstores_view_classic", new ECFlurryParams().withScreen(YI13NTracker.favoriteStores).withLoginStatus().withBcookie());
         }
     }
 

@@ -141,7 +141,7 @@ public class ECMainCategoryFragment extends ECBaseTabContainerFragment
         }
         YI13NTracker.trackScreen(YI13NTracker.categoriesHome, new ECScreenParams(null, null, null));
         FlurryTracker.logEvent("categoryhome_view_classic",
-                new ECFlurryParams().setScreen(YI13NTracker.categoriesHome).addDefaults().build());
+                new ECFlurryParams().withScreen(YI13NTracker.categoriesHome).withLoginStatus().withBcookie());
     }
 
     @Override
@@ -199,8 +199,8 @@ public class ECMainCategoryFragment extends ECBaseTabContainerFragment
                                 new ECEventParams("categories", "category", "category", category.getCategoryId(),
                                         category.getName(), position, 0, null, null));
                         FlurryTracker.logEvent("categoryhome_category_click",
-                                new ECFlurryParams().put("target_id", category.getCategoryId())
-                                        .put("target_name", category.getName()));
+                                new ECFlurryParams().putIfNotEmpty("target_id", category.getCategoryId())
+                                        .putIfNotEmpty("target_name", category.getName()));
                     }
     
                     @Override

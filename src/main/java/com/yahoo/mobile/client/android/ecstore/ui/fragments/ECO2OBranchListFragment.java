@@ -167,7 +167,7 @@ public class ECO2OBranchListFragment extends ECFragment implements
                 new ECScreenParams(mCoupon.storeName, mCoupon.storeId, null, null));
 
         FlurryTracker.logEvent("page_view_classic", new ECFlurryParams()
-                .withPageName(YI13NTracker.branchesList)
+                .withScreen(YI13NTracker.branchesList)
                 .withLoginStatus()
                 .withBcookie());
     }

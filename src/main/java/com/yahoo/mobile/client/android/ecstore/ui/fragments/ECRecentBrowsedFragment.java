@@ -105,10 +105,10 @@ public class ECRecentBrowsedFragment extends com.yahoo.mobile.client.android.ecs
             linkName = new StringBuilder();
             switch (mPrevPosition) {
                 case INDEX_TITLE_PRODUCT:
-                    linkName.append(YI13NTracker.recentlyBrowsedProducts.na);
+                    linkName.append(YI13NTracker.recentItems.name);
                     break;
                 case INDEX_TITLE_STORE:
-                    linkName.append(YI13NTracker.recentlyBrowsedStores.na);
+                    linkName.append(YI13NTracker.recentStores.name);
                     break;
                 default:
                     break;

@@ -69,7 +69,7 @@ public class ECShoppingCartFragment extends ECWebPageFragment {
 												.withItemCount(getArguments().getString("item_count", null)));
 		// Starts the timed view event that toggleLoadingUI ends.
 		FlurryTracker.logEventOnce("shoppingcart_view_classic", new ECFlurryParams()
-		.withLinkPosition(YI13NTracker.shoppingCartWeb)
+		.withScreen(YI13NTracker.shoppingCartWeb)
 		.withLoginStatus()
 		.withBcookie());
 	}
@@ -80,7 +80,7 @@ public class ECShoppingCartFragment extends ECWebPageFragment {
 		// Runs after every finished load, not only the first.
 		if (!isLoading) {
 			FlurryTracker.endEvent("shoppingcart_view_classic", new ECFlurryParams()
-			.withLinkPosition(YI13NTracker.shoppingCartWeb)
+			.withScreen(YI13NTracker.shoppingCartWeb)
 			.withLoginStatus()
 			.withBcookie());
 		}

@@ -727,7 +727,7 @@ public class ECVoucherListFragment extends ECFragment
 
         @Override
         protected Object doInBackground(final Object[] params) {
-            return yqlApi.getSubCategories(((String[]) params)[0]);
+            return client.getCategories(((String[]) params)[0]);
         }
 
         @Override

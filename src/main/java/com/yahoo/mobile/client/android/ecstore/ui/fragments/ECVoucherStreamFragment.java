@@ -192,7 +192,7 @@ public class ECVoucherStreamFragment extends ECFragment implements IScrollableTa
             mGetCityTask = null;
         }
         mGetCityTask = new GetCityTask(this);
-        mGetCityTask.executeOnExecutor(YQLAsyncTask.THREAD_POOL);
+        mGetCityTask.executeOnExecutor(YQLAsyncTask.threadPool);
 
         // Marketing Activity
         if (null != mGetVoucherMarketingActivitiesTask) {
@@ -201,7 +201,7 @@ public class ECVoucherStreamFragment extends ECFragment implements IScrollableTa
         }
         mGetVoucherMarketingActivitiesTask = new ECVoucherStreamFragment$GetVoucherMarketingActivitiesTask(this);
         // The category is chosen from the persisted marketing order, not from the current tab.
-        mGetVoucherMarketingActivitiesTask.executeOnExecutor(YQLAsyncTask.THREAD_POOL, getServedCategoryIdForMarketing());
+        mGetVoucherMarketingActivitiesTask.executeOnExecutor(YQLAsyncTask.threadPool, getServedCategoryIdForMarketing());
     }
 
     @Override
@@ -462,7 +462,7 @@ public class ECVoucherStreamFragment extends ECFragment implements IScrollableTa
                 ECVoucherStreamFragment$IVoucherSubStream s = (ECVoucherStreamFragment$IVoucherSubStream) f;
                 ECSearchDataModel s2 = s.getSearchDataModel();
                 // now share the data with all others
-                if (s2.filterDataModel != null) {
+                if (s2.filter != null) {
                     s.onFilterChanged();
                     if (mSharedFilterDataModel != null) {
                         // Compared against the same id the hot sale tab is built with. The hot
@@ -470,11 +470,11 @@ public class ECVoucherStreamFragment extends ECFragment implements IScrollableTa
                         // range are always shared.
                         if (!"152984510".equals(s.getCategoryId())) {
                             // outside the hot sale tab the sort type is shared too
-                            mSharedFilterDataModel.sortType = s2.filterDataModel.sortType;
+                            mSharedFilterDataModel.sortType = s2.filter.sortType;
                         }
-                        mSharedFilterDataModel.city = s2.filterDataModel.city;
-                        mSharedFilterDataModel.district = s2.filterDataModel.district;
-                        mSharedFilterDataModel.priceRange = s2.filterDataModel.priceRange;
+                        mSharedFilterDataModel.city = s2.filter.city;
+                        mSharedFilterDataModel.district = s2.filter.district;
+                        mSharedFilterDataModel.priceRange = s2.filter.priceRange;
                     }
                 }
             }
@@ -501,11 +501,11 @@ public class ECVoucherStreamFragment extends ECFragment implements IScrollableTa
                         List<ECCategory> preloadSubCategories = s.getPreloadSubCategories();
                         String categoryName = getString(R.string.voucher_advance_dialog_title,
                                 mFragmentAdapter.getPageTitle(current));
-                        if (s2 != null && s2.filterDataModel != null) {
+                        if (s2 != null && s2.filter != null) {
                             // Set before showing the dialog so its changes reach
                             // mOnFilterDataChangeListener. Nothing is shown when the page has no
                             // filter model.
-                            s2.filterDataModel.dataChangeListener = mOnFilterDataChangeListener;
+                            s2.filter.dataChangeListener = mOnFilterDataChangeListener;
                             // popup the voucher filter dialog
                             VoucherAdvanceDialogFragment voucherAdvanceDialog = VoucherAdvanceDialogFragment.newInstance(s2, categoryName,
                                     preloadSubCategories, mPreloadCityDistrictCollection,
