@@ -60,9 +60,9 @@ final class Catalogue {
         product("p100011", "s-books", "Mystery novel", 320, 380, "152981801", now - 5000, 110, 100, false);
         product("p100012", "s-books", "Adult magazine", 450, 0, "152984184", now - 9000, 10, 5, true);
 
-        promotion("pr-tech", "s-tech", "Two gadgets, 10% off", "PriceActivity", "Percentage", now - 3600,
+        promotion("pr-tech", "s-tech", "10% off from NT$1000", "PriceActivity", "Percentage", 1000, 10, now - 3600,
                 now + 864000, "p100001", "p100002", "p100003", "p100004");
-        promotion("pr-style", "s-style", "Second item at 500", "AmountActivity", "FixPrice", now - 86400,
+        promotion("pr-style", "s-style", "Two items for NT$500 each", "AmountActivity", "FixPrice", 2, 500, now - 86400,
                 now + 86400, "p100005", "p100006", "p100007");
 
         branch("s-tech", "b-tech-1", 25.0330, 121.5654, "Tech Corner Xinyi", "1 Xinyi Rd");
@@ -129,13 +129,13 @@ final class Catalogue {
                 "specs", map("spec", specs), "stock", stock));
     }
 
-    private void promotion(String id, String storeId, String title, String type, String presentType, long start,
-                           long end, String... productIds) {
+    private void promotion(String id, String storeId, String title, String type, String presentType, int condition,
+                           int discount, long start, long end, String... productIds) {
         promotions.add(map("promotionId", id, "storeId", storeId, "title", title, "description", title,
                 "promotionType", type, "presentType", presentType, "aggregateType", "NotAccumulated",
                 "promotionPic", image(id), "startTime", start, "endTime", end,
-                "discountInfos", map("discountInfo", Arrays.asList(map("condition", 2, "discount", 10))),
-                "productIds", Arrays.asList(productIds)));
+                "discountInfos", map("discountInfo", Arrays.asList(map("condition", condition, "discount", discount))),
+                "productIds", map("productId", Arrays.asList(productIds))));
     }
 
     private void branch(String storeId, String id, double lat, double lng, String name, String addr) {

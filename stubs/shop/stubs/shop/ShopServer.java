@@ -522,7 +522,7 @@ public final class ShopServer implements HttpHandler {
         for (int i = start - 1; i >= 0 && i < mine.size() && page.size() < count; i++) {
             Map<String, Object> pr = new LinkedHashMap<String, Object>(mine.get(i));
             List<Object> products = new ArrayList<Object>();
-            for (String id : (List<String>) pr.get("productIds")) {
+            for (String id : ids(pr)) {
                 if (products.size() < productCount) {
                     products.add(catalogue.products.get(id));
                 }
@@ -538,7 +538,7 @@ public final class ShopServer implements HttpHandler {
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> pr : catalogue.promotions) {
             if (pr.get("promotionId").equals(promotionId)) {
-                for (String id : (List<String>) pr.get("productIds")) {
+                for (String id : ids(pr)) {
                     Map<String, Object> p = catalogue.products.get(id);
                     if (categoryIds == null || !Collections.disjoint(split(categoryIds), path(p))) {
                         list.add(p);
@@ -555,7 +555,7 @@ public final class ShopServer implements HttpHandler {
         String promotionId = yql.get("promotionId");
         List<Object> list = new ArrayList<Object>();
         for (Map<String, Object> pr : catalogue.promotions) {
-            if (((List<String>) pr.get("productIds")).contains(productId) || pr.get("promotionId").equals(promotionId)) {
+            if ((ids(pr)).contains(productId) || pr.get("promotionId").equals(promotionId)) {
                 list.add(pr);
             }
         }
@@ -564,6 +564,11 @@ public final class ShopServer implements HttpHandler {
         }
         Map<String, Object> lowest = list.isEmpty() ? null : map("promotionId", ((Map<String, Object>) list.get(0)).get("promotionId"));
         return map("promotions", map("promotion", list), "lowestPriceInfo", lowest);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<String> ids(Map<String, Object> promotion) {
+        return (List<String>) ((Map<String, Object>) promotion.get("productIds")).get("productId");
     }
 
     // ---- suggestions ----
@@ -853,7 +858,7 @@ public final class ShopServer implements HttpHandler {
     }
 
     /** A product's picture colour, the same for the same id on every run. */
-    static int colour(String id) {
+    public static int colour(String id) {
         int h = id.hashCode();
         return ((h >> 16) & 0xff) << 16 | ((h >> 8) & 0xff) << 8 | (h & 0xff);
     }

@@ -3,6 +3,7 @@ package com.yahoo.mobile.client.android.ecstore;
 import android.content.Context;
 
 import com.yahoo.mobile.client.share.android.appgraph.AppGraph;
+import com.yahoo.mobile.client.android.ecstore.util.PreferenceUtils;
 import com.yahoo.mobile.client.share.account.AccountManager;
 import com.yahoo.mobile.client.share.apps.ApplicationBase;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
@@ -25,6 +26,11 @@ public class ECStoreApplication extends ApplicationBase {
         super.onCreate();
         instance = this;
         appStartTime = System.currentTimeMillis();
+        // settings of older versions move to where this version reads them; the last start is
+        // kept, so promotions newer than it are marked unseen
+        PreferenceUtils.migrate();
+        lastStartTime = PreferenceUtils.getPreviousAppLaunchTimeStamp();
+        PreferenceUtils.setPreviousAppLaunchTimeStamp(appStartTime);
         // crash reports and telemetry go to the servers that ecstore.collector names
         YCrashManager.getInstance().start(this, getPackageName());
         TelemetryLog.getInstance().loadConfig(this);

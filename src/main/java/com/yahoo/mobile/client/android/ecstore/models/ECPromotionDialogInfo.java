@@ -8,8 +8,6 @@ public class ECPromotionDialogInfo extends ECDataModel {
     public int version;
     public String title;
     public String desc;
-    public String imageUrl;
-    public String url;
 
     public static ECPromotionDialogInfo parse(String json) {
         return parseResultObject(json, null, ECPromotionDialogInfo.class);

@@ -1443,7 +1443,7 @@ public class ECStoreClient {
                 }
                 // The form body is built from the same postEntry map that was signed. data.URL has
                 // no query string here, so this body is the only place the parameters travel.
-                builder.put(formBuilder.build());
+                builder.post(formBuilder.build());
             } else if ("PUT".equalsIgnoreCase(data.method)) {
                 // OkHttp rejects a PUT without a request body, so an empty one is attached. The
                 // actual payload stays in the URL's q parameter.

@@ -15,6 +15,7 @@ import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker;
 import com.yahoo.mobile.client.share.logging.Log;
 
 import java.lang.ref.WeakReference;
+import java.util.Arrays;
 
 /**
  * Removes the first product argument from the product collection. On success it removes the
@@ -38,7 +39,7 @@ public class DeleteFromProductCollectionTask extends YQLAsyncTask {
 
     @Override
     protected Object doInBackground(final Object[] args) {
-        ECProduct[] products = (ECProduct[]) args;
+        ECProduct[] products = Arrays.copyOf(args, args.length, ECProduct[].class);
         // Only args[0] is used, so an empty array throws. The weak reference is read again in
         // onPostExecute.
         productRef = new WeakReference<ECProduct>(products[0]);

@@ -41,7 +41,7 @@ public class DeleteFromStoreCollectionTask extends YQLAsyncTask {
     @Override
     protected Object doInBackground(final Object[] args) {
         boolean isSuccess = false;
-        ECStore[] stores = (ECStore[]) args;
+        ECStore[] stores = Arrays.copyOf(args, args.length, ECStore[].class);
         // Only args[0] is used. The weak reference is read again in onPostExecute.
         storeRef = new WeakReference<ECStore>(stores[0]);
         ECStore store = storeRef.get();

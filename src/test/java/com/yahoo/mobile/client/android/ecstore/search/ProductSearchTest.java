@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.os.AsyncTask;
 
 import com.yahoo.mobile.client.android.ecstore.ECStoreTestRunner;
+import com.yahoo.mobile.client.android.ecstore.ShopTests;
 import com.yahoo.mobile.client.android.ecstore.models.ECGroups;
 import com.yahoo.mobile.client.android.ecstore.models.ECProducts;
 import com.yahoo.mobile.client.android.ecstore.network.ECStoreClient;
@@ -14,7 +15,6 @@ import com.yahoo.mobile.client.android.ecstore.ui.ECStoreActivity;
 import com.yahoo.mobile.client.android.ecstore.ui.productfilter.FilterDataModel;
 import com.yahoo.mobile.client.android.ecstore.ui.productfilter.FilterDataModel$InStoreSortType;
 import com.yahoo.mobile.client.android.ecstore.ui.productfilter.FilterDataModel$SortType;
-import com.yahoo.mobile.client.share.account.SignInTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +52,7 @@ public class ProductSearchTest {
 
         new GetGroupTask(groupListener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, model);
         new GetMaxPriceTask(priceListener).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, model);
-        SignInTest.await(() -> groups[0] != null && maxPrice[0] != 0);
+        ShopTests.await(() -> groups[0] != null && maxPrice[0] != 0);
         assertEquals(12900, maxPrice[0]);
         assertEquals(2, groups[0].categories.category.size());
         assertEquals("Phones", groups[0].categories.category.get(0).getName());

@@ -5,8 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.database.Cursor;
 
 import com.yahoo.mobile.client.android.ecstore.ECStoreTestRunner;
+import com.yahoo.mobile.client.android.ecstore.ShopTests;
 import com.yahoo.mobile.client.android.ecstore.ui.ECStoreActivity;
-import com.yahoo.mobile.client.share.account.SignInTest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,9 +35,10 @@ public class SuggestionsTest {
         Robolectric.buildActivity(ECStoreActivity.class).setup();
         ECSearchSuggestionContentManager manager = ECSearchSuggestionContentManager.getInstance();
         manager.setQueryListener(listener);
+        manager.setHistoryEnabled(true);
 
         manager.fetchSuggestions("head", null);
-        SignInTest.await(() -> !shown.isEmpty());
+        ShopTests.await(() -> !shown.isEmpty());
         assertEquals("[wireless headphones/auto-complete]", shown.toString());
 
         manager.historyManager.addKeyword("scarf");
