@@ -3,6 +3,7 @@ package com.yahoo.mobile.client.android.ecstore;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.TestLifecycle;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
@@ -11,10 +12,15 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
  */
 public class ECStoreTestRunner extends RobolectricTestRunner {
     private static final String[] SERVERS = {"stubs.collector", "stubs.pushserver", "stubs.shop",
-            "stubs.signin", "stubs.eyc", "stubs.configserver"};
+            "stubs.signin", "stubs.eyc", "stubs.configserver", "stubs.gcm"};
 
     public ECStoreTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
+    }
+
+    @Override
+    protected Class<? extends TestLifecycle> getTestLifecycleClass() {
+        return NewProcessLifecycle.class;
     }
 
     @Override
