@@ -1612,4 +1612,18 @@ public class PreferenceUtils {
             editor.apply();
         }
     }
+
+    /** Whether web pages go on past certificate errors: the app's IGNORE_SSL_ERROR_FOR_WEBVIEW setting. */
+    public static boolean isSslErrorIgnored() {
+        return ECStoreApplication.getAppContext().getResources().getBoolean(R.bool.IGNORE_SSL_ERROR_FOR_WEBVIEW);
+    }
+
+    /** Web pages open without loading while a monkey test runs. */
+    public static boolean shouldSkipInitialWebLoad() {
+        return isMonkeyTestEnabled();
+    }
+
+    public static boolean shouldSkipWebPageLoad() {
+        return isMonkeyTestEnabled();
+    }
 }

@@ -3025,7 +3025,7 @@ public class ECProductItemFragment extends ECFragment implements
         // Read from preferences only on first use in the process.
         if (sImageReminderAcknowledged == null) {
             sImageReminderAcknowledged = PreferenceUtils
-                    .getReminderAcknowledged(PreferenceUtils.ReminderType.ITEMPAGE_IMAGE_REMINDER_ACKNOWLEDGED);
+                    .isReminderAcknowledged(PreferenceUtils.ReminderType.ITEMPAGE_IMAGE_REMINDER_ACKNOWLEDGED);
         }
 
         // Show reminder if not reminded and not acknowledged

@@ -440,7 +440,7 @@ public class ECStoreProductListFragment extends ECFragment implements SharedPref
         dataModel.keyword = this.mSearchKeyword;
         if (withFilter) {
             dataModel.filter = this.mFilterDataModel;
-            dataModel.adultCategorySetting = ECSearchDataModel$AdultFilterType.IFINADULTCATEGORY;
+            dataModel.adultFilterType = ECSearchDataModel$AdultFilterType.IFINADULTCATEGORY;
         }
         return dataModel;
     }
