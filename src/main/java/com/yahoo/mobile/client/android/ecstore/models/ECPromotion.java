@@ -6,7 +6,7 @@ import java.util.List;
  * A store promotion as the promotion list gives it, with the first products it covers. Times are
  * epoch seconds.
  */
-public class ECPromotion extends ECDataModel {
+public class ECPromotion extends ECComparablePromotion {
     public String promotionId;
     public String title;
     public String description;
@@ -21,5 +21,11 @@ public class ECPromotion extends ECDataModel {
 
     public String getDescription() {
         return description;
+    }
+
+    /** The end time, so promotions and e-coupon activities are merged by which ends first. */
+    @Override
+    public long getExpireTimeForCompare() {
+        return endTime;
     }
 }

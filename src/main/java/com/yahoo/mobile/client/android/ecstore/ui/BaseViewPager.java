@@ -27,7 +27,7 @@ public class BaseViewPager extends ViewPager {
         try {
             result = super.onInterceptTouchEvent(ev);
         } catch (IllegalArgumentException e){
-            YCrashManager.a(e);
+            YCrashManager.handleSilentException(e);
         }
         return result;
     }

@@ -80,7 +80,7 @@ public class CategoryCardGroupView extends LinearLayout implements ViewGroup.OnH
         }
 
         // get categories stored in preferences, or fall back to the complete list
-        this.categories = PreferenceUtils.getCategories();
+        this.categories = PreferenceUtils.getCategoryPersonalization();
         if (this.categories == null) {
             this.categories = new ArrayList<String>(Arrays.asList(this.activity.getResources().getStringArray(
                     R.array.category_ids_complete_list)));

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.yahoo.mobile.client.android.ecstore.R;
-import com.yahoo.mobile.client.android.ecstore.ui.adapters.DiscoveryListAdapter.OnDisplayItemListener;
+import com.yahoo.mobile.client.android.ecstore.ui.adapters.DiscoveryListAdapter$OnDisplayItemListener;
 
 /**
  * Moves its timer view vertically and horizontally in step with the frame's own position on

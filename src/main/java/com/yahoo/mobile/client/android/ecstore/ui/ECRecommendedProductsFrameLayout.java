@@ -66,7 +66,7 @@ public class ECRecommendedProductsFrameLayout extends FrameLayout implements Ada
         adapter = new RecommendedProductGridAdapter(getContext());
         // Reads collectionChangedListener each time an event arrives, so a listener set after
         // inflation still receives events.
-        adapter.collectionListener = new AddProductCollectionButton.OnProductCollectionEventListener() {
+        adapter.collectionListener = new AddProductCollectionButton$OnProductCollectionEventListener() {
             @Override
             public void onProductCollectionChanged(ECProduct product, boolean addToCollection) {
                 if (collectionChangedListener != null) {
@@ -103,7 +103,7 @@ public class ECRecommendedProductsFrameLayout extends FrameLayout implements Ada
      * Starts with an empty list; items are added through the ArrayAdapter methods.
      */
     public static class RecommendedProductGridAdapter extends ArrayAdapter<ECProductDetails> implements
-            AddProductCollectionButton.OnProductCollectionEventListener {
+            AddProductCollectionButton$OnProductCollectionEventListener {
 
         static class ViewHolder {
             public final URIImageView image;
@@ -122,7 +122,7 @@ public class ECRecommendedProductsFrameLayout extends FrameLayout implements Ada
         }
 
         private LayoutInflater inflater;
-        AddProductCollectionButton.OnProductCollectionEventListener collectionListener;
+        AddProductCollectionButton$OnProductCollectionEventListener collectionListener;
 
         public RecommendedProductGridAdapter(Context context) {
             // Resource id 0 is passed because getView inflates its own layout and never uses the

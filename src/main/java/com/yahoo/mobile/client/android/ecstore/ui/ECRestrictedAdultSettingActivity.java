@@ -22,11 +22,11 @@ public class ECRestrictedAdultSettingActivity extends AppCompatActivity {
     private Button acceptButton;
     private Button declineButton;
 
-    public static boolean getRestrictedAdult() {
+    public static boolean isRestrictedAdultSettingPending() {
         return restrictedAdult;
     }
 
-    public static void setRestrictedAdult(boolean restrictedAdult) {
+    public static void setRestrictedAdultSettingPending(boolean restrictedAdult) {
         ECRestrictedAdultSettingActivity.restrictedAdult = restrictedAdult;
     }
 
@@ -55,7 +55,7 @@ public class ECRestrictedAdultSettingActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Declining sets this flag to true and returns is_over_18 false.
-                setRestrictedAdult(true);
+                setRestrictedAdultSettingPending(true);
                 Intent currentIntent = getIntent();
                 // getExtras returns null when the launching intent had no extras, so a new bundle
                 // is made.

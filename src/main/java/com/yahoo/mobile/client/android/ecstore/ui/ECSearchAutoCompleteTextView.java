@@ -60,7 +60,7 @@ public class ECSearchAutoCompleteTextView extends AutoCompleteTextView {
         try {
             super.performFiltering(text, keyCode);
         } catch (OutOfMemoryError e) {
-            YCrashManager.handleSilentException2(e);
+            YCrashManager.handleSilentException(e);
         }
     }
 

@@ -66,7 +66,7 @@ public class ECSimilarProductsFrameLayout extends FrameLayout implements Adapter
         adapter = new SimilarProductGridAdapter(getContext());
         // Reads collectionChangedListener each time an event arrives, so a listener set after
         // inflation still receives events.
-        adapter.collectionListener = new AddProductCollectionButton.OnProductCollectionEventListener() {
+        adapter.collectionListener = new AddProductCollectionButton$OnProductCollectionEventListener() {
             @Override
             public void onProductCollectionChanged(ECProduct product, boolean addToCollection) {
                 if (collectionChangedListener != null) {
@@ -100,7 +100,7 @@ public class ECSimilarProductsFrameLayout extends FrameLayout implements Adapter
      * Starts with an empty list; items are added through the ArrayAdapter methods.
      */
     public static class SimilarProductGridAdapter extends ArrayAdapter<ECRecommendedProduct> implements
-            AddProductCollectionButton.OnProductCollectionEventListener {
+            AddProductCollectionButton$OnProductCollectionEventListener {
 
         static class ViewHolder {
             public final URIImageView image;
@@ -119,7 +119,7 @@ public class ECSimilarProductsFrameLayout extends FrameLayout implements Adapter
         }
 
         private LayoutInflater inflater;
-        AddProductCollectionButton.OnProductCollectionEventListener collectionListener;
+        AddProductCollectionButton$OnProductCollectionEventListener collectionListener;
 
         public SimilarProductGridAdapter(Context context) {
             // Resource id 0 is passed because getView inflates its own layout and never uses the

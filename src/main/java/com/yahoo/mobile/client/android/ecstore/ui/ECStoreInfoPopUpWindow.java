@@ -262,7 +262,7 @@ public class ECStoreInfoPopUpWindow extends PopupWindow {
 
         collectionButton = (AddStoreCollectionButton) layout.findViewById(R.id.add_shop_btn);
         collectionButton
-                .setOnStoreCollectionChangedListener(new AddStoreCollectionButton.OnStoreCollectionChangedListener() {
+                .setOnStoreCollectionChangedListener(new AddStoreCollectionButton$OnStoreCollectionChangedListener() {
 
                     @Override
                     public void onStoreCollectionChanged(View button, ECStore data,

@@ -30,6 +30,7 @@ import com.yahoo.mobile.client.android.ecstore.ECStoreApplication;
 import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.datamanager.DataCollectionEditor;
 import com.yahoo.mobile.client.android.ecstore.datamanager.ECDataCacheManager;
+import com.yahoo.mobile.client.android.ecstore.datamanager.ECDataCacheManager$CacheDataType;
 import com.yahoo.mobile.client.android.ecstore.models.ECBrowsedProducts;
 import com.yahoo.mobile.client.android.ecstore.models.ECBrowsedStores;
 import com.yahoo.mobile.client.android.ecstore.network.ECStoreClient;
@@ -205,10 +206,10 @@ public class ECStorePreferenceActivity extends AppCompatPreferenceActivity imple
                 // new ECBrowsedProducts or ECBrowsedStores editor for its cache type.
                 ECStoreClient ecStoreClient = ECStoreClient.getInstance();
                 PreferenceUtils.clearRecentBrowsedProducts();
-                ECDataCacheManager.getInstance(ecStoreClient.context).registerEditor(ECDataCacheManager.CacheDataType.RECENT_BROWSED_PRODUCT, (DataCollectionEditor) new ECBrowsedProducts());
+                ECDataCacheManager.getInstance(ecStoreClient.context).registerEditor(ECDataCacheManager$CacheDataType.RECENT_BROWSED_PRODUCT, (DataCollectionEditor) new ECBrowsedProducts());
 
                 PreferenceUtils.clearRecentBrowsedStores();
-                ECDataCacheManager.getInstance(ecStoreClient.context).registerEditor(ECDataCacheManager.CacheDataType.RECENT_BROWSED_STORE, (DataCollectionEditor) new ECBrowsedStores());
+                ECDataCacheManager.getInstance(ecStoreClient.context).registerEditor(ECDataCacheManager$CacheDataType.RECENT_BROWSED_STORE, (DataCollectionEditor) new ECBrowsedStores());
             }
         });
         dialog.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -276,13 +277,13 @@ public class ECStorePreferenceActivity extends AppCompatPreferenceActivity imple
             // seconds, truncated. For example, 5,999 ms becomes 5.
             if (newValue) {
                 PushManager pushManager = ECStoreApplication.getPushManager();
-                pushManager.pushService.register((List) null, pushManager.pushListener);
+                pushManager.pushService.fetchAll((List) null, pushManager.notificationListener);
                 YwaEvents.logNotificationEnabled();
 
                 // store the current time in seconds
                 PreferenceUtils.setNotificationEnabledTimestamp(System.currentTimeMillis() / 1000L);
             } else {
-                ECStoreApplication.getPushManager().pushService.unregister();
+                ECStoreApplication.getPushManager().pushService.cancel();
                 YwaEvents.logNotificationDisabled();
             }
             return true;
@@ -359,7 +360,7 @@ public class ECStorePreferenceActivity extends AppCompatPreferenceActivity imple
          * Falls back to "standard build" when the name is null or empty.
          */
         private String getBuildinType() {
-            String typeName = PhoneUtils.getBuiltInType().name;
+            String typeName = PhoneUtils.getBuiltInType().name();
             return TextUtils.isEmpty(typeName) ? "standard build" : typeName;
         }
 

@@ -33,12 +33,12 @@ import java.nio.charset.Charset;
  * account cookies to the service hosts, and forwards page events to a single listener.
  */
 public class ECWebView extends WebView implements IScrollable,
-        TabOverScrollGestureDetector.OverScrollGestureListener {
+        TabOverScrollGestureDetector$OverScrollGestureListener {
 
     public static String host;
     public static String userHost;
     static {
-        if (PreferenceUtils.av()) {
+        if (PreferenceUtils.isPpMobileWebEnabled()) {
             host = "shop-test.example";
             userHost = "account-test.example";
         } else {
@@ -56,7 +56,7 @@ public class ECWebView extends WebView implements IScrollable,
     public boolean reloadPending;
     public boolean pageLoaded = false;
     public PageType pageType;
-    private OnScrollListener scrollListener;
+    private IScrollable$OnScrollListener scrollListener;
     private WebViewClient webClient;
     private WebChromeClient chromeClient;
     int reloadCount;
@@ -260,11 +260,11 @@ public class ECWebView extends WebView implements IScrollable,
         }
     }
 
-    public OnScrollListener getOnScrollListener() {
+    public IScrollable$OnScrollListener getOnScrollListener() {
         return scrollListener;
     }
 
-    public void setOnScrollListener(final OnScrollListener listener) {
+    public void setOnScrollListener(final IScrollable$OnScrollListener listener) {
         scrollListener = listener;
     }
 

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.util.ResourceUtils;
-import com.yahoo.mobile.client.android.ecstore.util.ResourceUtils$CategoryColorType;
+import com.yahoo.mobile.client.android.ecstore.util.ResourceUtils;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -77,7 +77,7 @@ public class HeartBeatingView extends ImageView {
 
     private void loadColors() {
         colors = new ArrayList<Integer>();
-        Map<String, Integer> colorMap = ResourceUtils.getColorMap(context, ResourceUtils$CategoryColorType.COLOR_THEME);
+        Map<String, Integer> colorMap = ResourceUtils.getColorMap(context, ResourceUtils.CategoryColorType.COLOR_THEME);
 
         // Colors follow the map's iteration order.
         for (Map.Entry<String, Integer> entry : colorMap.entrySet())

@@ -88,7 +88,7 @@ public class ObservableScrollView extends ScrollView implements
             value = super.onTouchEvent(ev);
         } catch (IllegalArgumentException e) { //ignore and report
             e.printStackTrace();
-            YCrashManager.a(e);
+            YCrashManager.handleSilentException(e);
         }
 
         // A touch during polling marks touchDownPending. During a fling animation it cancels the
@@ -185,7 +185,7 @@ public class ObservableScrollView extends ScrollView implements
             value = super.onInterceptTouchEvent(ev);
         } catch (IllegalArgumentException e) { //ignore and report
             e.printStackTrace();
-            YCrashManager.a(e);
+            YCrashManager.handleSilentException(e);
         }
 
         // An intercepted gesture starts scrolling the same way a touch-down does in onTouchEvent.

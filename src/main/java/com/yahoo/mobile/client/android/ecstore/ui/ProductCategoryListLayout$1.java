@@ -3,7 +3,7 @@ package com.yahoo.mobile.client.android.ecstore.ui;
 import android.view.View;
 
 import com.yahoo.mobile.client.android.ecstore.models.ECStoreCategory;
-import com.yahoo.mobile.client.android.ecstore.ui.adapters.EndlessAdapter$ClickInfo;
+import com.yahoo.mobile.client.android.ecstore.ui.adapters.EndlessAdapter;
 import com.yahoo.mobile.client.android.ecstore.util.FastClickUtils;
 
 /**
@@ -24,8 +24,8 @@ class ProductCategoryListLayout$1 implements View.OnClickListener {
             final ProductCategoryListLayout$OnProductCategoryClickedListener listener = layout.clickedListenerRef.get();
             // isFastClick is consulted only when a listener exists.
             if (listener != null && !FastClickUtils.isFastClick()) {
-                if (v.getTag() instanceof EndlessAdapter$ClickInfo) {
-                    EndlessAdapter$ClickInfo info = (EndlessAdapter$ClickInfo) v.getTag();
+                if (v.getTag() instanceof EndlessAdapter.ClickInfo) {
+                    EndlessAdapter.ClickInfo info = (EndlessAdapter.ClickInfo) v.getTag();
                     if (info.item instanceof ECStoreCategory) {
                         listener.onProductCategoryClicked(v, info.position, (ECStoreCategory) info.item);
                     }

@@ -69,7 +69,7 @@ public class ProductCategoryListLayout extends FrameLayout {
     }
 
     /**
-     * Item views are expected to share this listener and carry an EndlessAdapter$ClickInfo tag.
+     * Item views are expected to share this listener and carry an EndlessAdapter.ClickInfo tag.
      */
     public final View.OnClickListener categoryClickListener = new ProductCategoryListLayout$1(this);
 }

@@ -66,7 +66,7 @@ public class StoreViewAlsoViewLinearLayout extends LinearLayout implements View.
     }
 
     @Override
-    public final void onHorizontalScroll(final int scrollX) {
+    public final void onScroll(final int scrollX) {
         if (scrollChangeListener != null) {
             // The offset is tagged with relatedCollection so the listener can tell which
             // collection it belongs to. That field may still be null.

@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter;
 import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.models.ECProductDetails;
 import com.yahoo.mobile.client.android.ecstore.models.ECProductSpecs$Spec;
-import com.yahoo.mobile.client.android.ecstore.models.ECShoppingCart$ECShoppingCartItem;
+import com.yahoo.mobile.client.android.ecstore.models.ECShoppingCart;
 import com.yahoo.mobile.client.android.ecstore.tracking.ECFlurryParams;
 import com.yahoo.mobile.client.android.ecstore.tracking.FlurryTracker;
 import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker;
@@ -25,9 +25,9 @@ import java.util.Map;
  * Keeps items of the same product together and moves the most recently added product's group to
  * the top of the list.
  */
-public class CartProductListAdapter extends ArrayAdapter<ECShoppingCart$ECShoppingCartItem> {
+public class CartProductListAdapter extends ArrayAdapter<ECShoppingCart.ECShoppingCartItem> {
 
-    public final Map<String, List<ECShoppingCart$ECShoppingCartItem>> itemsByProductId = new HashMap<String, List<ECShoppingCart$ECShoppingCartItem>>();
+    public final Map<String, List<ECShoppingCart.ECShoppingCartItem>> itemsByProductId = new HashMap<String, List<ECShoppingCart.ECShoppingCartItem>>();
 
     /**
      * Product ids with the most recently added first, each id at most once.
@@ -43,7 +43,7 @@ public class CartProductListAdapter extends ArrayAdapter<ECShoppingCart$ECShoppi
     private final LayoutInflater inflater;
 
     public CartProductListAdapter(Context context) {
-        super(context, 0, new ArrayList<ECShoppingCart$ECShoppingCartItem>());
+        super(context, 0, new ArrayList<ECShoppingCart.ECShoppingCartItem>());
         inflater = LayoutInflater.from(context);
     }
 
@@ -60,7 +60,7 @@ public class CartProductListAdapter extends ArrayAdapter<ECShoppingCart$ECShoppi
         } else {
             viewHolder = (CartProductListAdapter$ViewHolder) convertView.getTag();
         }
-        ECShoppingCart$ECShoppingCartItem item = getItem(position);
+        ECShoppingCart.ECShoppingCartItem item = getItem(position);
         ECProductDetails product = item.getProduct();
         ECProductSpecs$Spec spec = item.getSpec();
         // show spec when available
@@ -85,8 +85,8 @@ public class CartProductListAdapter extends ArrayAdapter<ECShoppingCart$ECShoppi
         @Override
         public void onClick(View view) {
             Object tag = view.getTag();
-            if (tag instanceof ECShoppingCart$ECShoppingCartItem) {
-                ECShoppingCart$ECShoppingCartItem selected = (ECShoppingCart$ECShoppingCartItem) tag;
+            if (tag instanceof ECShoppingCart.ECShoppingCartItem) {
+                ECShoppingCart.ECShoppingCartItem selected = (ECShoppingCart.ECShoppingCartItem) tag;
                 // callback
                 if (listenerRef != null) {
                     CartProductListAdapter$OnCartProductListEventListener listener = listenerRef.get();
@@ -105,31 +105,31 @@ public class CartProductListAdapter extends ArrayAdapter<ECShoppingCart$ECShoppi
      * list.
      */
     @Override
-    public void add(ECShoppingCart$ECShoppingCartItem object) {
+    public void add(ECShoppingCart.ECShoppingCartItem object) {
         addCartItem(object);
     }
 
     @Override
-    public void remove(ECShoppingCart$ECShoppingCartItem object) {
+    public void remove(ECShoppingCart.ECShoppingCartItem object) {
         removeCartItem(object);
     }
 
-    public final void addCartItem(ECShoppingCart$ECShoppingCartItem item) {
+    public final void addCartItem(ECShoppingCart.ECShoppingCartItem item) {
         String productId = item.getProduct().productId;
-        List<ECShoppingCart$ECShoppingCartItem> items = itemsByProductId.get(productId);
+        List<ECShoppingCart.ECShoppingCartItem> items = itemsByProductId.get(productId);
         if (items == null) {
-            items = new ArrayList<ECShoppingCart$ECShoppingCartItem>();
+            items = new ArrayList<ECShoppingCart.ECShoppingCartItem>();
             itemsByProductId.put(productId, items);
         }
         // The whole group is taken out, then each item is inserted at 0, so the group lands on top
         // in reverse order: [a, b] plus c shows as c, b, a.
-        for (ECShoppingCart$ECShoppingCartItem itemToRemove : items) {
+        for (ECShoppingCart.ECShoppingCartItem itemToRemove : items) {
             // super.remove skips removeCartItem, which would change this group list during the
             // loop.
             super.remove(itemToRemove);
         }
         items.add(item);
-        for (ECShoppingCart$ECShoppingCartItem itemToAdd : items) {
+        for (ECShoppingCart.ECShoppingCartItem itemToAdd : items) {
             insert(itemToAdd, 0);
         }
         // Moves the id to the front; removing an absent id does nothing.
@@ -140,9 +140,9 @@ public class CartProductListAdapter extends ArrayAdapter<ECShoppingCart$ECShoppi
     /**
      * Items whose product id is not in the map are ignored, including in the shown list.
      */
-    public final void removeCartItem(ECShoppingCart$ECShoppingCartItem item) {
+    public final void removeCartItem(ECShoppingCart.ECShoppingCartItem item) {
         String productId = item.getProduct().productId;
-        List<ECShoppingCart$ECShoppingCartItem> items = itemsByProductId.get(productId);
+        List<ECShoppingCart.ECShoppingCartItem> items = itemsByProductId.get(productId);
         if (items != null) {
             items.remove(item);
             // The id goes away with its last item so productIdOrder only names products still

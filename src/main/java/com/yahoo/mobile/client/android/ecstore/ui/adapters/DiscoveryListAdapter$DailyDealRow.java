@@ -9,8 +9,8 @@ import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.models.ECCityDistrictCollection;
 import com.yahoo.mobile.client.android.ecstore.models.ECDailyDeal;
 import com.yahoo.mobile.client.android.ecstore.models.ECProduct;
-import com.yahoo.mobile.client.android.ecstore.models.ECProduct$ProductClass;
-import com.yahoo.mobile.client.android.ecstore.models.ECProduct$Promo;
+import com.yahoo.mobile.client.android.ecstore.models.ECProduct;
+import com.yahoo.mobile.client.android.ecstore.models.ECProduct;
 import com.yahoo.mobile.client.android.ecstore.stream.StreamSourceType;
 import com.yahoo.mobile.client.android.ecstore.stream.framework.StreamData;
 import com.yahoo.mobile.client.android.ecstore.tracking.ECEventParams;
@@ -79,13 +79,13 @@ public class DiscoveryListAdapter$DailyDealRow extends DiscoveryListAdapter$Stre
             // Vouchers show the original price as the list price and the deal price as the price.
             // Other classes show the original price as the price and the deal price as the promo
             // price. An original_price of 1000 becomes the string "1000".
-            if (dummyProduct.getProductClassType() == ECProduct$ProductClass.VOUCHER) {
+            if (dummyProduct.getProductClassType() == ECProduct.ProductClass.VOUCHER) {
                 dummyProduct.listPrice = String.valueOf(dailyDeal.original_price);
                 dummyProduct.price = dailyDeal.deal_price;
             }
             else {
                 dummyProduct.price = String.valueOf(dailyDeal.original_price);
-                dummyProduct.promo = new ECProduct$Promo();
+                dummyProduct.promo = new ECProduct.Promo();
                 dummyProduct.promo.price = dailyDeal.deal_price;
             }
             ViewUtils.bindPriceViews(dummyProduct, dailyDealLayout.discountView, dailyDealLayout.soldView, dailyDealLayout.originalPriceView);

@@ -9,7 +9,7 @@ import android.view.animation.Animation;
 
 import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.models.ECSurpriseDeal;
-import com.yahoo.mobile.client.android.ecstore.models.Images$Image;
+import com.yahoo.mobile.client.android.ecstore.models.Images;
 import com.yahoo.mobile.client.android.ecstore.stream.framework.StreamData;
 import com.yahoo.mobile.client.android.ecstore.tracking.ECEventParams;
 import com.yahoo.mobile.client.android.ecstore.tracking.ECFlurryParams;
@@ -66,8 +66,8 @@ public class DiscoveryListAdapter$SurpiseDealTimerRow extends DiscoveryListAdapt
         if (surpriseDeal.product.largeMainImageUrl != null) {
             imageUrl = surpriseDeal.product.largeMainImageUrl;
         } else if (surpriseDeal.product.images != null && surpriseDeal.product.images.image != null && surpriseDeal.product.images.image.size() > 0) {
-            List<Images$Image> images = surpriseDeal.product.images.image;
-            for (Images$Image image : images) {
+            List<Images.Image> images = surpriseDeal.product.images.image;
+            for (Images.Image image : images) {
                 imageUrl = image.largeImageUrl;
                 if (image.isMainImage) {
                     break;

@@ -75,7 +75,7 @@ public class DiscoveryListAdapter$SurpriseDealScratchRow$SurpriseDealScratchView
             placeholder.setVisibility(View.INVISIBLE);
         } catch (IllegalStateException e) {
             placeholder.setVisibility(View.VISIBLE);
-            YCrashManager.handleSilentException2(e);
+            YCrashManager.handleSilentException(e);
         }
 
     }
@@ -93,7 +93,7 @@ public class DiscoveryListAdapter$SurpriseDealScratchRow$SurpriseDealScratchView
 
         } catch (IllegalStateException e) {
             placeholder.setVisibility(View.VISIBLE);
-            YCrashManager.handleSilentException2(e);
+            YCrashManager.handleSilentException(e);
         }
     }
 
@@ -124,16 +124,16 @@ public class DiscoveryListAdapter$SurpriseDealScratchRow$SurpriseDealScratchView
             mediaPlayer.setOnPreparedListener(new DiscoveryListAdapter$SurpriseDealScratchRow$SurpriseDealScratchViewHolder$2(this));
         } catch (IllegalStateException e) {
             placeholder.setVisibility(View.VISIBLE);
-            YCrashManager.handleSilentException2(e);
+            YCrashManager.handleSilentException(e);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
-            YCrashManager.handleSilentException2(e);
+            YCrashManager.handleSilentException(e);
         } catch (SecurityException e) {
             e.printStackTrace();
-            YCrashManager.handleSilentException2(e);
+            YCrashManager.handleSilentException(e);
         } catch (IOException e) {
             e.printStackTrace();
-            YCrashManager.handleSilentException2(e);
+            YCrashManager.handleSilentException(e);
         }
 
     }

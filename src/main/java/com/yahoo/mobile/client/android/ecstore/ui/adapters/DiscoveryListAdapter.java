@@ -33,7 +33,7 @@ import com.yahoo.mobile.client.android.ecstore.models.ECStoreBannerCollection;
 import com.yahoo.mobile.client.android.ecstore.models.ECStoreCollections;
 import com.yahoo.mobile.client.android.ecstore.models.ECTopics;
 import com.yahoo.mobile.client.android.ecstore.network.ECStoreClient;
-import com.yahoo.mobile.client.android.ecstore.network.ECStoreClient$QUERY_TYPE;
+import com.yahoo.mobile.client.android.ecstore.network.ECStoreClient;
 import com.yahoo.mobile.client.android.ecstore.stream.ECStreamDataStore;
 import com.yahoo.mobile.client.android.ecstore.stream.ECStreamWeightingAdjuster;
 import com.yahoo.mobile.client.android.ecstore.stream.StreamSourceType;
@@ -679,7 +679,7 @@ public class DiscoveryListAdapter extends EndlessGridAdapter implements Staggere
             // again without a new query.
             if (!mDisplayTopicCard && mTopics == null) {
                 String topicResponse = mClient.executeQuery(ECStoreClient.topicStreamQuery,
-                        ECStoreClient$QUERY_TYPE.YTCOOKIE_OPTIONAL);
+                        ECStoreClient.QUERY_TYPE.YTCOOKIE_OPTIONAL);
                 mTopics = topicResponse == null ? null : ECTopics.parse(topicResponse);
             }
 
@@ -703,7 +703,7 @@ public class DiscoveryListAdapter extends EndlessGridAdapter implements Staggere
                     if (streamData.sourceType == StreamSourceType.DAILY_DEAL) {
                         ECDailyDeal deal = (ECDailyDeal) payload;
                         List<String> favoriteCategories = PreferenceUtils
-                                .getFavoriteCategoryIds();
+                                .getCategoryPersonalization();
                         // Daily deals are filtered only when the user has favorite categories. A
                         // deal is dropped only when its level-one category id is known, non-empty
                         // and not a favorite.
@@ -1000,7 +1000,7 @@ public class DiscoveryListAdapter extends EndlessGridAdapter implements Staggere
         // Listeners hear about scrolling only between onScrollBegin and onScrollEnd.
         if (mIsScrolling) {
             for (DiscoveryListAdapter$OnDisplayItemListener listener : mOnDisplayItemListeners) {
-                listener.onItemDisplayed();
+                listener.onDisplayItem();
             }
         }
 

@@ -6,7 +6,7 @@ import com.commonsware.cwac.endless.OnRefreshCompleteListener;
 import com.yahoo.mobile.client.android.ecstore.models.ECNotification;
 import com.yahoo.mobile.client.android.ecstore.models.ECNotificationHistoryList;
 import com.yahoo.mobile.client.android.ecstore.network.ECStoreClient;
-import com.yahoo.mobile.client.android.ecstore.network.ECStoreClient$QUERY_TYPE;
+import com.yahoo.mobile.client.android.ecstore.network.ECStoreClient;
 import com.yahoo.mobile.client.android.ecstore.tasks.YQLAsyncTask;
 
 import java.lang.ref.WeakReference;
@@ -25,7 +25,7 @@ class ECNotificationHistoryAdapter$GetNotificationHistoryTask
         protected Object doInBackground(Object[] params) {
             // Requests only the first ten entries, starting at 1.
             String rawQueryOfColaJSON = client.executeQuery(
-                    ECStoreClient.notificationHistoryQuery + Uri.encode(" where start=\"1\" and count=\"10\""), ECStoreClient$QUERY_TYPE.BASE);
+                    ECStoreClient.notificationHistoryQuery + Uri.encode(" where start=\"1\" and count=\"10\""), ECStoreClient.QUERY_TYPE.BASE);
 
             // A failed request yields null, which the adapter treats as no data.
             if (rawQueryOfColaJSON == null) {

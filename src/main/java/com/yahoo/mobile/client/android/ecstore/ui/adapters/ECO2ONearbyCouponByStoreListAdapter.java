@@ -467,8 +467,8 @@ public class ECO2ONearbyCouponByStoreListAdapter extends BaseAdapter
         vh.distanceView.setText(StringUtils.formatDistance(item.coupon.distance));
         // A NaN distance means there is no distance to show.
         vh.distanceView.setVisibility(Float.isNaN(item.coupon.distance) ? View.GONE : View.VISIBLE);
-        vh.validityView.setText(StringUtils.formatValidPeriod(item.coupon.validStartTime, item.coupon.validEndTime));
-        vh.descriptionView.setText(StringUtils.prependIcon(
+        vh.validityView.setText(StringUtils.formatDateRange(item.coupon.validStartTime, item.coupon.validEndTime));
+        vh.descriptionView.setText(StringUtils.prependDrawable(
                 context.getResources().getDrawable(
                         item.coupon.isUsed ? R.drawable.ic_coupon_popup_check
                                 : R.drawable.ic_coupon_popup_ypay), item.coupon.desc));

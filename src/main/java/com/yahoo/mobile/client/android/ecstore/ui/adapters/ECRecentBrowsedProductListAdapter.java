@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.models.ECCityDistrictCollection;
 import com.yahoo.mobile.client.android.ecstore.models.ECProduct;
-import com.yahoo.mobile.client.android.ecstore.models.ECProduct$ProductClass;
-import com.yahoo.mobile.client.android.ecstore.models.Images$Image;
+import com.yahoo.mobile.client.android.ecstore.models.ECProduct;
+import com.yahoo.mobile.client.android.ecstore.models.Images;
 import com.yahoo.mobile.client.android.ecstore.util.StringUtils;
 
 import java.lang.ref.WeakReference;
@@ -131,7 +131,7 @@ public class ECRecentBrowsedProductListAdapter extends BaseAdapter {
                     holder.image.setURL(product.smallMainImageUrl);
                 } else {
                     if (product.images != null && product.images.image != null) {
-                        for (Images$Image image : product.images.image) {
+                        for (Images.Image image : product.images.image) {
                             if (image.smallImageUrl != null) {
                                 holder.image.setURL(image.smallImageUrl);
                                 break;
@@ -144,7 +144,7 @@ public class ECRecentBrowsedProductListAdapter extends BaseAdapter {
                 holder.ribbonText.setVisibility(View.GONE);
                 holder.marketPriceText.setVisibility(View.GONE);
                 holder.zipCodeText.setVisibility(View.GONE);
-                if (product.getProductClassType() == ECProduct$ProductClass.VOUCHER) {
+                if (product.getProductClassType() == ECProduct.ProductClass.VOUCHER) {
                     // The ribbon needs a positive market price and a non-empty discount text.
                     if (product.marketPrice > 0) {
                         String discountStr = StringUtils.formatDiscountPercent(product.price, 

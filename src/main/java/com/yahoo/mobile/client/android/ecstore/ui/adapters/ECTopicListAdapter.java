@@ -47,8 +47,8 @@ public class ECTopicListAdapter extends EndlessAdapter {
             // Topics are sorted before they are appended.
             topics.sort();
             dataAdapter2.topics.addAll(topics.fields);
-            dataAdapter2.notifyItemsChanged();
-            refreshList();
+            dataAdapter2.notifyDataSetChanged();
+            notifyDataSetChanged();
         }
         
         if (listener != null) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.animation.Animation;
 
 import com.yahoo.mobile.client.android.ecstore.R;
-import com.yahoo.mobile.client.android.ecstore.datamanager.ECDataCacheManager.DataChangeType;
+import com.yahoo.mobile.client.android.ecstore.datamanager.ECDataCacheManager$DataChangeType;
 import com.yahoo.mobile.client.android.ecstore.models.ECStoreCollection;
 import com.yahoo.mobile.client.android.ecstore.models.ECStoreCollections;
 import com.yahoo.mobile.client.android.ecstore.network.ECStoreClient;
@@ -159,10 +159,10 @@ public class FavoriteStoreListAdapterV2 extends com.commonsware.cwac.endless.End
                 listener);
     }
 
-    public void notifyDataItemChanged(DataChangeType type, ECStoreCollection storeCollection) {
+    public void notifyDataItemChanged(ECDataCacheManager$DataChangeType type, ECStoreCollection storeCollection) {
         boolean shouldUpdate = false;
 
-        if (DataChangeType.INSERT == type) {
+        if (ECDataCacheManager$DataChangeType.INSERT == type) {
             if (storeCollection != null && !mInnerAdapter.storeIds.contains(storeCollection.storeId)) {
                 mInnerAdapter.storeCollections.put(storeCollection.storeId, storeCollection);
                 // The new item goes to the top, and the start index is bumped so the next page
@@ -176,7 +176,7 @@ public class FavoriteStoreListAdapterV2 extends com.commonsware.cwac.endless.End
                 mInnerAdapter.notifyDataSetChanged();
             }
 
-        } else if (DataChangeType.REMOVE == type) {
+        } else if (ECDataCacheManager$DataChangeType.REMOVE == type) {
             if (storeCollection != null && mInnerAdapter.storeIds.contains(storeCollection.storeId)) {
                 mInnerAdapter.storeCollections.remove(storeCollection.storeId);
                 mInnerAdapter.storeIds.remove(storeCollection.storeId);

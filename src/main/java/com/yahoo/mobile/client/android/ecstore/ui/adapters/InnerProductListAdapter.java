@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
-import com.yahoo.mobile.client.android.ecstore.models.ECImageSearchProducts$ECImageSearchProduct;
+import com.yahoo.mobile.client.android.ecstore.models.ECImageSearchProducts;
 import com.yahoo.mobile.client.android.ecstore.models.ECProduct;
 import com.yahoo.mobile.client.android.ecstore.ui.AddProductCollectionButton$OnProductCollectionEventListener;
 import com.yahoo.mobile.client.android.ecstore.util.NetworkUtils;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Adapter for image search results. It passes collection button events on to a weakly held
  * listener.
  */
-class InnerProductListAdapter extends ArrayAdapter<ECImageSearchProducts$ECImageSearchProduct>
+class InnerProductListAdapter extends ArrayAdapter<ECImageSearchProducts.ECImageSearchProduct>
         implements AddProductCollectionButton$OnProductCollectionEventListener {
 
     private final LayoutInflater inflater;
@@ -31,7 +31,7 @@ class InnerProductListAdapter extends ArrayAdapter<ECImageSearchProducts$ECImage
     WeakReference<ECImageSearchProductListAdapter$OnProductCollectionChangedListener> collectionListener;
 
     public InnerProductListAdapter(Context context) {
-        super(context, 0, new ArrayList<ECImageSearchProducts$ECImageSearchProduct>());
+        super(context, 0, new ArrayList<ECImageSearchProducts.ECImageSearchProduct>());
 
         inflater = LayoutInflater.from(context);
     }
@@ -49,7 +49,7 @@ class InnerProductListAdapter extends ArrayAdapter<ECImageSearchProducts$ECImage
             holder = (InnerProductListAdapter$ViewHolder)convertView.getTag();
         }
 
-        ECImageSearchProducts$ECImageSearchProduct product = getItem(position);
+        ECImageSearchProducts.ECImageSearchProduct product = getItem(position);
         holder.titleView.setText(product.title);
 
         // When product.product is null only the title is set here; the other views are left as

@@ -21,7 +21,10 @@ import com.yahoo.mobile.client.android.ecstore.models.ECStoreTemplate;
 import com.yahoo.mobile.client.android.ecstore.tracking.ECEventParams;
 import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker;
 import com.yahoo.mobile.client.android.ecstore.ui.AddStoreCollectionButton;
+import com.yahoo.mobile.client.android.ecstore.ui.AddStoreCollectionButton$OnStoreCollectionChangedListener;
 import com.yahoo.mobile.client.android.ecstore.ui.StoreViewAlsoViewLinearLayout;
+import com.yahoo.mobile.client.android.ecstore.ui.StoreViewAlsoViewLinearLayout$OnStoreViewAlsoViewItemClickListener;
+import com.yahoo.mobile.client.android.ecstore.ui.StoreViewAlsoViewLinearLayout$OnStoreViewAlsoViewScrollChangeListener;
 import com.yahoo.mobile.client.android.ecstore.ui.URIImageView;
 
 import java.lang.ref.WeakReference;
@@ -35,9 +38,9 @@ import java.util.Set;
  * callbacks go to a listener that is held only weakly.
  */
 class InnerRecommendedStoreListAdapter extends ArrayAdapter<RecommendedStoreListAdapterV2.RecommendedStoreData>
-        implements AddStoreCollectionButton.OnStoreCollectionChangedListener,
-        StoreViewAlsoViewLinearLayout.OnStoreViewAlsoViewItemClickListener,
-        StoreViewAlsoViewLinearLayout.OnStoreViewAlsoViewScrollChangeListener {
+        implements AddStoreCollectionButton$OnStoreCollectionChangedListener,
+        StoreViewAlsoViewLinearLayout$OnStoreViewAlsoViewItemClickListener,
+        StoreViewAlsoViewLinearLayout$OnStoreViewAlsoViewScrollChangeListener {
 
     /**
      * The listener is held weakly, so every callback checks both the reference and what it points

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.yahoo.mobile.client.android.ecstore.ECStoreApplication;
 import com.yahoo.mobile.client.android.ecstore.models.ECPointActivity;
-import com.yahoo.mobile.client.android.ecstore.models.ECPointActivity$SubType;
+import com.yahoo.mobile.client.android.ecstore.models.ECPointActivity;
 import com.yahoo.mobile.client.android.ecstore.models.ECProduct;
 import com.yahoo.mobile.client.android.ecstore.ui.URIImageView;
 import com.yahoo.mobile.client.android.ecstore.util.StringUtils;
@@ -54,7 +54,7 @@ public class InnerStorePromotionListAdapter extends BaseDataAdapter {
     }
 
     @Override
-    public final int getCount() {
+    public final int getItemCount() {
         return items.size();
     }
 
@@ -146,8 +146,8 @@ public class InnerStorePromotionListAdapter extends BaseDataAdapter {
             promotionHolder.description.setText(StringUtils.prependDrawable(context.getResources().getDrawable(2130837929), promotionItem.coupon.description));
             promotionHolder.image.setURL(promotionItem.coupon.imageUrl);
             // Start and end are each formatted as yyyy/MM/dd and joined with " - ".
-            String dateRange = StringUtils.formatTimestamp(promotionItem.coupon.activityStartTime, "yyyy/MM/dd") +
-                    " - " + StringUtils.formatTimestamp(promotionItem.coupon.activityEndTime, "yyyy/MM/dd");
+            String dateRange = StringUtils.formatTimestampString(promotionItem.coupon.activityStartTime, "yyyy/MM/dd") +
+                    " - " + StringUtils.formatTimestampString(promotionItem.coupon.activityEndTime, "yyyy/MM/dd");
             promotionHolder.dateRange.setText(dateRange);
         } else if (holder.getItemViewType() == StorePromotionListAdapter$PromotionItemType.GeneralPromotionHavingProducts.ordinal()) {
             StorePromotionListAdapter$GeneralPromotionHavingProductsItem promotionItem = (StorePromotionListAdapter$GeneralPromotionHavingProductsItem) getItem(position);
@@ -214,7 +214,7 @@ public class InnerStorePromotionListAdapter extends BaseDataAdapter {
             String ruleText;
             // The format argument changes by case. RAISE_MONEY uses rule as is, the "yahoo" store
             // uses rule minus one, and others use rule. With rule 5, the "yahoo" text gets 4.
-            if (pointActivity.subType == ECPointActivity$SubType.RAISE_MONEY) {
+            if (pointActivity.subType == ECPointActivity.SubType.RAISE_MONEY) {
                 ruleText = ECStoreApplication.getInstance().getString(2131231614, pointActivity.rule);
             } else if (pointActivity.storeId.equalsIgnoreCase("yahoo")) {
                 ruleText = ECStoreApplication.getInstance().getString(2131231132, pointActivity.rule - 1);

@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.models.ECCategory;
 import com.yahoo.mobile.client.android.ecstore.util.ResourceUtils;
-import com.yahoo.mobile.client.android.ecstore.util.ResourceUtils$CategoryColorType;
-import com.yahoo.mobile.client.android.ecstore.util.ResourceUtils$CategoryImageType;
+import com.yahoo.mobile.client.android.ecstore.util.ResourceUtils;
+import com.yahoo.mobile.client.android.ecstore.util.ResourceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,11 +84,11 @@ public class MainCategoryAdapter extends BaseAdapter {
         nameView.setText(categoryName);
 
         int color = ResourceUtils.getCategoryColor(activity, category.getCategoryId(),
-                ResourceUtils$CategoryColorType.COLOR_THEME, true);
+                ResourceUtils.CategoryColorType.COLOR_THEME, true);
         nameView.setBackgroundColor(color);
 
         Drawable image = ResourceUtils.getCategoryImage(activity, category.getCategoryId(),
-                ResourceUtils$CategoryImageType.IMAGE_CROP);
+                ResourceUtils.CategoryImageType.IMAGE_CROP);
         if (image == null) {
             // With no category image, the cell falls back to the theme color at alpha 180 of 255.
             image = new ColorDrawable(Color.argb(180, Color.red(color), Color.green(color), Color.blue(color)));

@@ -13,7 +13,7 @@ import com.yahoo.mobile.client.android.ecstore.models.ECCityDistrictCollection;
 import com.yahoo.mobile.client.android.ecstore.models.ECProduct;
 import com.yahoo.mobile.client.android.ecstore.models.ECStore;
 import com.yahoo.mobile.client.android.ecstore.models.ECVoucher;
-import com.yahoo.mobile.client.android.ecstore.ui.fragments.ECMyVoucherListFragment$VoucherStatus;
+import com.yahoo.mobile.client.android.ecstore.ui.fragments.ECMyVoucherListFragment;
 import com.yahoo.mobile.client.android.ecstore.util.StringUtils;
 
 import java.util.ArrayList;
@@ -27,11 +27,11 @@ import java.util.List;
 class MyVoucherListAdapter$InnerVoucherListAdapter extends BaseAdapter {
         
         private LayoutInflater inflater;
-        private ECMyVoucherListFragment$VoucherStatus status = ECMyVoucherListFragment$VoucherStatus.UNUSED;
+        private ECMyVoucherListFragment.VoucherStatus status = ECMyVoucherListFragment.VoucherStatus.UNUSED;
         ECCityDistrictCollection cityDistrictCollection;
         List<ECVoucher> vouchers = new ArrayList<ECVoucher>();
         
-        public MyVoucherListAdapter$InnerVoucherListAdapter(Activity activity, ECMyVoucherListFragment$VoucherStatus status) {
+        public MyVoucherListAdapter$InnerVoucherListAdapter(Activity activity, ECMyVoucherListFragment.VoucherStatus status) {
             this.status = status;
             vouchers.clear();
             inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -125,14 +125,14 @@ class MyVoucherListAdapter$InnerVoucherListAdapter extends BaseAdapter {
 
                     // Invalid and redeemed vouchers dim the image to half opacity and colour the
                     // text gray or green.
-                    if (status == ECMyVoucherListFragment$VoucherStatus.INVALID) {
+                    if (status == ECMyVoucherListFragment.VoucherStatus.INVALID) {
                         holder.image.setAlpha(0.5f);
                         holder.statusLabel.setTextColor(holder.statusLabel.getResources().getColor(R.color.list_item_gray_text));
                         holder.dates.setTextColor(holder.dates.getResources().getColor(R.color.list_item_gray_text));
                         holder.dates.setText(holder.statusLabel.getResources().getString(R.string.voucher_date_span,
                                         StringUtils.formatTimestamp(voucher.startTime, "yyyy/MM/dd"),
                                         StringUtils.formatTimestamp(voucher.expiredTime, "yyyy/MM/dd")));
-                    } else if (status == ECMyVoucherListFragment$VoucherStatus.REDEEMED) {
+                    } else if (status == ECMyVoucherListFragment.VoucherStatus.REDEEMED) {
                         holder.image.setAlpha(0.5f);
                         holder.statusLabel.setTextColor(holder.statusLabel.getResources().getColor(R.color.list_item_green_text));
                         holder.dates.setTextColor(holder.dates.getResources().getColor(R.color.list_item_green_text));

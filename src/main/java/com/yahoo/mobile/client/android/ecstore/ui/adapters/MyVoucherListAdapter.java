@@ -9,7 +9,7 @@ import com.yahoo.mobile.client.android.ecstore.models.ECVouchers;
 import com.yahoo.mobile.client.android.ecstore.network.ECStoreClient;
 import com.yahoo.mobile.client.android.ecstore.search.ECSearchDataModel;
 import com.yahoo.mobile.client.android.ecstore.search.ECSearchDataModel$VoucherFilterType;
-import com.yahoo.mobile.client.android.ecstore.ui.fragments.ECMyVoucherListFragment$VoucherStatus;
+import com.yahoo.mobile.client.android.ecstore.ui.fragments.ECMyVoucherListFragment;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -32,7 +32,7 @@ public class MyVoucherListAdapter extends EndlessAdapter {
      */
     private WeakReference<MyVoucherListAdapter$OnDataReadyListener> mListenerRef;
 
-    public MyVoucherListAdapter(Activity activity, ECMyVoucherListFragment$VoucherStatus status) {
+    public MyVoucherListAdapter(Activity activity, ECMyVoucherListFragment.VoucherStatus status) {
         super(activity, new MyVoucherListAdapter$InnerVoucherListAdapter(activity, status));
 
         // Any status not listed below leaves the filter at NONE.

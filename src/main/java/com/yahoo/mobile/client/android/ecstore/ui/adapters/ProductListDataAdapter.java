@@ -12,12 +12,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.yahoo.mobile.client.android.ecstore.ECConstants;
+import com.yahoo.mobile.client.android.ecstore.ECConstants$LIST_VIEW_TYPE;
 import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.models.ECCityDistrictCollection;
 import com.yahoo.mobile.client.android.ecstore.models.ECProduct;
 import com.yahoo.mobile.client.android.ecstore.models.ECStoreCategory;
 import com.yahoo.mobile.client.android.ecstore.ui.AddProductCollectionButton;
+import com.yahoo.mobile.client.android.ecstore.ui.AddProductCollectionButton$OnProductCollectionEventListener;
 import com.yahoo.mobile.client.android.ecstore.ui.ProductCategoryListLayout;
+import com.yahoo.mobile.client.android.ecstore.ui.ProductCategoryListLayout$OnProductCategoryClickedListener;
+import com.yahoo.mobile.client.android.ecstore.ui.ProductCategoryListLayout$OnProductCategoryScrollChangedListener;
 import com.yahoo.mobile.client.android.ecstore.ui.URIImageView;
 import com.yahoo.mobile.client.android.ecstore.util.NetworkUtils;
 import com.yahoo.mobile.client.android.ecstore.util.ResourceUtils;
@@ -29,8 +33,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ProductListDataAdapter extends BaseDataAdapter
-        implements ProductCategoryListLayout.OnProductCategoryClickedListener,
-        ProductCategoryListLayout.OnProductCategoryScrollChangedListener {
+        implements ProductCategoryListLayout$OnProductCategoryClickedListener,
+        ProductCategoryListLayout$OnProductCategoryScrollChangedListener {
     /**
      * View type ids returned by getItemViewType and matched in onCreateViewHolder. They must stay
      * distinct.
@@ -335,7 +339,7 @@ public class ProductListDataAdapter extends BaseDataAdapter
      * product layout must contain it.
      */
     class ProductViewHolder extends RecyclerView.ViewHolder
-            implements AddProductCollectionButton.OnProductCollectionEventListener {
+            implements AddProductCollectionButton$OnProductCollectionEventListener {
         public View detailsContainer;
         public TextView storeNameView;
         public TextView ratingView;

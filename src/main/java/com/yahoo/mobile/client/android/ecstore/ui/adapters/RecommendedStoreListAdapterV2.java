@@ -221,7 +221,7 @@ public class RecommendedStoreListAdapterV2 extends EndlessAdapter {
        			protected Void doInBackground(Void... params) {
        				// Each source is queried once, until refreshData resets its flag.
        				if(!mFetchAllStoreMightLike) {
-	    				ECStoreMightLikeCollection collection = client.getStoresMightLike(mForceUpdate);
+	    				ECStoreMightLikeCollection collection = client.getStoreMightLike(mForceUpdate);
 	    				if(collection != null && collection.result != null) {
 	    					for(ECStoreMightLike dataInList : collection.result) {
 	    						// do not process store within favorite
@@ -244,7 +244,7 @@ public class RecommendedStoreListAdapterV2 extends EndlessAdapter {
     			@Override
     			protected Void doInBackground(Void... params) {
     				if(!mFetchAllRecommendedStore) {
-	    				List<String> storedCategoryList = PreferenceUtils.getStoredCategoryList();
+	    				List<String> storedCategoryList = PreferenceUtils.getCategoryPersonalization();
 	    		   		// Fallback categories used when none are stored or the stored list is
 	    		   		// empty.
 	    		   		if(storedCategoryList == null || storedCategoryList.size() ==0) {

@@ -14,7 +14,7 @@ import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.models.ECCityDistrictCollection;
 import com.yahoo.mobile.client.android.ecstore.models.ECProduct;
 import com.yahoo.mobile.client.android.ecstore.ui.AddProductCollectionButton;
-import com.yahoo.mobile.client.android.ecstore.ui.AddProductCollectionButton.OnProductCollectionEventListener;
+import com.yahoo.mobile.client.android.ecstore.ui.AddProductCollectionButton$OnProductCollectionEventListener;
 import com.yahoo.mobile.client.android.ecstore.ui.URIImageView;
 import com.yahoo.mobile.client.android.ecstore.util.NetworkUtils;
 import com.yahoo.mobile.client.android.ecstore.util.ResourceUtils;
@@ -205,7 +205,7 @@ class SimpleProductListAdapter extends ArrayAdapter<ECProduct> {
      * Looks up every view once per inflated row; a view missing from a layout is null, except the
      * collection button, which every layout must have because its listener is set unconditionally.
      */
-    static class BaseViewHolder implements OnProductCollectionEventListener {
+    static class BaseViewHolder implements AddProductCollectionButton$OnProductCollectionEventListener {
 
 		final SimpleProductListAdapter adapter;
 

@@ -9,7 +9,7 @@ import com.yahoo.mobile.client.android.ecstore.models.ECPointActivity;
 import com.yahoo.mobile.client.android.ecstore.models.ECPromotion;
 import com.yahoo.mobile.client.android.ecstore.models.ECPromotion$ECPromotions;
 import com.yahoo.mobile.client.android.ecstore.models.ECStoreTemplate;
-import com.yahoo.mobile.client.android.ecstore.models.ECStoreTemplate$Module;
+import com.yahoo.mobile.client.android.ecstore.models.ECStoreTemplate;
 import com.yahoo.mobile.client.android.ecstore.network.ECStoreClient;
 
 import java.util.ArrayList;
@@ -95,7 +95,7 @@ public class StorePromotionListAdapter extends EndlessAdapter {
             items.add(new StorePromotionListAdapter$StoreTemplateHeader());
 
             // A null module, a null layout, or a layout other than a–h (any case) produces no row.
-            for (ECStoreTemplate$Module module : template.module) {
+            for (ECStoreTemplate.Module module : template.module) {
                 StorePromotionListAdapter$PromotionItemType type = null;
                 if (module != null && module.layout != null) {
                     if (module.layout.equalsIgnoreCase("a")) {

@@ -955,7 +955,7 @@ public class ProductListFilterDialogFragment extends ECDialogFragment {
 
         LinearLayout recentLocationsLayout = (LinearLayout) container.findViewById(R.id.layout_recent_location);
 
-        List<String> recentLocationStrings = PreferenceUtils.getRecentLocations();
+        List<String> recentLocationStrings = PreferenceUtils.getVoucherLocationRecentFilters();
 
         int totalLocationCount = recentLocationStrings.size();
         int locationCount = totalLocationCount;
@@ -1013,7 +1013,7 @@ public class ProductListFilterDialogFragment extends ECDialogFragment {
             } catch (NullPointerException e) {
                 // Skip a broken recent location entry.
                 e.printStackTrace();
-                YCrashManager.handleSilentException2(e);
+                YCrashManager.handleSilentException(e);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
