@@ -169,7 +169,8 @@ public class ECWebView extends WebView implements IScrollable,
     }
 
     /**
-     * When logged in, adds the Y and T cookies only for URLs on host or userHost. When logged out,
+     * When logged in, adds the Y and T cookies (the account holds them whole, "Y=..." and
+     * "T=...") only for URLs on host or userHost. When logged out,
      * removes every cookie the WebView holds, for all sites. Either way the cookie store is
      * synced.
      */
@@ -184,10 +185,10 @@ public class ECWebView extends WebView implements IScrollable,
             try {
                 if (isServiceHost(url)) {
                     if (account.getRefreshToken() != null) {
-                        cookieManager.setCookie(url, "Y=" + account.getRefreshToken());
+                        cookieManager.setCookie(url, account.getRefreshToken());
                     }
                     if (account.getSessionId() != null) {
-                        cookieManager.setCookie(url, "T=" + account.getSessionId());
+                        cookieManager.setCookie(url, account.getSessionId());
                     }
                 }
             } catch (Exception e) {

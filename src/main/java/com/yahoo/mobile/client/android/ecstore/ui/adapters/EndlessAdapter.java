@@ -166,7 +166,7 @@ public abstract class EndlessAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
     }
 
-    private void startLoadMoreTask() {
+    public void startLoadMoreTask() {
         // Allows only one load at a time. The flag is set on the UI thread before the task starts.
         if (!loadInProgress) {
             loadInProgress = true;

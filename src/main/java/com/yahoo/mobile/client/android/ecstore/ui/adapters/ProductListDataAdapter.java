@@ -54,9 +54,9 @@ public class ProductListDataAdapter extends BaseDataAdapter
      * Held weakly so the adapter does not keep its listener alive. Events are dropped once it is
      * cleared or was never set.
      */
-    WeakReference<ProductListAdapterV2.ProductListAdapterListener> listenerRef;
+    WeakReference<ProductListAdapterV2$ProductListAdapterListener> listenerRef;
 
-    public final ProductListAdapterV2.HeaderData headerData = new ProductListAdapterV2.HeaderData();
+    public final ProductListAdapterV2$HeaderData headerData = new ProductListAdapterV2$HeaderData();
     ECCityDistrictCollection cityDistricts;
     boolean tintEnabled = true;
     public ECConstants$LIST_VIEW_TYPE listViewType = ECConstants$LIST_VIEW_TYPE.LIST_VIEW_TYPE_SMALL;
@@ -290,7 +290,7 @@ public class ProductListDataAdapter extends BaseDataAdapter
 
     @Override
     public final int getItemCount() {
-        return items.size() - 1;
+        return items.size();
     }
 
     /**
@@ -318,7 +318,7 @@ public class ProductListDataAdapter extends BaseDataAdapter
     @Override
     public final void onProductCategoryClicked(View v, int position, ECStoreCategory category) {
         if (listenerRef != null) {
-            ProductListAdapterV2.ProductListAdapterListener l = listenerRef.get();
+            ProductListAdapterV2$ProductListAdapterListener l = listenerRef.get();
             if (l != null) {
                 l.onProductCategoryClicked(v, position, category);
             }
@@ -379,7 +379,7 @@ public class ProductListDataAdapter extends BaseDataAdapter
         @Override
         public void onProductCollectionChanged(ECProduct product, boolean active) {
             if (adapter.listenerRef != null) {
-                ProductListAdapterV2.ProductListAdapterListener l = adapter.listenerRef.get();
+                ProductListAdapterV2$ProductListAdapterListener l = adapter.listenerRef.get();
                 if (l != null) {
                     l.onProductCollectionChanged(product, active);
                 }
