@@ -12,12 +12,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.yahoo.mobile.client.android.ecstore.ECConstants;
+import com.yahoo.mobile.client.android.ecstore.ECConstants$LIST_VIEW_TYPE;
 import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.models.ECCityDistrictCollection;
 import com.yahoo.mobile.client.android.ecstore.models.ECProduct;
 import com.yahoo.mobile.client.android.ecstore.models.ECStoreCategory;
 import com.yahoo.mobile.client.android.ecstore.ui.AddProductCollectionButton;
+import com.yahoo.mobile.client.android.ecstore.ui.AddProductCollectionButton$OnProductCollectionEventListener;
 import com.yahoo.mobile.client.android.ecstore.ui.ProductCategoryListLayout;
+import com.yahoo.mobile.client.android.ecstore.ui.ProductCategoryListLayout$OnProductCategoryClickedListener;
+import com.yahoo.mobile.client.android.ecstore.ui.ProductCategoryListLayout$OnProductCategoryScrollChangedListener;
 import com.yahoo.mobile.client.android.ecstore.ui.URIImageView;
 import com.yahoo.mobile.client.android.ecstore.util.NetworkUtils;
 import com.yahoo.mobile.client.android.ecstore.util.ResourceUtils;
@@ -29,8 +33,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ProductListDataAdapter extends BaseDataAdapter
-        implements ProductCategoryListLayout.OnProductCategoryClickedListener,
-        ProductCategoryListLayout.OnProductCategoryScrollChangedListener {
+        implements ProductCategoryListLayout$OnProductCategoryClickedListener,
+        ProductCategoryListLayout$OnProductCategoryScrollChangedListener {
     /**
      * View type ids returned by getItemViewType and matched in onCreateViewHolder. They must stay
      * distinct.
@@ -50,9 +54,9 @@ public class ProductListDataAdapter extends BaseDataAdapter
      * Held weakly so the adapter does not keep its listener alive. Events are dropped once it is
      * cleared or was never set.
      */
-    WeakReference<ProductListAdapterV2.ProductListAdapterListener> listenerRef;
+    WeakReference<ProductListAdapterV2$ProductListAdapterListener> listenerRef;
 
-    public final ProductListAdapterV2.HeaderData headerData = new ProductListAdapterV2.HeaderData();
+    public final ProductListAdapterV2$HeaderData headerData = new ProductListAdapterV2$HeaderData();
     ECCityDistrictCollection cityDistricts;
     boolean tintEnabled = true;
     public ECConstants$LIST_VIEW_TYPE listViewType = ECConstants$LIST_VIEW_TYPE.LIST_VIEW_TYPE_SMALL;
@@ -286,7 +290,7 @@ public class ProductListDataAdapter extends BaseDataAdapter
 
     @Override
     public final int getItemCount() {
-        return items.size() - 1;
+        return items.size();
     }
 
     /**
@@ -314,7 +318,7 @@ public class ProductListDataAdapter extends BaseDataAdapter
     @Override
     public final void onProductCategoryClicked(View v, int position, ECStoreCategory category) {
         if (listenerRef != null) {
-            ProductListAdapterV2.ProductListAdapterListener l = listenerRef.get();
+            ProductListAdapterV2$ProductListAdapterListener l = listenerRef.get();
             if (l != null) {
                 l.onProductCategoryClicked(v, position, category);
             }
@@ -335,7 +339,7 @@ public class ProductListDataAdapter extends BaseDataAdapter
      * product layout must contain it.
      */
     class ProductViewHolder extends RecyclerView.ViewHolder
-            implements AddProductCollectionButton.OnProductCollectionEventListener {
+            implements AddProductCollectionButton$OnProductCollectionEventListener {
         public View detailsContainer;
         public TextView storeNameView;
         public TextView ratingView;
@@ -375,7 +379,7 @@ public class ProductListDataAdapter extends BaseDataAdapter
         @Override
         public void onProductCollectionChanged(ECProduct product, boolean active) {
             if (adapter.listenerRef != null) {
-                ProductListAdapterV2.ProductListAdapterListener l = adapter.listenerRef.get();
+                ProductListAdapterV2$ProductListAdapterListener l = adapter.listenerRef.get();
                 if (l != null) {
                     l.onProductCollectionChanged(product, active);
                 }
