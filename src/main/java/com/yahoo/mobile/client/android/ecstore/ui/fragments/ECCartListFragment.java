@@ -164,7 +164,7 @@ public class ECCartListFragment extends ECBaseTabContainerFragment implements Ad
             ArrayList<ECCart> nextBuyCarts = new ArrayList<ECCart>();
             // Cleared before refilling, so repeated calls rebuild the rows instead of appending to
             // them.
-            mAdapter.mCartList.clear();
+            mAdapter.carts.clear();
             int nextBuyQuantity = 0;
             for (ECCart someCart : mCartsData.cart) {
                 if (someCart.cartNumber == 0) {
@@ -180,8 +180,8 @@ public class ECCartListFragment extends ECBaseTabContainerFragment implements Ad
                 header.cartNumber = 0;
                 header.storeId = "HEADER";
                 header.totalItemQuantity = generalQuantity;
-                mAdapter.mCartList.add(header);
-                mAdapter.mCartList.addAll(generalCarts);
+                mAdapter.carts.add(header);
+                mAdapter.carts.addAll(generalCarts);
                 YI13NTracker.trackEvent("display_module", new ECEventParams("shopping_carts", null, null, null, null, 0, 0, null, null));
             }
             if (nextBuyCarts.size() > 0) {
@@ -189,8 +189,8 @@ public class ECCartListFragment extends ECBaseTabContainerFragment implements Ad
                 header.cartNumber = 1;
                 header.storeId = "HEADER";
                 header.totalItemQuantity = nextBuyQuantity;
-                mAdapter.mCartList.add(header);
-                mAdapter.mCartList.addAll(nextBuyCarts);
+                mAdapter.carts.add(header);
+                mAdapter.carts.addAll(nextBuyCarts);
                 YI13NTracker.trackEvent("display_module", new ECEventParams("next_buy_carts", null, null, null, null, 0, 0, "same-tab", null));
             }
             mAdapter.notifyDataSetChanged();

@@ -208,15 +208,15 @@ public class ECMainCategoryFragment extends ECBaseTabContainerFragment
                     }
                 };
     
-                mScaleImageView.fromRect = fromRect;
-                mScaleImageView.blurEnabled = true;
-                mScaleImageView.drawableBounds = mScaleImageView.getDrawable().getBounds();
+                mScaleImageView.viewRect = fromRect;
+                mScaleImageView.hasOverlay = true;
+                mScaleImageView.imageRect = mScaleImageView.getDrawable().getBounds();
                 if (mScaleImageView.getDrawable() instanceof BitmapDrawable) {
-                    mScaleImageView.sourceBitmap = ((BitmapDrawable) mScaleImageView.getDrawable()).getBitmap();
+                    mScaleImageView.bitmap = ((BitmapDrawable) mScaleImageView.getDrawable()).getBitmap();
                 } else {
-                    mScaleImageView.sourceBitmap = BitmapUtils.drawableToBitmap(mScaleImageView.getDrawable());
+                    mScaleImageView.bitmap = BitmapUtils.drawableToBitmap(mScaleImageView.getDrawable());
                 }
-                if (mScaleImageView.blurEnabled) {
+                if (mScaleImageView.hasOverlay) {
                     Bitmap smallBitmap = null;
                     Bitmap blurred = null;
                     try {
@@ -232,15 +232,15 @@ public class ECMainCategoryFragment extends ECBaseTabContainerFragment
                             // native blur unavailable, use the Java implementation
                             blurred = BitmapUtils.fastBlur(smallBitmap, 30.0F, -1);
                         }
-                        mScaleImageView.blurredBitmap = Bitmap.createScaledBitmap(blurred,
+                        mScaleImageView.overlayBitmap = Bitmap.createScaledBitmap(blurred,
                                 (int) (blurred.getWidth() * 2.0F), (int) (blurred.getHeight() * 2.0F), false);
                     } catch (OutOfMemoryError e) {
                         // fall back to a single plain-colored pixel
-                        mScaleImageView.blurredBitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+                        mScaleImageView.overlayBitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
                         // On OutOfMemoryError, a 1x1 bitmap in the background color stands in for
                         // the blurred image.
-                        if (mScaleImageView.blurredBitmap != null) {
-                            mScaleImageView.blurredBitmap.eraseColor(mScaleImageView.getContext().getResources()
+                        if (mScaleImageView.overlayBitmap != null) {
+                            mScaleImageView.overlayBitmap.eraseColor(mScaleImageView.getContext().getResources()
                                     .getColor(R.color.ec_scale_image_background));
                         }
                         YCrashManager.handleSilentException(e);
@@ -258,10 +258,10 @@ public class ECMainCategoryFragment extends ECBaseTabContainerFragment
                 mScaleImageView.expandAnimator.start();
                 // A color of 0 (fully transparent) leaves overlayColorFilter unchanged.
                 if (overlayColor != 0) {
-                    mScaleImageView.overlayColorFilter = new PorterDuffColorFilter(overlayColor,
+                    mScaleImageView.colorFilter = new PorterDuffColorFilter(overlayColor,
                             PorterDuff.Mode.SRC_ATOP);
                 }
-                mScaleImageView.animatorListener = listener;
+                mScaleImageView.listener = listener;
             }
         }
     }
