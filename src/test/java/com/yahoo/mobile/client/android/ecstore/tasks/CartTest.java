@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.AsyncTask;
+import android.view.View;
 import android.widget.TextView;
 
 import com.yahoo.mobile.client.android.ecstore.ShopTests;
@@ -52,17 +53,18 @@ public class CartTest {
         // a product of another store is refused by the shop
         assertEquals(false, ECStoreClient.getInstance().insertCartItems(item("s-home", "p100001")));
 
-        final TextView cartTab = (TextView) Robolectric.buildActivity(ECStoreActivity.class).setup().get()
-                .findViewById(R.id.main_tab_cart);
-        ShopTests.await(() -> cartTab.getText().toString().equals("Cart (1)"));
+        // the count shows on the badge of the cart tab's indicator
+        final TextView cartTab = (TextView) ((View) Robolectric.buildActivity(ECStoreActivity.class).setup().get()
+                .findViewById(R.id.main_tab_cart).getParent()).findViewById(R.id.badge);
+        ShopTests.await(() -> cartTab.getText().toString().equals("1"));
 
         new BatchAddToCartTask(Arrays.asList(item("s-tech", "p100003"), item("s-style", "p100006")),
                 (ok, attempts) -> { }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        ShopTests.await(() -> cartTab.getText().toString().equals("Cart (3)"));
+        ShopTests.await(() -> cartTab.getText().toString().equals("3"));
 
         new DeleteItemFromCartTask(deleteListener, "s-tech", "0", "p100001", "1")
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        ShopTests.await(() -> cartTab.getText().toString().equals("Cart (2)"));
+        ShopTests.await(() -> cartTab.getText().toString().equals("2"));
     }
 
     /** A price promotion's tier is worked out on the device from the promotion the shop gives. */
