@@ -12,7 +12,7 @@ import com.yahoo.mobile.client.android.ecstore.tracking.ECFlurryParams;
 import com.yahoo.mobile.client.android.ecstore.tracking.FlurryTracker;
 import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker;
 import com.yahoo.mobile.client.android.ecstore.ui.ECStoreActivity;
-import com.yahoo.mobile.client.android.ecstore.ui.ECTabViewPager$OnTabListener;
+import com.yahoo.mobile.client.android.ecstore.ui.ECTabViewPager.OnTabListener;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 public class ECRecentBrowsedFragment extends com.yahoo.mobile.client.android.ecstore.ui.fragments.ECTabViewPagerFragment
         implements
-            ECTabViewPager$OnTabListener {
+            OnTabListener {
     /**
      * These indexes must match the order titles are added in onCreate and the count of 2 returned
      * below.
