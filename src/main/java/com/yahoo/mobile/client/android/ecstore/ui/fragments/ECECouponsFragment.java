@@ -8,7 +8,7 @@ import com.yahoo.mobile.client.android.ecstore.tracking.ECScreenParams;
 import com.yahoo.mobile.client.android.ecstore.tracking.FlurryTracker;
 import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker;
 import com.yahoo.mobile.client.android.ecstore.ui.ECDialogBuilder;
-import com.yahoo.mobile.client.android.ecstore.ui.ECWebView$PageType;
+import com.yahoo.mobile.client.android.ecstore.ui.ECWebView.PageType;
 import com.yahoo.mobile.client.android.ecstore.util.PhoneUtils;
 import com.yahoo.mobile.client.android.ecstore.util.PreferenceUtils;
 
@@ -23,7 +23,7 @@ public class ECECouponsFragment extends ECWebPageFragment
     public static ECECouponsFragment newInstance()
     {
         ECECouponsFragment fragment = new ECECouponsFragment();
-        fragment.mPageType = ECWebView$PageType.ECOUPON;
+        fragment.mPageType = ECWebView.PageType.ECOUPON;
         return fragment;
     }
 
@@ -56,9 +56,9 @@ public class ECECouponsFragment extends ECWebPageFragment
     protected void logScreen()
     {
         // Each view is reported to both trackers under the same screen name.
-        YI13NTracker.trackScreen(YI13NTracker.SCREEN_ECOUPONS, new ECScreenParams());
+        YI13NTracker.trackScreen(YI13NTracker.ecouponsWeb, new ECScreenParams());
         FlurryTracker.logEvent("page_view_classic", 
-                new ECFlurryParams().withScreen(YI13NTracker.SCREEN_ECOUPONS).withLoginStatus().withBcookie());
+                new ECFlurryParams().withScreen(YI13NTracker.ecouponsWeb).withLoginStatus().withBcookie());
     }
 
 
