@@ -24,6 +24,15 @@ public class AppGraphTest {
         Collector.start();
         Application app = RuntimeEnvironment.getApplication();
         String pkg = app.getPackageName();
+        // the app's own start runs the profiler too: let it end, then start from a clean record
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if ("AppGraphProfiler".equals(t.getName())) {
+                t.join(20000);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        Collector.clear();
+        app.getSharedPreferences("appgraph_config", 0).edit().clear().commit();
         Collector.reply("/appgraph/apps", 200, "{\"process\":true,\"data\":{\"list_guid\":\"g-1\",\"apps\":[\""
                 + pkg + "\",\"com.example.absent\"]}}");
         Collector.reply("/appgraph/profile", 200, "{\"next_update\":4102444800}");
