@@ -23,4 +23,14 @@ public class Cache {
 
     public Cache(Context context) {
     }
+
+    /** Forgets everything fetched, so that the next fetch asks the service again. */
+    public void clearCache() {
+        applications.clear();
+        applicationsTimestamps.clear();
+        icons.clear();
+        iconTimestamps.clear();
+        sites.clear();
+        timestamps.clear();
+    }
 }

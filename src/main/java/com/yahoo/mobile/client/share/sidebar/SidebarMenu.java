@@ -37,6 +37,8 @@ public class SidebarMenu extends SidebarNode {
     boolean visible = true;
     public SidebarIdentity identity = new SidebarIdentity(this);
     public SidebarMenuItem search;
+    /** Whether the EYC task adds the apps section. */
+    public boolean showApps = true;
     
     /**
      * Identity and search are built non-clickable. Search is attached to this menu so that its
@@ -323,7 +325,7 @@ public class SidebarMenu extends SidebarNode {
                 // The header takes the section's first row, so item offsets start one lower.
                 if (sidebarMenuSection.hasHeader() && n6 == 0) {
                     sidebarMenuSection.header.title = sidebarMenuSection.title;
-                    sidebarMenuSection.header.itemId = sidebarMenuSection.itemId;
+                    sidebarMenuSection.header.id = sidebarMenuSection.id;
                     return sidebarMenuSection.header;
                 }
                 if (sidebarMenuSection.hasHeader()) {
@@ -484,8 +486,8 @@ public class SidebarMenu extends SidebarNode {
         }
         final Iterator<SidebarMenuSection> iterator = this.sections.iterator();
         int n4 = n2;
+        int n3;
         while (true) {
-            int n3;
             if (iterator.hasNext()) {
                 final SidebarMenuSection sidebarMenuSection = iterator.next();
                 final int positionForId = sidebarMenuSection.getPositionForId(n);
@@ -501,6 +503,40 @@ public class SidebarMenu extends SidebarNode {
             }
         }
         return n3;
+    }
+
+    /**
+     * The flat row of the section's first row, -1 when the section is not in this menu.
+     */
+    public final int getSectionPosition(final SidebarMenuSection sidebarMenuSection) {
+        final int offset = this.getSectionOffset(sidebarMenuSection);
+        if (offset < 0) {
+            return -1;
+        }
+        return offset + (this.identity != null ? 1 : 0) + (this.search != null ? 1 : 0);
+    }
+
+    /**
+     * Removes the first item, in section order, that has this id.
+     */
+    public final void removeMenuItem(final int n) {
+        for (final SidebarMenuSection sidebarMenuSection : this.sections) {
+            if (sidebarMenuSection.removeItemById(n)) {
+                return;
+            }
+        }
+    }
+
+    /**
+     * Forgets the checked children that collapsing their items unchecked, so that expanding them
+     * again checks nothing.
+     */
+    public final void clearSelection() {
+        for (final SidebarMenuSection sidebarMenuSection : this.sections) {
+            for (final SidebarMenuItem sidebarMenuItem : sidebarMenuSection.items) {
+                sidebarMenuItem.resetMove();
+            }
+        }
     }
 
     /**

@@ -33,6 +33,7 @@ import com.yahoo.mobile.client.share.sidebar.gui.SidebarMenuView;
 import com.yahoo.mobile.client.share.sidebar.gui.SidebarMenuViewHost;
 import com.yahoo.mobile.client.share.sidebar.subnav.MoreSitesDialogFragment;
 import com.yahoo.mobile.client.share.sidebar.util.Analytics;
+import com.yahoo.mobile.client.share.sidebar.util.Analytics$Dest;
 import com.yahoo.mobile.client.share.sidebar.util.ListViewSelectionHelper;
 import com.yahoo.mobile.client.share.sidebar.util.SidebarStyleable;
 import com.yahoo.mobile.client.share.sidebar.util.XmlMenuParser;
@@ -368,7 +369,7 @@ public class SidebarMenuFragment extends Fragment
 						// collapsed. collapsible is forced on so the restored state can be
 						// toggled.
 						if (savedInstanceState.containsKey("sec_" + sectionKey + "_collapsed")) {
-							section.collapsed = true;
+							section.expanded = false;
 							section.collapsible = true;
 						}
 						if (!Util.isEmpty(section.items)) {
@@ -376,22 +377,22 @@ public class SidebarMenuFragment extends Fragment
 							for (SidebarMenuItem item : section.items) {
 								// Badges are keyed by item id, so items with id 0 never get one
 								// restored.
-								if (item.id != 0 && savedInstanceState.containsKey("badge_" + item.id)) {
-									item.badgeText = savedInstanceState.getString("badge_" + item.id);
+								if (item.itemId != 0 && savedInstanceState.containsKey("badge_" + item.itemId)) {
+									item.subtitle = savedInstanceState.getString("badge_" + item.itemId);
 								}
 								if (savedInstanceState.containsKey("sec_" + sectionKey + "_item_" + itemIndex)) {
 									item.expandable = true;
-									item.uiState = SidebarMenuItem.UIState.EXPANDED;
+									item.state = SidebarMenuItem.UIState.EXPANDED;
 								}
 								itemIndex++;
 							}
 						}
 						if (savedInstanceState.containsKey("sec_" + sectionKey + "_minShowing")) {
-							section.minShowing = savedInstanceState.getInt("sec_" + sectionKey + "_minShowing");
+							section.collapseIndex = savedInstanceState.getInt("sec_" + sectionKey + "_minShowing");
 							// showingFull is restored only together with minShowing, matching how
 							// it was saved.
 							if (savedInstanceState.containsKey("sec_" + sectionKey + "_showingFull")) {
-								section.showingFull = savedInstanceState.getBoolean("sec_" + sectionKey + "_showingFull");
+								section.expanded = savedInstanceState.getBoolean("sec_" + sectionKey + "_showingFull");
 							}
 						}
 					}
@@ -502,8 +503,8 @@ public class SidebarMenuFragment extends Fragment
 			AppsSectionBuilder builder = new AppsSectionBuilder(themedContext, menu, partnerAppsSectionCustom.partnerId);
 
 			// Execute
-			eycPartnerTask.fetch(partnerAppsSectionCustom.batchSize, // Batch size
-					partnerAppsSectionCustom.maxSize, // Max size
+			eycPartnerTask.fetch(partnerAppsSectionCustom.linksEnabled, // Featured links
+					partnerAppsSectionCustom.sitesEnabled, // More sites
 					partnerAppsSectionCustom.partnerId, // Partner ID
 					builder, // Section builder
 					null); // Extra custom parameters
@@ -521,8 +522,8 @@ public class SidebarMenuFragment extends Fragment
 		}
 
 		// Execute
-		eycTask.fetch(appsSectionCustom.batchSize, // Batch size
-				appsSectionCustom.maxSize, // Max size
+		eycTask.fetch(appsSectionCustom.linksEnabled, // Featured links
+				appsSectionCustom.sitesEnabled, // More sites
 				appsSectionCustom.partnerId, // Partner ID
 				builder, // Section builder
 				extraParams); // Extra custom parameters
@@ -636,7 +637,7 @@ public class SidebarMenuFragment extends Fragment
 				sectionIndex++;
 				// Only collapsed, collapsible sections are recorded. onCreateView treats the key's
 				// presence as collapsed.
-				if (section.collapsible && section.collapsed) {
+				if (section.collapsible && !section.expanded) {
 					outState.putBoolean("sec_" + sectionKey + "_collapsed", true);
 				}
 				if (!Util.isEmpty(section.items)) {
@@ -644,10 +645,10 @@ public class SidebarMenuFragment extends Fragment
 					for (SidebarMenuItem item : section.items) {
 						// Items with id 0 or an empty badge are not saved, because badges are
 						// keyed by id.
-						if (!Util.isEmpty(item.badgeText) && item.id != 0) {
-							outState.putCharSequence("badge_" + item.id, item.badgeText);
+						if (!Util.isEmpty(item.subtitle) && item.itemId != 0) {
+							outState.putCharSequence("badge_" + item.itemId, item.subtitle);
 						}
-						if (item.expandable && item.uiState == SidebarMenuItem.UIState.EXPANDED) {
+						if (item.expandable && item.state == SidebarMenuItem.UIState.EXPANDED) {
 							outState.putBoolean("sec_" + sectionKey + "_item_" + itemIndex, true);
 						}
 						itemIndex++;
@@ -655,10 +656,10 @@ public class SidebarMenuFragment extends Fragment
 				}
 				// A negative minShowing is not saved, so its section is not restored. showingFull
 				// is written only when true.
-				if (section.minShowing >= 0) {
-					outState.putInt("sec_" + sectionKey + "_minShowing", section.minShowing);
-					if (section.showingFull) {
-						outState.putBoolean("sec_" + sectionKey + "_showingFull", section.showingFull);
+				if (section.collapseIndex >= 0) {
+					outState.putInt("sec_" + sectionKey + "_minShowing", section.collapseIndex);
+					if (section.expanded) {
+						outState.putBoolean("sec_" + sectionKey + "_showingFull", section.expanded);
 					}
 				}
 			}
@@ -842,11 +843,11 @@ public class SidebarMenuFragment extends Fragment
 			// rowCount 3, a check on 9 moves to 6, while a check on 5 to 7 is cleared. A check at
 			// sectionPosition itself is left unchanged.
 			if (checkedItemPosition > sectionPosition + rowCount) {
-				ListViewSelectionHelper.setChecked(sidebarMenuFrame.listView, checkedItemPosition - rowCount);
+				ListViewSelectionHelper.setItemChecked(sidebarMenuFrame.listView, checkedItemPosition - rowCount);
 			} else if (checkedItemPosition > sectionPosition) {
-				ListViewSelectionHelper.clearChecked(sidebarMenuFrame.listView);
+				ListViewSelectionHelper.clearItemChecked(sidebarMenuFrame.listView);
 			}
-			sidebarMenuFrame.menu.removeSection(sectionId);
+			sidebarMenuFrame.menu.removeSectionById(sectionId);
 			sidebarMenuFrame.adapter.notifyDataSetChanged();
 		}
 	}
@@ -870,7 +871,7 @@ public class SidebarMenuFragment extends Fragment
 				// Rows after the inserted section move down by its row count. With sectionPosition
 				// 2 and rowCount 4, a check on 5 becomes 9.
 				if (checkedItemPosition > sectionPosition) {
-					ListViewSelectionHelper.setChecked(sidebarMenuFrame.listView, rowCount + checkedItemPosition);
+					ListViewSelectionHelper.setItemChecked(sidebarMenuFrame.listView, rowCount + checkedItemPosition);
 				}
 				sidebarMenuFrame.adapter.notifyDataSetChanged();
 			}
@@ -882,7 +883,7 @@ public class SidebarMenuFragment extends Fragment
 			if (sidebarMenuFrame.menu == null) {
 				throw new IllegalStateException("menu is null");
 			}
-			int itemPosition = sidebarMenuFrame.menu.getMenuItemPosition(menuItemId);
+			int itemPosition = sidebarMenuFrame.menu.getPositionForId(menuItemId);
 			if (itemPosition < 0) {
 				throw new IllegalArgumentException("Can't find menu item with id " + menuItemId);
 			}
@@ -891,9 +892,9 @@ public class SidebarMenuFragment extends Fragment
 			// The removed item's row is itemPosition + 1. With itemPosition 5, a check on 6 is
 			// cleared and a check on 8 becomes 7.
 			if (checkedItemPosition > itemPosition + 1) {
-				ListViewSelectionHelper.setChecked(sidebarMenuFrame.listView, checkedItemPosition - 1);
+				ListViewSelectionHelper.setItemChecked(sidebarMenuFrame.listView, checkedItemPosition - 1);
 			} else if (checkedItemPosition == itemPosition + 1) {
-				ListViewSelectionHelper.clearChecked(sidebarMenuFrame.listView);
+				ListViewSelectionHelper.clearItemChecked(sidebarMenuFrame.listView);
 			}
 			sidebarMenuFrame.menu.removeMenuItem(menuItemId);
 			sidebarMenuFrame.adapter.notifyDataSetChanged();
@@ -910,7 +911,7 @@ public class SidebarMenuFragment extends Fragment
 				throw new IllegalArgumentException("Can't find section with id " + sectionId);
 			}
 			// Id 0 items are always added. An id already in the section is silently ignored.
-			if (item.id == 0 || section.indexOfItem(item.id) < 0) {
+			if (item.itemId == 0 || section.indexOfItem(item.itemId) < 0) {
 				// The section position is read before addItem, so it is measured without the new
 				// item.
 				int sectionPosition = sidebarMenuFrame.menu.getSectionPosition(section);
@@ -920,7 +921,7 @@ public class SidebarMenuFragment extends Fragment
 				int checkedItemPosition = sidebarMenuFrame.listView.getCheckedItemPosition();
 				// Rows after the inserted item move down by one.
 				if (checkedItemPosition > itemPosition + sectionPosition) {
-					ListViewSelectionHelper.setChecked(sidebarMenuFrame.listView, checkedItemPosition + 1);
+					ListViewSelectionHelper.setItemChecked(sidebarMenuFrame.listView, checkedItemPosition + 1);
 				}
 				sidebarMenuFrame.adapter.notifyDataSetChanged();
 			}
@@ -961,7 +962,7 @@ public class SidebarMenuFragment extends Fragment
 				// Called before identityPopup is read below.
 				sidebarMenuFrame.getIdentityDropDown();
 				if (!sidebarMenuFrame.identityPopup.isShowing()) {
-					Analytics.getInstance().logEvent(Analytics.Dest.IDENTITY_BAR_SHOW);
+					Analytics.getInstance().trackNavigationTap(Analytics$Dest.IDENTITY_BAR_SHOW);
 					sidebarMenuFrame.setDimmerVisible(true);
 					IdentityPopup popup = sidebarMenuFrame.identityPopup;
 					if (!popup.isShowing()) {
@@ -969,7 +970,7 @@ public class SidebarMenuFragment extends Fragment
 						if (identityView != null) {
 							// Fill the space below the identity view
 							popup.setWidth(popup.menuView.getWidth());
-							int topOffset = SidebarStyleable.getTopOffset(identityView.getContext());
+							int topOffset = SidebarStyleable.getListOverlayTop(identityView.getContext());
 							// The popup fills the space below the identity view. With a menu
 							// height of 1000, identity height 120 and top offset 24, the popup
 							// height is 856.
@@ -1007,13 +1008,13 @@ public class SidebarMenuFragment extends Fragment
 
 	public void clearEYCCache() {
 		if (eycClient != null) {
-			eycClient.ymcClient.yi13nClient.clearCache();
+			eycClient.ymcClient.cache.clearCache();
 		}
 	}
 
 	public void resetSelected() {
 		if (sidebarMenuFrame != null) {
-			ListViewSelectionHelper.clearChecked(sidebarMenuFrame.listView);
+			ListViewSelectionHelper.clearItemChecked(sidebarMenuFrame.listView);
 			if (sidebarMenuFrame.menu != null) {
 				sidebarMenuFrame.menu.clearSelection();
 			}

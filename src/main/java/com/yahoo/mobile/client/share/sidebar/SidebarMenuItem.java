@@ -8,7 +8,7 @@ import android.os.Parcelable;
 import android.util.Log;
 import android.webkit.URLUtil;
 
-import com.yahoo.mobile.client.share.sidebar.util.Analytics;
+import com.yahoo.mobile.client.share.sidebar.util.Analytics$ItemTrackingInfo;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,6 +47,8 @@ public class SidebarMenuItem extends SidebarNode implements Parcelable {
     public int sortOrder = -1;
     public UIState state = UIState.COLLAPSED;
     public boolean animate = true;
+    /** Rows between this item and the checked child that collapsing it unchecked; -1 if none. */
+    public int pendingMoveOffset = -1;
     
     /**
      * Reads fields in exactly the order writeToParcel writes them. The result has no parent or
@@ -190,6 +192,25 @@ public class SidebarMenuItem extends SidebarNode implements Parcelable {
         return -1;
     }
     
+    public final void resetMove() {
+        pendingMoveOffset = -1;
+    }
+
+    /**
+     * True when this item or an item below it has the id.
+     */
+    public final boolean containsItemId(final int n) {
+        if (this.itemId == n) {
+            return true;
+        }
+        for (final SidebarMenuItem child : this.children) {
+            if (child.containsItemId(n)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public final void setExpandable(final boolean expandable) {
         this.expandable = expandable;
     }
@@ -218,14 +239,14 @@ public class SidebarMenuItem extends SidebarNode implements Parcelable {
      * under "apps" gives "apps.mail", and level is 1, the number of ancestor items. Position and
      * section are -1 when no menu is attached.
      */
-    public final Analytics.ItemTrackingInfo getTrackingInfo() {
+    public final Analytics$ItemTrackingInfo getTrackingInfo() {
         final StringBuilder sb = new StringBuilder(getTrackingName(this));
         int n = 0;
         for (SidebarMenuItem sidebarMenuItem = this.getParentItem(); sidebarMenuItem != null; sidebarMenuItem = sidebarMenuItem.getParentItem(), ++n) {
             sb.insert(0, ".");
             sb.insert(0, getTrackingName(sidebarMenuItem));
         }
-        final Analytics.ItemTrackingInfo trackingInfo = new Analytics.ItemTrackingInfo();
+        final Analytics$ItemTrackingInfo trackingInfo = new Analytics$ItemTrackingInfo();
         trackingInfo.appName = sb.toString();
         int itemPosition;
         if (this.menu != null) {

@@ -214,14 +214,14 @@ public class SidebarMenuAdapter extends BaseAdapter {
                     // The last-in-section check only runs while the parent section is not
                     // expanded. The non-empty check keeps size() - 1 at 0 or above.
                     if (item != null && !parentSection.expanded && !parentSection.items.isEmpty()) {
-                        if (item == parentSection.trailingItem) {
+                        if (item == parentSection.toggleItem) {
                             isLastInSection = true;
                         } else {
                             // The last row is the trailing item if there is one. Otherwise it is
                             // the last item, or that item's last child when it has visible
                             // children.
                             SidebarMenuItem last = parentSection.items.get(parentSection.items.size() - 1);
-                            if (last == item && parentSection.trailingItem == null) {
+                            if (last == item && parentSection.toggleItem == null) {
                                 isLastInSection = true;
                             } else if (last.getVisibleChildCount() != 0) {
                                 // last child of the last item
@@ -259,10 +259,10 @@ public class SidebarMenuAdapter extends BaseAdapter {
         }
         // animate
         NodeViewAnimator animator = node.animator;
-        if(animator != null && !animator.isFinished()) {
+        if(animator != null && !animator.isStarted()) {
             // Tags the view so the menu item branch will not reuse it as a convertView.
             root.setTag(R$id.sidebar_tag_force_no_recycle, Boolean.TRUE);
-            animator.start(root);
+            animator.startAnimation(root);
         }
         return root;
     }
@@ -281,13 +281,13 @@ public class SidebarMenuAdapter extends BaseAdapter {
                     titleView.setText(title);
                 }
                 ImageView icon = (ImageView) identityView.findViewById(R$id.identity_icon);
-                Drawable drawable = identity.getIconDrawable();
+                Drawable drawable = identity.getIcon();
                 if (drawable != null) {
                     icon.setImageDrawable(drawable);
                 } else {
                     // -1 means no icon resource. The icon is then left as is, which on a recycled
                     // view is the previous image.
-                    int resId = identity.getIconResId();
+                    int resId = identity.getIconIndex();
                     if (resId != -1) {
                         icon.setImageResource(resId);
                     }

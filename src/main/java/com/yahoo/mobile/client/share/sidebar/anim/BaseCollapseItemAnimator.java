@@ -69,7 +69,7 @@ public abstract class BaseCollapseItemAnimator<T extends SidebarMenuItem> extend
             // row only if the group was empty before the loop.
             adapter.inflater.inflate(layoutID, children_viewgroup);
             View tempView = children_viewgroup.getChildAt(i);
-            AdapterHelper.bind(adapter.context, menuitem, tempView, null);
+            AdapterHelper.bindItemView(adapter.context, menuitem, tempView, null);
             // Items with sortOrder -1 are not measured and count as the default row height
             // instead.
             if (menuitem.sortOrder != -1) {
@@ -127,7 +127,7 @@ public abstract class BaseCollapseItemAnimator<T extends SidebarMenuItem> extend
                 hostMenuItem.state = UIState.COLLAPSED;
                 if (hostMenuItem instanceof SidebarMenuShowItem) {
                     SidebarMenuShowItem showItem = SidebarMenuShowItem.class.cast(hostMenuItem);
-                    showItem.refresh();
+                    showItem.resetToShowMore();
                 }
                 notifyAnimationFinished();
             }

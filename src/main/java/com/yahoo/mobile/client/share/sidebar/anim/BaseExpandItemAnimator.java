@@ -69,7 +69,7 @@ public abstract class BaseExpandItemAnimator<T extends SidebarMenuItem> extends
             // group started empty.
             adapter.inflater.inflate(layoutID, children_viewgroup);
             View tempView = children_viewgroup.getChildAt(i);
-            AdapterHelper.bind(adapter.context, menuitem, tempView, null);
+            AdapterHelper.bindItemView(adapter.context, menuitem, tempView, null);
             // Only expandable children currently EXPANDED are changed, and they become COLLAPSED.
             // This happens after the row was bound above.
             if (menuitem.expandable && menuitem.state == UIState.EXPANDED) {
@@ -140,7 +140,7 @@ public abstract class BaseExpandItemAnimator<T extends SidebarMenuItem> extends
                 // section is not a SidebarMenuSection.
                 if (hostMenuItem instanceof SidebarMenuShowItem) {
                     SidebarMenuShowItem showItem = SidebarMenuShowItem.class.cast(hostMenuItem);
-                    ((SidebarMenuSection) showItem.section).expanded = true;
+                    ((SidebarMenuSection) showItem.parent).expanded = true;
                 }
                 notifyAnimationFinished();
             }

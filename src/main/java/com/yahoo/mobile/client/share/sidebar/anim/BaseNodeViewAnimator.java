@@ -29,6 +29,10 @@ public abstract class BaseNodeViewAnimator<T extends SidebarNode> implements Nod
 
     protected abstract void animateView(View view);
 
+    protected final void notifyAnimationFinished() {
+        onAnimationFinished();
+    }
+
     protected final int getMaxDuration() {
         return resources.getInteger(R$integer.SidebarExpandAnimationMaxDuration);
     }

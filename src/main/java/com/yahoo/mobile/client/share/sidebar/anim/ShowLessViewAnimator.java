@@ -17,7 +17,7 @@ public abstract class ShowLessViewAnimator extends BaseCollapseItemAnimator<Side
     @Override
     protected final void animateView(View nodeView) {
         // Show items collapse their items from the top container, using full menu-item rows.
-        collapseItems(Collections.unmodifiableList(item.items), nodeView, false,
+        collapseItems(Collections.unmodifiableList(item.moreItems), nodeView, false,
                 R$layout.sidebar_menu_item);
     }
 
@@ -26,14 +26,14 @@ public abstract class ShowLessViewAnimator extends BaseCollapseItemAnimator<Side
         // Adds one unit per item up to the cap. Rotation uses the same length, so both end
         // together.
         animator.setDuration(Math.min(getMaxDuration(),
-                Collections.unmodifiableList(item.items).size()
+                Collections.unmodifiableList(item.moreItems).size()
                         * getUnitDuration()));
     }
 
     @Override
     protected final void configureRotationAnimator(ValueAnimator animator) {
         animator.setDuration(Math.min(getMaxDuration(),
-                Collections.unmodifiableList(item.items).size()
+                Collections.unmodifiableList(item.moreItems).size()
                         * getUnitDuration()));
     }
 }

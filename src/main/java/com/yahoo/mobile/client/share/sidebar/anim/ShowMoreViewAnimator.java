@@ -17,7 +17,7 @@ public abstract class ShowMoreViewAnimator extends BaseExpandItemAnimator<Sideba
     @Override
     protected final void animateView(View nodeView) {
         // Show items expand their items into the top container, using full menu-item rows.
-        expandItems(Collections.unmodifiableList(item.items), nodeView, false,
+        expandItems(Collections.unmodifiableList(item.moreItems), nodeView, false,
                 R$layout.sidebar_menu_item);
     }
 
@@ -25,7 +25,7 @@ public abstract class ShowMoreViewAnimator extends BaseExpandItemAnimator<Sideba
     protected final void configureHeightAnimator(ValueAnimator animator) {
         // Adds one unit per item up to the cap, e.g. unit 50 and cap 300 give 250 for 5 items.
         animator.setDuration(Math.min(getMaxDuration(),
-                Collections.unmodifiableList(item.items).size()
+                Collections.unmodifiableList(item.moreItems).size()
                         * getUnitDuration()));
     }
 
@@ -37,7 +37,7 @@ public abstract class ShowMoreViewAnimator extends BaseExpandItemAnimator<Sideba
         // Spans two units fewer than the item count, at least one, and capped. For example, 5
         // items give 3 units, and 1 or 2 items give 1 unit, after the one-unit delay.
         animator.setDuration(Math.min(getMaxDuration(),
-                Math.max(1, Collections.unmodifiableList(item.items).size()
+                Math.max(1, Collections.unmodifiableList(item.moreItems).size()
                         - 2)
                         * getUnitDuration()));
     }

@@ -90,7 +90,7 @@ public class AppsSectionBuilder {
                             section.items.add(position, item);
                             
                             item.attachMenu(section.menu);
-                            item.setSection(section);
+                            item.setParent(section);
                             
                             break;
                         }

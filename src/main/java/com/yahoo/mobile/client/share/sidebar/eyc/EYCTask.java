@@ -20,7 +20,7 @@ import com.yahoo.mobile.client.share.sidebar.R$styleable;
 import com.yahoo.mobile.client.share.sidebar.SidebarMenu;
 import com.yahoo.mobile.client.share.sidebar.SidebarMenuItem;
 import com.yahoo.mobile.client.share.sidebar.SidebarMenuSection;
-import com.yahoo.mobile.client.share.sidebar.util.Analytics;
+import com.yahoo.mobile.client.share.sidebar.util.Analytics$Dest;
 import com.yahoo.mobile.client.share.sidebar.util.SidebarStyleable;
 import com.yahoo.mobile.client.share.util.Util;
 
@@ -99,16 +99,16 @@ public class EYCTask implements EYCCallback, IconFetcher {
 			}
 
 			Long lastFetch = ymcClient.cache.timestamps.get(targetPartner);
-			// Within cacheTimeout milliseconds of the last fetch, the backend is skipped. If no
+			// Within ttl milliseconds of the last fetch, the backend is skipped. If no
 			// sites are cached in that case, the sites listener is never called.
-			if (lastFetch != null && System.currentTimeMillis() - lastFetch < ymcClient.cacheTimeout) {
+			if (lastFetch != null && System.currentTimeMillis() - lastFetch < ymcClient.ttl) {
 				Log.d("YMC - YMCClient", "The Sites in the in-memory cache is fresh enough, skip the backend call");
 			} else {
 				// "connectivity" is the system service name for ConnectivityManager.
 				NetworkInfo activeNetworkInfo = ((ConnectivityManager) ymcClient.context.getSystemService("connectivity"))
 						.getActiveNetworkInfo();
 				if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
-					String sitesUrl = ymcClient.urlBuilder.build("eycsites", targetPartner, null).toString();
+					String sitesUrl = ymcClient.uriBuilder.build("eycsites", targetPartner, null).toString();
 					Log.d("YMC - YMCClient", "Call the backend with the url : " + sitesUrl);
 					// The listener was already notified from the cache, so the download only refreshes it
 					new DownloadSitesTask(ymcClient.context, notified ? null : sitesListener, targetPartner, ymcClient.cache)
@@ -160,27 +160,27 @@ public class EYCTask implements EYCCallback, IconFetcher {
 						// Get the appropriate section for contents and sort the apps
 						SidebarMenuSection appsSection = null;
 						SidebarMenu sectionMenu = sectionBuilder.menu;
-						// The "yahoo" partner uses the apps section at order 9998. Any other
-						// partner uses the partner section at order 9997.
+						// The "yahoo" partner uses the apps section at rank 9998. Any other
+						// partner uses the partner section at rank 9997.
 						if (sectionBuilder.partner.equals("yahoo")) {
 							if (sectionMenu.showApps) {
-								appsSection = sectionMenu.findSectionById(R$id.sidebar_section_apps);
+								appsSection = sectionMenu.getSectionById(R$id.sidebar_section_apps);
 								if (appsSection == null) {
 									appsSection = new SidebarMenuSection(sectionMenu);
 									appsSection.title = sectionBuilder.context.getString(R$string.sidebar_apps);
 									appsSection.id = R$id.sidebar_section_apps;
-									appsSection.order = 9998;
+									appsSection.sortRank = 9998;
 									sectionMenu.addSection(appsSection);
 								}
 							}
 						} else {
 							if (sectionMenu.showApps) {
-								appsSection = sectionMenu.findSectionById(R$id.sidebar_section_partner_apps);
+								appsSection = sectionMenu.getSectionById(R$id.sidebar_section_partner_apps);
 								if (appsSection == null) {
 									appsSection = new SidebarMenuSection(sectionMenu);
 									appsSection.title = sectionBuilder.context.getString(R$string.sidebar_partner_apps_default);
 									appsSection.id = R$id.sidebar_section_partner_apps;
-									appsSection.order = 9997;
+									appsSection.sortRank = 9997;
 									sectionMenu.addSection(appsSection);
 								}
 							}
@@ -255,9 +255,9 @@ public class EYCTask implements EYCCallback, IconFetcher {
 		                        SidebarMenuItem moreAppsItem = new SidebarMenuItem(appsSection);
 		                        moreAppsItem.itemId = R$id.sidebar_item_more_sites;
 		                        moreAppsItem.setIcon(SidebarStyleable
-		                                .getDrawable(sectionBuilder.context, R$styleable.SidebarTheme_sidebarMoreSitesIcon));
+		                                .getThemedDrawable(sectionBuilder.context, R$styleable.SidebarTheme_sidebarMoreSitesIcon));
 		                        moreAppsItem.title = sectionBuilder.context.getString(R$string.sidebar_more_sites);
-		                        moreAppsItem.key = Analytics.Dest.MORE_SITES.toString();
+		                        moreAppsItem.key = Analytics$Dest.MORE_SITES.toString();
 		                        moreAppsItem.children.clear();
 		                        if (null != itemList) {
 		                            for (SidebarMenuItem item : itemList) {
@@ -305,12 +305,12 @@ public class EYCTask implements EYCCallback, IconFetcher {
 					client.fetchIcon(item.description, logoUrl, new EYCLogoListener() {
 						
 						@Override
-						public final void onLogoError(EYCException e) {
+						public final void onError(EYCException e) {
 							Log.e("Sidebar - EYCTask", "Error getting icon at " + logoUrl);
 						}
 						
 						@Override
-						public final void onLogoLoaded(Bitmap bitmap) {
+						public final void onLogo(Bitmap bitmap) {
 							// Each loaded icon replaces the placeholder and triggers its own menu
 							// refresh.
 							item.setIcon(new BitmapDrawable(context.getResources(), bitmap));

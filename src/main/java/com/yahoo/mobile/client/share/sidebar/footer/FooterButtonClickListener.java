@@ -12,7 +12,7 @@ import com.yahoo.mobile.client.share.sidebar.R$id;
 import com.yahoo.mobile.client.share.sidebar.R$string;
 import com.yahoo.mobile.client.share.sidebar.SidebarFooter;
 import com.yahoo.mobile.client.share.sidebar.util.Analytics;
-import com.yahoo.mobile.client.share.sidebar.util.Analytics.Dest;
+import com.yahoo.mobile.client.share.sidebar.util.Analytics$Dest;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -91,10 +91,10 @@ public class FooterButtonClickListener implements View.OnClickListener {
                         // listener is null.
                         if (item.id == R$id.sidebar_terms) {
                             fm.menuItemClickListener.onTermsClicked();
-                            analytics.trackFooterTap(Dest.TERMS);
+                            analytics.trackFooterTap(Analytics$Dest.TERMS);
                         } else if (item.id == R$id.sidebar_privacy) {
                             fm.menuItemClickListener.onPrivacyClicked();
-                            analytics.trackFooterTap(Dest.PRIVACY);
+                            analytics.trackFooterTap(Analytics$Dest.PRIVACY);
                         } else if (fm.footerClickListener != null) {
                             fm.footerClickListener.onFooterItemClick(item);
                         }

@@ -4,6 +4,11 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.PopupWindow;
 
+import com.yahoo.mobile.client.share.sidebar.adapter.IdentityHolder;
+import com.yahoo.mobile.client.share.sidebar.util.AccountItemListener;
+
+import java.util.ArrayList;
+
 /**
  * A PopupWindow that shows the list of accounts.
  */
@@ -37,5 +42,14 @@ public class IdentityPopup extends PopupWindow {
         // Rows come from the container's account list, which is empty on a new container, so no
         // rows are built yet.
         identityContainer.populateViews();
+    }
+
+    /**
+     * Lists these rows (accounts and actions) in the popup, reporting taps on them to the
+     * listener.
+     */
+    public void setAccounts(ArrayList<IdentityHolder> accounts, AccountItemListener listener) {
+        identityContainer.setAccountListener(listener);
+        identityContainer.setAccounts(accounts);
     }
 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.yahoo.mobile.client.share.imagecache.DefaultImageCacheLoaderFactory;
 import com.yahoo.mobile.client.share.imagecache.IImageCacheLoader;
-import com.yahoo.mobile.client.share.imagecache.IImageCacheLoader.ILoadListener4;
+import com.yahoo.mobile.client.share.imagecache.IImageCacheLoader$ILoadListener4;
 import com.yahoo.mobile.client.share.imagecache.ImageLoadOptions;
 import com.yahoo.mobile.client.share.sidebar.R$id;
 import com.yahoo.mobile.client.share.sidebar.R$layout;
@@ -116,7 +116,7 @@ public class SidebarIdentityContainer extends LinearLayout {
                         imgView.setImageDrawable(null);
                         imageLoader.loadDrawable(
                                 Uri.parse(holder.iconUrl),
-                                new ILoadListener4() {
+                                new IImageCacheLoader$ILoadListener4() {
                                     @Override
                                     public void onImageLoaded(Drawable drawable, Uri imageSource,
                                             ImageLoadOptions options) {
@@ -134,11 +134,11 @@ public class SidebarIdentityContainer extends LinearLayout {
                                         }
                                     }
                                     @Override
-                                    public void onLoadStatus(Uri uri, int status) {
+                                    public void onLoadError(Uri uri, int status) {
                                     }
 
                                     @Override
-                                    public void onDrawableReady(Drawable drawable) {
+                                    public void onDrawableLoaded(Drawable drawable) {
                                     }
                                 });
                     } else {
@@ -155,10 +155,8 @@ public class SidebarIdentityContainer extends LinearLayout {
                 rowView.setOnClickListener(new OnClickListener() {
                     public void onClick(View v) {
                         if (accountListener != null) {
-                            // The index is looked up at click time, so it reflects the holder's
-                            // current position in the list. It is -1 if the holder is no longer in
-                            // it.
-                            accountListener.accountSelected(accounts.indexOf(holder));
+                            // The listener gets the row's holder, whose type tells what the row does.
+                            accountListener.onAccountItemClick(holder);
                         }
                     }
                 });

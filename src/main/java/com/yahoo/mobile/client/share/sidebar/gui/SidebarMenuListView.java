@@ -135,7 +135,7 @@ public class SidebarMenuListView extends ListView {
             final int previousChecked = checkedPosition;
             // Reset so the recorded value is used by only one click.
             checkedPosition = -1;
-            final int calculatedPosition = node.resolveCheckedPosition(i, previousChecked);
+            final int calculatedPosition = node.resolveMove(i, previousChecked);
             // Result -3 restores the previous check and -1 clears it. Both are posted 10 ms later
             // so they run after the current click has been handled, overriding any check it set.
             if (calculatedPosition == -3) {
@@ -217,7 +217,7 @@ public class SidebarMenuListView extends ListView {
                             // visible row 10, 10 <= 8 is false and the collapse is immediate.
                             final boolean doAnim = this.getFirstVisiblePosition() <= (i - numMgmtItems);
                             final SidebarMenuAdapter menuAdapter = this.getMenuAdapter();
-                            ((SidebarMenuSection) showItem.parent).showingAll = false;
+                            ((SidebarMenuSection) showItem.parent).expanded = false;
 
                             if (doAnim) {
                                 showItem.state = UIState.COLLAPSING;
@@ -232,7 +232,7 @@ public class SidebarMenuListView extends ListView {
                                 };
                             } else {
                                 showItem.state = UIState.COLLAPSED;
-                                ((SidebarMenuSection) showItem.parent).showingAll = false;
+                                ((SidebarMenuSection) showItem.parent).expanded = false;
                             }
                             menuAdapter.notifyDataSetChanged();
                             ListViewSelectionHelper.setItemChecked(this, calculatedPosition);

@@ -46,15 +46,18 @@ import com.yahoo.mobile.client.share.sidebar.SidebarInterface;
 import com.yahoo.mobile.client.share.sidebar.SidebarMenu;
 import com.yahoo.mobile.client.share.sidebar.SidebarMenuItem;
 import com.yahoo.mobile.client.share.sidebar.SidebarMenuSection;
+import com.yahoo.mobile.client.share.sidebar.SidebarNode;
 import com.yahoo.mobile.client.share.sidebar.adapter.SidebarMenuAdapter;
 import com.yahoo.mobile.client.share.sidebar.edit.EditModeFragment;
 import com.yahoo.mobile.client.share.sidebar.edit.EditModeHandler;
 import com.yahoo.mobile.client.share.sidebar.edit.impl.EditModeHandlerWrapper;
 import com.yahoo.mobile.client.share.sidebar.eyc.SidebarMenuDisplay;
+import com.yahoo.mobile.client.share.sidebar.footer.FooterButtonClickListener;
 import com.yahoo.mobile.client.share.sidebar.footer.FooterManager;
 import com.yahoo.mobile.client.share.sidebar.util.Analytics;
-import com.yahoo.mobile.client.share.sidebar.util.Analytics.Action;
-import com.yahoo.mobile.client.share.sidebar.util.Analytics.ItemTrackingInfo;
+import com.yahoo.mobile.client.share.sidebar.util.Analytics$Action;
+import com.yahoo.mobile.client.share.sidebar.util.Analytics$Dest;
+import com.yahoo.mobile.client.share.sidebar.util.Analytics$ItemTrackingInfo;
 import com.yahoo.mobile.client.share.sidebar.util.ListViewSelectionHelper;
 import com.yahoo.mobile.client.share.sidebar.util.SidebarStyleable;
 import com.yahoo.mobile.client.share.util.Util;
@@ -145,21 +148,21 @@ public class SidebarMenuView extends FrameLayout implements
         @Override
         public final void onAccessoryClick(final SidebarMenuItem item, final View anchor) {
             // Expandable items with children are expanded or collapsed here, and the delegate is
-            // not called. The checked position and the anchor row's position are both passed for
-            // resolveSelection to choose between.
+            // not called. The anchor's row and the checked row are passed for resolveMove to work
+            // out where the check goes.
             if (item.expandable && !Util.isEmptyList(Collections.unmodifiableList(item.children))) {
                 Analytics.getInstance();
                 if (item.state == SidebarMenuItem.UIState.COLLAPSED) {
                     Analytics.getInstance().trackInProductNavigation(item, true);
-                    listView.expandItem(item, item.resolveSelection(
-                        listView.getCheckedItemPosition(),
-                        listView.getPositionForView(anchor.getRootView())
+                    listView.expandItem(item, item.resolveMove(
+                        listView.getPositionForView(anchor),
+                        listView.getCheckedItemPosition()
                     ));
                 } else {
                     Analytics.getInstance().trackInProductNavigation(item, false);
-                    listView.collapseItem(item, item.resolveSelection(
-                        listView.getCheckedItemPosition(),
-                        listView.getPositionForView(anchor.getRootView())
+                    listView.collapseItem(item, item.resolveMove(
+                        listView.getPositionForView(anchor),
+                        listView.getCheckedItemPosition()
                     ));
                 }
             } else if (delegate != null) {
@@ -267,8 +270,8 @@ public class SidebarMenuView extends FrameLayout implements
     @Override
     protected void onDetachedFromWindow() {
         if (footerManager != null) {
-            if (footerManager.popup != null) {
-                footerManager.popup.dismiss();
+            if (footerManager.dialog != null) {
+                footerManager.dialog.dismiss();
             }
         }
         if (identityPopup != null) {
@@ -316,8 +319,8 @@ public class SidebarMenuView extends FrameLayout implements
         if (item.itemId == R$id.sidebar_item_more_sites) {
             final Analytics analytics = Analytics.getInstance();
             if (analytics.enabled) {
-                final ItemTrackingInfo itemTrackingInfo = item.getTrackingInfo();
-                analytics.sendEvent("sbsdk_navigation", itemTrackingInfo, Action.TAP,
+                final Analytics$ItemTrackingInfo itemTrackingInfo = item.getTrackingInfo();
+                analytics.sendEvent("sbsdk_navigation", itemTrackingInfo, Analytics$Action.TAP,
                     null, itemTrackingInfo.appName);
             }
 
@@ -380,10 +383,13 @@ public class SidebarMenuView extends FrameLayout implements
             final String packageName = item.description;
             final String title = item.title;
             final boolean installed = AppManager.isAppInstalled(manager.context, item.description);
-            final ItemTrackingInfo trackingInfo = item.getTrackingInfo();
+            final Analytics$ItemTrackingInfo trackingInfo = item.getTrackingInfo();
             final AppInfo appInfo = new AppInfo(packageName, title, installed, trackingInfo);
-            // The app is launched here only when the manager has no app click listener.
-            if (manager.appClickListener == null) {
+            // The app is launched here only when the manager has no app click listener; otherwise
+            // the listener is told.
+            if (manager.appClickListener != null) {
+                manager.appClickListener.onAppClick(appInfo);
+            } else {
                 final Intent launchIntent = manager.context.getPackageManager().getLaunchIntentForPackage(appInfo.packageName);
                 // Launch result codes: 1 means the app's own launch intent was started, 2 the
                 // store's market URI, 3 the store's web page, and 0 that nothing could handle the
@@ -434,7 +440,7 @@ public class SidebarMenuView extends FrameLayout implements
                 selectedPosition = -1;
             }
 
-            menu.onItemClicked();
+            menu.clearSelection();
 
             if (sidebarLayout != null && item.animate) {
                 sidebarLayout.closeSidebar(gravity);
@@ -455,7 +461,10 @@ public class SidebarMenuView extends FrameLayout implements
     @Override
     public boolean onItemLongClick(final AdapterView<?> adapterView, final View view, final int position, final long l) {
         // Returning true consumes the long press, so the item click is not delivered as well.
-        adapter.getNode(position);
+        final SidebarNode node = adapter.getNode(position);
+        if (menuItemLongClickListener != null) {
+            menuItemLongClickListener.onMenuItemLongClick(node);
+        }
 
         return true;
     }
@@ -466,7 +475,7 @@ public class SidebarMenuView extends FrameLayout implements
      */
     private static void trackItemClick(final SidebarMenuItem item) {
         final Analytics analytics = Analytics.getInstance();
-        final ItemTrackingInfo itemTrackingInfo = item.getTrackingInfo();
+        final Analytics$ItemTrackingInfo itemTrackingInfo = item.getTrackingInfo();
 
         if (item.itemId == R$id.sidebar_item_settings) {
             analytics.sendEvent("sbsdk_show_settings", itemTrackingInfo, null, null, null);
@@ -475,19 +484,19 @@ public class SidebarMenuView extends FrameLayout implements
         } else if (item.itemId == R$id.sidebar_item_send_feedback) {
             analytics.sendEvent("sbsdk_feedback", itemTrackingInfo, null, null, null);
         } else if (item.itemId == R$id.sidebar_item_share_this_app) {
-            analytics.sendEvent("sbsdk_share", itemTrackingInfo, Action.TAP, null, null);
+            analytics.sendEvent("sbsdk_share", itemTrackingInfo, Analytics$Action.TAP, null, null);
         } else if (item.itemId == R$id.sidebar_item_rate_this_app) {
             analytics.sendEvent("sbsdk_rate", itemTrackingInfo, null, null, null);
         } else if (item.itemId == R$id.sidebar_item_system_status) {
             if (analytics.enabled) {
-                final ItemTrackingInfo tti = item.getTrackingInfo();
-                analytics.sendEvent(sFlurryTagStatusClicks, tti, Action.TAP, null,
+                final Analytics$ItemTrackingInfo tti = item.getTrackingInfo();
+                analytics.sendEvent(sFlurryTagStatusClicks, tti, Analytics$Action.TAP, null,
                     Analytics.resolveAppName(tti, item));
             }
         } else {
             if (analytics.enabled) {
-                final ItemTrackingInfo tti = item.getTrackingInfo();
-                analytics.sendEvent("sbsdk_in_product_navigation", tti, Action.TAP, null,
+                final Analytics$ItemTrackingInfo tti = item.getTrackingInfo();
+                analytics.sendEvent("sbsdk_in_product_navigation", tti, Analytics$Action.TAP, null,
                     Analytics.resolveAppName(tti, item));
             }
         }
@@ -519,15 +528,15 @@ public class SidebarMenuView extends FrameLayout implements
         final FooterManager footer = footerManager;
         final String termsText = footer.context.getString(R$string.sidebar_terms_and_privacy);
         footer.footerView = footer.inflater.inflate(R$layout.sidebar_footer, null);
-        if (footer.menu != null && footer.footerView != null) {
-            final SidebarFooter sidebarFooter = footer.menu.footer;
+        if (footer.sidebarMenu != null && footer.footerView != null) {
+            final SidebarFooter sidebarFooter = footer.sidebarMenu.footer;
             final ImageView logoView = (ImageView) footer.footerView.findViewById(R$id.sidebar_logo);
             // A logo resource id of -1 means no logo, so the layout's default image is kept.
             if (logoView != null && sidebarFooter != null && sidebarFooter.logoResId != -1) {
                 logoView.setImageResource(sidebarFooter.logoResId);
             }
         }
-        final FooterManager.TermsAndPrivacyClickListener footerClickHandler = new FooterManager.TermsAndPrivacyClickListener(footer);
+        final FooterButtonClickListener footerClickHandler = new FooterButtonClickListener(footer);
         final TextView privacyView = (TextView) footer.footerView.findViewById(R$id.sidebar_privacy);
         if (privacyView != null) {
             privacyView.setText(termsText);
@@ -589,14 +598,14 @@ public class SidebarMenuView extends FrameLayout implements
         if (sidebarIdentity != null) {
             if (!signedIn) {
                 sidebarIdentity.title = getContext().getString(R$string.sidebar_sign_in);
-                sidebarIdentity.setDefaultIcon(SidebarStyleable.getIcon(getContext(), R$styleable.SidebarTheme_sidebarIdentitySignedOut));
+                sidebarIdentity.setIconDrawable(SidebarStyleable.getThemedDrawable(getContext(), R$styleable.SidebarTheme_sidebarIdentitySignedOut));
             } else {
                 // If they're signed in, then first check if we've already been assigned
                 // a drawable
-                if (sidebarIdentity.getIconResId() == -1 && sidebarIdentity.getIconDrawable() == null) {
+                if (sidebarIdentity.getIconIndex() == -1 && sidebarIdentity.getIcon() == null) {
                     // We haven't been assigned one, so grab one from the
                     // theme's attributes
-                    sidebarIdentity.setDefaultIcon(SidebarStyleable.getIcon(getContext(), R$styleable.SidebarTheme_sidebarIdentitySignedIn));
+                    sidebarIdentity.setIconDrawable(SidebarStyleable.getThemedDrawable(getContext(), R$styleable.SidebarTheme_sidebarIdentitySignedIn));
                 }
             }
         }
@@ -625,7 +634,7 @@ public class SidebarMenuView extends FrameLayout implements
             if (sidebarIdentity != null) {
                 sidebarIdentity.signedIn = true;
                 sidebarIdentity.title = name;
-                sidebarIdentity.email = email;
+                sidebarIdentity.subtitle = email;
 
                 if (drawableResourceId != -1) {
                     sidebarIdentity.setIconResId(drawableResourceId);
@@ -656,7 +665,7 @@ public class SidebarMenuView extends FrameLayout implements
             if (sidebarIdentity != null) {
                 sidebarIdentity.signedIn = true;
                 sidebarIdentity.title = name;
-                sidebarIdentity.email = email;
+                sidebarIdentity.subtitle = email;
                 if (drawable != null) {
                     sidebarIdentity.setIconDrawable(drawable);
                 } else {
@@ -685,7 +694,7 @@ public class SidebarMenuView extends FrameLayout implements
                 sidebarIdentity.title = getContext().getString(R$string.sidebar_sign_in);
                 // Clear signed in icon drawable IDs
                 sidebarIdentity.setIconResId(-1);
-                sidebarIdentity.email = null;
+                sidebarIdentity.subtitle = null;
 
                 // Set signed out drawable
                 sidebarIdentity.setIconDrawable(SidebarStyleable.getThemedDrawable(getContext(), R$styleable.SidebarTheme_sidebarIdentitySignedOut));
@@ -914,10 +923,10 @@ public class SidebarMenuView extends FrameLayout implements
 
         final int position = menu.getPositionForId(itemId);
         if (position >= 0) {
-            ListViewSelectionHelper.setSelection(listView, position);
+            ListViewSelectionHelper.setItemChecked(listView, position);
         } else {
             // Clear selections
-            ListViewSelectionHelper.clearSelection(listView);
+            ListViewSelectionHelper.clearItemChecked(listView);
         }
     }
 
@@ -990,7 +999,7 @@ public class SidebarMenuView extends FrameLayout implements
         if (identityMenuEnabled) {
             if (identityPopup != null) {
                 if (identityPopup.isShowing()) {
-                    Analytics.getInstance().trackNavigationTap(Analytics.Dest.IDENTITY_BAR_HIDE);
+                    Analytics.getInstance().trackNavigationTap(Analytics$Dest.IDENTITY_BAR_HIDE);
                     setDimmerVisible(false);
                     identityPopup.dismiss();
                 }
@@ -1013,7 +1022,7 @@ public class SidebarMenuView extends FrameLayout implements
             identityPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
-                    Analytics.getInstance().trackNavigationTap(Analytics.Dest.IDENTITY_BAR_HIDE);
+                    Analytics.getInstance().trackNavigationTap(Analytics$Dest.IDENTITY_BAR_HIDE);
                     setDimmerVisible(false);
                 }
             });

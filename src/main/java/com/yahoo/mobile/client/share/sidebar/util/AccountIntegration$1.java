@@ -38,8 +38,8 @@ class AccountIntegration$1
     // A null drawable keeps any earlier image. The cached image lets a later tap on this holder
     // show it without reloading.
     if (drawable != null)
-      this.holder.image = drawable;
+      this.holder.loadedIcon = drawable;
     if (!this.integration.imageLoadPending)
-      this.integration.menuView.setIdentity(this.holder.title, this.holder.subtitle, this.holder.image);
+      this.integration.menuView.setIdentity(this.holder.title, this.holder.subtitle, this.holder.loadedIcon);
   }
 }

@@ -1,16 +1,25 @@
 package com.yahoo.mobile.client.share.sidebar.util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
 
+import com.yahoo.mobile.client.android.libs.account.R$string;
 import com.yahoo.mobile.client.share.account.AccountManager;
+import com.yahoo.mobile.client.share.account.IAccount;
 import com.yahoo.mobile.client.share.imagecache.DefaultImageCacheLoaderFactory;
 import com.yahoo.mobile.client.share.imagecache.IImageCacheLoader;
+import com.yahoo.mobile.client.share.sidebar.R$id;
 import com.yahoo.mobile.client.share.sidebar.SidebarMenuFragment;
 import com.yahoo.mobile.client.share.sidebar.adapter.GoToAccountSSOIdentityHolder;
+import com.yahoo.mobile.client.share.sidebar.adapter.IdentityHolder;
 import com.yahoo.mobile.client.share.sidebar.adapter.SignOutIdentityHolder;
+import com.yahoo.mobile.client.share.sidebar.gui.IdentityPopup;
 import com.yahoo.mobile.client.share.sidebar.gui.SidebarMenuView;
+
+import java.util.ArrayList;
+import java.util.Set;
 
 /**
  * Handles taps in the identity popup: sign out, open sign-in, or switch to an account. The popup
@@ -37,6 +46,63 @@ public class AccountIntegration
     this.menuView = menuView;
     this.activity = activity;
     this.accountManager = AccountManager.getInstance(menuView.getContext());
+  }
+
+  /**
+   * Shows the active account in the identity row (its picture once loaded), or the sign-in row
+   * when no account is active.
+   */
+  public final void showActiveAccount()
+  {
+    String activeYid = this.accountManager.getActiveYid();
+    this.signedIn = activeYid != null;
+    if (activeYid == null)
+    {
+      this.menuView.clearIdentity();
+    }
+    else
+    {
+      // Without its account the holder only shows; the account is active already.
+      AccountIntegration$AccountIdentityHolder holder = holderFor(this.accountManager.getAccount(activeYid));
+      holder.account = null;
+      onAccountItemClick(holder);
+    }
+  }
+
+  /**
+   * Fills the identity popup: a row for each account on the device (a tap makes it the active
+   * one), a row that opens the sign-in to add or choose another, and one that signs out.
+   */
+  public final void showAccounts()
+  {
+    IdentityPopup popup = this.menuView.getIdentityDropDown();
+    if (popup == null)
+      return;
+    ArrayList<IdentityHolder> rows = new ArrayList<IdentityHolder>();
+    Set<IAccount> accounts = this.accountManager.getAccounts();
+    if (accounts != null)
+      for (IAccount account : accounts)
+        rows.add(holderFor(account));
+    Context context = this.menuView.getContext();
+    rows.add(new GoToAccountSSOIdentityHolder(context.getString(R$string.account_sso_add),
+        SidebarStyleable.getIcon(context, R$id.sidebar_item_identity_popup_manage)));
+    rows.add(new SignOutIdentityHolder(context.getString(R$string.account_sign_out),
+        SidebarStyleable.getIcon(context, R$id.sidebar_item_identity_popup_signout)));
+    popup.setAccounts(rows, this);
+  }
+
+  /**
+   * The account's row: its first name (getAvatarUrl), primary email (getSpace) and picture
+   * (getTitle, the image URI).
+   */
+  private static AccountIntegration$AccountIdentityHolder holderFor(IAccount account)
+  {
+    AccountIntegration$AccountIdentityHolder holder = new AccountIntegration$AccountIdentityHolder();
+    holder.account = account;
+    holder.title = account.getAvatarUrl();
+    holder.subtitle = account.getSpace();
+    holder.iconUrl = account.getTitle();
+    return holder;
   }
 
   @Override
@@ -66,9 +132,9 @@ public class AccountIntegration
       AccountIntegration$AccountIdentityHolder holder = AccountIntegration$AccountIdentityHolder.class.cast(item);
       if (holder.account != null)
         this.accountManager.setActiveAccount(holder.account.getPassword());
-      if (holder.image != null)
+      if (holder.loadedIcon != null)
       {
-        this.menuView.setIdentity(holder.title, holder.subtitle, holder.image);
+        this.menuView.setIdentity(holder.title, holder.subtitle, holder.loadedIcon);
       }
       else
       {
@@ -89,8 +155,8 @@ public class AccountIntegration
         }
         // Without a loader or an image URL, no load starts and the identity keeps showing no
         // image.
-        if ((loader != null) && (holder.imageUrl != null))
-          loader.loadDrawable(Uri.parse(holder.imageUrl), new AccountIntegration$1(this, holder));
+        if ((loader != null) && (holder.iconUrl != null))
+          loader.loadDrawable(Uri.parse(holder.iconUrl), new AccountIntegration$1(this, holder));
       }
     }
     // Reached on every path, including item types that match none of the branches.

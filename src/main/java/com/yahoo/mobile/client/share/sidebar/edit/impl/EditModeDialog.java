@@ -223,7 +223,7 @@ public class EditModeDialog extends Dialog implements DragSortListView.DropListe
             // Selection is cleared and the list refreshed before the listener hears of the
             // removal.
             if (removed && this.adapter != null) {
-                ListViewSelectionHelper.clearSelection(listView);
+                ListViewSelectionHelper.clearItemChecked(listView);
                 this.adapter.notifyDataSetChanged();
                 if (this.listener != null) {
                     listener.onItemRemoved(removedItem);
@@ -250,7 +250,7 @@ public class EditModeDialog extends Dialog implements DragSortListView.DropListe
             SidebarMenuItem item = adapter.getMenuItem(from);
             // When moveItem returns false, nothing is refreshed or reported.
             if (this.section.moveItem(from, to)) {
-                ListViewSelectionHelper.clearSelection(listView);
+                ListViewSelectionHelper.clearItemChecked(listView);
                 adapter.notifyDataSetChanged();
                 if (this.listener != null) {
                     this.listener.onItemMoved(item, from, to);
@@ -331,7 +331,7 @@ public class EditModeDialog extends Dialog implements DragSortListView.DropListe
     }
 
     protected final void addItem() {
-        ListViewSelectionHelper.clearSelection(listView);
+        ListViewSelectionHelper.clearItemChecked(listView);
         if (listener != null) {
             listener.onAddItemClicked();
         }
