@@ -10,6 +10,8 @@ import com.yahoo.mobile.client.share.sidebar.OnMenuItemClickListener;
 import com.yahoo.mobile.client.share.sidebar.SidebarInterface;
 import com.yahoo.mobile.client.share.sidebar.SidebarMenuFragment;
 import com.yahoo.mobile.client.share.sidebar.SidebarMenuItem;
+import com.yahoo.mobile.client.share.sidebar.edit.EditModeFragment;
+import com.yahoo.mobile.client.share.sidebar.edit.EditModeHandler;
 import com.yahoo.mobile.client.share.sidebar.util.AccountIntegration;
 import com.yahoo.mobile.client.share.util.Util;
 import com.yahoo.mobile.client.share.ymobileminibrowser.YMobileMiniBrowserActivity;
@@ -19,7 +21,7 @@ import com.yahoo.mobile.client.share.ymobileminibrowser.YMobileMiniBrowserActivi
  * app's menu (assets/ecstore_sidebar.xml), the signed-in account in its identity row and the
  * account switcher, and what the app's rows do.
  */
-public class ECStoreSidebar implements OnMenuItemClickListener {
+public class ECStoreSidebar implements OnMenuItemClickListener, EditModeHandler {
     static final String MENU_ASSET = "ecstore_sidebar.xml";
 
     private final ECStoreActivity activity;
@@ -35,6 +37,7 @@ public class ECStoreSidebar implements OnMenuItemClickListener {
         fragment.setSidebarLayout((SidebarInterface) activity.findViewById(R.id.main_drawer));
         fragment.setIdentityMenuEnabled(true);
         fragment.setOnMenuItemClickListener(this);
+        fragment.setEditModeHandler(this);
         if (existing == null) {
             fm.beginTransaction().add(R.id.sidebar_container, fragment).commit();
         }
@@ -75,6 +78,22 @@ public class ECStoreSidebar implements OnMenuItemClickListener {
             // a site of "more sites"
             activity.startActivity(YMobileMiniBrowserActivity.createIntent(activity, item.statusUrl));
         }
+    }
+
+    /**
+     * Edit mode reorders the app's section in place; the app keeps no order of its own (the
+     * sidebar fragment shows the section again on each change before telling this handler).
+     */
+    @Override
+    public void onEditFragmentShown(EditModeFragment editMode) {
+    }
+
+    @Override
+    public void onEditModeChanged(EditModeFragment editMode) {
+    }
+
+    @Override
+    public void onEditModeClosed(EditModeFragment editMode) {
     }
 
     /** The app has no terms page of its own; the footer's dialog just closes. */

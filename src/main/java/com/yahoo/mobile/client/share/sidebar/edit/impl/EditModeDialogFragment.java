@@ -238,12 +238,17 @@ public class EditModeDialogFragment extends DialogFragment implements EditModeFr
 
     @Override
     public void onItemMoved(SidebarMenuItem movedItem, int from, int to) {
-        // Do nothing.
+        // The section was changed in place; the handler is told so that the menu shows it.
+        if (handler != null) {
+            handler.onEditModeChanged(this);
+        }
     }
 
     @Override
     public void onItemRemoved(SidebarMenuItem removedItem) {
-        // Do nothing.
+        if (handler != null) {
+            handler.onEditModeChanged(this);
+        }
     }
 
     public void refresh() {
