@@ -43,10 +43,10 @@ class AddToFavoritesClickListener implements DialogInterface.OnClickListener
         
         // This step ignores network and favorite state. Marking the store right after means it
         // runs once per store.
-        if(!storage.isShortcutAdded(store.storeId) && url.contains("addshortcut=1"))
+        if(!storage.isShortcut(store.storeId) && url.contains("addshortcut=1"))
         {
-            ViewUtils.createStoreShortcut(store);
-            storage.markShortcutAdded(store.storeId);
+            ViewUtils.addShortcut(store);
+            storage.addShortcut(store.storeId);
         }
         if(allowFavorite && !store.getIsFavorite() && url.contains("addfav=1"))
         {
@@ -54,6 +54,6 @@ class AddToFavoritesClickListener implements DialogInterface.OnClickListener
             new InsertStoreCollectionTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, store);
         }
         // Tracked on every accepted click, even when neither step ran.
-        SplunkTracker.trackAddFavoriteStoreDialog(store, "link_add", source);
+        SplunkTracker.trackFavoriteStoreShortcut(store, "link_add", source);
     }
 }
