@@ -2,6 +2,9 @@ package com.yahoo.mobile.client.android.ecstore;
 
 import android.content.Context;
 
+import com.yahoo.mobile.client.android.ecstore.tracking.ReportCrashIntentService;
+import com.yahoo.mobile.client.android.ecstore.tracking.SplunkTracker;
+import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker;
 import com.yahoo.mobile.client.share.android.appgraph.AppGraph;
 import com.yahoo.mobile.client.share.account.AccountManager;
 import com.yahoo.android.yconfig.YConfig;
@@ -38,6 +41,23 @@ public class ECStoreApplication extends ApplicationBase {
         AppGraph.start(this);
         // the signed-in session is restored at start
         getAccountManager();
+        // screens and events go through Snoopy to YI13N and Flurry; the signed-in user's cookies with them
+        YI13NTracker.init(this);
+        // an uncaught exception is also reported to Splunk (with the screen while the crash screen
+        // is on), then handled as before
+        final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread thread, Throwable e) {
+                if (showCrashScreen) {
+                    SplunkTracker.trackScreenCrash(YI13NTracker.getCurrentScreen().name, "crash");
+                }
+                ReportCrashIntentService.reportCrash(e);
+                if (previous != null) {
+                    previous.uncaughtException(thread, e);
+                }
+            }
+        });
     }
 
     public static AccountManager getAccountManager() {

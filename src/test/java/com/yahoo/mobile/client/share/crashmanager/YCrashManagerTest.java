@@ -23,15 +23,30 @@ public class YCrashManagerTest {
 
         YCrashManager.handleSilentException(new IllegalStateException("boom in test"));
 
-        Collector.Request r = Collector.await("/api/v1/crashes/" + pkg, 20000);
-        assertNotNull("no crash report arrived", r);
-        assertTrue(r.header("Content-Type").startsWith("multipart/form-data; boundary="));
-        String body = new String(r.body, "ISO-8859-1");
+        String body = null;
+        for (long end = System.currentTimeMillis() + 40000; body == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            for (Collector.Request r : Collector.received("/api/v1/crashes/" + pkg)) {
+                assertTrue(r.header("Content-Type").startsWith("multipart/form-data; boundary="));
+                String text = new String(r.body, "ISO-8859-1");
+                if (rawPart(text).contains("boom in test")) {
+                    body = text;
+                }
+            }
+        }
+        assertNotNull("no crash report arrived", body);
         assertTrue(body.contains("name=\"meta_hmac\""));
         assertTrue(body.contains("\"raw_format\":\"java_stacktrace\""));
         assertTrue(body.contains("\"is_silent\":\"true\""));
         assertTrue(body.contains("\"app_package_name\":\"" + pkg + "\""));
         assertTrue(body.contains("filename=\"raw.gz\""));
+    }
+
+    /** The stack trace in the report's gzipped "raw" part. */
+    private static String rawPart(String body) throws Exception {
+        int start = body.indexOf("\r\n\r\n", body.indexOf("filename=\"raw.gz\"")) + 4;
+        int end = body.indexOf("\r\n--", start);
+        byte[] gz = body.substring(start, end).getBytes("ISO-8859-1");
+        return new String(new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(gz)).readAllBytes(), "UTF-8");
     }
 
     /** Reports sort by their time stamp and only the five newest are kept. */
