@@ -120,7 +120,7 @@ public class UriUtils {
                 FlurryTracker.logEvent(
                     "app_uri_launch",
                     new ECFlurryParams()
-                        .putIfNotEmpty("landing_screen", YI13NTracker.SCREEN_ITEM_PAGE.screenName)
+                        .putIfNotEmpty("landing_screen", YI13NTracker.itemMain.name)
                         .putIfNotEmpty("uri_tag",
                             uriTag).withLoginStatus().withBcookie());
             } else if (url.contains("http")
@@ -128,7 +128,7 @@ public class UriUtils {
                 FlurryTracker.logEvent(
                     "app_deeplink_launch",
                     new ECFlurryParams()
-                        .putIfNotEmpty("landing_screen", YI13NTracker.SCREEN_ITEM_PAGE.screenName)
+                        .putIfNotEmpty("landing_screen", YI13NTracker.itemMain.name)
                         .putIfNotEmpty(
                             "referral", uriTag)
                         .withLoginStatus().withBcookie());
@@ -154,7 +154,7 @@ public class UriUtils {
                     FlurryTracker.logEvent(
                         "app_uri_launch",
                         new ECFlurryParams()
-                            .putIfNotEmpty("landing_screen", YI13NTracker.SCREEN_STORE_PAGE.screenName)
+                            .putIfNotEmpty("landing_screen", YI13NTracker.storeListings.name)
                             .putIfNotEmpty(
                                 "uri_tag", uriTag).withLoginStatus().withBcookie());
                 } else if (url.contains("http")
@@ -162,7 +162,7 @@ public class UriUtils {
                     FlurryTracker.logEvent(
                         "app_deeplink_launch",
                         new ECFlurryParams()
-                            .putIfNotEmpty("landing_screen", YI13NTracker.SCREEN_STORE_PAGE.screenName)
+                            .putIfNotEmpty("landing_screen", YI13NTracker.storeListings.name)
                             .putIfNotEmpty(
                                 "referral",
                                 uriTag).withLoginStatus().withBcookie());
@@ -196,7 +196,7 @@ public class UriUtils {
                             "app_uri_launch",
                             new ECFlurryParams()
                                 .putIfNotEmpty("landing_screen",
-                                    YI13NTracker.SCREEN_CATEGORY_PAGE.screenName)
+                                    YI13NTracker.categoryListings.name)
                                 .putIfNotEmpty(
                                     "uri_tag",
                                     uriTag).withLoginStatus().withBcookie());
@@ -206,7 +206,7 @@ public class UriUtils {
                             "app_deeplink_launch",
                             new ECFlurryParams()
                                 .putIfNotEmpty("landing_screen",
-                                    YI13NTracker.SCREEN_CATEGORY_PAGE.screenName)
+                                    YI13NTracker.categoryListings.name)
                                 .putIfNotEmpty(
                                     "referral",
                                     uriTag).withLoginStatus().withBcookie());
@@ -245,7 +245,7 @@ public class UriUtils {
                                 new ECFlurryParams()
                                     .putIfNotEmpty(
                                         "landing_screen",
-                                        YI13NTracker.SCREEN_SEARCH_RESULT.screenName)
+                                        YI13NTracker.searchItemResults.name)
                                     .putIfNotEmpty(
                                         "uri_tag",
                                         uriTag)
@@ -257,7 +257,7 @@ public class UriUtils {
                                 new ECFlurryParams()
                                     .putIfNotEmpty(
                                         "landing_screen",
-                                        YI13NTracker.SCREEN_SEARCH_RESULT.screenName)
+                                        YI13NTracker.searchItemResults.name)
                                     .putIfNotEmpty(
                                         "referral",
                                         uriTag)
@@ -296,7 +296,7 @@ public class UriUtils {
                                     new ECFlurryParams()
                                         .putIfNotEmpty(
                                             "landing_screen",
-                                            YI13NTracker.SCREEN_SEARCH_RESULT.screenName)
+                                            YI13NTracker.searchItemResults.name)
                                         .putIfNotEmpty(
                                             "uri_tag",
                                             uriTag).withLoginStatus().withBcookie());
@@ -307,7 +307,7 @@ public class UriUtils {
                                     new ECFlurryParams()
                                         .putIfNotEmpty(
                                             "landing_screen",
-                                            YI13NTracker.SCREEN_SEARCH_RESULT.screenName)
+                                            YI13NTracker.searchItemResults.name)
                                         .putIfNotEmpty(
                                             "referral",
                                             uriTag).withLoginStatus().withBcookie());
@@ -340,7 +340,7 @@ public class UriUtils {
                                     new ECFlurryParams()
                                         .putIfNotEmpty(
                                             "landing_screen",
-                                            YI13NTracker.SCREEN_ASK_ECOUPON.screenName)
+                                            YI13NTracker.ecouponsWeb.name)
                                         .putIfNotEmpty(
                                             "uri_tag",
                                             uriTag).withLoginStatus().withBcookie());
@@ -351,7 +351,7 @@ public class UriUtils {
                                     new ECFlurryParams()
                                         .putIfNotEmpty(
                                             "landing_screen",
-                                            YI13NTracker.SCREEN_ASK_ECOUPON.screenName)
+                                            YI13NTracker.ecouponsWeb.name)
                                         .putIfNotEmpty(
                                             "referral",
                                             uriTag).withLoginStatus().withBcookie());
@@ -368,7 +368,7 @@ public class UriUtils {
                                     new ECFlurryParams()
                                         .putIfNotEmpty(
                                             "landing_screen",
-                                            YI13NTracker.SCREEN_STORE_SEARCH_RESULT.screenName)
+                                            YI13NTracker.searchStoreResults.name)
                                         .putIfNotEmpty(
                                             "uri_tag",
                                             uriTag).withLoginStatus().withBcookie());
@@ -379,7 +379,7 @@ public class UriUtils {
                                     new ECFlurryParams()
                                         .putIfNotEmpty(
                                             "landing_screen",
-                                            YI13NTracker.SCREEN_STORE_SEARCH_RESULT.screenName)
+                                            YI13NTracker.searchStoreResults.name)
                                         .putIfNotEmpty(
                                             "referral",
                                             uriTag).withLoginStatus().withBcookie());
@@ -396,7 +396,7 @@ public class UriUtils {
                                     new ECFlurryParams()
                                         .putIfNotEmpty(
                                             "landing_screen",
-                                            YI13NTracker.SCREEN_STORE_PAGE.screenName)
+                                            YI13NTracker.storeListings.name)
                                         .putIfNotEmpty(
                                             "uri_tag",
                                             uriTag).withLoginStatus().withBcookie());
@@ -407,7 +407,7 @@ public class UriUtils {
                                     new ECFlurryParams()
                                         .putIfNotEmpty(
                                             "landing_screen",
-                                            YI13NTracker.SCREEN_STORE_PAGE.screenName)
+                                            YI13NTracker.storeListings.name)
                                         .putIfNotEmpty(
                                             "referral",
                                             uriTag).withLoginStatus().withBcookie());
@@ -426,7 +426,7 @@ public class UriUtils {
                                 new ECFlurryParams()
                                     .putIfNotEmpty(
                                         "landing_screen",
-                                        YI13NTracker.SCREEN_MARKETING_ACTIVITY.screenName)
+                                        YI13NTracker.marketingActivity.name)
                                     .putIfNotEmpty(
                                         "uri_tag",
                                         uriTag).withLoginStatus().withBcookie());
@@ -447,7 +447,7 @@ public class UriUtils {
                                     new ECFlurryParams()
                                         .putIfNotEmpty(
                                             "landing_screen",
-                                            YI13NTracker.SCREEN_PROMOTION.screenName)
+                                            YI13NTracker.storePromotionsDetails.name)
                                         .putIfNotEmpty(
                                             "uri_tag",
                                             uriTag).withLoginStatus().withBcookie());
@@ -459,7 +459,7 @@ public class UriUtils {
 
                                         .putIfNotEmpty(
                                             "landing_screen",
-                                            YI13NTracker.SCREEN_PROMOTION.screenName)
+                                            YI13NTracker.storePromotionsDetails.name)
                                         .putIfNotEmpty(
                                             "referral",
                                             uriTag).withLoginStatus().withBcookie());
@@ -484,7 +484,7 @@ public class UriUtils {
                                     new ECFlurryParams()
                                         .putIfNotEmpty(
                                             "landing_screen",
-                                            YI13NTracker.SCREEN_PROMOTION.screenName)
+                                            YI13NTracker.storePromotionsDetails.name)
                                         .putIfNotEmpty(
                                             "uri_tag",
                                             uriTag)
@@ -496,7 +496,7 @@ public class UriUtils {
                                     new ECFlurryParams()
                                         .putIfNotEmpty(
                                             "landing_screen",
-                                            YI13NTracker.SCREEN_PROMOTION.screenName)
+                                            YI13NTracker.storePromotionsDetails.name)
                                         .putIfNotEmpty(
                                             "referral",
                                             uriTag)
@@ -515,7 +515,7 @@ public class UriUtils {
                                     new ECFlurryParams()
                                         .putIfNotEmpty(
                                             "landing_screen",
-                                            YI13NTracker.SCREEN_PROMOTION.screenName)
+                                            YI13NTracker.storePromotionsDetails.name)
                                         .putIfNotEmpty(
                                             "uri_tag", uriTag)
                                         .withLoginStatus().withBcookie());
@@ -526,7 +526,7 @@ public class UriUtils {
                                     new ECFlurryParams()
                                         .putIfNotEmpty(
                                             "landing_screen",
-                                            YI13NTracker.SCREEN_PROMOTION.screenName)
+                                            YI13NTracker.storePromotionsDetails.name)
                                         .putIfNotEmpty(
                                             "referral",
                                             uriTag)
@@ -544,7 +544,7 @@ public class UriUtils {
                                     new ECFlurryParams()
                                         .putIfNotEmpty(
                                             "landing_screen",
-                                            YI13NTracker.SCREEN_PROMOTION.screenName)
+                                            YI13NTracker.storePromotionsDetails.name)
                                         .putIfNotEmpty(
                                             "uri_tag", uriTag)
                                         .withLoginStatus().withBcookie());
@@ -555,7 +555,7 @@ public class UriUtils {
                                     new ECFlurryParams()
                                         .putIfNotEmpty(
                                             "landing_screen",
-                                            YI13NTracker.SCREEN_PROMOTION.screenName)
+                                            YI13NTracker.storePromotionsDetails.name)
                                         .putIfNotEmpty(
                                             "referral",
                                             uriTag)
@@ -591,7 +591,7 @@ public class UriUtils {
                                     new ECFlurryParams()
                                         .putIfNotEmpty(
                                             "landing_screen",
-                                            YI13NTracker.SCREEN_PROMOTION.screenName)
+                                            YI13NTracker.storePromotionsDetails.name)
                                         .putIfNotEmpty(
                                             "uri_tag", uriTag)
                                         .withLoginStatus().withBcookie());
@@ -602,7 +602,7 @@ public class UriUtils {
                                     new ECFlurryParams()
                                         .putIfNotEmpty(
                                             "landing_screen",
-                                            YI13NTracker.SCREEN_PROMOTION.screenName)
+                                            YI13NTracker.storePromotionsDetails.name)
                                         .putIfNotEmpty(
                                             "referral",
                                             uriTag)
@@ -645,13 +645,13 @@ public class UriUtils {
 
                             switch (discoveryTab) {
                                 case STREAM:
-                                    screenInfo = YI13NTracker.SCREEN_DISCOVERY_STREAM.screenName;
+                                    screenInfo = YI13NTracker.discoveryStream.name;
                                     break;
                                 case COUPON:
-                                    screenInfo = YI13NTracker.SCREEN_DISCOVERY_COUPON.screenName;
+                                    screenInfo = YI13NTracker.allCouponList.name;
                                     break;
                                 case VOUCHER:
-                                    screenInfo = YI13NTracker.SCREEN_DISCOVERY_VOUCHER.screenName;
+                                    screenInfo = YI13NTracker.voucherListMain.name;
                                     break;
                             }
                             if (url.contains("yecstore")) {
@@ -714,16 +714,16 @@ public class UriUtils {
 
                             switch (storeTab) {
                                 case FAVORITE_STORE:
-                                    screenInfo = YI13NTracker.SCREEN_FAVORITE_STORE.screenName;
+                                    screenInfo = YI13NTracker.favoriteStores.name;
                                     break;
                                 case MAIN_CATEGORY:
-                                    screenInfo = YI13NTracker.SCREEN_MAIN_CATEGORY.screenName;
+                                    screenInfo = YI13NTracker.categoriesHome.name;
                                     break;
                                 case SHOPPING_CART:
-                                    screenInfo = YI13NTracker.SCREEN_SHOPPING_CART.screenName;
+                                    screenInfo = YI13NTracker.shoppingCartList.name;
                                     break;
                                 case MY_ACCOUNT:
-                                    screenInfo = YI13NTracker.SCREEN_MY_ACCOUNT.screenName;
+                                    screenInfo = YI13NTracker.myAccount.name;
                                     break;
                             }
                             if (url.contains("yecstore")) {
@@ -760,7 +760,7 @@ public class UriUtils {
 
                         if (!handled
                             && (fragment = getWebPageFragment(url, fromExternalApp)) != null) {
-                            screenInfo = YI13NTracker.SCREEN_WEB_PAGE.screenName;
+                            screenInfo = YI13NTracker.commonWeb.name;
                             showFragment(activity, fragment);
 
                             if (url.contains("yecstore")) {

@@ -203,7 +203,7 @@ public class ViewUtils {
             // FLAG_UPDATE_CURRENT replaces the extras of an existing matching PendingIntent
             // instead of keeping the old ones.
             PendingIntent deletePendingIntent = PendingIntent.getBroadcast(context,
-                    builder.hashCode(), deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    builder.hashCode(), deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             // Swiping the notification away and tapping the dismiss action send the same
             // broadcast.
             builder.setDeleteIntent(deletePendingIntent);
@@ -219,7 +219,7 @@ public class ViewUtils {
         launchIntent.putExtra("intent_content", content);
         launchIntent.putExtra("notification_id", String.valueOf(builder.hashCode()));
         PendingIntent contentPendingIntent = PendingIntent.getActivity(context,
-                builder.hashCode(), launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                builder.hashCode(), launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(contentPendingIntent);
 
         // Add action on notification
