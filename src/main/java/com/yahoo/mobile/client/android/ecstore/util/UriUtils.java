@@ -20,6 +20,7 @@ import com.yahoo.mobile.client.android.ecstore.models.ECStore;
 import com.yahoo.mobile.client.android.ecstore.network.ECStoreClient;
 import com.yahoo.mobile.client.android.ecstore.search.TrackData;
 import com.yahoo.mobile.client.android.ecstore.tasks.YQLAsyncTask;
+import com.yahoo.mobile.client.android.ecstore.tasks.UpdateCoServerNameCookieTask;
 import com.yahoo.mobile.client.android.ecstore.tracking.ECFlurryParams;
 import com.yahoo.mobile.client.android.ecstore.tracking.FlurryTracker;
 import com.yahoo.mobile.client.android.ecstore.tracking.SplunkTracker;
@@ -104,6 +105,8 @@ public class UriUtils {
                 "_co2").toString();
             act = coParams.get("act") == null ? "" : coParams.get(
                 "act").toString();
+            // the web server keeps the link's co-server name in its cookie
+            new UpdateCoServerNameCookieTask(co, co2, act).executeOnExecutor(UpdateCoServerNameCookieTask.threadPool);
         }
         // For "?_co=a&act=b" the tag is "co=a,co2=,act=b". When the url has no "_co", every field
         // is empty, giving "co=,co2=,act=".
