@@ -40,11 +40,11 @@ class ECStoreProductListFragment$GetSubStoreCategoriesTask extends YQLAsyncTask 
         if (fragment != null && fragment.isValid()) {
             ProductListAdapterV2 adapter = fragment.mAdapter;
             // Existing categories are replaced, not merged. A null result leaves the list empty.
-            adapter.dataAdapter3.categoryHolder.categories.clear();
+            adapter.config.headerData.categories.clear();
             if (categories != null) {
-                adapter.dataAdapter3.categoryHolder.categories.addAll(categories);
+                adapter.config.headerData.categories.addAll(categories);
             }
-            adapter.c(0);
+            adapter.notifyItemChanged(0);
         }
     }
 

@@ -220,7 +220,7 @@ public class ECStoreProductListFragment extends ECFragment implements SharedPref
         if (this.mAdapter == null) {
             this.mAdapter = new ProductListAdapterV2(generateSearchDataModel(true));
             this.mAdapter.setListener(this);
-            this.mAdapter.onItemClickListener = this;
+            this.mAdapter.itemClickListener = this;
             this.mAdapter.startLoadMoreTask();
             this.mAdapter.setCityDistrictCollection(mCityDistrictCollection);
             this.mRecyclerView.setAdapter(this.mAdapter);
@@ -239,7 +239,7 @@ public class ECStoreProductListFragment extends ECFragment implements SharedPref
 
         // Sub-categories are requested only while the adapter holds none. A leaf category triggers
         // no request, and no current category means the "0" level.
-        if (this.mAdapter.dataAdapter3.categoryHolder.categories.isEmpty()) {
+        if (this.mAdapter.config.headerData.categories.isEmpty()) {
             if (this.mCurStoreCategory == null) {
                 this.mGetSubStoreCategoriesTask = new ECStoreProductListFragment$GetSubStoreCategoriesTask(this, this.mStoreId, "0");
                 this.mGetSubStoreCategoriesTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
