@@ -29,6 +29,8 @@ final class Catalogue {
     final Map<String, List<String>> activityProducts = new LinkedHashMap<String, List<String>>();
     /** Short links (host and path) to the links they stand for. */
     final Map<String, String> shortLinks = new LinkedHashMap<String, String>();
+    /** Store id to its running point activities. */
+    final Map<String, List<Map<String, Object>>> pointActivities = new LinkedHashMap<String, List<Map<String, Object>>>();
     final String baseUrl;
 
     Catalogue(String baseUrl) {
@@ -89,6 +91,29 @@ final class Catalogue {
 
         activity("m_app_activity_uri", "Summer sale", "yecstore://search?keyword=sale", "20");
         activity("m_app_activity", "Phone week", "yecstore://item?itemid=p100001", "10", "p100001", "p100002", "p100003");
+
+        // The product page's extras: add-ons, freebies, pay and shipping ways, sizes to choose,
+        // and the store's Q&A.
+        Map<String, Object> phone = products.get("p100001");
+        phone.put("addons", map("addon", Arrays.asList(map("productId", "p100002"), map("productId", "p100003"))));
+        phone.put("freebies", map("freebie", Arrays.asList(map("productId", "p100004"))));
+        phone.put("payTypes", map("payType", Arrays.asList(map("payTypeId", 1, "name", "Credit card"),
+                map("payTypeId", 11, "name", "Pay at 7-11"))));
+        phone.put("shippings", map("shipping", Arrays.asList(map("name", "Home delivery", "description", "free"))));
+        phone.put("longDescription", "<p>A phone with a big screen.</p>");
+        stores.get("s-tech").put("storeDisplayInfo", map("showProductQandA", 1));
+        Map<String, Object> jacket = products.get("p100005");
+        jacket.put("specDimensions", map("specDimension", Arrays.asList(map("specDimensionId", 1,
+                "specDimensionName", "Size", "descriptions", map("description", Arrays.asList(
+                        map("descriptionId", 1, "name", "S"), map("descriptionId", 2, "name", "M")))))));
+        jacket.put("specs", map("spec", Arrays.asList(
+                map("specId", 51, "specDescription", "S", "currentStock", 5, "dimensions", map("dimension",
+                        Arrays.asList(map("specDimensionId", 1, "description", map("descriptionId", 1, "name", "S"))))),
+                map("specId", 52, "specDescription", "M", "currentStock", 7, "dimensions", map("dimension",
+                        Arrays.asList(map("specDimensionId", 1, "description", map("descriptionId", 2, "name", "M"))))))));
+        pointActivities.put("s-tech", Arrays.asList(map("activityId", "pa-tech", "storeId", "s-tech",
+                "subType", "RAISE_POINT", "status", "ON_GOING", "title", "Double points week", "rule", 2,
+                "imageUrl", image("pa-tech"), "activityStartTime", now - 3600, "activityEndTime", now + 604800)));
     }
 
     private static Map<String, Object> map(Object... pairs) {
@@ -131,7 +156,7 @@ final class Catalogue {
                 "startTime", String.valueOf(startTime), "updateTime", String.valueOf(startTime),
                 "saleRank", String.valueOf(saleRank), "zipCodes", Arrays.asList("1_100"),
                 "categoryPath", map("categoryId", Arrays.asList("0", level1, categoryId)),
-                "specs", map("spec", specs), "stock", stock));
+                "specs", map("spec", specs), "stock", stock, "isNoInvoice", false, "isLimit", false));
     }
 
     private void promotion(String id, String storeId, String title, String type, String presentType, int condition,

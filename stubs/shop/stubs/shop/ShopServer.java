@@ -314,6 +314,18 @@ public final class ShopServer implements HttpHandler {
             return map("notifyHistory", map("list", list()));
         } else if (t.equals("member.profile_image")) {
             return map("imageupload", map("imageUrl", catalogue.image("profile"), "imageId", "profile"));
+        } else if (t.equals("smarturl.link")) {
+            // the store's short link, if the shop has one
+            for (Map.Entry<String, String> link : catalogue.shortLinks.entrySet()) {
+                if (link.getValue().equals("yecstore://store/" + yql.get("storeId"))) {
+                    return map("app_id", "ecstore", "link_id", link.getKey(), "link_url", "https://" + link.getKey(),
+                            "store_id", yql.get("storeId"));
+                }
+            }
+            return map();
+        } else if (t.equals("point.get_activate_activity_list")) {
+            List<Map<String, Object>> running = catalogue.pointActivities.get(yql.get("storeId"));
+            return map("pointActivities", map("pointActivity", running == null ? list() : running));
         } else if (t.equals("point.get_prediction_point")) {
             return map("predictionPoint", 1);
         }
