@@ -1,8 +1,11 @@
 package com.yahoo.mobile.client.android.ecstore;
 
+import com.yahoo.mobile.client.android.ecstore.util.PreferenceUtils;
 import com.yahoo.platform.mobile.push.AgentHost;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Map;
 
 import org.robolectric.DefaultTestLifecycle;
 
@@ -17,6 +20,13 @@ public class NewProcessLifecycle extends DefaultTestLifecycle {
         super.afterTest(method);
         try {
             AgentHost.newProcess();
+            // the settings keep the preference files of the app they were first read in
+            Field defaults = PreferenceUtils.class.getDeclaredField("defaultPreferences");
+            defaults.setAccessible(true);
+            defaults.set(null, null);
+            Field files = PreferenceUtils.class.getDeclaredField("preferencesCache");
+            files.setAccessible(true);
+            ((Map<?, ?>) files.get(null)).clear();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
