@@ -13,6 +13,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowBroadcastReceiver;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -21,26 +22,38 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Robolectric keeps one instance of each manifest receiver and hands an ordered broadcast its
  * result when it is queued, not when it runs; a plain broadcast to the same receiver queued before
- * it then replaces that result and the ordered broadcast never completes. Android makes a receiver
- * per broadcast. This shadow gives each delivery the result it was queued with.
+ * it then replaces that result and the ordered broadcast never completes, and ordered broadcasts
+ * queued back to back (the account SDK's F, FS cookie and salt requests at start) read each other's
+ * extras and finish one result twice. Android makes a receiver per broadcast and runs ordered
+ * broadcasts one after another. This shadow gives each delivery the result it was queued with:
+ * a plain result is set just before its delivery runs, ordered ones run in the order queued.
+ * robolectric.properties installs it for every test.
  */
 @Implements(BroadcastReceiver.class)
 public class FreshResultReceiverShadow extends ShadowBroadcastReceiver {
     @RealObject
     BroadcastReceiver real;
 
-    private final Deque<PendingResult> results = new ArrayDeque<PendingResult>();
+    private final Deque<PendingResult> ordered = new ArrayDeque<PendingResult>();
+    private PendingResult plain;
 
     @Implementation
     protected void setPendingResult(PendingResult result) {
-        results.push(result);
+        if (result != null && (Boolean) ReflectionHelpers.getField(result, "mOrderedHint")) {
+            ordered.add(result);
+        } else {
+            plain = result;
+        }
         reflector(ReceiverReflector.class, real).setPendingResult(result);
     }
 
     @Override
     public void onReceive(Context context, Intent intent, AtomicBoolean abort) {
-        if (!results.isEmpty()) {
-            reflector(ReceiverReflector.class, real).setPendingResult(results.pop());
+        if (plain != null) {
+            reflector(ReceiverReflector.class, real).setPendingResult(plain);
+            plain = null;
+        } else if (!ordered.isEmpty()) {
+            reflector(ReceiverReflector.class, real).setPendingResult(ordered.poll());
         }
         super.onReceive(context, intent, abort);
     }
