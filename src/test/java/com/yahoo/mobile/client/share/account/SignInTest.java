@@ -49,7 +49,7 @@ public class SignInTest {
     }
 
     /** As at a new start of the app: the manager is made again from what is stored. */
-    static void resetManager() throws Exception {
+    public static void resetManager() throws Exception {
         Field f = AccountManager.class.getDeclaredField("instance");
         f.setAccessible(true);
         f.set(null, null);
@@ -71,6 +71,13 @@ public class SignInTest {
             public void onLoginFailure(int code, String message) { result[0] = "fail:" + code; }
             public void onAutoLoginSuccess(String yid) { result[0] = "auto:" + yid; }
         });
+        completeWebSignIn(host);
+        await(() -> result[0] != null);
+        return result[0].substring(3);
+    }
+
+    /** jdoe signs in on the sign-in page that the host opened; the page hands its token to the app. */
+    public static void completeWebSignIn(Activity host) throws Exception {
         Intent signIn = shadowOf(host).getNextStartedActivityForResult().intent;
         assertEquals(SignInWebActivity.class.getName(), signIn.getComponent().getClassName());
         SignInWebActivity web = Robolectric.buildActivity(SignInWebActivity.class, signIn).setup().get();
@@ -80,8 +87,6 @@ public class SignInTest {
         // where the sign-in form sends the web view once the password is right
         String handoff = SignInServer.signIn("jdoe", "secret", done);
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, handoff));
-        await(() -> result[0] != null);
-        return result[0].substring(3);
     }
 
     private boolean broadcastSent(String action) {
