@@ -7,6 +7,7 @@ import com.yahoo.mobile.client.share.account.AccountManager;
 import com.yahoo.android.yconfig.YConfig;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.yahoo.mobile.client.android.ecstore.notification.PushManager;
 import com.yahoo.mobile.client.share.apps.ApplicationBase;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
 import com.yahoo.mobile.client.share.telemetry.TelemetryLog;
@@ -42,6 +43,11 @@ public class ECStoreApplication extends ApplicationBase {
 
     public static AccountManager getAccountManager() {
         return AccountManager.getInstance(getAppContext());
+    }
+
+    /** The app's push subscriptions and notifications; made on first use. */
+    public static PushManager getPushManager() {
+        return PushManager.getInstance(getAppContext());
     }
 
     public static ECStoreApplication getInstance() {
