@@ -21,7 +21,7 @@ import android.widget.ProgressBar;
  * adds it to the wrapped adapter on the main thread. refreshData() loads again from the start.
  */
 public abstract class EndlessAdapter extends BaseAdapter {
-    protected Activity activity;
+    public Activity activity;
     /** True from refreshData() until the subclass has taken the refreshed page in appendCachedData(). */
     protected boolean isRefreshing;
 

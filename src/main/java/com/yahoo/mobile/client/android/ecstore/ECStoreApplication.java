@@ -23,6 +23,7 @@ public class ECStoreApplication extends ApplicationBase {
 
     private static ECStoreApplication instance;
     private static boolean showCrashScreen;
+    private static boolean firstScreenReported;
 
     @Override
     public void onCreate() {
@@ -65,6 +66,17 @@ public class ECStoreApplication extends ApplicationBase {
 
     public static boolean isProduction() {
         return getBuildType().startsWith("production");
+    }
+
+    /**
+     * Reports, once a process, how long the app took from its start to its first screen of
+     * content, as a fresh cold start.
+     */
+    public static void reportFirstScreen() {
+        if (!firstScreenReported) {
+            firstScreenReported = true;
+            TelemetryLog.getInstance().logColdStartFresh(System.currentTimeMillis() - appStartTime, null, null);
+        }
     }
 
     public static void setShowCrashScreen(boolean show) {

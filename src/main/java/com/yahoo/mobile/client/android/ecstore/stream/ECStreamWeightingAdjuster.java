@@ -49,6 +49,11 @@ public class ECStreamWeightingAdjuster extends StreamWeightingAdjuster {
         busyTypes = new ArrayList<StreamSourceType>();
     }
 
+    /** Forgets which types were still fetching, as when the stream starts over. */
+    public final void clear() {
+        busyTypes.clear();
+    }
+
     @Override
     public final void onSourceFetched(StreamSourceType type) {
         switch(type) {

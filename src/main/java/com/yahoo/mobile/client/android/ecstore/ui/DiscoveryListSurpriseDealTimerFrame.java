@@ -13,7 +13,7 @@ import com.yahoo.mobile.client.android.ecstore.ui.adapters.DiscoveryListAdapter$
  * screen. The position is recomputed whenever the list reports a displayed item.
  */
 public class DiscoveryListSurpriseDealTimerFrame extends FrameLayout implements View.OnLayoutChangeListener,
-        OnDisplayItemListener{
+        DiscoveryListAdapter$OnDisplayItemListener{
 
     private ECTimerView timerView;
 

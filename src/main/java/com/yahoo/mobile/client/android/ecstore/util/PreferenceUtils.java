@@ -723,6 +723,11 @@ public class PreferenceUtils {
         return getDefaultPreferences(ECStoreApplication.getAppContext()).getBoolean("pref_had_shown_card", false);
     }
 
+    /** Where the category cards' categories come from; null when it is to be decided again. */
+    public static void setCategoryCardSource(String source) {
+        getDefaultPreferences(ECStoreApplication.getAppContext()).edit().putString("pref_category_card_source", source).apply();
+    }
+
     public static void dismissCategoryCardForever() {
         SharedPreferences.Editor editor = getDefaultPreferences(ECStoreApplication.getAppContext()).edit();
         editor.putBoolean("pref_had_shown_card", true);

@@ -125,7 +125,7 @@ public class DiscoveryListAdapter$DailyDealRow extends DiscoveryListAdapter$Stre
     }
 
     @Override
-    public final void showWithAnimation(View convertView, Animation.AnimationListener listener) {
+    public final void animateRemoval(View convertView, Animation.AnimationListener listener) {
         // A view without a daily deal holder is left untouched, and the listener is then never
         // called.
         if (convertView.getTag() instanceof DiscoveryListAdapter$DailyDealRow$DailyDealViewHolder) {

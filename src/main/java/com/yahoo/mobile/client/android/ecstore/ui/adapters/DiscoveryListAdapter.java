@@ -1,6 +1,5 @@
 package com.yahoo.mobile.client.android.ecstore.ui.adapters;
 
-import android.animation.Animator;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -156,7 +155,7 @@ public class DiscoveryListAdapter extends EndlessGridAdapter implements Staggere
 
     private ArrayList<DiscoveryListAdapter$OnDisplayItemListener> mOnDisplayItemListeners = new ArrayList<DiscoveryListAdapter$OnDisplayItemListener>();
 
-    private StreamWeightingAdjuster adjuster;
+    private ECStreamWeightingAdjuster adjuster;
 
     private StreamDataAggregator aggregator;
 
@@ -279,116 +278,13 @@ public class DiscoveryListAdapter extends EndlessGridAdapter implements Staggere
     }
 
     private void setupStreamDataStore() {
-        // Chosen again on every setup, meaning at construction and on each refresh. fetchData uses
-        // it for the surprise-deal query and addRows uses it for the row class, so both agree
-        // within one stream.
+        // Chosen again on every setup, meaning at construction and on each refresh. addRows uses it
+        // for the surprise-deal row class.
         mSurpriseType = randomScratchType();
 
-        dataStore = new ECStreamDataStore() {
-            @Override
-            public List<String> fetchData(StreamSourceType sourceType, int count) {
-                // Returning null means this source is not fetched.
-                List<String> urlList = new ArrayList<>();
-
-                FetchUrlObject fetchUrlObject = createDefaultFetchObject();
-
-                switch (sourceType) {
-                    case PERSONALIZATION_REMINDER:
-                    case LOGIN_REMINDER:
-                        return null;
-                    case RECOMMENDED_STORE_ITEMS:
-                    case RECOMMENDED_CATEGORY_TOP_FIVE_STORE_ITEMS:
-                        // Store-based recommendations need at least one favorite store.
-                        if (PreferenceUtils.hasNoFavoriteStore()) {
-                            return null;
-                        }
-                        break;
-                    case SLINGSTONE_STREAM_ITEMS:
-                    case BEHAVIOR_RECOMMENDATION:
-                        // Skipped only when the user has neither favorite stores nor favorite
-                        // categories.
-                        if (PreferenceUtils.hasNoFavoriteStore() && PreferenceUtils.hasNoFavoriteCategory()) {
-                            return null;
-                        }
-                        break;
-                    case SURPRISE_DEAL:
-                        fetchUrlObject.queryType = mSurpriseType.queryType;
-                        break;
-                    case FAVORITE_STORE_PROMOTIONS:
-                        // One URL per favorite store. If there are no favorite stores, the list is
-                        // empty.
-                        for (String storeId : PreferenceUtils.getFavoriteStoreIds()) {
-                            urlList.add(ECStoreClient.getUrlBuilder(fetchUrlObject).buildFavoriteStorePromotion(storeId).toString());
-                        }
-                        return urlList;
-                }
-
-                // Any other source gets a single stream URL asking for count items.
-                urlList.add(ECStoreClient.getUrlBuilder(fetchUrlObject).buildStreamUrl(sourceType, count, true));
-
-                return urlList;
-            }
-
-            @Override
-            protected List<StreamData> parseData(StreamSourceType sourceType,
-                    String data) {
-                List<StreamData> list = new ArrayList<>();
-
-                // These sources produce no items from a response, even when data is present.
-                switch (sourceType) {
-                    case SLINGSTONE_STREAM_ITEMS:
-                    case PERSONALIZATION_REMINDER:
-                    case LOGIN_REMINDER:
-                    case FAVORITE_STORE_PROMOTIONS:
-                        return list;
-                }
-
-                if (data != null) {
-                    StreamData streamData;
-                    ECProductList productList = ECProductList.parse(data);
-                    switch (sourceType) {
-                        // Each marketing activity becomes its own stream item.
-                        case MARKET_PROMOTION:
-                            List<ECMarketingActivity> marketingActivities = new ArrayList<>();
-                            marketingActivities.addAll(productList.marketingActivities.activities);
-                            productList.activities = null;
-
-                            for (ECMarketingActivity marketingActivity : marketingActivities) {
-                                streamData = new StreamData();
-                                streamData.payload = marketingActivity;
-
-                                list.add(streamData);
-                            }
-                            break;
-                        case BEHAVIOR_RECOMMENDATION:
-                        // The whole product list is one stream item for these sources.
-                        case RECOMMENDED_STORE_ITEMS:
-                            streamData = new StreamData();
-                            streamData.payload = productList;
-                            list.add(streamData);
-                            break;
-                        default:
-                            // Any other source gives one stream item per product.
-                            List<ECProduct> products = new ArrayList<>();
-                            products.addAll(productList.products);
-                            productList.products = null;
-
-                            for (ECProduct product : products) {
-                                streamData = new StreamData();
-                                streamData.payload = product;
-
-                                list.add(streamData);
-                            }
-                    }
-
-                    return list;
-                }
-
-                // A null response gives null, unlike the empty list returned for the sources
-                // above.
-                return null;
-            }
-        };
+        // Each source's sub-stream of the store fetches and parses its items; the store tells the
+        // activity each time items arrive.
+        dataStore = new DiscoveryListAdapter$1(this);
 
         // The adjuster and aggregator are rebuilt around the new data store, so they always share
         // its config.
@@ -550,10 +446,10 @@ public class DiscoveryListAdapter extends EndlessGridAdapter implements Staggere
         mProductKeySet.clear();
 
         aggregator.resetRandom();
-        aggregator.store.clear();
+        aggregator.store.reset();
         aggregator.weighting.refreshWeights();
         adjuster.clear();
-        dataStore.clear();
+        dataStore.reset();
     }
 
     public void refreshMarketingActivityList(ECMarketingActivityList refreshedMArketingActivityList) {
@@ -604,35 +500,35 @@ public class DiscoveryListAdapter extends EndlessGridAdapter implements Staggere
                 // a type picked 7 times becomes one DataRequest for 7 items. The loop stops early
                 // once every weight is zero.
                 for (int i = 0; i < 20; i++) {
-                    HashMap<StreamSourceType, Float> weights = aggregator.weighting.getWeights();
-                    float total = aggregator.sumWeights(weights);
+                    HashMap<StreamSourceType, Float> weights = aggregator.weighting.computeWeights();
+                    float total = aggregator.totalWeight(weights);
                     if (total == 0.0F) {
                         break;
                     }
-                    // pickType gets the weight total scaled by 10 and truncated. For example, a
+                    // selectWeightedSource gets the weight total scaled by 10 and truncated. For example, a
                     // total of 2.35 gives 23.
                     float scaledTotal = 10.0F * total;
                     int scaledTotalInt = (int) scaledTotal;
                     ECLog.logVerbose(StreamDataAggregator.TAG, "total=" + total);
                     ECLog.logVerbose(StreamDataAggregator.TAG, "total_=" + scaledTotal);
                     ECLog.logVerbose(StreamDataAggregator.TAG, "totalINT=" + scaledTotalInt);
-                    StreamSourceType type = aggregator.pickType(weights, scaledTotalInt, aggregator.random);
+                    StreamSourceType type = aggregator.selectWeightedSource(weights, scaledTotalInt, aggregator.random);
                     ECLog.logVerbose("ec_stream",
                             new StringBuilder("Get Type [").append(type != null ? type.toString() : "null").append("]")
                             .toString());
                     // Null picks and ignored types are only logged and add nothing to the counts.
-                    if (type != null && !aggregator.store.shouldIgnore(type)) {
+                    if (type != null && !aggregator.store.isFailureLimitReached(type)) {
                         Integer count = typeCounts.get(type);
                         if (count == null) {
                             count = 0;
                         }
                         typeCounts.put(type, count.intValue() + 1);
-                        // markPicked runs after each draw, so later draws in this loop see the
+                        // onSourceFetched runs after each draw, so later draws in this loop see the
                         // changed weights.
-                        aggregator.weighting.markPicked(type);
+                        aggregator.weighting.onSourceFetched(type);
                     } else if (type == null) {
                         ECLog.logVerbose("ec_stream", "Type == null");
-                    } else if (aggregator.store.shouldIgnore(type)) {
+                    } else if (aggregator.store.isFailureLimitReached(type)) {
                         ECLog.logVerbose("ec_stream", type.toString() + " should be ignored");
                     }
                 }
@@ -648,16 +544,16 @@ public class DiscoveryListAdapter extends EndlessGridAdapter implements Staggere
                 if (!requests.isEmpty()) {
                     aggregated = new ArrayList<StreamData>();
                     HashMap<StreamSourceType, List<StreamData>> fetched = aggregator.store
-                            .fetch(requests.toArray(new DataRequest[requests.size()]));
+                            .fetchData(requests.toArray(new DataRequest[requests.size()]));
                     if (!fetched.isEmpty()) {
                         for (StreamSourceType type : fetched.keySet()) {
                             aggregated.addAll(fetched.get(type));
-                            aggregator.weighting.updateWeight(aggregator.store, type);
+                            aggregator.weighting.adjustWeight(aggregator.store, type);
                         }
                         // Fetched items are shuffled, so their order does not follow the map's key
-                        // order, and then arrange places them.
+                        // order, and then balance places them.
                         Collections.shuffle(aggregated);
-                        aggregator.arrange(aggregated);
+                        aggregator.balance(aggregated);
                     }
                 } else {
                     // No type was picked, so cacheList becomes null and this load reports no data.
@@ -901,7 +797,7 @@ public class DiscoveryListAdapter extends EndlessGridAdapter implements Staggere
         if (!PreferenceUtils.isCategoryCardDismissed()) {
             // Stop the card animation, release the snapshot and hide the card group.
             CategoryCardView cardView = mCards.cardView;
-            cardView.callback = null;
+            cardView.listener = null;
             if (cardView.animator != null) {
                 cardView.animator.cancel();
                 cardView.animator = null;
@@ -1031,7 +927,7 @@ public class DiscoveryListAdapter extends EndlessGridAdapter implements Staggere
             // Scratch-card holders are told they are hidden or reused when their view is recycled.
             if (obj instanceof DiscoveryListAdapter$SurpriseDealScratchRow$SurpriseDealScratchViewHolder) {
                 Log.d("SurpriseDealScratchViewHolder", "onMovedToScrapHeap to pause mediaplater");
-                ((DiscoveryListAdapter$SurpriseDealScratchRow$SurpriseDealScratchViewHolder) obj).onHideOrReuse();
+                ((DiscoveryListAdapter$SurpriseDealScratchRow$SurpriseDealScratchViewHolder) obj).pause();
             }
         }
     }
@@ -1045,25 +941,20 @@ public class DiscoveryListAdapter extends EndlessGridAdapter implements Staggere
         if (pos >= 0 && pos < data.size()) {
             DiscoveryListAdapter$StreamRow row = rows.get(pos);
             if (row instanceof DiscoveryListAdapter$IRemovableRow) {
-                ((DiscoveryListAdapter$IRemovableRow) row).animateRemoval(child, new Animator.AnimatorListener() {
+                ((DiscoveryListAdapter$IRemovableRow) row).animateRemoval(child, new Animation.AnimationListener() {
 
                     @Override
-                    public void onAnimationStart(Animator animation) {
+                    public void onAnimationStart(Animation animation) {
                     }
 
                     @Override
-                    public void onAnimationRepeat(Animator animation) {
+                    public void onAnimationRepeat(Animation animation) {
                     }
 
                     @Override
-                    public void onAnimationEnd(Animator animation) {
-                        // The item is marked only after the removal animation ends. A cancelled
-                        // animation leaves it in place.
+                    public void onAnimationEnd(Animation animation) {
+                        // The item is marked only after the removal animation ends.
                         setItemRemoved(pos);
-                    }
-
-                    @Override
-                    public void onAnimationCancel(Animator animation) {
                     }
                 });
             } else {
