@@ -57,7 +57,7 @@ public class SidebarMenuTest {
         final SidebarHost host = new SidebarHost();
         SidebarHost.await(() -> host.rows().contains("More sites"));
         assertEquals("[John, jdoe@example.com, ECStore, Stores, Manage accounts, Apps, Mail, Weather, Finance,"
-                + " More sites, Tools, Share this app, System status, Terms and Privacy]", host.rows().toString());
+                + " More sites, Tools, Settings, Share this app, System status, Terms and Privacy]", host.rows().toString());
 
         host.tap("Stores");
         host.settle();
@@ -89,7 +89,7 @@ public class SidebarMenuTest {
     public void noStatusOutsideEnUsAndSignedOutRowSignsIn() throws Exception {
         SidebarHost host = new SidebarHost();
         String rows = host.rows().toString();
-        assertTrue(rows, rows.endsWith("Tools, Share this app, Terms and Privacy]"));
+        assertTrue(rows, rows.endsWith("Tools, Settings, Share this app, Terms and Privacy]"));
 
         host.tap("Sign in");
         Intent signIn = shadowOf(host.activity).getNextStartedActivity();

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecstore.ui;
 
+import android.content.Intent;
 import android.support.v4.app.FragmentManager;
 
 import com.yahoo.mobile.client.android.ecstore.ECConstants$ECStoreTab;
@@ -74,6 +75,8 @@ public class ECStoreSidebar implements OnMenuItemClickListener, EditModeHandler 
             activity.selectTab(ECConstants$ECStoreTab.FAVORITE_STORE);
         } else if (item.getItemId() == R.id.sidebar_item_ecstore_account_manager) {
             activity.startActivity(new ManageAccountsIntentBuilder(activity).createIntent());
+        } else if (item.getItemId() == R.id.sidebar_item_settings) {
+            activity.startActivity(new Intent(activity, ECStorePreferenceActivity.class));
         } else if (!Util.isEmpty(item.statusUrl)) {
             // a site of "more sites"
             activity.startActivity(YMobileMiniBrowserActivity.createIntent(activity, item.statusUrl));

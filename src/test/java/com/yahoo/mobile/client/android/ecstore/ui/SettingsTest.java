@@ -5,13 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
+import android.content.Intent;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.content.DialogInterface;
 import android.preference.Preference;
 import android.support.v7.app.AlertDialog;
 
 import com.yahoo.mobile.client.android.ecstore.ECStoreTestRunner;
+import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.network.ECStoreClient;
 import com.yahoo.mobile.client.android.ecstore.search.SearchHistoryManager;
 import com.yahoo.mobile.client.android.ecstore.util.PreferenceUtils;
@@ -19,20 +28,54 @@ import com.yahoo.mobile.client.android.ecstore.util.PreferenceUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/**
- * Job 1: the settings screen, started as the manifest's activity (the sidebar's settings row starts
- * it once the sidebar is in the build).
- */
+/** Job 1: the settings screen, opened from the main screen's sidebar. */
 @RunWith(ECStoreTestRunner.class)
 public class SettingsTest {
+    /** Opens the sidebar of the launched app, taps its Settings row; returns what that starts. */
+    private static Intent openFromSidebar() {
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ECStoreActivity main = Robolectric.buildActivity(ECStoreActivity.class, launch).setup().get();
+        ((DrawerLayout) main.findViewById(R.id.main_drawer)).openDrawer(GravityCompat.START, false);
+        ShadowLooper.idleMainLooper();
+        ListView menu = (ListView) main.findViewById(R.id.main_menu);
+        menu.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        menu.layout(0, 0, 600, 3000);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (shows(menu.getChildAt(i), "Settings")) {
+                int position = menu.getPositionForView(menu.getChildAt(i));
+                menu.performItemClick(menu.getChildAt(i), position, menu.getAdapter().getItemId(position));
+                ShadowLooper.idleMainLooper();
+            }
+        }
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(ECStorePreferenceActivity.class.getName(), started.getComponent().getClassName());
+        return started;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void switchesTakeEffectHistoryIsClearedAndEveryFifthVersionTapOpensDiagnostics() {
         SearchHistoryManager history = SearchHistoryManager.getInstance();
         history.addKeyword("bag");
-        ECStorePreferenceActivity settings = Robolectric.buildActivity(ECStorePreferenceActivity.class).setup().get();
+        ECStorePreferenceActivity settings = Robolectric.buildActivity(ECStorePreferenceActivity.class, openFromSidebar())
+                .setup().get();
         assertTrue(ECStoreClient.getInstance().preferenceFlag);
 
         // announcements: turning them on registers for notifications and remembers when
