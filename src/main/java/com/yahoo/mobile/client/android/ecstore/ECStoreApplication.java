@@ -11,6 +11,7 @@ import com.yahoo.mobile.client.share.account.AccountManager;
 import com.yahoo.android.yconfig.YConfig;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.yahoo.mobile.client.android.ecstore.notification.PushManager;
 import com.yahoo.mobile.client.share.apps.ApplicationBase;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
 import com.yahoo.mobile.client.share.telemetry.TelemetryLog;
@@ -26,6 +27,7 @@ public class ECStoreApplication extends ApplicationBase {
 
     private static ECStoreApplication instance;
     private static boolean showCrashScreen;
+    private static boolean firstScreenReported;
 
     @Override
     public void onCreate() {
@@ -70,6 +72,11 @@ public class ECStoreApplication extends ApplicationBase {
         return AccountManager.getInstance(getAppContext());
     }
 
+    /** The app's push subscriptions and notifications; made on first use. */
+    public static PushManager getPushManager() {
+        return PushManager.getInstance(getAppContext());
+    }
+
     public static ECStoreApplication getInstance() {
         return instance;
     }
@@ -85,6 +92,17 @@ public class ECStoreApplication extends ApplicationBase {
 
     public static boolean isProduction() {
         return getBuildType().startsWith("production");
+    }
+
+    /**
+     * Reports, once a process, how long the app took from its start to its first screen of
+     * content, as a fresh cold start.
+     */
+    public static void reportFirstScreen() {
+        if (!firstScreenReported) {
+            firstScreenReported = true;
+            TelemetryLog.getInstance().logColdStartFresh(System.currentTimeMillis() - appStartTime, null, null);
+        }
     }
 
     public static void setShowCrashScreen(boolean show) {
