@@ -2,12 +2,16 @@ package com.yahoo.mobile.client.android.ecstore;
 
 import android.content.Context;
 
+import com.yahoo.mobile.client.android.ecstore.tracking.ReportCrashIntentService;
+import com.yahoo.mobile.client.android.ecstore.tracking.SplunkTracker;
+import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker;
 import com.yahoo.mobile.client.share.android.appgraph.AppGraph;
 import com.yahoo.mobile.client.android.ecstore.util.PreferenceUtils;
 import com.yahoo.mobile.client.share.account.AccountManager;
 import com.yahoo.android.yconfig.YConfig;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.yahoo.mobile.client.android.ecstore.notification.PushManager;
 import com.yahoo.mobile.client.share.apps.ApplicationBase;
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
 import com.yahoo.mobile.client.share.telemetry.TelemetryLog;
@@ -23,6 +27,7 @@ public class ECStoreApplication extends ApplicationBase {
 
     private static ECStoreApplication instance;
     private static boolean showCrashScreen;
+    private static boolean firstScreenReported;
 
     @Override
     public void onCreate() {
@@ -44,10 +49,32 @@ public class ECStoreApplication extends ApplicationBase {
         AppGraph.start(this);
         // the signed-in session is restored at start
         getAccountManager();
+        // screens and events go through Snoopy to YI13N and Flurry; the signed-in user's cookies with them
+        YI13NTracker.init(this);
+        // an uncaught exception is also reported to Splunk (with the screen while the crash screen
+        // is on), then handled as before
+        final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread thread, Throwable e) {
+                if (showCrashScreen) {
+                    SplunkTracker.trackScreenCrash(YI13NTracker.getCurrentScreen().name, "crash");
+                }
+                ReportCrashIntentService.reportCrash(e);
+                if (previous != null) {
+                    previous.uncaughtException(thread, e);
+                }
+            }
+        });
     }
 
     public static AccountManager getAccountManager() {
         return AccountManager.getInstance(getAppContext());
+    }
+
+    /** The app's push subscriptions and notifications; made on first use. */
+    public static PushManager getPushManager() {
+        return PushManager.getInstance(getAppContext());
     }
 
     public static ECStoreApplication getInstance() {
@@ -65,6 +92,17 @@ public class ECStoreApplication extends ApplicationBase {
 
     public static boolean isProduction() {
         return getBuildType().startsWith("production");
+    }
+
+    /**
+     * Reports, once a process, how long the app took from its start to its first screen of
+     * content, as a fresh cold start.
+     */
+    public static void reportFirstScreen() {
+        if (!firstScreenReported) {
+            firstScreenReported = true;
+            TelemetryLog.getInstance().logColdStartFresh(System.currentTimeMillis() - appStartTime, null, null);
+        }
     }
 
     public static void setShowCrashScreen(boolean show) {
