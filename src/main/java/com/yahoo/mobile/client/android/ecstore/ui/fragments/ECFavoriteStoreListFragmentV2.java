@@ -20,6 +20,7 @@ import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.datamanager.DataChangedListener;
 import com.yahoo.mobile.client.android.ecstore.datamanager.ECDataCacheManager;
 import com.yahoo.mobile.client.android.ecstore.datamanager.ECDataCacheManager$CacheDataType;
+import com.yahoo.mobile.client.android.ecstore.datamanager.ECDataCacheManager$DataChangeType;
 import com.yahoo.mobile.client.android.ecstore.models.ECDataModel;
 import com.yahoo.mobile.client.android.ecstore.models.ECStore;
 import com.yahoo.mobile.client.android.ecstore.models.ECStoreCollection;
@@ -76,13 +77,13 @@ public class ECFavoriteStoreListFragmentV2 extends ECBaseTabContainerFragment im
         setHasOptionsMenu(true);
         // Paired with removeListener in onDestroy. Moving either call to the view callbacks would
         // leave the two unbalanced.
-        mDataCacheManager.addListener(CacheDataType.COLLECTION_STORE_IDS, this);
+        mDataCacheManager.addListener(ECDataCacheManager$CacheDataType.COLLECTION_STORE_IDS, this);
         NetworkUtils.addAccountStatusListener(this);
     }
 
     @Override
     public void onDestroy() {
-        mDataCacheManager.removeListener(CacheDataType.COLLECTION_STORE_IDS, this);
+        mDataCacheManager.removeListener(ECDataCacheManager$CacheDataType.COLLECTION_STORE_IDS, this);
         NetworkUtils.removeAccountStatusListener(this);
         // The adapter outlives views, so its callbacks into this fragment are cleared here. After
         // that, a late refresh cannot reach a destroyed fragment.
@@ -279,7 +280,7 @@ public class ECFavoriteStoreListFragmentV2 extends ECBaseTabContainerFragment im
     public void onDataChanged(final ECDataCacheManager$CacheDataType type, final ECDataCacheManager$DataChangeType changeType, final ECDataModel data) {
         // Only single store-collection changes are applied. Other cache types and payloads are
         // ignored.
-        if (type == CacheDataType.COLLECTION_STORE_IDS && data instanceof ECStoreCollection) {
+        if (type == ECDataCacheManager$CacheDataType.COLLECTION_STORE_IDS && data instanceof ECStoreCollection) {
             if (mAdapter != null) {
                 mAdapter.notifyDataItemChanged(changeType, (ECStoreCollection) data);
                 // The count is read after the adapter has applied the change, so the empty state

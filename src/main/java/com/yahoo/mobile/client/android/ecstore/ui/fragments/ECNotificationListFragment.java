@@ -20,7 +20,7 @@ import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker;
 import com.yahoo.mobile.client.android.ecstore.ui.ECListView;
 import com.yahoo.mobile.client.android.ecstore.ui.ECPullToRefreshListView;
 import com.yahoo.mobile.client.android.ecstore.ui.HeartBeatingView;
-import com.yahoo.mobile.client.android.ecstore.ui.IScrollable;
+import com.yahoo.mobile.client.android.ecstore.ui.IScrollable$OnScrollListener;
 import com.yahoo.mobile.client.android.ecstore.ui.adapters.ECNotificationHistoryAdapter;
 import com.yahoo.mobile.client.android.ecstore.ui.adapters.ECNotificationHistoryAdapter$DataReadyListener;
 import com.yahoo.mobile.client.android.ecstore.util.ViewUtils;

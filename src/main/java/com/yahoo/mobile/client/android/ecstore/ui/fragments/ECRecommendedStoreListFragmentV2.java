@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.commonsware.cwac.endless.OnRefreshCompleteListener;
+import com.handmark.pulltorefresh.library.OnRefreshListener;
 import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.models.ECStore;
 import com.yahoo.mobile.client.android.ecstore.tracking.ECFlurryParams;
@@ -26,7 +27,7 @@ import com.yahoo.mobile.client.android.ecstore.util.FastClickUtils;
  * favourite stores tab. A tap opens the store; the list reloads on pull-down.
  */
 public class ECRecommendedStoreListFragmentV2 extends ECFragment implements AdapterView.OnItemClickListener,
-        OnRefreshCompleteListener, RecommendedStoreListAdapterV2.RecommendedStoreListAdapterListener {
+        OnRefreshListener, OnRefreshCompleteListener, RecommendedStoreListAdapterV2.RecommendedStoreListAdapterListener {
 
     private RecommendedStoreListAdapterV2 mAdapter;
     private ECPullToRefreshListView mPullToRefreshView;
@@ -61,7 +62,7 @@ public class ECRecommendedStoreListFragmentV2 extends ECFragment implements Adap
             mAdapter.setRecommendedStoreListAdapterListener(this);
             mAdapter.setRefreshCompleteListener(this);
         }
-        mPullToRefreshView.setOnRefreshListener(mAdapter);
+        mPullToRefreshView.setOnRefreshListener(this);
         ListView listView = mPullToRefreshView.getRefreshableView();
         listView.setOnItemClickListener(this);
         listView.setAdapter(mAdapter);
@@ -91,6 +92,12 @@ public class ECRecommendedStoreListFragmentV2 extends ECFragment implements Adap
                 R.anim.slide_from_right_in_animation, R.anim.normal_exit_animation);
         FlurryTracker.logEvent("recommendedstores_store_click", new ECFlurryParams()
                 .putIfNotEmpty("target_id", store.storeId).putIfNotEmpty("target_name", store.getStoreName()));
+    }
+
+    /** A pull reloads the stores from the start. */
+    @Override
+    public void onRefresh() {
+        mAdapter.refreshData();
     }
 
     @Override
