@@ -7,12 +7,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
+import java.net.URISyntaxException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -20,15 +22,28 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.imageio.ImageIO;
+
+import net.oauth.OAuth;
+import net.oauth.OAuthAccessor;
+import net.oauth.OAuthConsumer;
+import net.oauth.OAuthException;
+import net.oauth.OAuthMessage;
+import net.oauth.OAuthProblemException;
+import net.oauth.signature.OAuthSignatureMethod;
 
 /**
  * Stand-in for the sign-in service (the account SDK's login, profile, credential-store and Account
  * Key hosts). Sign-in is not rebuilt: for the accounts it is given, it serves the web sign-in form
  * and hands a token (slcc) back to the return URL, trades tokens for cookies and a WSSID, answers
  * the profile and identity queries, keeps linked accounts, checks Account Key answers against the
- * account's crumb, and records every request so a test can read what arrived.
+ * account's crumb, serves each account's picture, signs users in to the apps it is given by OAuth
+ * 1.0a (request token, the user's consent, access token), and records every request so a test can
+ * read what arrived.
  * Listens on 127.0.0.1, port from the setting signin.port (default 8094).
  */
 public final class SignInServer {
@@ -58,6 +73,8 @@ public final class SignInServer {
         final String lastName;
         final String email;
         public final String crumb = UUID.randomUUID().toString().substring(0, 11);
+        /** the colour of the account's picture (the profile's image) */
+        public final int avatarColor;
         /** linked accounts: id to {type, name} */
         public final Map<String, String[]> linked = new LinkedHashMap<String, String[]>();
         volatile String wssid;
@@ -66,13 +83,31 @@ public final class SignInServer {
             this.yid = yid;
             this.password = password;
             this.guid = "G" + Integer.toHexString(yid.hashCode()).toUpperCase();
+            this.avatarColor = 0xff000000 | (guid.hashCode() & 0xffffff);
             this.firstName = firstName;
             this.lastName = lastName;
             this.email = email;
         }
     }
 
+    /** An OAuth 1.0a token: a request token until the user allows the app, then traded for an access token. */
+    private static final class OAuthToken {
+        final OAuthConsumer consumer;
+        final String secret = UUID.randomUUID().toString();
+        final String callback;
+        volatile String verifier;
+        volatile Account account;
+
+        OAuthToken(OAuthConsumer consumer, String callback) {
+            this.consumer = consumer;
+            this.callback = callback;
+        }
+    }
+
     private static final Map<String, Account> ACCOUNTS = new ConcurrentHashMap<String, Account>();
+    private static final Map<String, OAuthConsumer> CONSUMERS = new ConcurrentHashMap<String, OAuthConsumer>();
+    private static final Map<String, OAuthToken> OAUTH_TOKENS = new ConcurrentHashMap<String, OAuthToken>();
+    private static final Set<String> NONCES = ConcurrentHashMap.newKeySet();
     private static final Map<String, Account> TOKENS = new ConcurrentHashMap<String, Account>();
     public static final List<Received> RECEIVED = Collections.synchronizedList(new ArrayList<Received>());
     private static HttpServer server;
@@ -113,6 +148,27 @@ public final class SignInServer {
             TOKENS.remove(account.wssid);
             account.wssid = null;
         }
+    }
+
+    /** An app that may sign users in with OAuth 1.0a. */
+    public static void addConsumer(String key, String secret) {
+        CONSUMERS.put(key, new OAuthConsumer(null, key, secret, null));
+    }
+
+    /**
+     * What the OAuth authorization page does once the user signs in and allows the app: gives the
+     * URL it sends the browser to (the app's callback with the verifier), or null.
+     */
+    public static String authorize(String requestToken, String yid, String password) {
+        OAuthToken token = OAUTH_TOKENS.get(requestToken);
+        Account account = ACCOUNTS.get(yid);
+        if (token == null || token.verifier != null || account == null || !account.password.equals(password)) {
+            return null;
+        }
+        token.account = account;
+        token.verifier = UUID.randomUUID().toString().substring(0, 8);
+        return token.callback + (token.callback.contains("?") ? "&" : "?") + "oauth_token=" + requestToken
+                + "&oauth_verifier=" + token.verifier;
     }
 
     /** What the web sign-in form does: checks the password and gives the URL it redirects to. */
@@ -162,6 +218,10 @@ public final class SignInServer {
                 }
             } else if (path.equals("/w/login")) {
                 send(ex, 200, "text/html", page("Sign in", params.get(".done"), params.get("login")));
+            } else if (path.equals("/oauth/v2/get_request_token") || path.equals("/oauth/v2/get_token")) {
+                oauth(ex, method, path, params);
+            } else if (path.startsWith("/avatar/") && method.equals("GET")) {
+                avatar(ex, path.substring("/avatar/".length()).replace(".png", ""));
             } else if (path.startsWith("/progrss/v1/credstore/user/")) {
                 credentialStore(ex, method, path.split("/"), cookie);
             } else if (method.equals("POST")) {
@@ -233,7 +293,7 @@ public final class SignInServer {
         if (q != null && q.contains("social.profile") && account != null) {
             results.put("profile", new JSONObject().put("guid", account.guid).put("givenName", account.firstName)
                     .put("familyName", account.lastName).put("memberSince", "2010-01-01T00:00:00Z")
-                    .put("image", new JSONObject().put("imageUrl", "http://127.0.0.1:8094/avatar/" + account.guid + ".png"))
+                    .put("image", new JSONObject().put("imageUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/avatar/" + account.guid + ".png"))
                     .put("emails", new JSONArray().put(new JSONObject().put("handle", account.email).put("primary", true))));
         } else if (q != null && q.contains("yahoo.identity")) {
             for (Account a : ACCOUNTS.values()) {
@@ -276,6 +336,88 @@ public final class SignInServer {
         } else {
             send(ex, 200, "application/json", "{}");
         }
+    }
+
+    /**
+     * OAuth 1.0a: a signed request for a request token, or for an access token in trade for an
+     * allowed request token and its verifier. Signature, timestamp and nonce are checked.
+     */
+    private static void oauth(HttpExchange ex, String method, String path, Map<String, String> params)
+            throws IOException {
+        Map<String, String> all = new LinkedHashMap<String, String>(params);
+        String header = ex.getRequestHeaders().getFirst("Authorization");
+        if (header != null) {
+            for (OAuth.Parameter p : OAuthMessage.decodeAuthorization(header)) {
+                if (!"realm".equals(p.getKey())) {
+                    all.put(p.getKey(), p.getValue());
+                }
+            }
+        }
+        OAuthConsumer consumer = CONSUMERS.get(String.valueOf(all.get(OAuth.OAUTH_CONSUMER_KEY)));
+        boolean access = path.endsWith("/get_token");
+        OAuthToken request = access ? OAUTH_TOKENS.get(String.valueOf(all.get(OAuth.OAUTH_TOKEN))) : null;
+        try {
+            if (consumer == null) {
+                throw new OAuthProblemException("consumer_key_unknown");
+            }
+            if (access && (request == null || request.consumer != consumer || request.verifier == null
+                    || !request.verifier.equals(all.get(OAuth.OAUTH_VERIFIER)))) {
+                throw new OAuthProblemException("token_rejected");
+            }
+            long timestamp = Long.parseLong(String.valueOf(all.get(OAuth.OAUTH_TIMESTAMP)));
+            if (Math.abs(timestamp - System.currentTimeMillis() / 1000) > 300) {
+                throw new OAuthProblemException("timestamp_refused");
+            }
+            if (!NONCES.add(timestamp + "/" + all.get(OAuth.OAUTH_NONCE))) {
+                throw new OAuthProblemException("nonce_used");
+            }
+            OAuthAccessor accessor = new OAuthAccessor(consumer);
+            accessor.tokenSecret = access ? request.secret : null;
+            OAuthMessage message = new OAuthMessage(method, "http://" + ex.getRequestHeaders().getFirst("Host") + path,
+                    all.entrySet());
+            OAuthSignatureMethod.newSigner(message, accessor).validate(message);
+
+            String key = UUID.randomUUID().toString();
+            OAuthToken issued = new OAuthToken(consumer, all.get(OAuth.OAUTH_CALLBACK));
+            OAUTH_TOKENS.put(key, issued);
+            String reply;
+            if (access) {
+                OAUTH_TOKENS.remove(all.get(OAuth.OAUTH_TOKEN));
+                issued.account = request.account;
+                reply = OAuth.formEncode(OAuth.newList(OAuth.OAUTH_TOKEN, key, OAuth.OAUTH_TOKEN_SECRET, issued.secret,
+                        "xoauth_yahoo_guid", request.account.guid));
+            } else {
+                reply = OAuth.formEncode(OAuth.newList(OAuth.OAUTH_TOKEN, key, OAuth.OAUTH_TOKEN_SECRET, issued.secret,
+                        OAuth.OAUTH_CALLBACK_CONFIRMED, "true"));
+            }
+            send(ex, 200, OAuth.FORM_ENCODED, reply);
+        } catch (OAuthProblemException e) {
+            send(ex, 401, OAuth.FORM_ENCODED, "oauth_problem=" + e.getProblem());
+        } catch (OAuthException | URISyntaxException | NumberFormatException e) {
+            send(ex, 400, OAuth.FORM_ENCODED, "oauth_problem=parameter_rejected");
+        }
+    }
+
+    /** The account's picture: a square of its colour. */
+    private static void avatar(HttpExchange ex, String guid) throws IOException {
+        for (Account account : ACCOUNTS.values()) {
+            if (account.guid.equals(guid)) {
+                BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+                for (int y = 0; y < 64; y++) {
+                    for (int x = 0; x < 64; x++) {
+                        image.setRGB(x, y, account.avatarColor);
+                    }
+                }
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                ImageIO.write(image, "png", png);
+                ex.getResponseHeaders().set("Content-Type", "image/png");
+                ex.sendResponseHeaders(200, png.size());
+                ex.getResponseBody().write(png.toByteArray());
+                ex.close();
+                return;
+            }
+        }
+        send(ex, 404, "text/plain", "");
     }
 
     private static String crumbOf(String body) {

@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.yahoo.mobile.client.android.ecstore.ECStoreApplication;
 import com.yahoo.mobile.client.android.libs.account.R$id;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import com.yahoo.mobile.client.android.ecstore.ECStoreTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -70,6 +74,26 @@ public class AccountScreensTest {
         CommChannelActivity comm = Robolectric.buildActivity(CommChannelActivity.class, verify).setup().get();
         assertEquals(2, shadowOf(comm).getResultIntent().getIntExtra("COMM_CHANNEL_STATUS", -9));
         assertTrue(comm.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void manageAccountsShowsTheAccountsPicture() throws Exception {
+        SignInTest signIn = new SignInTest();
+        signIn.startApp();
+        signIn.signInThroughWeb(ECStoreApplication.getAccountManager());
+        Intent manage = new com.yahoo.mobile.client.share.accountmanager.intent.ManageAccountsIntentBuilder(
+                RuntimeEnvironment.getApplication()).createIntent();
+        ManageAccountsActivity screen = Robolectric.buildActivity(ManageAccountsActivity.class, manage).setup().get();
+        final ImageView avatar = (ImageView) screen.findViewById(R$id.account_img_avatar);
+        final int color = stubs.signin.SignInServer.getAccount("jdoe").avatarColor;
+        // the profile's picture, fetched through the image cache
+        SignInTest.await(() -> avatar.getDrawable() instanceof BitmapDrawable
+                && centre(((BitmapDrawable) avatar.getDrawable()).getBitmap()) == color);
+    }
+
+    private static int centre(Bitmap bitmap) {
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
     @Test
