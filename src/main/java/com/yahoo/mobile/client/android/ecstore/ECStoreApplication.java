@@ -6,6 +6,7 @@ import com.yahoo.mobile.client.android.ecstore.tracking.ReportCrashIntentService
 import com.yahoo.mobile.client.android.ecstore.tracking.SplunkTracker;
 import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker;
 import com.yahoo.mobile.client.share.android.appgraph.AppGraph;
+import com.yahoo.mobile.client.android.ecstore.util.PreferenceUtils;
 import com.yahoo.mobile.client.share.account.AccountManager;
 import com.yahoo.android.yconfig.YConfig;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -31,6 +32,11 @@ public class ECStoreApplication extends ApplicationBase {
         super.onCreate();
         instance = this;
         appStartTime = System.currentTimeMillis();
+        // settings of older versions move to where this version reads them; the last start is
+        // kept, so promotions newer than it are marked unseen
+        PreferenceUtils.migrate();
+        lastStartTime = PreferenceUtils.getPreviousAppLaunchTimeStamp();
+        PreferenceUtils.setPreviousAppLaunchTimeStamp(appStartTime);
         // The app's URL images (URIImageView and the list cells) load through Universal Image Loader.
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         // crash reports and telemetry go to the servers that ecstore.collector names

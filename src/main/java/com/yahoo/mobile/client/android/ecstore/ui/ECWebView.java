@@ -33,12 +33,12 @@ import java.nio.charset.Charset;
  * account cookies to the service hosts, and forwards page events to a single listener.
  */
 public class ECWebView extends WebView implements IScrollable,
-        TabOverScrollGestureDetector.OverScrollGestureListener {
+        TabOverScrollGestureDetector$OverScrollGestureListener {
 
     public static String host;
     public static String userHost;
     static {
-        if (PreferenceUtils.av()) {
+        if (PreferenceUtils.isPpMobileWebEnabled()) {
             host = "shop-test.example";
             userHost = "account-test.example";
         } else {
@@ -56,7 +56,7 @@ public class ECWebView extends WebView implements IScrollable,
     public boolean reloadPending;
     public boolean pageLoaded = false;
     public PageType pageType;
-    private OnScrollListener scrollListener;
+    private IScrollable$OnScrollListener scrollListener;
     private WebViewClient webClient;
     private WebChromeClient chromeClient;
     int reloadCount;
@@ -169,7 +169,8 @@ public class ECWebView extends WebView implements IScrollable,
     }
 
     /**
-     * When logged in, adds the Y and T cookies only for URLs on host or userHost. When logged out,
+     * When logged in, adds the Y and T cookies (the account holds them whole, "Y=..." and
+     * "T=...") only for URLs on host or userHost. When logged out,
      * removes every cookie the WebView holds, for all sites. Either way the cookie store is
      * synced.
      */
@@ -184,10 +185,10 @@ public class ECWebView extends WebView implements IScrollable,
             try {
                 if (isServiceHost(url)) {
                     if (account.getRefreshToken() != null) {
-                        cookieManager.setCookie(url, "Y=" + account.getRefreshToken());
+                        cookieManager.setCookie(url, account.getRefreshToken());
                     }
                     if (account.getSessionId() != null) {
-                        cookieManager.setCookie(url, "T=" + account.getSessionId());
+                        cookieManager.setCookie(url, account.getSessionId());
                     }
                 }
             } catch (Exception e) {
@@ -260,11 +261,11 @@ public class ECWebView extends WebView implements IScrollable,
         }
     }
 
-    public OnScrollListener getOnScrollListener() {
+    public IScrollable$OnScrollListener getOnScrollListener() {
         return scrollListener;
     }
 
-    public void setOnScrollListener(final OnScrollListener listener) {
+    public void setOnScrollListener(final IScrollable$OnScrollListener listener) {
         scrollListener = listener;
     }
 

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecstore.util;
 
+import android.app.admin.DevicePolicyManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -1572,6 +1573,15 @@ public class PreferenceUtils {
     }
 
     /**
+     * True when the device's policy keeps apps from using the camera.
+     */
+    public static boolean isCameraRestricted() {
+        DevicePolicyManager policy = (DevicePolicyManager) ECStoreApplication.getAppContext()
+                .getSystemService(Context.DEVICE_POLICY_SERVICE);
+        return policy != null && policy.getCameraDisabled(null);
+    }
+
+    /**
      * Always returns a modifiable list, never null. Ids are comma-joined, so a store id must not
      * contain a comma.
      */
@@ -1611,5 +1621,19 @@ public class PreferenceUtils {
             editor.putString("pref_store_with_new_promotions", TextUtils.join(",", storesWithNewPromotions));
             editor.apply();
         }
+    }
+
+    /** Whether web pages go on past certificate errors: the app's IGNORE_SSL_ERROR_FOR_WEBVIEW setting. */
+    public static boolean isSslErrorIgnored() {
+        return ECStoreApplication.getAppContext().getResources().getBoolean(R.bool.IGNORE_SSL_ERROR_FOR_WEBVIEW);
+    }
+
+    /** Web pages open without loading while a monkey test runs. */
+    public static boolean shouldSkipInitialWebLoad() {
+        return isMonkeyTestEnabled();
+    }
+
+    public static boolean shouldSkipWebPageLoad() {
+        return isMonkeyTestEnabled();
     }
 }

@@ -97,7 +97,7 @@ public class ECImageSearchCategoryFragment extends Fragment {
     private void logScreen() {
         FlurryTracker.logEvent("imagecate_view_classic",
                 new ECFlurryParams()
-                        .withScreen(YI13NTracker.SCREEN_IMAGE_CATEGORY_VIEW)
+                        .withScreen(YI13NTracker.imageCategory)
                         .withLoginStatus()
                         .withBcookie());
     }
@@ -249,7 +249,7 @@ public class ECImageSearchCategoryFragment extends Fragment {
             response = PreferenceUtils.getImageSearchCategories();
             if(response ==null)
             {
-                String results = client.executeQuery(ECStoreClient.IMAGE_SEARCH_CATEGORIES_QUERY, null);
+                String results = client.executeQuery(ECStoreClient.imageSearchCategoriesQuery, null);
                 if(null == results){
                     response = null;
                 } else {
