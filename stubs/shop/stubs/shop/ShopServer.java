@@ -210,7 +210,7 @@ public final class ShopServer implements HttpHandler {
         } else if (t.startsWith("cart.") || t.equals("app.get_cart_list")) {
             return cart(yql, user);
         } else if (t.startsWith("collection.") || t.equals("app.get_store_collection_list")
-                || t.equals("app.get_all_product_collection_id_list")) {
+                || t.equals("app.get_all_product_collection_id_list") || t.equals("app.get_product_collection_list")) {
             return collections(yql, user);
         } else if (t.equals("coupon.get_coupons") || t.equals("coupon.get_coupon_detail")) {
             return coupons(yql);
@@ -739,6 +739,13 @@ public final class ShopServer implements HttpHandler {
                 return error("404", "not a favourite");
             }
             return map("message", "ok");
+        }
+        if (t.equals("app.get_product_collection_list")) {
+            List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+            for (String id : products) {
+                found.add(catalogue.products.get(id));
+            }
+            return productPage(found, yql);
         }
         List<Object> list = new ArrayList<Object>();
         if (t.equals("app.get_all_product_collection_id_list")) {

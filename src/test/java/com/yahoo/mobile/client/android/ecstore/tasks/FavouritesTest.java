@@ -34,6 +34,8 @@ public class FavouritesTest {
         model.keyword = "lamp";
         final ECProduct lamp = client.searchProducts(model).product.get(0);
         assertFalse(lamp.getIsFavorite());
+        // the favourites' id list that getIsFavorite asked for (on the AsyncTask pool) is in first
+        ShopTests.await(() -> client.productCollectionIdListTask == null || client.productCollectionIdListTask.done);
 
         new AddToProductCollectionTask().executeOnExecutor(YQLAsyncTask.threadPool, lamp);
         ShopTests.await(() -> lamp.isFavorite);
