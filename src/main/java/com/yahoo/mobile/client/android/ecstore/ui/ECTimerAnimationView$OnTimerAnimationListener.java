@@ -1,6 +1,9 @@
 package com.yahoo.mobile.client.android.ecstore.ui;
 
-/** Told when a countdown's flight to the action bar starts and when it has landed. */
+/**
+ * Told when a timer deal's cell starts and ends its flight to the action bar, so the page it
+ * opened shows its own countdown only once the flight is over.
+ */
 public interface ECTimerAnimationView$OnTimerAnimationListener {
     void onAnimationStart();
 
