@@ -183,12 +183,16 @@ final class Catalogue {
         coupons.add(map("couponId", id, "storeId", storeId, "storeName", storeName, "couponTitle", title,
                 "discount", discount, "desc", title, "barCode", id.toUpperCase(), "barFormat", "CODE_128",
                 "noticeRadius", noticeRadius, "noticeMsg", "Show this at the counter",
-                "noticeStartTime", now - 86400, "noticeEndTime", now + 30 * 86400,
+                "noticeStartTime", 0, "noticeEndTime", 0, // told of all day
                 "validStartTime", now - 86400, "validEndTime", now + 30 * 86400, "branchIds", branchIds));
     }
 
+    /** A voucher's status goes out as its number in this list; queries name them. */
+    static final List<String> VOUCHER_STATES = Arrays.asList("NONE", "CREATED", "SOLD", "UNUSED", "USED",
+            "REFUNDPENDING", "REFUNDED", "CANCELLED", "EXPIRED");
+
     private void voucher(String id, String title, String status, long delivered, long expired) {
-        vouchers.add(map("id", id, "title", title, "price", "300", "status", status, "currency", "TWD",
+        vouchers.add(map("id", id, "title", title, "price", "300", "status", String.valueOf(VOUCHER_STATES.indexOf(status)), "currency", "TWD",
                 "deliveredTime", delivered, "startTime", delivered, "expiredTime", expired,
                 "statusAppliedTime", delivered, "isShowVoucher", true));
     }

@@ -23,6 +23,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -55,6 +56,8 @@ public final class ShopServer implements HttpHandler {
     private final Map<String, String> imageIds = new ConcurrentHashMap<String, String>();
     /** The app's releases that the versions query tells of: latest, oldest still served, what is new. */
     private volatile Map<String, Object> versions = defaultVersions();
+    /** The hour of day at which the nearby-coupon rule's three-hour daily update window opens. */
+    private volatile int couponUpdateHour = 2;
 
     private ShopServer(String baseUrl) {
         catalogue = new Catalogue(baseUrl);
@@ -87,6 +90,7 @@ public final class ShopServer implements HttpHandler {
         instance.uploads.clear();
         instance.imageIds.clear();
         instance.versions = defaultVersions();
+        instance.couponUpdateHour = 2;
         requests.clear();
     }
 
@@ -95,6 +99,12 @@ public final class ShopServer implements HttpHandler {
         start();
         instance.versions = map("f_android_latest_version", latest, "f_android_min_version", min,
                 "f_android_update_desc", description);
+    }
+
+    /** Moves the nearby-coupon rule's daily update window to open at this hour of the day. */
+    public static synchronized void setCouponUpdateHour(int hour) {
+        start();
+        instance.couponUpdateHour = hour;
     }
 
     private static Map<String, Object> defaultVersions() {
@@ -215,8 +225,11 @@ public final class ShopServer implements HttpHandler {
         } else if (t.equals("coupon.get_coupons") || t.equals("coupon.get_coupon_detail")) {
             return coupons(yql);
         } else if (t.equals("app.get_o2o_rules")) {
-            long now = System.currentTimeMillis() / 1000;
-            return map("updateStartTime", String.valueOf(now - 3600), "updateEndTime", String.valueOf(now + 3600),
+            Calendar open = Calendar.getInstance();
+            open.set(Calendar.HOUR_OF_DAY, couponUpdateHour);
+            open.set(Calendar.MINUTE, 0);
+            long start = open.getTimeInMillis() / 1000;
+            return map("updateStartTime", String.valueOf(start), "updateEndTime", String.valueOf(start + 3 * 3600),
                     "distanceUpdate", "10", "timeInc", "5", "snoozeMax", "30", "locFreq", "5", "hourlyMax", "2",
                     "dailyMax", "5", "radiusDefault", "1", "maxRadius", "3", "expRadius", "1", "wspeedMax", "20");
         } else if (t.equals("app.get_voucher_list")) {
@@ -828,7 +841,8 @@ public final class ShopServer implements HttpHandler {
         List<Object> list = new ArrayList<Object>();
         for (Map<String, Object> v : catalogue.vouchers) {
             long expired = (Long) v.get("expiredTime");
-            if ((statuses.isEmpty() || statuses.contains(v.get("status"))) && expired >= from && expired <= to) {
+            String status = Catalogue.VOUCHER_STATES.get(Integer.parseInt((String) v.get("status")));
+            if ((statuses.isEmpty() || statuses.contains(status)) && expired >= from && expired <= to) {
                 list.add(v);
             }
         }

@@ -1,11 +1,19 @@
 package com.yahoo.mobile.client.android.ecstore;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
 
 import com.yahoo.mobile.client.android.ecstore.tracking.ReportCrashIntentService;
 import com.yahoo.mobile.client.android.ecstore.tracking.SplunkTracker;
 import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker;
 import com.yahoo.mobile.client.share.android.appgraph.AppGraph;
+import com.yahoo.mobile.client.android.ecstore.location.LocationAlarmReceiver;
+import com.yahoo.mobile.client.android.ecstore.location.LocationService;
+import com.yahoo.mobile.client.android.ecstore.reminder.ReminderService;
+import com.yahoo.mobile.client.android.ecstore.util.ECO2ORuleUtils;
 import com.yahoo.mobile.client.android.ecstore.util.PreferenceUtils;
 import com.yahoo.mobile.client.share.account.AccountManager;
 import com.yahoo.android.yconfig.YConfig;
@@ -39,6 +47,9 @@ public class ECStoreApplication extends ApplicationBase {
         PreferenceUtils.migrate();
         lastStartTime = PreferenceUtils.getPreviousAppLaunchTimeStamp();
         PreferenceUtils.setPreviousAppLaunchTimeStamp(appStartTime);
+        // the voucher and cart reminders and the nearby-coupon checks run on alarms
+        ReminderService.scheduleNextCheck();
+        startLocationService(false);
         // The app's URL images (URIImageView and the list cells) load through Universal Image Loader.
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         // crash reports and telemetry go to the servers that ecstore.collector names
@@ -75,6 +86,21 @@ public class ECStoreApplication extends ApplicationBase {
     /** The app's push subscriptions and notifications; made on first use. */
     public static PushManager getPushManager() {
         return PushManager.getInstance(getAppContext());
+    }
+
+    /**
+     * Runs the nearby-coupon service now (updateAllCoupons asks it for the day's full coupon
+     * list) and arms the alarm that runs it again every snooze interval.
+     */
+    public static void startLocationService(boolean updateAllCoupons) {
+        Context context = getAppContext();
+        context.startService(new Intent(context, LocationService.class)
+                .putExtra("arg_location_service_update_all_coupon", updateAllCoupons));
+        PendingIntent alarm = PendingIntent.getBroadcast(context, LocationAlarmReceiver.ACTION_LOCATION_ALARM,
+                new Intent(context, LocationAlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        long interval = ECO2ORuleUtils.getSnoozeInterval();
+        ((AlarmManager) context.getSystemService(ALARM_SERVICE)).setInexactRepeating(
+                AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + interval, interval, alarm);
     }
 
     public static ECStoreApplication getInstance() {

@@ -1,5 +1,12 @@
 package com.yahoo.mobile.client.android.ecstore;
 
+import com.yahoo.mobile.client.android.ecstore.datamanager.ECDataCacheManager;
+import com.yahoo.mobile.client.android.ecstore.location.LocationGetter;
+import com.yahoo.mobile.client.android.ecstore.network.ECStoreClient;
+import com.yahoo.mobile.client.android.ecstore.notification.PushManager;
+import com.yahoo.mobile.client.android.ecstore.storage.ECOfflineCouponStorage;
+import com.yahoo.mobile.client.android.ecstore.storage.ECReminderStorage;
+import com.yahoo.mobile.client.android.ecstore.storage.ECStoreBoothStorage;
 import com.yahoo.mobile.client.android.ecstore.util.PreferenceUtils;
 import com.yahoo.platform.mobile.push.AgentHost;
 
@@ -27,6 +34,15 @@ public class NewProcessLifecycle extends DefaultTestLifecycle {
             Field files = PreferenceUtils.class.getDeclaredField("preferencesCache");
             files.setAccessible(true);
             ((Map<?, ?>) files.get(null)).clear();
+            // the data layer's client, caches, databases, location getter and push manager hold
+            // the app (and its looper) they were made in
+            for (Class<?> type : new Class<?>[] {ECStoreClient.class, ECDataCacheManager.class,
+                    ECOfflineCouponStorage.class, ECReminderStorage.class, ECStoreBoothStorage.class,
+                    LocationGetter.class, PushManager.class}) {
+                Field instance = type.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

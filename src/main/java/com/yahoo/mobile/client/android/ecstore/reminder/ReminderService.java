@@ -138,7 +138,8 @@ public class ReminderService extends IntentService {
         Intent alarm_intent = new Intent(getApplicationContext(), ReminderAlarmReceiver.class);
         alarm_intent.setAction("com.yahoo.mobile.client.android.ecstore.REMINDER_ALARM");
         alarm_intent.putExtra("check_type", checkType);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), ReminderAlarmReceiver.REMINDER_ALARM_REQUEST_CODE, alarm_intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        // one alarm per check type: the request code tells them apart
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), ReminderAlarmReceiver.REMINDER_ALARM_REQUEST_CODE + checkType.ordinal(), alarm_intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         // RTC_WAKEUP fires at wall-clock time and wakes the device.
         alarmManager.set(AlarmManager.RTC_WAKEUP, computedTime, pendingIntent);
