@@ -12,7 +12,7 @@ import com.yahoo.mobile.client.android.ecstore.tracking.ECEventParams;
 import com.yahoo.mobile.client.android.ecstore.tracking.ECFlurryParams;
 import com.yahoo.mobile.client.android.ecstore.tracking.FlurryTracker;
 import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker;
-import com.yahoo.mobile.client.android.ecstore.ui.ECTabViewPager.OnTabListener;
+import com.yahoo.mobile.client.android.ecstore.ui.ECTabViewPager$OnTabListener;
 
 import java.util.ArrayList;
 
@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Two-tab pager for a single voucher, with redemption at position 0 and instruction at 1. Each tab
  * receives the voucher in its string form, the same way this fragment does.
  */
-public class ECMyVoucherDetailFragment extends ECTabViewPagerFragment implements OnTabListener {
+public class ECMyVoucherDetailFragment extends ECTabViewPagerFragment implements ECTabViewPager$OnTabListener {
 
     private static final int INDEX_TITLE_REDEMPTION = 0;
     private static final int INDEX_TITLE_INSTRUCTION = 1;

@@ -12,7 +12,7 @@ import com.yahoo.mobile.client.android.ecstore.tracking.ECEventParams;
 import com.yahoo.mobile.client.android.ecstore.tracking.ECFlurryParams;
 import com.yahoo.mobile.client.android.ecstore.tracking.FlurryTracker;
 import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker;
-import com.yahoo.mobile.client.android.ecstore.ui.ECTabViewPager.OnTabListener;
+import com.yahoo.mobile.client.android.ecstore.ui.ECTabViewPager$OnTabListener;
 
 import java.util.ArrayList;
 
@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Three-tab pager of voucher lists: unused (0), redeemed (1) and invalid (2). Each tab is an
  * ECMyVoucherListFragment for that status.
  */
-public class ECMyVoucherFragment extends ECTabViewPagerFragment implements OnTabListener{
+public class ECMyVoucherFragment extends ECTabViewPagerFragment implements ECTabViewPager$OnTabListener {
 
     private static final int INDEX_TITLE_UNUSED = 0;
     private static final int INDEX_TITLE_REDEEMED = 1;
