@@ -1641,4 +1641,9 @@ public class PreferenceUtils {
     public static boolean shouldSkipWebPageLoad() {
         return isMonkeyTestEnabled();
     }
+
+    /** A user who is not signed in: the account's own pages (orders, photo, sign-out) are not theirs. */
+    public static boolean isTemporaryUser() {
+        return !NetworkUtils.isLoggedIn();
+    }
 }

@@ -794,7 +794,9 @@ public class DiscoveryListAdapter extends EndlessGridAdapter implements Staggere
         // its callback dropped. The background is cleared before the snapshot bitmap is recycled,
         // so the view no longer refers to the bitmap when it is recycled. After that the card is
         // hidden and dismissed for good.
-        if (!PreferenceUtils.isCategoryCardDismissed()) {
+        // mCards is null when the card was already dismissed as this adapter was built (the
+        // preference can be cleared later, e.g. by a sign-out).
+        if (!PreferenceUtils.isCategoryCardDismissed() && mCards != null) {
             // Stop the card animation, release the snapshot and hide the card group.
             CategoryCardView cardView = mCards.cardView;
             cardView.listener = null;
@@ -825,7 +827,7 @@ public class DiscoveryListAdapter extends EndlessGridAdapter implements Staggere
     protected View getPendingView(ViewGroup parent) {
         View pendingView;
 
-        if (!PreferenceUtils.isCategoryCardDismissed()) {
+        if (!PreferenceUtils.isCategoryCardDismissed() && mCards != null) {
             // Get card group's layout params
             AbsListView.LayoutParams layoutParams = (AbsListView.LayoutParams) mCards
                     .getLayoutParams();

@@ -233,7 +233,7 @@ public class ECCartListFragment extends ECBaseTabContainerFragment implements Ad
     }
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (FastClickUtils.isFastClick() || PreferenceUtils.T()) {
+        if (FastClickUtils.isFastClick() || PreferenceUtils.isMonkeyTestEnabled()) {
             return;
         }
         // The cart comes from the row view's tag, not from the adapter position. Rows without a
@@ -311,7 +311,7 @@ public class ECCartListFragment extends ECBaseTabContainerFragment implements Ad
                                                                            cart.storeId,
                                                                            cart.store == null ? null : cart.store.storeName,
                                                                            position, 0, null, null));
-            PreferenceUtils.b(cart.storeId);
+            PreferenceUtils.removeCartItemStores(cart.storeId);
         }
     }
     @Override

@@ -1,5 +1,8 @@
 package com.yahoo.mobile.client.android.ecstore.ui.fragments;
 
+import com.handmark.pulltorefresh.library.OnRefreshListener;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.Color;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
@@ -16,7 +19,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewTreeObserver.OnGlobalLayoutListener;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -51,18 +53,17 @@ import com.yahoo.mobile.client.android.ecstore.ui.ECDiscoveryProductOptionPopupW
 import com.yahoo.mobile.client.android.ecstore.ui.ECPullToRefreshStaggeredGridView;
 import com.yahoo.mobile.client.android.ecstore.ui.ECStoreActivity;
 import com.yahoo.mobile.client.android.ecstore.ui.ECTimerAnimationView;
+import com.yahoo.mobile.client.android.ecstore.ui.ECTimerAnimationView$ECTimerAnimationViewAnimatorListener;
 import com.yahoo.mobile.client.android.ecstore.ui.SnowfallView;
 import com.yahoo.mobile.client.android.ecstore.ui.adapters.DiscoveryListAdapter;
 import com.yahoo.mobile.client.android.ecstore.ui.adapters.DiscoveryListAdapter$OnProductCollectionChangedListener;
 import com.yahoo.mobile.client.android.ecstore.ui.adapters.DiscoveryListAdapter$OnProductOptionButtonListener;
 import com.yahoo.mobile.client.android.ecstore.ui.adapters.DiscoveryListAdapter$OnSurpriseDealsTimesUpListener;
 import com.yahoo.mobile.client.android.ecstore.ui.adapters.DiscoveryListAdapter$SurpriseDealType;
-import com.yahoo.mobile.client.android.ecstore.util.BucketUtils;
 import com.yahoo.mobile.client.android.ecstore.util.FastClickUtils;
 import com.yahoo.mobile.client.android.ecstore.util.NetworkUtils;
 import com.yahoo.mobile.client.android.ecstore.util.NetworkUtils.IAccountStatusListener;
 import com.yahoo.mobile.client.android.ecstore.util.PreferenceUtils;
-import com.yahoo.mobile.client.android.ecstore.util.ResourceUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -77,10 +78,10 @@ public class ECDiscoveryStreamFragment extends ECFragment
         OnRefreshCompleteListener,
         GetCityTaskListener,
         OnMarketingActivityListLoadedListener,
-        OnProductOptionSelectedListener,
-        OnProductCollectionChangedListener,
-        OnProductOptionButtonListener,
-        OnSurpriseDealsTimesUpListener,
+        ECDiscoveryProductOptionPopupWindow$OnProductOptionSelectedListener,
+        DiscoveryListAdapter$OnProductCollectionChangedListener,
+        DiscoveryListAdapter$OnProductOptionButtonListener,
+        DiscoveryListAdapter$OnSurpriseDealsTimesUpListener,
         IAccountStatusListener {
 
     // Data shown by the adapter
@@ -132,65 +133,8 @@ public class ECDiscoveryStreamFragment extends ECFragment
         View view = inflater.inflate(R.layout.ec_fragment_discovery, container, false);
 
         mSnowfallView = (SnowfallView) view.findViewById(R.id.snowfall);
-        if(BucketUtils.isSnowfallEnabled()) {
-            mSnowfallView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
-                @Override
-                public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                    // Each flake needs room for two snow sizes, so the random range is the view
-                    // size minus that margin. getDimension returns a float that is cast before
-                    // doubling: 24.6px becomes 24, so a 1080px wide view gives 1080 - 48 = 1032.
-                    int widthSize = (int)getActivity().getResources().getDimension(R.dimen.snow_size) * 2;
-                    int heightSize = (int)getActivity().getResources().getDimension(R.dimen.snow_size) * 2;
-                    mSnowfallView.setRandomNumberX(v.getWidth() - widthSize);
-                    mSnowfallView.setRandomNumberY(v.getHeight() - heightSize);
-                    // The ranges are set on the first layout only; later size changes keep the
-                    // first values.
-                    v.removeOnLayoutChangeListener(this);
-                }
-            });
-        }
-
         mRefreshViewDiscovery = (ECPullToRefreshStaggeredGridView) view.findViewById(R.id.refresh_view_discovery);
-        mRefreshViewDiscovery.getViewTreeObserver().addOnGlobalLayoutListener(
-                new OnGlobalLayoutListener() {
-                    @Override
-                    public void onGlobalLayout() {
-                        // removeGlobalOnLayoutListener is the pre-Jelly Bean name;
-                        // removeOnGlobalLayoutListener only exists from API 16. The listener is
-                        // removed before use so it fires exactly once.
-                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-                            mRefreshViewDiscovery.getViewTreeObserver().removeGlobalOnLayoutListener(
-                                    this);
-                        } else {
-                            mRefreshViewDiscovery.getViewTreeObserver().removeOnGlobalLayoutListener(
-                                    this);
-                        }
-                        // The height is captured once, on the first layout pass. The listener
-                        // removes itself, so later size changes are not pushed to the adapter.
-                        mDiscoveryListHeight = mRefreshViewDiscovery.getHeight();
-                        if (mPendingRunOnListGlobalLayout != null) {
-                            mPendingRunOnListGlobalLayout.run();
-                        }
-                    }
-                });
-
-        // The list height is only known after the first global layout, while the adapter may not
-        // exist yet. This runnable pushes the height into the adapter only once both are present,
-        // and the layout listener above calls it after recording the height.
-        mPendingRunOnListGlobalLayout = new Runnable() {
-
-            @Override
-            public void run() {
-                if (mAdapter != null) {
-                    if (mDiscoveryListHeight != null) {
-                        mAdapter.setListHeight(mDiscoveryListHeight);
-                    } else {
-                        mPendingRunOnListGlobalLayout = this;
-                    }
-                }
-            }
-        };
-
+        // The adapter sizes its full-height cards from the grid's measured height itself.
         mStaggeredGridView = mRefreshViewDiscovery.getRefreshableView();
         // Hide the header layout
         mRefreshViewDiscovery.getHeaderLayout().setVisibility(View.INVISIBLE);
@@ -200,7 +144,7 @@ public class ECDiscoveryStreamFragment extends ECFragment
         mStaggeredGridView.setItemMargin(getResources().getDimensionPixelOffset(R.dimen.ec_category_listview_margin));
         mStaggeredGridView.setOnItemClickListener(this);
         mStaggeredGridView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        mStaggeredGridView.setSelector(ResourceUtils.getSelectorDrawable(getActivity(), null));
+        mStaggeredGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
         // The adapter outlives the view. A recreated view reuses it, and its loaded data, instead
         // of rebuilding it.
@@ -222,13 +166,6 @@ public class ECDiscoveryStreamFragment extends ECFragment
         return view;
     }
 
-    // The list height is unknown until the list is laid out,
-    // so a runnable applies it to the adapter once the layout is ready
-    Runnable mPendingRunOnListGlobalLayout;
-    /**
-     * Null until the first layout pass has measured the list.
-     */
-    Integer mDiscoveryListHeight;
 
     //----- Fragment life cycle -----
     @Override
@@ -320,11 +257,15 @@ public class ECDiscoveryStreamFragment extends ECFragment
             // index it. It is cleared so a new adapter starts empty.
             mDataList.clear();
             mAdapter = new DiscoveryListAdapter(getActivity(), "", mDataList);
-            mAdapter.setPreloadingWindow(5);
             mAdapter.setCityDistrictCollection(mCityDistrictCollection);
 
             mRefreshViewDiscovery.getHeaderLayout().setOnLoadingLayoutEventListener(mAdapter);
-            mRefreshViewDiscovery.setOnRefreshListener(mAdapter);
+            mRefreshViewDiscovery.setOnRefreshListener(new OnRefreshListener() {
+                @Override
+                public void onRefresh() {
+                    mAdapter.refreshData();
+                }
+            });
             mStaggeredGridView.setAdapter(mAdapter);
             mStaggeredGridView.setRecyclerListener(mAdapter);
         }
@@ -427,7 +368,7 @@ public class ECDiscoveryStreamFragment extends ECFragment
                 final ECSurpriseDeal surpriseDeal = (ECSurpriseDeal) data.payload;
                 final ECProduct product = surpriseDeal.product;
                 // Surprise deal scratch card
-                if (mAdapter.getSurpriseDealType() == SurpriseDealType.SURPRISEDEAL_SCRATCH_TYPE) {
+                if (mAdapter.getSurpriseDealType() == DiscoveryListAdapter$SurpriseDealType.SURPRISEDEAL_SCRATCH_TYPE) {
                     // A display time of 0 means this deal has not been revealed yet. The first tap
                     // stamps the time and starts the row timer. Later taps reuse the stamp, so the
                     // countdown continues instead of restarting.
@@ -532,7 +473,7 @@ public class ECDiscoveryStreamFragment extends ECFragment
                 PreferenceUtils.saveSurpriseDeal(surpriseDeal);
 
                 YI13NTracker.trackEvent("tap",
-                        new ECEventParams(mAdapter.getSurpriseDealType() == SurpriseDealType.SURPRISEDEAL_SCRATCH_TYPE ? "surprise_deal_scratcher"
+                        new ECEventParams(mAdapter.getSurpriseDealType() == DiscoveryListAdapter$SurpriseDealType.SURPRISEDEAL_SCRATCH_TYPE ? "surprise_deal_scratcher"
                                 : "surprise_deal_timer",
                                 null,
                                 "surprise_deal",
@@ -545,7 +486,7 @@ public class ECDiscoveryStreamFragment extends ECFragment
                 FlurryTracker.logEvent(
                         "discover_item_click",
                         new ECFlurryParams()
-                                .putIfNotEmpty("content_name", mAdapter.getSurpriseDealType() == SurpriseDealType.SURPRISEDEAL_SCRATCH_TYPE ?
+                                .putIfNotEmpty("content_name", mAdapter.getSurpriseDealType() == DiscoveryListAdapter$SurpriseDealType.SURPRISEDEAL_SCRATCH_TYPE ?
                                         "surprise_deal_scratcher" : "surprise_deal_timer")
                                 .putIfNotEmpty("target_id", product == null ? null : product.productId)
                                 .putIfNotEmpty("target_name", product == null ? null : product.getName())
@@ -570,7 +511,7 @@ public class ECDiscoveryStreamFragment extends ECFragment
     //----- Refresh -----
     public void refreshDiscovery(boolean isForEnterTab) {
         if (isForEnterTab) {
-            mStaggeredGridView.a();
+            mStaggeredGridView.resetToTop();
             mRefreshViewDiscovery.setRefreshing();
         }
 
@@ -619,7 +560,7 @@ public class ECDiscoveryStreamFragment extends ECFragment
     protected void onScrollToTop() {
         if (mAdapter != null && mAdapter.getCount() > 0) {
             if (mStaggeredGridView != null) {
-                mStaggeredGridView.scrollBy(0, mStaggeredGridView.d);
+                mStaggeredGridView.resetToTop();
             }
         }
     }
@@ -642,7 +583,7 @@ public class ECDiscoveryStreamFragment extends ECFragment
         YI13NTracker
                 .trackEvent("vanish_module",
                         new ECEventParams(
-                                mAdapter.getSurpriseDealType() == SurpriseDealType.SURPRISEDEAL_SCRATCH_TYPE ? "surprise_deal_scratcher"
+                                mAdapter.getSurpriseDealType() == DiscoveryListAdapter$SurpriseDealType.SURPRISEDEAL_SCRATCH_TYPE ? "surprise_deal_scratcher"
                                         : "surprise_deal_timer",
                                 null,
                                 "surprise_deal",
@@ -703,13 +644,13 @@ public class ECDiscoveryStreamFragment extends ECFragment
     }
 
     @Override
-    public void onProductOptionSelected(ECProduct product, ProductOption option, StreamSourceType sourceType) {
+    public void onProductOptionSelected(ECProduct product, ECDiscoveryProductOptionPopupWindow$ProductOption option, StreamSourceType sourceType) {
         if (!isValid()) {
             return;
         }
 
         if (product != null) {
-            if (option == ProductOption.FAVORITE) {
+            if (option == ECDiscoveryProductOptionPopupWindow$ProductOption.FAVORITE) {
                 FlurryTracker.logEvent("discover_options_click",
                         new ECFlurryParams()
                                 .putIfNotEmpty("link_name", getString(R.string.ec_discover_flurry_favorite))
@@ -724,13 +665,12 @@ public class ECDiscoveryStreamFragment extends ECFragment
 
                     // The listener is replaced on every selection. It refreshes the adapter and
                     // shows the matching toast when IS_FAVORITE changes.
-                    product.setDataChangeListener(new OnDataChangeListener() {
+                    product.setDataChangeListener(new ECProduct.DataChangeListener() {
 
                         @Override
-                        public void onDataChangeListener(Object value, DataField dataField) {
-                            if (dataField == DataField.IS_FAVORITE) {
-                                mAdapter.notifyFavoriteChange(product);
-                                Boolean isFavorite = (Boolean) value;
+                        public void onFavoriteChanged(boolean isFavorite) {
+                            {
+                                mAdapter.notifyDataSetChanged();
                                 if (isFavorite) {
                                     Toast.makeText(getActivity(), R.string.ec_add_to_shop_list_message,
                                             Toast.LENGTH_SHORT).show();
@@ -774,14 +714,14 @@ public class ECDiscoveryStreamFragment extends ECFragment
 
                     FlurryTracker.logEvent("discover_favorite_click", flurryParams);
                 }
-            } else if (option == ProductOption.UNLIKE) {
+            } else if (option == ECDiscoveryProductOptionPopupWindow$ProductOption.UNLIKE) {
                 FlurryTracker.logEvent("discover_options_click",
                         new ECFlurryParams()
                                 .putIfNotEmpty("link_name", getString(R.string.ec_discover_flurry_unlike))
                 );
 
                 onUnlikeStore(product);
-            } else if (option == ProductOption.SHARE) {
+            } else if (option == ECDiscoveryProductOptionPopupWindow$ProductOption.SHARE) {
                 FlurryTracker.logEvent("discover_options_click",
                         new ECFlurryParams()
                                 .putIfNotEmpty("link_name", getString(R.string.ec_discover_flurry_share))
@@ -868,7 +808,6 @@ public class ECDiscoveryStreamFragment extends ECFragment
         return getActivity().getResources().getString(R.string.ec_discovery_tab_name);
     }
 
-    @Override
     public void onProductCollectionChanged(
             StreamSourceType sourceType,
             ECProduct product,

@@ -23,7 +23,7 @@ public class ECECouponsFragment extends ECWebPageFragment
     public static ECECouponsFragment newInstance()
     {
         ECECouponsFragment fragment = new ECECouponsFragment();
-        fragment.mPageType = ECWebView.PageType.ECOUPON;
+        fragment.mPageType = PageType.ECOUPON;
         return fragment;
     }
 

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecstore.ui.fragments;
 
+import com.handmark.pulltorefresh.library.OnRefreshListener;
 import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -136,7 +137,12 @@ public class ECFavoriteStoreListFragmentV2 extends ECBaseTabContainerFragment im
             mAdapter = new FavoriteStoreListAdapterV2(getActivity());
             mAdapter.setRefreshCompleteListener(this);
             mAdapter.setStoreListReadyListener(this);
-            mPullToRefreshView.setOnRefreshListener(mAdapter);
+            mPullToRefreshView.setOnRefreshListener(new OnRefreshListener() {
+                @Override
+                public void onRefresh() {
+                    mAdapter.refreshData();
+                }
+            });
         }
         mListView.setAdapter(mAdapter);
     }

@@ -88,7 +88,7 @@ public class ECInviteRatingDialogFragment extends ECDialogFragment implements Di
                     // Reached only when one of the two store intents started without throwing, so
                     // invites are turned off only after the store actually opened.
                     if (mIsUpdatePref) {
-                        PreferenceUtils.setInviteRatingEnabled(false);
+                        PreferenceUtils.setSmartRatingEnabled(false);
                     }
                 }
 

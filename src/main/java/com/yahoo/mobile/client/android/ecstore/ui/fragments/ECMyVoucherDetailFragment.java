@@ -175,11 +175,11 @@ public class ECMyVoucherDetailFragment extends ECTabViewPagerFragment implements
             switch (mPrevPosition) {
                 case INDEX_TITLE_REDEMPTION:
                     FlurryTracker.logEvent("common_segment_click",
-                            new ECFlurryParams().putIfNotEmpty("link_name", YI13NTracker.voucherMain.screenName + "_" + mTabTitle.get(position)));
+                            new ECFlurryParams().putIfNotEmpty("link_name", YI13NTracker.voucherMain.name + "_" + mTabTitle.get(position)));
                     break;
                 case INDEX_TITLE_INSTRUCTION:
                     FlurryTracker.logEvent("common_segment_click",
-                            new ECFlurryParams().putIfNotEmpty("link_name", YI13NTracker.voucherInstruction.screenName + "_" + mTabTitle.get(position)));
+                            new ECFlurryParams().putIfNotEmpty("link_name", YI13NTracker.voucherInstruction.name + "_" + mTabTitle.get(position)));
                     break;
                 default:
             }

@@ -158,13 +158,13 @@ public class ECMyVoucherFragment extends ECTabViewPagerFragment implements ECTab
             StringBuilder sb = new StringBuilder();
             switch (mPrevPosition) {
                 case INDEX_TITLE_UNUSED:
-                    sb.append(YI13NTracker.unusedVoucher.screenName);
+                    sb.append(YI13NTracker.unusedVoucher.name);
                     break;
                 case INDEX_TITLE_REDEEMED:
-                    sb.append(YI13NTracker.usedVoucher.screenName);
+                    sb.append(YI13NTracker.usedVoucher.name);
                     break;
                 case INDEX_TITLE_INVALID:
-                    sb.append(YI13NTracker.expiredVoucher.screenName);
+                    sb.append(YI13NTracker.expiredVoucher.name);
                     break;
             }
             sb.append("_").append(mTabTitle.get(position).toString());

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecstore.ui.fragments;
 
+import com.handmark.pulltorefresh.library.OnRefreshListener;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -29,7 +30,7 @@ import com.yahoo.mobile.client.android.ecstore.ui.adapters.MyVoucherListAdapter$
 import com.yahoo.mobile.client.android.ecstore.util.FastClickUtils;
 
 public class ECMyVoucherListFragment extends ECFragment implements AdapterView.OnItemClickListener,
-        OnRefreshCompleteListener, GetCityTaskListener, OnDataReadyListener {
+        OnRefreshCompleteListener, GetCityTaskListener, MyVoucherListAdapter$OnDataReadyListener {
 
     private static final String VOUCHER_STATUS = "voucher_status";
 
@@ -117,7 +118,12 @@ public class ECMyVoucherListFragment extends ECFragment implements AdapterView.O
 
         mListView.setAdapter(mAdapter);
 
-        mPullToRefreshView.setOnRefreshListener(mAdapter);
+        mPullToRefreshView.setOnRefreshListener(new OnRefreshListener() {
+                @Override
+                public void onRefresh() {
+                    mAdapter.refreshData();
+                }
+            });
         return view;
     }
 

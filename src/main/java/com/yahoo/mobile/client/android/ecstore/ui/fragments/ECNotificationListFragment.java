@@ -28,7 +28,7 @@ import com.yahoo.mobile.client.android.ecstore.util.ViewUtils;
 /**
  * The Notification List Fragment
  */
-public class ECNotificationListFragment extends ECFragment implements AdapterView.OnItemClickListener, OnRefreshCompleteListener, DataReadyListener {
+public class ECNotificationListFragment extends ECFragment implements AdapterView.OnItemClickListener, OnRefreshCompleteListener, ECNotificationHistoryAdapter$DataReadyListener {
 
     private ECNotificationHistoryAdapter mAdapter;
     private ECListView mListView;

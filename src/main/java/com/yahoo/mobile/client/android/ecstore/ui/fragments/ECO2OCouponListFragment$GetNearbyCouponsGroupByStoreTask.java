@@ -7,6 +7,7 @@ import com.yahoo.mobile.client.android.ecstore.ECConstants$NearbyMode;
 import com.yahoo.mobile.client.android.ecstore.location.LocationService;
 import com.yahoo.mobile.client.android.ecstore.models.ECO2OCoupon;
 import com.yahoo.mobile.client.android.ecstore.storage.ECOfflineCouponStorage;
+import com.yahoo.mobile.client.android.ecstore.ui.adapters.ECO2ONearbyCouponByStoreListAdapter;
 import com.yahoo.mobile.client.android.ecstore.ui.adapters.ECO2ONearbyCouponByStoreListAdapter.MixedListItem;
 import com.yahoo.mobile.client.android.ecstore.ui.adapters.ECO2ONearbyCouponByStoreListAdapter.RowCouponInfo;
 import com.yahoo.mobile.client.android.ecstore.ui.adapters.ECO2ONearbyCouponByStoreListAdapter.RowSeeMoreInfo;

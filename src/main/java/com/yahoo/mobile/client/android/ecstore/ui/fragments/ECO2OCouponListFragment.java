@@ -23,7 +23,6 @@ import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.location.LocationGetter;
 import com.yahoo.mobile.client.android.ecstore.models.ECO2OCoupon;
 import com.yahoo.mobile.client.android.ecstore.storage.ECOfflineCouponStorage;
-import com.yahoo.mobile.client.android.ecstore.storage.ECOfflineCouponStorage$OnCouponRedeemListener;
 import com.yahoo.mobile.client.android.ecstore.tracking.ECEventParams;
 import com.yahoo.mobile.client.android.ecstore.tracking.ECFlurryParams;
 import com.yahoo.mobile.client.android.ecstore.tracking.ECScreenParams;
@@ -58,7 +57,7 @@ import java.util.HashMap;
  * removed again in onDestroy.
  */
 public class ECO2OCouponListFragment extends ECFragment implements AdapterView.OnItemClickListener,
-        OnRefreshListener, ECOfflineCouponStorage$OnCouponRedeemListener,
+        OnRefreshListener, ECOfflineCouponStorage.OnCouponRedeemListener,
         ECO2ONearbyModePopupWindow$OnNearbyModeEventListener, NetworkUtils.IAccountStatusListener {
     
     ECPullToRefreshStickyHeaderListView mPullToRefreshView;

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.yahoo.mobile.client.android.ecstore.location.LocationGetter;
 import com.yahoo.mobile.client.android.ecstore.models.ECO2OCoupon;
 import com.yahoo.mobile.client.android.ecstore.storage.ECOfflineCouponStorage;
+import com.yahoo.mobile.client.android.ecstore.ui.adapters.ECO2OStoreEntryPagerAdapter;
 import com.yahoo.mobile.client.android.ecstore.ui.adapters.ECO2OStoreEntryPagerAdapter.StoreEntryInfo;
 import com.yahoo.mobile.client.android.ecstore.util.ECO2ORuleUtils;
 import com.yahoo.mobile.client.android.ecstore.util.PreferenceUtils;
@@ -67,7 +68,7 @@ class ECO2OCouponMapFragment$GetNearbyCouponsGroupByStoreTask
         // A non-positive radius falls back to the saved preference.
         if (queryRadius <= 0)
         {
-            queryRadius = PreferenceUtils.getQueryRadiusPref();
+            queryRadius = PreferenceUtils.getQueryRadius();
         }
 
         Location location = null;
@@ -103,7 +104,7 @@ class ECO2OCouponMapFragment$GetNearbyCouponsGroupByStoreTask
         } while (coupons.size() < 3 && newQueryRadius <= ECO2ORuleUtils.getMaxRadius() );
 
         // Saved so the next screen opening starts from the widened radius.
-        PreferenceUtils.saveQueryRadius( queryRadius );
+        PreferenceUtils.setQueryRadius( queryRadius );
 
         ArrayList<ECO2OStoreEntryPagerAdapter.StoreEntryInfo> retVal = new ArrayList<ECO2OStoreEntryPagerAdapter.StoreEntryInfo>();
         ECO2OStoreEntryPagerAdapter.StoreEntryInfo cur = null;

@@ -128,7 +128,7 @@ public class ECO2OCouponMapFragment extends ECFragment implements ViewPager.OnPa
             activity.syncTabMenuScroll();
         }
         // The first load uses the saved radius and auto-fits the camera to it.
-        mLastQueryRadius = PreferenceUtils.getQueryRadiusPref();
+        mLastQueryRadius = PreferenceUtils.getQueryRadius();
         loadNearbyCouponListByStoreInBackground(mLastQueryRadius, true);
     }
 

@@ -117,7 +117,7 @@ class ECO2ONotifyCouponListFragment$GetCouponListTask extends YQLAsyncTask {
 			if (!pendingIds.isEmpty()) {
 				// Fetched coupons are saved, then storage is queried again. If the fetch returns
 				// null, the local result is kept.
-				ECO2OCoupons pendingCoupons = client.queryCoupons(pendingIds, latitude, longitude);
+				ECO2OCoupons pendingCoupons = client.getO2OCouponsByIds(pendingIds, latitude, longitude);
 				if (pendingCoupons != null) {
 					couponStorage.saveCoupons(pendingCoupons);
 					coupons = couponStorage.queryCouponsByIds(couponIds, latitude, longitude);

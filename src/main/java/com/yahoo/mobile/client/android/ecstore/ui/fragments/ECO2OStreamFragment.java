@@ -20,6 +20,7 @@ import com.yahoo.mobile.client.android.ecstore.location.LocationGetter;
 import com.yahoo.mobile.client.android.ecstore.tracking.ECFlurryParams;
 import com.yahoo.mobile.client.android.ecstore.tracking.FlurryTracker;
 import com.yahoo.mobile.client.android.ecstore.ui.ECO2ONearbyModePopupWindow;
+import com.yahoo.mobile.client.android.ecstore.ui.ECO2ONearbyModePopupWindow$OnNearbyModeEventListener;
 import com.yahoo.mobile.client.android.ecstore.ui.ICouponCountListener;
 import com.yahoo.mobile.client.android.ecstore.util.PreferenceUtils;
 

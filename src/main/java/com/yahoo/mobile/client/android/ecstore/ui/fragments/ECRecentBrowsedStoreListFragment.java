@@ -127,7 +127,7 @@ public class ECRecentBrowsedStoreListFragment extends ECFragment implements Adap
         // Its weak reference keeps the adapter from holding the fragment alive.
         if (this.mAdapter == null) {
             this.mAdapter = new ECRecentBrowsedStoreListAdapter(this.getActivity());
-            this.mAdapter.storeCollectionChangedListenerRef = new WeakReference<>(this);
+            this.mAdapter.listener = new WeakReference<ECRecentBrowsedStoreListAdapter$OnStoreCollectionChangedListener>(this);
         }
         this.mListView.setAdapter(this.mAdapter);
         // Every activity creation starts a fresh load; refreshData cancels any load still running.

@@ -35,6 +35,8 @@ import com.yahoo.mobile.client.android.ecstore.ui.adapters.VoucherListAdapter;
 import com.yahoo.mobile.client.android.ecstore.ui.adapters.VoucherListAdapter.OnProductCollectionChangedListener;
 import com.yahoo.mobile.client.android.ecstore.ui.adapters.VoucherListAdapter.VoucherListAdapterListener;
 import com.yahoo.mobile.client.android.ecstore.ui.productfilter.FilterDataModel;
+import com.yahoo.mobile.client.android.ecstore.ui.productfilter.FilterDataModel$SortType;
+import com.yahoo.mobile.client.android.ecstore.ui.productfilter.FilterDataModel$TabType;
 import com.yahoo.mobile.client.android.ecstore.util.ECLog;
 import com.yahoo.mobile.client.android.ecstore.util.FastClickUtils;
 import com.yahoo.mobile.client.android.ecstore.util.ViewUtils;
@@ -49,7 +51,7 @@ import java.util.Map;
 public class ECVoucherListFragment extends ECFragment
         implements AdapterView.OnItemClickListener, OnRefreshCompleteListener,
         GetCityTaskListener,
-        OnScrollListener, OnProductCollectionChangedListener, VoucherListAdapterListener, ECVoucherStreamFragment$IVoucherSubStream {
+        IScrollable$OnScrollListener, OnProductCollectionChangedListener, VoucherListAdapterListener, ECVoucherStreamFragment$IVoucherSubStream {
 
     private static final String TAG = ECVoucherListFragment.class.getSimpleName();
 
@@ -591,7 +593,7 @@ public class ECVoucherListFragment extends ECFragment
             isChange = true;
         }
 
-        List<String> selectedIds = filter.selectedIds;
+        List<Integer> selectedIds = filter.selectedIds;
         // Going from null to a list, or from a list to null, counts as a change without comparing
         // contents.
         if ((selectedIds == null && mSearchDataModel.filter.selectedIds != null)

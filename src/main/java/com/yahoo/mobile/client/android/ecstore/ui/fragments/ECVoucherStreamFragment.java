@@ -302,35 +302,35 @@ public class ECVoucherStreamFragment extends ECFragment implements IScrollableTa
                 @Override
                 public void onStartPullToRefresh() {
                     if (mLoadingLayout != null) {
-                        mLoadingLayout.e();
+                        mLoadingLayout.startPull();
                     }
                 }
 
                 @Override
                 public void onPullToRefresh() {
                     if (mLoadingLayout != null) {
-                        mLoadingLayout.d();
+                        mLoadingLayout.pullToRefresh();
                     }
                 }
 
                 @Override
                 public void onReleaseToRefresh() {
                     if (mLoadingLayout != null) {
-                        mLoadingLayout.b();
+                        mLoadingLayout.releaseToRefresh();
                     }
                 }
 
                 @Override
                 public void onReset() {
                     if (mLoadingLayout != null) {
-                        mLoadingLayout.a();
+                        mLoadingLayout.reset();
                     }
                 }
 
                 @Override
                 public void onRefreshing() {
                     if (mLoadingLayout != null) {
-                        mLoadingLayout.c();
+                        mLoadingLayout.refreshing();
                     }
                 }
             });
