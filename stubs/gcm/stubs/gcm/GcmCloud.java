@@ -2,6 +2,7 @@ package stubs.gcm;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
 
 /**
@@ -16,13 +17,15 @@ public final class GcmCloud {
     private GcmCloud() {
     }
 
+    private static final AtomicInteger registrations = new AtomicInteger();
+
     /**
-     * Registers an app for messages from the given senders; returns its registration id, the same
-     * for the same app and senders.
+     * Registers an app for messages from the given senders; returns a new registration id (the
+     * app's process keeps it), so an earlier process of the app, in another test, keeps its own.
      */
     public static String register(String appId, String[] senderIds, Consumer<Map<String, String>> device) {
         String key = appId + "|" + String.join(",", senderIds);
-        String regId = "gcm-" + Integer.toHexString(key.hashCode()) + "-" + appId;
+        String regId = "gcm-" + Integer.toHexString(key.hashCode()) + "-" + registrations.incrementAndGet() + "-" + appId;
         devices.put(regId, device);
         return regId;
     }

@@ -163,6 +163,13 @@ public final class PushServer {
         }
     }
 
+    /** Resets the servers if they were started (ends a test's session with them). */
+    public static synchronized void resetIfStarted() {
+        if (instance != null) {
+            instance.reset();
+        }
+    }
+
     /** Forgets every device, token, subscription and record (a fresh server). */
     public void reset() {
         dropConnections();

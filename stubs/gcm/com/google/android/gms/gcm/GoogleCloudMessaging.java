@@ -43,7 +43,9 @@ public class GoogleCloudMessaging {
         return GcmCloud.register(context.getPackageName(), senderIds, new Consumer<Map<String, String>>() {
             @Override
             public void accept(Map<String, String> data) {
-                receive(senderIds[0], data);
+                // The device's current instance receives, as the app's process may be a newer one.
+                GoogleCloudMessaging current = instance;
+                (current != null ? current : GoogleCloudMessaging.this).receive(senderIds[0], data);
             }
         });
     }

@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
+import com.yahoo.mobile.client.android.ecstore.notification.PushManager;
+import com.yahoo.mobile.client.android.ecstore.util.NetworkUtils;
+import com.yahoo.mobile.client.android.ecstore.util.ViewUtils;
 import com.yahoo.mobile.client.share.account.AccountManager;
 import com.yahoo.platform.mobile.crt.service.push.PushServiceLocator;
 import com.yahoo.platform.mobile.messaging.smart.SmartNotificationManager;
@@ -18,6 +21,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -29,17 +33,26 @@ public final class AgentHost {
     private final Application app;
     private ServiceController<PushAgentService> service;
     private int startId;
+    private long lastStep;
 
     public AgentHost(Application app) {
         this.app = app;
     }
 
     /**
-     * Clears the process-wide singletons of the push SDK and of what starts it (the account SDK's
-     * manager), as a new process has them; ECStoreTestRunner does it after each test.
+     * Clears the process-wide singletons of the push SDK and of what starts it (the app's
+     * PushManager and its account listeners, the account SDK's manager), as a new process has
+     * them; ECStoreTestRunner does it after each test.
      */
     public static void newProcess() throws Exception {
         clear(AccountManager.class, "instance", null);
+        Field pushManager = PushManager.class.getDeclaredField("instance");
+        pushManager.setAccessible(true);
+        if (pushManager.get(null) != null) {
+            NetworkUtils.removeAccountStatusListener((PushManager) pushManager.get(null));
+        }
+        clear(PushManager.class, "instance", null);
+        clear(ViewUtils.class, "lastNotificationContent", null);
         clear(PushServiceLocator.class, "tcpService", null);
         clear(PushServiceLocator.class, "gcmService", null);
         clear(Class.forName("com.yahoo.platform.mobile.crt.service.push.PushPrefs"), "instance", null);
@@ -71,8 +84,14 @@ public final class AgentHost {
         return false;
     }
 
+    /**
+     * Runs what is due on the main thread, the clock following real time, and starts the agent
+     * service for the commands sent to it.
+     */
     public void step() {
-        shadowOf(Looper.getMainLooper()).idle();
+        long now = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(lastStep == 0 ? 0 : now - lastStep));
+        lastStep = now;
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             if (intent.getComponent() != null

@@ -21,7 +21,6 @@ import com.yahoo.platform.mobile.messaging.smart.TimeBasedSmartNotificationRecei
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -50,11 +49,6 @@ public class PushAgentTest {
     private final AgentHost host = new AgentHost(app);
     private final List<JSONObject> received = new CopyOnWriteArrayList<JSONObject>();
 
-    @Before
-    public void setUp() {
-        server.reset();
-    }
-
     @After
     public void tearDown() {
         server.dropConnections();
@@ -73,16 +67,22 @@ public class PushAgentTest {
             }
         });
         push.clear(new TopicDestination("ecstore_favorite_store", topic), null);
-        assertTrue(host.runUntil(() -> !server.connectedDevices().isEmpty() && server.subscriptions().size() == 2, 20000));
+        assertTrue(host.runUntil(() -> !server.connectedDevices().isEmpty() && tcpSubscription(topic) != null, 20000));
         return server.connectedDevices().get(0);
+    }
+
+    private Map<String, String> tcpSubscription(String topic) {
+        for (Map<String, String> s : server.subscriptions()) {
+            if ("tcp".equals(s.get("channel_type")) && topic.equals(s.get("target_id"))) {
+                return s;
+            }
+        }
+        return null;
     }
 
     @Test
     public void channelDeliversNotificationsAndKeepsItsConnection() throws Exception {
         String device = startChannel("favorite_store_7");
-        Map<String, String> sub = server.subscriptions().get(0);
-        assertEquals("tcp", sub.get("channel_type"));
-        assertEquals("favorite_store_7", sub.get("target_id"));
 
         // A notification reaches the listener with its data, and is acknowledged.
         assertEquals(1, server.send(null, "favorite_store_7",
@@ -106,7 +106,7 @@ public class PushAgentTest {
     @Test
     public void localeChangeSendsTheNewLanguage() throws Exception {
         startChannel("mkt");
-        String channel = server.subscriptions().get(0).get("channel_id");
+        String channel = tcpSubscription("mkt").get("channel_id");
         assertTrue(host.runUntil(() -> "en".equals(server.attributes(channel).get("language")), 10000));
         Locale before = Locale.getDefault();
         try {

@@ -51,6 +51,13 @@ public class ECStoreApplication extends ApplicationBase {
         getAccountManager();
         // screens and events go through Snoopy to YI13N and Flurry; the signed-in user's cookies with them
         YI13NTracker.init(this);
+        // push: the app's push service and its topics, which follow the account; while the user
+        // keeps notifications on they reach PushManager's listener and the notification bar
+        PushManager.initLaunchTimeIfMissing();
+        PushManager pushManager = getPushManager();
+        if (PreferenceUtils.isNotificationEnabled()) {
+            pushManager.pushService.fetchAll(null, pushManager.notificationListener);
+        }
         // an uncaught exception is also reported to Splunk (with the screen while the crash screen
         // is on), then handled as before
         final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();

@@ -9,10 +9,13 @@ import java.util.Map;
 
 import org.robolectric.DefaultTestLifecycle;
 
+import stubs.pushserver.PushServer;
+
 /**
  * Robolectric keeps the app's classes, and so their process-wide singletons, from one test to the
  * next, while each test gets a new Application. After each test those singletons are cleared, so
- * the next test's app starts them again as a new process does.
+ * the next test's app starts them again as a new process does, with a push server that has
+ * forgotten the ended process.
  */
 public class NewProcessLifecycle extends DefaultTestLifecycle {
     @Override
@@ -20,6 +23,8 @@ public class NewProcessLifecycle extends DefaultTestLifecycle {
         super.afterTest(method);
         try {
             AgentHost.newProcess();
+            // The push server forgets the devices and subscriptions of the process that ended.
+            PushServer.resetIfStarted();
             // the settings keep the preference files of the app they were first read in
             Field defaults = PreferenceUtils.class.getDeclaredField("defaultPreferences");
             defaults.setAccessible(true);
