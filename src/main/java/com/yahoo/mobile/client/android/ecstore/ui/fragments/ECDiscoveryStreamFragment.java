@@ -46,8 +46,8 @@ import com.yahoo.mobile.client.android.ecstore.tracking.OrderTracker;
 import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker;
 import com.yahoo.mobile.client.android.ecstore.ui.ECCountDownTimer;
 import com.yahoo.mobile.client.android.ecstore.ui.ECDiscoveryProductOptionPopupWindow;
-import com.yahoo.mobile.client.android.ecstore.ui.ECDiscoveryProductOptionPopupWindow.OnProductOptionSelectedListener;
-import com.yahoo.mobile.client.android.ecstore.ui.ECDiscoveryProductOptionPopupWindow.ProductOption;
+import com.yahoo.mobile.client.android.ecstore.ui.ECDiscoveryProductOptionPopupWindow$OnProductOptionSelectedListener;
+import com.yahoo.mobile.client.android.ecstore.ui.ECDiscoveryProductOptionPopupWindow$ProductOption;
 import com.yahoo.mobile.client.android.ecstore.ui.ECPullToRefreshStaggeredGridView;
 import com.yahoo.mobile.client.android.ecstore.ui.ECStoreActivity;
 import com.yahoo.mobile.client.android.ecstore.ui.ECTimerAnimationView;
@@ -56,7 +56,7 @@ import com.yahoo.mobile.client.android.ecstore.ui.adapters.DiscoveryListAdapter;
 import com.yahoo.mobile.client.android.ecstore.ui.adapters.DiscoveryListAdapter$OnProductCollectionChangedListener;
 import com.yahoo.mobile.client.android.ecstore.ui.adapters.DiscoveryListAdapter$OnProductOptionButtonListener;
 import com.yahoo.mobile.client.android.ecstore.ui.adapters.DiscoveryListAdapter$OnSurpriseDealsTimesUpListener;
-import com.yahoo.mobile.client.android.ecstore.ui.adapters.DiscoveryListAdapter.SurpriseDealType;
+import com.yahoo.mobile.client.android.ecstore.ui.adapters.DiscoveryListAdapter$SurpriseDealType;
 import com.yahoo.mobile.client.android.ecstore.util.BucketUtils;
 import com.yahoo.mobile.client.android.ecstore.util.FastClickUtils;
 import com.yahoo.mobile.client.android.ecstore.util.NetworkUtils;
@@ -513,7 +513,7 @@ public class ECDiscoveryStreamFragment extends ECFragment
 
                     // Only the Y animator carries the end listener. Both animators share the 700
                     // ms duration, so it fires when the whole flight ends.
-                    animatorY.addListener(new ECTimerAnimationView.ECTimerAnimationViewAnimatorListener(animationCell));
+                    animatorY.addListener(new ECTimerAnimationView$ECTimerAnimationViewAnimatorListener(animationCell));
 
                     animationCell.animatorSet2 = new AnimatorSet();
                     animationCell.animatorSet2.playTogether(animatorX, animatorY);
@@ -674,7 +674,7 @@ public class ECDiscoveryStreamFragment extends ECFragment
         popUpAnchor.getGlobalVisibleRect(offsetRect);
         ECDiscoveryProductOptionPopupWindow pw = new ECDiscoveryProductOptionPopupWindow(getActivity(), product, sourceType);
         // The popup holds this fragment only weakly, so an open popup does not keep it alive.
-        pw.listenerRef = new WeakReference<ECDiscoveryProductOptionPopupWindow.OnProductOptionSelectedListener>(
+        pw.listenerRef = new WeakReference<ECDiscoveryProductOptionPopupWindow$OnProductOptionSelectedListener>(
                 this);
         pw.setFocusable(true);
         pw.setTouchable(true);

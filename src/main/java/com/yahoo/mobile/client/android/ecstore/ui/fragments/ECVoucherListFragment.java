@@ -309,8 +309,8 @@ public class ECVoucherListFragment extends ECFragment
         oSearchModel.barcode = null;
 
         FilterDataModel oFilter = FilterDataModel.fromSortMode(0);
-        oFilter.tabType = FilterDataModel.TabType.FILTERDLG_TAB_LOCATION;
-        oFilter.sortType = FilterDataModel.SortType.SORT_TYPE_SALERANK;
+        oFilter.tabType = FilterDataModel$TabType.FILTERDLG_TAB_LOCATION;
+        oFilter.sortType = FilterDataModel$SortType.SORT_TYPE_SALERANK;
         oSearchModel.filter = oFilter;
 
         return oSearchModel;
@@ -576,7 +576,7 @@ public class ECVoucherListFragment extends ECFragment
 
         boolean isChange = false;
 
-        FilterDataModel.SortType sortType = filter.sortType;
+        FilterDataModel$SortType sortType = filter.sortType;
         // The sort type is never taken over for this one category id.
         if (sortType != null && sortType != mSearchDataModel.filter.sortType
                 && !"152984510".equals(
