@@ -11,7 +11,8 @@ import android.widget.TextView;
 
 import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.ui.ECTabViewPager;
-import com.yahoo.mobile.client.android.ecstore.ui.ECTabViewPager.ECTabViewPagerTitle;
+import com.yahoo.mobile.client.android.ecstore.ui.ECTabViewPager$ECTabViewPagerTitle;
+import com.yahoo.mobile.client.android.ecstore.ui.ECTabViewPager$OnTapSameTabListener;
 import com.yahoo.mobile.client.android.ecstore.util.ViewUtils;
 import com.yahoo.mobile.client.share.logging.Log;
 
@@ -20,7 +21,7 @@ import java.util.ArrayList;
 /**
  * Base fragment hosting a tabbed view pager whose pages are provided by subclasses.
  */
-public abstract class ECTabViewPagerFragment extends ECFragment implements ECTabViewPager.OnTapSameTabListener {
+public abstract class ECTabViewPagerFragment extends ECFragment implements ECTabViewPager$OnTapSameTabListener {
     /**
      * Log tag, equal to the class name.
      */
@@ -163,7 +164,7 @@ public abstract class ECTabViewPagerFragment extends ECFragment implements ECTab
             // The indicator is then realigned with the current page.
             if (pager.titleView != null) {
                 pager.titleView.populateTabs(adapter);
-                ECTabViewPagerTitle.moveIndicatorTo(pager.titleView, pager.getCurrentItem());
+                ECTabViewPager$ECTabViewPagerTitle.moveIndicatorTo(pager.titleView, pager.getCurrentItem());
             }
         }
     }
@@ -183,7 +184,7 @@ public abstract class ECTabViewPagerFragment extends ECFragment implements ECTab
     protected void updateResultItemsCount(final int position, final int itemCount) {
         final ECTabViewPager pager = mPager;
         if (pager.titleView != null) {
-            final ECTabViewPagerTitle titleView = pager.titleView;
+            final ECTabViewPager$ECTabViewPagerTitle titleView = pager.titleView;
             // The position must index an existing tab. A missing tab is skipped, and the text is
             // ignored.
             final String countText = String.format(
@@ -207,7 +208,7 @@ public abstract class ECTabViewPagerFragment extends ECFragment implements ECTab
         // previously disabled tabs disabled.
         pager.swipingEnabled = enable;
         if (!enable && pager.titleView != null) {
-            final ECTabViewPagerTitle titleView = pager.titleView;
+            final ECTabViewPager$ECTabViewPagerTitle titleView = pager.titleView;
             final int currentItem = pager.getCurrentItem();
             final int childCount = titleView.getChildCount();
             for (int i = 0; i < childCount; i++) {
