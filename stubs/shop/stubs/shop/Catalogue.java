@@ -162,6 +162,7 @@ final class Catalogue {
     private void promotion(String id, String storeId, String title, String type, String presentType, int condition,
                            int discount, long start, long end, String... productIds) {
         promotions.add(map("promotionId", id, "storeId", storeId, "title", title, "description", title,
+                "promotionShortString", title,
                 "promotionType", type, "presentType", presentType, "aggregateType", "NotAccumulated",
                 "promotionPic", image(id), "startTime", start, "endTime", end,
                 "discountInfos", map("discountInfo", Arrays.asList(map("condition", condition, "discount", discount))),

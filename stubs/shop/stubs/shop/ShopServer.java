@@ -641,7 +641,20 @@ public final class ShopServer implements HttpHandler {
         if (promotionId != null) {
             return list.isEmpty() ? map() : map("promotion", list.get(0));
         }
-        Map<String, Object> lowest = list.isEmpty() ? null : map("promotionId", ((Map<String, Object>) list.get(0)).get("promotionId"));
+        // the lowest price a promotion gives the product: a percentage off, or a fixed price
+        Map<String, Object> lowest = null;
+        Map<String, Object> product = catalogue.products.get(productId);
+        for (Object o : list) {
+            Map<String, Object> pr = (Map<String, Object>) o;
+            int discount = (Integer) ((List<Map<String, Object>>) ((Map<String, Object>) pr.get("discountInfos"))
+                    .get("discountInfo")).get(0).get("discount");
+            int price = price(product);
+            int promoted = "Percentage".equals(pr.get("presentType")) ? price - price * discount / 100 : Math.min(price, discount);
+            if (lowest == null || promoted < Integer.parseInt((String) lowest.get("promotionPrice"))) {
+                lowest = map("promotionId", pr.get("promotionId"), "productId", productId,
+                        "originalPrice", String.valueOf(price), "promotionPrice", String.valueOf(promoted));
+            }
+        }
         return map("promotions", map("promotion", list), "lowestPriceInfo", lowest);
     }
 

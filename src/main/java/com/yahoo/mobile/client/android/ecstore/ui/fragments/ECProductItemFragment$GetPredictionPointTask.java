@@ -18,7 +18,7 @@ class ECProductItemFragment$GetPredictionPointTask extends YQLAsyncTask {
 
         @Override
         protected Object doInBackground(Object... params) {
-            return fetchPredictionPoint((String[]) params);
+            return fetchPredictionPoint((String) params[0], (String) params[1]);
         }
 
         @Override

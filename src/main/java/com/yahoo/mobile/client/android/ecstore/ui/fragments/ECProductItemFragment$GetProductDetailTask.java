@@ -22,7 +22,7 @@ class ECProductItemFragment$GetProductDetailTask extends YQLAsyncTask {
             ECStoreClient client = this.client;
             // params[0] is the product id. The trailing "%22" is an encoded double quote that
             // closes the quoted value the query constant leaves open.
-            String query = ECStoreClient.productQuery + Uri.encode(((String[]) params)[0]) + "%22";
+            String query = ECStoreClient.productQuery + Uri.encode((String) params[0]) + "%22";
             String response = client.queryBase(query);
             ECProductDetails details = null;
             if(null != response) {

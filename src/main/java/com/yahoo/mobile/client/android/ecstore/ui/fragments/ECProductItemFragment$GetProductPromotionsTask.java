@@ -20,7 +20,7 @@ class ECProductItemFragment$GetProductPromotionsTask extends YQLAsyncTask {
         protected Object doInBackground(Object... params) {
             ECStoreClient client = this.client;
             // params[0] is the product id. The trailing "%22" closes the quoted value.
-            String response = client.queryBase(ECStoreClient.promotionsByProductQuery + Uri.encode(((String[]) params)[0]) + "%22");
+            String response = client.queryBase(ECStoreClient.promotionsByProductQuery + Uri.encode((String) params[0]) + "%22");
             ECProductPromotion$ECProductPromotions promotions = null;
             if (null != response) {
                 promotions = ECProductPromotion$ECProductPromotions.parse(response);

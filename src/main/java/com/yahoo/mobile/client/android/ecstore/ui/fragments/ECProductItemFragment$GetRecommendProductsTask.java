@@ -23,10 +23,10 @@ class ECProductItemFragment$GetRecommendProductsTask extends YQLAsyncTask {
         protected Object doInBackground(Object... params) {
 
             // params[0] (product id) is required. params[1] (store id) is optional.
-            String productId = ((String[]) params)[0];
+            String productId = (String) params[0];
             String storeId = null;
             if (params.length >= 2) {
-                storeId = ((String[]) params)[1];
+                storeId = (String) params[1];
             }
             List<ECProductDetails> result = null;
             // The bucket test decides which recommendation query is used

@@ -19,7 +19,7 @@ class ECProductItemFragment$GetSimilarProductsTask extends YQLAsyncTask {
         @Override
         protected Object doInBackground(Object... params) {
             ECStoreClient client = this.client;
-            String productId = ((String[]) params)[0];
+            String productId = (String) params[0];
             String queryStr = ECStoreClient.recommendedByVisualQuery
                     + Uri.encode("productId=\"" + productId + "\"");
             // This task goes through executeQuery with OAUTHCOOKIES, not queryBase like the other

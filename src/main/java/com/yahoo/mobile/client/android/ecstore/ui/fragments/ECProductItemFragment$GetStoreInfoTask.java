@@ -19,7 +19,7 @@ class ECProductItemFragment$GetStoreInfoTask extends YQLAsyncTask {
         protected Object doInBackground(Object... params) {
             ECStoreClient client = this.client;
             // params[0] is the store id.
-            return client.getStore(((String[]) params)[0]);
+            return client.getStore((String) params[0]);
         }
 
         @Override
