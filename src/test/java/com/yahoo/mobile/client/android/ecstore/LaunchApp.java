@@ -20,8 +20,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * README's start command: launches the app from its launcher intent under Robolectric, writes
- * target/screen.png and prints the texts on screen. Run by the "run" profile only.
+ * README's start command: starts the stand-in servers, launches the app from its launcher intent
+ * under Robolectric, goes through the first start as a user would (skips sign-in, keeps the
+ * categories), writes target/screen.png and prints the texts on screen. Run by the "run" profile
+ * only.
  */
 @RunWith(ECStoreTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,10 +34,24 @@ public class LaunchApp {
         stubs.collector.Collector.start();
         stubs.pushserver.PushServer.start();
         stubs.signin.SignInServer.start();
+        stubs.shop.ShopServer.start();
+        stubs.eyc.EycServer.start();
+        stubs.configserver.ConfigServer.start();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         ECStoreActivity activity = Robolectric.buildActivity(ECStoreActivity.class, launch).setup().get();
         ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.textSkip).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        android.widget.GridView categories = (android.widget.GridView) activity.findViewById(R.id.category_grid);
+        categories.measure(0, 0);
+        categories.layout(0, 0, 480, 2000);
+        ((android.widget.Checkable) categories.getAdapter().getView(0, null, categories)).toggle();
+        activity.findViewById(R.id.refresh_button).performClick();
+        for (int i = 0; i < 60; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
         View root = activity.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(shot));
@@ -48,7 +64,7 @@ public class LaunchApp {
     }
 
     private static void printTexts(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new android.graphics.Rect())) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

@@ -60,6 +60,7 @@ public class OnboardingTest {
                 PreferenceUtils.getCategoryPersonalization());
         assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer));
         assertFalse(PreferenceUtils.isFirstTimeLaunch());
+        assertEquals(activity.getString(R.string.app_name), activity.getTitle().toString());
         ECStoreActivity again = Robolectric.buildActivity(ECStoreActivity.class, launchIntent()).setup().get();
         assertNull(again.getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer));
     }
