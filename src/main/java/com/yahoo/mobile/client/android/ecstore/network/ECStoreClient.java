@@ -582,11 +582,12 @@ public class ECStoreClient {
 
     public final ECProducts searchProducts(ECSearchDataModel model) {
         ECProducts products;
-        // A store id takes precedence over keyword or category, and with none of them the stream
+        // A store id or a barcode (the one-search endpoint) takes precedence over keyword or
+        // category, and with none of them the stream
         // endpoint is used. The strategy is assigned before buildQuery() in every branch. TOPIC
         // ignores store, keyword and category and always uses the topic endpoint.
         if (model.sourceType == ECSearchDataModel$SourceType.ONE_SEARCH) {
-            if (model.storeIds != null) {
+            if (model.storeIds != null || model.barcode != null) {
                 model.strategy = new ECOneSearchStrategy();
                 products = oneSearchProducts(model.buildQueryString());
             } else if (model.categoryIds != null || model.keyword != null) {
@@ -603,7 +604,7 @@ public class ECStoreClient {
             String response = queryBase(queryUrl);
             products = response == null ? null : ECProducts.parseProducts(response);
         } else {
-            if (model.storeIds != null) {
+            if (model.storeIds != null || model.barcode != null) {
                 model.strategy = new ECOneSearchStrategy();
                 products = oneSearchProducts(model.buildQueryString());
             } else if (model.keyword != null || model.categoryIds != null) {

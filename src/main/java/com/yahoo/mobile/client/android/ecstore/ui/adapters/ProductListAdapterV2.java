@@ -81,12 +81,12 @@ public class ProductListAdapterV2 extends EndlessAdapter {
     @Override
     protected boolean hasMoreItems() {
         int loaded = getTotalCount();
-        return refreshing || totalCount < 0 || (loaded < totalCount && loaded < maxCount);
+        return refreshing || refreshRequested || totalCount < 0 || (loaded < totalCount && loaded < maxCount);
     }
 
     @Override
     protected boolean loadMoreItems() {
-        boolean firstPage = refreshing || totalCount < 0;
+        boolean firstPage = refreshing || refreshRequested || totalCount < 0;
         ECSearchDataModel model = backFillCollection != null && !firstPage ? inAllCategories(searchDataModel) : searchDataModel;
         model.start = (firstPage ? 0 : getTotalCount()) + 1;
         model.count = PAGE_SIZE;
@@ -127,7 +127,7 @@ public class ProductListAdapterV2 extends EndlessAdapter {
     protected void onMoreItemsLoaded() {
         ECProducts page = cachedPage;
         cachedPage = null;
-        if (refreshing || totalCount < 0) {
+        if (refreshing || refreshRequested || totalCount < 0) {
             config.resetItems();
             refreshing = false;
             backFillCollection = cachedBackFill;
