@@ -17,6 +17,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.yahoo.mobile.client.android.ecstore.ECConstants;
 import com.yahoo.mobile.client.android.ecstore.ECStoreApplication;
 import com.yahoo.mobile.client.android.ecstore.util.NetworkUtils;
 import com.yahoo.mobile.client.android.ecstore.util.PreferenceUtils;
@@ -35,19 +36,15 @@ import java.nio.charset.Charset;
 public class ECWebView extends WebView implements IScrollable,
         TabOverScrollGestureDetector$OverScrollGestureListener {
 
-    public static String host;
-    public static String userHost;
-    static {
-        if (PreferenceUtils.isPpMobileWebEnabled()) {
-            host = "shop-test.example";
-            userHost = "account-test.example";
-        } else {
-            host = "shop.example";
-            userHost = "account.example";
-        }
-    }
-    public static final String baseUrl = "https://" + host + "/";
-    public static final String userBaseUrl = "https://" + userHost + "/";
+    /**
+     * The shop's and the account's web pages: settings as ECConstants' servers are, system
+     * properties {@code ecstore.web} and {@code ecstore.userWeb} ({@code ecstore.webTest} and
+     * {@code ecstore.userWebTest} where the debug setting picks the test site).
+     */
+    public static final String baseUrl = System.getProperty(PreferenceUtils.isPpMobileWebEnabled() ? "ecstore.webTest" : "ecstore.web", ECConstants.serverUrl + "/");
+    public static final String userBaseUrl = System.getProperty(PreferenceUtils.isPpMobileWebEnabled() ? "ecstore.userWebTest" : "ecstore.userWeb", ECConstants.serverUrl + "/");
+    public static String host = Uri.parse(baseUrl).getHost();
+    public static String userHost = Uri.parse(userBaseUrl).getHost();
     boolean goingBack = false;
     boolean htmlChecking;
     OnECWebViewEventListener eventListener;

@@ -4,33 +4,42 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 
 import com.yahoo.mobile.client.android.ecstore.ECStoreTestRunner;
 import com.yahoo.mobile.client.android.ecstore.ShopTests;
-import com.yahoo.mobile.client.android.ecstore.models.ECStore;
-import com.yahoo.mobile.client.android.ecstore.network.ECStoreClient;
 import com.yahoo.mobile.client.android.ecstore.ui.ECStoreActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.shop.ShopServer;
 
 @RunWith(ECStoreTestRunner.class)
 public class ShortcutTest {
-    /** The launcher is asked for a shortcut with the store's name and icon that opens the app at the store. */
+    /**
+     * A store link that asks for a shortcut opens the store and offers it; the launcher gets a
+     * shortcut with the store's name and icon, which opens the app at the store.
+     */
     @Test
-    public void storeShortcutCarriesTheStoreAndItsIcon() throws Exception {
+    public void storeLinkAddsAShortcutThatOpensTheStore() throws Exception {
         ShopServer.reset();
-        Robolectric.buildActivity(ECStoreActivity.class).setup();
-        ECStore store = ECStoreClient.getInstance().getStore("s-tech");
-        ViewUtils.addShortcut(store);
+        ECStoreActivity activity = Robolectric.buildActivity(ECStoreActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("yecstore://store/s-tech?addshortcut=1"))).setup().get();
+        DeepLinkTest.awaitText(activity, "Tech Corner");
+        ShopTests.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        java.lang.reflect.Field lastTap = FastClickUtils.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, 0L);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         Application app = RuntimeEnvironment.getApplication();
         Intent[] found = new Intent[1];
@@ -42,12 +51,9 @@ public class ShortcutTest {
             }
             return found[0] != null;
         });
-        assertEquals(store.getStoreName(), found[0].getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+        assertEquals("Tech Corner", found[0].getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
         assertNotNull((Bitmap) found[0].getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON));
         Intent launch = found[0].getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
-        assertEquals(ECStoreActivity.class.getName(), launch.getComponent().getClassName());
-        assertEquals("SHORTCUT", launch.getStringExtra("intent_type"));
-        assertEquals("s-tech", ECStore.parseArgument(launch.getStringExtra("intent_content"), ECStore.class).storeId);
-        assertNotNull(ShadowToast.getTextOfLatestToast());
+        DeepLinkTest.awaitText(Robolectric.buildActivity(ECStoreActivity.class, launch).setup().get(), "Tech Corner");
     }
 }
