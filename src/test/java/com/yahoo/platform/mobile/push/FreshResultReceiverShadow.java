@@ -26,8 +26,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * queued back to back (the account SDK's F, FS cookie and salt requests at start) read each other's
  * extras and finish one result twice. Android makes a receiver per broadcast and runs ordered
  * broadcasts one after another. This shadow gives each delivery the result it was queued with:
- * a plain result is set just before its delivery runs, ordered ones run in the order queued.
- * robolectric.properties installs it for every test.
+ * a plain result is set just before its delivery runs, ordered ones run in the order queued. An
+ * ordered broadcast may be queued from another thread (the account SDK sends from its workers)
+ * while a delivery runs, so a queued result is only handed to the receiver when its own delivery
+ * starts. robolectric.properties installs it for every test.
  */
 @Implements(BroadcastReceiver.class)
 public class FreshResultReceiverShadow extends ShadowBroadcastReceiver {
@@ -40,11 +42,13 @@ public class FreshResultReceiverShadow extends ShadowBroadcastReceiver {
     @Implementation
     protected void setPendingResult(PendingResult result) {
         if (result != null && (Boolean) ReflectionHelpers.getField(result, "mOrderedHint")) {
-            ordered.add(result);
+            synchronized (ordered) {
+                ordered.add(result);
+            }
         } else {
             plain = result;
+            reflector(ReceiverReflector.class, real).setPendingResult(result);
         }
-        reflector(ReceiverReflector.class, real).setPendingResult(result);
     }
 
     @Override
@@ -52,8 +56,12 @@ public class FreshResultReceiverShadow extends ShadowBroadcastReceiver {
         if (plain != null) {
             reflector(ReceiverReflector.class, real).setPendingResult(plain);
             plain = null;
-        } else if (!ordered.isEmpty()) {
-            reflector(ReceiverReflector.class, real).setPendingResult(ordered.poll());
+        } else {
+            synchronized (ordered) {
+                if (!ordered.isEmpty()) {
+                    reflector(ReceiverReflector.class, real).setPendingResult(ordered.poll());
+                }
+            }
         }
         super.onReceive(context, intent, abort);
     }

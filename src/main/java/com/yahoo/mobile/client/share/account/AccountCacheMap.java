@@ -1,13 +1,14 @@
 package com.yahoo.mobile.client.share.account;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The account objects made so far, by the name they were asked for.
+ * The account objects made so far, by the name they were asked for. AccountChangedReceiver reads
+ * the map on the main thread while sign-in workers add to it.
  */
 class AccountCacheMap {
-    final Map<String, IAccount> accounts = new HashMap<String, IAccount>();
+    final Map<String, IAccount> accounts = new ConcurrentHashMap<String, IAccount>();
 
     final synchronized IAccount get(String yid) {
         return accounts.get(yid);

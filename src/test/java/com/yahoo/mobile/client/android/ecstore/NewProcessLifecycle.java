@@ -1,5 +1,14 @@
 package com.yahoo.mobile.client.android.ecstore;
 
+import android.app.Activity;
+import android.app.Application;
+import android.app.Instrumentation;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.yahoo.mobile.client.android.ecstore.datamanager.ECDataCacheManager;
 import com.yahoo.mobile.client.android.ecstore.location.LocationGetter;
 import com.yahoo.mobile.client.android.ecstore.network.ECStoreClient;
@@ -7,14 +16,23 @@ import com.yahoo.mobile.client.android.ecstore.notification.PushManager;
 import com.yahoo.mobile.client.android.ecstore.storage.ECOfflineCouponStorage;
 import com.yahoo.mobile.client.android.ecstore.storage.ECReminderStorage;
 import com.yahoo.mobile.client.android.ecstore.storage.ECStoreBoothStorage;
+import com.yahoo.mobile.client.android.ecstore.tasks.YQLAsyncTask;
+import com.yahoo.mobile.client.android.ecstore.util.NetworkUtils;
 import com.yahoo.mobile.client.android.ecstore.util.PreferenceUtils;
+import com.yahoo.platform.mobile.crt.Component;
+import com.yahoo.platform.mobile.crt.dispatch.RTDispatcher;
 import com.yahoo.platform.mobile.push.AgentHost;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.DefaultTestLifecycle;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.pushserver.PushServer;
 
@@ -22,12 +40,92 @@ import stubs.pushserver.PushServer;
  * Robolectric keeps the app's classes, and so their process-wide singletons, from one test to the
  * next, while each test gets a new Application. After each test those singletons are cleared, so
  * the next test's app starts them again as a new process does, with a push server that has
- * forgotten the ended process.
+ * forgotten the ended process. The ended app's background tasks run to their end first, and the
+ * singletons are cleared once more before the next test's app is made, as work that outlives a
+ * test may make one again with its app.
  */
 public class NewProcessLifecycle extends DefaultTestLifecycle {
+    /**
+     * Made before the test's app: work of the ended app that ran past its end may have made
+     * singletons again with it. That app is gone: until the test's app is made, such work cannot
+     * make them again.
+     */
+    public NewProcessLifecycle() {
+        try {
+            Field app = ECStoreApplication.class.getDeclaredField("instance");
+            app.setAccessible(true);
+            app.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        clearSingletons();
+    }
+
+    /** The test's activities that are not destroyed, with their last lifecycle step. */
+    private final Map<Activity, String> activities = new LinkedHashMap<Activity, String>();
+
+    @Override
+    public void beforeTest(Method method) {
+        super.beforeTest(method);
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity activity, Bundle state) { activities.put(activity, "created"); }
+            public void onActivityStarted(Activity activity) { activities.put(activity, "started"); }
+            public void onActivityResumed(Activity activity) { activities.put(activity, "resumed"); }
+            public void onActivityPaused(Activity activity) { activities.put(activity, "paused"); }
+            public void onActivityStopped(Activity activity) { activities.put(activity, "stopped"); }
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+            public void onActivityDestroyed(Activity activity) { activities.remove(activity); }
+        });
+    }
+
     @Override
     public void afterTest(Method method) {
+        // The test's screens end with it, as the host ends them: their windows go, so timers
+        // of their views post no more to the main looper that the next test runs.
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        for (Map.Entry<Activity, String> a : new ArrayList<Map.Entry<Activity, String>>(activities.entrySet())) {
+            if (a.getValue().equals("resumed")) {
+                instrumentation.callActivityOnPause(a.getKey());
+            }
+            if (!a.getValue().equals("stopped") && !a.getValue().equals("created")) {
+                instrumentation.callActivityOnStop(a.getKey());
+            }
+            instrumentation.callActivityOnDestroy(a.getKey());
+            View decor = a.getKey().getWindow().peekDecorView();
+            if (decor != null && decor.isAttachedToWindow()) {
+                a.getKey().getWindowManager().removeViewImmediate(decor);
+            }
+        }
         super.afterTest(method);
+        // the ended app's background tasks (which use the singletons) run to their end first
+        awaitIdle((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR);
+        awaitIdle((ThreadPoolExecutor) YQLAsyncTask.threadPool);
+        try {
+            // the push SDK's dispatcher, whose tasks hold the ended app
+            Field dispatcher = Component.class.getDeclaredField("sDispatcher");
+            dispatcher.setAccessible(true);
+            Field executor = RTDispatcher.class.getDeclaredField("executor");
+            executor.setAccessible(true);
+            awaitIdle((ThreadPoolExecutor) executor.get(dispatcher.get(null)));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        clearSingletons();
+    }
+
+    /** Waits, up to a minute, until the pool runs and holds no task. */
+    private static void awaitIdle(ThreadPoolExecutor pool) {
+        long end = System.currentTimeMillis() + 60000;
+        while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private static void clearSingletons() {
         try {
             AgentHost.newProcess();
             // The push server forgets the devices and subscriptions of the process that ended.
@@ -39,6 +137,12 @@ public class NewProcessLifecycle extends DefaultTestLifecycle {
             Field files = PreferenceUtils.class.getDeclaredField("preferencesCache");
             files.setAccessible(true);
             ((Map<?, ?>) files.get(null)).clear();
+            // the screens of the ended app no longer hear of sign-ins and sign-outs
+            Field observable = NetworkUtils.class.getDeclaredField("accountObservable");
+            observable.setAccessible(true);
+            Field listeners = observable.getType().getDeclaredField("listeners");
+            listeners.setAccessible(true);
+            ((List<?>) listeners.get(observable.get(null))).clear();
             // the data layer's client, caches, databases, location getter and push manager hold
             // the app (and its looper) they were made in
             for (Class<?> type : new Class<?>[] {ECStoreClient.class, ECDataCacheManager.class,
