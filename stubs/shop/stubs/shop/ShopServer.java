@@ -4,7 +4,8 @@
  * ({"query":{"results":{"Response":{"Status":...,"Result":...}}}}), from the small Catalogue it
  * ships. It searches, filters, sorts and pages products; keeps carts and favourite stores and
  * products per signed-in user (the Cookie header's first cookie); stores uploaded search images
- * and ranks products by their colour; and records every request so tests can read what arrived.
+ * and ranks products by their colour; keeps a link's co-server name (_co, _co2, act) in cookies on its
+ * web home page; and records every request so tests can read what arrived.
  */
 package stubs.shop;
 
@@ -123,7 +124,18 @@ public final class ShopServer implements HttpHandler {
             } else {
                 Map<String, String> params = form(exchange.getRequestURI().getRawQuery());
                 params.putAll(form(new String(readAll(exchange.getRequestBody()), "UTF-8")));
-                body = JSON.writeValueAsBytes(answer(exchange, params.get("q")));
+                if (path.equals("/") && params.get("q") == null) {
+                    // the shop's web home page keeps a link's co-server name in cookies for its pages
+                    for (String key : new String[] {"_co", "_co2", "act"}) {
+                        if (params.get(key) != null) {
+                            exchange.getResponseHeaders().add("Set-Cookie", key + "=" + params.get(key) + "; Path=/");
+                        }
+                    }
+                    body = new byte[0];
+                    type = "text/html";
+                } else {
+                    body = JSON.writeValueAsBytes(answer(exchange, params.get("q")));
+                }
             }
         } catch (RuntimeException e) {
             body = JSON.writeValueAsBytes(envelope("Error", error("400", String.valueOf(e.getMessage()))));

@@ -1,6 +1,7 @@
 package com.yahoo.mobile.client.android.ecstore.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,10 +13,13 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.webkit.CookieManager;
 
 import com.yahoo.mobile.client.android.ecstore.ECConstants$ECStoreTab;
 import com.yahoo.mobile.client.android.ecstore.ECStoreTestRunner;
+import com.yahoo.mobile.client.android.ecstore.ShopTests;
 import com.yahoo.mobile.client.android.ecstore.ui.ECStoreActivity;
+import com.yahoo.mobile.client.android.ecstore.ui.ECWebView;
 import com.yahoo.mobile.client.android.ecstore.ui.fragments.ECBaseTabContainerFragment;
 
 import org.junit.Test;
@@ -45,12 +49,16 @@ public class DeepLinkTest {
         throw new AssertionError("not shown: " + text);
     }
 
+    /** A product link from another app opens the product; the shop's web pages get the link's co-server name. */
     @Test
-    public void productLinkOpensTheProductPage() {
+    public void productLinkOpensTheProductPage() throws Exception {
         ShopServer.reset();
         ECStoreActivity activity = Robolectric.buildActivity(ECStoreActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("yecstore://item/p100003"))).setup().get();
+                new Intent(Intent.ACTION_VIEW, Uri.parse("yecstore://item/p100003?_co=news&act=spring"))).setup().get();
         awaitText(activity, "Wireless headphones");
+        String cart = ECWebView.baseUrl + "sc/view/list";
+        ShopTests.await(() -> String.valueOf(CookieManager.getInstance().getCookie(cart)).contains("act=spring"));
+        assertTrue(CookieManager.getInstance().getCookie(cart).contains("_co=news"));
     }
 
     /** The Open action of a notification brings the running app to its product and takes the notification away. */
