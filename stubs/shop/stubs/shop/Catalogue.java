@@ -40,12 +40,16 @@ final class Catalogue {
         category("152982533", "Home", "1", "0", false);
         category("152983413", "Electronics", "1", "0", false);
         category("152984184", "Adult", "1", "0", true);
-        category("152984510", "Vouchers", "1", "0", true);
+        category("152984510", "Vouchers", "1", "0", false);
         category("152981802", "Jackets", "2", "152981801", true);
         category("152981803", "Shoes", "2", "152981801", true);
         category("152983414", "Phones", "2", "152983413", true);
         category("152983415", "Headphones", "2", "152983413", true);
         category("152982534", "Kitchen", "2", "152982533", true);
+        // the voucher stream's food, travel and entertainment tabs
+        category("794017821", "Food vouchers", "2", "152984510", true);
+        category("794017823", "Travel vouchers", "2", "152984510", true);
+        category("794017822", "Fun vouchers", "2", "152984510", true);
 
         store("s-tech", "Tech Corner", true, "4.8");
         store("s-style", "Style House", true, "4.5");
@@ -65,6 +69,9 @@ final class Catalogue {
         product("p100010", "s-home", "Desk lamp", 1290, 1490, "152982533", now - 400000, 20, 5, false);
         product("p100011", "s-books", "Mystery novel", 320, 380, "152981801", now - 5000, 110, 100, false);
         product("p100012", "s-books", "Adult magazine", 450, 0, "152984184", now - 9000, 10, 5, true);
+        product("p100013", "s-home", "Cafe set for two", 300, 400, "794017821", now - 3000, 50, 100, false);
+        product("p100014", "s-books", "Hot spring night", 2400, 3000, "794017823", now - 4000, 45, 20, false);
+        product("p100015", "s-books", "Cinema ticket", 250, 300, "794017822", now - 5000, 35, 80, false);
 
         promotion("pr-tech", "s-tech", "10% off from NT$1000", "PriceActivity", "Percentage", 1000, 10, now - 3600,
                 now + 864000, "p100001", "p100002", "p100003", "p100004");

@@ -60,6 +60,10 @@ public class ECStoreCollections extends ECDataModel implements DataCollectionEdi
                 } else {
                     collections = mapper
                             .readValue(collectionsJSON.toString(), ECStoreCollections.class);
+                    // An empty list came as null (above); it stands for no collections.
+                    if (collections.collection == null) {
+                        collections.collection = new ArrayList<ECStoreCollection>();
+                    }
                     // A total of 0 overrides a non-empty list, and all entries are dropped.
                     if (collections != null && collections.total == 0 && collections.collection.size() > 0) {
                         collections.collection.clear();
