@@ -174,7 +174,7 @@ public class ECMarketingActivityFragment extends ECFragment implements
             // The thread pool lets this run alongside other tasks instead of queueing behind them
             // on the serial executor.
             mMarketingActivityDetailTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-                    mModuleId, mDataKey);
+                    new String[]{mModuleId, mDataKey});
         }else {
             showMarketingActivityDetail();
         }

@@ -21,13 +21,13 @@ final class ScreenTests {
     private ScreenTests() {
     }
 
-    /** Starts the app from its launcher with a fresh shop, or with the intent given (a link, ...). */
+    /** Starts the app from its launcher with a fresh shop, or with the intent given (a link, a notification ...). */
     static ECStoreActivity launch(Intent intent) {
         ShopServer.reset();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         if (intent != null) {
-            launch.setAction(intent.getAction()).setData(intent.getData());
+            launch.setAction(intent.getAction()).setData(intent.getData()).putExtras(intent);
         }
         return Robolectric.buildActivity(ECStoreActivity.class, launch).setup().get();
     }
@@ -47,7 +47,7 @@ final class ScreenTests {
     }
 
     /** Lays the screen out and runs its looper (lists load their pages as they show) until done holds. */
-    static void settle(ECStoreActivity activity, Callable<Boolean> done) throws Exception {
+    static void settle(android.app.Activity activity, Callable<Boolean> done) throws Exception {
         View root = activity.getWindow().getDecorView();
         long end = System.currentTimeMillis() + 60000;
         do {
@@ -58,5 +58,19 @@ final class ScreenTests {
             Assert.assertTrue("timed out", System.currentTimeMillis() < end);
             SystemClock.sleep(20);
         } while (!done.call());
+    }
+
+    /** The first view of the type under the view, or null. */
+    static <V extends View> V find(View view, Class<V> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            V found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
