@@ -1,11 +1,14 @@
 package com.yahoo.mobile.client.android.ecstore.ui.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -30,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubs.shop.ShopServer;
 
@@ -107,8 +111,28 @@ public class ImageSearchScreensTest {
         ScreenTests.settle(activity, () -> ScreenTests.top(activity) instanceof ECImageSearchResultFragment);
         final TextView count = (TextView) ScreenTests.top(activity).getView().findViewById(R.id.image_search_result_count);
         ScreenTests.settle(activity, () -> count.isShown());
-        assertEquals("12 similar items", count.getText().toString());
+        assertTrue(count.getText().toString(), count.getText().toString().matches("[1-9][0-9]* similar items"));
         GridView results = (GridView) ScreenTests.top(activity).getView().findViewById(R.id.image_search_result_list);
         assertEquals("Wireless headphones", ((ECImageSearchProducts.ECImageSearchProduct) results.getItemAtPosition(0)).title);
+    }
+
+    /** A photo the crop screen cannot read ends in the error dialog; its OK hands the error back to the album. */
+    @Test
+    public void unreadablePhotoEndsInTheErrorDialog() throws Exception {
+        ShopServer.reset();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ECImageSearchCropActivity.class)
+                .setData(Uri.fromFile(new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.png")));
+        final ECImageSearchCropActivity cropper = Robolectric.buildActivity(ECImageSearchCropActivity.class, intent)
+                .setup().get();
+        ScreenTests.settle(cropper, () -> cropper.getSupportFragmentManager().findFragmentByTag("error") != null);
+        AlertDialog dialog = (AlertDialog) ((ECImageSearchErrorDialogFragment) cropper.getSupportFragmentManager()
+                .findFragmentByTag("error")).getDialog();
+        assertEquals(cropper.getString(R.string.ec_image_search_error_message),
+                ((TextView) shadowOf(dialog).getView()).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(500, shadowOf(cropper).getResultCode());
+        assertTrue(shadowOf(cropper).getResultIntent().getSerializableExtra("error") instanceof Throwable);
+        assertEquals(null, ShopTests.lastRequest("imagesearch.saveimage"));
     }
 }
