@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecstore.ui.fragments;
 
+import static com.yahoo.mobile.client.android.ecstore.ECConstants$ECStoreTab.DISCOVERY_STREAM;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowLooper;
 
+import stubs.shop.ShopServer;
+
 @RunWith(ECStoreTestRunner.class)
 public class AppDialogsTest {
     @After
@@ -34,26 +37,28 @@ public class AppDialogsTest {
     @Test
     public void storeLinkOffersTheStoreAsAFavourite() throws Exception {
         ShopTests.signIn();
-        final ECStoreActivity activity = ScreenTests.launch(
-                new Intent(Intent.ACTION_VIEW, Uri.parse("yecstore://store/s-tech?addfav=1")));
-        ScreenTests.settle(activity, () -> activity.getSupportFragmentManager()
+        ShopServer.reset();
+        final ECStoreActivity activity = Tabs.start(Tabs.launcher().setAction(Intent.ACTION_VIEW)
+                .setData(Uri.parse("yecstore://store/s-tech?addfav=1")));
+        ShopTests.await(() -> activity.getSupportFragmentManager()
                 .findFragmentByTag("ECAddFavoriteStoreDialogFragment") != null);
         AlertDialog dialog = (AlertDialog) ((ECAddFavoriteStoreDialogFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("ECAddFavoriteStoreDialogFragment")).getDialog();
         assertEquals("Add Tech Corner to your favourite stores?",
                 ((TextView) shadowOf(dialog).getView()).getText().toString());
-        assertTrue(ScreenTests.top(activity) instanceof ECStoreMainPageFragment);
+        assertTrue(Tabs.tab(activity, DISCOVERY_STREAM).getTopFragment() instanceof ECStoreMainPageFragment);
 
-        ScreenTests.sinceLastTap();
+        Tabs.pause();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ScreenTests.settle(activity, () -> ShopTests.lastRequest("collection.store_collection") != null);
+        ShopTests.await(() -> ShopTests.lastRequest("collection.store_collection") != null);
         assertTrue(ShopTests.lastRequest("collection.store_collection").get("q").contains("\"s-tech\""));
     }
 
     /** Outside production the action bar's debug settings list its tools; one shows the image search tutorial. */
     @Test
     public void debugSettingsShowTheImageSearchTutorial() throws Exception {
-        ECStoreActivity activity = ScreenTests.launch(null);
+        ShopServer.reset();
+        ECStoreActivity activity = Tabs.start();
         assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_debug_setting));
         activity.getFragmentManager().executePendingTransactions();
         AlertDialog tools = (AlertDialog) ((android.app.DialogFragment) activity.getFragmentManager()
@@ -66,12 +71,12 @@ public class AppDialogsTest {
     /** A surprise deal's notification opens the deal with its countdown; at time-up a dialog closes the deal. */
     @Test
     public void surpriseDealNotificationCountsDownToTheTimeUpDialog() throws Exception {
-        final ECStoreActivity activity = ScreenTests.launch(new Intent().putExtra("intent_type", "NOTIFICATION")
+        ShopServer.reset();
+        final ECStoreActivity activity = Tabs.start(Tabs.launcher().putExtra("intent_type", "NOTIFICATION")
                 .putExtra("intent_content", "{\"data\":{\"t\":\"sd\",\"pid\":\"p100001\",\"min\":\"0.05\",\"etime\":"
                         + (System.currentTimeMillis() + 86400000L) + "}}"));
-        ScreenTests.settle(activity, () -> ScreenTests.top(activity) instanceof ECProductItemFragment
-                && activity.getSupportActionBar().getCustomView() instanceof ECTimerView);
-        final ECFragment deal = ScreenTests.top(activity);
+        final ECFragment deal = Tabs.top(activity, DISCOVERY_STREAM, ECProductItemFragment.class);
+        ShopTests.await(() -> activity.getSupportActionBar().getCustomView() instanceof ECTimerView);
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         ECSurpriseDealsNotificationDialogFragment timeUp = (ECSurpriseDealsNotificationDialogFragment) deal
                 .getParentFragment().getChildFragmentManager().findFragmentByTag("ECSurpriseDealsNotificationDialogFragment");
@@ -80,6 +85,6 @@ public class AppDialogsTest {
                 ((TextView) shadowOf(dialog).getView()).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(ScreenTests.top(activity) != deal);
+        assertTrue(Tabs.tab(activity, DISCOVERY_STREAM).getTopFragment() != deal);
     }
 }

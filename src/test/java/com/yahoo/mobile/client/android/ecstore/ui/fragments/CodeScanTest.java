@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecstore.ui.fragments;
 
+import static com.yahoo.mobile.client.android.ecstore.ECConstants$ECStoreTab.DISCOVERY_STREAM;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,11 +10,14 @@ import android.widget.TextView;
 
 import com.yahoo.mobile.client.android.ecstore.ECStoreTestRunner;
 import com.yahoo.mobile.client.android.ecstore.R;
+import com.yahoo.mobile.client.android.ecstore.ShopTests;
 import com.yahoo.mobile.client.android.ecstore.ui.ECStoreActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowActivity;
+
+import stubs.shop.ShopServer;
 
 @RunWith(ECStoreTestRunner.class)
 public class CodeScanTest {
@@ -28,17 +32,18 @@ public class CodeScanTest {
     /** A QR code that leads nowhere ends at the no-result page; a product's barcode finds it. */
     @Test
     public void scannedCodesOpenTheirPageOrTheNoResultPage() throws Exception {
-        final ECStoreActivity activity = ScreenTests.launch(null);
+        ShopServer.reset();
+        final ECStoreActivity activity = Tabs.start();
         scan(activity, "https://nowhere.example/abc", "QR_CODE");
-        ScreenTests.settle(activity, () -> ScreenTests.top(activity) instanceof NoResultFragment);
+        TextView noResult = (TextView) Tabs.top(activity, DISCOVERY_STREAM, NoResultFragment.class).getView()
+                .findViewById(R.id.tvSearchResult);
+        assertEquals(activity.getString(R.string.ec_no_result_text), noResult.getText().toString());
         assertEquals("https://nowhere.example/abc", activity.getTitle().toString());
-        assertEquals(activity.getString(R.string.ec_no_result_text),
-                ((TextView) ScreenTests.top(activity).getView().findViewById(R.id.tvSearchResult)).getText().toString());
 
         scan(activity, "p100001", "EAN_13");
-        ScreenTests.settle(activity, () -> ScreenTests.top(activity) instanceof ECSearchResultClusterFragment);
-        final TextView status = (TextView) ScreenTests.top(activity).getView().findViewById(R.id.product_list_status_text);
-        ScreenTests.settle(activity, () -> status.getText().length() > 0);
+        final TextView status = (TextView) Tabs.top(activity, DISCOVERY_STREAM, ECSearchResultClusterFragment.class)
+                .getView().findViewById(R.id.product_list_status_text);
+        ShopTests.await(() -> status.getText().length() > 0);
         assertEquals("1 items", status.getText().toString());
         assertEquals(activity.getString(R.string.ec_search_barcode_title, "p100001"), activity.getTitle().toString());
     }

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecstore.ui.fragments;
 
+import static com.yahoo.mobile.client.android.ecstore.ECConstants$ECStoreTab.DISCOVERY_STREAM;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -90,30 +92,32 @@ public class ImageSearchScreensTest {
         }
         Robolectric.buildContentProvider(Album.class).create(MediaStore.AUTHORITY);
 
-        final ECStoreActivity activity = ScreenTests.launch(null);
+        ShopServer.reset();
+
+        final ECStoreActivity activity = Tabs.start();
         shadowOf(activity).clickMenuItem(R.id.menu_image_search);
         activity.findViewById(R.id.image_search_tutorial_go).performClick();
-        ScreenTests.settle(activity, () -> ScreenTests.top(activity) instanceof ECImageSearchAlbumFragment);
-        final GridView album = (GridView) ScreenTests.top(activity).getView().findViewById(android.R.id.list);
-        ScreenTests.settle(activity, () -> album.getCount() >= 2);
+        final GridView album = (GridView) Tabs.top(activity, DISCOVERY_STREAM, ECImageSearchAlbumFragment.class).getView()
+                .findViewById(android.R.id.list);
+        ShopTests.await(() -> album.getCount() >= 2);
         album.performItemClick(null, 1, 7);
 
         ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Uri.fromFile(Album.photo), crop.intent.getData());
         final ECImageSearchCropActivity cropper = Robolectric.buildActivity(ECImageSearchCropActivity.class, crop.intent)
                 .setup().get();
-        ScreenTests.settle(cropper, () -> ShopTests.lastRequest("imagesearch.saveimage") != null);
-        ScreenTests.sinceLastTap();
+        ShopTests.await(() -> ShopTests.lastRequest("imagesearch.saveimage") != null);
+        Tabs.pause();
         cropper.findViewById(R.id.confirm_button).performClick();
-        ScreenTests.settle(cropper, () -> cropper.isFinishing());
+        ShopTests.await(() -> cropper.isFinishing());
         shadowOf(activity).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
 
-        ScreenTests.settle(activity, () -> ScreenTests.top(activity) instanceof ECImageSearchResultFragment);
-        final TextView count = (TextView) ScreenTests.top(activity).getView().findViewById(R.id.image_search_result_count);
-        ScreenTests.settle(activity, () -> count.isShown());
+        final View results = Tabs.top(activity, DISCOVERY_STREAM, ECImageSearchResultFragment.class).getView();
+        final TextView count = (TextView) results.findViewById(R.id.image_search_result_count);
+        ShopTests.await(() -> count.isShown());
         assertTrue(count.getText().toString(), count.getText().toString().matches("[1-9][0-9]* similar items"));
-        GridView results = (GridView) ScreenTests.top(activity).getView().findViewById(R.id.image_search_result_list);
-        assertEquals("Wireless headphones", ((ECImageSearchProducts.ECImageSearchProduct) results.getItemAtPosition(0)).title);
+        GridView products = (GridView) results.findViewById(R.id.image_search_result_list);
+        assertEquals("Wireless headphones", ((ECImageSearchProducts.ECImageSearchProduct) products.getItemAtPosition(0)).title);
     }
 
     /** A photo the crop screen cannot read ends in the error dialog; its OK hands the error back to the album. */
@@ -124,7 +128,7 @@ public class ImageSearchScreensTest {
                 .setData(Uri.fromFile(new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.png")));
         final ECImageSearchCropActivity cropper = Robolectric.buildActivity(ECImageSearchCropActivity.class, intent)
                 .setup().get();
-        ScreenTests.settle(cropper, () -> cropper.getSupportFragmentManager().findFragmentByTag("error") != null);
+        ShopTests.await(() -> cropper.getSupportFragmentManager().findFragmentByTag("error") != null);
         AlertDialog dialog = (AlertDialog) ((ECImageSearchErrorDialogFragment) cropper.getSupportFragmentManager()
                 .findFragmentByTag("error")).getDialog();
         assertEquals(cropper.getString(R.string.ec_image_search_error_message),

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecstore.ui.fragments;
 
+import static com.yahoo.mobile.client.android.ecstore.ECConstants$ECStoreTab.DISCOVERY_STREAM;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -18,26 +19,29 @@ import com.yahoo.mobile.client.android.ecstore.ui.ECStoreActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import stubs.shop.ShopServer;
+
 @RunWith(ECStoreTestRunner.class)
 public class MarketingActivityTest {
     /** A campaign link opens its page: the banner pager over the campaign's items; an item opens its product. */
     @Test
     public void campaignLinkShowsTheBannerAndItemsAndOpensAnItem() throws Exception {
-        final ECStoreActivity activity = ScreenTests.launch(new Intent(Intent.ACTION_VIEW,
-                Uri.parse("yecstore://marketing_activity?module_id=m_app_activity&data_key=d2")));
-        ScreenTests.settle(activity, () -> ScreenTests.top(activity) instanceof ECMarketingActivityFragment);
-        final GridView grid = (GridView) ScreenTests.top(activity).getView().findViewById(R.id.gridview);
-        ScreenTests.settle(activity, () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        ShopServer.reset();
+        final ECStoreActivity activity = Tabs.start(Tabs.launcher().setAction(Intent.ACTION_VIEW)
+                .setData(Uri.parse("yecstore://marketing_activity?module_id=m_app_activity&data_key=d2")));
+        final GridView grid = (GridView) Tabs.top(activity, DISCOVERY_STREAM, ECMarketingActivityFragment.class).getView()
+                .findViewById(R.id.gridview);
+        ShopTests.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
         assertEquals("Phone week", activity.getTitle().toString());
         assertTrue(ShopTests.lastRequest("app.get_marketing_activity_detail").get("q").contains("data_key=\"d2\""));
 
-        assertEquals(1, ScreenTests.find(grid, ECMarketingActivityBannerViewPager.class).getAdapter().getCount());
+        assertEquals(1, Tabs.find(grid, ECMarketingActivityBannerViewPager.class).getAdapter().getCount());
         int first = grid.getNumColumns();
         assertEquals("Smart phone X", ((ECMarketingItem) grid.getItemAtPosition(first)).f_item_name);
         assertEquals("Phone case", ((TextView) grid.getAdapter().getView(first + 1, null, grid).findViewById(R.id.item_name)).getText().toString());
 
-        ScreenTests.sinceLastTap();
+        Tabs.pause();
         grid.performItemClick(null, first, first);
-        ScreenTests.settle(activity, () -> ScreenTests.top(activity) instanceof ECProductItemFragment);
+        Tabs.top(activity, DISCOVERY_STREAM, ECProductItemFragment.class);
     }
 }

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecstore.ui.fragments;
 
+import static com.yahoo.mobile.client.android.ecstore.ECConstants$ECStoreTab.DISCOVERY_STREAM;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,8 @@ import com.yahoo.mobile.client.android.ecstore.ui.productfilter.ProductListFilte
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import stubs.shop.ShopServer;
+
 @RunWith(ECStoreTestRunner.class)
 public class SearchBarTest {
     private static String names(GridView grid) {
@@ -39,35 +42,36 @@ public class SearchBarTest {
     /** The search bar suggests, searches from the top screen, the result's sub-categories narrow it and its filter sorts it. */
     @Test
     public void searchBarSearchesProductsAndItsSubCategoriesNarrowIt() throws Exception {
-        final ECStoreActivity activity = ScreenTests.launch(null);
+        ShopServer.reset();
+        final ECStoreActivity activity = Tabs.start();
         final AutoCompleteTextView bar = (AutoCompleteTextView) activity.findViewById(R.id.search_autocompletetext);
         bar.requestFocus();
         bar.setText("pho");
-        ScreenTests.settle(activity, () -> bar.getAdapter() != null && bar.getAdapter().getCount() > 0);
+        ShopTests.await(() -> bar.getAdapter() != null && bar.getAdapter().getCount() > 0);
         assertEquals("smart phone x", ((Cursor) bar.getAdapter().getItem(0)).getString(1));
 
         bar.setText("phone");
         bar.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        ScreenTests.settle(activity, () -> ScreenTests.top(activity) instanceof ECSearchResultClusterFragment);
-        final ECSearchResultClusterFragment results = (ECSearchResultClusterFragment) ScreenTests.top(activity);
+        final ECSearchResultClusterFragment results =
+                Tabs.top(activity, DISCOVERY_STREAM, ECSearchResultClusterFragment.class);
         final TextView status = (TextView) results.getView().findViewById(R.id.product_list_status_text);
-        ScreenTests.settle(activity, () -> status.getText().length() > 0);
+        ShopTests.await(() -> status.getText().length() > 0);
         assertEquals("3 items", status.getText().toString());
         final GridView grid = (GridView) results.getView().findViewById(android.R.id.list);
         assertEquals("Smart phone X,Phone case,Wireless headphones", names(grid));
         assertTrue(ShopTests.lastRequest("product.search_products").get("q").contains("keyword=\"phone\""));
 
         final LinearLayout subCategories = (LinearLayout) results.getView().findViewById(R.id.subcategory_container);
-        ScreenTests.settle(activity, () -> subCategories.getChildCount() == 2);
+        ShopTests.await(() -> subCategories.getChildCount() == 2);
         TextView phones = (TextView) subCategories.getChildAt(0).findViewById(R.id.subcategory_btn_text);
         assertEquals("Phones", phones.getText().toString());
-        ScreenTests.sinceLastTap();
+        Tabs.pause();
         phones.performClick();
-        ScreenTests.settle(activity, () -> status.getText().toString().endsWith("2 items"));
+        ShopTests.await(() -> status.getText().toString().endsWith("2 items"));
         assertEquals("Smart phone X,Phone case", names(grid));
 
         // the filter's lowest-price sort reorders them
-        ScreenTests.sinceLastTap();
+        Tabs.pause();
         assertTrue(shadowOf(activity).clickMenuItem(R.id.menu_product_list_filter));
         results.getChildFragmentManager().executePendingTransactions();
         AlertDialog filter = (AlertDialog) ((ProductListFilterDialogFragment) results.getChildFragmentManager()
@@ -75,7 +79,7 @@ public class SearchBarTest {
         ListView sorts = (ListView) filter.findViewById(R.id.listview_sort);
         sorts.performItemClick(sorts.getAdapter().getView(2, null, sorts), 2, 2);
         filter.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ScreenTests.settle(activity, () -> names(grid).equals("Phone case,Smart phone X"));
+        ShopTests.await(() -> names(grid).equals("Phone case,Smart phone X"));
 
         // the search went into the history, which an empty search bar offers
         bar.requestFocus();

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecstore.ui.fragments;
 
+import static com.yahoo.mobile.client.android.ecstore.ECConstants$ECStoreTab.DISCOVERY_STREAM;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -17,25 +18,27 @@ import com.yahoo.mobile.client.android.ecstore.ui.ECStoreActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import stubs.shop.ShopServer;
+
 @RunWith(ECStoreTestRunner.class)
 public class StoreSearchTest {
     /** A store search link lists the stores that the shop finds; a tap opens the store's page. */
     @Test
     public void storeSearchLinkListsTheStoresAndOpensOne() throws Exception {
-        final ECStoreActivity activity = ScreenTests.launch(
-                new Intent(Intent.ACTION_VIEW, Uri.parse("yecstore://search/mall/store?p=corner")));
-        ScreenTests.settle(activity, () -> ScreenTests.top(activity) instanceof ECSearchResultStoreListFragment);
-        ECFragment results = ScreenTests.top(activity);
+        ShopServer.reset();
+        final ECStoreActivity activity = Tabs.start(Tabs.launcher().setAction(Intent.ACTION_VIEW)
+                .setData(Uri.parse("yecstore://search/mall/store?p=corner")));
+        ECFragment results = Tabs.top(activity, DISCOVERY_STREAM, ECSearchResultStoreListFragment.class);
         final TextView count = (TextView) results.getView().findViewById(R.id.total_items_of_categery);
-        ScreenTests.settle(activity, () -> count.getText().length() > 0);
+        ShopTests.await(() -> count.getText().length() > 0);
         assertEquals("1 stores", count.getText().toString());
         assertTrue(ShopTests.lastRequest("store.search_stores").get("q").contains("keyword=\"corner\""));
 
         ListView list = (ListView) results.getView().findViewById(android.R.id.list);
         ECStore store = (ECStore) list.getItemAtPosition(1);
         assertEquals("Tech Corner", store.getStoreName());
-        ScreenTests.sinceLastTap();
+        Tabs.pause();
         list.performItemClick(null, 1, 1);
-        ScreenTests.settle(activity, () -> ScreenTests.top(activity) instanceof ECStoreMainPageFragment);
+        Tabs.top(activity, DISCOVERY_STREAM, ECStoreMainPageFragment.class);
     }
 }

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecstore.ui.fragments;
 
+import static com.yahoo.mobile.client.android.ecstore.ECConstants$ECStoreTab.DISCOVERY_STREAM;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -16,37 +17,43 @@ import com.yahoo.mobile.client.android.ecstore.ui.ECStoreActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+import stubs.shop.ShopServer;
 
 @RunWith(ECStoreTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
 public class TopicsTest {
     /** The stream's topic row leads to the topic groups; a topic's page shows its categories and products. */
     @Test
     public void streamTopicRowLeadsToTheTopicsAndATopicsPage() throws Exception {
-        final ECStoreActivity activity = ScreenTests.launch(null);
-        ScreenTests.settle(activity, () -> activity.findViewById(R.id.discovery_topic_more) != null);
+        ShopServer.reset();
+        final ECStoreActivity activity = Tabs.start();
+        ShopTests.await(() -> activity.findViewById(R.id.discovery_topic_more) != null);
         activity.findViewById(R.id.discovery_topic_more).performClick();
-        ScreenTests.settle(activity, () -> ScreenTests.top(activity) instanceof ECTopicGroupFragment);
 
-        Fragment all = ScreenTests.top(activity).getChildFragmentManager().getFragments().get(0);
+        Fragment all = Tabs.top(activity, DISCOVERY_STREAM, ECTopicGroupFragment.class).getChildFragmentManager()
+                .getFragments().get(0);
         final RecyclerView topics = (RecyclerView) all.getView().findViewById(android.R.id.list);
-        ScreenTests.settle(activity, () -> topics.findViewHolderForAdapterPosition(1) != null);
+        ShopTests.await(() -> topics.findViewHolderForAdapterPosition(1) != null);
         View first = topics.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("t-kitchen", ((TextView) first.findViewById(R.id.topic_name)).getText().toString());
-        ScreenTests.sinceLastTap();
+        Tabs.pause();
         first.performClick();
 
-        ScreenTests.settle(activity, () -> ScreenTests.top(activity) instanceof ECTopicPageFragment);
-        final View page = ScreenTests.top(activity).getView();
+        final View page = Tabs.top(activity, DISCOVERY_STREAM, ECTopicPageFragment.class).getView();
         final ViewGroup categories = (ViewGroup) ((ViewGroup) page.findViewById(R.id.ec_id_horizontal_scroll_layout)).getChildAt(0);
-        ScreenTests.settle(activity, () -> categories.getChildCount() == 2 && ShopTests.lastRequest("app.get_topic_products") != null);
+        ShopTests.await(() -> categories.getChildCount() == 2 && ShopTests.lastRequest("app.get_topic_products") != null);
         assertEquals("Mugs", ((TextView) categories.getChildAt(1)).getText().toString());
         assertTrue(ShopTests.lastRequest("app.get_topic_products").get("q").contains("categoryId=\"152982534\""));
         final RecyclerView products = (RecyclerView) page.findViewById(android.R.id.list);
-        ScreenTests.settle(activity, () -> products.getAdapter() != null && products.getAdapter().getItemCount() >= 3);
+        ShopTests.await(() -> products.getAdapter() != null && products.getAdapter().getItemCount() >= 3);
 
         categories.getChildAt(1).performClick();
-        ScreenTests.settle(activity, () -> ShopTests.lastRequest("app.get_topic_products").get("q").contains("keyword=\"mug\""));
+        ShopTests.await(() -> ShopTests.lastRequest("app.get_topic_products").get("q").contains("keyword=\"mug\""));
         // the new category's products replace the old ones, from their first page
         assertTrue(ShopTests.lastRequest("app.get_topic_products").get("q").contains("start=\"1\""));
+        // the last tap's time outlives the test (FastClickUtils), and the next test's first tap comes soon
+        Tabs.pause();
     }
 }
