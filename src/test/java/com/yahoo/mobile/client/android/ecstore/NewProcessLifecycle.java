@@ -17,6 +17,7 @@ import com.yahoo.mobile.client.android.ecstore.storage.ECOfflineCouponStorage;
 import com.yahoo.mobile.client.android.ecstore.storage.ECReminderStorage;
 import com.yahoo.mobile.client.android.ecstore.storage.ECStoreBoothStorage;
 import com.yahoo.mobile.client.android.ecstore.tasks.YQLAsyncTask;
+import com.yahoo.mobile.client.android.ecstore.util.FastClickUtils;
 import com.yahoo.mobile.client.android.ecstore.util.NetworkUtils;
 import com.yahoo.mobile.client.android.ecstore.util.PreferenceUtils;
 import com.yahoo.platform.mobile.crt.Component;
@@ -143,6 +144,10 @@ public class NewProcessLifecycle extends DefaultTestLifecycle {
             Field listeners = observable.getType().getDeclaredField("listeners");
             listeners.setAccessible(true);
             ((List<?>) listeners.get(observable.get(null))).clear();
+            // a new process has had no tap yet
+            Field lastTap = FastClickUtils.class.getDeclaredField("lastClickTime");
+            lastTap.setAccessible(true);
+            lastTap.setLong(null, 0L);
             // the data layer's client, caches, databases, location getter and push manager hold
             // the app (and its looper) they were made in
             for (Class<?> type : new Class<?>[] {ECStoreClient.class, ECDataCacheManager.class,

@@ -36,9 +36,6 @@ public class ShortcutTest {
                 new Intent(Intent.ACTION_VIEW, Uri.parse("yecstore://store/s-tech?addshortcut=1"))).setup().get();
         DeepLinkTest.awaitText(activity, "Tech Corner");
         ShopTests.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        java.lang.reflect.Field lastTap = FastClickUtils.class.getDeclaredField("lastClickTime");
-        lastTap.setAccessible(true);
-        lastTap.setLong(null, 0L);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         Application app = RuntimeEnvironment.getApplication();

@@ -53,7 +53,5 @@ public class TopicsTest {
         ShopTests.await(() -> ShopTests.lastRequest("app.get_topic_products").get("q").contains("keyword=\"mug\""));
         // the new category's products replace the old ones, from their first page
         assertTrue(ShopTests.lastRequest("app.get_topic_products").get("q").contains("start=\"1\""));
-        // the last tap's time outlives the test (FastClickUtils), and the next test's first tap comes soon
-        Tabs.pause();
     }
 }
