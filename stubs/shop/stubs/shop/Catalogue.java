@@ -200,7 +200,8 @@ final class Catalogue {
             "REFUNDPENDING", "REFUNDED", "CANCELLED", "EXPIRED");
 
     private void voucher(String id, String title, String status, long delivered, long expired) {
-        vouchers.add(map("id", id, "title", title, "price", "300", "status", String.valueOf(VOUCHER_STATES.indexOf(status)), "currency", "TWD",
+        vouchers.add(map("id", id, "title", title, "price", "300", "serialNumber", "8800" + (1000 + vouchers.size()) + "2468",
+                "status", String.valueOf(VOUCHER_STATES.indexOf(status)), "currency", "TWD",
                 "deliveredTime", delivered, "startTime", delivered, "expiredTime", expired,
                 "statusAppliedTime", delivered, "isShowVoucher", true));
     }

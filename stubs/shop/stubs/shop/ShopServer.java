@@ -58,6 +58,7 @@ public final class ShopServer implements HttpHandler {
     private volatile Map<String, Object> versions = defaultVersions();
     /** The hour of day at which the nearby-coupon rule's three-hour daily update window opens. */
     private volatile int couponUpdateHour = 2;
+    private final List<Object> notifications = new CopyOnWriteArrayList<Object>();
 
     private ShopServer(String baseUrl) {
         catalogue = new Catalogue(baseUrl);
@@ -81,7 +82,7 @@ public final class ShopServer implements HttpHandler {
         }
     }
 
-    /** Forgets the carts, favourites, uploads and recorded requests. */
+    /** Forgets the carts, favourites, uploads, sent notifications and recorded requests. */
     public static synchronized void reset() {
         start();
         instance.carts.clear();
@@ -89,9 +90,21 @@ public final class ShopServer implements HttpHandler {
         instance.favouriteProducts.clear();
         instance.uploads.clear();
         instance.imageIds.clear();
+        instance.notifications.clear();
         instance.versions = defaultVersions();
         instance.couponUpdateHour = 2;
         requests.clear();
+    }
+
+    /** Sends a notification to the app's users (t: its target's type, e.g. i, with its payload); newest first in the history. */
+    public static synchronized void sendNotification(String alert, String... payload) {
+        start();
+        Map<String, Object> target = new LinkedHashMap<String, Object>();
+        for (int i = 0; i + 1 < payload.length; i += 2) {
+            target.put(payload[i], payload[i + 1]);
+        }
+        instance.notifications.add(0, map("alert", alert, "notify_time", String.valueOf(System.currentTimeMillis() / 1000),
+                "payload", target));
     }
 
     /** Announces the app's latest release, the oldest release still served and what is new. */
@@ -324,7 +337,11 @@ public final class ShopServer implements HttpHandler {
                     "collectedProductCount", favourites(favouriteProducts, user).size(), "ecouponCount", 0,
                     "usablePoint", "120.0", "pendingPoint", "0", "predictionPoint", "10.0");
         } else if (t.equals("notifications.get_history")) {
-            return map("notifyHistory", map("list", list()));
+            List<Object> sent = new ArrayList<Object>(notifications);
+            int start = Math.max(1, yql.getInt("start", 1));
+            int count = yql.getInt("count", sent.size());
+            return map("notifyHistory", map("list", sent.subList(Math.min(start - 1, sent.size()),
+                    Math.min(start - 1 + count, sent.size()))));
         } else if (t.equals("member.profile_image")) {
             return map("imageupload", map("imageUrl", catalogue.image("profile"), "imageId", "profile"));
         } else if (t.equals("smarturl.link")) {

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecstore;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.yahoo.mobile.client.android.ecstore.datamanager.ECDataCacheManager;
 import com.yahoo.mobile.client.android.ecstore.location.LocationGetter;
 import com.yahoo.mobile.client.android.ecstore.network.ECStoreClient;
@@ -7,14 +8,17 @@ import com.yahoo.mobile.client.android.ecstore.notification.PushManager;
 import com.yahoo.mobile.client.android.ecstore.storage.ECOfflineCouponStorage;
 import com.yahoo.mobile.client.android.ecstore.storage.ECReminderStorage;
 import com.yahoo.mobile.client.android.ecstore.storage.ECStoreBoothStorage;
+import com.yahoo.mobile.client.android.ecstore.ui.adapters.DiscoveryListAdapter;
 import com.yahoo.mobile.client.android.ecstore.util.PreferenceUtils;
 import com.yahoo.platform.mobile.push.AgentHost;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Map;
+import java.util.Set;
 
 import org.robolectric.DefaultTestLifecycle;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.pushserver.PushServer;
 
@@ -28,6 +32,12 @@ public class NewProcessLifecycle extends DefaultTestLifecycle {
     @Override
     public void afterTest(Method method) {
         super.afterTest(method);
+        // the image loader's queue of the ended app's pictures ends with it
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
+        }
+        // as do the products that the ended app's feed showed (the feed shows each product once)
+        ((Set<?>) ReflectionHelpers.getStaticField(DiscoveryListAdapter.class, "mProductKeySet")).clear();
         try {
             AgentHost.newProcess();
             // The push server forgets the devices and subscriptions of the process that ended.

@@ -16,7 +16,7 @@ import com.yahoo.mobile.client.android.ecstore.util.ResourceUtils;
  * tab turns to its page, a tap on the current tab is told as such, and a swipe is told apart from
  * a tap. Swiping can be turned off.
  */
-public class ECTabViewPager extends BaseViewPager implements ViewPager.OnPageChangeListener {
+public class ECTabViewPager extends BaseViewPager {
     /** The tabs; put above the pager once the pager is in its layout. */
     public ECTabViewPager$ECTabViewPagerTitle titleView;
     /** When false, the pages are not swiped. */
@@ -32,7 +32,13 @@ public class ECTabViewPager extends BaseViewPager implements ViewPager.OnPageCha
     public ECTabViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         titleView = new ECTabViewPager$ECTabViewPagerTitle(context, this);
-        addOnPageChangeListener(this);
+        // a listener of its own: the pager's own onPageScrolled must stay ViewPager's
+        addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                ECTabViewPager.this.onPageSelected(position);
+            }
+        });
     }
 
     @Override
@@ -94,19 +100,10 @@ public class ECTabViewPager extends BaseViewPager implements ViewPager.OnPageCha
         return swipingEnabled && super.onTouchEvent(event);
     }
 
-    @Override
-    public void onPageSelected(int position) {
+    private void onPageSelected(int position) {
         ECTabViewPager$ECTabViewPagerTitle.moveIndicatorTo(titleView, position);
         if (!changingByTap && tabListener != null) {
             tabListener.onTabChangedBySwipe(position);
         }
-    }
-
-    @Override
-    public void onPageScrolled(int position, float offset, int offsetPixels) {
-    }
-
-    @Override
-    public void onPageScrollStateChanged(int state) {
     }
 }

@@ -149,9 +149,8 @@ public class ECMainCategoryFragment extends ECBaseTabContainerFragment
         // Taps are ignored unless the image is collapsed, so a second tap during or after an
         // expand does nothing.
         if (mScaleImageView.scaleStatus == ScaleImageView.SCALE_STATUS.SCALE_DOWN) {
-            ImageView imageView = (ImageView) view.findViewById(R.id.category_image);
-            // The row image's tag holds its small image URL, which is used to look up the big
-            // version.
+            ImageView imageView = (ImageView) view.findViewById(R.id.ec_item_category_icon);
+            // The row icon's tag holds its category id, which is used to look up the big image.
             String smallImgUrl = (String) imageView.getTag();
             Drawable bgImage = ResourceUtils.getCategoryImage(getActivity(), smallImgUrl,
                     ResourceUtils.CategoryImageType.IMAGE_BIG);

@@ -1,9 +1,13 @@
 package com.yahoo.mobile.client.android.ecstore.ui.fragments;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.yahoo.mobile.client.android.ecstore.ECConstants$ECStoreTab;
@@ -109,13 +113,34 @@ final class Tabs {
         Thread.sleep(1000);
     }
 
-    /** Taps the list's row that shows the text. */
-    static void clickRow(android.widget.AbsListView list, String text) {
+    /** The list's row that shows the text. */
+    private static View row(AbsListView list, String text) {
         View v = find(list, text);
         while (v.getParent() != list) {
             v = (View) v.getParent();
         }
+        return v;
+    }
+
+    /** Taps the list's row that shows the text. */
+    static void clickRow(AbsListView list, String text) {
+        View v = row(list, text);
         int position = list.getPositionForView(v);
         list.performItemClick(v, position, list.getItemIdAtPosition(position));
+    }
+
+    /** Long-presses the list's row that shows the text and confirms the dialog that the owner then shows. */
+    static void deleteRow(Fragment owner, AbsListView list, String text) {
+        View row = row(list, text);
+        int position = list.getPositionForView(row);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, position, position);
+        ShadowLooper.idleMainLooper();
+        for (Fragment f : owner.getChildFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment) {
+                ((AlertDialog) ((DialogFragment) f).getDialog())
+                        .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+        }
+        ShadowLooper.idleMainLooper();
     }
 }

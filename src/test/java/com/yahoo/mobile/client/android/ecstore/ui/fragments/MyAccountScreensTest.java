@@ -1,0 +1,98 @@
+package com.yahoo.mobile.client.android.ecstore.ui.fragments;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.yahoo.mobile.client.android.ecstore.ECConstants$ECStoreTab;
+import com.yahoo.mobile.client.android.ecstore.ECStoreApplication;
+import com.yahoo.mobile.client.android.ecstore.ECStoreTestRunner;
+import com.yahoo.mobile.client.android.ecstore.R;
+import com.yahoo.mobile.client.android.ecstore.ShopTests;
+import com.yahoo.mobile.client.android.ecstore.ui.ECStoreActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+import stubs.shop.ShopServer;
+
+/** Jobs 8, 9, 12, 13: the account tab and the screens it opens, for a signed-in user. */
+@RunWith(ECStoreTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public class MyAccountScreensTest {
+    private ECStoreActivity host;
+    private ECMyAccountFragment account;
+
+    @Before
+    public void openTheAccountTab() throws Exception {
+        ShopTests.signIn();
+        host = Tabs.start();
+        Tabs.open(host, ECConstants$ECStoreTab.MY_ACCOUNT);
+        account = Tabs.top(host, ECConstants$ECStoreTab.MY_ACCOUNT, ECMyAccountFragment.class);
+    }
+
+    @After
+    public void signOut() throws Exception {
+        ShopTests.signOut();
+    }
+
+    /** Opens a row of the account tab and gives the screen it pushes. */
+    private <T extends ECFragment> T tap(int row, Class<T> screen) throws Exception {
+        Tabs.pause();
+        account.getView().findViewById(row).performClick();
+        return Tabs.top(host, ECConstants$ECStoreTab.MY_ACCOUNT, screen);
+    }
+
+    @Test
+    public void showsTheUserAndTheirPointsAndLogsOut() throws Exception {
+        Tabs.awaitText(account.getView(), "Points: 120");
+        assertTrue(Tabs.shows(account.getView(), "DoeJohn"));
+        assertTrue(Tabs.shows(account.getView(), "jdoe@example.com"));
+
+        // the action bar's sign-out of the account tab
+        Tabs.pause();
+        Tabs.find(host.getWindow().getDecorView(), "Sign out").performClick();
+        assertNull(ECStoreApplication.getAccountManager().getActiveYid());
+        assertTrue(host.findViewById(R.id.main_tab_discovery).isSelected());
+    }
+
+    @Test
+    public void aNotificationInTheHistoryOpensItsProduct() throws Exception {
+        ShopServer.sendNotification("Wireless headphones are on sale", "t", "i", "pid", "p100003");
+        ECNotificationListFragment history = tap(R.id.view_bt_notification, ECNotificationListFragment.class);
+        Tabs.awaitText(history.getView(), "Wireless headphones are on sale");
+
+        Tabs.clickRow(Tabs.find(history.getView(), ListView.class), "Wireless headphones are on sale");
+        ECProductItemFragment product = Tabs.top(host, ECConstants$ECStoreTab.MY_ACCOUNT, ECProductItemFragment.class);
+        Tabs.awaitText(product.getView(), "Wireless headphones");
+    }
+
+    @Test
+    public void aVoucherOpensItsQrCodeAndInstructions() throws Exception {
+        ECMyVoucherFragment vouchers = tap(R.id.view_bt_voucher, ECMyVoucherFragment.class);
+        Tabs.awaitText(vouchers.getView(), "Movie voucher");
+        Tabs.pause();
+        Tabs.clickRow(Tabs.find(vouchers.getView(), ListView.class), "Coffee voucher");
+        ECMyVoucherDetailFragment detail = Tabs.top(host, ECConstants$ECStoreTab.MY_ACCOUNT, ECMyVoucherDetailFragment.class);
+        Tabs.awaitText(detail.getView(), "88001-00024-68");
+        Tabs.awaitText(detail.getView(), "Instructions");
+    }
+
+    @Test
+    public void ordersAndECouponsOpenTheirWebPages() throws Exception {
+        ECOrderListFragment orders = tap(R.id.view_bt_query_order, ECOrderListFragment.class);
+        WebView page = Tabs.find(orders.getView(), WebView.class);
+        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().endsWith("my/order/orderList"));
+        host.onBackPressed();
+
+        ECECouponsFragment coupons = tap(R.id.view_bt_ecoupon, ECECouponsFragment.class);
+        page = Tabs.find(coupons.getView(), WebView.class);
+        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().endsWith("/my/ecoupon"));
+    }
+}
