@@ -32,9 +32,9 @@ public class NewProcessLifecycle extends DefaultTestLifecycle {
     @Override
     public void afterTest(Method method) {
         super.afterTest(method);
-        // the image loader's queue of the ended app's pictures ends with it
+        // the image loader's queue of the ended app's pictures ends with it (its next load starts new workers)
         if (ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().destroy();
+            ImageLoader.getInstance().stop();
         }
         // as do the products that the ended app's feed showed (the feed shows each product once)
         ((Set<?>) ReflectionHelpers.getStaticField(DiscoveryListAdapter.class, "mProductKeySet")).clear();
