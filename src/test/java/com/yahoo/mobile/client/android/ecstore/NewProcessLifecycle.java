@@ -9,6 +9,8 @@ import android.view.View;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import com.yahoo.mobile.client.android.ecstore.datamanager.ECDataCacheManager;
 import com.yahoo.mobile.client.android.ecstore.location.LocationGetter;
 import com.yahoo.mobile.client.android.ecstore.network.ECStoreClient;
@@ -17,6 +19,7 @@ import com.yahoo.mobile.client.android.ecstore.storage.ECOfflineCouponStorage;
 import com.yahoo.mobile.client.android.ecstore.storage.ECReminderStorage;
 import com.yahoo.mobile.client.android.ecstore.storage.ECStoreBoothStorage;
 import com.yahoo.mobile.client.android.ecstore.tasks.YQLAsyncTask;
+import com.yahoo.mobile.client.android.ecstore.ui.adapters.DiscoveryListAdapter;
 import com.yahoo.mobile.client.android.ecstore.util.FastClickUtils;
 import com.yahoo.mobile.client.android.ecstore.util.NetworkUtils;
 import com.yahoo.mobile.client.android.ecstore.util.PreferenceUtils;
@@ -30,10 +33,12 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.DefaultTestLifecycle;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.pushserver.PushServer;
 
@@ -98,6 +103,12 @@ public class NewProcessLifecycle extends DefaultTestLifecycle {
             }
         }
         super.afterTest(method);
+        // the image loader's queue of the ended app's pictures ends with it (its next load starts new workers)
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().stop();
+        }
+        // as do the products that the ended app's feed showed (the feed shows each product once)
+        ((Set<?>) ReflectionHelpers.getStaticField(DiscoveryListAdapter.class, "mProductKeySet")).clear();
         // the ended app's background tasks (which use the singletons) run to their end first
         awaitIdle((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR);
         awaitIdle((ThreadPoolExecutor) YQLAsyncTask.threadPool);

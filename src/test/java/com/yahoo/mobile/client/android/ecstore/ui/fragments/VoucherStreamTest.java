@@ -63,6 +63,7 @@ public class VoucherStreamTest {
 
         // the advanced filter on the hot sale tab: only food vouchers
         tabs.setCurrentItem(0);
+        Tabs.pause();
         page.findViewById(R.id.discovery_advanced_filter).performClick();
         ShadowLooper.idleMainLooper();
         VoucherAdvanceDialogFragment filter = (VoucherAdvanceDialogFragment) vouchers.getChildFragmentManager()
