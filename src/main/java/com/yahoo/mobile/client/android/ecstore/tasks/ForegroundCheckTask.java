@@ -28,7 +28,7 @@ public class ForegroundCheckTask extends AsyncTask {
     @Override
     protected Object doInBackground(final Object[] contexts) {
         // Only the first Context is used. A null context reports not in foreground.
-        final Context context = ((Context[]) contexts)[0];
+        final Context context = (Context) contexts[0];
 
         boolean isInForeground = false;
 

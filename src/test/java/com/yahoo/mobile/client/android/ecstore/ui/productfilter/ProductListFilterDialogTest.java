@@ -15,6 +15,7 @@ import android.widget.ToggleButton;
 
 import com.yahoo.mobile.client.android.ecstore.ECStoreTestRunner;
 import com.yahoo.mobile.client.android.ecstore.R;
+import com.yahoo.mobile.client.android.ecstore.ShopTests;
 import com.yahoo.mobile.client.android.ecstore.models.ECCityDistrictCollection;
 import com.yahoo.mobile.client.android.ecstore.network.ECStoreClient;
 import com.yahoo.mobile.client.android.ecstore.search.ECSearchDataModel;
@@ -116,7 +117,7 @@ public class ProductListFilterDialogTest {
         search.count = 20;
         ShopServer.requests.clear();
         assertNotNull(ECStoreClient.getInstance().searchProducts(search));
-        Map<String, String> request = ShopServer.requests.get(ShopServer.requests.size() - 1);
+        Map<String, String> request = ShopTests.lastRequest("product.search_products");
         String q = request.get("q");
         assertTrue(q, q.contains("sortBy=\"price\" and sortOrder=\"asc\""));
         assertTrue(q, q.contains("filters=\"hasstock"));

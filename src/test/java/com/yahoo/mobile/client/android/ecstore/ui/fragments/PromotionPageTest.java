@@ -1,0 +1,86 @@
+package com.yahoo.mobile.client.android.ecstore.ui.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.yahoo.mobile.client.android.ecstore.ECConstants$ECStoreTab;
+import com.yahoo.mobile.client.android.ecstore.ECStoreTestRunner;
+import com.yahoo.mobile.client.android.ecstore.R;
+import com.yahoo.mobile.client.android.ecstore.ShopTests;
+import com.yahoo.mobile.client.android.ecstore.ui.ECPromotionDetailActivity;
+import com.yahoo.mobile.client.android.ecstore.ui.ECStoreActivity;
+import com.yahoo.mobile.client.android.ecstore.ui.ECWebView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+/** Job 4: a store's promotions open their detail and web pages, whose links lead back into the app. */
+@RunWith(ECStoreTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp")
+public class PromotionPageTest {
+    @After
+    public void signOut() throws Exception {
+        ShopTests.signOut();
+        // the pages' images still queued would hold up the next test's
+        ImageLoader.getInstance().stop();
+    }
+
+    @Test
+    public void aPromotionsProductsArePickedAndPutInTheCart() throws Exception {
+        ShopTests.signIn();
+        ECStoreActivity host = ProductPageTest.open("yecstore://store/s-tech");
+        ProductPageTest.clickable(promotions(host), "10% off from NT$1000").performClick();
+        ECPromotionDetailActivity detail = Robolectric.buildActivity(ECPromotionDetailActivity.class,
+                Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
+        View page = detail.getWindow().getDecorView();
+        Tabs.awaitText(page, "10% off from NT$1000");
+        Tabs.awaitText(page, "Phone case");
+
+        for (String product : new String[] {"Smart phone X", "Phone case"}) {
+            ((View) Tabs.find(page, product).getParent()).findViewById(R.id.action_add_to_cart).performClick();
+        }
+        Tabs.awaitText(page, "2 picked");
+        detail.findViewById(R.id.promotion_detail_checkout).performClick();
+        ShopTests.await(detail::isFinishing);
+        assertEquals(2, ShopTests.count("cart.item"));
+    }
+
+    @Test
+    public void aPointActivityWebPageRoutesItsLinksToProductsAndStores() throws Exception {
+        ShopTests.signIn();
+        ECStoreActivity host = ProductPageTest.open("yecstore://store/s-tech");
+        ProductPageTest.clickable(promotions(host), "Double points week").performClick();
+        View page = Tabs.top(host, ECConstants$ECStoreTab.DISCOVERY_STREAM, ECPointActivityDetailFragment.class).getView();
+        WebView web = Tabs.find(page, WebView.class);
+        String url = Shadows.shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.contains("act_id=pa-tech") && url.contains("sid=s-tech"));
+
+        WebViewClient client = Shadows.shadowOf(web).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web, "http://" + ECWebView.host + "/item/p100003"));
+        Tabs.awaitText(Tabs.top(host, ECConstants$ECStoreTab.DISCOVERY_STREAM, ECProductItemFragment.class).getView(),
+                "Wireless headphones");
+        host.onBackPressed();
+        assertTrue(client.shouldOverrideUrlLoading(web, "http://" + ECWebView.host + "/store/s-home"));
+        Tabs.awaitText(Tabs.top(host, ECConstants$ECStoreTab.DISCOVERY_STREAM, ECStoreMainPageFragment.class).getView(),
+                "Home Goods");
+    }
+
+    /** Opens the store's promotions tab. */
+    private static View promotions(ECStoreActivity host) throws Exception {
+        View store = Tabs.top(host, ECConstants$ECStoreTab.DISCOVERY_STREAM, ECStoreMainPageFragment.class).getView();
+        Tabs.awaitText(store, "Tech Corner");
+        store.findViewById(R.id.store_tab_promotions).performClick();
+        Tabs.awaitText(store, "10% off from NT$1000");
+        Tabs.pause();
+        return store;
+    }
+}
