@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.yahoo.mobile.client.android.ecstore.ECConstants$ECStoreTab;
 import com.yahoo.mobile.client.android.ecstore.ECStoreTestRunner;
 import com.yahoo.mobile.client.android.ecstore.R;
@@ -31,8 +30,6 @@ public class ProductPageTest {
     @After
     public void signOut() throws Exception {
         ShopTests.signOut();
-        // the pages' images still queued would hold up the next test's
-        ImageLoader.getInstance().stop();
     }
 
     static ECStoreActivity open(String link) {

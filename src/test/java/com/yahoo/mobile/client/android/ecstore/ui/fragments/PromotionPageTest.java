@@ -7,7 +7,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.yahoo.mobile.client.android.ecstore.ECConstants$ECStoreTab;
 import com.yahoo.mobile.client.android.ecstore.ECStoreTestRunner;
 import com.yahoo.mobile.client.android.ecstore.R;
@@ -30,8 +29,6 @@ public class PromotionPageTest {
     @After
     public void signOut() throws Exception {
         ShopTests.signOut();
-        // the pages' images still queued would hold up the next test's
-        ImageLoader.getInstance().stop();
     }
 
     @Test
