@@ -15,6 +15,8 @@ final class Catalogue {
     /** Category id to {categoryId, name, level, parentCategoryId, isLeaf}. */
     final Map<String, Map<String, Object>> categories = new LinkedHashMap<String, Map<String, Object>>();
     final Map<String, Map<String, Object>> stores = new LinkedHashMap<String, Map<String, Object>>();
+    /** A store's own category id to {storeCategoryId, storeId, name, level, parentStoreCategoryId, isLeaf}. */
+    final Map<String, Map<String, Object>> storeCategories = new LinkedHashMap<String, Map<String, Object>>();
     final Map<String, Map<String, Object>> products = new LinkedHashMap<String, Map<String, Object>>();
     final List<Map<String, Object>> promotions = new ArrayList<Map<String, Object>>();
     final List<Map<String, Object>> coupons = new ArrayList<Map<String, Object>>();
@@ -72,6 +74,9 @@ final class Catalogue {
         product("p100013", "s-home", "Cafe set for two", 300, 400, "794017821", now - 3000, 50, 100, false);
         product("p100014", "s-books", "Hot spring night", 2400, 3000, "794017823", now - 4000, 45, 20, false);
         product("p100015", "s-books", "Cinema ticket", 250, 300, "794017822", now - 5000, 35, 80, false);
+
+        storeCategory("sc-tech-phones", "s-tech", "Phones and cases", "p100001", "p100002");
+        storeCategory("sc-tech-audio", "s-tech", "Audio", "p100003");
 
         promotion("pr-tech", "s-tech", "10% off from NT$1000", "PriceActivity", "Percentage", 1000, 10, now - 3600,
                 now + 864000, "p100001", "p100002", "p100003", "p100004");
@@ -164,6 +169,15 @@ final class Catalogue {
                 "saleRank", String.valueOf(saleRank), "zipCodes", Arrays.asList("1_100"),
                 "categoryPath", map("categoryId", Arrays.asList("0", level1, categoryId)),
                 "specs", map("spec", specs), "stock", stock, "isNoInvoice", false, "isLimit", false));
+    }
+
+    /** A store's own top-level category, and the store's products filed in it. */
+    private void storeCategory(String id, String storeId, String name, String... productIds) {
+        storeCategories.put(id, map("storeCategoryId", id, "storeId", storeId, "name", name, "level", 1,
+                "parentStoreCategoryId", "0", "isLeaf", true));
+        for (String productId : productIds) {
+            products.get(productId).put("storeCategoryIds", map("storeCategoryId", Arrays.asList(id)));
+        }
     }
 
     private void promotion(String id, String storeId, String title, String type, String presentType, int condition,

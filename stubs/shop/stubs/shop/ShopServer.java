@@ -186,6 +186,8 @@ public final class ShopServer implements HttpHandler {
         String t = yql.table;
         if (t.startsWith("category.")) {
             return categories(yql);
+        } else if (t.startsWith("storecategory.")) {
+            return storeCategories(yql);
         } else if (t.equals("store.get_store")) {
             return map("store", store(yql.get("storeId")));
         } else if (t.equals("store.get_stores")) {
@@ -396,6 +398,32 @@ public final class ShopServer implements HttpHandler {
         return catalogue.categories.containsKey(id) ? map("category", catalogue.categories.get(id)) : map();
     }
 
+    /** A store's own categories: the children of one, the path down to one, or several by id. */
+    private Object storeCategories(Yql yql) {
+        String id = yql.get("storeCategoryId");
+        List<Object> found = new ArrayList<Object>();
+        if (yql.table.endsWith("get_sub_store_categories")) {
+            for (Map<String, Object> c : catalogue.storeCategories.values()) {
+                if (c.get("storeId").equals(yql.get("storeId")) && c.get("parentStoreCategoryId").equals(id)) {
+                    found.add(c);
+                }
+            }
+            return map("subStoreCategories", map("storeCategory", found));
+        } else if (yql.table.endsWith("get_parent_store_categories")) {
+            for (Map<String, Object> c = catalogue.storeCategories.get(id); c != null;
+                 c = catalogue.storeCategories.get(c.get("parentStoreCategoryId"))) {
+                found.add(0, c);
+            }
+            return map("parentStoreCategories", map("storeCategory", found));
+        }
+        for (String each : split(yql.get("storeCategoryIds"))) {
+            if (catalogue.storeCategories.containsKey(each)) {
+                found.add(catalogue.storeCategories.get(each));
+            }
+        }
+        return map("storeCategories", map("storeCategory", found));
+    }
+
     private Map<String, Object> store(String id) {
         Map<String, Object> store = catalogue.stores.get(id);
         if (store == null) {
@@ -464,6 +492,12 @@ public final class ShopServer implements HttpHandler {
         return (List<String>) ((Map<String, Object>) product.get("categoryPath")).get("categoryId");
     }
 
+    @SuppressWarnings("unchecked")
+    private static List<String> storeCategoryIds(Map<String, Object> product) {
+        Map<String, Object> ids = (Map<String, Object>) product.get("storeCategoryIds");
+        return ids == null ? Collections.<String>emptyList() : (List<String>) ids.get("storeCategoryId");
+    }
+
     private static int price(Map<String, Object> product) {
         return Integer.parseInt((String) product.get("price"));
     }
@@ -475,6 +509,7 @@ public final class ShopServer implements HttpHandler {
         List<String> storeIds = split(first(yql.get("storeIds"), yql.get("storeids")));
         List<String> categoryIds = split(first(yql.get("categoryIds"), yql.get("categoryId"), yql.get("categoryid")));
         List<String> excluded = split(yql.get("excludeStoreIds"));
+        String storeCategoryId = first(yql.get("storeCategoryId"), yql.get("storecat"));
         Set<String> filters = new LinkedHashSet<String>(split(yql.get("filters")));
         int min = yql.getInt(oneSearch ? "minprice" : "minPrice", 0);
         int max = yql.getInt(oneSearch ? "maxprice" : "maxPrice", Integer.MAX_VALUE);
@@ -488,6 +523,9 @@ public final class ShopServer implements HttpHandler {
                 continue;
             }
             if (!storeIds.isEmpty() && !storeIds.contains(p.get("storeId")) || excluded.contains(p.get("storeId"))) {
+                continue;
+            }
+            if (storeCategoryId != null && !storeCategoryIds(p).contains(storeCategoryId)) {
                 continue;
             }
             if (!categoryIds.isEmpty() && Collections.disjoint(categoryIds, levelIds(categoryIds, path(p)))) {

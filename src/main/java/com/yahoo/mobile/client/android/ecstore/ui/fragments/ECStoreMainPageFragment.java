@@ -288,6 +288,7 @@ public class ECStoreMainPageFragment extends ECFragment implements GetStoreTaskL
         ECStoreMainPageFragment fragment = newInstance(storeId, mStore != null ? mStore.toString() : null,
                 storeCategory.toString(), getArguments().getBoolean(ARG_IS_FAVORITE, false));
         fragment.getArguments().putParcelable(ARG_FILTER, filterDataModel);
+        fragment.getArguments().putString(ARG_STORE_CATEGORY_ID, storeCategory.storeCategoryId);
         pushFragment(fragment);
     }
 
