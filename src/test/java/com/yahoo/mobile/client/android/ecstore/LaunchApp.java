@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.yahoo.mobile.client.android.ecstore.ui.ECStoreActivity;
+import com.yahoo.mobile.client.android.ecstore.ui.fragments.OnboardingTest;
 
 import java.io.FileOutputStream;
 
@@ -43,10 +44,7 @@ public class LaunchApp {
         ShadowLooper.idleMainLooper();
         activity.findViewById(R.id.textSkip).performClick();
         activity.getSupportFragmentManager().executePendingTransactions();
-        android.widget.GridView categories = (android.widget.GridView) activity.findViewById(R.id.category_grid);
-        categories.measure(0, 0);
-        categories.layout(0, 0, 480, 2000);
-        ((android.widget.Checkable) categories.getAdapter().getView(0, null, categories)).toggle();
+        OnboardingTest.checkCategory(activity, 0);
         activity.findViewById(R.id.refresh_button).performClick();
         for (int i = 0; i < 60; i++) {
             Thread.sleep(100);

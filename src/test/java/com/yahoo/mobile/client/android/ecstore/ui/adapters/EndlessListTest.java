@@ -1,15 +1,11 @@
 package com.yahoo.mobile.client.android.ecstore.ui.adapters;
 
 import com.yahoo.mobile.client.android.ecstore.ECStoreTestRunner;
+import com.yahoo.mobile.client.android.ecstore.PhotoAlbum;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -25,58 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /** Job 8: a list screen's pull-to-refresh list over an endless adapter (the album's photos). */
 @RunWith(ECStoreTestRunner.class)
 public class EndlessListTest {
-    static final List<String> queries = new ArrayList<>();
-
-    /** The device's photos: 25 images, answered a page (LIMIT offset, count) at a time. */
-    public static class PhotoProvider extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            queries.add(order);
-            Matcher m = Pattern.compile("LIMIT (\\d+), (\\d+)").matcher(order);
-            m.find();
-            int from = Integer.parseInt(m.group(1));
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (int id = 25 - from; id > Math.max(0, 25 - from - Integer.parseInt(m.group(2))); id--) {
-                cursor.addRow(new Object[] {id, "/sdcard/DCIM/" + id + ".jpg"});
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     private static void settle(View root, int height) {
         for (int i = 0; i < 50; i++) {
             try {
@@ -100,8 +49,12 @@ public class EndlessListTest {
 
     @Test
     public void pagesLoadAsTheListScrollsAndAPullReloadsFromTheStart() {
-        queries.clear();
-        Robolectric.setupContentProvider(PhotoProvider.class, MediaStore.AUTHORITY);
+        PhotoAlbum.queries.clear();
+        PhotoAlbum.photos.clear();
+        for (int id = 1; id <= 25; id++) {
+            PhotoAlbum.photos.add("/sdcard/DCIM/" + id + ".jpg");
+        }
+        Robolectric.setupContentProvider(PhotoAlbum.class, MediaStore.AUTHORITY);
         ECStoreActivity activity = Robolectric.buildActivity(ECStoreActivity.class).setup().get();
         final ECPullToRefreshListView list = new ECPullToRefreshListView(activity);
         final ECAlbumPhotoListAdapter adapter = new ECAlbumPhotoListAdapter(activity);
@@ -121,17 +74,17 @@ public class EndlessListTest {
         // pages until one is empty.
         settle(root, 1920);
         assertEquals(1 + 20, adapter.getWrappedAdapter().getCount());
-        assertEquals(1, queries.size());
-        assertEquals("_id DESC LIMIT 0, 20", queries.get(0));
+        assertEquals(1, PhotoAlbum.queries.size());
+        assertEquals("_id DESC LIMIT 0, 20", PhotoAlbum.queries.get(0));
         settle(root, 4000);
         assertEquals(1 + 25, adapter.getWrappedAdapter().getCount());
-        assertEquals("_id DESC LIMIT 20, 20", queries.get(1));
-        assertEquals(3, queries.size());
+        assertEquals("_id DESC LIMIT 20, 20", PhotoAlbum.queries.get(1));
+        assertEquals(3, PhotoAlbum.queries.size());
         assertEquals(26, adapter.getCount());
 
         // Pulling down past the header and letting go refreshes from the first page.
         settle(root, 1920);
-        queries.clear();
+        PhotoAlbum.queries.clear();
         touch(list, MotionEvent.ACTION_DOWN, 100);
         for (int y = 110; y <= 900; y += 40) {
             touch(list, MotionEvent.ACTION_MOVE, y);
@@ -140,7 +93,7 @@ public class EndlessListTest {
         assertEquals(1, refreshes.get());
         assertTrue(list.isRefreshing());
         settle(root, 1920);
-        assertEquals("_id DESC LIMIT 0, 20", queries.get(0));
+        assertEquals("_id DESC LIMIT 0, 20", PhotoAlbum.queries.get(0));
         assertEquals(1 + 20, adapter.getWrappedAdapter().getCount());
         assertFalse(list.isRefreshing());
     }

@@ -6,12 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -20,6 +16,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.yahoo.mobile.client.android.ecstore.ECStoreTestRunner;
+import com.yahoo.mobile.client.android.ecstore.PhotoAlbum;
 import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.ShopTests;
 import com.yahoo.mobile.client.android.ecstore.models.ECImageSearchProducts;
@@ -42,55 +39,18 @@ import stubs.shop.ShopServer;
 @RunWith(ECStoreTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageSearchScreensTest {
-    /** The device's photo album: one photo. */
-    public static class Album extends ContentProvider {
-        static File photo;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            if (order.endsWith("LIMIT 0, 20")) {
-                cursor.addRow(new Object[] {7L, photo.getPath()});
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     /** The action bar's image search: tutorial, the album, a photo cropped, the products that look like it. */
     @Test
     public void albumPhotoCroppedFindsTheProductsThatLookLikeIt() throws Exception {
-        Album.photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xff000000 | ShopServer.colour("p100003"));
-        try (FileOutputStream out = new FileOutputStream(Album.photo)) {
+        try (FileOutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Robolectric.buildContentProvider(Album.class).create(MediaStore.AUTHORITY);
+        PhotoAlbum.photos.clear();
+        PhotoAlbum.photos.add(photo.getPath());
+        Robolectric.buildContentProvider(PhotoAlbum.class).create(MediaStore.AUTHORITY);
 
         ShopServer.reset();
 
@@ -100,10 +60,10 @@ public class ImageSearchScreensTest {
         final GridView album = (GridView) Tabs.top(activity, DISCOVERY_STREAM, ECImageSearchAlbumFragment.class).getView()
                 .findViewById(android.R.id.list);
         ShopTests.await(() -> album.getCount() >= 2);
-        album.performItemClick(null, 1, 7);
+        album.performItemClick(null, 1, 1);
 
         ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(Uri.fromFile(Album.photo), crop.intent.getData());
+        assertEquals(Uri.fromFile(photo), crop.intent.getData());
         final ECImageSearchCropActivity cropper = Robolectric.buildActivity(ECImageSearchCropActivity.class, crop.intent)
                 .setup().get();
         ShopTests.await(() -> ShopTests.lastRequest("imagesearch.saveimage") != null);

@@ -33,7 +33,8 @@ public class OnboardingTest {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
     }
 
-    private static void checkCategory(Activity activity, int position) {
+    /** Ticks the category at the position in the favourite-category editor's grid. */
+    public static void checkCategory(Activity activity, int position) {
         GridView grid = (GridView) activity.findViewById(R.id.category_grid);
         grid.measure(0, 0);
         grid.layout(0, 0, 480, 2000);
