@@ -8,6 +8,7 @@ import java.util.concurrent.Callable;
 import org.junit.Assert;
 import org.robolectric.shadows.ShadowLooper;
 
+import stubs.pushserver.PushServer;
 import stubs.shop.ShopServer;
 
 /** What the data layer's tests share: a fresh shop server, a signed-in user, what the shop received. */
@@ -62,6 +63,8 @@ public final class ShopTests {
      */
     public static void signIn() throws Exception {
         ShopServer.reset();
+        // a signed-in app subscribes to its user's pushes (without the server it retries for a minute)
+        PushServer.start();
         SignInTest signIn = new SignInTest();
         signIn.startApp();
         signIn.signInThroughWeb(ECStoreApplication.getAccountManager());
