@@ -46,6 +46,15 @@ public class CollectionsScreensTest {
         Tabs.deleteRow(owner, Tabs.find(screen.getView(), ListView.class), text);
     }
 
+    /** Opens the account tab and, from it, the screen behind the button. */
+    private <T extends Fragment> T fromAccount(int button, Class<T> screen) throws Exception {
+        Tabs.open(host, ECConstants$ECStoreTab.MY_ACCOUNT);
+        ECMyAccountFragment account = Tabs.top(host, ECConstants$ECStoreTab.MY_ACCOUNT, ECMyAccountFragment.class);
+        Tabs.pause();
+        account.getView().findViewById(button).performClick();
+        return Tabs.top(host, ECConstants$ECStoreTab.MY_ACCOUNT, screen);
+    }
+
     @Test
     public void theFavouriteStoresOfferThePopularOnesAndOneIsDeleted() throws Exception {
         host = Tabs.start();
@@ -75,11 +84,7 @@ public class CollectionsScreensTest {
         ECStoreClient.getInstance().getProductCollectionIds();
         new AddToProductCollectionTask().executeOnExecutor(YQLAsyncTask.threadPool, scarf);
         ShopTests.await(() -> scarf.isFavorite);
-        Tabs.open(host, ECConstants$ECStoreTab.MY_ACCOUNT);
-        ECMyAccountFragment account = Tabs.top(host, ECConstants$ECStoreTab.MY_ACCOUNT, ECMyAccountFragment.class);
-        Tabs.pause();
-        account.getView().findViewById(R.id.view_bt_favorite_items).performClick();
-        ECProductCollectionFragment favourites = Tabs.top(host, ECConstants$ECStoreTab.MY_ACCOUNT, ECProductCollectionFragment.class);
+        ECProductCollectionFragment favourites = fromAccount(R.id.view_bt_favorite_items, ECProductCollectionFragment.class);
         Tabs.awaitText(favourites.getView(), "Wool scarf");
         delete(favourites, "Wool scarf");
         ShopTests.await(() -> ShopTests.lastRequest("collection.product_collection").get("q").startsWith("delete"));
@@ -93,11 +98,7 @@ public class CollectionsScreensTest {
         PreferenceUtils.addBrowsedStoreId(device, "s-home");
         PreferenceUtils.addRecentBrowsedProductId(device, "p100007");
         host = Tabs.start();
-        Tabs.open(host, ECConstants$ECStoreTab.MY_ACCOUNT);
-        ECMyAccountFragment account = Tabs.top(host, ECConstants$ECStoreTab.MY_ACCOUNT, ECMyAccountFragment.class);
-        Tabs.pause();
-        account.getView().findViewById(R.id.view_bt_recent).performClick();
-        ECRecentBrowsedFragment recent = Tabs.top(host, ECConstants$ECStoreTab.MY_ACCOUNT, ECRecentBrowsedFragment.class);
+        ECRecentBrowsedFragment recent = fromAccount(R.id.view_bt_recent, ECRecentBrowsedFragment.class);
         Tabs.awaitText(recent.getView(), "Wool scarf");
         Tabs.find(recent.getView(), android.support.v4.view.ViewPager.class).setCurrentItem(1);
         ECRecentBrowsedStoreListFragment stores = (ECRecentBrowsedStoreListFragment) recent.getChildFragmentManager()
