@@ -159,11 +159,11 @@ public class ECOneSearchStrategy implements IECSearchStrategy {
                 }
             }
 
-            // A maxValue of 100000 sends no upper bound: min 200, max 100000 give only
-            // minprice="200"; min 0, max 500 give minprice="0" and maxprice="500".
-            if(filter.minValue != 0 || filter.maxValue != 100000) {
+            // A maxValue at the price bar's upper end (maxPrice) sends no upper bound: min 200, max at
+            // the end give only minprice="200"; min 0, max 500 give minprice="0" and maxprice="500".
+            if(filter.minValue != 0 || filter.maxValue != filter.maxPrice) {
                 whereClause.append(" and minprice=\"" + filter.minValue + "\"");
-                if(filter.maxValue != 100000) {
+                if(filter.maxValue != filter.maxPrice) {
                     whereClause.append(" and maxprice=\"" + filter.maxValue + "\"");
                 }
             }

@@ -150,9 +150,9 @@ public class ECSearchProductStrategy implements IECSearchStrategy {
                 }
 
                 //price
-                if (fdmodel.minValue != 0 || fdmodel.maxValue != 100000) {
+                if (fdmodel.minValue != 0 || fdmodel.maxValue != fdmodel.maxPrice) {
                     filterBuffer.append(" and minPrice=\"" + fdmodel.minValue + "\"");
-                    if (fdmodel.maxValue != 100000) {
+                    if (fdmodel.maxValue != fdmodel.maxPrice) {
                         filterBuffer.append(" and maxPrice=\"" + fdmodel.maxValue + "\"");
                     }
                 }

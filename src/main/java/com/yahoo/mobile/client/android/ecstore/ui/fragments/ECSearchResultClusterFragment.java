@@ -234,11 +234,12 @@ public class ECSearchResultClusterFragment extends ECFragment implements
                         }
                         break;
                     // The stored retry type is read back by getSearchArguments(). For
-                    // RETRY_IN_ALL_STORE the store ids are left out of the new search.
+                    // RETRY_IN_ALL_STORE the store ids are left out of the new search, which is
+                    // for this screen's keyword (the search bar may no longer hold it).
                     case RETRY_IN_ALL_CATEGORY:
                     case RETRY_IN_ALL_STORE:
                         if (getActivity() instanceof ECStoreActivity) {
-                            ((ECStoreActivity) getActivity()).submitSearchFromButton();
+                            ((ECStoreActivity) getActivity()).onSearchWithTrackData(mSearchKeyword, -1, null);
                         }
                         break;
                     default:

@@ -11,12 +11,13 @@ import java.util.List;
  * The sort, price, filter and location choices of a product search, written by the filter dialogs
  * and read by the search strategies. sortMode 0 is a search over all stores (sortType), 1 and 2
  * a list inside one store (inStoreSortType). minPrice/maxPrice are the bounds of the price bar,
- * minValue/maxValue the chosen range. variant is the chosen city id (0 none, Integer.MAX_VALUE
- * all cities) and selectedIds its chosen zip codes (null: the whole city). The voucher dialog keeps
- * its choices in city, district (ids, 0 none) and priceRange ({min, max}, null any).
+ * minValue/maxValue the chosen range (a maxValue at maxPrice chooses no upper bound). variant is
+ * the chosen city id (0 none, Integer.MAX_VALUE all cities) and selectedIds its chosen zip codes
+ * (null: the whole city). The voucher dialog keeps its choices in city, district (ids, 0 none) and
+ * priceRange ({min, max}, null any).
  */
 public class FilterDataModel implements Parcelable {
-    /** The price bar's upper bound before the real maximum is known; the searches send no bound for it. */
+    /** The price bar's upper bound before the real maximum is known. */
     public static final int DEFAULT_MAX_PRICE = 100000;
 
     public int sortMode;

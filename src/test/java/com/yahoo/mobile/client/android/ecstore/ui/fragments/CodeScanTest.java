@@ -21,7 +21,7 @@ import stubs.shop.ShopServer;
 
 @RunWith(ECStoreTestRunner.class)
 public class CodeScanTest {
-    private static void scan(ECStoreActivity activity, String code, String format) {
+    static void scan(ECStoreActivity activity, String code, String format) {
         activity.findViewById(R.id.search_barcode).performClick();
         ShadowActivity.IntentForResult scanner = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals("com.google.zxing.client.android.SCAN", scanner.intent.getAction());
