@@ -124,6 +124,8 @@ public class ECStoreMainPageFragment extends ECFragment implements GetStoreTaskL
         enableSearchMenu(false);
         Bundle args = getArguments();
         mStoreId = args.getString(ARG_STORE_ID);
+        // an image search from here searches this store first
+        setBelongStoreId(mStoreId);
         mFromExternal = args.getBoolean(ARG_FROM_EXTERNAL, false);
         mShowProducts = args.getBoolean(ARG_SHOW_PRODUCTS, false);
         String storeJson = args.getString(ARG_STORE);
