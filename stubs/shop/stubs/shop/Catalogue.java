@@ -1,7 +1,8 @@
 /*
- * Stand-in for the shop's data behind its YQL service: a small catalogue of categories, stores,
- * products (with specs and images), promotions, coupons with their branches, vouchers, topics,
- * marketing activities and notices that ShopServer searches and answers from.
+ * Stand-in for the shop's data behind its YQL service: a small catalogue of categories (and image
+ * search's category types), stores (with their shopping notes), products (with specs and images),
+ * promotions, coupons with their branches, vouchers, topics, marketing activities and notices that
+ * ShopServer searches and answers from.
  */
 package stubs.shop;
 
@@ -15,6 +16,8 @@ final class Catalogue {
     /** Category id to {categoryId, name, level, parentCategoryId, isLeaf}. */
     final Map<String, Map<String, Object>> categories = new LinkedHashMap<String, Map<String, Object>>();
     final Map<String, Map<String, Object>> stores = new LinkedHashMap<String, Map<String, Object>>();
+    /** Store id to its shopping notes (title, description). */
+    final Map<String, List<Map<String, Object>>> shoppingNotes = new LinkedHashMap<String, List<Map<String, Object>>>();
     /** A store's own category id to {storeCategoryId, storeId, name, level, parentStoreCategoryId, isLeaf}. */
     final Map<String, Map<String, Object>> storeCategories = new LinkedHashMap<String, Map<String, Object>>();
     final Map<String, Map<String, Object>> products = new LinkedHashMap<String, Map<String, Object>>();
@@ -23,12 +26,15 @@ final class Catalogue {
     /** Store id to its branches. */
     final Map<String, List<Map<String, Object>>> branches = new LinkedHashMap<String, List<Map<String, Object>>>();
     final List<Map<String, Object>> vouchers = new ArrayList<Map<String, Object>>();
+    /** Topics, each with the module (group tab) it is listed under. */
     final List<Map<String, Object>> topics = new ArrayList<Map<String, Object>>();
     final List<Map<String, Object>> activities = new ArrayList<Map<String, Object>>();
     /** Topic name to the categories that its page shows (title, keyword, category id). */
     final Map<String, List<Map<String, Object>>> topicCategories = new LinkedHashMap<String, List<Map<String, Object>>>();
     /** Marketing activity (module id and data key) to the products it shows. */
     final Map<String, List<String>> activityProducts = new LinkedHashMap<String, List<String>>();
+    /** Image search's category types (fashion, home) to their subtypes' names and the category each searches. */
+    final Map<String, Map<String, String>> imageSearchTypes = new LinkedHashMap<String, Map<String, String>>();
     /** Short links (host and path) to the links they stand for. */
     final Map<String, String> shortLinks = new LinkedHashMap<String, String>();
     /** Store id to its running point activities. */
@@ -52,11 +58,18 @@ final class Catalogue {
         category("794017821", "Food vouchers", "2", "152984510", true);
         category("794017823", "Travel vouchers", "2", "152984510", true);
         category("794017822", "Fun vouchers", "2", "152984510", true);
+        imageSearchType("fashion", "best", "152981801", "clothes", "152981802", "shoes", "152981803");
+        imageSearchType("home", "best", "152982533", "kitchen", "152982534");
 
         store("s-tech", "Tech Corner", true, "4.8");
         store("s-style", "Style House", true, "4.5");
         store("s-home", "Home Goods", false, "4.1");
         store("s-books", "Book Nook", true, "4.9");
+        note("s-tech", "Shipping", "Tech Corner ships within 24 hours.");
+        note("s-tech", "Warranty", "One year on every device.");
+        note("s-style", "Returns", "Style House takes returns within 7 days.");
+        note("s-home", "Shipping", "Large items ship in 3 to 5 days.");
+        note("s-books", "Shipping", "Book Nook ships on weekdays.");
 
         long now = System.currentTimeMillis() / 1000;
         product("p100001", "s-tech", "Smart phone X", 12900, 14900, "152983414", now - 86400, 30, 40, false);
@@ -94,9 +107,9 @@ final class Catalogue {
         voucher("v-2", "Movie voucher", "UNUSED", now - 86400, now + 30 * 86400);
         voucher("v-3", "Spa voucher", "USED", now - 10 * 86400, now + 2 * 86400);
 
-        topic("t-gadgets", "Gadgets for travel", "Small things for long trips", 1,
+        topic("t-gadgets", "topic_fun", "Gadgets for travel", "Small things for long trips", 1,
                 "Phones", "phone", "152983414", "Headphones", "headphones", "152983415");
-        topic("t-kitchen", "New kitchen", "Everything for cooking", 2, "Kitchen", "", "152982534", "Mugs", "mug", "");
+        topic("t-kitchen", "topic_life", "New kitchen", "Everything for cooking", 2, "Kitchen", "", "152982534", "Mugs", "mug", "");
 
         shortLinks.put("yho.com/tech", "yecstore://store/s-tech");
         shortLinks.put("yho.com/phone", "yecstore://item/smart-phone-p100001");
@@ -148,6 +161,22 @@ final class Catalogue {
         stores.put(id, map("storeId", id, "storeName", name, "shortcutName", name, "isOpen", 1,
                 "isSuperior", superior ? "1" : "0", "ratingAvg", rating, "storeRatingScore", rating,
                 "iconUrl", image(id), "smallImageUrl", image(id), "largeImageUrl", image(id)));
+    }
+
+    private void note(String storeId, String title, String description) {
+        if (!shoppingNotes.containsKey(storeId)) {
+            shoppingNotes.put(storeId, new ArrayList<Map<String, Object>>());
+        }
+        shoppingNotes.get(storeId).add(map("title", title, "description", description));
+    }
+
+    /** An image search type's subtypes, as pairs of a subtype's name and its category id. */
+    private void imageSearchType(String type, String... subtypes) {
+        Map<String, String> names = new LinkedHashMap<String, String>();
+        for (int i = 0; i + 1 < subtypes.length; i += 2) {
+            names.put(subtypes[i], subtypes[i + 1]);
+        }
+        imageSearchTypes.put(type, names);
     }
 
     private void product(String id, String storeId, String name, int price, int listPrice, String categoryId,
@@ -220,8 +249,8 @@ final class Catalogue {
                 "statusAppliedTime", delivered, "isShowVoucher", true));
     }
 
-    private void topic(String id, String name, String desc, int rank, String... categories) {
-        topics.add(map("f_topic_appname", id, "f_topic_name", name, "f_topic_desc", desc,
+    private void topic(String id, String module, String name, String desc, int rank, String... categories) {
+        topics.add(map("module_id", module, "f_topic_appname", id, "f_topic_name", name, "f_topic_desc", desc,
                 "f_topic_img_l", image(id), "f_topic_img_s", image(id), "f_topic_rank", rank));
         List<Map<String, Object>> fields = new ArrayList<Map<String, Object>>();
         for (int i = 0; i + 2 < categories.length; i += 3) {

@@ -5,7 +5,8 @@
  * ships. It searches, filters, sorts and pages products; keeps carts and favourite stores and
  * products per signed-in user (the Cookie header's first cookie); stores uploaded search images
  * and ranks products by their colour; keeps a link's co-server name (_co, _co2, act) in cookies on its
- * web home page; and records every request so tests can read what arrived.
+ * web home page; serves each marketing activity's rules page; and records every request so tests can
+ * read what arrived.
  */
 package stubs.shop;
 
@@ -134,6 +135,9 @@ public final class ShopServer implements HttpHandler {
             if (path.startsWith("/img/") || path.startsWith("/uploads/")) {
                 body = image(path);
                 type = path.endsWith(".png") ? "image/png" : "image/jpeg";
+            } else if (path.startsWith("/rules/")) {
+                body = rules(path.substring("/rules/".length()));
+                type = "text/html; charset=UTF-8";
             } else {
                 Map<String, String> params = form(exchange.getRequestURI().getRawQuery());
                 params.putAll(form(new String(readAll(exchange.getRequestBody()), "UTF-8")));
@@ -201,8 +205,8 @@ public final class ShopServer implements HttpHandler {
         } else if (t.equals("store.search_stores")) {
             return map("stores", searchStores(yql));
         } else if (t.equals("store.get_purchasing_info")) {
-            return map("shoppingNotes", map("shoppingNote", list(map("title", "Shipping", "description",
-                    "Orders ship within 24 hours."))));
+            List<Map<String, Object>> notes = catalogue.shoppingNotes.get(yql.get("storeId"));
+            return notes == null ? map() : map("shoppingNotes", map("shoppingNote", notes));
         } else if (t.equals("app.get_store_banners")) {
             List<Object> fields = new ArrayList<Object>();
             for (String id : catalogue.stores.keySet()) {
@@ -320,8 +324,15 @@ public final class ShopServer implements HttpHandler {
             for (Map<String, Object> c : catalogue.categories.values()) {
                 cats.add(c);
             }
-            return map("categories", cats, "groups", list(map("types", list(map("subTypes", list(map("categories", cats)))))),
-                    "types", list());
+            List<Object> types = new ArrayList<Object>();
+            for (Map.Entry<String, Map<String, String>> type : catalogue.imageSearchTypes.entrySet()) {
+                List<Object> subtypes = new ArrayList<Object>();
+                for (Map.Entry<String, String> subtype : type.getValue().entrySet()) {
+                    subtypes.add(map("name", subtype.getKey(), "categories", list(catalogue.categories.get(subtype.getValue()))));
+                }
+                types.add(map("name", type.getKey(), "subtypes", subtypes));
+            }
+            return map("categories", cats, "groups", list(map("types", types)), "types", list());
         } else if (t.equals("app.get_system_notification")) {
             long now = System.currentTimeMillis() / 1000;
             return map("starttime", String.valueOf(now - 3600), "endtime", String.valueOf(now + 86400),
@@ -332,7 +343,15 @@ public final class ShopServer implements HttpHandler {
         } else if (t.equals("app.get_version")) {
             return map("versions", versions);
         } else if (t.equals("app.get_topic_list") || t.equals("app.get_topic_stream")) {
-            return map("fields", catalogue.topics);
+            // a group tab's topics; no module (the stream, the list's first tab) gives them all
+            String module = first(yql.get("module_id"));
+            List<Object> topics = new ArrayList<Object>();
+            for (Map<String, Object> topic : catalogue.topics) {
+                if (module == null || module.equals(topic.get("module_id"))) {
+                    topics.add(topic);
+                }
+            }
+            return map("fields", topics);
         } else if (t.equals("app.get_topic_page")) {
             List<Map<String, Object>> fields = catalogue.topicCategories.get(yql.get("topic"));
             return map("main", fields == null ? list() : list(map("module_id", "topic_item_9", "fields", fields)));
@@ -465,10 +484,26 @@ public final class ShopServer implements HttpHandler {
                 }
                 return map("dataKey", dataKey, "moduleId", moduleId, "publishStatus", "1", "moduleStatus", "1",
                         "activityName", a.get("f_activity_name"),
-                        "visuals", map("g_visual_1", map("f_banner_img", a.get("f_banner_img"))), "items", items);
+                        "visuals", map("g_visual_1", map("f_banner_img", a.get("f_banner_img"),
+                                "f_rules_url", catalogue.baseUrl + "/rules/" + moduleId + "/" + dataKey)), "items", items);
             }
         }
         return map();
+    }
+
+    /** A marketing activity's rules page (module id/data key): its name and the products it covers, with their prices. */
+    private byte[] rules(String key) throws IOException {
+        for (Map<String, Object> a : catalogue.activities) {
+            if (key.equals(a.get("f_module_id") + "/" + a.get("f_def_id"))) {
+                StringBuilder page = new StringBuilder("<html><body><h1>" + a.get("f_activity_name") + "</h1><ul>");
+                for (String id : catalogue.activityProducts.get(key)) {
+                    Map<String, Object> p = catalogue.products.get(id);
+                    page.append("<li>").append(p.get("productName")).append(": NT$").append(p.get("price")).append("</li>");
+                }
+                return page.append("</ul></body></html>").toString().getBytes("UTF-8");
+            }
+        }
+        return null;
     }
 
     private Map<String, Object> withStore(Map<String, Object> product) {
@@ -506,7 +541,7 @@ public final class ShopServer implements HttpHandler {
     private List<Map<String, Object>> search(Yql yql) {
         boolean oneSearch = yql.table.equals("app.one_search");
         String keyword = first(yql.get("keyword"), yql.get("query"));
-        List<String> storeIds = split(first(yql.get("storeIds"), yql.get("storeids")));
+        List<String> storeIds = split(first(yql.get("storeIds"), yql.get("storeids"), yql.get("storeId")));
         List<String> categoryIds = split(first(yql.get("categoryIds"), yql.get("categoryId"), yql.get("categoryid")));
         List<String> excluded = split(yql.get("excludeStoreIds"));
         String storeCategoryId = first(yql.get("storeCategoryId"), yql.get("storecat"));
@@ -1021,7 +1056,7 @@ public final class ShopServer implements HttpHandler {
             products.add(map("productId", p.get("productId"), "title", p.get("productName"), "price", p.get("price"),
                     "imageUrl", p.get("largeMainImageUrl"), "storeId", p.get("storeId"), "store", p.get("store"), "product", p));
         }
-        return map("imageStatus", 1, "total", found.size(), "products", products);
+        return map("imageStatus", 200, "total", found.size(), "products", products);
     }
 
     /** A product's picture colour, the same for the same id on every run. */

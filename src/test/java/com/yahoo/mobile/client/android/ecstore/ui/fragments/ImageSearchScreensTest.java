@@ -39,9 +39,31 @@ import stubs.shop.ShopServer;
 @RunWith(ECStoreTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageSearchScreensTest {
-    /** The action bar's image search: tutorial, the album, a photo cropped, the products that look like it. */
+    /** The action bar's image search: tutorial, the album, a photo cropped, the products that look like it; a category narrows them. */
     @Test
     public void albumPhotoCroppedFindsTheProductsThatLookLikeIt() throws Exception {
+        View results = search(null);
+        assertEquals("Wireless headphones", first(results).title);
+
+        Tabs.pause();
+        results.findViewById(R.id.tv_cat_fashion_clothe).performClick();
+        Tabs.awaitText(results, "1 similar items");
+        assertEquals("Rain jacket", first(results).title);
+    }
+
+    /** From a store's page the image search shows that store's look-alike products first. */
+    @Test
+    public void aStoresImageSearchShowsItsOwnProductsFirst() throws Exception {
+        assertEquals("s-style", first(search("yecstore://store/s-style")).storeId);
+    }
+
+    private static ECImageSearchProducts.ECImageSearchProduct first(View results) {
+        return (ECImageSearchProducts.ECImageSearchProduct) ((GridView) results.findViewById(R.id.image_search_result_list))
+                .getItemAtPosition(0);
+    }
+
+    /** Searches by a photo coloured like the headphones' picture from the app's start (or a link's page), to the results. */
+    private static View search(String link) throws Exception {
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xff000000 | ShopServer.colour("p100003"));
@@ -54,7 +76,10 @@ public class ImageSearchScreensTest {
 
         ShopServer.reset();
 
-        final ECStoreActivity activity = Tabs.start();
+        final ECStoreActivity activity = link == null ? Tabs.start() : ProductPageTest.open(link);
+        if (link != null) {
+            Tabs.top(activity, DISCOVERY_STREAM, ECStoreMainPageFragment.class);
+        }
         shadowOf(activity).clickMenuItem(R.id.menu_image_search);
         activity.findViewById(R.id.image_search_tutorial_go).performClick();
         final GridView album = (GridView) Tabs.top(activity, DISCOVERY_STREAM, ECImageSearchAlbumFragment.class).getView()
@@ -76,8 +101,7 @@ public class ImageSearchScreensTest {
         final TextView count = (TextView) results.findViewById(R.id.image_search_result_count);
         ShopTests.await(() -> count.isShown());
         assertTrue(count.getText().toString(), count.getText().toString().matches("[1-9][0-9]* similar items"));
-        GridView products = (GridView) results.findViewById(R.id.image_search_result_list);
-        assertEquals("Wireless headphones", ((ECImageSearchProducts.ECImageSearchProduct) products.getItemAtPosition(0)).title);
+        return results;
     }
 
     /** A photo the crop screen cannot read ends in the error dialog; its OK hands the error back to the album. */

@@ -69,7 +69,7 @@ public class StorePageTest {
         ECStoreActivity host = ProductPageTest.open("yecstore://store/s-tech");
         info(host).getContentView().findViewById(R.id.shopping_notes).performClick();
         View note = Tabs.top(host, ECConstants$ECStoreTab.DISCOVERY_STREAM, ECProductShoppingNoteFragment.class).getView();
-        Tabs.awaitText(note, "Orders ship within 24 hours.");
+        Tabs.awaitText(note, "Tech Corner ships within 24 hours.");
         host.onBackPressed();
         info(host).getContentView().findViewById(R.id.share).performClick();
         View share = Tabs.top(host, ECConstants$ECStoreTab.DISCOVERY_STREAM, ECStoreShareFragment.class).getView();
