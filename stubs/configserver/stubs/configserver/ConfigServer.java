@@ -98,6 +98,11 @@ public final class ConfigServer {
         return new ArrayList<String>(requests);
     }
 
+    /** The answer to a request body and Cookie header, as text (for callers with another org.json). */
+    public static String answer(String request, String cookie) throws JSONException {
+        return answer(new JSONObject(request), cookie).toString();
+    }
+
     public static JSONObject answer(JSONObject request, String cookie) throws JSONException {
         String appId = request.optString("appId");
         boolean all = "all".equalsIgnoreCase(request.optString("responseType"));

@@ -47,13 +47,14 @@ public final class HttpConfigSource extends ConfigSource {
     private HttpsURLConnection connection;
     private CookieStore2 cookieSource;
     private RequestBodyBuilder requestBuilder;
+    private SSLContext sslcontext;
 
     HttpConfigSource(String url, CookieStore2 cookieSource, RequestBodyBuilder requestBuilder, Context context) {
         this.context = context;
         final String trafficSplitterEnv = context.getString(StringResources.TRAFFIC_SPLITTER_ENV);
         if (trafficSplitterEnv != null && (trafficSplitterEnv.equalsIgnoreCase("STAGING") || trafficSplitterEnv.equalsIgnoreCase("DEV"))) {
             try {
-                SSLContext sslcontext = SSLContext.getInstance("TLS");
+                sslcontext = SSLContext.getInstance("TLS");
                 if (sslcontext != null) {
                     sslcontext.init(null, new X509TrustManager[]{new X509TrustManager() {
                         public final void checkClientTrusted(X509Certificate[] a, String t) {
@@ -112,6 +113,7 @@ public final class HttpConfigSource extends ConfigSource {
 
         final String trafficSplitterEnv = context.getString(StringResources.TRAFFIC_SPLITTER_ENV);
         if (trafficSplitterEnv != null && (trafficSplitterEnv.equalsIgnoreCase("STAGING") || trafficSplitterEnv.equalsIgnoreCase("DEV"))) {
+            connection.setSSLSocketFactory(sslcontext.getSocketFactory());
             connection.setHostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, SSLSession session) {

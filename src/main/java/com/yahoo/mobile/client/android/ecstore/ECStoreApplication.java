@@ -55,13 +55,14 @@ public class ECStoreApplication extends ApplicationBase {
         // crash reports and telemetry go to the servers that ecstore.collector names
         YCrashManager.getInstance().start(this, getPackageName());
         TelemetryLog.getInstance().loadConfig(this);
-        // Experiments and features: fetched in the background when the cache is old or missing.
-        YConfig.getInstance(this).refresh();
         AppGraph.start(this);
         // the signed-in session is restored at start
         getAccountManager();
         // screens and events go through Snoopy to YI13N and Flurry; the signed-in user's cookies with them
         YI13NTracker.init(this);
+        // Experiments and features: fetched in the background when the cache is old or missing
+        // (after yi13n, whose bcookie goes with the fetch).
+        YConfig.getInstance(this).refresh();
         // push: the app's push service and its topics, which follow the account; while the user
         // keeps notifications on they reach PushManager's listener and the notification bar
         PushManager.initLaunchTimeIfMissing();

@@ -11,6 +11,8 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import com.yahoo.android.yconfig.internal.YConfigImpl;
+
 import com.yahoo.mobile.client.android.ecstore.datamanager.ECDataCacheManager;
 import com.yahoo.mobile.client.android.ecstore.location.LocationGetter;
 import com.yahoo.mobile.client.android.ecstore.network.ECStoreClient;
@@ -159,11 +161,11 @@ public class NewProcessLifecycle extends DefaultTestLifecycle {
             Field lastTap = FastClickUtils.class.getDeclaredField("lastClickTime");
             lastTap.setAccessible(true);
             lastTap.setLong(null, 0L);
-            // the data layer's client, caches, databases, location getter and push manager hold
-            // the app (and its looper) they were made in
+            // the data layer's client, caches, databases, location getter, push manager and config
+            // hold the app (and its looper) they were made in
             for (Class<?> type : new Class<?>[] {ECStoreClient.class, ECDataCacheManager.class,
                     ECOfflineCouponStorage.class, ECReminderStorage.class, ECStoreBoothStorage.class,
-                    LocationGetter.class, PushManager.class}) {
+                    LocationGetter.class, PushManager.class, YConfigImpl.class}) {
                 Field instance = type.getDeclaredField("instance");
                 instance.setAccessible(true);
                 instance.set(null, null);

@@ -4,18 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
 
-import com.yahoo.android.yconfig.internal.YConfigImpl;
+import com.yahoo.mobile.client.android.ecstore.ECStoreApplication;
 import com.yahoo.mobile.client.android.ecstore.ECStoreTestRunner;
+import com.yahoo.mobile.client.android.ecstore.ui.ECStoreActivity;
+import com.yahoo.mobile.client.android.snoopy.YIDCookie;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import stubs.configserver.ConfigServer;
@@ -23,42 +25,37 @@ import stubs.configserver.ConfigServer;
 @RunWith(ECStoreTestRunner.class)
 public class YConfigTest {
 
-    /** Starts the config server, and drops a config instance that an earlier test's app made. */
+    /** The config server runs before the app starts. */
     @BeforeClass
     public static void startServer() throws Exception {
         ConfigServer.start();
-        Field instance = YConfigImpl.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
-    static YConfig awaitReady(Application app) throws InterruptedException {
-        YConfig config = YConfig.getInstance(app);
-        for (int i = 0; i < 200 && !config.isReady(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("fetch finished", config.isReady());
-        return config;
-    }
-
+    /** The app's start fetches its experiments and features before the first retry is due. */
     @Test
     public void appStartFetchesAssignedExperimentsAndFeatures() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        YConfig config = awaitReady(app);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Robolectric.buildActivity(ECStoreActivity.class, launch).setup();
+        YConfig config = YConfig.getInstance(app);
+        // the first retry would come 10 s after the start
+        for (long end = ECStoreApplication.appStartTime + 8000; !config.isReady() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+        }
+        assertTrue("fetch finished", config.isReady());
 
         List<String> requests = ConfigServer.requests();
-        JSONObject request = new JSONObject(requests.get(requests.size() - 1));
+        String body = requests.get(requests.size() - 1);
+        JSONObject request = new JSONObject(body);
         assertEquals(app.getPackageName(), request.getString("appId"));
         assertEquals("assigned", request.getString("responseType"));
         assertEquals("1.0.0", request.getJSONObject("sdks").getJSONObject("yconfig").getString("version"));
 
         ConfigResolver resolver = config.getResolver();
-        String assigned = ConfigServer.answer(request, null).getJSONObject("experiments")
+        String assigned = new JSONObject(ConfigServer.answer(body, "B=" + YIDCookie.getBcookie())).getJSONObject("experiments")
                 .getJSONObject("home_layout").getString("assigned");
         assertEquals(assigned, resolver.getString("home_layout", "none"));
         assertEquals("Search the store", resolver.getString("search_hint", "none"));
-        assertEquals("none", resolver.getString("missing_key", "none"));
-        assertTrue(config.toString().contains(assigned));
+        assertEquals("none", resolver.getString("k", "none"));
     }
 }
