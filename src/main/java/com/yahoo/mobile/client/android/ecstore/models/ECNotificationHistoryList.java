@@ -61,6 +61,7 @@ public class ECNotificationHistoryList extends ECDataModel {
                         noti.data.setDkey(jsonPayload.optString("dkey"));
                         noti.data.setKword(jsonPayload.optString("kword"));
                         noti.data.setCustid(jsonPayload.optString("custid"));
+                        noti.data.setOrderid(jsonPayload.optString("orderid"));
                         noti.data.setMin(jsonPayload.optString("min"));
                         noti.data.setEtime(jsonPayload.optLong("etime"));
                         notifications.add(noti);

@@ -63,14 +63,25 @@ public class MyAccountScreensTest {
     }
 
     @Test
-    public void aNotificationInTheHistoryOpensItsProduct() throws Exception {
+    public void aNotificationInTheHistoryOpensItsProductOrOrder() throws Exception {
         ShopServer.sendNotification("Wireless headphones are on sale", "t", "i", "pid", "p100003");
+        ShopServer.sendNotification("Your order has shipped", "t", "o", "orderid", "20150812001");
         ECNotificationListFragment history = tap(R.id.view_bt_notification, ECNotificationListFragment.class);
         Tabs.awaitText(history.getView(), "Wireless headphones are on sale");
 
         Tabs.clickRow(Tabs.find(history.getView(), ListView.class), "Wireless headphones are on sale");
         ECProductItemFragment product = Tabs.top(host, ECConstants$ECStoreTab.MY_ACCOUNT, ECProductItemFragment.class);
         Tabs.awaitText(product.getView(), "Wireless headphones");
+        host.onBackPressed();
+
+        history = Tabs.top(host, ECConstants$ECStoreTab.MY_ACCOUNT, ECNotificationListFragment.class);
+        Tabs.awaitText(history.getView(), "Your order has shipped");
+        Tabs.pause();
+        Tabs.clickRow(Tabs.find(history.getView(), ListView.class), "Your order has shipped");
+        ECOrderDetailFragment order = Tabs.top(host, ECConstants$ECStoreTab.MY_ACCOUNT, ECOrderDetailFragment.class);
+        WebView page = Tabs.find(order.getView(), WebView.class);
+        assertTrue(String.valueOf(shadowOf(page).getLastLoadedUrl()),
+                String.valueOf(shadowOf(page).getLastLoadedUrl()).endsWith("my/order/orderDetail?ordrgrpid=20150812001"));
     }
 
     @Test
