@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecstore.ui.fragments;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -55,6 +56,7 @@ public class ProductPageTest {
         AlertDialog chooser = (AlertDialog) ((ECProductItemSpecChooserFragment) product.getChildFragmentManager()
                 .findFragmentByTag("ECProductItemSpecChooserFragment")).getDialog();
         Tabs.find(chooser.getWindow().getDecorView(), "M").performClick();
+        assertEquals("OK", chooser.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         chooser.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShopTests.await(() -> ShopTests.lastRequest("cart.item") != null);
         String q = ShopTests.lastRequest("cart.item").get("q");
