@@ -129,7 +129,7 @@ public class PreferenceUtils {
                 getPreferences("app_setting").edit().putBoolean("pref_recent_browsed_enable", isRecentBrowsedEnabled).apply();
                 removePreference(null, "pref_recent_browsed_enable");
 
-                boolean isNotificationAnnouncementsEnabled = getDefaultPreferences(ECStoreApplication.getAppContext()).getBoolean("pref_nearby_notification_enable", true);
+                boolean isNotificationAnnouncementsEnabled = getDefaultPreferences(ECStoreApplication.getAppContext()).getBoolean("pref_notification_announcements_enable", true);
                 getPreferences("app_setting").edit().putBoolean("pref_notification_announcements_enable", isNotificationAnnouncementsEnabled).apply();
                 removePreference(null, "pref_notification_announcements_enable");
 

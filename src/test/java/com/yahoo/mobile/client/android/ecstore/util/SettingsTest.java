@@ -3,6 +3,7 @@ package com.yahoo.mobile.client.android.ecstore.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -36,13 +37,17 @@ public class SettingsTest {
         version.edit().putInt("pref_version_number", 0).commit();
         SharedPreferences old = preferences(null);
         old.edit().putBoolean("pref_search_history_enable", false)
+                .putBoolean("pref_notification_announcements_enable", false).putBoolean("pref_nearby_notification_enable", true)
                 .putString("pref_subscribe_notification_time_stamp", "1400000000")
                 .putString("pref_o2o_rules", "{}").commit();
         PreferenceUtils.migrate();
         assertFalse(PreferenceUtils.isSearchHistoryEnabled());
+        assertFalse(PreferenceUtils.isNotificationEnabled());
+        assertTrue(PreferenceUtils.isNearbyNotificationEnabled());
         assertEquals("1400000000", PreferenceUtils.getLaunchTime());
         assertNull(old.getString("pref_o2o_rules", null));
         assertEquals(2, version.getInt("pref_version_number", 0));
-        preferences("app_setting").edit().putBoolean("pref_search_history_enable", true).commit();
+        preferences("app_setting").edit().putBoolean("pref_search_history_enable", true)
+                .putBoolean("pref_notification_announcements_enable", true).commit();
     }
 }
