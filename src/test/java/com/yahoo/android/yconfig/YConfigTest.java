@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 
-import com.yahoo.mobile.client.android.ecstore.ECStoreApplication;
 import com.yahoo.mobile.client.android.ecstore.ECStoreTestRunner;
 import com.yahoo.mobile.client.android.ecstore.ui.ECStoreActivity;
 import com.yahoo.mobile.client.android.snoopy.YIDCookie;
@@ -38,8 +37,8 @@ public class YConfigTest {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Robolectric.buildActivity(ECStoreActivity.class, launch).setup();
         YConfig config = YConfig.getInstance(app);
-        // the first retry would come 10 s after the start
-        for (long end = ECStoreApplication.appStartTime + 8000; !config.isReady() && System.currentTimeMillis() < end; ) {
+        // the first retry would come 10 s after the start (counted by the sleeps: the sandbox's clock is paused)
+        for (int i = 0; i < 160 && !config.isReady(); i++) {
             Thread.sleep(50);
         }
         assertTrue("fetch finished", config.isReady());
