@@ -5,9 +5,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +26,9 @@ import com.yahoo.mobile.client.android.ecstore.ui.adapters.ECPromotionProductLis
 import com.yahoo.mobile.client.android.ecstore.ui.adapters.ECPromotionProductListAdapter$OnPromotionProductCartEventListener;
 import com.yahoo.mobile.client.android.ecstore.ui.fragments.ECProductItemSpecChooserFragment;
 import com.yahoo.mobile.client.android.ecstore.ui.fragments.ECProductItemSpecChooserFragment$OnSpecChooserListener;
+import com.yahoo.mobile.client.android.ecstore.ui.fragments.ECPricePromotionFragment;
+import com.yahoo.mobile.client.android.ecstore.ui.fragments.ECPromotionDetailsFragment;
+import com.yahoo.mobile.client.android.ecstore.ui.fragments.ECPromotionProductDetailFragment;
 import com.yahoo.mobile.client.android.ecstore.util.StringUtils;
 import com.yahoo.mobile.client.android.ecstore.yql.Predicate;
 
@@ -34,7 +39,8 @@ import java.util.List;
 /**
  * A store promotion (amount or price promotion): its picture, title, period and rules, and the
  * products it covers. Products picked here gather in a local cart whose promotion price shows
- * below the list; checkout puts them all into the store's shopping cart.
+ * below the list; checkout puts them all into the store's shopping cart. A product opens its
+ * details and the details link the promotion's web page, each over the list until back.
  */
 public class ECPromotionDetailActivity extends AppCompatActivity implements
         ECPromotionProductListAdapter$OnPromotionProductCartEventListener,
@@ -77,7 +83,16 @@ public class ECPromotionDetailActivity extends AppCompatActivity implements
 
         mAdapter = new ECPromotionProductListAdapter(this, mStoreId, mPromotionId, mCart);
         mAdapter.setOnPromotionProductCartEventListener(this);
-        ((ListView) findViewById(android.R.id.list)).setAdapter(mAdapter);
+        ListView list = (ListView) findViewById(android.R.id.list);
+        list.setAdapter(mAdapter);
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                ECProductDetails product = (ECProductDetails) parent.getItemAtPosition(position);
+                showPage(ECPromotionProductDetailFragment.newInstance(product.productId, product.toString(),
+                        StringUtils.buildProductHtml(product)));
+            }
+        });
         updateCart();
 
         new GetPromotionDetailsTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mStoreId, mPromotionId);
@@ -97,7 +112,27 @@ public class ECPromotionDetailActivity extends AppCompatActivity implements
         if (details.promotionDetailString != null) {
             ((TextView) findViewById(R.id.promotion_detail_content)).setText(Html.fromHtml(details.promotionDetailString));
         }
+        findViewById(R.id.promotion_detail_content_see_more).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showPage(mPromotionDetails.isPriceActivity()
+                        ? ECPricePromotionFragment.newInstance(mPromotionId, mStoreId, null)
+                        : ECPromotionDetailsFragment.newInstance(mPromotionId, mPromotionDetails.promotionType,
+                                mPromotionDetails.title, mStoreId));
+            }
+        });
         updateCart();
+    }
+
+    /** Lays a page over the promotion; back takes it away. */
+    final void showPage(Fragment page) {
+        getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).addToBackStack(null).commit();
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        setTitle(R.string.ec_title_promotion);
     }
 
     /** Shows how many products are picked and their price after the promotion's discount. */

@@ -1,11 +1,14 @@
 package com.yahoo.mobile.client.android.ecstore.ui.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ListView;
 
 import com.yahoo.mobile.client.android.ecstore.ECConstants$ECStoreTab;
 import com.yahoo.mobile.client.android.ecstore.ECStoreTestRunner;
@@ -21,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+
+import stubs.shop.ShopServer;
 
 /** Job 4: a store's promotions open their detail and web pages, whose links lead back into the app. */
 @RunWith(ECStoreTestRunner.class)
@@ -49,6 +54,34 @@ public class PromotionPageTest {
         detail.findViewById(R.id.promotion_detail_checkout).performClick();
         ShopTests.await(detail::isFinishing);
         assertEquals(2, ShopTests.count("cart.item"));
+    }
+
+    @Test
+    public void aPromotionsProductAndDetailsOpenOverItsListAndBackReturnsToIt() throws Exception {
+        ShopServer.reset();
+        ECStoreActivity host = ProductPageTest.open("yecstore://store/s-tech");
+        ProductPageTest.clickable(promotions(host), "10% off from NT$1000").performClick();
+        ECPromotionDetailActivity detail = Robolectric.buildActivity(ECPromotionDetailActivity.class,
+                Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
+        Tabs.awaitText(detail.getWindow().getDecorView(), "Phone case");
+        Tabs.clickRow((ListView) detail.findViewById(android.R.id.list), "Phone case");
+        ECPromotionProductDetailFragment product = (ECPromotionProductDetailFragment) page(detail);
+        assertTrue(Shadows.shadowOf(Tabs.find(product.getView(), WebView.class)).getLastLoadedUrl().endsWith("productdetail/p100002"));
+        product.getView().findViewById(R.id.promotion_product_back).performClick();
+        assertNull(page(detail));
+        assertEquals(detail.getString(R.string.ec_title_promotion), detail.getTitle().toString());
+
+        // a price promotion's details are its price-promotion page
+        detail.findViewById(R.id.promotion_detail_content_see_more).performClick();
+        assertTrue(page(detail) instanceof ECPricePromotionFragment);
+        detail.onBackPressed();
+        assertNull(page(detail));
+    }
+
+    /** The page laid over the promotion's list, or null. */
+    private static Fragment page(ECPromotionDetailActivity detail) {
+        detail.getSupportFragmentManager().executePendingTransactions();
+        return detail.getSupportFragmentManager().findFragmentById(android.R.id.content);
     }
 
     @Test
