@@ -50,6 +50,7 @@ import com.yahoo.mobile.client.android.ecstore.ui.ECStoreActivity;
 import com.yahoo.mobile.client.android.ecstore.ui.adapters.ProductListAdapter;
 import com.yahoo.mobile.client.android.ecstore.ui.adapters.ProductListAdapterV2;
 import com.yahoo.mobile.client.android.ymagine.BitmapFactory;
+import com.yahoo.platform.mobile.messaging.ywa.NotificationYwaHelper;
 import com.yahoo.platform.mobile.messaging.ywa.YwaEvents;
 
 import java.util.ArrayList;
@@ -218,6 +219,10 @@ public class ViewUtils {
         launchIntent.putExtra("intent_type", ECConstants$IntentType.NOTIFICATION.name());
         launchIntent.putExtra("intent_content", content);
         launchIntent.putExtra("notification_id", String.valueOf(builder.hashCode()));
+        // the app logs the tap as read for the notifications whose receipt is logged below
+        if (!notificationData.isInAppReminder()) {
+            NotificationYwaHelper.putExtrasForReceiveNotification(launchIntent, notificationData.getNotificationYWAParams());
+        }
         PendingIntent contentPendingIntent = PendingIntent.getActivity(context,
                 builder.hashCode(), launchIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(contentPendingIntent);

@@ -22,6 +22,7 @@ import com.yahoo.platform.mobile.push.FreshResultReceiverShadow;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -34,7 +35,7 @@ import stubs.pushserver.PushServer;
 
 /**
  * The app's push: its start subscribes it over GCM, a notification reaches the notification bar
- * and opens the app.
+ * and opens the app, which logs it read.
  */
 @RunWith(ECStoreTestRunner.class)
 @Config(shadows = FreshResultReceiverShadow.class)
@@ -73,6 +74,12 @@ public class PushManagerTest {
         assertEquals(ECStoreActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("NOTIFICATION", tap.getStringExtra("intent_type"));
         assertTrue(tap.getStringExtra("intent_content").contains("o-77"));
+
+        // The app that it opens logs that it was read.
+        Collector.start();
+        Robolectric.buildActivity(ECStoreActivity.class, tap).setup();
+        JSONObject read = Uploads.await("_E", "msgsdk_read_notification", 20000);
+        assertEquals("Your order has shipped", read.getJSONObject("event").getJSONObject("pp").getString("msg_txt"));
     }
 
     @Test
