@@ -196,7 +196,8 @@ public class ECDiscoveryTabFragment extends ECBaseTabContainerFragment
             if (isValid()) {
                 // The reset to the stream tab runs 400 ms later on the pager's thread, and only if
                 // the fragment is still valid at post time.
-                mViewPager.postDelayed(new ECDiscoveryTabFragment$CategoryPersonalizationChangedHandler(this), 400);
+                mViewPager.postDelayed(new ECDiscoveryTabFragment$CategoryPersonalizationChangedHandler(this,
+                        PreferenceUtils.isFirstTimeLaunch()), 400);
             }
         } else if ("pref_has_new_offline_coupon".equalsIgnoreCase(key)) {
         	// Rebinding the strip redraws the titles, which adds or drops the pin icon from

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.yahoo.mobile.client.android.ecstore.ECConstants$ECStoreTab;
 import com.yahoo.mobile.client.android.ecstore.ECStoreTestRunner;
 import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.ui.ECCategoryEditorActivity;
@@ -18,6 +19,8 @@ import com.yahoo.mobile.client.android.ecstore.ui.ECStoreActivity;
 import com.yahoo.mobile.client.android.ecstore.util.PreferenceUtils;
 
 import java.util.Arrays;
+
+import stubs.shop.ShopServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +67,20 @@ public class OnboardingTest {
         assertEquals(activity.getString(R.string.app_name), activity.getTitle().toString());
         ECStoreActivity again = Robolectric.buildActivity(ECStoreActivity.class, launchIntent()).setup().get();
         assertNull(again.getSupportFragmentManager().findFragmentById(R.id.mainFragmentContainer));
+    }
+
+    /** A link opened on the first start stays on top once the welcome and the categories are done. */
+    @Test
+    public void aLinkOpenedOnTheFirstStartStaysAfterTheWelcome() throws Exception {
+        ShopServer.reset();
+        ECStoreActivity activity = ProductPageTest.open("yecstore://item/p100003");
+        activity.findViewById(R.id.textSkip).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        checkCategory(activity, 3);
+        activity.findViewById(R.id.refresh_button).performClick();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(Tabs.tab(activity, ECConstants$ECStoreTab.DISCOVERY_STREAM).getTopFragment() instanceof ECProductItemFragment);
+        Tabs.awaitText(Tabs.tab(activity, ECConstants$ECStoreTab.DISCOVERY_STREAM).getTopFragment().getView(), "Wireless headphones");
     }
 
     /** The editor as a screen of its own (request 9997) keeps the saved choice and answers OK. */
