@@ -129,11 +129,14 @@ public class StaggeredGridView extends ViewGroup {
 
     @Override
     public void scrollBy(int x, int y) {
+        // lays out the items scrolled into view first, then stops at the end of the content
+        scrollY = Math.max(0, scrollY + y);
+        layoutChildren();
         int content = 0;
         for (int[] slot : slots) {
             content = Math.max(content, slot[3]);
         }
-        scrollY = Math.max(0, Math.min(scrollY + y, Math.max(0, content + getPaddingBottom() - getHeight())));
+        scrollY = Math.min(scrollY, Math.max(0, content + getPaddingBottom() - getHeight()));
         layoutChildren();
     }
 
@@ -189,7 +192,7 @@ public class StaggeredGridView extends ViewGroup {
             if (pos < slots.size()) {
                 slot = slots.get(pos);
             } else {
-                if (min(cols) > limit) {
+                if (min(cols) - itemMargin > limit) {
                     break;
                 }
                 View view = obtain(pos);
