@@ -1,12 +1,13 @@
 package com.yahoo.mobile.client.android.ecstore;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.deskclock.widget.sgv.StaggeredGridView;
+import com.yahoo.mobile.client.android.ecstore.ui.ECPullToRefreshStaggeredGridView;
 import com.yahoo.mobile.client.android.ecstore.ui.ECStoreActivity;
 import com.yahoo.mobile.client.android.ecstore.ui.fragments.OnboardingTest;
 
@@ -14,8 +15,6 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -23,8 +22,8 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * README's start command: starts the stand-in servers, launches the app from its launcher intent
  * under Robolectric, goes through the first start as a user would (skips sign-in, keeps the
- * categories), writes target/screen.png and prints the texts on screen. Run by the "run" profile
- * only.
+ * categories), scrolls the feed down to its product cards, writes target/screen.png and prints the
+ * texts on screen. Run by the "run" profile only.
  */
 @RunWith(ECStoreTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,18 +37,24 @@ public class LaunchApp {
         stubs.shop.ShopServer.start();
         stubs.eyc.EycServer.start();
         stubs.configserver.ConfigServer.start();
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        ECStoreActivity activity = Robolectric.buildActivity(ECStoreActivity.class, launch).setup().get();
-        ShadowLooper.idleMainLooper();
-        activity.findViewById(R.id.textSkip).performClick();
-        activity.getSupportFragmentManager().executePendingTransactions();
-        OnboardingTest.checkCategory(activity, 0);
-        activity.findViewById(R.id.refresh_button).performClick();
+        ECStoreActivity activity = OnboardingTest.firstStart();
         for (int i = 0; i < 60; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
+        // scrolls the feed down as a user does, until a product card shows, then brings it to the top
+        StaggeredGridView grid = ((ECPullToRefreshStaggeredGridView) activity.findViewById(R.id.refresh_view_discovery))
+                .getRefreshableView();
+        for (int i = 0; i < 600 && grid.findViewById(R.id.ec_stream_item_product) == null; i++) {
+            grid.scrollBy(0, grid.getHeight() / 8);
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        View card = grid.findViewById(R.id.ec_stream_item_product);
+        if (card != null) {
+            grid.scrollBy(0, ((View) card.getParent()).getTop());
+        }
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         View root = activity.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(shot));

@@ -341,6 +341,8 @@ public class ECStreamDataStore extends StreamDataStore implements IStreamConfigS
                 return null;
             }
         }, favoriteCategoryDelayMs, TimeUnit.MILLISECONDS);
+        // Takes no more tasks; the pool ends once the delayed ones above have run.
+        scheduler.shutdown();
         
         // Register the stream config backed by this data store.
         config = new ECStreamConfig(this);
@@ -350,6 +352,11 @@ public class ECStreamDataStore extends StreamDataStore implements IStreamConfigS
         super.init();
     }
     
+    /** Waits (off the main thread) until the delayed tasks have registered their sub-streams. */
+    public final void awaitSubStreams() throws InterruptedException {
+        scheduler.awaitTermination(10, TimeUnit.SECONDS);
+    }
+
     private boolean isRecommended(String storeid) {
         // Guards lookups, so a missing set counts as "not recommended".
         if (recommendedStoreIds == null) {

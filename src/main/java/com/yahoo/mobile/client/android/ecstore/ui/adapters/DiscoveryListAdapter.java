@@ -484,7 +484,7 @@ public class DiscoveryListAdapter extends EndlessGridAdapter implements Staggere
     }
 
     @Override
-    protected boolean cacheInBackground() {
+    protected boolean cacheInBackground() throws InterruptedException {
         boolean hasData;
 
         if (!NetworkUtils.isNetworkAvailable()) {
@@ -494,6 +494,8 @@ public class DiscoveryListAdapter extends EndlessGridAdapter implements Staggere
             // Later pages take this branch. The first load, and any refresh, only loads store
             // banners and collections with an empty stream list, which still counts as data.
             if (getCount() > 1 && !isRefreshing) {
+                // A source still to be registered would count as failed in the draw.
+                dataStore.awaitSubStreams();
                 // Pick source types by weight, then fetch the requested amount of each
                 HashMap<StreamSourceType, Integer> typeCounts = new HashMap<StreamSourceType, Integer>();
                 // Makes 20 weighted draws. Each draw adds one to the count for the picked type, so

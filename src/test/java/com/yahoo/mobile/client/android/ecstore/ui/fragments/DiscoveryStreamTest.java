@@ -2,6 +2,8 @@ package com.yahoo.mobile.client.android.ecstore.ui.fragments;
 
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -11,40 +13,68 @@ import com.yahoo.mobile.client.android.ecstore.ECStoreTestRunner;
 import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.ShopTests;
 import com.yahoo.mobile.client.android.ecstore.ui.DiscoveryListProductFrameLayout;
+import com.yahoo.mobile.client.android.ecstore.ui.ECPullToRefreshStaggeredGridView;
 import com.yahoo.mobile.client.android.ecstore.ui.ECStoreActivity;
+import com.yahoo.mobile.client.android.ecstore.util.PreferenceUtils;
+
+import java.util.Arrays;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-/** Job 2: the stream's product cards: favourite one from its options, open one. */
+import stubs.shop.ShopServer;
+
+/**
+ * Job 2: the stream's product cards, on README's screen: favourite one from its options, open one;
+ * they show again after a pull and on a later start.
+ */
 @RunWith(ECStoreTestRunner.class)
-@Config(qualifiers = "w360dp-h2000dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class DiscoveryStreamTest {
+    @Before
+    public void startShop() {
+        ShopServer.reset();
+    }
+
     @After
     public void signOut() throws Exception {
         ShopTests.signOut();
     }
 
-    @Test
-    public void aCardIsFavouredFromItsOptionsAndOpensTheProduct() throws Exception {
-        // The app opens on its first run: its feed holds its first page while the category card
-        // shows (4 s), and by then the stream's sources (registered 0.5-2 s after the feed's store
-        // is made, also when the sign-in refreshes it) are ready; a feed made after the card was
-        // dismissed mixes its first page before they are, and ends with no product card.
-        ECStoreActivity host = Tabs.start();
-        ShopTests.signIn();
+    /** The feed's grid, scrolled down as a user scrolls until a product card shows. */
+    private static StaggeredGridView scrollToProduct(ECStoreActivity host) throws Exception {
         View stream = Tabs.top(host, ECConstants$ECStoreTab.DISCOVERY_STREAM, ECDiscoveryTabFragment.class).getView();
-        // the feed loads more as it scrolls until a product card shows
         StaggeredGridView grid = Tabs.find(stream, StaggeredGridView.class);
         ShopTests.await(() -> {
             grid.scrollBy(0, grid.getHeight() / 4);
             return Tabs.find(grid, DiscoveryListProductFrameLayout.class) != null;
         });
-        DiscoveryListProductFrameLayout card = Tabs.find(grid, DiscoveryListProductFrameLayout.class);
+        return grid;
+    }
+
+    /**
+     * Product cards show; scrolling on, the list's end loads the next pages until the shop has no
+     * more for the feed (its last row is then an item, not the loading row).
+     */
+    private static StaggeredGridView scrollThroughProducts(ECStoreActivity host) throws Exception {
+        StaggeredGridView grid = scrollToProduct(host);
+        ShopTests.await(() -> {
+            grid.scrollBy(0, grid.getHeight());
+            return grid.getAdapter().isEnabled(grid.getAdapter().getCount() - 1);
+        });
+        return grid;
+    }
+
+    @Test
+    public void aCardIsFavouredFromItsOptionsAndOpensTheProduct() throws Exception {
+        ECStoreActivity host = Tabs.start();
+        ShopTests.signIn();
+        DiscoveryListProductFrameLayout card = Tabs.find(scrollToProduct(host), DiscoveryListProductFrameLayout.class);
 
         card.findViewById(R.id.discovery_card_option).performClick();
         PopupWindow options = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -55,5 +85,31 @@ public class DiscoveryStreamTest {
 
         card.performClick();
         Tabs.top(host, ECConstants$ECStoreTab.DISCOVERY_STREAM, ECProductItemFragment.class);
+    }
+
+    /** A pull at the top of the feed loads it again: product cards show again and more load below. */
+    @Test
+    public void aPullRefreshesTheProducts() throws Exception {
+        ECStoreActivity host = OnboardingTest.firstStart();
+        ECPullToRefreshStaggeredGridView pull = (ECPullToRefreshStaggeredGridView) scrollThroughProducts(host).getParent();
+        pull.getRefreshableView().scrollBy(0, -100000);
+        for (int y = 100; y <= 900; y += 40) {
+            MotionEvent e = MotionEvent.obtain(0, SystemClock.uptimeMillis(), y == 100 ? MotionEvent.ACTION_DOWN
+                    : y < 900 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, 100, y, 0);
+            pull.dispatchTouchEvent(e);
+        }
+        assertTrue(pull.isRefreshing());
+        ShopTests.await(() -> !pull.isRefreshing());
+        scrollThroughProducts(host);
+    }
+
+    /** A start after the first (categories kept, no category card then) shows product cards and loads more. */
+    @Test
+    public void aLaterStartShowsProducts() throws Exception {
+        PreferenceUtils.setNotFirstTimeLaunch();
+        PreferenceUtils.saveCategorySelection(Arrays.asList(RuntimeEnvironment.getApplication().getResources()
+                .getStringArray(R.array.category_array)[0]));
+        PreferenceUtils.dismissCategoryCardForever();
+        scrollThroughProducts(Tabs.start());
     }
 }

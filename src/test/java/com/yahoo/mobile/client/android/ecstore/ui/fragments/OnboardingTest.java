@@ -41,6 +41,17 @@ public class OnboardingTest {
         ((android.widget.Checkable) grid.getAdapter().getView(position, null, grid)).toggle();
     }
 
+    /** README's first start: the launcher opens the app, the user skips sign-in and keeps the first category. */
+    public static ECStoreActivity firstStart() {
+        ECStoreActivity activity = Robolectric.buildActivity(ECStoreActivity.class, launchIntent()).setup().get();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.textSkip).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        checkCategory(activity, 0);
+        activity.findViewById(R.id.refresh_button).performClick();
+        return activity;
+    }
+
     /** The first start welcomes, skipping sign-in leads to the favourite categories, saving ends it. */
     @Test
     public void firstStartWelcomesAndSavesTheFavouriteCategories() {
