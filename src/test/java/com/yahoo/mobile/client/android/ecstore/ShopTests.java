@@ -36,11 +36,13 @@ public final class ShopTests {
         return n;
     }
 
-    /** Runs the main looper until done holds; fails after a minute (the machine may be busy). */
+    /**
+     * Runs the main looper until done holds; fails after a minute (the machine may be busy), counted
+     * by its sleeps: the sandbox's System clock stands still while the looper is paused.
+     */
     public static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 60000;
-        while (!done.call()) {
-            Assert.assertTrue("timed out", System.currentTimeMillis() < end);
+        for (int slept = 0; !done.call(); slept += 20) {
+            Assert.assertTrue("timed out", slept < 60000);
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
