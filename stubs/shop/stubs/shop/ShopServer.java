@@ -272,8 +272,15 @@ public final class ShopServer implements HttpHandler {
         } else if (t.equals("app.get_marketing_activity_detail")) {
             return marketingActivity(yql.get("module_id"), yql.get("data_key"));
         } else if (t.equals("app.get_daily_deals")) {
+            // the day's deals: the best sellers among the products sold below their list price
+            List<Map<String, Object>> reduced = new ArrayList<Map<String, Object>>();
+            for (Map<String, Object> p : catalogue.products.values()) {
+                if ((Integer) p.get("marketPrice") > 0) {
+                    reduced.add(p);
+                }
+            }
             List<Object> deals = new ArrayList<Object>();
-            for (Map<String, Object> p : sorted(new ArrayList<Map<String, Object>>(catalogue.products.values()), "sc_salerank", "desc").subList(0, 2)) {
+            for (Map<String, Object> p : sorted(reduced, "sc_salerank", "desc").subList(0, 2)) {
                 deals.add(map("productId", p.get("productId"), "title", p.get("productName"), "deal_price", p.get("price"),
                         "original_price", String.valueOf(p.get("marketPrice")), "main_image_url", p.get("largeMainImageUrl"),
                         "product", withStore(p)));

@@ -22,12 +22,13 @@ public class ECStoreCollection extends ECDataModel {
 	}
 
 	/**
-	 * store must be non-null. storeId is copied once and not kept in sync with later changes to
-	 * store.
+	 * store must be non-null. storeId and the store's item count are copied once and not kept in
+	 * sync with later changes to store.
 	 */
 	public ECStoreCollection(ECStore store, boolean isFavorite) {
 		this.store = store;
 		this.storeId = store.storeId;
+		this.itemCount = store.itemCount;
 		this.isFavorite = isFavorite;
 	}
 

@@ -38,7 +38,8 @@ public class DiscoveryListAdapter$Top10Row extends DiscoveryListAdapter$StreamRo
         if (convertView == null) {
             convertView = adapter.inflater.inflate(R.layout.discovery_list_top10, parent, false);
         }
-        ((TextView) convertView.findViewById(R.id.discovery_card_title)).setText(type.toString());
+        ((TextView) convertView.findViewById(R.id.discovery_card_title)).setText(type == StreamSourceType.TOP_TEN_POPULAR_FROM_FAVORITE_STORE
+                ? R.string.discovery_top10_store_title : R.string.discovery_top10_category_title);
         ECProducts products = (ECProducts) data.payload;
         showProducts(adapter, convertView, products == null ? null : products.product, 10);
         return convertView;

@@ -64,6 +64,8 @@ public class CollectionsScreensTest {
         Tabs.open(host, ECConstants$ECStoreTab.FAVORITE_STORE);
         ECFavoriteStoreListFragmentV2 stores = Tabs.top(host, ECConstants$ECStoreTab.FAVORITE_STORE, ECFavoriteStoreListFragmentV2.class);
         Tabs.awaitText(stores.getView(), "Tech Corner");
+        // the store just added counts its products like those the list loads
+        Tabs.awaitText(stores.getView(), "4 items");
 
         // the list's header offers the popular stores
         Tabs.find(stores.getView(), "See popular stores").performClick();
