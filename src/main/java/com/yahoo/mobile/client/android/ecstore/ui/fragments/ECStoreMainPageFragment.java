@@ -15,6 +15,7 @@ import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.datamanager.ECDataCacheManager;
 import com.yahoo.mobile.client.android.ecstore.datamanager.ECDataCacheManager$CacheDataType;
 import com.yahoo.mobile.client.android.ecstore.listener.GetStoreTaskListener;
+import com.yahoo.mobile.client.android.ecstore.listener.OnRefreshCompletedListener;
 import com.yahoo.mobile.client.android.ecstore.models.ECPointActivities;
 import com.yahoo.mobile.client.android.ecstore.models.ECStore;
 import com.yahoo.mobile.client.android.ecstore.models.ECStoreCategory;
@@ -46,8 +47,8 @@ import java.lang.ref.WeakReference;
 /**
  * The store page: the store's logo, name, rating and favourite button, its info popup (ratings,
  * shopping notes, shortcut, share), and two tabs. The promotions tab is the store's home: its
- * template, promotions, e-coupon and point activities. The products tab holds the store's product
- * list with its categories.
+ * template, promotions, e-coupon and point activities (a store with none of them opens on its
+ * products). The products tab holds the store's product list with its categories.
  */
 public class ECStoreMainPageFragment extends ECFragment implements GetStoreTaskListener,
         ECStoreProductListFragment$OnStoreCategoryClickListener, StorePromotionListAdapter$OnStoreTemplateClickListener,
@@ -221,6 +222,16 @@ public class ECStoreMainPageFragment extends ECFragment implements GetStoreTaskL
             mPromotionAdapter = new StorePromotionListAdapter(getActivity(), mStoreId, mPointActivities, mStore.storeTemplate);
             mPromotionAdapter.adapter.templateClickListener = new WeakReference<StorePromotionListAdapter$OnStoreTemplateClickListener>(this);
             mPromotionAdapter.itemClickListener = this;
+            // a store with nothing on its home (no template, promotion or activity) shows its products
+            mPromotionAdapter.refreshCompletedListener = new OnRefreshCompletedListener() {
+                @Override
+                public void onRefreshCompleted() {
+                    if (isResumed() && mPromotionAdapter.adapter.getItemCount() == 0) {
+                        showTab(true);
+                    }
+                }
+            };
+            mPromotionAdapter.startLoadingMore();
             mPromotionList.setAdapter(mPromotionAdapter);
         }
     }

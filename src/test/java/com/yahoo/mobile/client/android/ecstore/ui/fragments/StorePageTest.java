@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
@@ -14,6 +19,7 @@ import com.yahoo.mobile.client.android.ecstore.ECStoreTestRunner;
 import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.ShopTests;
 import com.yahoo.mobile.client.android.ecstore.ui.ECStoreActivity;
+import com.yahoo.mobile.client.android.ecstore.util.ViewUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,7 +29,12 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3 and the store info popup: the store page from a product, its products, categories and info. */
+import stubs.shop.ShopServer;
+
+/**
+ * Job 3 and the store info popup: the store page from a product, a link or a notification, its
+ * products, categories and info.
+ */
 @RunWith(ECStoreTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class StorePageTest {
@@ -86,6 +97,26 @@ public class StorePageTest {
         assertEquals("Tech Corner", shortcut().getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
         String added = host.getString(R.string.ec_shortcut_added);
         ShopTests.await(() -> added.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A tapped notification about a store opens it on the feed: its home, or its products where it has no home. */
+    @Test
+    public void aTappedStoreNotificationShowsTheStore() throws Exception {
+        ShopServer.reset();
+        View tech = notified("s-tech");
+        Tabs.awaitText(tech, "10% off from NT$1000");
+        assertEquals(Color.WHITE, ((ColorDrawable) tech.getBackground()).getColor());
+        Tabs.awaitText(notified("s-books"), "Mystery novel");
+    }
+
+    /** Starts the app from a tap on a notification about the store, as the push service posts it; gives the store page. */
+    private static View notified(String sid) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ViewUtils.showNotification(app, "{\"data\":{\"t\":\"st\",\"sid\":\"" + sid + "\",\"alert\":\"New in store\"}}");
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        // the tap takes the notification away
+        ECStoreActivity host = Tabs.start(Shadows.shadowOf(Shadows.shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent());
+        return Tabs.top(host, ECConstants$ECStoreTab.DISCOVERY_STREAM, ECStoreMainPageFragment.class).getView();
     }
 
     private static Intent shortcut() {
