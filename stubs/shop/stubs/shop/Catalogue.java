@@ -1,7 +1,8 @@
 /*
  * Stand-in for the shop's data behind its YQL service: a small catalogue of categories, stores,
- * products (with specs and images), promotions, coupons with their branches, vouchers, topics,
- * marketing activities and notices that ShopServer searches and answers from.
+ * products (with specs and images), promotions, coupons with their branches, vouchers and the
+ * voucher products they are of, surprise deals, stores' e-coupon activities, topics, marketing
+ * activities and notices that ShopServer searches and answers from.
  */
 package stubs.shop;
 
@@ -23,6 +24,9 @@ final class Catalogue {
     /** Store id to its branches. */
     final Map<String, List<Map<String, Object>>> branches = new LinkedHashMap<String, List<Map<String, Object>>>();
     final List<Map<String, Object>> vouchers = new ArrayList<Map<String, Object>>();
+    /** Surprise deals: a product offered for a few minutes at a time while its deal runs. */
+    final List<Map<String, Object>> surpriseDeals = new ArrayList<Map<String, Object>>();
+    final List<Map<String, Object>> ecouponActivities = new ArrayList<Map<String, Object>>();
     final List<Map<String, Object>> topics = new ArrayList<Map<String, Object>>();
     final List<Map<String, Object>> activities = new ArrayList<Map<String, Object>>();
     /** Topic name to the categories that its page shows (title, keyword, category id). */
@@ -90,9 +94,21 @@ final class Catalogue {
         coupon("c-tech-2", "s-tech", "Tech Corner", "Free phone case", "390", 300, now, Arrays.asList("b-tech-1"));
         coupon("c-home-1", "s-home", "Home Goods", "10% off kitchen", "10%", 500, now, Arrays.asList("b-home-1"));
 
-        voucher("v-1", "Coffee voucher", "UNUSED", now - 86400, now + 3 * 86400);
-        voucher("v-2", "Movie voucher", "UNUSED", now - 86400, now + 30 * 86400);
-        voucher("v-3", "Spa voucher", "USED", now - 10 * 86400, now + 2 * 86400);
+        voucherProduct("p100013", "Show the voucher's QR code at the counter; one cafe set for two a voucher.", "24681357");
+        voucherProduct("p100014", "Book your night by phone three days ahead and give the voucher's serial number.", "13572468");
+        voucherProduct("p100015", "Trade the voucher for a ticket at the box office, seats as available.", "13572468");
+        voucher("v-1", "Coffee voucher", "p100013", "UNUSED", now - 86400, now + 3 * 86400);
+        voucher("v-2", "Movie voucher", "p100015", "UNUSED", now - 86400, now + 30 * 86400);
+        voucher("v-3", "Spa voucher", "p100014", "USED", now - 10 * 86400, now + 2 * 86400);
+
+        surpriseDeal("p100003", 5, now - 3600, now + 86400, false);
+        surpriseDeal("p100007", 3, now - 7200, now + 6 * 3600, false);
+        surpriseDeal("p100010", 2, now - 600, now + 3600, true);
+        surpriseDeal("p100008", 5, now - 2 * 86400, now - 86400, false);
+
+        ecouponActivity("ea-tech", "s-tech", 200, 3000, now - 86400, now + 7 * 86400);
+        ecouponActivity("ea-tech-next", "s-tech", 500, 10000, now + 7 * 86400, now + 14 * 86400);
+        ecouponActivity("ea-style", "s-style", 50, 1000, now - 3600, now + 3 * 86400);
 
         topic("t-gadgets", "Gadgets for travel", "Small things for long trips", 1,
                 "Phones", "phone", "152983414", "Headphones", "headphones", "152983415");
@@ -213,11 +229,39 @@ final class Catalogue {
     static final List<String> VOUCHER_STATES = Arrays.asList("NONE", "CREATED", "SOLD", "UNUSED", "USED",
             "REFUNDPENDING", "REFUNDED", "CANCELLED", "EXPIRED");
 
-    private void voucher(String id, String title, String status, long delivered, long expired) {
-        vouchers.add(map("id", id, "title", title, "price", "300", "serialNumber", "8800" + (1000 + vouchers.size()) + "2468",
+    /** A voucher product: how it is redeemed, and the trust that holds its buyers' money until then. */
+    private void voucherProduct(String id, String instruction, String ein) {
+        Map<String, Object> p = products.get(id);
+        String store = (String) stores.get(p.get("storeId")).get("storeName");
+        p.put("productClass", "voucher");
+        p.put("extraDescription", instruction);
+        p.put("trustRegistration", map("publishName", store + " Ltd.", "publishAddress", "9 Renai Rd, Taipei",
+                "EIN", ein, "personInChargeName", "Lin Mei", "appealPhone", "02-2345-6789",
+                "publishEmail", "service@" + p.get("storeId") + ".example.com", "promiseBankName", "Bank of Taiwan",
+                "promisePeriod", "1 year", "promisePrice", "NT$" + p.get("price") + " a voucher",
+                "promiseDetail", "The bank holds the price until the voucher is used or refunded."));
+    }
+
+    private void voucher(String id, String title, String productId, String status, long delivered, long expired) {
+        vouchers.add(map("id", id, "title", title, "productId", productId, "orderId", "O" + (24001 + vouchers.size()),
+                "price", "300", "serialNumber", "8800" + (1000 + vouchers.size()) + "2468",
                 "status", String.valueOf(VOUCHER_STATES.indexOf(status)), "currency", "TWD",
                 "deliveredTime", delivered, "startTime", delivered, "expiredTime", expired,
                 "statusAppliedTime", delivered, "isShowVoucher", true));
+    }
+
+    private void surpriseDeal(String productId, float countMinutes, long start, long expire, boolean test) {
+        surpriseDeals.add(map("productId", productId, "countMinutes", countMinutes, "startTime", start,
+                "expireTime", expire, "isTest", test));
+    }
+
+    /** A store's e-coupon activity: an e-coupon of money off an order from a price, given while it runs. */
+    private void ecouponActivity(String id, String storeId, int money, int shoppingPrice, long start, long end) {
+        ecouponActivities.add(map("activityId", id, "storeId", storeId, "subType", "ECOUPON",
+                "title", "NT$" + money + " e-coupon", "description", "Off an order from NT$" + shoppingPrice,
+                "money", String.valueOf(money), "shoppingPrice", String.valueOf(shoppingPrice), "imageUrl", image(id),
+                "activityStartTime", String.valueOf(start), "activityEndTime", String.valueOf(end),
+                "validityStartTime", String.valueOf(start), "validityEndTime", String.valueOf(end + 30 * 86400)));
     }
 
     private void topic(String id, String name, String desc, int rank, String... categories) {

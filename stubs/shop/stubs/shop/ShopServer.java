@@ -2,7 +2,8 @@
  * Stand-in for the shop's YQL server (the hosts behind ECConstants.yqlUrl and yqlUrlAlt): answers
  * the YQL statements that ECStoreClient builds, at the same URL shapes and in the same envelope
  * ({"query":{"results":{"Response":{"Status":...,"Result":...}}}}), from the small Catalogue it
- * ships. It searches, filters, sorts and pages products; keeps carts and favourite stores and
+ * ships. It searches, filters, sorts and pages products, and finds a product's related ones, the
+ * surprise deals running now and a store's e-coupon activities; keeps carts and favourite stores and
  * products per signed-in user (the Cookie header's first cookie); stores uploaded search images
  * and ranks products by their colour; keeps a link's co-server name (_co, _co2, act) in cookies on its
  * web home page; and records every request so tests can read what arrived.
@@ -224,6 +225,8 @@ public final class ShopServer implements HttpHandler {
         } else if (t.equals("product.get_product")) {
             Map<String, Object> p = catalogue.products.get(yql.get("productId"));
             return p == null ? map() : map("product", withStore(p));
+        } else if (t.equals("app.get_products_view_also_view") || t.equals("app.get_related_items")) {
+            return related(yql);
         } else if (t.equals("product.group_products")) {
             return map("groups", groups(search(yql)));
         } else if (t.equals("app.get_promotion_list")) {
@@ -262,7 +265,7 @@ public final class ShopServer implements HttpHandler {
         } else if (t.equals("app.get_voucher_list")) {
             return vouchers(yql, user);
         } else if (t.equals("app.get_queue_weight")) {
-            return map("f_marketing_promos_queue", "20", "f_daily_deals_queue", "5");
+            return map("f_marketing_promos_queue", "20", "f_daily_deals_queue", "5", "f_surprise_deals_queue", "30");
         } else if (t.equals("app.get_marketing_activity_list") || t.equals("app.get_voucher_activity_list")) {
             Map<String, Object> grids = new LinkedHashMap<String, Object>();
             for (int i = 0; i < catalogue.activities.size(); i++) {
@@ -305,10 +308,12 @@ public final class ShopServer implements HttpHandler {
                 byCategory.put(categoryId, top);
             }
             return map("result", byCategory);
-        } else if (t.equals("app.get_surprisedeals_list") || t.equals("app.get_ecoupon_list")
-                || t.equals("ecoupon.get_activity_list")) {
-            return map("surpriseDeals", map("surpriseDeal", list()), "ecoupons", map("total", 0, "ecoupon", list()),
-                    "activities", map("total", 0, "activity", list()));
+        } else if (t.equals("app.get_surprisedeals_list")) {
+            return surpriseDeals(yql);
+        } else if (t.equals("ecoupon.get_activity_list")) {
+            return ecouponActivities(yql);
+        } else if (t.equals("app.get_ecoupon_list")) {
+            return map("ecoupons", map("total", 0, "ecoupon", list()));
         } else if (t.equals("imagesearch.saveimage")) {
             return saveImage(yql);
         } else if (t.equals("imagesearch.images")) {
@@ -469,6 +474,43 @@ public final class ShopServer implements HttpHandler {
             }
         }
         return map();
+    }
+
+    /**
+     * The products shown beside one: "also viewed" are the other products of the store that the
+     * query names (else of the product's top category), best sellers first; related items are the
+     * other products of its top category, those of its own category first.
+     */
+    private Object related(Yql yql) {
+        final Map<String, Object> product = catalogue.products.get(yql.get("productId"));
+        boolean alsoViewed = yql.table.endsWith("also_view");
+        String storeId = alsoViewed ? yql.get("storeId") : null;
+        List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+        for (Map<String, Object> p : catalogue.products.values()) {
+            if (product != null && p != product
+                    && (storeId != null ? p.get("storeId").equals(storeId) : path(p).get(1).equals(path(product).get(1)))) {
+                found.add(p);
+            }
+        }
+        if (alsoViewed) {
+            sorted(found, "sc_salerank", "desc");
+        } else {
+            Collections.sort(found, new Comparator<Map<String, Object>>() {
+                @Override
+                public int compare(Map<String, Object> a, Map<String, Object> b) {
+                    return Boolean.compare(!leaf(a).equals(leaf(product)), !leaf(b).equals(leaf(product)));
+                }
+            });
+        }
+        List<Object> items = new ArrayList<Object>();
+        for (Map<String, Object> p : found.subList(0, Math.min(yql.getInt("count", 10), found.size()))) {
+            items.add(map("product", p, "store", catalogue.stores.get(p.get("storeId"))));
+        }
+        return map(alsoViewed ? "result" : "items", items);
+    }
+
+    private static String leaf(Map<String, Object> product) {
+        return path(product).get(path(product).size() - 1);
     }
 
     private Map<String, Object> withStore(Map<String, Object> product) {
@@ -930,13 +972,60 @@ public final class ShopServer implements HttpHandler {
             long expired = (Long) v.get("expiredTime");
             String status = Catalogue.VOUCHER_STATES.get(Integer.parseInt((String) v.get("status")));
             if ((statuses.isEmpty() || statuses.contains(status)) && expired >= from && expired <= to) {
-                list.add(v);
+                // what the voucher's product tells of it: its store, how it is redeemed, its trust
+                Map<String, Object> p = catalogue.products.get(v.get("productId"));
+                Map<String, Object> voucher = new LinkedHashMap<String, Object>(v);
+                voucher.put("storeId", p.get("storeId"));
+                voucher.put("store", catalogue.stores.get(p.get("storeId")));
+                voucher.put("product", p);
+                voucher.put("redemptionDesc", p.get("extraDescription"));
+                voucher.put("trustRegistration", p.get("trustRegistration"));
+                list.add(voucher);
             }
         }
         int start = Math.max(1, yql.getInt("start", 1));
         int count = yql.getInt("count", -1) <= 0 ? list.size() : yql.getInt("count", 0);
         List<Object> page = list.subList(Math.min(start - 1, list.size()), Math.min(start - 1 + count, list.size()));
         return map("vouchers", page, "count", page.size());
+    }
+
+    /** The surprise deals running now (test deals when the query takes them), with their products and stores. */
+    private Object surpriseDeals(Yql yql) {
+        long now = System.currentTimeMillis() / 1000;
+        List<Object> deals = new ArrayList<Object>();
+        for (Map<String, Object> d : catalogue.surpriseDeals) {
+            if ((Long) d.get("startTime") <= now && now < (Long) d.get("expireTime")
+                    && (!(Boolean) d.get("isTest") || "1".equals(yql.get("includeTest")))) {
+                Map<String, Object> p = catalogue.products.get(d.get("productId"));
+                Map<String, Object> deal = new LinkedHashMap<String, Object>(d);
+                deal.put("storeId", p.get("storeId"));
+                deal.put("categoryId", leaf(p));
+                deal.put("product", p);
+                deal.put("store", catalogue.stores.get(p.get("storeId")));
+                deals.add(deal);
+            }
+        }
+        return map("surpriseDeals", map("surpriseDeal", deals));
+    }
+
+    /** A store's e-coupon activities in the state that the query asks for (OnGoing: running now), one page of them. */
+    private Object ecouponActivities(Yql yql) {
+        long now = System.currentTimeMillis() / 1000;
+        List<Object> found = new ArrayList<Object>();
+        for (Map<String, Object> a : catalogue.ecouponActivities) {
+            String status = now < Long.parseLong((String) a.get("activityStartTime")) ? "NotStarted"
+                    : now < Long.parseLong((String) a.get("activityEndTime")) ? "OnGoing" : "Ended";
+            if (a.get("storeId").equals(yql.get("storeId"))
+                    && (yql.get("activityStatus") == null || status.equals(yql.get("activityStatus")))) {
+                Map<String, Object> activity = new LinkedHashMap<String, Object>(a);
+                activity.put("status", status);
+                found.add(activity);
+            }
+        }
+        int start = Math.max(1, yql.getInt("start", 1));
+        int count = yql.getInt("count", found.size());
+        List<Object> page = found.subList(Math.min(start - 1, found.size()), Math.min(start - 1 + count, found.size()));
+        return map("activities", map("total", found.size(), "hiddenCount", 0, "activity", page));
     }
 
     private Object recommended(Yql yql, String user) {
