@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Point;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 
 /**
@@ -28,6 +29,9 @@ public class ECTimerAnimationView extends ECTimerView {
     public ECTimerAnimationView(Context context, AttributeSet attrs) {
         super(context, attrs);
         ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getSize(displaySize);
+        // made with no parent, it counts down (sets its text) before it is shown, and a measured
+        // text view reads its layout params then
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         height = getMeasuredHeight();
