@@ -189,7 +189,9 @@ public class StaggeredGridView extends ViewGroup {
             if (pos < slots.size()) {
                 slot = slots.get(pos);
             } else {
-                if (min(cols) > limit) {
+                // the scroll range ends at the bottom of the items laid: the next item, a margin below
+                // it, is laid when that bottom shows, or no scroll would reach it
+                if (min(cols) - itemMargin > limit) {
                     break;
                 }
                 View view = obtain(pos);
