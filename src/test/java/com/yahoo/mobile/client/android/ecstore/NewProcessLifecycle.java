@@ -18,6 +18,8 @@ import com.yahoo.mobile.client.android.ecstore.notification.PushManager;
 import com.yahoo.mobile.client.android.ecstore.storage.ECOfflineCouponStorage;
 import com.yahoo.mobile.client.android.ecstore.storage.ECReminderStorage;
 import com.yahoo.mobile.client.android.ecstore.storage.ECStoreBoothStorage;
+import com.yahoo.mobile.client.android.ecstore.stream.ECStreamDataStore;
+import com.yahoo.mobile.client.android.ecstore.stream.StreamSourceType;
 import com.yahoo.mobile.client.android.ecstore.tasks.YQLAsyncTask;
 import com.yahoo.mobile.client.android.ecstore.ui.adapters.DiscoveryListAdapter;
 import com.yahoo.mobile.client.android.ecstore.util.FastClickUtils;
@@ -30,6 +32,7 @@ import com.yahoo.platform.mobile.push.AgentHost;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.EnumMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,6 +41,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.DefaultTestLifecycle;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.pushserver.PushServer;
@@ -67,12 +71,26 @@ public class NewProcessLifecycle extends DefaultTestLifecycle {
         clearSingletons();
     }
 
+    /** The feed's weights in a new process, before its first feed asks the shop for its own. */
+    private static final Map<StreamSourceType, Float> WEIGHTS = new EnumMap<StreamSourceType, Float>(StreamSourceType.class);
+
+    static {
+        for (StreamSourceType type : StreamSourceType.values()) {
+            WEIGHTS.put(type, ReflectionHelpers.<Float>getField(type, "weight"));
+        }
+    }
+
     /** The test's activities that are not destroyed, with their last lifecycle step. */
     private final Map<Activity, String> activities = new LinkedHashMap<Activity, String>();
 
     @Override
     public void beforeTest(Method method) {
         super.beforeTest(method);
+        // the host's media players act as a device's: they play what they are given (the feed's scratch
+        // card plays a video), and a call in the wrong state is an error they tell of
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) ->
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityCreated(Activity activity, Bundle state) { activities.put(activity, "created"); }
             public void onActivityStarted(Activity activity) { activities.put(activity, "started"); }
@@ -155,6 +173,11 @@ public class NewProcessLifecycle extends DefaultTestLifecycle {
             Field listeners = observable.getType().getDeclaredField("listeners");
             listeners.setAccessible(true);
             ((List<?>) listeners.get(observable.get(null))).clear();
+            // nor has it the shop's weights for its feed, which its first feed asks for
+            ReflectionHelpers.setStaticField(ECStreamDataStore.class, "initialized", false);
+            for (StreamSourceType type : StreamSourceType.values()) {
+                ReflectionHelpers.setField(type, "weight", WEIGHTS.get(type));
+            }
             // a new process has had no tap yet
             Field lastTap = FastClickUtils.class.getDeclaredField("lastClickTime");
             lastTap.setAccessible(true);

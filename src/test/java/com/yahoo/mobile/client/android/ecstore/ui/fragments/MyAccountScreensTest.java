@@ -81,7 +81,9 @@ public class MyAccountScreensTest {
         Tabs.clickRow(Tabs.find(vouchers.getView(), ListView.class), "Coffee voucher");
         ECMyVoucherDetailFragment detail = Tabs.top(host, ECConstants$ECStoreTab.MY_ACCOUNT, ECMyVoucherDetailFragment.class);
         Tabs.awaitText(detail.getView(), "88001-00024-68");
-        Tabs.awaitText(detail.getView(), "Instructions");
+        Tabs.awaitText(detail.getView(), "Order (O24001)");
+        ProductPageTest.clickable(detail.getView(), "Instructions").performClick();
+        Tabs.awaitText(detail.getView(), "one cafe set for two a voucher");
     }
 
     @Test

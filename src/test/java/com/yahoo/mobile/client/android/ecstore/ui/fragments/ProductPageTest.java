@@ -5,15 +5,24 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.android.deskclock.widget.sgv.StaggeredGridView;
 import com.yahoo.mobile.client.android.ecstore.ECConstants$ECStoreTab;
 import com.yahoo.mobile.client.android.ecstore.ECStoreTestRunner;
 import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.ShopTests;
+import com.yahoo.mobile.client.android.ecstore.ui.DiscoveryListSurpriseDealTimerFrame;
+import com.yahoo.mobile.client.android.ecstore.ui.ECPullToRefreshStaggeredGridView;
 import com.yahoo.mobile.client.android.ecstore.ui.ECStoreActivity;
+import com.yahoo.mobile.client.android.ecstore.ui.ECTimerView;
+import com.yahoo.mobile.client.android.ecstore.ui.adapters.DiscoveryListAdapter$SurpiseDealTimerRow;
+import com.yahoo.mobile.client.android.ecstore.ui.adapters.DiscoveryListAdapter$SurpriseDealScratchRow;
+import com.yahoo.mobile.client.android.ecstore.ui.adapters.DiscoveryListAdapter$SurpriseDealScratchRow$SurpriseDealScratchViewHolder;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -22,8 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 1 and 2: the product page from a link, buying through the spec chooser, its sub-pages. */
+import stubs.shop.ShopServer;
+
+/** Jobs 1 and 2: the product page from a link, buying through the spec chooser, its sub-pages; a voucher's
+ * instructions; a surprise deal from the feed. */
 @RunWith(ECStoreTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class ProductPageTest {
@@ -48,6 +61,8 @@ public class ProductPageTest {
         Tabs.awaitText(page, "Rain jacket");
         Tabs.awaitText(page, "$1,680");
         Tabs.awaitText(page, "Style House");
+        // what the jacket's buyers also viewed: the store's other products
+        Tabs.awaitText(page.findViewById(R.id.related_product_container), "Running sneakers");
 
         Tabs.awaitText(page, "Add to cart");
         page.findViewById(R.id.product_item_footer_add_shoppingcart).performClick();
@@ -88,6 +103,63 @@ public class ProductPageTest {
         ShopTests.await(() -> ShopTests.lastRequest("cart.item") != null);
         String q = ShopTests.lastRequest("cart.item").get("q");
         assertTrue(q, q.contains("p100001") && q.contains("p100002"));
+    }
+
+    @Test
+    public void aVoucherTellsHowItIsRedeemed() throws Exception {
+        ShopServer.reset();
+        ECStoreActivity host = open("yecstore://item/cafe-set-p100013");
+        View page = Tabs.top(host, ECConstants$ECStoreTab.DISCOVERY_STREAM, ECProductItemFragment.class).getView();
+        ShopTests.await(() -> page.findViewById(R.id.product_item_footer_content_voucher_instruction).isShown());
+        page.findViewById(R.id.product_item_footer_content_voucher_instruction).performClick();
+        View instruction = Tabs.top(host, ECConstants$ECStoreTab.DISCOVERY_STREAM, ECProductVoucherInstruction.class).getView();
+        Tabs.awaitText(instruction, "one cafe set for two a voucher");
+        assertTrue(Tabs.shows(instruction, "Home Goods Ltd."));
+    }
+
+    @Test
+    public void aSurpriseDealInTheFeedOpensItsProductWithItsCountdown() throws Exception {
+        ShopServer.reset();
+        ECStoreActivity host = Tabs.start();
+        View stream = Tabs.top(host, ECConstants$ECStoreTab.DISCOVERY_STREAM, ECDiscoveryTabFragment.class).getView();
+        StaggeredGridView grid = Tabs.find(stream, StaggeredGridView.class);
+        // The first feed asks the shop for the weights it mixes its sources by (a deal's among them),
+        // and mixes by them only if they came before it was made: a user who finds no deal in its first
+        // page (after the shop's banners and topics) pulls for a new feed, which mixes by them.
+        List<?> rows = ReflectionHelpers.getField(grid.getAdapter(), "rows");
+        ShopTests.await(() -> rows.size() > 3);
+        if (rows.stream().noneMatch(r -> r instanceof DiscoveryListAdapter$SurpiseDealTimerRow
+                || r instanceof DiscoveryListAdapter$SurpriseDealScratchRow)) {
+            View feed = Tabs.find(stream, ECPullToRefreshStaggeredGridView.class);
+            for (int y = 100; y <= 1500; y += 100) {
+                int action = y == 100 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+                feed.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100, y, 0));
+            }
+            feed.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 1500, 0));
+        }
+        ShopTests.await(() -> {
+            grid.scrollBy(0, grid.getHeight() / 4);
+            return deal(grid) != null;
+        });
+        View deal = deal(grid);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, deal.getLeft() + 1, deal.getTop() + 1, 0));
+        }
+        View page = Tabs.top(host, ECConstants$ECStoreTab.DISCOVERY_STREAM, ECProductItemFragment.class).getView();
+        Tabs.awaitText(page, "Wireless headphones");
+        assertTrue(host.getSupportActionBar().getCustomView() instanceof ECTimerView);
+    }
+
+    /** The feed's surprise deal card (a timer or a scratch card), or null. */
+    private static View deal(StaggeredGridView grid) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View card = grid.getChildAt(i);
+            if (card instanceof DiscoveryListSurpriseDealTimerFrame
+                    || card.getTag() instanceof DiscoveryListAdapter$SurpriseDealScratchRow$SurpriseDealScratchViewHolder) {
+                return card;
+            }
+        }
+        return null;
     }
 
     /** Goes back to the product page; gives its view, made anew. */

@@ -61,6 +61,7 @@ public class StorePageTest {
         store.findViewById(R.id.store_tab_promotions).performClick();
         Tabs.awaitText(store, "10% off from NT$1000");
         Tabs.awaitText(store, "Double points week");
+        Tabs.awaitText(store, "NT$200 e-coupon");
     }
 
     @Test
