@@ -39,10 +39,7 @@ public class PromotionPageTest {
     @Test
     public void aPromotionsProductsArePickedAndPutInTheCart() throws Exception {
         ShopTests.signIn();
-        ECStoreActivity host = ProductPageTest.open("yecstore://store/s-tech");
-        ProductPageTest.clickable(promotions(host), "10% off from NT$1000").performClick();
-        ECPromotionDetailActivity detail = Robolectric.buildActivity(ECPromotionDetailActivity.class,
-                Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
+        ECPromotionDetailActivity detail = openPricePromotion();
         View page = detail.getWindow().getDecorView();
         Tabs.awaitText(page, "10% off from NT$1000");
         Tabs.awaitText(page, "Phone case");
@@ -59,10 +56,7 @@ public class PromotionPageTest {
     @Test
     public void aPromotionsProductAndDetailsOpenOverItsListAndBackReturnsToIt() throws Exception {
         ShopServer.reset();
-        ECStoreActivity host = ProductPageTest.open("yecstore://store/s-tech");
-        ProductPageTest.clickable(promotions(host), "10% off from NT$1000").performClick();
-        ECPromotionDetailActivity detail = Robolectric.buildActivity(ECPromotionDetailActivity.class,
-                Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
+        ECPromotionDetailActivity detail = openPricePromotion();
         Tabs.awaitText(detail.getWindow().getDecorView(), "Phone case");
         Tabs.clickRow((ListView) detail.findViewById(android.R.id.list), "Phone case");
         ECPromotionProductDetailFragment product = (ECPromotionProductDetailFragment) page(detail);
@@ -76,6 +70,14 @@ public class PromotionPageTest {
         assertTrue(page(detail) instanceof ECPricePromotionFragment);
         detail.onBackPressed();
         assertNull(page(detail));
+    }
+
+    /** Opens Tech Corner's price promotion from its store page, opened by a link. */
+    private static ECPromotionDetailActivity openPricePromotion() throws Exception {
+        ECStoreActivity host = ProductPageTest.open("yecstore://store/s-tech");
+        ProductPageTest.clickable(promotions(host), "10% off from NT$1000").performClick();
+        return Robolectric.buildActivity(ECPromotionDetailActivity.class,
+                Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
     }
 
     /** The page laid over the promotion's list, or null. */
