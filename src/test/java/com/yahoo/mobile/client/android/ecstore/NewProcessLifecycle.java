@@ -145,10 +145,12 @@ public class NewProcessLifecycle extends DefaultTestLifecycle {
         clearSingletons();
     }
 
-    /** Waits, up to a minute, until the pool runs and holds no task. */
+    /**
+     * Waits, up to a minute, until the pool runs and holds no task. The minute is counted by the
+     * sleeps, as the sandbox's clock stands still.
+     */
     private static void awaitIdle(ThreadPoolExecutor pool) {
-        long end = System.currentTimeMillis() + 60000;
-        while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+        for (int slept = 0; (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && slept < 60000; slept += 10) {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
