@@ -382,11 +382,7 @@ public final class ShopServer implements HttpHandler {
                     "collectedProductCount", favourites(favouriteProducts, user).size(), "ecouponCount", 0,
                     "usablePoint", "120.0", "pendingPoint", "0", "predictionPoint", "10.0");
         } else if (t.equals("notifications.get_history")) {
-            List<Object> sent = new ArrayList<Object>(notifications);
-            int start = Math.max(1, yql.getInt("start", 1));
-            int count = yql.getInt("count", sent.size());
-            return map("notifyHistory", map("list", sent.subList(Math.min(start - 1, sent.size()),
-                    Math.min(start - 1 + count, sent.size()))));
+            return map("notifyHistory", map("list", page(yql, new ArrayList<Object>(notifications))));
         } else if (t.equals("member.profile_image")) {
             return map("imageupload", map("imageUrl", catalogue.image("profile"), "imageId", "profile"));
         } else if (t.equals("smarturl.link")) {
@@ -476,10 +472,8 @@ public final class ShopServer implements HttpHandler {
                 found.add(store(id));
             }
         }
-        int start = Math.max(1, yql.getInt("start", 1));
-        int count = yql.getInt("count", found.size());
-        List<Object> page = found.subList(Math.min(start - 1, found.size()), Math.min(start - 1 + count, found.size()));
-        return map("store", page, "total", found.size(), "count", page.size(), "start", start);
+        List<Object> page = page(yql, found);
+        return map("store", page, "total", found.size(), "count", page.size(), "start", Math.max(1, yql.getInt("start", 1)));
     }
 
     /** A marketing activity's page: its banner and its products as items. */
@@ -1064,10 +1058,14 @@ public final class ShopServer implements HttpHandler {
                 found.add(activity);
             }
         }
+        return map("activities", map("total", found.size(), "hiddenCount", 0, "activity", page(yql, found)));
+    }
+
+    /** The page of the list that the query's start (from 1) and count (by default all) ask for. */
+    private static List<Object> page(Yql yql, List<Object> all) {
         int start = Math.max(1, yql.getInt("start", 1));
-        int count = yql.getInt("count", found.size());
-        List<Object> page = found.subList(Math.min(start - 1, found.size()), Math.min(start - 1 + count, found.size()));
-        return map("activities", map("total", found.size(), "hiddenCount", 0, "activity", page));
+        int count = yql.getInt("count", all.size());
+        return all.subList(Math.min(start - 1, all.size()), Math.min(start - 1 + count, all.size()));
     }
 
     private Object recommended(Yql yql, String user) {

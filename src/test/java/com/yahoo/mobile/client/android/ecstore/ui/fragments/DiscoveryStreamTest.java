@@ -2,8 +2,6 @@ package com.yahoo.mobile.client.android.ecstore.ui.fragments;
 
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -93,11 +91,7 @@ public class DiscoveryStreamTest {
         ECStoreActivity host = OnboardingTest.firstStart();
         ECPullToRefreshStaggeredGridView pull = (ECPullToRefreshStaggeredGridView) scrollThroughProducts(host).getParent();
         pull.getRefreshableView().scrollBy(0, -100000);
-        for (int y = 100; y <= 900; y += 40) {
-            MotionEvent e = MotionEvent.obtain(0, SystemClock.uptimeMillis(), y == 100 ? MotionEvent.ACTION_DOWN
-                    : y < 900 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, 100, y, 0);
-            pull.dispatchTouchEvent(e);
-        }
+        Tabs.pull(pull);
         assertTrue(pull.isRefreshing());
         ShopTests.await(() -> !pull.isRefreshing());
         scrollThroughProducts(host);

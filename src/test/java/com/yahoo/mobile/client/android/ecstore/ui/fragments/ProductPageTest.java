@@ -132,12 +132,7 @@ public class ProductPageTest {
         ShopTests.await(() -> rows.size() > 3);
         if (rows.stream().noneMatch(r -> r instanceof DiscoveryListAdapter$SurpiseDealTimerRow
                 || r instanceof DiscoveryListAdapter$SurpriseDealScratchRow)) {
-            View feed = Tabs.find(stream, ECPullToRefreshStaggeredGridView.class);
-            for (int y = 100; y <= 1500; y += 100) {
-                int action = y == 100 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
-                feed.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 100, y, 0));
-            }
-            feed.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 1500, 0));
+            Tabs.pull(Tabs.find(stream, ECPullToRefreshStaggeredGridView.class));
         }
         ShopTests.await(() -> {
             grid.scrollBy(0, grid.getHeight() / 4);

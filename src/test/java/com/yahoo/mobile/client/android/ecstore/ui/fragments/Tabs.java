@@ -3,8 +3,10 @@ package com.yahoo.mobile.client.android.ecstore.ui.fragments;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -111,6 +113,14 @@ final class Tabs {
     /** A user's pause between taps: screens drop a second tap within a second (FastClickUtils). */
     static void pause() throws InterruptedException {
         Thread.sleep(1000);
+    }
+
+    /** Pulls the view down from near its top, as a finger pulls a list to refresh it. */
+    static void pull(View view) {
+        for (int y = 100; y <= 900; y += 40) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), y == 100 ? MotionEvent.ACTION_DOWN
+                    : y < 900 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, 100, y, 0));
+        }
     }
 
     /** The list's row that shows the text. */
