@@ -91,8 +91,8 @@ public class SettingsTest {
         assertFalse(ECStoreClient.getInstance().preferenceFlag);
 
         // clear search history, confirmed
+        // (taken before the looper runs, which may show the main screen's promotion dialog over it)
         assertTrue(settings.onPreferenceClick(settings.findPreference("search_history_clear")));
-        ShadowLooper.idleMainLooper();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         history.loadHistory();

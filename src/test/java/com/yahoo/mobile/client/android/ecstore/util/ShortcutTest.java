@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v4.app.DialogFragment;
 
 import com.yahoo.mobile.client.android.ecstore.ECStoreTestRunner;
 import com.yahoo.mobile.client.android.ecstore.ShopTests;
@@ -19,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubs.shop.ShopServer;
 
@@ -35,8 +35,11 @@ public class ShortcutTest {
         ECStoreActivity activity = Robolectric.buildActivity(ECStoreActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("yecstore://store/s-tech?addshortcut=1"))).setup().get();
         DeepLinkTest.awaitText(activity, "Tech Corner");
-        ShopTests.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the shop's promotion dialog of the start may show before or after the store's
+        DialogFragment[] offer = new DialogFragment[1];
+        ShopTests.await(() -> (offer[0] = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("ECAddFavoriteStoreDialogFragment")) != null && offer[0].getDialog() != null);
+        ((AlertDialog) offer[0].getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         Application app = RuntimeEnvironment.getApplication();
         Intent[] found = new Intent[1];
