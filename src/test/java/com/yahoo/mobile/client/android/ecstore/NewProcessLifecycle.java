@@ -23,6 +23,7 @@ import com.yahoo.mobile.client.android.ecstore.storage.ECStoreBoothStorage;
 import com.yahoo.mobile.client.android.ecstore.stream.ECStreamDataStore;
 import com.yahoo.mobile.client.android.ecstore.stream.StreamSourceType;
 import com.yahoo.mobile.client.android.ecstore.tasks.YQLAsyncTask;
+import com.yahoo.mobile.client.android.ecstore.tracking.SplunkTracker;
 import com.yahoo.mobile.client.android.ecstore.ui.adapters.DiscoveryListAdapter;
 import com.yahoo.mobile.client.android.ecstore.util.FastClickUtils;
 import com.yahoo.mobile.client.android.ecstore.util.NetworkUtils;
@@ -39,7 +40,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.robolectric.DefaultTestLifecycle;
 import org.robolectric.RuntimeEnvironment;
@@ -139,7 +142,11 @@ public class NewProcessLifecycle extends DefaultTestLifecycle {
             Field executor = RTDispatcher.class.getDeclaredField("executor");
             executor.setAccessible(true);
             awaitIdle((ThreadPoolExecutor) executor.get(dispatcher.get(null)));
-        } catch (ReflectiveOperationException e) {
+            // the Splunk tracker's one thread, whose sends make the account manager (and so broadcast)
+            // again: run while the next test's app is made, they deadlock with it
+            ((ExecutorService) ReflectionHelpers.getStaticField(SplunkTracker.class, "executor"))
+                    .submit(() -> { }).get(60, TimeUnit.SECONDS);
+        } catch (Exception e) {
             throw new IllegalStateException(e);
         }
         clearSingletons();
