@@ -55,15 +55,18 @@ final class Catalogue {
         category("152984510", "Vouchers", "1", "0", false);
         category("152981802", "Jackets", "2", "152981801", true);
         category("152981803", "Shoes", "2", "152981801", true);
+        category("152981804", "Bags", "2", "152981801", true);
         category("152983414", "Phones", "2", "152983413", true);
         category("152983415", "Headphones", "2", "152983413", true);
         category("152982534", "Kitchen", "2", "152982533", true);
+        category("152982535", "Homewear", "2", "152982533", true);
+        category("152982536", "Slippers", "2", "152982533", true);
         // the voucher stream's food, travel and entertainment tabs
         category("794017821", "Food vouchers", "2", "152984510", true);
         category("794017823", "Travel vouchers", "2", "152984510", true);
         category("794017822", "Fun vouchers", "2", "152984510", true);
-        imageSearchType("fashion", "best", "152981801", "clothes", "152981802", "shoes", "152981803");
-        imageSearchType("home", "best", "152982533", "kitchen", "152982534");
+        imageSearchType("fashion", "best", "152981801", "clothes", "152981802", "shoes", "152981803", "bags", "152981804");
+        imageSearchType("home", "best", "152982533", "clothes", "152982535", "shoes", "152982536", "kitchen", "152982534");
 
         store("s-tech", "Tech Corner", true, "4.8");
         store("s-style", "Style House", true, "4.5");
@@ -91,6 +94,9 @@ final class Catalogue {
         product("p100013", "s-home", "Cafe set for two", 300, 400, "794017821", now - 3000, 50, 100, false);
         product("p100014", "s-books", "Hot spring night", 2400, 3000, "794017823", now - 4000, 45, 20, false);
         product("p100015", "s-books", "Cinema ticket", 250, 300, "794017822", now - 5000, 35, 80, false);
+        product("p100016", "s-style", "Canvas tote bag", 690, 0, "152981804", now - 60000, 30, 18, false);
+        product("p100017", "s-home", "Cotton pajamas", 980, 0, "152982535", now - 70000, 25, 14, false);
+        product("p100018", "s-home", "Felt slippers", 450, 0, "152982536", now - 80000, 35, 30, false);
 
         storeCategory("sc-tech-phones", "s-tech", "Phones and cases", "p100001", "p100002");
         storeCategory("sc-tech-audio", "s-tech", "Audio", "p100003");
@@ -294,7 +300,7 @@ final class Catalogue {
     }
 
     private void topic(String id, String module, String name, String desc, int rank, String... categories) {
-        topics.add(map("module_id", module, "f_topic_appname", id, "f_topic_name", name, "f_topic_desc", desc,
+        topics.add(map("module_id", module, "f_topic_appname", name, "f_topic_name", name, "f_topic_desc", desc,
                 "f_topic_img_l", image(id), "f_topic_img_s", image(id), "f_topic_rank", rank));
         List<Map<String, Object>> fields = new ArrayList<Map<String, Object>>();
         for (int i = 0; i + 2 < categories.length; i += 3) {

@@ -49,6 +49,12 @@ public class ImageSearchScreensTest {
         results.findViewById(R.id.tv_cat_fashion_clothe).performClick();
         Tabs.awaitText(results, "1 similar items");
         assertEquals("Rain jacket", first(results).title);
+
+        // the home type's slippers, named like the fashion shoes
+        Tabs.pause();
+        results.findViewById(R.id.tv_cat_home_shoe).performClick();
+        ShopTests.await(() -> first(results) != null && "Felt slippers".equals(first(results).title));
+        assertTrue(ShopTests.lastRequest("imagesearch.products").get("q").contains("1-152982536"));
     }
 
     /** From a store's page the image search shows that store's look-alike products first. */

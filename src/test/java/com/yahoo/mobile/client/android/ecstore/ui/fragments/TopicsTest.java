@@ -40,7 +40,7 @@ public class TopicsTest {
         final RecyclerView topics = (RecyclerView) all.getView().findViewById(android.R.id.list);
         ShopTests.await(() -> topics.findViewHolderForAdapterPosition(1) != null);
         View first = topics.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("t-kitchen", ((TextView) first.findViewById(R.id.topic_name)).getText().toString());
+        assertEquals("New kitchen", ((TextView) first.findViewById(R.id.topic_name)).getText().toString());
 
         // the life tab lists only its own topic (and the list's footer); the topic opens its page
         ((TabLayout) group.getView().findViewById(R.id.tab_layout)).getTabAt(2).select();
