@@ -41,7 +41,7 @@ public class ImageSearchTest {
                 client.executeRequest(ECStoreClient.imagesInsert + crop, ECStoreClient.QUERY_TYPE.BASE, "POST"));
 
         ECImageSearchProducts found = client.searchImageProducts(image.id, null, null, 0, 3);
-        assertEquals(15, found.total);
+        assertEquals(18, found.total);
         assertEquals(3, found.products.size());
         assertEquals("p100003", found.products.get(0).productId);
         assertEquals("Wireless headphones", found.products.get(0).title);

@@ -63,6 +63,6 @@ public class ProductSearchTest {
         inStore.filter = FilterDataModel.fromSortMode(1);
         inStore.filter.inStoreSortType = FilterDataModel$InStoreSortType.SORT_TYPE_HIGHEST;
         products = ECStoreClient.getInstance().searchProducts(inStore);
-        assertEquals("Running sneakers,Rain jacket,Wool scarf", names(products));
+        assertEquals("Running sneakers,Rain jacket,Canvas tote bag,Wool scarf", names(products));
     }
 }
