@@ -1,6 +1,6 @@
 package com.yahoo.mobile.client.android.ecstore;
 
-/** What a launch intent carries; read with name(). */
+/** What a launch intent carries (a link is one that another screen of the app hands on); read with name(). */
 public enum ECConstants$IntentType {
-    NOTIFICATION, SHORTCUT
+    NOTIFICATION, SHORTCUT, LINK
 }

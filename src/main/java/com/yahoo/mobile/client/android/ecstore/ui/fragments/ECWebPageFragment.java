@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.net.http.SslError;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,6 +19,7 @@ import android.view.ViewStub;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 
+import com.yahoo.mobile.client.android.ecstore.ECConstants$IntentType;
 import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.tasks.UpdateCartTask;
 import com.yahoo.mobile.client.android.ecstore.tracking.ECFlurryParams;
@@ -32,6 +34,7 @@ import com.yahoo.mobile.client.android.ecstore.ui.ECStoreActivity;
 import com.yahoo.mobile.client.android.ecstore.ui.ECWebView;
 import com.yahoo.mobile.client.android.ecstore.ui.ECWebView.OnECWebViewEventListener;
 import com.yahoo.mobile.client.android.ecstore.ui.ECWebView.PageType;
+import com.yahoo.mobile.client.android.ecstore.ui.TabMenuScrollManager;
 import com.yahoo.mobile.client.android.ecstore.util.ECLog;
 import com.yahoo.mobile.client.android.ecstore.util.FastClickUtils;
 import com.yahoo.mobile.client.android.ecstore.util.NetworkUtils;
@@ -335,14 +338,14 @@ public class ECWebPageFragment extends ECFragment implements OnECWebViewEventLis
         if (host.equalsIgnoreCase(ECWebView.host) || host.equalsIgnoreCase("tw.shop.example")) {
             // the product detail
             if (path.startsWith("/item/")) {
-                showProductItem(path.substring(6));
+                showProductItem(path.substring(6), url);
                 return true;
             }
 
             // the store detail
             if (path.startsWith("/store/")
                     && !path.startsWith("/store/view/")) {
-                showStore(path.substring(7));
+                showStore(path.substring(7), url);
                 return true;
             }
         }
@@ -597,10 +600,9 @@ public class ECWebPageFragment extends ECFragment implements OnECWebViewEventLis
         }       
         if (url != null) {
             if(url.equalsIgnoreCase("http://emap.pcsc.com.tw/mobilemap/Map.aspx")) { 
-                ECStoreActivity activity = (ECStoreActivity) getActivity();
-                if (activity != null) {
+                if (getActivity() != null) {
                  // reset the TabMenuScrollManager
-                    activity.tabMenuScrollManager.reset();
+                    TabMenuScrollManager.getInstance().reset();
                 }
                 mWebView.setScrollListenerEnabled(false);
             } else if(url.equalsIgnoreCase("https://m.pay.tw.shop.example/confirm.php")) {
@@ -639,16 +641,12 @@ public class ECWebPageFragment extends ECFragment implements OnECWebViewEventLis
      * Show the store page
      * 
      * @param sid the store id.
+     * @param url the store's link.
      */
-    private void showStore(final String sid) {
+    private void showStore(final String sid, final String url) {
         if (sid != null) {
             ECStoreMainPageFragment fragment = ECStoreMainPageFragment.newInstance(sid, null, null);
-
-            // The ECStoreActivity might be null.
-            ECStoreActivity activity = (ECStoreActivity) getActivity();
-            if (activity != null) {
-                activity.pushFragment(fragment, R.anim.slide_in_from_right, R.anim.slide_out_to_left);
-            }
+            pushFragment(fragment, url);
         } else {
             ECLog.logError("ec_web", TAG + " No store id from webview");
         }
@@ -658,12 +656,25 @@ public class ECWebPageFragment extends ECFragment implements OnECWebViewEventLis
      * launch the ProductItemFragment
      * 
      * @param productId the product id.
+     * @param url the product's link.
      */
-    private void showProductItem(final String productId) {
+    private void showProductItem(final String productId, final String url) {
         ECProductItemFragment productItemFragment = ECProductItemFragment.newInstanceWithId(productId);
-        ECStoreActivity activity = (ECStoreActivity) getActivity();
-        if (activity != null) {
-            activity.pushFragment(productItemFragment, R.anim.slide_in_from_right, R.anim.slide_out_to_left);
+        pushFragment(productItemFragment, url);
+    }
+
+    /**
+     * Pushes the page on the main screen. A page on another screen (the promotion's) hands the
+     * main screen its link instead: that screen closes and the main screen opens the link.
+     */
+    private void pushFragment(final Fragment fragment, final String url) {
+        // The activity might be null.
+        Activity activity = getActivity();
+        if (activity instanceof ECStoreActivity) {
+            ((ECStoreActivity) activity).pushFragment(fragment, R.anim.slide_in_from_right, R.anim.slide_out_to_left);
+        } else if (activity != null) {
+            startActivity(new Intent(activity, ECStoreActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                    .putExtra("intent_type", ECConstants$IntentType.LINK.name()).putExtra("intent_content", url));
         }
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
@@ -18,12 +19,16 @@ import com.yahoo.mobile.client.android.ecstore.ui.ECPromotionDetailActivity;
 import com.yahoo.mobile.client.android.ecstore.ui.ECStoreActivity;
 import com.yahoo.mobile.client.android.ecstore.ui.ECWebView;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.shop.ShopServer;
 
@@ -72,9 +77,32 @@ public class PromotionPageTest {
         assertNull(page(detail));
     }
 
-    /** Opens Tech Corner's price promotion from its store page, opened by a link. */
-    private static ECPromotionDetailActivity openPricePromotion() throws Exception {
+    @Test
+    public void aProductLinkInThePromotionsDetailsOpensInTheMainScreen() throws Exception {
+        ShopServer.reset();
         ECStoreActivity host = ProductPageTest.open("yecstore://store/s-tech");
+        ECPromotionDetailActivity detail = openPricePromotion(host);
+        Tabs.awaitText(detail.getWindow().getDecorView(), "Phone case");
+        detail.findViewById(R.id.promotion_detail_content_see_more).performClick();
+        WebView web = Tabs.find(page(detail).getView(), WebView.class);
+        assertTrue(Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://" + ECWebView.host + "/item/p100010"));
+
+        // the link goes to the main screen below, which the system hands it to (closing the promotion)
+        Intent link = Shadows.shadowOf(detail).getNextStartedActivity();
+        assertEquals(ECStoreActivity.class.getName(), link.getComponent().getClassName());
+        ReflectionHelpers.callInstanceMethod(host, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, link));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Tabs.awaitText(Tabs.top(host, ECConstants$ECStoreTab.DISCOVERY_STREAM, ECProductItemFragment.class).getView(), "Desk lamp");
+        host.onBackPressed();
+        Tabs.top(host, ECConstants$ECStoreTab.DISCOVERY_STREAM, ECStoreMainPageFragment.class);
+    }
+
+    private static ECPromotionDetailActivity openPricePromotion() throws Exception {
+        return openPricePromotion(ProductPageTest.open("yecstore://store/s-tech"));
+    }
+
+    /** Opens Tech Corner's price promotion from its store page, opened by a link. */
+    private static ECPromotionDetailActivity openPricePromotion(ECStoreActivity host) throws Exception {
         ProductPageTest.clickable(promotions(host), "10% off from NT$1000").performClick();
         return Robolectric.buildActivity(ECPromotionDetailActivity.class,
                 Shadows.shadowOf(host).getNextStartedActivity()).setup().get();
