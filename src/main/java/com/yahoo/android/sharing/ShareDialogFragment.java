@@ -146,12 +146,17 @@ public class ShareDialogFragment extends DialogFragment implements ServiceProvid
         // the framework passes in.
         initThemedContextAndInflater(getActivity().getLayoutInflater());
 
-        // The manager receives this same map instance. Custom items added later through
-        // addCustomShareItem are therefore still visible to it.
-        mYShareAssist = new ShareTargetManager(getActivity(), mShareItemBean, mCustomShareItemsMap);
-        // A retained instance keeps the manager, the providers and the custom items when the
+        // A retained instance keeps the share item, the providers and the custom items when the
         // activity is recreated.
         setRetainInstance(true);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // The manager receives this same map instance. Custom items added later through
+        // addCustomShareItem are therefore still visible to it. It is built for each new activity.
+        mYShareAssist = new ShareTargetManager(getActivity(), mShareItemBean, mCustomShareItemsMap);
     }
 
     @Override
