@@ -90,10 +90,17 @@ public final class ExperimentParser {
         ExperimentVariant variant = new ExperimentVariant(varName);
         variant.json = var;
 
+        if (var == null) {
+            return variant;
+        }
+
         Iterator<String> it = var.keys();
         while (it.hasNext()) {
             String domain = it.next();
             JSONObject domainJson = var.optJSONObject(domain);
+            if (domainJson == null) {
+                continue;
+            }
 
             Iterator<String> cfgIt = domainJson.keys();
             while (cfgIt.hasNext()) {
@@ -263,6 +270,8 @@ public final class ExperimentParser {
                 str = String.valueOf(reader.nextBoolean());
             } else if (reader.peek() != JsonToken.NULL) {
                 str = reader.nextString();
+            } else {
+                reader.nextNull();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -292,12 +301,12 @@ public final class ExperimentParser {
             JSONArray json = new JSONArray();
             Iterable<?> iterable = (Iterable<?>) value;
             for (Object obj : iterable) {
-                json.put(obj);
+                json.put(toJsonValue(obj));
             }
             return json;
         } else {
             // Scalars are stored by their string form, matching how readString produced them.
-            return value.toString();
+            return value == null ? JSONObject.NULL : value.toString();
         }
     }
 
