@@ -22,7 +22,7 @@ public final class PropertyKey {
         if (pos > 0) {
             d = property.substring(0, pos);
         } else {
-            d = null;
+            d = "";
         }
 
         if (pos >= 0) {
