@@ -285,14 +285,16 @@ public final class YConfigImpl extends YConfig {
         }
 
         // Only one fetch runs at a time. The flag is cleared in onFetchFinished.
-        if (fetchInProgress) {
-            if (metaPrefs.debugEnabled) {
-                Log.debug(LOG_TAG, "Preventing re-entry...");
+        synchronized (this) {
+            if (fetchInProgress) {
+                if (metaPrefs.debugEnabled) {
+                    Log.debug(LOG_TAG, "Preventing re-entry...");
+                }
+                return;
             }
-            return;
-        }
 
-        fetchInProgress = true;
+            fetchInProgress = true;
+        }
 
         if (metaPrefs.debugEnabled) {
             Log.debug(LOG_TAG, "Setup started");
