@@ -43,16 +43,22 @@ public final class VersionMatcher implements ValueMatcher {
                     boolean lessThan = expectedVersion.matches("^<(.*)");
                     boolean exactMatch = !(patchVersion || geq || leq || greaterThan || lessThan);
                     if (patchVersion || geq || leq) {
-                        // Only the operator is cut off. A blank after it reaches Integer.parseInt,
-                        // which throws.
+                        // Only the operator is cut off. A blank after it, or any non-numeric part,
+                        // makes the entry not match.
                         expectedVersion = expectedVersion.substring(2);
                     } else if (lessThan || greaterThan) {
                         expectedVersion = expectedVersion.substring(1);
                     }
                     // A level one side leaves out is -1, and every comparison below skips a level
                     // that either side lacks.
-                    Version mimeApp = parseVersion(version);
-                    Version bucket = parseVersion(expectedVersion);
+                    Version mimeApp;
+                    Version bucket;
+                    try {
+                        mimeApp = parseVersion(version);
+                        bucket = parseVersion(expectedVersion);
+                    } catch (NumberFormatException e) {
+                        continue;
+                    }
                     if (exactMatch) {
                         // Exact key: app 3.2.7 matches "3", "3.2" and "3.2.7", and app 3 matches
                         // "3.9.1".
@@ -76,13 +82,15 @@ public final class VersionMatcher implements ValueMatcher {
                     } else if (geq) { // >=version
                         match = mimeApp.major >= bucket.major;
                         if (match) {
-                            if (mimeApp.minor >= 0 && bucket.minor >= 0) {
+                            if (mimeApp.major == bucket.major && mimeApp.minor >= 0
+                                    && bucket.minor >= 0) {
                                 match &= mimeApp.minor >= bucket.minor;
                             }
                             if (!match) {
                                 match = false;
                             } else {
-                                if (mimeApp.patch >= 0 && bucket.patch >= 0) {
+                                if (mimeApp.major == bucket.major && mimeApp.minor == bucket.minor
+                                        && mimeApp.patch >= 0 && bucket.patch >= 0) {
                                     match &= mimeApp.patch >= bucket.patch;
                                 }
                             }
@@ -117,13 +125,15 @@ public final class VersionMatcher implements ValueMatcher {
                     } else if (leq) { // <=version
                         match = mimeApp.major <= bucket.major;
                         if (match) {
-                            if (mimeApp.minor >= 0 && bucket.minor >= 0) {
+                            if (mimeApp.major == bucket.major && mimeApp.minor >= 0
+                                    && bucket.minor >= 0) {
                                 match &= mimeApp.minor <= bucket.minor;
                             }
                             if (!match) {
                                 match = false;
                             } else {
-                                if (mimeApp.patch >= 0 && bucket.patch >= 0) {
+                                if (mimeApp.major == bucket.major && mimeApp.minor == bucket.minor
+                                        && mimeApp.patch >= 0 && bucket.patch >= 0) {
                                     match &= mimeApp.patch <= bucket.patch;
                                 }
                             }
