@@ -68,7 +68,6 @@ public final class HttpConfigSource extends ConfigSource {
                         }
 
                     }}, new SecureRandom());
-                    HttpsURLConnection.setDefaultSSLSocketFactory(sslcontext.getSocketFactory());
                 }
             } catch (NoSuchAlgorithmException e) {
                 Log.d("YCONFIG", "NoSuchAlgorithmException");
