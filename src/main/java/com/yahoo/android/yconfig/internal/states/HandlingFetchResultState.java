@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 /**
  * Parses the fetched body. Only success updates cache, registry and wrapper and stamps the app
- * version. JSON and IO errors end in DoneState without a retry.
+ * version. JSON, IO and other errors end in DoneState without a retry.
  */
 public class HandlingFetchResultState implements statemachine.core.api.State {
 
@@ -83,6 +83,15 @@ public class HandlingFetchResultState implements statemachine.core.api.State {
                 return null;
             } catch (Exception e) {
                 e.printStackTrace();
+                ConfigError err = new ConfigError(ErrorType.OTHER, e.toString());
+                ConfigMetrics.logFetchResult(err.type.code,
+                        System.currentTimeMillis() - state.timestamp, err.toString());
+                if (state.listener != null) {
+                    state.listener.onFetchFailed(err);
+                }
+                prefs.clearRetry();
+                context_.transitionTo(DoneState.class, state);
+                return null;
             }
 
             // if no errors,
