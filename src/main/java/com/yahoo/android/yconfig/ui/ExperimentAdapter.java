@@ -39,7 +39,8 @@ public final class ExperimentAdapter extends BaseAdapter {
         // populate the selected data as the current data state
         for (ExperimentInfo experiment : experimentList) {
             // Seeded from current values so each row opens with the active variant checked.
-            selections.put(experiment, experiment.getVariantValue());
+            selections.put(experiment,
+                    experiment.state == ExperimentState.DISQUALIFIED ? null : experiment.getVariantValue());
         }
     }
 
@@ -90,8 +91,8 @@ public final class ExperimentAdapter extends BaseAdapter {
             bucketCheckbox.setText(desc);
 
             bucketCheckbox.setTag(name);
-            // Disqualified experiments show nothing checked, though selections still holds their
-            // value.
+            // Disqualified experiments show nothing checked, matching the null seeded in
+            // selections.
             if (experiment.state!=ExperimentState.DISQUALIFIED) {
                 if (name.equals(selections.get(experiment))) {
                     bucketCheckbox.setChecked(true);
