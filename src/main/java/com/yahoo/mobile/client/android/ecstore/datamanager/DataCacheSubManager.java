@@ -44,8 +44,12 @@ public class DataCacheSubManager<C extends DataCollectionEditor<D>, L extends Da
     }
 
     final void notifyListeners(ECDataCacheManager$DataChangeType dataType, D data) {
-        for (int i = 0, size = listeners.size(); i < size; i++) {
-            L listener = listeners.get(i);
+        List<L> snapshot;
+        synchronized (this) {
+            snapshot = new ArrayList<>(listeners);
+        }
+        for (int i = 0, size = snapshot.size(); i < size; i++) {
+            L listener = snapshot.get(i);
             listener.onDataChanged(cacheType, dataType, data);
         }
     }
