@@ -5,6 +5,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.HandlerThread;
 
 import com.yahoo.mobile.client.android.ecstore.ECStoreApplication;
 import com.yahoo.mobile.client.android.ecstore.util.ECLog;
@@ -40,11 +41,16 @@ public class LocationGetter implements LocationListener {
      * Volatile so the unsynchronized first check in getInstance sees a fully constructed instance.
      */
     private volatile static LocationGetter instance = null;
+
+    /**
+     * Thread whose looper delivers location updates, so a blocked caller's looper is not needed.
+     */
+    private final HandlerThread updateThread;
     
     /**
      * Newest fix delivered to onLocationChanged; only replaced by a fix with a later timestamp.
      */
-    private Location lastLocation = null;
+    private volatile Location lastLocation = null;
 
     /**
      * Constructor
@@ -54,6 +60,8 @@ public class LocationGetter implements LocationListener {
         this.context = ECStoreApplication.getAppContext();
         this.locationManager = (LocationManager) context
                 .getSystemService(Context.LOCATION_SERVICE);
+        this.updateThread = new HandlerThread(TAG);
+        this.updateThread.start();
     }
 
     /**
@@ -88,13 +96,13 @@ public class LocationGetter implements LocationListener {
                     && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 // A minTime and minDistance of 0 deliver every fix the provider produces.
                 locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, minTime,
-                        minDistance, this);
+                        minDistance, this, updateThread.getLooper());
             }
 
             if (locationManager.getAllProviders().contains(LocationManager.NETWORK_PROVIDER)
                     && locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
                 locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, minTime,
-                        minDistance, this);
+                        minDistance, this, updateThread.getLooper());
             }
 
             // waiting for updateInterval
