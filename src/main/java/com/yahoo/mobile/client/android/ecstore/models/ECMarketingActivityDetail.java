@@ -52,10 +52,9 @@ public class ECMarketingActivityDetail extends ECDataModel{
                 JSONObject resultObject = ECDataModel.parseResult(json);
                 if(!checkNull(resultObject, "Result")) {
                     detail = mapper.readValue(resultObject.toString(), ECMarketingActivityDetail.class);
-                    // Inside this branch visuals is non-null, so the fallback below refills it
-                    // only when it mapped empty. A Result without visuals returns null, even if it
-                    // has items.
-                    if (detail != null && detail.visuals != null) {
+                    // The fallback below refills visuals and items from the raw result when they
+                    // are missing or mapped empty.
+                    if (detail != null) {
                         // decode visuals and items
                         if (detail.visuals == null || detail.visuals.length() == 0){
                             detail.visuals = resultObject.optJSONObject("visuals");
@@ -99,9 +98,6 @@ public class ECMarketingActivityDetail extends ECDataModel{
                             key = (String.format("%s%02d%s", itemAheadKey, i, itemTailKey));
                         }
                         
-                        // Runs after all items are collected and removes those that fail the field
-                        // rules.
-                        detail.varifyPromotionItems();
                     } else {
                         return null;
                     }
@@ -112,6 +108,11 @@ public class ECMarketingActivityDetail extends ECDataModel{
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            }
+            // Runs after all items are collected and removes those that fail the field
+            // rules.
+            if (detail != null) {
+                detail.varifyPromotionItems();
             }
             return detail;
         }
