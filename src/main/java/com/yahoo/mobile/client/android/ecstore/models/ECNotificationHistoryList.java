@@ -30,7 +30,7 @@ public class ECNotificationHistoryList extends ECDataModel {
             if (null != jsonString) {
                 // An empty "list":[] becomes null here, so an empty history yields null rather
                 // than an empty list.
-                jsonString = jsonString.replaceAll("\\[\\]", "null");
+                jsonString = replaceEmptyArrays(jsonString);
                 try {
                     JSONObject json = ECDataModel.parseResult(jsonString);
                     // Each required level (Result, notifyHistory, list) must be present, or the
@@ -53,6 +53,7 @@ public class ECNotificationHistoryList extends ECDataModel {
                         noti.data.alert = jsonO.optString("alert");
                         noti.data.notify_time = jsonO.optString("notify_time");
                         JSONObject jsonPayload = jsonO.optJSONObject("payload");
+                        if (jsonPayload == null) jsonPayload = new JSONObject();
                         noti.data.setT(jsonPayload.optString("t"));
                         noti.data.setSid(jsonPayload.optString("sid"));
                         noti.data.setPid(jsonPayload.optString("pid"));
@@ -72,6 +73,29 @@ public class ECNotificationHistoryList extends ECDataModel {
                 }
             }
             return result;
+        }
+
+        private static String replaceEmptyArrays(String s) {
+            StringBuilder sb = new StringBuilder(s.length());
+            boolean inString = false;
+            for (int i = 0; i < s.length(); ++i) {
+                char c = s.charAt(i);
+                if (inString) {
+                    sb.append(c);
+                    if (c == '\\' && i + 1 < s.length()) {
+                        sb.append(s.charAt(++i));
+                    } else if (c == '"') {
+                        inString = false;
+                    }
+                } else if (c == '[' && i + 1 < s.length() && s.charAt(i + 1) == ']') {
+                    sb.append("null");
+                    ++i;
+                } else {
+                    if (c == '"') inString = true;
+                    sb.append(c);
+                }
+            }
+            return sb.toString();
         }
     }
 }
