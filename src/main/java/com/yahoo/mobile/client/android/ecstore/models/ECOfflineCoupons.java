@@ -80,8 +80,7 @@ public class ECOfflineCoupons extends ECDataModel implements DataCollectionEdito
                                 // Only coupons kept as unexpired can be listed as ongoing. The
                                 // status must equal "ongoing" exactly, with case mattering.
                                 if (ecOfflineCouponGrid.f_coupon_id != null
-                                        && ecOfflineCouponGrid.f_coupon_status.
-                                        equals("ongoing")) {
+                                        && "ongoing".equals(ecOfflineCouponGrid.f_coupon_status)) {
                                     onGoingIdList.add(ecOfflineCouponGrid.f_coupon_id);
                                 }
                             }
