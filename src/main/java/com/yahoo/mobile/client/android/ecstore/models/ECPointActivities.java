@@ -23,7 +23,12 @@ public class ECPointActivities extends ECDataModel {
             @Override
             public int compare(ECPointActivity activity1, ECPointActivity activity2) {
                 if (activity1.storeId.compareTo(activity2.storeId) != 0) {
-                    return activity1.storeId.equalsIgnoreCase("yahoo") ? -1 : 1;
+                    boolean yahoo1 = activity1.storeId.equalsIgnoreCase("yahoo");
+                    boolean yahoo2 = activity2.storeId.equalsIgnoreCase("yahoo");
+                    if (yahoo1 != yahoo2) {
+                        return yahoo1 ? -1 : 1;
+                    }
+                    return activity1.storeId.compareTo(activity2.storeId);
                 }
 
                 // Enum compareTo uses declaration order, so RAISE_POINT sorts before RAISE_MONEY.
@@ -32,6 +37,9 @@ public class ECPointActivities extends ECDataModel {
                 }
 
                 // Earlier end times come first.
+                if (activity1.activityEndTime == activity2.activityEndTime) {
+                    return 0;
+                }
                 return activity1.activityEndTime > activity2.activityEndTime ? 1 : -1;
             }
         });
