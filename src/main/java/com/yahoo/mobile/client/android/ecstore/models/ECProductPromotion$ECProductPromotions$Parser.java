@@ -42,7 +42,7 @@ class ECProductPromotion$ECProductPromotions$Parser extends ECDataModelParser {
 
             // lowestPriceInfo is read only when at least one promotion exists. An empty list is
             // returned with lowestPriceInfo left null.
-            if (promotions == null || promotions.promotion.size() == 0) {
+            if (promotions == null || promotions.promotion == null || promotions.promotion.size() == 0) {
                 return promotions;
             }
 
