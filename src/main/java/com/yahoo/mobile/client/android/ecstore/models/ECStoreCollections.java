@@ -157,8 +157,8 @@ public class ECStoreCollections extends ECDataModel implements DataCollectionEdi
         int index = getStoreIndex(collection.storeId);
         if (index >= 0) {
             ECStoreCollection storeCollection = this.collection.remove(index);
-            // Removes by the passed object itself, not by the entry matched at index.
-            this.collectionWithClosedStores.remove(collection);
+            // Removes the entry matched at index, not the passed object itself.
+            this.collectionWithClosedStores.remove(storeCollection);
             if (storeCollection != null) {
                 total--;
                 mStoreIds.remove(collection.storeId);
