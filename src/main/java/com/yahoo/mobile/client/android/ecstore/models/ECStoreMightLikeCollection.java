@@ -39,6 +39,8 @@ public class ECStoreMightLikeCollection extends ECDataModel {
             } else {
                 collection = mapper
                         .readValue(result.toString(), ECStoreMightLikeCollection.class);
+                if (collection.result == null)
+                    collection.result = new ArrayList<ECStoreMightLike>();
                 
                 for (Iterator<ECStoreMightLike> iter = collection.result.iterator(); iter.hasNext();) {
                     ECStoreMightLike mightLike = iter.next();
