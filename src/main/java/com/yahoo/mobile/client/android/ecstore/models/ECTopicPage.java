@@ -68,13 +68,15 @@ public class ECTopicPage extends ECDataModel {
                     // Maps the object returned by parseResult, not the raw data.
                     ECTopicPage topic = mapper.readValue(obj.toString(), ECTopicPage.class);
                     // keep only the "topic_item_9" module groups
-                    Iterator<ECTopicGroup> iterator = topic.main.iterator();
-                    // Null groups are kept. Only non-null groups whose module_id differs are
-                    // removed.
-                    while (iterator.hasNext()) {
-                        ECTopicGroup group = iterator.next();
-                        if (group != null && !"topic_item_9".equals(group.module_id)) {
-                            iterator.remove();
+                    if (topic.main != null) {
+                        Iterator<ECTopicGroup> iterator = topic.main.iterator();
+                        // Null groups are kept. Only non-null groups whose module_id differs are
+                        // removed.
+                        while (iterator.hasNext()) {
+                            ECTopicGroup group = iterator.next();
+                            if (group != null && !"topic_item_9".equals(group.module_id)) {
+                                iterator.remove();
+                            }
                         }
                     }
                     return topic;
