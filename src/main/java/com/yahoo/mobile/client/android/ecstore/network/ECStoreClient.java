@@ -459,18 +459,19 @@ public class ECStoreClient {
         if (instance == null) {
             synchronized (ECStoreClient.class) {
                 if (instance == null) {
-                    instance = new ECStoreClient(ECStoreApplication.getAppContext());
+                    ECStoreClient client = new ECStoreClient(ECStoreApplication.getAppContext());
                     if (NetworkUtils.isLoggedIn()) {
                         ECLog.logWarning("ec_yql", "getInstance: already login");
                         IAccountManager accountManager = ECStoreApplication.getAccountManager();
                         IAccount account = NetworkUtils.getCurrentAccount();
                         if (account != null) {
                             ECLog.logWarning("ec_yql", "getInstance: set cookies");
-                            instance.setCookies(YIDCookie.getBcookie(), accountManager.getSource(), account.getRefreshToken()
+                            client.setCookies(YIDCookie.getBcookie(), accountManager.getSource(), account.getRefreshToken()
                                     , account.getSessionId());
 
                         }
                     }
+                    instance = client;
                 }
             }
         }
@@ -1064,6 +1065,7 @@ public class ECStoreClient {
 
         addonsCache = null;
         freebiesCache = null;
+        mightLikeCache.clear();
         yCookie = null;
         ySecureCookie = null;
         bCookie = null;
@@ -1498,7 +1500,8 @@ public class ECStoreClient {
     }
 
     /**
-     * Null or empty maps are skipped. The map is serialized to JSON, wrapped as ('<json>') and
+     * Null or empty maps are skipped. The map is serialized to JSON, escaped for a single-quoted
+     * literal (backslashes doubled, apostrophes backslash-escaped), wrapped as ('<json>') and
      * sent as a PUT. The response is ignored.
      */
     public final void insertTrackEvent(Map<String, Object> eventParams) {
@@ -1514,7 +1517,7 @@ public class ECStoreClient {
             e.printStackTrace();
             return;
         }
-        parms = String.format("('%s')", eventParamsJsonString);
+        parms = String.format("('%s')", eventParamsJsonString.replace("\\", "\\\\").replace("'", "\\'"));
         String query = trackEventInsert + Uri.encode(parms);
         Log.debug("ec_yql", "insertTrackEvent: " + eventParamsJsonString);
         executeRequest(query, QUERY_TYPE.OAUTHCOOKIES, "PUT");
