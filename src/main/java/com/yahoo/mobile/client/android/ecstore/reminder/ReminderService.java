@@ -85,6 +85,23 @@ public class ReminderService extends IntentService {
                 IReminderStrategy strategy = strategies.get(checkType);
                 if (strategy != null) {
                     strategy.performCheck();
+                    // The row of the check just run goes first, so isReminderNeeded can schedule
+                    // the next one.
+                    try {
+                        ECReminderStorage storage = ECReminderStorage.getInstance();
+                        try {
+                            storage.openHelper.getWritableDatabase()
+                                    .delete("check_schedule", "check_type=?",
+                                            new String[]{String.valueOf(checkType.ordinal())});
+                        } catch (SQLiteException e) {
+                            throw new ECReminderStorage.SQLiteNotAvailableException(e);
+                        } catch (NullPointerException e) {
+                            throw new ECReminderStorage.SQLiteNotAvailableException(e);
+                        }
+                    } catch (ECReminderStorage.SQLiteNotAvailableException e) {
+                        e.printStackTrace();
+                        YCrashManager.handleSilentException(e);
+                    }
                     // checkedNow is true so the next check moves to the following day.
                     scheduleStrategy(checkType, strategy, true);
                 }
