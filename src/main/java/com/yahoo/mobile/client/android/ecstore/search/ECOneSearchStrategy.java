@@ -152,7 +152,7 @@ public class ECOneSearchStrategy implements IECSearchStrategy {
                     whereClause.append(" and sortby=\"-price\"");
                     break;
                 case SORT_TYPE_LOWEST:
-                    whereClause.append(" and sortby=\"p\"");
+                    whereClause.append(" and sortby=\"price\"");
                     break;
                 default:
                     break;
