@@ -59,6 +59,8 @@ public class SearchHistoryManager extends SearchSuggestionDataSourceManager  {
         if (!enabled) return;
 
         loadHistory();
+        // ";" separates stored entries, so it is stored as a space inside a keyword.
+        keyword = keyword.replace(";", " ");
         // Empty keywords are ignored; keyword must be non-null.
         if (!keyword.isEmpty()) {
             // check if already inside
