@@ -153,7 +153,7 @@ public class ECOfflineCouponStorage {
                     // branchIds is stored as a comma-joined string. An empty string means the
                     // coupon applies to every branch of its store, and the queries match
                     // branchIds='' for that case. For example, ["b1","b2"] is stored as "b1,b2".
-                    values.put(ECOfflineCouponTable.BRANCH_IDS, TextUtils.join(",", coupon.branchIds));
+                    values.put(ECOfflineCouponTable.BRANCH_IDS, coupon.branchIds == null ? "" : TextUtils.join(",", coupon.branchIds));
                     values.put(ECOfflineCouponTable.BAR_CODE, coupon.barCode);
                     values.put(ECOfflineCouponTable.BAR_FORMAT, coupon.barFormat);
                     db.replace(ECOfflineCouponTable.TABLE_NAME, null, values);
@@ -381,13 +381,14 @@ public class ECOfflineCouponStorage {
                 + " FROM (SELECT " + ECOfflineCouponBlacklistTable.COUPON_ID
                 + ", " + ECOfflineCouponBlacklistTable.USER_ID
                 + " FROM " + ECOfflineCouponBlacklistTable.TABLE_NAME
+                + " WHERE " + ECOfflineCouponBlacklistTable.USER_ID + "=?"
                 + " UNION SELECT " + ECOfflineCouponUsageTable.COUPON_ID
                 + ", " + ECOfflineCouponUsageTable.USER_ID
                 + " FROM " + ECOfflineCouponUsageTable.TABLE_NAME
                 + " WHERE " + ECOfflineCouponUsageTable.USER_ID + "=?))"
                 + " GROUP BY " + ECOfflineCouponBranchRelationTable.COUPON_ID
                 + " HAVING min(distance)";
-        cursor = db.rawQuery(sql, new String[] {userId});
+        cursor = db.rawQuery(sql, new String[] {userId, userId});
         ArrayList<ECO2OCoupon> list = new ArrayList<>();
         readCoupons(list, cursor, latitude, longitude);
         Iterator<ECO2OCoupon> iterator = list.iterator();
