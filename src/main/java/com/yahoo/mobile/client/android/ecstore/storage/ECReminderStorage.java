@@ -24,7 +24,7 @@ import java.util.Set;
 public class ECReminderStorage {
     public ECReminderSQLiteOpenHelper openHelper;
     
-    private static ECReminderStorage instance;
+    private static volatile ECReminderStorage instance;
     
     private static class SentReminderTable {
         private SentReminderTable() {
