@@ -46,7 +46,22 @@ public class ECStreamDataStore extends StreamDataStore implements IStreamConfigS
      * set as soon as the task starts, not when it finishes.
      */
     private static boolean initialized = false;
-    HashMap<StreamSourceType, ECSubStream> subStreams = new HashMap<StreamSourceType, ECSubStream>();
+    HashMap<StreamSourceType, ECSubStream> subStreams = new HashMap<StreamSourceType, ECSubStream>() {
+        @Override
+        public synchronized ECSubStream put(StreamSourceType key, ECSubStream value) {
+            return super.put(key, value);
+        }
+
+        @Override
+        public synchronized ECSubStream get(Object key) {
+            return super.get(key);
+        }
+
+        @Override
+        public synchronized boolean containsKey(Object key) {
+            return super.containsKey(key);
+        }
+    };
     /**
      * The anonymous Callables below need this, because there "this" means the Callable.
      */
@@ -149,7 +164,7 @@ public class ECStreamDataStore extends StreamDataStore implements IStreamConfigS
                 if (collection != null) {
                     storeidlist = collection.getStoreIds();
                 }
-                ECLog.d(TAG, StreamSourceType.FAVORITE_STORE_PROMOTIONS.toString() + " storeid list = " + storeidlist.toString());
+                ECLog.d(TAG, StreamSourceType.FAVORITE_STORE_PROMOTIONS.toString() + " storeid list = " + storeidlist);
                 // If the id list is null, no promotion sub-stream is registered, and the type
                 // keeps reporting its failure limit as reached.
                 if (storeidlist != null) {
