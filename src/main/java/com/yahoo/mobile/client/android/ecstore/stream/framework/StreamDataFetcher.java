@@ -65,7 +65,7 @@ public class StreamDataFetcher implements DataFetchTask.TaskResultListener {
 
         if (executor != null && !executor.isShutdown() && !executor.isTerminated()) {
 
-            for (int i = 0, n = 1; i < n; i++) {
+            for (int i = 0, n = jobs.length; i < n; i++) {
                 // create task for the job
                 final FetchJob js = jobs[i];
                 if (js != null) {
