@@ -30,7 +30,9 @@ public class StreamDataQueue extends LinkedBlockingQueue<StreamData> {
         } catch (InvalidStateException e) {
             e.printStackTrace();
         }
-        capacity = ssc.impl.getMinCount(srcType);
+        if (ssc != null) {
+            capacity = ssc.impl.getMinCount(srcType);
+        }
         // initialize threshold as capacity
         threshold = capacity;
     }
