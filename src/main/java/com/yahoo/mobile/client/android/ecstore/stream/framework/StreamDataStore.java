@@ -404,6 +404,10 @@ public abstract class StreamDataStore {
                 e.printStackTrace();
             }
 
+            if(config == null) {
+                return null;
+            }
+
             StreamSourceType sourceType = queue.sourceType;
             int minCount = config.impl.getFetchSize(sourceType);
             int deficientCount = queue.countMissing(minCount);
