@@ -65,7 +65,7 @@ public class GetMaxPriceTask extends YQLAsyncTask<ECSearchDataModel, Void, Integ
             // All of these checks must pass before get(0). A positive total alone does not prove
             // the list has an element.
             if (null != products && products.total > 0 
-                    && products.product != null && products.product.size() > 0) {
+                    && products.product != null && products.product.size() > 0 && !TextUtils.isEmpty(products.product.get(0).price)) {
                 ECProduct product = products.product.get(0);
 
                 // don't get max price greater than 100000
