@@ -54,9 +54,9 @@ public class GetSystemNotificationTask extends YQLAsyncTask<Void, Void, ECSystem
     		}
 		}
 		
-		// An ended cached notification is cleared even if the refetch failed, so it is never
-		// returned.
-		if (oldNotification != null && System.currentTimeMillis() >= oldNotification.getEndTime()) {
+		// An ended cached notification is cleared when the refetch produced no new one, so it is
+		// never returned.
+		if (newNotification == null && oldNotification != null && System.currentTimeMillis() >= oldNotification.getEndTime()) {
             PreferenceUtils.clearSystemNotification();
             oldNotification = null;
         }
