@@ -64,6 +64,10 @@ public class UpdateCoServerNameCookieTask extends YQLAsyncTask<Void, Void, Boole
             Request request = requestBuilder.build();
             response = okclient.newCall(request).execute();
             isSucess = response.isSuccessful();
+            try {
+                response.body().close();
+            } catch (IOException ignored) {
+            }
         }
         catch (IOException e) {
             return false;
