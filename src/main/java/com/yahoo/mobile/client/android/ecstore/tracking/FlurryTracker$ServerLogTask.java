@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecstore.tracking;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
@@ -22,12 +23,12 @@ class FlurryTracker$ServerLogTask extends AsyncTask<Object, Object, String> {
             // parameters.
             if (eventName.contains("view_classic")) {
                 url = "http://debuglog.example/traceAndroidYWAScreenView.php?"
-                        + "SpaceID=" + params.getParam("space_id")
-                        + "&ScreenName=" + params.getParam("screen_name")
-                        + "&loggingScreen=" + eventName + "," + buildParamString(params);
+                        + "SpaceID=" + Uri.encode(String.valueOf(params.getParam("space_id")))
+                        + "&ScreenName=" + Uri.encode(String.valueOf(params.getParam("screen_name")))
+                        + "&loggingScreen=" + Uri.encode(eventName + "," + buildParamString(params));
             } else {
                 url = "http://debuglog.example/traceAndroidYWALoggingEvent.php?"
-                        + "loggingEvent=" + eventName + "," + buildParamString(params);
+                        + "loggingEvent=" + Uri.encode(eventName + "," + buildParamString(params));
             }
         }
     }
