@@ -37,7 +37,7 @@ public class BadgeView extends TextView
     static Animation fadeInAnimation;
     private static Animation fadeOutAnimation;
     
-    private float backgroundScale;
+    private float backgroundScale = 1.0f;
     
     /**
      * ObjectAnimator reaches this through the "backgroundScale" property name, so renaming it
