@@ -200,7 +200,7 @@ public class CategoryCardGroupView extends LinearLayout implements ViewGroup.OnH
     public final void showNextCard() {
 
         // check if all cards have been rendered
-        if (this.currentIndex >= this.cardCount - 1) {
+        if (this.currentIndex >= this.cardCount) {
             this.currentIndex = 0;
             this.setBackgroundDrawable(null);
 
