@@ -47,7 +47,7 @@ public abstract class CenteredImageSpan extends DynamicDrawableSpan{
                 - d.getIntrinsicHeight()) / 2;
 
         canvas.save();
-        canvas.translate(x, height);
+        canvas.translate(x, top + height);
         d.draw(canvas);
         canvas.restore();
     }
