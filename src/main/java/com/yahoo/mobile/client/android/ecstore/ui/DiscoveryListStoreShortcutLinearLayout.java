@@ -57,6 +57,8 @@ public class DiscoveryListStoreShortcutLinearLayout extends LinearLayout impleme
 
     private boolean bannerAutoSlideEnabled;
 
+    private boolean autoSlideEnabledBeforeDetach;
+
     /**
      * Lets other screens switch banner auto-slide on or off through a local broadcast. It is
      * registered only while the view is attached to a window.
@@ -140,12 +142,17 @@ public class DiscoveryListStoreShortcutLinearLayout extends LinearLayout impleme
         LocalBroadcastManager.getInstance(getContext())
                 .registerReceiver(autoSlideReceiver,
                         new IntentFilter("store_banner_auto_slide_enable_changed"));
+        if (autoSlideEnabledBeforeDetach) {
+            setEnableBannerAutoSlide(true);
+        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         LocalBroadcastManager.getInstance(getContext())
                 .unregisterReceiver(autoSlideReceiver);
+        autoSlideEnabledBeforeDetach = bannerAutoSlideEnabled;
+        setEnableBannerAutoSlide(false);
         super.onDetachedFromWindow();
     }
 
@@ -367,8 +374,10 @@ public class DiscoveryListStoreShortcutLinearLayout extends LinearLayout impleme
 
                 if (item.store != null) {
                     holder.titleView.setText(item.store.getStoreName());
-                    holder.titleView.setTextColor(getContext().getResources().getColor(R.color.black80));
+                } else {
+                    holder.titleView.setText(null);
                 }
+                holder.titleView.setTextColor(getContext().getResources().getColor(R.color.black80));
             }
 
             return convertView;
@@ -496,8 +505,9 @@ public class DiscoveryListStoreShortcutLinearLayout extends LinearLayout impleme
                                 position = target.currentBannerPosition = 0;
                                 target.bannerPager.setCurrentItem(position);
                             } else {
-                                position = target.currentBannerPosition++;
+                                position = target.currentBannerPosition;
                                 target.bannerPager.setCurrentItem(position);
+                                target.currentBannerPosition++;
                             }
                         }
                     }
