@@ -81,8 +81,9 @@ public class ECImageSearchCropActivity extends AppCompatActivity implements
     public void onCropFailed(Throwable error) {
         if (!isFinishing() && !destroyed
                 && getSupportFragmentManager().findFragmentByTag(TAG_ERROR) == null) {
-            ECImageSearchErrorDialogFragment.newInstance(error, this)
-                    .show(getSupportFragmentManager(), TAG_ERROR);
+            getSupportFragmentManager().beginTransaction()
+                    .add(ECImageSearchErrorDialogFragment.newInstance(error, this), TAG_ERROR)
+                    .commitAllowingStateLoss();
         }
     }
 
