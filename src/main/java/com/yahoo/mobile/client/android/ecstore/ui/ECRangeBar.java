@@ -65,6 +65,8 @@ public class ECRangeBar extends View {
 
 		float defaultTrackHeight = context.getResources().getDimension(2131427544);
 		float defaultLabelSpacing = context.getResources().getDimension(2131427544);
+		trackHeight = defaultTrackHeight;
+		labelSpacing = defaultLabelSpacing;
 
 		int defaultTrackColor = Color.GRAY;
 		int defaultFillColor = Color.BLUE;
@@ -80,7 +82,7 @@ public class ECRangeBar extends View {
 			textColor = a.getColor(1, textColor);
 			highlightColor = a.getColor(2, highlightColor);
 
-			// These two fields are assigned only here, so without attrs they stay 0.
+			// Attributes override the default track height and label spacing.
 			trackHeight = a.getDimension(5, defaultTrackHeight);
 			labelSpacing = a.getDimension(6, defaultLabelSpacing);
 
@@ -108,9 +110,10 @@ public class ECRangeBar extends View {
 		DecimalFormat formatter = new DecimalFormat();
 		formatter.setDecimalSeparatorAlwaysShown(false);
 
-		// Appends to the current list. Positions are recomputed on the next draw. Levels are
+		// Replaces the current list. Positions are recomputed on the next draw. Levels are
 		// expected in ascending order, because setCurrentRange keys off the last level not above
 		// the value.
+		this.levels.clear();
 		for (int i = 0; i < levels.size(); i++) {
 			Level level = new Level();
 			level.value = levels.get(i);
@@ -194,6 +197,7 @@ public class ECRangeBar extends View {
 				}
 			}
 			levelsDirty = false;
+			setCurrentRange(currentValue);
 		}
 
 		// Baseline placed so the top of the text sits at the translated origin.
@@ -219,7 +223,7 @@ public class ECRangeBar extends View {
 		}
 
 		// The translate is relative and moves the canvas below the label row and the spacing.
-		canvas.translate(0, getPaddingTop() + (fontMetrics.bottom - fontMetrics.top) + labelSpacing);
+		canvas.translate(0, (fontMetrics.bottom - fontMetrics.top) + labelSpacing);
 
 		// draw the track, then the filled part up to the current range
 		canvas.drawRect(getPaddingLeft(), 0, getWidth() - getPaddingRight(), trackHeight, trackPaint);
