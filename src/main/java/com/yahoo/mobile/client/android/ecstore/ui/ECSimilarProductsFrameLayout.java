@@ -157,17 +157,19 @@ public class ECSimilarProductsFrameLayout extends FrameLayout implements Adapter
                 ECProduct product = recommendedProduct.product;
                 if (product.images != null && product.images.image != null) {
                     // Only the first image marked as main is shown. The URL size follows the
-                    // suggested image quality.
+                    // suggested image quality. Without a main image the view is cleared.
+                    String mainImageUrl = null;
                     for (Images.Image image : product.images.image) {
                         if (image.isMainImage) {
                             if (NetworkUtils.getSuggestImageQuality() == NetworkUtils.SuggestImageQuality.HIGH) {
-                                holder.image.setURL(image.largeImageUrl);
+                                mainImageUrl = image.largeImageUrl;
                             } else {
-                                holder.image.setURL(image.smallImageUrl);
+                                mainImageUrl = image.smallImageUrl;
                             }
                             break;
                         }
                     }
+                    holder.image.setURL(mainImageUrl);
                 } else {
                     // Clears the image so a recycled view does not keep a picture from an earlier
                     // row.
