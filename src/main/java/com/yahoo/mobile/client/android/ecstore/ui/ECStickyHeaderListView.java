@@ -13,6 +13,7 @@ import android.widget.ListAdapter;
 public class ECStickyHeaderListView extends ECListView {
     private View stickyHeader;
     private int stickyPosition = -1;
+    private ListAdapter stickyAdapter;
 
     public ECStickyHeaderListView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -34,10 +35,11 @@ public class ECStickyHeaderListView extends ECListView {
         if (header < 0) {
             return;
         }
-        if (header != stickyPosition || stickyHeader == null) {
-            stickyHeader = sticky.getView(header, header == stickyPosition ? stickyHeader : null, this);
-            stickyPosition = header;
-        }
+        // Bind the header on every draw so data or adapter changes show up; reuse the view when possible.
+        stickyHeader = sticky.getView(header,
+                header == stickyPosition && adapter == stickyAdapter ? stickyHeader : null, this);
+        stickyPosition = header;
+        stickyAdapter = adapter;
         int width = getWidth() - getPaddingLeft() - getPaddingRight();
         stickyHeader.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
