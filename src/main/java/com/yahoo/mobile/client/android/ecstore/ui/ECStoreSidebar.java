@@ -64,7 +64,12 @@ public class ECStoreSidebar implements OnMenuItemClickListener, EditModeHandler 
         if (ECStoreApplication.getAccountManager().getActiveYid() == null) {
             ECStoreApplication.getAccountManager().launchSignIn(activity, null);
         } else {
-            accounts.showAccounts();
+            if (accounts == null && fragment.getSidebarMenuView() != null) {
+                accounts = new AccountIntegration(fragment);
+            }
+            if (accounts != null) {
+                accounts.showAccounts();
+            }
             fragment.showIdentityMenu();
         }
     }
