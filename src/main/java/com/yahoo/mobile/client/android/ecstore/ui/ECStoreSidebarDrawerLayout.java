@@ -13,7 +13,8 @@ import com.yahoo.mobile.client.share.sidebar.SidebarDrawerLayout;
 public class ECStoreSidebarDrawerLayout extends SidebarDrawerLayout {
 
     /**
-     * Mirrors the last value passed in, so dispatchTouchEvent knows whether a child is currently
+     * Mirrors the last value passed in, cleared on each down event as the framework does, so
+     * dispatchTouchEvent knows whether a child is currently
      * blocking interception.
      */
     private boolean disallowIntercept = false;
@@ -39,6 +40,9 @@ public class ECStoreSidebarDrawerLayout extends SidebarDrawerLayout {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         boolean result;
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            disallowIntercept = false;
+        }
         // Only for multi-pointer events is the block lifted, for this single dispatch, and then
         // set again. Single-touch events still honour the child's request.
         if (ev.getPointerCount() > 1 && disallowIntercept) {
