@@ -54,6 +54,8 @@ public class ExpandableTextView extends TextView {
         int trimLengthValue = a.getInt(0, 25);
         this.trimLength = trimLengthValue;
         a.recycle();
+        computeTrimmedText();
+        updateDisplay();
         this.setOnClickListener(new ExpandClickListener(this));
     }
 
@@ -109,14 +111,16 @@ public class ExpandableTextView extends TextView {
     }
 
     private void computeTrimmedText() {
-        // A null text leaves the previous trimmedText in place.
-        if (originalText != null) {
+        // A null text clears trimmedText as well.
+        if (originalText == null) {
+            trimmedText = null;
+        } else {
             // Check the condition for text length greater than trim length.
             if (originalText.length() > trimLength) {
-                // Keeps trimLength + 1 characters before "...". With trimLength 25, a 40-character
-                // text shows 26 characters plus "...", and a 26-character text shows in full
-                // followed by "...".
-                trimmedText = new SpannableStringBuilder(originalText, 0, trimLength + 1)
+                // Keeps trimLength characters before "...". With trimLength 25, a 40-character
+                // text shows 25 characters plus "...", and a 26-character text shows 25
+                // characters followed by "...".
+                trimmedText = new SpannableStringBuilder(originalText, 0, trimLength)
                         .append("...");
             } else {
                 // Text length is not greater than trimLength, make it equal
