@@ -94,7 +94,7 @@ public class JustifiedTextView extends TextView {
                         String firstTwoWords = "  ";
                         canvas.drawText(firstTwoWords, currX, y, textPaint);
                         currX = currX + StaticLayout.getDesiredWidth(firstTwoWords, textPaint);
-                        line = line.substring(3, line.length());
+                        line = line.substring(2, line.length());
                     }
                     if (!TextUtils.isEmpty(line) && line.length() > 1) {
                         // One gap between each pair of characters. A line of one character or
