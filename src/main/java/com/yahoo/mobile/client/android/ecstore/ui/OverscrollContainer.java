@@ -88,6 +88,12 @@ public abstract class OverscrollContainer<T extends View> extends LinearLayout {
         } else if (action == MotionEvent.ACTION_UP) {
             smoothScrollBack(s, event.getY());
             overscrolling = false;
+        } else if (action == MotionEvent.ACTION_CANCEL) {
+            // A cancelled drag is no release: it only slides back, whatever the subclass does on
+            // release.
+            setOverscrollViewWithAnimation(new OverscrollContainer$SmoothScrollRunnable(this, (int) s, 0, 300,
+                    new DecelerateInterpolator()));
+            overscrolling = false;
         }
 
         return true;
