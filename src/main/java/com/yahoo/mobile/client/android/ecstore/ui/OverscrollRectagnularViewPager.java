@@ -86,7 +86,7 @@ public class OverscrollRectagnularViewPager extends OverscrollContainer {
      */
     public final void bounceBack() {
 
-        bounceRunnable = new OverscrollContainer$SmoothScrollRunnable(this, getScrollX(), -contentWidth, 1000, new BounceInterpolator());
+        bounceRunnable = new OverscrollContainer$SmoothScrollRunnable(this, -getScrollX(), -contentWidth, 1000, new BounceInterpolator());
         bounceRunnable.listener = new OverscrollRectagnularViewPager$1(this);
 
         setOverscrollViewWithAnimation(bounceRunnable);
