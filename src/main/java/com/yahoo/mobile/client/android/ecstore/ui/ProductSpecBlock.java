@@ -105,7 +105,7 @@ public class ProductSpecBlock extends FrameLayout implements View.OnClickListene
                     // wrap to a new row when the item does not fit in the remaining width
                     if (calculatedWidth + childWidth > width) {
 
-                        calculatedHeight += childHeight;
+                        calculatedHeight += rowHeight;
                         rows++;
                         rowHeight = childHeight;
                         calculatedWidth = 0;
@@ -154,6 +154,9 @@ public class ProductSpecBlock extends FrameLayout implements View.OnClickListene
         for (int i = 0; i < childCount; i++) {
             View av = getChildAt(i);
             av.getLayoutParams();
+            if (av.getVisibility() == View.GONE) {
+                continue;
+            }
 
             switch (av.getId()) {
 
