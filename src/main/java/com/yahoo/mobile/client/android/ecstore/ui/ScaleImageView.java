@@ -151,7 +151,9 @@ public class ScaleImageView extends ImageView {
 
             @Override
             public void onAnimationEnd(final Animator animator) {
-                scaleStatus = SCALE_STATUS.SCALE_UP;
+                if (scaleStatus == SCALE_STATUS.SCALING) {
+                    scaleStatus = SCALE_STATUS.SCALE_UP;
+                }
                 if (listener != null) {
                     listener.onAnimationEnd(animator);
                 }
