@@ -25,6 +25,7 @@ public class ScratchView extends View {
      */
     class ScratchCalculateThread extends Thread{
         boolean running = true;
+        boolean pending = false;
         Object lock = new Object();
 
         @Override
@@ -32,7 +33,10 @@ public class ScratchView extends View {
             while (running) {
                 try {
                     synchronized (lock) {
-                        lock.wait();
+                        while (running && !pending) {
+                            lock.wait();
+                        }
+                        pending = false;
                     }
                     // running is checked again after waking, so the notify from
                     // onDetachedFromWindow ends the loop without calculating.
@@ -52,18 +56,20 @@ public class ScratchView extends View {
          * x_unit = 99 / 9 = 11 and x runs 11, 22, ..., 99, giving 9 columns.
          */
         private void doScratchCalculation() {
-            if (null == scratchBitmap)
-                return;
-
             int scratchedCount = 0, pointCount = 0;
-            final int x_unit = (scratchBitmap.getWidth() - 1) / 9;
-            final int y_unit = (scratchBitmap.getHeight() - 1) / 9;
-            for (int x = x_unit; x < scratchBitmap.getWidth(); x += x_unit) {
-                for (int y = y_unit; y < scratchBitmap.getHeight(); y += y_unit) {
-                    if (Color.alpha(scratchBitmap.getPixel(x, y)) == 0) {
-                        scratchedCount++;
+            synchronized (lock) {
+                if (null == scratchBitmap)
+                    return;
+
+                final int x_unit = Math.max(1, (scratchBitmap.getWidth() - 1) / 9);
+                final int y_unit = Math.max(1, (scratchBitmap.getHeight() - 1) / 9);
+                for (int x = x_unit; x < scratchBitmap.getWidth(); x += x_unit) {
+                    for (int y = y_unit; y < scratchBitmap.getHeight(); y += y_unit) {
+                        if (Color.alpha(scratchBitmap.getPixel(x, y)) == 0) {
+                            scratchedCount++;
+                        }
+                        pointCount++;
                     }
-                    pointCount++;
                 }
             }
 
@@ -154,13 +160,17 @@ public class ScratchView extends View {
 
         this.scratchPath = new Path();
 
-        // Created once and started in onAttachedToWindow. A Thread can be started only once.
+        // Started in onAttachedToWindow. A Thread can be started only once, so a new one
+        // replaces it after a detach.
         this.calculateThread = new ScratchCalculateThread();
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (calculateThread.getState() != Thread.State.NEW) {
+            calculateThread = new ScratchCalculateThread();
+        }
         calculateThread.start();
     }
 
@@ -185,8 +195,10 @@ public class ScratchView extends View {
     protected void onSizeChanged(final int w, final int h, final int oldw, final int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
 
-        scratchBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        scratchCanvas = new Canvas(scratchBitmap);
+        synchronized (calculateThread.lock) {
+            scratchBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            scratchCanvas = new Canvas(scratchBitmap);
+        }
     }
 
     @Override
@@ -229,19 +241,22 @@ public class ScratchView extends View {
 
         // scratchBitmap is repainted in full on every draw, and then the accumulated path is
         // erased again. scratchPath is not reset here, so every stroke persists.
-        if (overlayBitmap != null) {
-            destRect.set(0, 0, scratchCanvas.getWidth(), scratchCanvas.getHeight());
-            scratchCanvas.drawBitmap(overlayBitmap, null, destRect, null);
-        } else {
-            scratchCanvas.drawColor(backgroundColor);
-        }
+        synchronized (calculateThread.lock) {
+            if (overlayBitmap != null) {
+                destRect.set(0, 0, scratchCanvas.getWidth(), scratchCanvas.getHeight());
+                scratchCanvas.drawBitmap(overlayBitmap, null, destRect, null);
+            } else {
+                scratchCanvas.drawColor(backgroundColor);
+            }
 
-        scratchCanvas.drawPath(scratchPath, scratchPaint);
+            scratchCanvas.drawPath(scratchPath, scratchPaint);
+        }
 
         destRect.set(0, 0, canvas.getWidth(), canvas.getHeight());
         canvas.drawBitmap(scratchBitmap, null, destRect, null);
 
         synchronized (calculateThread.lock) {
+            calculateThread.pending = true;
             calculateThread.lock.notify();
         }
 
@@ -272,6 +287,9 @@ public class ScratchView extends View {
             // one.
             xfermodePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
 
+            if (!newOverlayBitmap.isMutable()) {
+                newOverlayBitmap = bitmap.copy(bitmap.getConfig(), true);
+            }
             Canvas mergeCanvas = new Canvas(newOverlayBitmap);
             destRect.set(0, 0, mergeCanvas.getWidth(), mergeCanvas.getHeight());
             mergeCanvas.drawBitmap(this.overlayBitmap, null, destRect, xfermodePaint);
