@@ -271,6 +271,9 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
                 tabStrip.addView(tabView);
             }
+            if (tabStrip.getChildCount() == 0) {
+                return;
+            }
             // Equal share per tab, using integer division: a 1080px strip with 4 tabs gives 270px
             // each.
             int tabStripFixedWidth = stripWidth / tabStrip.getChildCount();
@@ -305,7 +308,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
                 for(int i=0; i<tabStrip.getChildCount(); ++i)
                 {
                     View textOrViewPager = tabStrip.getChildAt(i);
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(tabFixedWidths[i], ViewGroup.LayoutParams.WRAP_CONTENT);
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(tabWidths[i], ViewGroup.LayoutParams.WRAP_CONTENT);
                     textOrViewPager.setLayoutParams(layoutParams);
                 }
             } else {
