@@ -26,7 +26,7 @@ public class StateDrawable extends LayerDrawable {
     }
 
     /**
-     * The filter is set once per state, in order, so the last state other than accelerated wins.
+     * The filter is set per state, in order; a selected state wins, otherwise the last state other than accelerated wins.
      * An empty state array leaves the filter unchanged.
      */
     @Override
@@ -35,6 +35,7 @@ public class StateDrawable extends LayerDrawable {
             if (state == android.R.attr.state_selected)  {
                 super.setColorFilter(selectedColor, PorterDuff.Mode.SRC_ATOP);
                 Log.debug("StateDrawable", "selected");
+                break;
             } else if (state == android.R.attr.state_accelerated) {
                 // do not change
             } else {
