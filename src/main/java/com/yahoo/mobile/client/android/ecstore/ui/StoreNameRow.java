@@ -35,14 +35,14 @@ public class StoreNameRow extends LinearLayout {
             secondView = getChildAt(2);
         }
         MarginLayoutParams cartCountParams = (MarginLayoutParams) secondView.getLayoutParams();
-        // The second view is measured first so its width, margins and horizontal padding can be
+        // The second view is measured first so its width and margins can be
         // reserved.
         measureChildWithMargins(secondView, widthMeasureSpec, 0, heightMeasureSpec, 0);
-        final int cartCountWidthSpec = secondView.getMeasuredWidth()+cartCountParams.leftMargin+cartCountParams.rightMargin+getPaddingLeft()+getPaddingRight();
+        final int cartCountWidthSpec = secondView.getMeasuredWidth()+cartCountParams.leftMargin+cartCountParams.rightMargin;
         // The reserved width is passed as widthUsed, so a long name is squeezed rather than
         // pushing the second view out.
         measureChildWithMargins(storeName, widthMeasureSpec, cartCountWidthSpec, heightMeasureSpec, 0);
-        final int totalWidth = storeName.getMeasuredWidth()+cartCountWidthSpec+storeNameParams.leftMargin+storeNameParams.rightMargin;
+        final int totalWidth = storeName.getMeasuredWidth()+cartCountWidthSpec+storeNameParams.leftMargin+storeNameParams.rightMargin+getPaddingLeft()+getPaddingRight();
         // Height is the taller child including its margins, plus vertical padding.
         int maxHeight = Math.max(storeName.getMeasuredHeight()+storeNameParams.topMargin+storeNameParams.bottomMargin, secondView.getMeasuredHeight()+cartCountParams.topMargin+cartCountParams.bottomMargin)+getPaddingTop()+getPaddingBottom();
         // The width is never smaller than what the LinearLayout pass measured.
