@@ -18,7 +18,7 @@ class TabOverScrollGestureDetector$1 extends GestureDetector.SimpleOnGestureList
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         // A negative velocityY reports true and a positive one reports false. This is the opposite
         // sign mapping from onScroll.
-        if (!view.canScrollVertically((int) -(velocityY / velocityY))) {
+        if (!view.canScrollVertically((int) -Math.signum(velocityY))) {
             if (velocityY < 0) {
                 listener.onGestureOverScrolled(true);
             } else if (velocityY > 0) {
