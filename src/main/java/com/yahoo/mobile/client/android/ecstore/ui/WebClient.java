@@ -27,6 +27,8 @@ class WebClient extends WebViewClient {
 
         if (owner.eventListener != null) {
             owner.eventListener.onReceivedSslError(view, handler, error);
+        } else {
+            handler.cancel();
         }
     }
 
