@@ -68,9 +68,11 @@ public class DiscoveryListAdapter$DailyDealRow extends DiscoveryListAdapter$Stre
             dailyDealLayout.subtitleView.setText(dailyDeal.product.store.getRatingAvg());
         }
         dailyDealLayout.priceView.setText(dailyDeal.title);
-        // With no product the price views are not rebound and keep what a recycled view last
-        // showed.
+        // With no product the price views are hidden.
         if (dailyDeal.product != null) {
+            dailyDealLayout.discountView.setVisibility(View.VISIBLE);
+            dailyDealLayout.soldView.setVisibility(View.VISIBLE);
+            dailyDealLayout.originalPriceView.setVisibility(View.VISIBLE);
             // A throwaway ECProduct lets bindPriceViews lay out the deal prices. Only class,
             // status and prices are set on it.
             ECProduct dummyProduct = new ECProduct();
@@ -89,6 +91,11 @@ public class DiscoveryListAdapter$DailyDealRow extends DiscoveryListAdapter$Stre
                 dummyProduct.promo.price = dailyDeal.deal_price;
             }
             ViewUtils.bindPriceViews(dummyProduct, dailyDealLayout.discountView, dailyDealLayout.soldView, dailyDealLayout.originalPriceView);
+        }
+        else {
+            dailyDealLayout.discountView.setVisibility(View.GONE);
+            dailyDealLayout.soldView.setVisibility(View.GONE);
+            dailyDealLayout.originalPriceView.setVisibility(View.GONE);
         }
         // The deal's main_image_url is the fallback when the product has no images. Otherwise the
         // first image's large URL is used.
