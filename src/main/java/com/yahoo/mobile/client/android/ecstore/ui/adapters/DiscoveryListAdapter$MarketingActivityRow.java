@@ -93,9 +93,12 @@ public class DiscoveryListAdapter$MarketingActivityRow extends DiscoveryListAdap
 
         ECMarketingActivity ma = (ECMarketingActivity) data.payload;
 
-        // A null banner URL skips setURL, so the image view keeps whatever it showed before.
+        // A null banner URL resets the image view to its default image, so no earlier banner
+        // stays.
         if (ma.f_banner_img != null) {
             holder.imageView.setURL(ma.f_banner_img);
+        } else {
+            holder.imageView.setURL(null);
         }
 
         // The display event is logged once per StreamData, and is then marked sent.
