@@ -92,9 +92,12 @@ public class DiscoveryListAdapter$ProductRow extends DiscoveryListAdapter$Stream
             view.titleView.setText(type.toString());
         }
 
-        // A null image URL skips setURL, so the image view keeps its previous image.
+        // A null image URL resets the image view to its default image, so the previous
+        // product's image does not stay.
         if (product.largeMainImageUrl != null) {
             view.imageView.setURL(product.largeMainImageUrl);
+        } else {
+            view.imageView.setURL(null);
         }
 
         view.subtitleView.setText(product.store.getRatingAvg());
