@@ -28,6 +28,7 @@ public class DiscoveryListAdapter$SurpriseDealScratchRow$SurpriseDealScratchView
     public final ImageView placeholder;
     public final ViewStub stubView;
     final DiscoveryListAdapter$SurpriseDealScratchRow row;
+    private Surface videoSurface;
 
     /**
      * Inflates the scratch frame, listens for attach, detach and surface events, creates the
@@ -102,6 +103,10 @@ public class DiscoveryListAdapter$SurpriseDealScratchRow$SurpriseDealScratchView
      * so a new data source can be set. The video is the app's raw resource and loops.
      */
     private void prepareVideo(Surface surface) {
+        if (videoSurface != null && videoSurface != surface) {
+            videoSurface.release();
+        }
+        videoSurface = surface;
         try {
             placeholder.setVisibility(View.VISIBLE);
 
@@ -141,6 +146,13 @@ public class DiscoveryListAdapter$SurpriseDealScratchRow$SurpriseDealScratchView
     @Override
     public void onViewAttachedToWindow(View v) {
         Log.debug("SurpriseDealScratchViewHolder", "onViewAttachedToWindow");
+        if (mediaPlayer == null) {
+            mediaPlayer = new MediaPlayer();
+            mediaPlayer.setOnErrorListener(new DiscoveryListAdapter$SurpriseDealScratchRow$SurpriseDealScratchViewHolder$1(this, row));
+            if (textureView.getSurfaceTexture() != null) {
+                prepareVideo(videoSurface != null ? videoSurface : new Surface(textureView.getSurfaceTexture()));
+            }
+        }
         play();
     }
 
@@ -149,7 +161,11 @@ public class DiscoveryListAdapter$SurpriseDealScratchRow$SurpriseDealScratchView
         Log.debug("SurpriseDealScratchViewHolder", "onViewDetachedFromWindow");
         pause();
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                YCrashManager.handleSilentException(e);
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }
@@ -171,6 +187,10 @@ public class DiscoveryListAdapter$SurpriseDealScratchRow$SurpriseDealScratchView
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         Log.debug("SurpriseDealScratchViewHolder", "onSurfaceTextureDestroyed");
         pause();
+        if (videoSurface != null) {
+            videoSurface.release();
+            videoSurface = null;
+        }
         return true;
     }
 
