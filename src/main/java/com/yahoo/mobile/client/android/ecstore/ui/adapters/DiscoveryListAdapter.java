@@ -687,8 +687,8 @@ public class DiscoveryListAdapter extends EndlessGridAdapter implements Staggere
         if (mTempData != null) {
             if (cacheList == null) {
                 cacheList = new ArrayList<StreamData>(1);
-                cacheList.add(mTempData);
             }
+            cacheList.add(0, mTempData);
 
             mTempData = null;
         }
