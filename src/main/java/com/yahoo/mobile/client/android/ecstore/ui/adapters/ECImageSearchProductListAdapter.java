@@ -106,6 +106,7 @@ public class ECImageSearchProductListAdapter extends EndlessAdapter {
             mInnerAdapter.clear();
             // Reset so the next general page sets the total again.
             mTotalCount = null;
+            mTotalCountByStoreId = 0;
             isRefreshing = false;
         }
         // The first store response only records its row count; mTotalCount stays null so the next
