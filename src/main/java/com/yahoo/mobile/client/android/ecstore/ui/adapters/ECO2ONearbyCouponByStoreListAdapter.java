@@ -427,7 +427,7 @@ public class ECO2ONearbyCouponByStoreListAdapter extends BaseAdapter
 
     @Override
     public final boolean isStickyHeader(int position) {
-        return position == MixedListItemType.TYPE_STORE_INFO.ordinal();
+        return getItemViewType(position) == MixedListItemType.TYPE_STORE_INFO.ordinal();
     }
 
     /**
@@ -461,6 +461,8 @@ public class ECO2ONearbyCouponByStoreListAdapter extends BaseAdapter
         // Rows inserted after expanding show their images without the ready animation.
         if (!visible) {
             vh.image.setReadyAnimationEanbled(false);
+        } else {
+            vh.image.setReadyAnimationEanbled(true);
         }
 
         vh.titleView.setText(item.coupon.couponTitle);
