@@ -115,6 +115,9 @@ public class ECRecentBrowsedProductListAdapter extends BaseAdapter {
                 if (product.store != null) {
                     holder.nameText.setText(product.store.storeName);
                     holder.ratingText.setText(product.store.getRatingAvg());
+                } else {
+                    holder.nameText.setText("");
+                    holder.ratingText.setText("");
                 }
                 holder.titleText.setText(product.getName());
                 
