@@ -224,7 +224,7 @@ public abstract class EndlessAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             if (!hasMoreItems) {
                 // the loading view is the last item
-                adapter.notifyItemRemoved(adapter.getItemCount() - 1);
+                adapter.notifyItemChanged(adapter.getItemCount() - 1);
             }
 
             // The loading view is hidden after every load, whatever its result.
