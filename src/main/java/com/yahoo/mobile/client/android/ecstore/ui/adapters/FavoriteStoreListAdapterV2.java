@@ -37,7 +37,8 @@ public class FavoriteStoreListAdapterV2 extends com.commonsware.cwac.endless.End
     /**
      * The index is 1-based, and refreshData resets it to 1.
      */
-    private int mStartIndex = 1;
+    private volatile int mStartIndex = 1;
+    private final Object mStartIndexLock = new Object();
     /**
      * Volatile because it is written by the background fetch and read and reset from other
      * threads.
@@ -92,7 +93,9 @@ public class FavoriteStoreListAdapterV2 extends com.commonsware.cwac.endless.End
                 if (null != currentCollectionPage.collectionWithClosedStores) {
                     // Advances by the size of the closed-stores list. For example, starting at 1
                     // with 20 entries, the next fetch starts at 21.
-                    mStartIndex += currentCollectionPage.collectionWithClosedStores.size();
+                    synchronized (mStartIndexLock) {
+                        mStartIndex += currentCollectionPage.collectionWithClosedStores.size();
+                    }
                 }
             }
         }
@@ -111,7 +114,9 @@ public class FavoriteStoreListAdapterV2 extends com.commonsware.cwac.endless.End
             for (ECStoreCollection item : mCacheStoreCollection) {
                 // fall back to the nested store's id when the collection has none
                 String storeId;
-                if (item.storeId != null) {
+                if (item == null) {
+                    storeId = null;
+                } else if (item.storeId != null) {
                     storeId = item.storeId;
                 } else if (item.store != null) {
                     storeId = item.store.storeId;
@@ -148,7 +153,9 @@ public class FavoriteStoreListAdapterV2 extends com.commonsware.cwac.endless.End
         if (!isRefreshing) {
             mInnerAdapter.clearStores();
             mFetchAllCollected = false;
-            mStartIndex = 1; // reset start index for refresh
+            synchronized (mStartIndexLock) {
+                mStartIndex = 1; // reset start index for refresh
+            }
             super.refreshData();
         }
 
@@ -172,7 +179,9 @@ public class FavoriteStoreListAdapterV2 extends com.commonsware.cwac.endless.End
             }
 
             if (shouldUpdate) {
-                mStartIndex = mStartIndex + 1;
+                synchronized (mStartIndexLock) {
+                    mStartIndex = mStartIndex + 1;
+                }
                 mInnerAdapter.notifyDataSetChanged();
             }
 
@@ -185,7 +194,9 @@ public class FavoriteStoreListAdapterV2 extends com.commonsware.cwac.endless.End
 
             if (shouldUpdate) {
                 // Never goes below 0.
-                mStartIndex = Math.max(0, mStartIndex - 1);
+                synchronized (mStartIndexLock) {
+                    mStartIndex = Math.max(0, mStartIndex - 1);
+                }
                 mInnerAdapter.notifyDataSetChanged();
             }
         }
