@@ -52,12 +52,15 @@ class InnerProductListAdapter extends ArrayAdapter<ECImageSearchProducts.ECImage
         ECImageSearchProducts.ECImageSearchProduct product = getItem(position);
         holder.titleView.setText(product.title);
 
-        // When product.product is null only the title is set here; the other views are left as
-        // they are.
-        if (product.product != null) {
-            holder.badgeView.setVisibility(View.GONE);
+        holder.badgeView.setVisibility(View.GONE);
 
-            holder.originalPriceView.setVisibility(View.GONE);
+        holder.originalPriceView.setVisibility(View.GONE);
+
+        // When product.product is null the price is cleared and the image and collection button
+        // are hidden.
+        if (product.product != null) {
+            holder.collectionButton.setVisibility(View.VISIBLE);
+            holder.imageView.setVisibility(View.VISIBLE);
             // Status type 2 shows a fixed string in place of the price.
             if (product.product.getProductStatusType() == 2) {
                 holder.priceView.setText(2131231464);
@@ -76,6 +79,10 @@ class InnerProductListAdapter extends ArrayAdapter<ECImageSearchProducts.ECImage
                     holder.imageView.setURL(product.product.getSmallMainImage());
                     break;
             }
+        } else {
+            holder.priceView.setText("");
+            holder.collectionButton.setVisibility(View.INVISIBLE);
+            holder.imageView.setVisibility(View.INVISIBLE);
         }
 
         return convertView;
