@@ -117,6 +117,9 @@ class InnerRecommendedStoreListAdapter extends ArrayAdapter<RecommendedStoreList
                 final int scrollToPos = Math.max(modelPositions.get(relatedCollection.hashCode()), 0);
 
                 if (relatedCollection.stores != null) {
+                    if (layout.relatedCollection != relatedCollection) {
+                        layout.itemContainer.removeAllViews();
+                    }
                     layout.store = alsoViewStore;
                     layout.relatedCollection = relatedCollection;
                     // Items are added only while the container is empty, so binding the same view
@@ -156,13 +159,11 @@ class InnerRecommendedStoreListAdapter extends ArrayAdapter<RecommendedStoreList
                     }
 
                     // Posting delays the scroll until the queued layout work has run. A position
-                    // of 0 needs no scroll.
+                    // of 0 returns a recycled strip to the start.
                     layout.scrollView.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (scrollToPos > 0) {
-                                holder.alsoViewLayout.scrollView.scrollTo(scrollToPos, 0);
-                            }
+                            holder.alsoViewLayout.scrollView.scrollTo(scrollToPos, 0);
                         }
                     });
                 }
