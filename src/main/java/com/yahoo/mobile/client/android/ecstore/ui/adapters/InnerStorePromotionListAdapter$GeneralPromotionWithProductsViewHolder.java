@@ -26,7 +26,7 @@ class InnerStorePromotionListAdapter$GeneralPromotionWithProductsViewHolder exte
     this.dateRange = ((TextView)itemView.findViewById(R.id.item_promotion_daterange));
     this.strikePrice = ((TextView)itemView.findViewById(R.id.item_promotion_product_strike_price));
     // ORs a flag into the current paint flags, so flags already set on the view are kept.
-    this.strikePrice.setPaintFlags(0x8 | this.strikePrice.getPaintFlags());
+    this.strikePrice.setPaintFlags(0x10 | this.strikePrice.getPaintFlags());
     
     // The list holds only the image views found, in order 1 to 3. If one is missing, later views
     // move down an index, and the bind loop indexes products by this position.
