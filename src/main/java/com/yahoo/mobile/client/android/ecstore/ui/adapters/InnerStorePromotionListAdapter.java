@@ -169,6 +169,9 @@ public class InnerStorePromotionListAdapter extends BaseDataAdapter {
                 if (product != null && product.images != null && product.images.image != null && product.images.image.size() > 0 && product.images.image.get(0) != null && image != null) {
                     image.setURL(product.images.image.get(0).smallImageUrl);
                     image.setVisibility(View.VISIBLE);
+                } else if (image != null) {
+                    image.setURL(null);
+                    image.setVisibility(View.VISIBLE);
                 }
             }
             if (promotionProductCount < promotionHolder.productImages.size()) {
