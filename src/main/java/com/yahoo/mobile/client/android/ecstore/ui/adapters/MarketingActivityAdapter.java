@@ -63,8 +63,8 @@ public class MarketingActivityAdapter extends BaseAdapter{
 		}
         MarketingActivityAdapter$MarketingItemViewHolder holder = (MarketingActivityAdapter$MarketingItemViewHolder)view.getTag();
         ECMarketingItem item = items.get(position);
-        // The image always gets a URL, null included, while the text fields below are set only
-        // when their value is present.
+        // The image always gets a URL, null included, while the text fields below are cleared
+        // when their value is missing.
         if (item.f_cat_img1 != null) {
             holder.image.setURL(item.f_cat_img1);
         } else {
@@ -73,12 +73,18 @@ public class MarketingActivityAdapter extends BaseAdapter{
         // Store and item names are parsed as HTML markup before display.
         if (item.f_store_name != null) {
             holder.storeName.setText(Html.fromHtml(item.f_store_name));
+        } else {
+            holder.storeName.setText("");
         }
         if (item.f_item_name != null) {
             holder.itemName.setText(Html.fromHtml(item.f_item_name));
+        } else {
+            holder.itemName.setText("");
         }
         if (item.f_item_price != null) {
             holder.itemPrice.setText(StringUtils.formatPrice(item.f_item_price));
+        } else {
+            holder.itemPrice.setText("");
         }
         return view;
 	}
