@@ -85,12 +85,12 @@ class MyVoucherListAdapter$InnerVoucherListAdapter extends BaseAdapter {
                         product = voucher.product;
                     }
 
-                    if (product != null) {
+                    if (product != null && !TextUtils.isEmpty(product.getSmallMainImage())) {
                         // The image is set only when the product has a non-empty small main image
-                        // URL.
-                        if (!TextUtils.isEmpty(product.getSmallMainImage())) {
-                            holder.image.setURL(product.getSmallMainImage());
-                        }
+                        // URL; otherwise it is cleared.
+                        holder.image.setURL(product.getSmallMainImage());
+                    } else {
+                        holder.image.setURL(null);
                     }
 
                     // Distance is hidden by default. It is shown only when the product's zip codes
