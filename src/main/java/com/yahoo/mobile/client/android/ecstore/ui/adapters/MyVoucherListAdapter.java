@@ -113,11 +113,11 @@ public class MyVoucherListAdapter extends EndlessAdapter {
 
             mCacheVouchers = ECStoreClient.getInstance().getVouchers(mSearchDataModel);
             // A response without a voucher list counts as no data, and returning false ends
-            // further loading.
+            // further loading. An empty page also ends further loading.
             if(mCacheVouchers == null || mCacheVouchers.vouchers == null){
                 mCacheVouchers = null;
             }
-            return mCacheVouchers != null;
+            return mCacheVouchers != null && !mCacheVouchers.vouchers.isEmpty();
         }
     }
 
