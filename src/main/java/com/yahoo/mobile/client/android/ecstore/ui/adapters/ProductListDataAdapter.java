@@ -132,6 +132,7 @@ public class ProductListDataAdapter extends BaseDataAdapter
                 if (categoryList.categories == null || categories.size() != categoryList.categories.size()
                         || !categoryList.categories.containsAll(categories)) {
                     categoryList.categories = categories;
+                    categoryList.categoryContainer.removeAllViews();
                     LayoutInflater inflater = LayoutInflater.from(categoryList.getContext());
                     for (int index = 0; index < categories.size(); index++) {
                         ECStoreCategory category = categories.get(index);
