@@ -172,7 +172,7 @@ public class RecommendedStoreListAdapterV2 extends EndlessAdapter {
 		if(!mHasViewAlsoViewStoreSet.contains(currentToStoreMightLike.hashCode())) {
 			// insert view also view row into current position+1;
 			int curPosition = mInnerAdapter.getPosition(currentToStoreMightLike) + 1;
-			if(curPosition >= 0) {
+			if(curPosition > 0) {
 				mInnerAdapter.insert(new RecommendedStoreData( DATA_TYPE.DATA_TYPE_VIEW_ALSO_VIEW, 
 						new StoreViewAlsoViewData(currentStore, collection)), curPosition);
 				mInnerAdapter.notifyDataSetChanged();
@@ -300,7 +300,6 @@ public class RecommendedStoreListAdapterV2 extends EndlessAdapter {
 			// rows are not added twice.
 			Collections.shuffle(mTempRecommendedData);
 			mInnerAdapter.addAll(mTempRecommendedData);
-			mInnerAdapter.notifyStoreListReady();
 			mTempRecommendedData.clear();
 		}
 		
