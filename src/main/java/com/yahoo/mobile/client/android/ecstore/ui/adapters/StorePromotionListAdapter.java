@@ -44,8 +44,8 @@ public class StorePromotionListAdapter extends EndlessAdapter {
     private int activityOffset = 1;
     private int promotionOffset = 1;
     /**
-     * -1 means the count row and point activities have not been added yet. Once set, it never
-     * returns to -1, so they are added at most once.
+     * -1 means the count row and point activities have not been added yet. A refresh resets it
+     * to -1, so they are added once per load from the start.
      */
     private int totalCount = -1;
     /**
@@ -86,6 +86,9 @@ public class StorePromotionListAdapter extends EndlessAdapter {
             promotionsExhausted = false;
             activityOffset = 1;
             promotionOffset = 1;
+            totalCount = -1;
+            ecoupons.clear();
+            promotions.clear();
         }
 
         items = new ArrayList<StorePromotionListAdapter$IPromotionItem>();
