@@ -180,6 +180,8 @@ public class VoucherListAdapter extends EndlessAdapter {
             String image = product.getSmallMainImage();
             if (!TextUtils.isEmpty(image)) {
                 ((URIImageView) view.findViewById(R.id.voucher_product_image)).setURL(image);
+            } else {
+                ((URIImageView) view.findViewById(R.id.voucher_product_image)).setURL(null);
             }
             TextView category = (TextView) view.findViewById(R.id.voucher_product_category);
             category.setText(categoryName(product));
