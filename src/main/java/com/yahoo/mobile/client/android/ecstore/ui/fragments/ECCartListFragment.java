@@ -249,7 +249,7 @@ public class ECCartListFragment extends ECBaseTabContainerFragment implements Ad
             return;
         }
         // The second argument is true for any cartNumber other than 0.
-        ECShoppingCartFragment fragment = ECShoppingCartFragment.newInstance(cart.store != null ? cart.store.storeId : cart.storeId, cart.cartNumber != 0, cart.itemCount);
+        ECShoppingCartFragment fragment = ECShoppingCartFragment.newInstance(cart.store != null && cart.store.storeId != null ? cart.store.storeId : cart.storeId, cart.cartNumber != 0, cart.itemCount);
         ECStoreActivity activity = (ECStoreActivity)getActivity();
         if (activity != null) {
             activity.pushFragment(fragment, R.anim.slide_in_right, R.anim.static_anim);
@@ -301,7 +301,7 @@ public class ECCartListFragment extends ECBaseTabContainerFragment implements Ad
             return;
         }
         ECCart cart = (ECCart)mAdapter.getItem(position);
-        if (cart != null) {
+        if (cart != null && !"HEADER".equals(cart.storeId)) {
             mDeleteCartTask = new ECCartListFragment$DeleteCartTask(this);
             // The delete runs in the background. This method does not change the rows itself.
             mDeleteCartTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, cart);
