@@ -332,6 +332,10 @@ public class ECCategoryEditorFragment extends Fragment implements View.OnClickLi
             // padding item
             } else {
                 SquareCheckBox checkBox = (SquareCheckBox) itemView;
+                checkBox.setOnCheckedChangeListener(null);
+                checkBox.setChecked(false);
+                checkBox.setText("");
+                checkBox.setTag(null);
 
                 /**
                  * to show strips in grid
