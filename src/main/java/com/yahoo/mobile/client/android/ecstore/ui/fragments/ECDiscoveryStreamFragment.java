@@ -148,11 +148,7 @@ public class ECDiscoveryStreamFragment extends ECFragment
 
         // The adapter outlives the view. A recreated view reuses it, and its loaded data, instead
         // of rebuilding it.
-        if (mAdapter == null) {
-            setupAdapter();
-        } else {
-            mStaggeredGridView.setAdapter(mAdapter);
-        }
+        setupAdapter();
 
         mNoResultView = view.findViewById(R.id.no_result);
         mNoResultText = (TextView) view.findViewById(R.id.no_result_text);
@@ -258,17 +254,17 @@ public class ECDiscoveryStreamFragment extends ECFragment
             mDataList.clear();
             mAdapter = new DiscoveryListAdapter(getActivity(), "", mDataList);
             mAdapter.setCityDistrictCollection(mCityDistrictCollection);
-
-            mRefreshViewDiscovery.getHeaderLayout().setOnLoadingLayoutEventListener(mAdapter);
-            mRefreshViewDiscovery.setOnRefreshListener(new OnRefreshListener() {
-                @Override
-                public void onRefresh() {
-                    mAdapter.refreshData();
-                }
-            });
-            mStaggeredGridView.setAdapter(mAdapter);
-            mStaggeredGridView.setRecyclerListener(mAdapter);
         }
+
+        mRefreshViewDiscovery.getHeaderLayout().setOnLoadingLayoutEventListener(mAdapter);
+        mRefreshViewDiscovery.setOnRefreshListener(new OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                mAdapter.refreshData();
+            }
+        });
+        mStaggeredGridView.setAdapter(mAdapter);
+        mStaggeredGridView.setRecyclerListener(mAdapter);
         mAdapter.setRefreshCompleteListener(this);
         mAdapter.setOnSurpriseDealsTimesUpListener(this);
         mAdapter.setOnProductOptionListener(this);
@@ -669,7 +665,7 @@ public class ECDiscoveryStreamFragment extends ECFragment
 
                         @Override
                         public void onFavoriteChanged(boolean isFavorite) {
-                            {
+                            if (isValid() && mAdapter != null) {
                                 mAdapter.notifyDataSetChanged();
                                 if (isFavorite) {
                                     Toast.makeText(getActivity(), R.string.ec_add_to_shop_list_message,
@@ -779,23 +775,18 @@ public class ECDiscoveryStreamFragment extends ECFragment
                                     0,
                                     null,
                                     null));
-
-                    FlurryTracker.logEvent("discover_options_click",
-                            new ECFlurryParams()
-                                    .putIfNotEmpty("link_name", getString(R.string.ec_discover_flurry_unlike))
-                    );
                 }
             }
         }
     }
     private void removeRowItemWithAnimation(View row, int position) {
         int firstPosition = mStaggeredGridView.getCurrentFirstPosition();
-        // lastPosition is one past the last visible child, and the check uses <=. With first 10
-        // and 6 children, positions 10 to 16 pass. A row is animated out only when it is in that
+        // lastPosition is one past the last visible child, and the check uses <. With first 10
+        // and 6 children, positions 10 to 15 pass. A row is animated out only when it is in that
         // range and its view is still held; otherwise it is removed without animation.
         int lastPosition = firstPosition + mStaggeredGridView.getChildCount();
         if ((position >= firstPosition)
-                && (position <= lastPosition)
+                && (position < lastPosition)
                 && (row != null)) {
             mAdapter.setItemRemovedWithAnimation(position, row);
         } else {
