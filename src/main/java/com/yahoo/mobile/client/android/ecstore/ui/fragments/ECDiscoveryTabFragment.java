@@ -221,11 +221,11 @@ public class ECDiscoveryTabFragment extends ECBaseTabContainerFragment
     @Override
     public void onPageScrolled(int arg0, float arg1, int arg2) {
         // While the page is offset by any pixels, the strip is put back at y 0. Once the pager
-        // rests on the voucher tab, that tab adjusts it again.
+        // rests on the voucher tab, that tab adjusts it again when the adapter holds it.
         if (arg2 > 0) {
             translateTab(0, mViewPager.getCurrentItem());
         } else {
-            if (arg0 == INDEX_TITLE_VOUCHER) {
+            if (arg0 == INDEX_TITLE_VOUCHER && mViewPagerAdapter.voucherFragment != null) {
                 mViewPagerAdapter.voucherFragment.adjustTab();
             }
         }
