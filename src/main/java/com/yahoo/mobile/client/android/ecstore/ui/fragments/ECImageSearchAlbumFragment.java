@@ -211,7 +211,7 @@ public class ECImageSearchAlbumFragment extends ECFragment implements AdapterVie
         if (android.support.v4.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
 
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, 5);
+            requestPermissions(new String[]{Manifest.permission.CAMERA}, 5);
 
         } else {
             // The permission is already held, so the launch runs at once. Clearing the field stops
