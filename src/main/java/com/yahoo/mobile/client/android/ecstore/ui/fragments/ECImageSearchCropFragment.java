@@ -63,7 +63,7 @@ public class ECImageSearchCropFragment extends Fragment {
 
     /**
      * Released exactly once, either at once when an image URL was passed in or after the photo
-     * upload succeeds and mUploadImageUrl is set. The crop area task waits on it in the background
+     * upload ends, with mUploadImageUrl set on success. The crop area task waits on it in the background
      * so confirm can be tapped before the photo upload finishes.
      */
     final CountDownLatch mWaitForUploadPhotoLock = new CountDownLatch(1);
@@ -229,7 +229,9 @@ public class ECImageSearchCropFragment extends Fragment {
     @Override
     public void onDestroy() {
         if (mRotatedBitmap != null) {
-            if (mRotatedBitmap.bitmap != null) {
+            if (mRotatedBitmap.bitmap != null
+                    && (mScaleAndUploadPhotoTask == null
+                    || mScaleAndUploadPhotoTask.getStatus() == AsyncTask.Status.FINISHED)) {
                 mRotatedBitmap.bitmap.recycle();
                 mRotatedBitmap.bitmap = null;
             }
@@ -379,6 +381,7 @@ public class ECImageSearchCropFragment extends Fragment {
             mUploadImageUrl = uploadImageSearchPhotoResult.url;
             mWaitForUploadPhotoLock.countDown();
         } else {
+            mWaitForUploadPhotoLock.countDown();
             notifyCropError(new IOException("can't upload search image, please try again later"));
         }
     }
@@ -760,11 +763,16 @@ public class ECImageSearchCropFragment extends Fragment {
 
                 // waiting for photo uploaded
                 try {
-                    // Blocks this background thread until mUploadImageUrl is known. An interrupt
-                    // ends the wait early and the request is still sent.
+                    // Blocks this background thread until the photo upload ends. An interrupt
+                    // ends the wait early and no request is sent.
                     fragment.mWaitForUploadPhotoLock.await();
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    return null;
+                }
+
+                if (fragment.mUploadImageUrl == null) {
+                    return null;
                 }
 
                 Rect scaledCropAreaRect = new Rect();
