@@ -42,6 +42,7 @@ public class ECImageSearchErrorDialogFragment extends ECDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setCancelable(false);
         // Assumes the dialog was created through newInstance. Otherwise getArguments() is null and
         // this line throws.
         mError = (Throwable) getArguments().getSerializable(ARG_ERROR);
