@@ -292,7 +292,7 @@ public class ECMarketingActivityFragment extends ECFragment implements
                 targetType = "store";
                 targetId = marketingItem.f_store_id;
             }
-        } else if(marketingItem.f_link_url!=null && marketingItem.f_promo_type.equalsIgnoreCase(PROMOTE_TYPE_ECOUPON_LINK)) {
+        } else if(marketingItem.f_link_url!=null && PROMOTE_TYPE_ECOUPON_LINK.equalsIgnoreCase(marketingItem.f_promo_type)) {
             f = ECMarketingActivityNoteFragment.newInstance(marketingItem.f_link_url);
             targetType = "ecoupon promotion_web";
             targetId = marketingItem.f_link_url;
