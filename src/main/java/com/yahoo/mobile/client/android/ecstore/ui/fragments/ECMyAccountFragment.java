@@ -561,7 +561,7 @@ public class ECMyAccountFragment extends ECBaseTabContainerFragment
         if (isValid()) {
             Intent intent = new Intent(Intent.ACTION_PICK,
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            intent.setType("image/*.jpg");
+            intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
             // 9990 is matched in onActivityResult, which uploads the picked image.
             startActivityForResult(intent, 9990);
         }
@@ -609,7 +609,7 @@ public class ECMyAccountFragment extends ECBaseTabContainerFragment
         private Boolean downloadProfilePhoto() {
             Boolean returnVal = false;
             ECMyAccountFragment fragment = fragmentRef.get();
-            if (fragment != null && fragment.isValid()) {
+            if (fragment != null && fragment.isValid() && fragment.mAccount != null) {
                 String src = fragment.mAccount.getTitle();
                 if (src != null) {
                     Activity activity = fragment.getActivity();
@@ -617,7 +617,14 @@ public class ECMyAccountFragment extends ECBaseTabContainerFragment
                             activity));
                     try {
                         InputStream is = connector.get(src, null);
-                        Bitmap bm = BitmapFactory.decodeStream(is);
+                        Bitmap bm;
+                        try {
+                            bm = BitmapFactory.decodeStream(is);
+                        } finally {
+                            if (is != null) {
+                                is.close();
+                            }
+                        }
                         if (bm == null) {
                             returnVal = false;
                         } else {
@@ -1220,9 +1227,9 @@ public class ECMyAccountFragment extends ECBaseTabContainerFragment
 
         @Override
         protected Object doInBackground(final Object[] arrayOfParams) {
-            // Expects the argument array to be a Bitmap[] with the photo at index 0, as passed by
+            // Expects the argument array to hold the photo Bitmap at index 0, as passed by
             // uploadUserProfilePhoto.
-            bitmap = ((Bitmap[])arrayOfParams)[0];
+            bitmap = (Bitmap) arrayOfParams[0];
             if(null != bitmap) {
                 ECStoreClient client = this.client;
                 Bitmap param = this.bitmap;
@@ -1297,8 +1304,8 @@ public class ECMyAccountFragment extends ECBaseTabContainerFragment
             if (result.usablePoint == null) {
                 result.usablePoint = "";
             }
-            if (result.pendingPoint == null) {
-                result.pendingPoint = "";
+            if (result.predictionPoint == null) {
+                result.predictionPoint = "";
             }
             // display integer string only if it is a float.
             sRewardPoint = String.format(res.getString(R.string.reward_point),
