@@ -163,7 +163,7 @@ public class ECMyVoucherDetailFragment extends ECTabViewPagerFragment implements
     @Override
     public void onTabChangedByTap(int position) {
         ECEventParams eventParams = new ECEventParams(
-                "segments", "instruction", null, null, null, 0, 0 , null, null);
+                "segments", position == INDEX_TITLE_REDEMPTION ? "redemption" : "instruction", null, null, null, 0, 0 , null, null);
         YI13NTracker.trackEvent("tap", eventParams);
 
 
