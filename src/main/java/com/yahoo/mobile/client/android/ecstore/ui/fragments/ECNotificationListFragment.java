@@ -117,6 +117,8 @@ public class ECNotificationListFragment extends ECFragment implements AdapterVie
         if (mAdapter == null) {
             setupAdapter();
         } else {
+            mAdapter.setDataReadyListener(this);
+            mAdapter.setRefreshCompleteListener(this);
             mListView.setAdapter(mAdapter);
             onDataReady(mAdapter.getCount());
         }
