@@ -381,6 +381,8 @@ public class ECO2OBranchCouponListFragment extends ECFragment
             ECO2OCoupon coupon = getItem(position);
             if (null != coupon.imgSrc) {
                 viewHolder.thumbnail.setURL(coupon.imgSrc);
+            } else {
+                viewHolder.thumbnail.setURL(null);
             }
             viewHolder.title.setText(coupon.couponTitle);
             // This list never shows a subtitle, so it is hidden on every bind, including on
