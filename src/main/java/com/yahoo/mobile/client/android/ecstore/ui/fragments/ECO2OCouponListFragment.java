@@ -284,7 +284,7 @@ public class ECO2OCouponListFragment extends ECFragment implements AdapterView.O
         } else if (mCurNearbyMode == ECConstants$NearbyMode.NEARBY_COUPON) {
             YI13NTracker.trackScreen(YI13NTracker.nearbyCouponList, new ECScreenParams(null, null, null, null));
             FlurryTracker.logEvent("nearbylist_view_classic",
-                    new ECFlurryParams().withScreen(YI13NTracker.allCouponList)
+                    new ECFlurryParams().withScreen(YI13NTracker.nearbyCouponList)
                             .withLoginStatus()
                             .withBcookie());
         }
