@@ -25,7 +25,7 @@ class ECO2OCouponMapFragment$1 implements Runnable
         // The bounce goes left to hint at the next page, or right on the last page.
         ECAnimationUtils.createPagerBounceAnimator(
             fragment.mViewPager,
-            fragment.mViewPager.getCurrentItem() < fragment.mViewPager.getChildCount() - 1 ? ECAnimationUtils$ViewPagerAnimDirector.SCROLL_TO_LEFT
+            fragment.mViewPager.getCurrentItem() < fragment.mViewPager.getAdapter().getCount() - 1 ? ECAnimationUtils$ViewPagerAnimDirector.SCROLL_TO_LEFT
                 : ECAnimationUtils$ViewPagerAnimDirector.SCROLL_TO_RIGHT ).start();
         // Persisted so tryAnimViewPager never schedules it again.
         PreferenceUtils.markPagerAnimShown();
