@@ -404,6 +404,8 @@ public class ECO2OCouponMapFragment extends ECFragment implements ViewPager.OnPa
             }
         }
 
+        mLastPagerPosition = mViewPager.getCurrentItem();
+
         // The camera listener is attached only after the first auto-fit with results, so
         // camera-driven reloads start once a result has been framed. Empty results leave the
         // camera where it is.
