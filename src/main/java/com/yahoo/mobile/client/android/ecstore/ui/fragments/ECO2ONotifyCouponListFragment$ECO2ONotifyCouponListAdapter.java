@@ -73,6 +73,8 @@ class ECO2ONotifyCouponListFragment$ECO2ONotifyCouponListAdapter extends ArrayAd
 
 		if (coupon.imgSrc != null) {
 			holder.couponImage.setURL(coupon.imgSrc);
+		} else {
+			holder.couponImage.setURL(null);
 		}
 		holder.couponTitleView.setText(coupon.couponTitle);
 
