@@ -176,7 +176,7 @@ public class ECProductFreebiesFragment extends ECFragment {
     }
 
     final void updateHeader() {
-        if (mFreebies != null) {
+        if (mFreebies != null && mFreebies.product != null) {
             // The format receives the freebie count, so three freebies put 3 into the title text.
             String headerStr = String.format(mHeaderFormat, mFreebies.product.size());
             mHeader.setText(headerStr);
