@@ -22,6 +22,12 @@ import java.lang.ref.WeakReference;
          */
         private final View view;
 
+        /**
+         * Copy of the view cache, taken on the UI thread in onPreExecute. It is null if no copy
+         * could be taken.
+         */
+        private Bitmap viewCacheCopy;
+
         public ECProductItemFragment$DisplayScratchOverlapBitmapTask(ECProductItemFragment fragment) {
             fragmentRef = new WeakReference<ECProductItemFragment>(fragment);
             view = fragment.getView();
@@ -37,9 +43,22 @@ import java.lang.ref.WeakReference;
                 if (fragment.mScratchIcon != null && fragment.mScratchIcon.getVisibility() == View.VISIBLE){
                     fragment.mScratchIcon.setVisibility (View.INVISIBLE);
                 }
-                // The cache is built here, and doInBackground only reads it. If this block is
-                // skipped, the background step may find no cache and return null.
+                // The cache is built, copied and freed here, and doInBackground only blurs the
+                // copy. If this block is skipped, there is no copy and the background step
+                // returns null.
                 view.buildDrawingCache();
+                Bitmap cache = view.getDrawingCache();
+                if (null != cache && !cache.isRecycled()) {
+                    try {
+                        viewCacheCopy = Bitmap.createBitmap(cache);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        YCrashManager.handleSilentException(e);
+                    }
+                }
+                // The copy must be taken before this call, because destroying the
+                // cache releases it.
+                view.destroyDrawingCache();
                 fragment.mScratchView.setVisibility(View.VISIBLE);
 
                 // The icon is made visible again only if this product is still unscratched
@@ -67,23 +86,20 @@ import java.lang.ref.WeakReference;
         }
 
         /**
-         * Steps are: copy the view cache, free the cache, then blur the copy with argument 20.
-         * Returns null if the view or cache is missing, the cache was recycled, or either step
+         * Blurs the copy of the view cache taken in onPreExecute with argument 20.
+         * Returns null if the view or copy is missing, the copy was recycled, or the blur
          * throws. Exceptions are reported silently instead of crashing.
          */
         private Bitmap createBlurredCache() {
             Bitmap viewCache = null;
             Bitmap blurredBitmap = null;
             if (null != view) {
-                viewCache = view.getDrawingCache();
+                viewCache = viewCacheCopy;
                 if (null != viewCache && !viewCache.isRecycled()) {
                     try {
                         // If copy failed, blurredBitmap will be null.
-                        final Bitmap copy = Bitmap.createBitmap(viewCache);
+                        final Bitmap copy = viewCache;
                         try {
-                            // The copy must be taken before this call, because destroying the
-                            // cache releases viewCache.
-                            view.destroyDrawingCache();
                             blurredBitmap = BitmapFactory.blur(copy, 20);
                         } catch (Exception ex2) {
                             ex2.printStackTrace();
