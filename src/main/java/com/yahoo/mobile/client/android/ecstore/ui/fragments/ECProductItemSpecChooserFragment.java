@@ -85,7 +85,7 @@ public class ECProductItemSpecChooserFragment extends ECDialogFragment implement
 	private void setStateOfBlockItem(View v, String tag){
 		boolean match = false;
 		for(String set : mCurrentCandidate){
-			if(set.contains(tag)){
+			if((SPEC_TAG_DIMENSION_SEPARATOR + set).contains(SPEC_TAG_DIMENSION_SEPARATOR + tag + SPEC_TAG_DIMENSION_SEPARATOR)){
 				match = true;//any item match the dimension, enable it; default is disabled
 				break;
 			}
@@ -311,7 +311,7 @@ public class ECProductItemSpecChooserFragment extends ECDialogFragment implement
 			String set = setItor.next();
 			boolean match = true;
 			for(String chosenTags : mCurrentSelectedTags){
-				if(set.contains(chosenTags)){
+				if((SPEC_TAG_DIMENSION_SEPARATOR + set).contains(SPEC_TAG_DIMENSION_SEPARATOR + chosenTags + SPEC_TAG_DIMENSION_SEPARATOR)){
 					match = true; //match all chosen tags
 				}else{
 					match = false;//when get a unmatch
