@@ -34,10 +34,10 @@ public class ECRecentBrowsedFragment extends com.yahoo.mobile.client.android.ecs
     private ECRecentBrowsedStoreListFragment mStoreListFragment;
     ECStoreActivity mActivity;
     /**
-     * Starts at the store index, so an initial tap on the store tab logs nothing, while a first
-     * tap on the product tab logs a store-to-product click.
+     * Starts at the product index, so an initial tap on the product tab logs nothing, while a first
+     * tap on the store tab logs a product-to-store click.
      */
-    private int mPrevPosition = 1;
+    private int mPrevPosition = INDEX_TITLE_PRODUCT;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
