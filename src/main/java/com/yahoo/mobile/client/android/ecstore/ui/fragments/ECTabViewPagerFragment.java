@@ -204,16 +204,16 @@ public abstract class ECTabViewPagerFragment extends ECFragment implements ECTab
      */
     protected void enableSwipingToOtherPage(final boolean enable) {
         final ECTabViewPager pager = mPager;
-        // Only disabling touches the tabs. Passing true turns swiping back on but leaves
-        // previously disabled tabs disabled.
+        // Disabling disables every tab except the current one. Passing true turns swiping back
+        // on and enables every tab again.
         pager.swipingEnabled = enable;
-        if (!enable && pager.titleView != null) {
+        if (pager.titleView != null) {
             final ECTabViewPager$ECTabViewPagerTitle titleView = pager.titleView;
             final int currentItem = pager.getCurrentItem();
             final int childCount = titleView.getChildCount();
             for (int i = 0; i < childCount; i++) {
                 final ViewGroup tab = (ViewGroup) titleView.getChildAt(i);
-                if (i != currentItem) {
+                if (!enable && i != currentItem) {
                     tab.setEnabled(false);
                 } else {
                     tab.setEnabled(true);
