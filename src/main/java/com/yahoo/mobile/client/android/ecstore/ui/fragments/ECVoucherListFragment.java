@@ -93,8 +93,11 @@ public class ECVoucherListFragment extends ECFragment
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mCategoryName = getArguments().getString(ARG_CATEGORY_NAME);
-        mCategoryId = getArguments().getString(ARG_CATEGORY_ID);
+        Bundle args = getArguments();
+        if (args != null) {
+            mCategoryName = args.getString(ARG_CATEGORY_NAME);
+            mCategoryId = args.getString(ARG_CATEGORY_ID);
+        }
     }
 
     /**
