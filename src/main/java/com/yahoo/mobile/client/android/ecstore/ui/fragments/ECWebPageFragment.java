@@ -2,6 +2,7 @@ package com.yahoo.mobile.client.android.ecstore.ui.fragments;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -512,7 +513,7 @@ public class ECWebPageFragment extends ECFragment implements OnECWebViewEventLis
             }
         }
         
-        if (path.equalsIgnoreCase("about:blank")) {
+        if (url.equalsIgnoreCase("about:blank")) {
             toggleLoadingUI(true);
             return false;
         }
@@ -683,7 +684,11 @@ public class ECWebPageFragment extends ECFragment implements OnECWebViewEventLis
      */
     private void launchExternalWebClient(final String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            ECLog.logError("ec_web", TAG + " no activity to handle url: " + url);
+        }
     }
 
     @Override
@@ -720,14 +725,14 @@ public class ECWebPageFragment extends ECFragment implements OnECWebViewEventLis
             if (uri != null) {
                 String path = uri.getPath();
                 if (path != null) {
-                    if (!path.equalsIgnoreCase("/store_admin/view/amountPromo") && !path.equalsIgnoreCase("/productdetail/")) {
+                    if (!path.equalsIgnoreCase("/store_admin/view/amountPromo") && !path.startsWith("/productdetail/")) {
                         if (path.equalsIgnoreCase("/rcv/askEcouponMobile")) {
                             // reload the same page if the user signs out
                             mWebView.reload();
                         } else {
                             // pop up the backstack to go back to the last
                             // fragment.
-                            getChildFragmentManager().popBackStack();
+                            getFragmentManager().popBackStack();
                         }
                     }
                 }
