@@ -102,59 +102,15 @@ public class ECWelcomeFragment extends Fragment {
             mBtnWelcome.setText(R.string.ec_welcome_dialog_button_login);
             mBtnWelcome.setOnClickListener(new View.OnClickListener() {
             		// Strong reference used only to reach the activity at click time. The login
-            		// callbacks go through fragmentRef, so a slow login does not keep a dismissed
-            		// fragment alive.
+            		// callbacks are built in a static helper and go through fragmentRef, so a slow
+            		// login does not keep a dismissed fragment alive.
             		private final ECWelcomeFragment fragment = ECWelcomeFragment.this;
         			private final WeakReference<ECWelcomeFragment> fragmentRef = new WeakReference<ECWelcomeFragment>(fragment);
         			@Override
         			public void onClick(View v) {
-        			    // Tracking is logged only when loginWithListener returns true.
-        			    if (!NetworkUtils.loginWithListener(fragment.getActivity(), new IAccountLoginListener() {
-
-        			        @Override
-        			        public void onAutoLoginSuccess(String username) {
-        			            ECWelcomeFragment fragment = fragmentRef.get();
-        	                    // Login can finish after the fragment is detached or its activity
-        	                    // is finishing. Nothing is forwarded then.
-        	                    if (fragment == null || !fragment.isValid()) {
-        	                        return;
-        	                    }
-        	                    if (fragment.mLoginListenerRef != null) {
-        	                        IAccountLoginListener outerLoginListener = fragment.mLoginListenerRef.get();
-        	                        if (outerLoginListener != null) {
-                                        outerLoginListener.onAutoLoginSuccess(username);
-        	                        }
-        	                    }
-        	                }
-
-        			        @Override
-        			        public void onLoginSuccess(String username) {
-        			            ECWelcomeFragment fragment = fragmentRef.get();
-        	                    if (fragment == null || !fragment.isValid()) {
-        	                        return;
-        	                    }
-        	                    if (fragment.mLoginListenerRef != null) {
-        	                        IAccountLoginListener outerLoginListener = fragment.mLoginListenerRef.get();
-        	                        if (outerLoginListener != null) {
-                                        outerLoginListener.onLoginSuccess(username);
-        	                        }
-        	                    }
-        			            }
-
-        			        @Override
-        			        public void onLoginFailure(int status, String errMessage) {
-        			            ECWelcomeFragment fragment = fragmentRef.get();
-        			            if (fragment == null || !fragment.isValid()) {
-        			                return;
-        			            }
-        			            if (fragment.mLoginListenerRef != null) {
-        			                IAccountLoginListener outerLoginListener = fragment.mLoginListenerRef.get();
-        	                        if (outerLoginListener != null) {
-        	                            outerLoginListener.onLoginFailure(status, errMessage);
-        	                        }
-        			            }
-        			        }
-        			    })){
+        			    // Tracking is logged only when loginWithListener returns false, that is when
+        			    // the sign-in flow starts.
+        			    if (!NetworkUtils.loginWithListener(fragment.getActivity(), createLoginListener(fragmentRef))){
         			        YI13NTracker.trackEvent("tap",
         			            new ECEventParams("next", "login", null, null, null, 0, 0, null, null));
         			        FlurryTracker.logEvent("welcome_login_click", new ECFlurryParams());
@@ -255,6 +211,55 @@ public class ECWelcomeFragment extends Fragment {
         Animation bgAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.blur_anim);
         mWelcomeLayout.startAnimation(bottomUp);
         mBlurImageView.startAnimation(bgAnim);
+    }
+
+    private static IAccountLoginListener createLoginListener(final WeakReference<ECWelcomeFragment> fragmentRef) {
+        return new IAccountLoginListener() {
+
+            @Override
+            public void onAutoLoginSuccess(String username) {
+                ECWelcomeFragment fragment = fragmentRef.get();
+                // Login can finish after the fragment is detached or its activity
+                // is finishing. Nothing is forwarded then.
+                if (fragment == null || !fragment.isValid()) {
+                    return;
+                }
+                if (fragment.mLoginListenerRef != null) {
+                    IAccountLoginListener outerLoginListener = fragment.mLoginListenerRef.get();
+                    if (outerLoginListener != null) {
+                        outerLoginListener.onAutoLoginSuccess(username);
+                    }
+                }
+            }
+
+            @Override
+            public void onLoginSuccess(String username) {
+                ECWelcomeFragment fragment = fragmentRef.get();
+                if (fragment == null || !fragment.isValid()) {
+                    return;
+                }
+                if (fragment.mLoginListenerRef != null) {
+                    IAccountLoginListener outerLoginListener = fragment.mLoginListenerRef.get();
+                    if (outerLoginListener != null) {
+                        outerLoginListener.onLoginSuccess(username);
+                    }
+                }
+            }
+
+            @Override
+            public void onLoginFailure(int status, String errMessage) {
+                ECWelcomeFragment fragment = fragmentRef.get();
+                if (fragment == null || !fragment.isValid()) {
+                    return;
+                }
+                if (fragment.mLoginListenerRef != null) {
+                    IAccountLoginListener outerLoginListener = fragment.mLoginListenerRef.get();
+                    if (outerLoginListener != null) {
+                        outerLoginListener.onLoginFailure(status, errMessage);
+                    }
+                }
+            }
+        };
     }
 
     private void setLoginListener(IAccountLoginListener outerLoginListener) {
