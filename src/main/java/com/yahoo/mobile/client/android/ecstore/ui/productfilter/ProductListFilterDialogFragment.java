@@ -974,7 +974,7 @@ public class ProductListFilterDialogFragment extends ECDialogFragment {
         }
 
         // Hides the separator when no recent row will be added.
-        if (locationCount - startIndex == 0) {
+        if (locationCount - startIndex <= 0) {
             mRecentLocationSeparatorView.setVisibility(View.GONE);
         }
 
