@@ -43,10 +43,10 @@ public class MapUtils {
                 continue;
             }
 
-            // split drops trailing empty strings, so "a=" and "a" give one element and are
-            // skipped. With duplicate keys, the last one wins.
-            String pair[] = param.split("=");
-            if (pair.length > 1) {
+            // Only the first "=" separates key from value. A pair with an empty or missing value,
+            // such as "a=" or "a", is skipped. With duplicate keys, the last one wins.
+            String pair[] = param.split("=", 2);
+            if (pair.length > 1 && pair[1].length() > 0) {
                 try {
                     params.put(
                             URLDecoder.decode(pair[0], "UTF-8"),
