@@ -306,7 +306,7 @@ public class PreferenceUtils {
         List<String> browsedStoreIds = new ArrayList<String>();
         String browsedStoreIdsString = getDefaultPreferences(ECStoreApplication.getAppContext()).getString(
                 "pref_browsed_store_ids_" + yahooDeviceId, null);
-        if (browsedStoreIdsString != null) {
+        if (!TextUtils.isEmpty(browsedStoreIdsString)) {
             String browsedStoreIdsArray[] = browsedStoreIdsString.split(",");
             for (int index = 0; index < browsedStoreIdsArray.length; index++) {
                 browsedStoreIds.add(browsedStoreIdsArray[index]);
@@ -373,7 +373,7 @@ public class PreferenceUtils {
         List<String> recentBrowsedProductIds = new ArrayList<String>();
         String recentBrowsedProductIdsString = getDefaultPreferences(ECStoreApplication.getAppContext()).getString(
                 "pref_recent_browsed_product_ids_" + yahooDeviceId, null);
-        if (recentBrowsedProductIdsString != null) {
+        if (!TextUtils.isEmpty(recentBrowsedProductIdsString)) {
             String recentBrowsedProductIdsArray[] = recentBrowsedProductIdsString.split(",");
             for (int index = 0; index < recentBrowsedProductIdsArray.length; index++) {
                 recentBrowsedProductIds.add(recentBrowsedProductIdsArray[index]);
@@ -1592,7 +1592,7 @@ public class PreferenceUtils {
      */
     public static List<String> getStoresWithNewPromotions() {
         String promotionsString = getDefaultPreferences(ECStoreApplication.getAppContext()).getString("pref_store_with_new_promotions", null);
-        if (promotionsString == null) {
+        if (TextUtils.isEmpty(promotionsString)) {
             return new ArrayList<String>();
         } else {
             List<String> promotions = new ArrayList<String>(Arrays.asList(promotionsString.split(",")));
