@@ -105,16 +105,19 @@ public class ResourceUtils {
                     if (is != null) {
 
                         Bitmap bmp = null;
+                        BitmapRegionDecoder mDecoder = null;
                         try {
                             // The same stream feeds the region decoder and the bounds pass; only
                             // the bounds pass sets options.outWidth and outHeight, which
                             // computeSampleSize reads.
-                            BitmapRegionDecoder mDecoder = BitmapRegionDecoder.newInstance(is,
-                                    true);
                             // Find out buffer sample size
+                            is.mark(is.available());
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inJustDecodeBounds = true;
                             BitmapFactory.decodeStream(is, null, options);
+                            is.reset();
+                            mDecoder = BitmapRegionDecoder.newInstance(is,
+                                    true);
                             Display display = ((WindowManager) context
                                     .getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
                             options.inSampleSize = computeSampleSize(context, options,
@@ -188,6 +191,9 @@ public class ResourceUtils {
                         } catch (OutOfMemoryError e) {
                             ECLog.logError(tag, "out of memory: " + categoryId);
                         } finally {
+                            if (mDecoder != null) {
+                                mDecoder.recycle();
+                            }
                             if (is != null) {
                                 try {
                                     is.close();
