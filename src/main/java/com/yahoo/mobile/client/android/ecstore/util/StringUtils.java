@@ -113,7 +113,7 @@ public class StringUtils {
             return String.format("%d 天" + (positive ? "前" : "後"), diff / (3600 * 24));
         }
 
-        return DateUtils.formatDateTime(null, timestampTime * 1000, DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_DATE);
+        return DateUtils.formatDateTime(ECStoreApplication.getAppContext(), timestampTime * 1000, DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_DATE);
     }
 
     /**
@@ -344,7 +344,7 @@ public class StringUtils {
         String dateInterval = fromDate + " - " + toDate;
 
         // There must be at least 5 characters to highlight.
-        if (fromDate == null || fromDate.length() < 5 || dateInterval.length() < 5) {
+        if (fromDate == null || fromDate.length() < 5 || toDate == null || toDate.length() < 5) {
             // Returned uncoloured when a formatted end is missing or too short to hold a time.
             return dateInterval;
         } else {
