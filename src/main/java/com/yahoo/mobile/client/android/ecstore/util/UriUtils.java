@@ -1099,7 +1099,7 @@ public class UriUtils {
             && "search".equals(uri.getQueryParameter("m"))) {
             // Only a lower-case "search" value of m selects this page, because equals is
             // case-sensitive.
-            searchKeyword = StringUtils.urlDecode(uri.getQueryParameter("q"));
+            searchKeyword = uri.getQueryParameter("q");
             searchStoreId = uri.getQueryParameter("sid");
             fragment = new ECSearchResultClusterFragment();
             Bundle args = new Bundle();
