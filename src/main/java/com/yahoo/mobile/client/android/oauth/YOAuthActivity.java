@@ -2,6 +2,7 @@ package com.yahoo.mobile.client.android.oauth;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -61,8 +62,8 @@ public class YOAuthActivity extends Activity {
 	}
 
 	/**
-	 * At most four request-token attempts in total. The count is never reset, so a later reload
-	 * from the NOLOGIN page draws on what is left.
+	 * At most four request-token attempts per load of the authorization page. The count is reset
+	 * each time the page is loaded, including a reload from the NOLOGIN page.
 	 */
 	private int retriesLeft = 4;
 
@@ -82,6 +83,13 @@ public class YOAuthActivity extends Activity {
 		if (intent != null) {
 			signUpUserToken = intent
 					.getStringExtra("sign_up_user_token");
+			userName = intent
+					.getStringExtra("sign_up_user_name");
+			if(userName != null) {
+				if (Log.level <= 2) {
+					Log.verbose("YOAuthActivity", "new_username=" + userName);
+				}
+			}
 
 			if (intent.getExtras() != null) {
 				this.loginParam = intent
@@ -104,14 +112,6 @@ public class YOAuthActivity extends Activity {
 			// no login params, so just finish out as canceled
 			finish();
 		}
-
-		userName = intent
-				.getStringExtra("sign_up_user_name");
-		if(userName != null) {
-			if (Log.level <= 2) {
-				Log.verbose("YOAuthActivity", "new_username=" + userName);
-			}
-		}
 	}
 
 	/**
@@ -132,6 +132,7 @@ public class YOAuthActivity extends Activity {
 
 		// Each failed fetch uses up one attempt. When none remain, the loop exits without loading
 		// any page, and the error dialog is left to finish the activity.
+		retriesLeft = 4;
 		while (retriesLeft > 0) {
 			if (fetchRequestToken()) {
 
@@ -157,7 +158,7 @@ public class YOAuthActivity extends Activity {
 					url = String
 							.format(UG_AUTHORIZE_URL,
 									signUpUserToken,
-									url);
+									Uri.encode(url));
 				}
 
 				webView = (WebView) findViewById(R.id.webview);
@@ -424,7 +425,11 @@ public class YOAuthActivity extends Activity {
 					intent.putExtra("sms_body", content);
 				}
 				if (intent != null) {
-					YOAuthActivity.this.startActivity(intent);
+					try {
+						YOAuthActivity.this.startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						showErrorDialog(ErrorType.URI_EXCEPTION);
+					}
 				} else {
 					showErrorDialog(ErrorType.URI_EXCEPTION);
 				}
