@@ -22,7 +22,7 @@ public class OAuthTimeAdjuster {
     private static final String OAUTH_TIMESTAMP = "oauth_timestamp";
     private static final String TIMESTAMP_REFUSED = "timestamp_refused";
 
-    private long timeOffset;
+    private volatile long timeOffset;
 
     /**
      * The offset starts at zero, so timestamps use the raw local clock until an adjustment
