@@ -229,6 +229,8 @@ public final class AccountManager$Account implements IAccount {
             synchronized (this) {
                 // Cleared under this object's lock, matching the synchronized getYid.
                 this.androidAccount = null;
+                this.userDataCache.clear();
+                this.loggedIn = false;
             }
         }
     }
@@ -521,11 +523,11 @@ public final class AccountManager$Account implements IAccount {
     public final boolean isLoggedIn() {
         if (this.loggedIn) {
             String appId = this.accountManager.appId;
-            // The app check below is a substring test on this joined string.
+            // The app check below matches whole entries of this joined string.
             String usedAppIds = getUserData(Constants.appIdsKey);
 
             // the account must be used by this application to be logged-in
-            if (!Util.isEmpty(usedAppIds) && usedAppIds.contains(appId)) {
+            if (!Util.isEmpty(usedAppIds) && getAppList().contains(appId)) {
                 return true;
             }
         }
