@@ -32,6 +32,8 @@ public class LoginStateManager {
         // Example: stored "a" and new "b" gives onYidChanged("a"). Stored "a" and new null or ""
         // gives no callback.
         boolean userSwitched = !wasLoggedIn || !loggedIn ? false : !this.yid.equals(yid);
+        String previousYid = this.yid;
+        this.yid = yid;
 
         // When disabled, no callback fires even for a real switch.
         if (!this.enabled) {
@@ -39,7 +41,7 @@ public class LoginStateManager {
         }
 
         if (userSwitched) {
-            callback.onYidChanged(this.yid);
+            callback.onYidChanged(previousYid);
         }
     }
 }
