@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
@@ -50,6 +51,14 @@ public class PushManager {
     Context context;
     PushRequestHandler pushService;
     JsonResultCallback pushListener;
+    private static Handler clearHandler;
+
+    private static synchronized Handler getClearHandler(Context context) {
+        if (clearHandler == null) {
+            clearHandler = new Handler(context.getMainLooper());
+        }
+        return clearHandler;
+    }
 
     public PushManager(Context context, PushRequestHandler pushService) {
         this.context = context;
@@ -268,11 +277,13 @@ public class PushManager {
 
         }
 
-        // Distinct request codes keep the three PendingIntents apart. With FLAG_UPDATE_CURRENT, a
-        // later notification replaces the extras held by an earlier intent with the same code.
-        int notifId1 = 1;
-        int notifId2 = 2;
-        int notifId3 = 3;
+        // Distinct request codes, derived from the yid, keep the three PendingIntents apart. With
+        // FLAG_UPDATE_CURRENT, a later notification replaces the extras held by an earlier intent
+        // with the same code.
+        int notifBase = yid.hashCode() * 3;
+        int notifId1 = notifBase + 1;
+        int notifId2 = notifBase + 2;
+        int notifId3 = notifBase + 3;
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(pushManager.context);
 
@@ -317,10 +328,11 @@ public class PushManager {
         // Recomputed from the current time. It differs from millisUntil only by the time elapsed
         // since then.
         long dismissMillis = millisUntil(parsedInfo.expiry);
-        Handler handler = new Handler(pushManager.context.getMainLooper());
-        handler.removeCallbacks(null);
+        Handler handler = getClearHandler(pushManager.context);
+        String token = yid.intern();
+        handler.removeCallbacksAndMessages(token);
         // Runs on the main looper when the expiry is reached.
-        handler.postDelayed(task, dismissMillis);
+        handler.postAtTime(task, token, SystemClock.uptimeMillis() + dismissMillis);
     }
 
 }
