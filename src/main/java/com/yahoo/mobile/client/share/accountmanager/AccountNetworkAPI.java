@@ -326,6 +326,7 @@ public class AccountNetworkAPI {
                 connector.enableErrorBodyLogging();
                 HttpConnInputStream cis = connector.post(url, headers,
                         "application/json", postData.getBytes("UTF-8"));
+                is = cis;
                 Header slccHeader = connector.getHeader("X-Yahoo-SLCC");
                 if (slccHeader != null) {
                     slccHeader.getValue();
