@@ -50,7 +50,7 @@ public class AccountUtils$IntlLang {
             // getCountry() returns "" rather than null when there is no country. Locale("en")
             // therefore yields countryCode "" and tag "en-".
             if (country != null) {
-                countryCode = country;
+                countryCode = country.toLowerCase(Locale.US);
             }
 
             String lang = locale.getLanguage();
