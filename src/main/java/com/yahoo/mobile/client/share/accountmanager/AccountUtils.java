@@ -631,8 +631,10 @@ public class AccountUtils {
 
             // SSL cookie
             String accountName = pAccount.getAccountName();
-            if (!Util.isEmpty(accountName)) {
-                accountName = accountName.substring(accountName.indexOf("SSL="), accountName.indexOf(Constants.separator));
+            int sslStart = Util.isEmpty(accountName) ? -1 : accountName.indexOf("SSL=");
+            int sslEnd = sslStart < 0 ? -1 : accountName.indexOf(Constants.separator, sslStart);
+            if (sslEnd >= 0) {
+                accountName = accountName.substring(sslStart, sslEnd);
                 authCookieHeader.append(accountName.trim()).append(Constants.separator);
             }
 
