@@ -97,7 +97,7 @@ public class AccountServiceSelectActivity extends Activity implements View.OnCli
                 if(!result.isEmpty()){
                     Intent intent = new Intent("com.yahoo.mobile.client.share.account.broadcastselected");
                     intent.putExtras(result);
-                    this.sendBroadcast(intent);
+                    this.sendBroadcast(intent, "com.yahoo.mobile.client.android.permissions.YAHOO_INTER_APP");
                 }
                 setResult(RESULT_OK);
                 finish(); 
