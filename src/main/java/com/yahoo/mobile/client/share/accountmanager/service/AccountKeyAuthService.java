@@ -77,6 +77,7 @@ public class AccountKeyAuthService extends IntentService {
                 )) {
             yid = intent.getStringExtra("yid");
             path = intent.getStringExtra("path");
+            cookieRefreshAttempted = false;
             
             NotificationManager notificationManager = (NotificationManager)getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.cancel("account_auth_notification_tag", yid.hashCode());
@@ -116,6 +117,10 @@ public class AccountKeyAuthService extends IntentService {
      * @param yid - The Yahoo ID of account
      */
     final void submitAuthRequest(final String path, final String crumb, final String yid) {
+        submitAuthRequest(path, crumb, yid, this.path);
+    }
+
+    private void submitAuthRequest(final String path, final String crumb, final String yid, final String notifPath) {
         JSONObject postData = new JSONObject();
 
         Uri uri = Uri.parse(path);
@@ -159,24 +164,24 @@ public class AccountKeyAuthService extends IntentService {
                             account.setCookieExpiredListener(new IAccountCookieExpiredListener() {
                                 @Override
                                 public final void onCookieRefreshed(String yid) {
-                                    submitAuthRequest(path, account.getCrumb(), yid);
+                                    submitAuthRequest(path, account.getCrumb(), yid, notifPath);
                                 }
 
                                 @Override
                                 public final void onCookieExpired() {
                                     Log.e(AccountKeyAuthService.class.getSimpleName(), "Refresh cookies call failed");
-                                    showAuthNotification(getResources().getString(R$string.account_generic_error));
+                                    showAuthNotification(getResources().getString(R$string.account_generic_error), yid, notifPath);
                                 }
                             });
                         }else{
                             Log.e(AccountKeyAuthService.class.getSimpleName(), "Refresh cookies gave invalid cookies");
-                            showAuthNotification(getResources().getString(R$string.account_generic_error));
+                            showAuthNotification(getResources().getString(R$string.account_generic_error), yid, notifPath);
                         }
                     } else {
                         
                         AuthErrorResponse errorResponse = AuthErrorResponse.parse(new String(networkResponse.data));
                         if (errorResponse != null && !Util.isEmpty(errorResponse.displayMessage)) {
-                            AccountKeyAuthService.this.showAuthNotification(errorResponse.displayMessage);
+                            AccountKeyAuthService.this.showAuthNotification(errorResponse.displayMessage, yid, notifPath);
 
                             Log.e(AccountKeyAuthService.class.getSimpleName(),
                                     "Error Id: " + errorResponse.errorId
@@ -184,13 +189,13 @@ public class AccountKeyAuthService extends IntentService {
 
                         } else {
                             AccountKeyAuthService.this.showAuthNotification(
-                                    getResources().getString(R$string.account_generic_error));
+                                    getResources().getString(R$string.account_generic_error), yid, notifPath);
                         }
                     }
                 } else {
                     //no network response, network error
                     Log.e(AccountKeyAuthService.class.getSimpleName(), "Network response is null");
-                    showAuthNotification(getResources().getString(R$string.account_generic_error));
+                    showAuthNotification(getResources().getString(R$string.account_generic_error), yid, notifPath);
                 }
             }
         };
@@ -216,16 +221,18 @@ public class AccountKeyAuthService extends IntentService {
                     /*
                      * Auth failures (401/403) are not retried.
                      */
+                    private final RetryPolicy retryPolicy = new DefaultRetryPolicy() {
+                        @Override
+                        public final void retry(VolleyError error) throws VolleyError {
+                            if (error.networkResponse != null && (error.networkResponse.statusCode == 401 || error.networkResponse.statusCode == 403)) {
+                                throw new VolleyError(error.networkResponse);
+                            }
+                            super.retry(error);
+                        }
+                    };
+
                     @Override
                     public final RetryPolicy getRetryPolicy(){
-                        RetryPolicy retryPolicy = new DefaultRetryPolicy() {
-                            @Override
-                            public final void retry(VolleyError error) throws VolleyError {
-                                if (error.networkResponse.statusCode == 401 || error.networkResponse.statusCode == 403) {
-                                    throw new VolleyError(error.networkResponse);
-                                }
-                            }
-                        };
                         return retryPolicy;
                     }
                     
@@ -246,6 +253,10 @@ public class AccountKeyAuthService extends IntentService {
      * @param notifTitle The text to display in the notification
      */
     final void showAuthNotification(String notifTitle) {
+        showAuthNotification(notifTitle, yid, path);
+    }
+
+    private void showAuthNotification(String notifTitle, String yid, String path) {
         //build intent in order to re-launch auth.
         Intent intent = new Intent(getApplicationContext(), AuthorizationActivity.class);
         intent.putExtra("yid", yid);
