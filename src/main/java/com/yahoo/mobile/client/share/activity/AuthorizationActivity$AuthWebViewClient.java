@@ -1,6 +1,7 @@
 package com.yahoo.mobile.client.share.activity;
 
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.webkit.WebView;
 
 import com.yahoo.mobile.client.share.account.IAccount;
@@ -34,15 +35,19 @@ public class AuthorizationActivity$AuthWebViewClient extends BaseWebViewActivity
         if (path != null && path.contains("refresh_cookies") && !Util.isEmpty(s1)
                 && activity.account != null && s1.equals(activity.yid))
         {
-            // The task is created lazily and stored in refreshTask so cancelRefresh can reach it.
-            if (activity.refreshTask == null)
+            // A new task is created once the last one has finished, and stored in refreshTask so cancelRefresh can reach it.
+            if (activity.refreshTask == null || activity.refreshTask.getStatus() == AsyncTask.Status.FINISHED)
             {
                 AuthorizationActivity authorizationactivity = activity;
                 authorizationactivity.refreshTask = new AuthorizationActivity$1(authorizationactivity);
             }
-            activity.refreshTask.execute(new IAccount[] {
-                activity.account
-            });
+            // A task that is still running is left to reload the page when it is done.
+            if (activity.refreshTask.getStatus() == AsyncTask.Status.PENDING)
+            {
+                activity.refreshTask.execute(new IAccount[] {
+                    activity.account
+                });
+            }
         } else
         {
             flag = super.shouldOverrideUrlLoading(webview, s);
