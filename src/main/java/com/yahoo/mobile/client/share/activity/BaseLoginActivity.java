@@ -133,6 +133,8 @@ public abstract class BaseLoginActivity extends AccountAuthenticatorActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         outState.putBoolean("account_launch_from_setting", launchedFromSettings);
+        outState.putString("account_yid", yid);
+        outState.putString("account_password", password);
         super.onSaveInstanceState(outState);
     }
 
