@@ -48,6 +48,7 @@ public abstract class BaseWebViewActivity extends Activity {
     private AccountManager accountManager;
     private View progress;
     private String currentUrl;
+    private Request<String> pendingRequest;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -116,6 +117,7 @@ public abstract class BaseWebViewActivity extends Activity {
             }
         };
         request.setShouldCache(false);
+        pendingRequest = request;
         AccountVolleyAPI.getInstance(this).addRequestWithTag(request, getHandoffTag());
     }
 
@@ -153,7 +155,7 @@ public abstract class BaseWebViewActivity extends Activity {
      * The flow handed off without a token to sign in with: start it again.
      */
     protected void loadInitialUrl(WebView view, Map<String, String> headers) {
-        view.loadUrl(buildUrl());
+        loadUrlWithAccount(buildUrl());
     }
 
     private void signInWithToken(String slcc) {
@@ -356,6 +358,14 @@ public abstract class BaseWebViewActivity extends Activity {
                     }
                 })
                 .show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (pendingRequest != null) {
+            pendingRequest.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
