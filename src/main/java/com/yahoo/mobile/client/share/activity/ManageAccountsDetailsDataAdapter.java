@@ -96,7 +96,7 @@ public class ManageAccountsDetailsDataAdapter extends RecyclerView.Adapter<Recyc
             }
         } else if (viewHolder.getItemViewType() == 2) {
             // bind data
-            if (i > mailboxHeaderPosition && i < socialHeaderPosition) {
+            if (i > mailboxHeaderPosition && (socialHeaderPosition < 0 || i < socialHeaderPosition)) {
                 // Rows after the mailbox header map to zero-based indexes: the row just after the
                 // header gives offset 1 and index 0.
                 int offset = i - mailboxHeaderPosition;
