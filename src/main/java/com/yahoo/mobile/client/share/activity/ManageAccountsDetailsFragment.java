@@ -214,6 +214,10 @@ public class ManageAccountsDetailsFragment extends Fragment implements ManageAcc
         super.onStart();
         updateContentDesc();
 
+        if (mProgressDialog == null) {
+            mProgressDialog = new ProgressDialog(getActivity(), R$style.Theme_Account_Dialog);
+        }
+
         dismissConfirmationDialog();
         dismissProgressDialog();
     }
@@ -268,6 +272,7 @@ public class ManageAccountsDetailsFragment extends Fragment implements ManageAcc
             // callback runs.
             if (!account.linkedAccounts.contains(linkedAccount)) {
                 Log.w("AccountManager", "Trying to unlink account which is not present in list, so ignoring request");
+                dismissProgressDialog();
             } else {
                 LinkedAccountManager linkedAccountManager = account.linkedAccountManager;
                 LinkedAccountManager$2 requestListener = new LinkedAccountManager$2(linkedAccountManager, linkedAccount, account, accountListener);
