@@ -49,7 +49,7 @@ public class SingleLineTextView extends TextView {
 
         // Set the initial text size properly
         if (getTextSize() < minTextSize) {
-            setTextSize(minTextSize);
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, minTextSize);
         }
 
         // The TypedArray must not be used after recycle.
