@@ -133,11 +133,12 @@ class YCrashReportSender implements ReportSender
 
             final MultiPartForm form = report.buildForm(this.sessionId, this.installationId);
             // The report is written under a temp name and renamed to its report name only once the
-            // stream has closed without error. If the close or the rename fails, the temp file is
-            // deleted and the report is lost.
+            // stream has been written and closed without error. If the write, the close or the
+            // rename fails, the temp file is deleted and the report is lost.
             final File tmp = File.createTempFile("ycm", ".ycrashtmp", this.reportDir);
             final String reportName = YCrashManagerUtil.createReportFileName(report.isSilent());
             boolean supplemented = false;
+            boolean written = false;
             DataOutputStream outStream = null;
 
             try
@@ -149,6 +150,7 @@ class YCrashReportSender implements ReportSender
                 outStream.writeInt(form.getLength());
                 outStream.writeUTF("multipart/form-data; boundary=" + form.boundary);
                 form.writeTo(outStream);
+                written = true;
             }
             finally
             {
@@ -166,7 +168,7 @@ class YCrashReportSender implements ReportSender
                     }
                 }
 
-                supplemented = closed && tmp.renameTo(new File(this.reportDir, reportName));
+                supplemented = written && closed && tmp.renameTo(new File(this.reportDir, reportName));
                 if (!supplemented)
                 {
                     tmp.delete();
