@@ -84,36 +84,38 @@ public class DrawableFutureTask implements IImageCacheLoader$IInternalUseDrawabl
         
         try {
 
-            // synchronizes on the task's lock
-            DrawableFutureTask$DrawableFuture future = task.addFuture(listener);
-            
-            // if no deferred load exists yet and the running task is no-cache
-            // while this fetch is not, another load is needed afterwards
-            if (task.deferredLoad == null && 
-                    task.options.noCache &&
-                    !options.noCache) {
-                deferRetry = true;
+            synchronized (task.lock) {
+                // synchronizes on the task's lock
+                DrawableFutureTask$DrawableFuture future = task.addFuture(listener);
+                
+                // if no deferred load exists yet and the running task is no-cache
+                // while this fetch is not, another load is needed afterwards
+                if (task.deferredLoad == null && 
+                        task.options.noCache &&
+                        !options.noCache) {
+                    deferRetry = true;
+                }
+                
+                // Only the caller that created the task starts it. Later callers just attach a
+                // listener to the running load.
+                if (launch) {
+                    executor.execute(task.future);
+                }
+                else if (deferRetry) {
+                    final DrawableFutureTask deferredTask = task;
+                    // There is at most one deferred load per cycle. It reruns the callback with this
+                    // same task, so completion is reported back through the same listeners.
+                    task.deferredLoad = new FutureTask<Drawable>(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.loadDrawable(deferredTask);
+                        }
+                    }, null);
+                }
+                
+                // Each caller gets its own DrawableFuture, so cancelling affects only that requester.
+                result = future;
             }
-            
-            // Only the caller that created the task starts it. Later callers just attach a
-            // listener to the running load.
-            if (launch) {
-                executor.execute(task.future);
-            }
-            else if (deferRetry) {
-                final DrawableFutureTask deferredTask = task;
-                // There is at most one deferred load per cycle. It reruns the callback with this
-                // same task, so completion is reported back through the same listeners.
-                task.deferredLoad = new FutureTask<Drawable>(new Runnable() {
-                    @Override
-                    public void run() {
-                        callback.loadDrawable(deferredTask);
-                    }
-                }, null);
-            }
-            
-            // Each caller gets its own DrawableFuture, so cancelling affects only that requester.
-            result = future;
         } catch (IllegalStateException e) {
             // task already finished
             synchronized (tasksByUri) {
