@@ -80,7 +80,12 @@ public class ImageLoadOptions$ImageModOptions {
         if (rotation != other.rotation) {
             return false;
         }
-        // scaleMode and modifier are not compared here.
+        if (scaleMode != other.scaleMode) {
+            return false;
+        }
+        if (modifier == null ? other.modifier != null : !modifier.equals(other.modifier)) {
+            return false;
+        }
         return true;
     }
 }
