@@ -380,6 +380,14 @@ public class HttpConnector implements HttpConnInputStreamCloseListener, IHTTPCon
                     }
 
                 } catch (IOException e) {
+                    if (istrm != null) {
+                        try {
+                            istrm.close();
+                        } catch (IOException closeEx) {
+                            // Ignore
+                        }
+                        istrm = null;
+                    }
                     if (iTries <= 1) {
                         tryAgain = true;
                     } else {
