@@ -442,6 +442,9 @@ public class SidebarMenuFragment extends Fragment
 		if (eycTask != null) {
 			eycTask.cancel();
 		}
+		if (eycPartnerTask != null) {
+			eycPartnerTask.cancel();
+		}
 
 		super.onDestroy();
 	}
@@ -541,11 +544,11 @@ public class SidebarMenuFragment extends Fragment
 
         // Each resume refetches EYC data while the menu is enabled. Once it is disabled the client
         // is dropped, so later resumes skip the fetch.
-        if (menu.enabled && eycClient != null) {
+        if (menu != null && menu.enabled && eycClient != null) {
 			executeEYCAsyncTask();
 		}
 
-		else if (eycClient != null) {
+		else if (menu != null && eycClient != null) {
 			eycClient = null;
 		}
 	}
@@ -624,13 +627,13 @@ public class SidebarMenuFragment extends Fragment
 		super.onSaveInstanceState(outState);
 
 		// Save identity, collapsed sections, badges and expanded items
-		if (menu.identity != null) {
+		if (menu != null && menu.identity != null) {
 			outState.putBoolean("hasIdentity", true);
 			menu.identity.saveState(outState);
 		} else {
 			outState.putBoolean("hasIdentity", false);
 		}
-		if (!Util.isEmpty(menu.sections)) {
+		if (menu != null && !Util.isEmpty(menu.sections)) {
 			int sectionIndex = 1;
 			for (SidebarMenuSection section : menu.sections) {
 				String sectionKey = section.getStateKey(sectionIndex);
