@@ -187,7 +187,7 @@ public class SidebarMenuItem extends SidebarNode implements Parcelable {
             if (visibleIndex >= 0) {
                 return n + 1 + visibleIndex;
             }
-            n += 1 + sidebarMenuItem2.getVisibleChildCount();
+            n += sidebarMenuItem2.getRowCount();
         }
         return -1;
     }
