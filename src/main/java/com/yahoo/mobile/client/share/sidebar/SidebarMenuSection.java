@@ -108,7 +108,7 @@ public class SidebarMenuSection extends SidebarNode {
 
     /** Whether the "show more" / "show less" row follows the given number of items. */
     private boolean toggleAfter(int passed) {
-        return expanded ? passed == items.size() : passed == collapseIndex;
+        return collapseIndex >= 0 && (expanded ? passed == items.size() : passed == collapseIndex);
     }
 
     /**
