@@ -104,8 +104,8 @@ public class SidebarMenuAdapter extends BaseAdapter {
                 // a single type of custom adapter can be registered as fallback
                 if(adapter == null && menuItemAdapters.size() == 1) {
                     // The fallback applies only when exactly one adapter is registered. It is
-                    // looked up under key 0, not by index.
-                    adapter = menuItemAdapters.get(0);
+                    // looked up by index, whatever its key.
+                    adapter = menuItemAdapters.valueAt(0);
                 }
                 if(adapter != null) {
                     // A custom item never reuses convertView. The registered adapter creates a new
@@ -344,7 +344,7 @@ public class SidebarMenuAdapter extends BaseAdapter {
 
     @Override
     public boolean areAllItemsEnabled() {
-        return true;
+        return false;
     }
 
     @Override
