@@ -79,12 +79,7 @@ public class EditModeDialogFragment extends DialogFragment implements EditModeFr
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        // Cancelling a dialog also dismisses it, so one cancelled close reaches both onCancel and
-        // onDismiss.
-        Analytics.getInstance().trackEditMode(false);
-        if (handler != null) {
-            handler.onEditModeClosed(this);
-        }
+        // Cancelling a dialog also dismisses it, so the close is handled once in onDismiss.
     }
 
     @Override
@@ -153,7 +148,9 @@ public class EditModeDialogFragment extends DialogFragment implements EditModeFr
             }
             // The saved config is reattached because the section from the new menu may not carry
             // it.
-            this.section.setEditModeConfig(editModeConfig);
+            if (this.section != null) {
+                this.section.setEditModeConfig(editModeConfig);
+            }
             passSectionToDialog();
         }
     }
