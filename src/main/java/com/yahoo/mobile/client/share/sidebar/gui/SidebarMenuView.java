@@ -519,6 +519,9 @@ public class SidebarMenuView extends FrameLayout implements
 
         // The footer manager gets the click listeners held at this moment. The two setters below
         // keep it in step with later changes.
+        if (footerManager != null && footerManager.footerView != null) {
+            listView.removeFooterView(footerManager.footerView);
+        }
         footerManager = new FooterManager(getContext(), getLayoutInflater(), menu);
 
         footerManager.setMenuItemClickListener(menuItemClickListener);
@@ -999,7 +1002,6 @@ public class SidebarMenuView extends FrameLayout implements
         if (identityMenuEnabled) {
             if (identityPopup != null) {
                 if (identityPopup.isShowing()) {
-                    Analytics.getInstance().trackNavigationTap(Analytics$Dest.IDENTITY_BAR_HIDE);
                     setDimmerVisible(false);
                     identityPopup.dismiss();
                 }
