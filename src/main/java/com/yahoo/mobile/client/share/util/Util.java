@@ -64,10 +64,12 @@ public final class Util {
     /** Joins with the separator that {@link StringHelper#split(String)} splits on. */
     public static String join(List<String> parts) {
         StringBuilder sb = new StringBuilder();
+        boolean first = true;
         for (String p : parts) {
-            if (sb.length() > 0) {
+            if (!first) {
                 sb.append(StringHelper.SEPARATOR);
             }
+            first = false;
             sb.append(p);
         }
         return sb.toString();
