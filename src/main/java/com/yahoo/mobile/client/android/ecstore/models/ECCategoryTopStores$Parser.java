@@ -31,7 +31,7 @@ class ECCategoryTopStores$Parser extends ECDataModelParser {
         } else {
             try {
                 // Replace any "[ ]" with null
-                strData = strData.replaceAll("\\[(\\s*)\\]", "null");
+                strData = ECDataModel.replaceOutsideStrings(strData, "\\[(\\s*)\\]", "null");
 
                 // After the rewrite, "c1":[ ] reads as "c1":null, so optJSONArray returns null and
                 // that category is skipped and left out of the map.

@@ -17,9 +17,9 @@ class ECCoupons$Parser extends ECDataModelParser<ECCoupons> {
             return null;
         }
 
-        // Every literal [] becomes null, including inside string values. An empty array therefore
-        // arrives as JSON null instead of an array Jackson would have to map.
-        str = str.replaceAll("\\[\\]", "null");
+        // Every literal [] outside string values becomes null. An empty array therefore arrives as
+        // JSON null instead of an array Jackson would have to map.
+        str = ECDataModel.replaceOutsideStrings(str, "\\[\\]", "null");
 
         try {
             JSONObject result = ECDataModel.parseResult(str);

@@ -23,9 +23,9 @@ class ECDailyDeal$Parser extends ECDataModelParser<List<ECDailyDeal>> {
 
         List<ECDailyDeal> deals = new ArrayList<ECDailyDeal>();
 
-        // Literal [] and the string "undefined" become JSON null before parsing, even when they
-        // occur inside other string values.
-        str = str.replaceAll("\\[\\]", "null");
+        // Literal [] outside string values and the string "undefined" become JSON null before
+        // parsing.
+        str = ECDataModel.replaceOutsideStrings(str, "\\[\\]", "null");
         str = str.replaceAll("\"undefined\"", "null");
 
         try {

@@ -3,6 +3,7 @@ package com.yahoo.mobile.client.android.ecstore.models;
 import com.yahoo.mobile.client.android.ecstore.util.ECLog;
 
 import java.io.IOException;
+import java.util.regex.Pattern;
 
 import org.codehaus.jackson.JsonFactory;
 import org.codehaus.jackson.JsonGenerationException;
@@ -141,6 +142,35 @@ public class ECDataModel {
         }
 
         return result;
+    }
+
+    /**
+     * Runs replaceAll(regex, replacement) on the parts of json that lie outside string values, so
+     * text inside a string, such as "[]" in a product name, stays as it was sent.
+     */
+    public static String replaceOutsideStrings(String json, String regex, String replacement) {
+        Pattern pattern = Pattern.compile(regex);
+        StringBuilder sb = new StringBuilder(json.length());
+        int start = 0;
+        boolean inString = false;
+        for (int i = 0; i < json.length(); i++) {
+            char c = json.charAt(i);
+            if (inString && c == '\\') {
+                i++;
+            } else if (c == '"') {
+                if (inString) {
+                    sb.append(json, start, i + 1);
+                    start = i + 1;
+                } else {
+                    sb.append(pattern.matcher(json.substring(start, i)).replaceAll(replacement));
+                    start = i;
+                }
+                inString = !inString;
+            }
+        }
+        String rest = json.substring(start);
+        sb.append(inString ? rest : pattern.matcher(rest).replaceAll(replacement));
+        return sb.toString();
     }
 
     /**

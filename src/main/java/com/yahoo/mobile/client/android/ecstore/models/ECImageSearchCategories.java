@@ -46,7 +46,7 @@ public class ECImageSearchCategories extends ECDataModel {
             ECImageSearchCategories categories = null;
             try {
                 // Replace "undefined" values and empty arrays before parsing
-                json = json.replace("undefined", "0").replaceAll("\\[(\\s*)\\]", "null");
+                json = ECDataModel.replaceOutsideStrings(json.replace("undefined", "0"), "\\[(\\s*)\\]", "null");
                 
                 JSONObject resultObject = ECDataModel.parseResult(json);
                 if (resultObject != null) {

@@ -329,8 +329,8 @@ public class ECNotification extends ECDataModel {
             ECNotification result = null;
             if (null != jsonString) {
                 // Every empty array literal becomes null, so "couponIds":[] maps to a null list.
-                // This includes a "[]" inside a string value.
-                jsonString = jsonString.replaceAll("\\[\\]", "null");
+                // A "[]" inside a string value is kept.
+                jsonString = ECDataModel.replaceOutsideStrings(jsonString, "\\[\\]", "null");
                 try {
                     // org.json parses first, so malformed text fails here with JSONException.
                     // Jackson then reads the re-serialised object.

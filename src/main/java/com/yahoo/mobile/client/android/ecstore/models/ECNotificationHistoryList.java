@@ -30,7 +30,7 @@ public class ECNotificationHistoryList extends ECDataModel {
             if (null != jsonString) {
                 // An empty "list":[] becomes null here, so an empty history yields null rather
                 // than an empty list.
-                jsonString = replaceEmptyArrays(jsonString);
+                jsonString = ECDataModel.replaceOutsideStrings(jsonString, "\\[\\]", "null");
                 try {
                     JSONObject json = ECDataModel.parseResult(jsonString);
                     // Each required level (Result, notifyHistory, list) must be present, or the
@@ -73,29 +73,6 @@ public class ECNotificationHistoryList extends ECDataModel {
                 }
             }
             return result;
-        }
-
-        private static String replaceEmptyArrays(String s) {
-            StringBuilder sb = new StringBuilder(s.length());
-            boolean inString = false;
-            for (int i = 0; i < s.length(); ++i) {
-                char c = s.charAt(i);
-                if (inString) {
-                    sb.append(c);
-                    if (c == '\\' && i + 1 < s.length()) {
-                        sb.append(s.charAt(++i));
-                    } else if (c == '"') {
-                        inString = false;
-                    }
-                } else if (c == '[' && i + 1 < s.length() && s.charAt(i + 1) == ']') {
-                    sb.append("null");
-                    ++i;
-                } else {
-                    if (c == '"') inString = true;
-                    sb.append(c);
-                }
-            }
-            return sb.toString();
         }
     }
 }

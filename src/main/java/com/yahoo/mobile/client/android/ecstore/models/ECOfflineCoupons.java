@@ -46,9 +46,10 @@ public class ECOfflineCoupons extends ECDataModel implements DataCollectionEdito
          * grid slot is present.
          */
         private ECOfflineCoupons parseOfflineCoupons(String jsonStr) {
-            // Every literal "[]" becomes null, so a slot sent as an empty array reads as absent
-            // and is skipped. Arrays with whitespace inside are left as they are.
-            String converedStr = jsonStr.replaceAll("\\[\\]", "null");
+            // Every literal "[]" outside string values becomes null, so a slot sent as an empty
+            // array reads as absent and is skipped. Arrays with whitespace inside are left as they
+            // are.
+            String converedStr = ECDataModel.replaceOutsideStrings(jsonStr, "\\[\\]", "null");
             try {
                 JSONObject couponsResults = ECDataModel.parseResult(converedStr);
                 if (ECDataModel.checkNull(couponsResults, "Result")) {

@@ -72,7 +72,7 @@ public class ECProductCollectionIdList extends ECDataModel implements DataCollec
             // checkNull treats them as absent.
             if (response != null) {
                 response = response.replace("undefined", "0");
-                response = response.replaceAll("\\[(\\s*)\\]", "null");
+                response = replaceOutsideStrings(response, "\\[(\\s*)\\]", "null");
             }
 
             try {

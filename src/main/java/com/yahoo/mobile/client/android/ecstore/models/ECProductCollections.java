@@ -74,7 +74,7 @@ public class ECProductCollections extends ECDataModel implements DataCollectionE
             // null.
             if (response != null) {
                 response = response.replace("undefined", "0");
-                response = response.replaceAll("\\[(\\s*)\\]", "null");
+                response = replaceOutsideStrings(response, "\\[(\\s*)\\]", "null");
             }
 
             try {

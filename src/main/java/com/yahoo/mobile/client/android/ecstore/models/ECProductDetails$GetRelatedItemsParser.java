@@ -35,7 +35,7 @@ class ECProductDetails$GetRelatedItemsParser extends ECDataModelParser {
         if (json != null) {
             // Every empty array, with or without whitespace inside, becomes the literal null, so
             // "items": [ ] reads as a missing key.
-            json = json.replaceAll("\\[(\\s*)\\]", "null");
+            json = ECDataModel.replaceOutsideStrings(json, "\\[(\\s*)\\]", "null");
         }
         try {
             JSONObject result = ECDataModel.parseResult(json);

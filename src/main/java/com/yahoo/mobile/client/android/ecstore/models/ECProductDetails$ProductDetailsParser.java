@@ -33,7 +33,7 @@ class ECProductDetails$ProductDetailsParser extends ECDataModelParser {
         if (json != null) {
             // Empty arrays become null, so Jackson sets those list fields to null instead of empty
             // lists.
-            json = json.replaceAll("\\[(\\s*)\\]", "null");
+            json = ECDataModel.replaceOutsideStrings(json, "\\[(\\s*)\\]", "null");
         }
         try {
             JSONObject result = ECDataModel.parseResult(json);

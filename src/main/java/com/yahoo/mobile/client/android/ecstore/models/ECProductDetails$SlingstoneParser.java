@@ -30,42 +30,11 @@ class ECProductDetails$SlingstoneParser extends ECDataModelParser {
         return parseSlingstoneJson(json);
     }
 
-    private static String nullEmptyArrays(String json) {
-        StringBuilder sb = new StringBuilder(json.length());
-        boolean inString = false;
-        for (int i = 0; i < json.length(); i++) {
-            char c = json.charAt(i);
-            if (inString) {
-                if (c == '\\' && i + 1 < json.length()) {
-                    sb.append(c).append(json.charAt(++i));
-                    continue;
-                }
-                if (c == '"') {
-                    inString = false;
-                }
-            } else if (c == '"') {
-                inString = true;
-            } else if (c == '[') {
-                int j = i + 1;
-                while (j < json.length() && Character.isWhitespace(json.charAt(j))) {
-                    j++;
-                }
-                if (j < json.length() && json.charAt(j) == ']') {
-                    sb.append("null");
-                    i = j;
-                    continue;
-                }
-            }
-            sb.append(c);
-        }
-        return sb.toString();
-    }
-
     private static List<ECProductDetails> parseSlingstoneJson(String json) {
         // Empty arrays are turned into null before parsing
         if (json != null) {
             // Empty arrays become null, so an empty product array reads as missing.
-            json = nullEmptyArrays(json);
+            json = ECDataModel.replaceOutsideStrings(json, "\\[(\\s*)\\]", "null");
         }
         try {
             JSONObject result = ECDataModel.parseResult(json);

@@ -33,7 +33,7 @@ class ECProductDetails$ViewAlsoViewParser extends ECDataModelParser {
         // Empty arrays are turned into null before parsing
         if (json != null) {
             // Empty arrays become null, so an empty result array reads as missing.
-            json = nullEmptyArrays(json);
+            json = ECDataModel.replaceOutsideStrings(json, "\\[(\\s*)\\]", "null");
         }
         try {
             JSONObject result = ECDataModel.parseResult(json);
@@ -85,36 +85,5 @@ class ECProductDetails$ViewAlsoViewParser extends ECDataModelParser {
         // This line is reached only after a caught exception, and it logs the rewritten JSON.
         ECLog.logInfo(ECProductDetails.TAG, "parse exception\n" + json);
         return null;
-    }
-
-    private static String nullEmptyArrays(String json) {
-        StringBuilder out = new StringBuilder(json.length());
-        boolean inString = false;
-        for (int i = 0; i < json.length(); i++) {
-            char c = json.charAt(i);
-            if (inString) {
-                if (c == '\\' && i + 1 < json.length()) {
-                    out.append(c).append(json.charAt(++i));
-                    continue;
-                }
-                if (c == '"') {
-                    inString = false;
-                }
-            } else if (c == '"') {
-                inString = true;
-            } else if (c == '[') {
-                int j = i + 1;
-                while (j < json.length() && Character.isWhitespace(json.charAt(j))) {
-                    j++;
-                }
-                if (j < json.length() && json.charAt(j) == ']') {
-                    out.append("null");
-                    i = j;
-                    continue;
-                }
-            }
-            out.append(c);
-        }
-        return out.toString();
     }
 }

@@ -28,11 +28,11 @@ public class ECRecommendedProductCollection extends ECDataModel {
         }
 
         private static ECRecommendedProductCollection parseRecommendedProducts(String jsonString) {
-            // Every literal "[]" in the whole text becomes null, not just the one for result. "[
-            // ]" with whitespace inside is left as it is.
+            // Every literal "[]" outside string values becomes null, not just the one for result.
+            // "[ ]" with whitespace inside is left as it is.
             if (jsonString != null) {
                 // empty arrays are mapped to null
-                jsonString = jsonString.replace("[]", "null");
+                jsonString = ECDataModel.replaceOutsideStrings(jsonString, "\\[\\]", "null");
             }
 
             try {

@@ -30,7 +30,7 @@ public class ECRelatedStoreCollection extends ECDataModel {
             if (jsonString != null) {
                 // This regex also turns arrays holding only whitespace, such as "[ \n ]", into
                 // null, so an empty stores array maps to a null list, not an empty one.
-                jsonString = jsonString.replaceAll("\\[(\\s*)\\]", "null");
+                jsonString = ECDataModel.replaceOutsideStrings(jsonString, "\\[(\\s*)\\]", "null");
             }
             try {
                 JSONObject root = ECDataModel.parseResult(jsonString);

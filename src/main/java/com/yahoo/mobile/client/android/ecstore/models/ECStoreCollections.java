@@ -45,7 +45,7 @@ public class ECStoreCollections extends ECDataModel implements DataCollectionEdi
             responseJson = responseJson.replace("undefined", "0");
             // Empty arrays, including ones holding only whitespace, become null, so "collection":
             // [ ] is read as "collection": null.
-            responseJson = responseJson.replaceAll("\\[(\\s*)\\]", "null");
+            responseJson = replaceOutsideStrings(responseJson, "\\[(\\s*)\\]", "null");
         }
         
         ECStoreCollections collections = null;

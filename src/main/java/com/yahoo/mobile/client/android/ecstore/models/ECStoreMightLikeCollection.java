@@ -28,7 +28,7 @@ public class ECStoreMightLikeCollection extends ECDataModel {
     private static ECStoreMightLikeCollection parseMightLikeCollection(String responseJson) {
         // Applies to every empty array in the body, including whitespace-only ones such as [ ].
         if(responseJson != null)
-            responseJson = responseJson.replaceAll("\\[(\\s*)\\]", "null");// to convert empty arrays to null
+            responseJson = replaceOutsideStrings(responseJson, "\\[(\\s*)\\]", "null");// to convert empty arrays to null
         
         ECStoreMightLikeCollection collection = null;
         try {

@@ -26,7 +26,7 @@ public class ECSurpriseDeals extends ECDataModel {
         
         // Only a literal [] with no whitespace becomes null, unlike the whitespace-tolerant
         // pattern in the other parsers.
-        responseJson = responseJson.replaceAll("\\[\\]", "null");
+        responseJson = replaceOutsideStrings(responseJson, "\\[\\]", "null");
         // Only the quoted string "undefined" becomes JSON null. A bare undefined token is not
         // rewritten.
         responseJson = responseJson.replaceAll("\"undefined\"", "null");

@@ -56,9 +56,9 @@ public class ECTopicPage extends ECDataModel {
             if (data == null) {
                 return null;
             } else {
-                // Every "[]" in the raw text becomes null before parsing, so empty arrays map to
-                // null fields rather than empty lists. This also applies inside string values.
-                data = data.replaceAll("\\[\\]", "null");
+                // Every "[]" outside string values becomes null before parsing, so empty arrays
+                // map to null fields rather than empty lists.
+                data = replaceOutsideStrings(data, "\\[\\]", "null");
 
                 try {
                     JSONObject obj = parseResult(data);

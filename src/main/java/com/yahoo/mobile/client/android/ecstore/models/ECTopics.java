@@ -61,7 +61,7 @@ public class ECTopics extends ECDataModel {
             } else{
                 // "[]" becomes null before parsing, as in ECTopicPage, so an empty fields array
                 // leaves fields null.
-                data = data.replaceAll("\\[\\]", "null");
+                data = replaceOutsideStrings(data, "\\[\\]", "null");
                 
                 try {
                     JSONObject obj = parseResult(data);
