@@ -75,9 +75,8 @@ public class DiscoveryListAdapter$SurpiseDealTimerRow extends DiscoveryListAdapt
             }
         }
 
-        if (imageUrl != null) {
-            holder.image.setURL(imageUrl);
-        }
+        // A null URL resets the recycled view to its default image.
+        holder.image.setURL(imageUrl);
 
         // The deal's own store wins and is copied onto the product so later users of the product
         // see it. A missing rating shows "0.0". With neither store, the text views keep what the

@@ -32,6 +32,8 @@ public class DiscoveryListAdapter$SurpriseDealScratchRow extends DiscoveryListAd
         ECSurpriseDeal surpriseDeal = (ECSurpriseDeal) data.payload;
         if (surpriseDeal != null && surpriseDeal.product != null && surpriseDeal.product.largeMainImageUrl != null) {
             holder.image.setURL(surpriseDeal.product.largeMainImageUrl);
+        } else {
+            holder.image.setURL(null);
         }
         // A card taken out of the feed shows its overlay, inflated once.
         if (data.fromCache) {

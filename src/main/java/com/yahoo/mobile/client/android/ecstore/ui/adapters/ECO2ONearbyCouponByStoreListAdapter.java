@@ -456,6 +456,8 @@ public class ECO2ONearbyCouponByStoreListAdapter extends BaseAdapter
 
         if (item.coupon.imgSrc != null) {
             vh.image.setURL(item.coupon.imgSrc);
+        } else {
+            vh.image.setURL(null);
         }
 
         // Rows inserted after expanding show their images without the ready animation.
