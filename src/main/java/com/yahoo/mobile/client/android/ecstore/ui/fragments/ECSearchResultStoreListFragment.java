@@ -469,7 +469,7 @@ public class ECSearchResultStoreListFragment extends ECFragment implements
 		StringBuilder titleBuilder = new StringBuilder();
 
 		if (mSearchKeyword != null && mSearchKeyword.length() > 0) {
-			titleBuilder.append("keyword=\"" + mSearchKeyword + "\"");
+			titleBuilder.append("keyword=\"" + mSearchKeyword.replace("\\", "\\\\").replace("\"", "\\\"") + "\"");
 			mNoResultText.setText(String.format(mNoResultString, mSearchKeyword));
 		}
 
