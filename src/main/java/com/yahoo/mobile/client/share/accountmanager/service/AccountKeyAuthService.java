@@ -272,7 +272,7 @@ public class AccountKeyAuthService extends IntentService {
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this);
 
-        notificationBuilder.setContentIntent(PendingIntent.getActivity(this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT))
+        notificationBuilder.setContentIntent(PendingIntent.getActivity(this, yid.hashCode() * 3 + 1, intent, PendingIntent.FLAG_UPDATE_CURRENT))
                 .setContentTitle(yid).setSmallIcon(notificationBackgroundRId)
                 .setContentText(notifTitle)
                 .setStyle(bigTextStyle).setDefaults(Notification.DEFAULT_ALL)
