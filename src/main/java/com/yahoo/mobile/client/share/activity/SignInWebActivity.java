@@ -296,7 +296,7 @@ public class SignInWebActivity extends BaseWebViewActivity {
 
     @Override
     protected final void loadInitialUrl(final WebView view, final Map<String, String> headers) {
-        view.loadUrl(buildUrl());
+        loadUrlWithAccount(buildUrl());
     }
 
     @Override
