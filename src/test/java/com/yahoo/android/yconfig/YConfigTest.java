@@ -2,10 +2,14 @@ package com.yahoo.android.yconfig;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 
+import com.yahoo.android.yconfig.internal.ExperimentParser;
+import com.yahoo.android.yconfig.internal.PropertyKey;
+import com.yahoo.android.yconfig.internal.resolver.ContextResolver;
 import com.yahoo.mobile.client.android.ecstore.ECStoreTestRunner;
 import com.yahoo.mobile.client.android.ecstore.ui.ECStoreActivity;
 import com.yahoo.mobile.client.android.snoopy.YIDCookie;
@@ -56,5 +60,30 @@ public class YConfigTest {
         assertEquals(assigned, resolver.getString("home_layout", "none"));
         assertEquals("Search the store", resolver.getString("search_hint", "none"));
         assertEquals("none", resolver.getString("k", "none"));
+    }
+
+    /** Features are resolved for the app's version, and a null in a feature's list is kept. */
+    @Test(timeout = 20000)
+    public void featuresResolveForTheAppVersion() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String features = "{\"feature\":{\"tags\":{\"list\":[\"a\",null]},"
+                + "\"new_home\":{\"__app_version\":{\">=3.5\":\"on\",\"__def\":\"off\"}},"
+                + "\"old_home\":{\"__app_version\":{\"<=3.1\":\"on\",\"__def\":\"off\"}}}}";
+
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "4.0";
+        JSONObject json = new ExperimentParser().parseFeature(new ContextResolver(app, null, null), features);
+        assertEquals("[\"a\",null]", json.getJSONObject("tags").getJSONArray("list").toString());
+        assertEquals("on", json.getString("new_home"));
+
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "2.9";
+        json = new ExperimentParser().parseFeature(new ContextResolver(app, null, null), features);
+        assertEquals("on", json.getString("old_home"));
+    }
+
+    /** A key without a domain has the empty domain. */
+    @Test
+    public void plainKeyParsesWithEmptyDomain() {
+        assertEquals(new PropertyKey("", "color"), PropertyKey.parse("color"));
+        assertEquals(":color", PropertyKey.parse("color").toString());
     }
 }

@@ -136,6 +136,17 @@ public class SignInTest {
     }
 
     @Test
+    public void cookieHeaderSkipsAStoredSslCookieWithoutSslValue() throws Exception {
+        String name = signInThroughWeb(ECStoreApplication.getAccountManager());
+        android.accounts.AccountManager accounts = android.accounts.AccountManager.get(app);
+        accounts.setUserData(accounts.getAccountsByType(Constants.getAccountType(app))[0], Constants.sslcKey, "B=x");
+        resetManager();
+
+        String header = AccountUtils.getCookieHeader(app, name);
+        assertTrue(header, header.contains("Y=v=1&n=") && header.contains("T=z=") && !header.contains("SSL="));
+    }
+
+    @Test
     public void signOutEndsTheSessionAndRemoveDropsTheAccount() throws Exception {
         AccountManager manager = ECStoreApplication.getAccountManager();
         String name = signInThroughWeb(manager);

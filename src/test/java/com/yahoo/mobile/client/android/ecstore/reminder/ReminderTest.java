@@ -3,6 +3,7 @@ package com.yahoo.mobile.client.android.ecstore.reminder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -23,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Calendar;
 
 @RunWith(ECStoreTestRunner.class)
 public class ReminderTest {
@@ -81,5 +84,39 @@ public class ReminderTest {
         runStartedServices();
         assertNotNull(alarmOf(ECReminderStorage.CheckType.CHECK_VOUCHER_REMINDER));
         assertNotNull(alarmOf(ECReminderStorage.CheckType.CHECK_SHOPPING_CART_REMINDER));
+    }
+
+    /**
+     * Once the day's voucher check has run (its one-shot alarm is then gone), the next day's
+     * check is stored and armed, so the reminder keeps running day after day.
+     */
+    @Test
+    public void voucherCheckStoresAndArmsTheNextDaysCheck() throws Exception {
+        ShopTests.signIn();
+        runStartedServices();
+        ShadowAlarmManager.ScheduledAlarm fired = alarmOf(ECReminderStorage.CheckType.CHECK_VOUCHER_REMINDER);
+        assertNotNull(fired);
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        tomorrow.set(Calendar.HOUR_OF_DAY, 8);
+        tomorrow.set(Calendar.MINUTE, 0);
+        tomorrow.set(Calendar.SECOND, 0);
+        tomorrow.set(Calendar.MILLISECOND, 0);
+
+        Intent alarm = shadowOf(fired.operation).getSavedIntent();
+        alarms.cancel(fired.operation);
+        new ReminderAlarmReceiver().onReceive(app, alarm);
+        runStartedServices();
+        ShadowAlarmManager.ScheduledAlarm next = alarmOf(ECReminderStorage.CheckType.CHECK_VOUCHER_REMINDER);
+        assertNotNull("no next check armed", next);
+        assertTrue(next.triggerAtTime >= tomorrow.getTimeInMillis());
+        boolean stored = false;
+        for (ECReminderStorage.CheckSchedule row : ECReminderStorage.getInstance().getCheckSchedules()) {
+            if (row.checkType == ECReminderStorage.CheckType.CHECK_VOUCHER_REMINDER) {
+                assertEquals(next.triggerAtTime, row.scheduleTimestamp);
+                stored = true;
+            }
+        }
+        assertTrue(stored);
     }
 }

@@ -9,6 +9,7 @@ import com.yahoo.mobile.client.android.ecstore.ECStoreTestRunner;
 import com.yahoo.mobile.client.android.ecstore.ShopTests;
 import com.yahoo.mobile.client.android.ecstore.datamanager.ECDataCacheManager;
 import com.yahoo.mobile.client.android.ecstore.datamanager.ECDataCacheManager$CacheDataType;
+import com.yahoo.mobile.client.android.ecstore.models.ECSystemNotification;
 import com.yahoo.mobile.client.android.ecstore.ui.ECStoreActivity;
 import com.yahoo.mobile.client.android.ecstore.util.PreferenceUtils;
 
@@ -20,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import stubs.shop.ShopServer;
 
 @RunWith(ECStoreTestRunner.class)
 public class SessionTasksTest {
@@ -53,5 +56,21 @@ public class SessionTasksTest {
         Thread.sleep(300);
         ShadowLooper.idleMainLooper();
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+    }
+
+    /** A notice cached by an earlier session that has since ended gives way to the shop's current one, which is kept. */
+    @Test
+    public void endedCachedNoticeGivesWayToTheCurrentOne() throws Exception {
+        long now = System.currentTimeMillis() / 1000;
+        PreferenceUtils.saveSystemNotification("{\"query\":{\"results\":{\"Response\":{\"Status\":\"200\",\"Result\":"
+                + "{\"starttime\":\"" + (now - 2 * 86400) + "\",\"endtime\":\"" + (now - 3600)
+                + "\",\"title\":\"Upgrade done\",\"desc\":\"Thanks for waiting.\"}}}}}");
+        assertEquals("Upgrade done", PreferenceUtils.getSystemNotification().title);
+        ShopServer.reset();
+        Robolectric.buildActivity(ECStoreActivity.class).setup();
+        ShopTests.await(() -> ShadowToast.showedToast("Maintenance tonight\nThe shop pauses from 2 to 3 am."));
+        ECSystemNotification cached = PreferenceUtils.getSystemNotification();
+        assertNotNull("the current notice is not cached", cached);
+        assertEquals("Maintenance tonight", cached.title);
     }
 }

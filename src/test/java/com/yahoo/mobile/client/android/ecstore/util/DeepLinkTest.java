@@ -21,6 +21,7 @@ import com.yahoo.mobile.client.android.ecstore.ShopTests;
 import com.yahoo.mobile.client.android.ecstore.ui.ECStoreActivity;
 import com.yahoo.mobile.client.android.ecstore.ui.ECWebView;
 import com.yahoo.mobile.client.android.ecstore.ui.fragments.ECBaseTabContainerFragment;
+import com.yahoo.mobile.client.android.ecstore.ui.fragments.ECSearchResultClusterFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +60,18 @@ public class DeepLinkTest {
         String cart = ECWebView.baseUrl + "sc/view/list";
         ShopTests.await(() -> String.valueOf(CookieManager.getInstance().getCookie(cart)).contains("act=spring"));
         assertTrue(CookieManager.getInstance().getCookie(cart).contains("_co=news"));
+    }
+
+    /** A store search link searches its keyword as written, "+" and all. */
+    @Test
+    public void storeSearchLinkKeepsItsKeyword() throws Exception {
+        ShopServer.reset();
+        ECStoreActivity activity = Robolectric.buildActivity(ECStoreActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("yecstore://mall/search?m=search&q=c%2B%2B"))).setup().get();
+        ECBaseTabContainerFragment tab = (ECBaseTabContainerFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(ECConstants$ECStoreTab.DISCOVERY_STREAM.name());
+        ShopTests.await(() -> tab.getTopFragment() instanceof ECSearchResultClusterFragment);
+        assertEquals("c++", tab.getTopFragment().getArguments().getString("searchKeyword"));
     }
 
     /** The Open action of a notification brings the running app to its product and takes the notification away. */

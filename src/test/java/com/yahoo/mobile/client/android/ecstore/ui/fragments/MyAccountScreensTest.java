@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecstore.ui.fragments;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,8 @@ import com.yahoo.mobile.client.android.ecstore.ECConstants$ECStoreTab;
 import com.yahoo.mobile.client.android.ecstore.ECStoreApplication;
 import com.yahoo.mobile.client.android.ecstore.ECStoreTestRunner;
 import com.yahoo.mobile.client.android.ecstore.R;
+import com.yahoo.mobile.client.android.ecstore.models.ECNotification;
+import com.yahoo.mobile.client.android.ecstore.models.ECNotificationHistoryList;
 import com.yahoo.mobile.client.android.ecstore.ShopTests;
 import com.yahoo.mobile.client.android.ecstore.ui.ECStoreActivity;
 
@@ -19,6 +22,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
+
+import java.util.List;
 
 import stubs.shop.ShopServer;
 
@@ -82,6 +87,18 @@ public class MyAccountScreensTest {
         WebView page = Tabs.find(order.getView(), WebView.class);
         assertTrue(String.valueOf(shadowOf(page).getLastLoadedUrl()),
                 String.valueOf(shadowOf(page).getLastLoadedUrl()).endsWith("my/order/orderDetail?ordrgrpid=20150812001"));
+    }
+
+    @Test
+    public void aNotificationsTextShowsAsSentAndOneWithoutPayloadIsListed() throws Exception {
+        ShopServer.sendNotification("Sale [] today");
+        ECNotificationListFragment history = tap(R.id.view_bt_notification, ECNotificationListFragment.class);
+        Tabs.awaitText(history.getView(), "Sale [] today");
+
+        // a history entry that the shop sends with no payload
+        List<ECNotification> list = ECNotificationHistoryList.parse("{\"query\":{\"results\":{\"Response\":{\"Status\":\"200\","
+                + "\"Result\":{\"notifyHistory\":{\"list\":[{\"alert\":\"Back soon\",\"notify_time\":\"1\"}]}}}}}}");
+        assertEquals("Back soon", list.get(0).data.alert);
     }
 
     @Test

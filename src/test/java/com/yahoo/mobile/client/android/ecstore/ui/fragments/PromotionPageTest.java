@@ -1,6 +1,7 @@
 package com.yahoo.mobile.client.android.ecstore.ui.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -25,6 +26,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -95,6 +97,20 @@ public class PromotionPageTest {
         Tabs.awaitText(Tabs.top(host, ECConstants$ECStoreTab.DISCOVERY_STREAM, ECProductItemFragment.class).getView(), "Desk lamp");
         host.onBackPressed();
         Tabs.top(host, ECConstants$ECStoreTab.DISCOVERY_STREAM, ECStoreMainPageFragment.class);
+    }
+
+    @Test
+    public void aBlankPageLoadsInPlaceAndALinkNoAppOpensIsDropped() throws Exception {
+        ShopServer.reset();
+        ECPromotionDetailActivity detail = openPricePromotion();
+        Tabs.awaitText(detail.getWindow().getDecorView(), "Phone case");
+        detail.findViewById(R.id.promotion_detail_content_see_more).performClick();
+        WebView web = Tabs.find(page(detail).getView(), WebView.class);
+        WebViewClient client = Shadows.shadowOf(web).getWebViewClient();
+        // as on a device, a link that no installed app takes cannot be started
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertFalse(client.shouldOverrideUrlLoading(web, "about:blank"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "foo://x"));
     }
 
     private static ECPromotionDetailActivity openPricePromotion() throws Exception {
