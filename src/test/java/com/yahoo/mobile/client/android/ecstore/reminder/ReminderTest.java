@@ -69,46 +69,23 @@ public class ReminderTest {
         assertNotNull(voucher);
         assertNotNull(alarmOf(ECReminderStorage.CheckType.CHECK_SHOPPING_CART_REMINDER));
 
-        new ReminderAlarmReceiver().onReceive(app, shadowOf(voucher.operation).getSavedIntent());
+        // the fired one-shot alarm is gone, as on a device
+        Intent fired = shadowOf(voucher.operation).getSavedIntent();
+        alarms.cancel(voucher.operation);
+        new ReminderAlarmReceiver().onReceive(app, fired);
         runStartedServices();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("1 of your vouchers expire within a week", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
-        assertNotNull(alarmOf(ECReminderStorage.CheckType.CHECK_VOUCHER_REMINDER));
-
-        alarms.cancelAll();
-        assertNull(alarmOf(ECReminderStorage.CheckType.CHECK_VOUCHER_REMINDER));
-        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
-        ShadowLooper.idleMainLooper();
-        runStartedServices();
-        assertNotNull(alarmOf(ECReminderStorage.CheckType.CHECK_VOUCHER_REMINDER));
-        assertNotNull(alarmOf(ECReminderStorage.CheckType.CHECK_SHOPPING_CART_REMINDER));
-    }
-
-    /**
-     * Once the day's voucher check has run (its one-shot alarm is then gone), the next day's
-     * check is stored and armed, so the reminder keeps running day after day.
-     */
-    @Test
-    public void voucherCheckStoresAndArmsTheNextDaysCheck() throws Exception {
-        ShopTests.signIn();
-        runStartedServices();
-        ShadowAlarmManager.ScheduledAlarm fired = alarmOf(ECReminderStorage.CheckType.CHECK_VOUCHER_REMINDER);
-        assertNotNull(fired);
+        ShadowAlarmManager.ScheduledAlarm next = alarmOf(ECReminderStorage.CheckType.CHECK_VOUCHER_REMINDER);
+        assertNotNull("no next check armed", next);
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         tomorrow.set(Calendar.HOUR_OF_DAY, 8);
         tomorrow.set(Calendar.MINUTE, 0);
         tomorrow.set(Calendar.SECOND, 0);
         tomorrow.set(Calendar.MILLISECOND, 0);
-
-        Intent alarm = shadowOf(fired.operation).getSavedIntent();
-        alarms.cancel(fired.operation);
-        new ReminderAlarmReceiver().onReceive(app, alarm);
-        runStartedServices();
-        ShadowAlarmManager.ScheduledAlarm next = alarmOf(ECReminderStorage.CheckType.CHECK_VOUCHER_REMINDER);
-        assertNotNull("no next check armed", next);
         assertTrue(next.triggerAtTime >= tomorrow.getTimeInMillis());
         boolean stored = false;
         for (ECReminderStorage.CheckSchedule row : ECReminderStorage.getInstance().getCheckSchedules()) {
@@ -118,5 +95,13 @@ public class ReminderTest {
             }
         }
         assertTrue(stored);
+
+        alarms.cancelAll();
+        assertNull(alarmOf(ECReminderStorage.CheckType.CHECK_VOUCHER_REMINDER));
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
+        ShadowLooper.idleMainLooper();
+        runStartedServices();
+        assertNotNull(alarmOf(ECReminderStorage.CheckType.CHECK_VOUCHER_REMINDER));
+        assertNotNull(alarmOf(ECReminderStorage.CheckType.CHECK_SHOPPING_CART_REMINDER));
     }
 }
