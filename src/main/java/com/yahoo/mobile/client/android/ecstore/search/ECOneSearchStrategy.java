@@ -112,7 +112,7 @@ public class ECOneSearchStrategy implements IECSearchStrategy {
     /**
      * Backslashes are escaped first so those added before quotes are not escaped again.
      */
-    private static String escapeQuotedValue(String value) {
+    public static String escapeQuotedValue(String value) {
         return value == null ? null : value.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 

@@ -103,7 +103,7 @@ public class ECSearchProductStrategy implements IECSearchStrategy {
                     buffer.append(" and ");
                 }
 
-                buffer.append("keyword=\"" + searchData.keyword.replace("\\", "\\\\").replace("\"", "\\\"") + "\"");
+                buffer.append("keyword=\"" + ECOneSearchStrategy.escapeQuotedValue(searchData.keyword) + "\"");
             }
 
             // Filter clauses are collected separately, and each one carries its own leading " and

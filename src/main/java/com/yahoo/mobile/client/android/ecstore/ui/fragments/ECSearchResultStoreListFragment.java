@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.commonsware.cwac.endless.OnRefreshCompleteListener;
 import com.yahoo.mobile.client.android.ecstore.ECConstants$SearchTitleType;
+import com.yahoo.mobile.client.android.ecstore.search.ECOneSearchStrategy;
 import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.models.ECStore;
 import com.yahoo.mobile.client.android.ecstore.search.TrackData;
@@ -469,7 +470,7 @@ public class ECSearchResultStoreListFragment extends ECFragment implements
 		StringBuilder titleBuilder = new StringBuilder();
 
 		if (mSearchKeyword != null && mSearchKeyword.length() > 0) {
-			titleBuilder.append("keyword=\"" + mSearchKeyword.replace("\\", "\\\\").replace("\"", "\\\"") + "\"");
+			titleBuilder.append("keyword=\"" + ECOneSearchStrategy.escapeQuotedValue(mSearchKeyword) + "\"");
 			mNoResultText.setText(String.format(mNoResultString, mSearchKeyword));
 		}
 
