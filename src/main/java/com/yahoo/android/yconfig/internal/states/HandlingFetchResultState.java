@@ -52,45 +52,17 @@ public class HandlingFetchResultState implements statemachine.core.api.State {
 
             } catch (final JSONException e) {
                 Log.debug("YCONFIG", "Json parse error", e);
-                ConfigError err;
-
-                err = new ConfigError(ErrorType.NOT_VALID_JSON, e.toString());
-
-                ConfigMetrics.logFetchResult(err.type.code,
-                        System.currentTimeMillis() - state.timestamp, err.toString());
-                if (state.listener != null) {
-                    state.listener.onFetchFailed(err);
-                }
                 // Unlike fetch errors in FetchingState, parse and IO errors are not retried: the
                 // retry is cleared and the run ends.
-                prefs.clearRetry();
-                context_.transitionTo(DoneState.class, state); // Json parsing error is considered done
+                fail(new ConfigError(ErrorType.NOT_VALID_JSON, e.toString()), state, prefs, context_);
                 return null;
             } catch (final IOException e) {
                 Log.debug("YCONFIG", "IO Exception", e);
-
-                ConfigError err;
-
-                err = new ConfigError(ErrorType.IO, e.toString());
-
-                ConfigMetrics.logFetchResult(err.type.code,
-                        System.currentTimeMillis() - state.timestamp, err.toString());
-                if (state.listener != null) {
-                    state.listener.onFetchFailed(err);
-                }
-                prefs.clearRetry();
-                context_.transitionTo(DoneState.class, state); // IO error is considered done
+                fail(new ConfigError(ErrorType.IO, e.toString()), state, prefs, context_);
                 return null;
             } catch (Exception e) {
                 e.printStackTrace();
-                ConfigError err = new ConfigError(ErrorType.OTHER, e.toString());
-                ConfigMetrics.logFetchResult(err.type.code,
-                        System.currentTimeMillis() - state.timestamp, err.toString());
-                if (state.listener != null) {
-                    state.listener.onFetchFailed(err);
-                }
-                prefs.clearRetry();
-                context_.transitionTo(DoneState.class, state);
+                fail(new ConfigError(ErrorType.OTHER, e.toString()), state, prefs, context_);
                 return null;
             }
 
@@ -126,6 +98,18 @@ public class HandlingFetchResultState implements statemachine.core.api.State {
             context_.transitionTo(DoneState.class, state);
         }
         return null;
+    }
+
+    /** Reports err and ends the run in DoneState without a retry. */
+    private static void fail(ConfigError err, ConfigState state, ConfigPreferences prefs,
+                             statemachine.core.api.StateMachine context_) {
+        ConfigMetrics.logFetchResult(err.type.code,
+                System.currentTimeMillis() - state.timestamp, err.toString());
+        if (state.listener != null) {
+            state.listener.onFetchFailed(err);
+        }
+        prefs.clearRetry();
+        context_.transitionTo(DoneState.class, state);
     }
 
     @Override
