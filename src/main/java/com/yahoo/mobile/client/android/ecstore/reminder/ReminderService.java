@@ -48,19 +48,10 @@ public class ReminderService extends IntentService {
                                 setAlarm(checkSchedule.checkType, checkSchedule.scheduleTimestamp);
                             } else {
                                 // the scheduled time has passed, drop it and schedule again
-                                ECReminderStorage storage = ECReminderStorage.getInstance();
                                 // The expired row goes before scheduleStrategy runs, since
                                 // scheduleStrategy writes a new time only when isReminderNeeded
                                 // returns true.
-                                try {
-                                    storage.openHelper.getWritableDatabase()
-                                            .delete("check_schedule", "check_type=?",
-                                                    new String[]{String.valueOf(checkSchedule.checkType.ordinal())});
-                                } catch (SQLiteException e) {
-                                    throw new ECReminderStorage.SQLiteNotAvailableException(e);
-                                } catch (NullPointerException e) {
-                                    throw new ECReminderStorage.SQLiteNotAvailableException(e);
-                                }
+                                deleteCheckSchedule(checkSchedule.checkType);
                                 IReminderStrategy strategy = strategies.get(checkSchedule.checkType);
                                 if (strategy != null) {
                                     scheduleStrategy(checkSchedule.checkType, strategy, false);
@@ -88,16 +79,7 @@ public class ReminderService extends IntentService {
                     // The row of the check just run goes first, so isReminderNeeded can schedule
                     // the next one.
                     try {
-                        ECReminderStorage storage = ECReminderStorage.getInstance();
-                        try {
-                            storage.openHelper.getWritableDatabase()
-                                    .delete("check_schedule", "check_type=?",
-                                            new String[]{String.valueOf(checkType.ordinal())});
-                        } catch (SQLiteException e) {
-                            throw new ECReminderStorage.SQLiteNotAvailableException(e);
-                        } catch (NullPointerException e) {
-                            throw new ECReminderStorage.SQLiteNotAvailableException(e);
-                        }
+                        deleteCheckSchedule(checkType);
                     } catch (ECReminderStorage.SQLiteNotAvailableException e) {
                         e.printStackTrace();
                         YCrashManager.handleSilentException(e);
@@ -109,6 +91,20 @@ public class ReminderService extends IntentService {
             // Called for every intent; for intents from scheduleNextCheck no wake lock was taken
             // and this does nothing.
             ReminderAlarmReceiver.completeWakefulIntent(intent);
+        }
+    }
+
+    /** Deletes the stored time of checkType, so isReminderNeeded reports it unscheduled. */
+    private static void deleteCheckSchedule(ECReminderStorage.CheckType checkType)
+            throws ECReminderStorage.SQLiteNotAvailableException {
+        try {
+            ECReminderStorage.getInstance().openHelper.getWritableDatabase()
+                    .delete("check_schedule", "check_type=?",
+                            new String[]{String.valueOf(checkType.ordinal())});
+        } catch (SQLiteException e) {
+            throw new ECReminderStorage.SQLiteNotAvailableException(e);
+        } catch (NullPointerException e) {
+            throw new ECReminderStorage.SQLiteNotAvailableException(e);
         }
     }
 
