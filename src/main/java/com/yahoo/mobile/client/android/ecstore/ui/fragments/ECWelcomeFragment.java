@@ -218,48 +218,38 @@ public class ECWelcomeFragment extends Fragment {
 
             @Override
             public void onAutoLoginSuccess(String username) {
-                ECWelcomeFragment fragment = fragmentRef.get();
-                // Login can finish after the fragment is detached or its activity
-                // is finishing. Nothing is forwarded then.
-                if (fragment == null || !fragment.isValid()) {
-                    return;
-                }
-                if (fragment.mLoginListenerRef != null) {
-                    IAccountLoginListener outerLoginListener = fragment.mLoginListenerRef.get();
-                    if (outerLoginListener != null) {
-                        outerLoginListener.onAutoLoginSuccess(username);
-                    }
+                IAccountLoginListener outerLoginListener = outerLoginListener(fragmentRef);
+                if (outerLoginListener != null) {
+                    outerLoginListener.onAutoLoginSuccess(username);
                 }
             }
 
             @Override
             public void onLoginSuccess(String username) {
-                ECWelcomeFragment fragment = fragmentRef.get();
-                if (fragment == null || !fragment.isValid()) {
-                    return;
-                }
-                if (fragment.mLoginListenerRef != null) {
-                    IAccountLoginListener outerLoginListener = fragment.mLoginListenerRef.get();
-                    if (outerLoginListener != null) {
-                        outerLoginListener.onLoginSuccess(username);
-                    }
+                IAccountLoginListener outerLoginListener = outerLoginListener(fragmentRef);
+                if (outerLoginListener != null) {
+                    outerLoginListener.onLoginSuccess(username);
                 }
             }
 
             @Override
             public void onLoginFailure(int status, String errMessage) {
-                ECWelcomeFragment fragment = fragmentRef.get();
-                if (fragment == null || !fragment.isValid()) {
-                    return;
-                }
-                if (fragment.mLoginListenerRef != null) {
-                    IAccountLoginListener outerLoginListener = fragment.mLoginListenerRef.get();
-                    if (outerLoginListener != null) {
-                        outerLoginListener.onLoginFailure(status, errMessage);
-                    }
+                IAccountLoginListener outerLoginListener = outerLoginListener(fragmentRef);
+                if (outerLoginListener != null) {
+                    outerLoginListener.onLoginFailure(status, errMessage);
                 }
             }
         };
+    }
+
+    private static IAccountLoginListener outerLoginListener(WeakReference<ECWelcomeFragment> fragmentRef) {
+        ECWelcomeFragment fragment = fragmentRef.get();
+        // Login can finish after the fragment is detached or its activity
+        // is finishing. Nothing is forwarded then.
+        if (fragment == null || !fragment.isValid() || fragment.mLoginListenerRef == null) {
+            return null;
+        }
+        return fragment.mLoginListenerRef.get();
     }
 
     private void setLoginListener(IAccountLoginListener outerLoginListener) {
