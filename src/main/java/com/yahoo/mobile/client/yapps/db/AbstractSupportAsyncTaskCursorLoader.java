@@ -48,6 +48,9 @@ public abstract class AbstractSupportAsyncTaskCursorLoader extends AsyncTaskLoad
                 if (Util.isValid(this.cursor)) {
                     this.cursor = null;
                 }
+                if (Util.isValid(cursor)) {
+                    cursor.close();
+                }
                 if (Log.level <= 2) {
                     Log.verbose("AbstractAsyncTaskCursorLoader", "deliverResult:  reset");
                 }
@@ -74,7 +77,7 @@ public abstract class AbstractSupportAsyncTaskCursorLoader extends AsyncTaskLoad
             }
         } finally {
             // Release the old Cursor if needed
-            if (Util.isValid(oldCursor) && oldCursor != cursor) {
+            if (Util.isValid(oldCursor) && oldCursor != this.cursor) {
                 oldCursor.close();
             }
         }
@@ -126,5 +129,6 @@ public abstract class AbstractSupportAsyncTaskCursorLoader extends AsyncTaskLoad
         if (Util.isValid(this.cursor)) {
             this.cursor.close();
         }
+        this.cursor = null;
     }
 }
