@@ -13,6 +13,7 @@ import com.yahoo.platform.mobile.push.Log;
 import com.yahoo.platform.mobile.push.NetworkHelper;
 import com.yahoo.platform.mobile.push.net.SNPHttpClientFactory;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -667,10 +668,12 @@ abstract class RealTimeSubscriptionBase {
             if (httpEntity != null) {
                 in = httpEntity.getContent();
                 byte[] buffer = new byte[512];
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream(512);
                 int len;
                 while ((len = in.read(buffer)) > 0) {
-                    sb.append(new String(buffer, 0, len, "UTF-8"));
+                    bytes.write(buffer, 0, len);
                 }
+                sb.append(bytes.toString("UTF-8"));
             }
         }
         finally {
@@ -916,7 +919,7 @@ abstract class RealTimeSubscriptionBase {
             }
         }
         PushErrorCode result = success ? PushErrorCode.ERR_OK : setAttributesStatus(attributesMap);
-        notifyCallback(cb, PushErrorCode.ERR_OK, null, context);
+        notifyCallback(cb, result, null, context);
         manager = this.subscriptionManager;
         if (Log.sLevel <= 3) {
             Log.d(MANAGER_TAG, "onSetAttributesComplete()");
