@@ -13,7 +13,6 @@ import java.util.Date;
 * Configurable Logger
 *
 */
-@SuppressLint("WorldReadableFiles")
 public class Log {
 	public static final int ALL 		= 1;
 	public static final int VERBOSE	= 2;
@@ -92,28 +91,21 @@ public class Log {
 	}
 	
 	static public void disableLogStore() {
-		sContext = null;
-		clearLogFile();
 		closeLogIO();
+		clearLogFile();
+		sContext = null;
 	}
 	
 	@SuppressLint("SimpleDateFormat")
-	private static void saveToFile(String msg) {
+	private static synchronized void saveToFile(String msg) {
 		
 		if (sContext == null)
 			return;
 		
 		try { 
 			if (sOutputStream == null) { 
-				if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) { 
-					File sdcard = Environment.getExternalStorageDirectory(); 
-					File file = new File(sdcard, LOG_FILE_NAME); 
-					sOutputStream = new FileOutputStream(file, true); //append
-					android.util.Log.d(TAG, "saveToFile() : log file in SD card : " + file.getAbsolutePath());
-				} else { 
-					sOutputStream = sContext.openFileOutput(LOG_FILE_NAME, Context.MODE_APPEND | Context.MODE_WORLD_READABLE); 
-					android.util.Log.d(TAG, "saveToFile() : log file in applicationd rection : " + LOG_FILE_NAME); 
-				} 
+				sOutputStream = sContext.openFileOutput(LOG_FILE_NAME, Context.MODE_APPEND); 
+				android.util.Log.d(TAG, "saveToFile() : log file in applicationd rection : " + LOG_FILE_NAME); 
 			} 
 			if (sOutputStream != null) { 
 				SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd HH:mm:ss.SSS"); 
@@ -129,7 +121,7 @@ public class Log {
 		}
 	}
 	
-	private static void closeLogIO() {
+	private static synchronized void closeLogIO() {
 		try { 
 			if (sOutputStream != null) {
 				sOutputStream.flush();
@@ -147,6 +139,8 @@ public class Log {
 			File sdcard = Environment.getExternalStorageDirectory(); 
 			File file = new File(sdcard, LOG_FILE_NAME); 
 			boolean r = file.delete();
+			if (sContext != null)
+				sContext.deleteFile(LOG_FILE_NAME);
 			if (sLevel <= DEBUG)
 				android.util.Log.d(TAG, "remove log : log file in SD card : " + file.getAbsolutePath() + ", deleted "  + r);
 		} else { 
