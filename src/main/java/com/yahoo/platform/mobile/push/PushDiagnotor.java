@@ -83,8 +83,9 @@ public class PushDiagnotor {
         // DiagnotorReceiver is the final result receiver of an ordered broadcast that only
         // PERMISSION holders get. With a null scheduler it runs on the main thread, so a reply can
         // only land during the wait below when getStatus runs on another thread.
+        final DiagnotorReceiver receiver = new DiagnotorReceiver(result);
         appContext.sendOrderedBroadcast(intent,
-                YSNPAPI.PERMISSION, new DiagnotorReceiver(result),
+                YSNPAPI.PERMISSION, receiver,
                 null, 0, null, null);
 
         // Wait for the DiagnotorReceiver to get the information from worker, at most 20 * 100 ms.
@@ -101,6 +102,12 @@ public class PushDiagnotor {
             } catch (InterruptedException e) {
                 // Ignore.
             }
+        }
+
+        // A reply that comes later is dropped, so it neither changes result nor clears the next
+        // call's wait flag.
+        synchronized (receiver) {
+            receiver.mExpired = true;
         }
 
         // Get the listenning port then fill the socket info.
@@ -286,13 +293,17 @@ public class PushDiagnotor {
      */
     static class DiagnotorReceiver extends BroadcastReceiver {
         JSONObject status;
+        boolean mExpired;
 
         DiagnotorReceiver(JSONObject status) {
             this.status = status;
         }
 
         @Override
-        public void onReceive(Context context, Intent intent) {
+        public synchronized void onReceive(Context context, Intent intent) {
+            if (mExpired) {
+                return;
+            }
             String action = intent.getAction();
             if (PushDiagnotor.ACTION_STATE_QUERY_REQ.equals(action)) {
                 String[] stateName = {"idle", "initializing", "working", "stopping", "invalid state"};
@@ -322,6 +333,11 @@ public class PushDiagnotor {
                     status.put(PushDiagnotor.KEY_RUNNING_APP,
                             bundle.getString(PushDiagnotor.KEY_RUNNING_APP));
                     status.put(PushDiagnotor.KEY_STATE, stateName[index]);
+
+                    if (bundle.containsKey(PushDiagnotor.KEY_SVR_PORT)) {
+                        status.put(PushDiagnotor.KEY_SVR_PORT,
+                                bundle.get(PushDiagnotor.KEY_SVR_PORT));
+                    }
 
                     // Only copied when present. Otherwise getInt and getBoolean would report 0 and
                     // false as if the worker had sent them.
