@@ -36,6 +36,20 @@ public class ConfigHandler {
         TAG = "ConfigHandler@"+c.getPackageName();
     }
 
+    /**
+     * Reads the stream to its end when the body length is not known in advance (a reply without a
+     * content length). The register and subscribe handlers use it too.
+     */
+    static byte[] readAll(InputStream in) throws java.io.IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buf = new byte[1024];
+        int n;
+        while ((n = in.read(buf)) != -1) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
 
     /**
      * Returns true only when a fetch thread was started. On false (no network or no config server
@@ -140,8 +154,9 @@ public class ConfigHandler {
                         if (Log.sLevel <= 3) {
                             Log.d(TAG, "GetConfigThread.run() - length = "+length);
                         }
-                        byte[] json = new byte[length];
-                        int readed = 0;
+                        byte[] json = length < 0 ? readAll(in) : new byte[length];
+                        int readed = length < 0 ? json.length : 0;
+                        length = json.length;
 
                         // read returns -1 at end of stream and 0 once the buffer is full; either
                         // ends the loop. Example: length 100 arriving as 60 then 40 bytes gives
