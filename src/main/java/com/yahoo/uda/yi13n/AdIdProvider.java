@@ -24,8 +24,8 @@ public final class AdIdProvider {
      * succeeds.
      */
     private static volatile AdvertisingIdClient.Info adInfo = null;
-    private static String advertisingId = "";
-    private static boolean limitAdTracking = false;
+    private static volatile String advertisingId = "";
+    private static volatile boolean limitAdTracking = false;
     /**
      * Guards adInfo, advertisingId and limitAdTracking; resolveAdId and fetchAdInfo both take it,
      * which works because Java monitors are reentrant.
