@@ -45,13 +45,16 @@ final class EventQueueWorker implements Runnable {
                 event = eventQueue.queue.poll(this.flushFrequency * 1000, EventQueue.pollTimeUnit);
             } catch (Exception e) {
                 e.printStackTrace();
+                event = null;
             }
             // DUMMY events are never sent; they only end the wait.
-            if (event == null || event.type == EventType.DUMMY) {
+            if (event != null && event.type == EventType.DUMMY) {
                 continue;
             }
 
-            eventQueue.send(event);
+            if (event != null) {
+                eventQueue.send(event);
+            }
 
             //start lightweight flushing later
             //when first time refreshTimestamp after install
