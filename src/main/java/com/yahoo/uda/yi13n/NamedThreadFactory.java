@@ -10,7 +10,7 @@ public final class NamedThreadFactory implements ThreadFactory {
         this.namePrefix = namePrefix;
     }
 
-    public final Thread newThread(Runnable r) {
+    public final synchronized Thread newThread(Runnable r) {
         // Threads are named prefix-0, prefix-1 and so on, in creation order.
         return new Thread(r, this.namePrefix + "-" + this.threadCount++);
     }
