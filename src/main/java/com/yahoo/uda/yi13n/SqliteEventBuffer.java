@@ -71,7 +71,7 @@ public final class SqliteEventBuffer extends EventQueue {
     private SQLiteStatement countStatement = null;
 
     /**
-     * Set to false only by a failed createDatabase, and nothing shown sets it back to true.
+     * Set to false by a failed createDatabase, and set back to true by a successful retry.
      */
     private volatile boolean dbReady = true;
 
@@ -118,11 +118,10 @@ public final class SqliteEventBuffer extends EventQueue {
                     }
                 }
 
-                // The second attempt's result is ignored. dbReady already records the first
-                // failure.
+                // The second attempt's result replaces the first failure recorded in dbReady.
                 if (!createDatabase()) {
                     // try once again at yi13n initialization time
-                    createDatabase();
+                    dbReady = createDatabase();
                 }
             }
 
