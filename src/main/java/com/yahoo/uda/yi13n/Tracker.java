@@ -800,7 +800,11 @@ public final class Tracker
             
             // Prefers the hashed advertiser id, and falls back to the hashed device id when there
             // is no advertiser id.
-            String di = StringUtils2.isEmpty(payload.optString("_diaid")) ? payload.optString("_di") : payload.optString("_diaid");
+            String di;
+            synchronized (jsonLock)
+            {
+                di = StringUtils2.isEmpty(payload.optString("_diaid")) ? payload.optString("_di") : payload.optString("_diaid");
+            }
             
             post.setHeader("X-YDI", di);
             
