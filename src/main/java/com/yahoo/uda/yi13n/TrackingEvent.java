@@ -81,7 +81,7 @@ public final class TrackingEvent {
                 obj.put("_err_nm", this.errorName);
             }
 
-            if (this.errorName != null) {
+            if (this.errorReason != null) {
                 obj.put("_err_rs", this.errorReason);
             }
 
