@@ -124,9 +124,12 @@ public class RegisterHandler {
                 if (Log.sLevel <= 3) {
                     Log.d(TAG, "mRunGetDeviceID - length = " + length);
                 }
-                // A zero or unknown (-1) length skips parsing. rsp and errStr both stay null, so
-                // the report says "internal error".
-                if (length > 0) {
+                // An unknown (-1) length, as in a chunked reply, is read to the end of the stream. A
+                // zero length skips parsing. rsp and errStr both stay null, so the report says
+                // "internal error".
+                if (length < 0) {
+                    rsp = WireSDK.getInstance().parseFrom(ConfigHandler.readAll(in), RegDeviceIDRsp.class);
+                } else if (length > 0) {
                     byte[] bytes = new byte[length];
                     int readed = 0;
                     int rcvLen = in.read(bytes, readed, length - readed);

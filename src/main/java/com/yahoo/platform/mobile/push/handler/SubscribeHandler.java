@@ -191,13 +191,15 @@ public class SubscribeHandler {
                 int length = (int) response.getEntity().getContentLength();
                 if (Log.sLevel <= 4) Log.i(TAG, "mRunGetAppToken() - length = " + length);
 
-                if (length > 0) {
+                // A content length of -1 (unknown), as in a chunked reply, is read to the end of the
+                // stream.
+                if (length < 0) {
+                    rsp = WireSDK.getInstance().parseFrom(ConfigHandler.readAll(input), RegAppTokenRsp.class);
+                } else if (length > 0) {
                     byte[] buffer = new byte[length];
                     int totalRead = 0;
                     int read = 0;
-                    // A content length of -1 (unknown) lands in the else branch below, so chunked
-                    // replies count as failures. The loop stops at end of stream or when the
-                    // buffer is full.
+                    // The loop stops at end of stream or when the buffer is full.
                     while ((read = input.read(buffer, totalRead, length - totalRead)) > 0) {
                         totalRead += read;
                     }
