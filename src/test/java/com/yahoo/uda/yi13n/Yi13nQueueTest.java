@@ -2,6 +2,7 @@ package com.yahoo.uda.yi13n;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
 
 import com.yahoo.mobile.client.android.ecstore.tracking.ECEventParams;
 import com.yahoo.mobile.client.android.ecstore.tracking.ECScreenParams;
@@ -35,6 +36,24 @@ public class Yi13nQueueTest {
         assertNotNull("no event uploaded", click);
         assertEquals("queue_click", click.getJSONObject("event").getJSONObject("pp").getString("outcm"));
         assertEquals("7", click.getJSONObject("event").getJSONObject("pp").getString("t_id"));
+    }
+
+    /** An event tracked soon after a flush, with none after it, goes out when the queue is idle. */
+    @Test
+    public void aLastEventIsSentWhenTheQueueGoesIdle() throws Exception {
+        Collector.start();
+        YI13NTracker.trackEvent("first_click", new ECEventParams("home", "top", "btn", "9", "buy", 1, 0, "on"));
+        assertNotNull("no event uploaded", Uploads.await("_E", "first_click", 30000));
+        YI13NTracker.trackEvent("last_click", new ECEventParams("home", "top", "btn", "9", "buy", 1, 0, "on"));
+        // nothing flushes from here on but the worker itself
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; Thread.sleep(500)) {
+            for (Collector.Request upload : Collector.received("/v1/public/yql")) {
+                if (Uploads.batch(upload).toString().contains("\"outcm\":\"last_click\"")) {
+                    return;
+                }
+            }
+        }
+        fail("the last event was never sent");
     }
 
     /** A batch the server refuses stays in the database and goes with a later flush. */

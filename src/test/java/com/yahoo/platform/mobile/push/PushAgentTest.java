@@ -11,8 +11,10 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.yahoo.platform.mobile.crt.service.push.JsonResultCallback;
+import com.yahoo.platform.mobile.crt.service.push.PushErrorCode;
 import com.yahoo.platform.mobile.crt.service.push.PushRequestHandler;
 import com.yahoo.platform.mobile.crt.service.push.PushServiceLocator;
 import com.yahoo.platform.mobile.crt.service.push.PushServiceType;
@@ -28,7 +30,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -117,6 +121,19 @@ public class PushAgentTest {
         } finally {
             Locale.setDefault(before);
         }
+    }
+
+    /** Attributes that can't reach the server report the failure to the caller. */
+    @Test
+    public void attributesSetOfflineReportTheFailure() throws Exception {
+        startChannel("attr");
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        final PushErrorCode[] result = new PushErrorCode[1];
+        PushServiceLocator.getService(app, PushServiceType.DEFAULT).updateAll(
+                new HashMap<String, String>(Collections.singletonMap("fav_store", "7")), error -> result[0] = error);
+        assertTrue(host.runUntil(() -> result[0] != null, 10000));
+        assertEquals(PushErrorCode.ERR_NETWORK, result[0]);
     }
 
     @Test
