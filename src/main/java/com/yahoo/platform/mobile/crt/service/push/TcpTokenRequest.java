@@ -36,7 +36,7 @@ final class TcpTokenRequest extends RealTimeSubscriptionBase {
     @Override
     protected final void markTokenPending() {
         super.markTokenPending();
-        // Paired with onRequestEnd in onAppTokenAvailable.
+        // Paired with onStateReset in onAppTokenAvailable.
         listener.onSubscriptionsChanged();
         final int result = YSNPAPI.getAppTopken(
                 1, false, context);
