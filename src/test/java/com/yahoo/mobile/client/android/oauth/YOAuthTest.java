@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.signin.SignInServer;
 
-/** Job 12: an OAuth 1.0a login, as an app of the family starts it with its consumer and endpoints. */
+/** An OAuth 1.0a login, as an app of the family starts it with its consumer and endpoints. */
 @RunWith(ECStoreTestRunner.class)
 public class YOAuthTest {
     @Test

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 11: the apps of the family that share the device's accounts, cookies and salt. */
+/** The apps of the family that share the device's accounts, cookies and salt. */
 @RunWith(ECStoreTestRunner.class)
 public class CrossAppTest {
     private static final String PERMISSION = "com.yahoo.mobile.client.android.permissions.YAHOO_INTER_APP";

@@ -18,7 +18,7 @@ import java.util.List;
 
 import stubs.shop.ShopServer;
 
-/** Job 4's rules: what a QR code opens, short links resolved by the shop first. */
+/** What a QR code opens, short links resolved by the shop first. */
 @RunWith(ECStoreTestRunner.class)
 public class QrCodeTest {
     private final List<String> found = new ArrayList<String>();

@@ -22,7 +22,7 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: the adult-content gate that the product page starts for an adult product. */
+/** The adult-content gate that the product page starts for an adult product. */
 @RunWith(ECStoreTestRunner.class)
 public class AdultGateTest {
     /** The product page's request: its bundle extra, which the gate hands back with the answer. */

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 6: the in-app store pages: the signed-in user's cookies, link routing, and reloading a broken cart page. */
+/** The in-app store pages: the signed-in user's cookies, link routing, and reloading a broken cart page. */
 @RunWith(ECStoreTestRunner.class)
 public class ECWebViewTest {
     /** What a store page screen hears from its web view. */

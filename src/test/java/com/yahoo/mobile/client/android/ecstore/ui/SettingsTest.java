@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 1: the settings screen, opened from the main screen's sidebar. */
+/** The settings screen, opened from the main screen's sidebar. */
 @RunWith(ECStoreTestRunner.class)
 public class SettingsTest {
     /** Opens the sidebar of the launched app, taps its Settings row; returns what that starts. */

@@ -32,7 +32,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import stubs.shop.ShopServer;
 import stubs.signin.SignInServer;
 
-/** Jobs 2 and 3 from the app's side: the account tab signs the user in, on the web or with no screen. */
+/** The account tab signs the user in, on the web or with no screen. */
 @RunWith(ECStoreTestRunner.class)
 public class AppSignInTest {
     private final Application app = RuntimeEnvironment.getApplication();

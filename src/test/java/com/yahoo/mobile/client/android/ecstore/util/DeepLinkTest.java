@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubs.shop.ShopServer;
 
-/** Job 11: links and notifications that open the app land on the screen they point at. */
+/** Links and notifications that open the app land on the screen they point at. */
 @RunWith(ECStoreTestRunner.class)
 public class DeepLinkTest {
     /** Runs the app's looper (its clock too) until the screen on top of the shopping tab shows the text. */

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** Job 10: after a sign-in from settings, the user picks which of the family's services to use. */
+/** After a sign-in from settings, the user picks which of the family's services to use. */
 @RunWith(ECStoreTestRunner.class)
 public class ServiceSelectTest {
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Job 8: a list screen's pull-to-refresh list over an endless adapter (the album's photos). */
+/** A list screen's pull-to-refresh list over an endless adapter (the album's photos). */
 @RunWith(ECStoreTestRunner.class)
 public class EndlessListTest {
     private static void settle(View root, int height) {

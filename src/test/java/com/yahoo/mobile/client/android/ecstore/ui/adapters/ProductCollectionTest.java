@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Job 8: a product's heart adds it to the favourites, and the favourites list loads it. */
+/** A product's heart adds it to the favourites, and the favourites list loads it. */
 @RunWith(ECStoreTestRunner.class)
 public class ProductCollectionTest {
     @Test

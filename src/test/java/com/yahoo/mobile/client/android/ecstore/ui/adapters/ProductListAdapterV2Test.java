@@ -30,7 +30,7 @@ import java.util.List;
 
 import stubs.shop.ShopServer;
 
-/** Job 8: a store's product list over the RecyclerView endless adapter, as the store page shows it. */
+/** A store's product list over the RecyclerView endless adapter, as the store page shows it. */
 @RunWith(ECStoreTestRunner.class)
 public class ProductListAdapterV2Test {
     @Test

@@ -31,7 +31,7 @@ import java.util.Map;
 
 import stubs.shop.ShopServer;
 
-/** Jobs 7 and 14: the cart tab and its web checkout, and the rating and feedback after an order. */
+/** The cart tab and its web checkout, and the rating and feedback after an order. */
 @RunWith(ECStoreTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class CartTabTest {

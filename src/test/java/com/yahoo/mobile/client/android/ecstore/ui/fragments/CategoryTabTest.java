@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.shop.ShopServer;
 
-/** Job 5: the category tab lists the main categories; one opens its cluster of sub-categories. */
+/** The category tab lists the main categories; one opens its cluster of sub-categories. */
 @RunWith(ECStoreTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class CategoryTabTest {

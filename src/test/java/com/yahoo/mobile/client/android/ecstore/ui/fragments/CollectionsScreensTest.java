@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-/** Jobs 6, 10, 11: the favourite stores tab, the favourite products and the recently browsed, each with delete. */
+/** The favourite stores tab, the favourite products and the recently browsed, each with delete. */
 @RunWith(ECStoreTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class CollectionsScreensTest {

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import stubs.shop.ShopServer;
 
 /**
- * Job 2: the stream's product cards, on README's screen: favourite one from its options, open one;
+ * The stream's product cards, on README's screen: favourite one from its options, open one;
  * they show again after a pull and on a later start.
  */
 @RunWith(ECStoreTestRunner.class)

@@ -27,7 +27,7 @@ import java.util.List;
 
 import stubs.shop.ShopServer;
 
-/** Jobs 8, 9, 12, 13: the account tab and the screens it opens, for a signed-in user. */
+/** The account tab and the screens it opens, for a signed-in user. */
 @RunWith(ECStoreTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class MyAccountScreensTest {

@@ -32,7 +32,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Job 4: the nearby coupons page lists the coupons the location service stored; one is redeemed. */
+/** The nearby coupons page lists the coupons the location service stored; one is redeemed. */
 @RunWith(ECStoreTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class NearbyCouponsScreenTest {

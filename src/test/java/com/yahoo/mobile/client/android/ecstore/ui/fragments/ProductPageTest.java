@@ -36,7 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubs.shop.ShopServer;
 
-/** Jobs 1 and 2: the product page from a link, buying through the spec chooser, its sub-pages; a voucher's
+/** The product page from a link, buying through the spec chooser, its sub-pages; a voucher's
  * instructions; a surprise deal from the feed. */
 @RunWith(ECStoreTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")

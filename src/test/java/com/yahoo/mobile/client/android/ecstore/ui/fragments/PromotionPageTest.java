@@ -34,7 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubs.shop.ShopServer;
 
-/** Job 4: a store's promotions open their detail and web pages, whose links lead back into the app. */
+/** A store's promotions open their detail and web pages, whose links lead back into the app. */
 @RunWith(ECStoreTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class PromotionPageTest {

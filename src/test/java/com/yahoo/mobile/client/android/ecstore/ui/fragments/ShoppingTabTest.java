@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubs.shop.ShopServer;
 
-/** Job 1: the shopping tab's pager of the stream, the vouchers and the nearby coupons. */
+/** The shopping tab's pager of the stream, the vouchers and the nearby coupons. */
 @RunWith(ECStoreTestRunner.class)
 public class ShoppingTabTest {
     @Test

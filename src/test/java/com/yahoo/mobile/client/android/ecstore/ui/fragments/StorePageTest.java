@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.shop.ShopServer;
 
 /**
- * Job 3 and the store info popup: the store page from a product, a link or a notification, its
+ * The store info popup and the store page from a product, a link or a notification, its
  * products, categories and info.
  */
 @RunWith(ECStoreTestRunner.class)

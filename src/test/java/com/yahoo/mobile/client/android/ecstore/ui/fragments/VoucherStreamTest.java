@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubs.shop.ShopServer;
 
-/** Job 3: the voucher page's tabs of vouchers, and its advanced filter. */
+/** The voucher page's tabs of vouchers, and its advanced filter. */
 @RunWith(ECStoreTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class VoucherStreamTest {

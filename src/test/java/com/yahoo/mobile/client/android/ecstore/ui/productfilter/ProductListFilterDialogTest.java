@@ -35,7 +35,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import stubs.shop.ShopServer;
 
-/** Job 3: the product list's sort, filter and location dialog, and its choices reaching the search. */
+/** The product list's sort, filter and location dialog, and its choices reaching the search. */
 @RunWith(ECStoreTestRunner.class)
 public class ProductListFilterDialogTest {
     /** The cities as the list screens load them: GetCityTask against the shop server. */

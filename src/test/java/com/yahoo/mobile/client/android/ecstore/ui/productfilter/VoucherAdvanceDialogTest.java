@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import stubs.shop.ShopServer;
 
-/** Job 4: the voucher list's advanced filter dialog. */
+/** The voucher list's advanced filter dialog. */
 @RunWith(ECStoreTestRunner.class)
 public class VoucherAdvanceDialogTest {
     private static ECCategory category(String id, String name) {
