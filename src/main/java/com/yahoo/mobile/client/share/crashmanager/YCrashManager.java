@@ -108,7 +108,7 @@ public class YCrashManager {
       // The error reporter is only available after `ACRA.init`.
       ErrorReporter errorReporter = ACRA.getErrorReporter();
       errorReporter.setReportSender(reportSender);
-      (new YCrashManager$1(errorReporter)).start();
+      (new ReportCheckThread(errorReporter)).start();
       Log.info("YCrashManager", "Crash reporting enabled");
       // An unset (null) flag counts as false.
       boolean nativeCrashesEnabled;
@@ -146,5 +146,22 @@ public class YCrashManager {
       // These are the only fields attached to each report.
       reportFields = new ReportField[]{ReportField.ANDROID_VERSION, ReportField.APP_VERSION_CODE, ReportField.APP_VERSION_NAME, ReportField.CUSTOM_DATA, ReportField.INSTALLATION_ID, ReportField.PACKAGE_NAME, ReportField.PHONE_MODEL, ReportField.REPORT_ID, 
     		  ReportField.STACK_TRACE, ReportField.USER_APP_START_DATE, ReportField.USER_CRASH_DATE};
+   }
+
+   /**
+    * Runs the reporter call on a separate thread so that `start` does not wait for it.
+    */
+   static final class ReportCheckThread extends Thread {
+       final ErrorReporter errorReporter;
+
+       ReportCheckThread(ErrorReporter errorReporter) {
+           super();
+           this.errorReporter = errorReporter;
+       }
+
+       @Override
+       public final void run() {
+           this.errorReporter.checkReportsOnApplicationStart();
+       }
    }
 }

@@ -322,7 +322,7 @@ class YCrashManagerUtil {
             Log.debug("YCrashManager", "Looking for *" + fileSuffix + " files in " + dir.getAbsolutePath());
          }
 
-         FilenameFilter filter = new YCrashManagerUtil$1(fileSuffix);
+         FilenameFilter filter = new SuffixFilenameFilter(fileSuffix);
          String[] result = dir.list(filter);
          if(result == null) {
             result = new String[0];
@@ -359,7 +359,7 @@ class YCrashManagerUtil {
    }
 
    private static Comparator<String> createComparator(final Pattern pattern) {
-      return new YCrashManagerUtil$2(pattern);
+      return new GroupNumberComparator(pattern);
    }
 
    /**
@@ -398,5 +398,45 @@ class YCrashManagerUtil {
       Time currentTime = new Time();
       currentTime.setToNow();
       return currentTime;
+   }
+
+   /**
+    * Accepts names ending in the given suffix. The match is exact and case-sensitive.
+    */
+   static final class SuffixFilenameFilter implements FilenameFilter {
+       final String suffix;
+
+       SuffixFilenameFilter(String suffix) {
+           this.suffix = suffix;
+       }
+
+       @Override
+       public final boolean accept(File directory, String filename) {
+           return filename.endsWith(this.suffix);
+       }
+   }
+
+   /**
+    * Orders strings by the number in group 1 of the pattern, smallest first; strings that don't
+    * match come after those that do, in their original order.
+    */
+   static final class GroupNumberComparator implements Comparator<String> {
+       final Pattern pattern;
+
+       GroupNumberComparator(Pattern pattern) {
+           this.pattern = pattern;
+       }
+
+       @Override
+       public final int compare(String a, String b) {
+           Matcher ma = this.pattern.matcher(a);
+           Matcher mb = this.pattern.matcher(b);
+           boolean hasA = ma.matches();
+           boolean hasB = mb.matches();
+           if (hasA && hasB) {
+               return Long.valueOf(ma.group(1)).compareTo(Long.valueOf(mb.group(1)));
+           }
+           return hasA == hasB ? 0 : (hasA ? -1 : 1);
+       }
    }
 }
