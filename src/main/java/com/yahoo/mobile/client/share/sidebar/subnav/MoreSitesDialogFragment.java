@@ -4,9 +4,11 @@ import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.util.Log;
 import android.view.ContextThemeWrapper;
 
 import com.yahoo.mobile.client.share.sidebar.OnMenuItemClickListener;
@@ -14,6 +16,10 @@ import com.yahoo.mobile.client.share.sidebar.R$string;
 import com.yahoo.mobile.client.share.sidebar.SidebarMenuFragment;
 import com.yahoo.mobile.client.share.sidebar.SidebarMenuItem;
 import com.yahoo.mobile.client.share.sidebar.adapter.SubItemsDialogAdapter;
+import com.yahoo.mobile.client.share.sidebar.util.Analytics;
+import com.yahoo.mobile.client.share.sidebar.util.Analytics$Action;
+import com.yahoo.mobile.client.share.sidebar.util.Analytics$Dest;
+import com.yahoo.mobile.client.share.sidebar.util.Analytics$ItemTrackingInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,8 +78,8 @@ public class MoreSitesDialogFragment extends DialogFragment
     // The click listener reads this.items at the tapped position, so the adapter must show the
     // items in the same order.
     builder.setTitle(getString(R$string.sidebar_more_sites)).setCancelable(true)
-        .setNegativeButton(android.R.string.cancel, new MoreSitesDialogFragment$2(this))
-        .setAdapter(new SubItemsDialogAdapter(context, this.items), new MoreSitesDialogFragment$1(this));
+        .setNegativeButton(android.R.string.cancel, new CancelClickListener(this))
+        .setAdapter(new SubItemsDialogAdapter(context, this.items), new SiteClickListener(this));
     return builder.create();
   }
 
@@ -113,5 +119,64 @@ public class MoreSitesDialogFragment extends DialogFragment
   public void setOnMenuItemClickListener(OnMenuItemClickListener onMenuItemClickListener)
   {
     this.onMenuItemClickListener = onMenuItemClickListener;
+  }
+
+  static class SiteClickListener
+    implements DialogInterface.OnClickListener
+  {
+    final MoreSitesDialogFragment fragment;
+
+    SiteClickListener(MoreSitesDialogFragment fragment)
+    {
+      this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which)
+    {
+      // which is the tapped row. It indexes items directly, so the adapter rows must match the list
+      // one to one.
+      SidebarMenuItem item = this.fragment.items.get(which);
+      if (this.fragment.onMenuItemClickListener != null)
+      {
+        Analytics analytics = Analytics.getInstance();
+        // Tracking is sent only when a listener is set, always with the browser destination. The
+        // tapped row overwrites the info's position.
+        if (analytics.enabled)
+        {
+          String dest = Analytics$Dest.BROWSER.value;
+          Analytics$ItemTrackingInfo info = item.getTrackingInfo();
+          info.position = which;
+          analytics.sendEvent("sbsdk_app_launch", info, Analytics$Action.TAP, info.appName, dest);
+        }
+        this.fragment.onMenuItemClickListener.onMenuItemClick(item);
+      }
+      else
+      {
+        Log.e("MoreSitesDialogFragment", "No menu click listener is set");
+      }
+      // The dialog closes whether or not a listener handled the click.
+      dialog.dismiss();
+    }
+  }
+
+  /**
+   * The more sites dialog's cancel button: closes the dialog.
+   */
+  static class CancelClickListener
+    implements DialogInterface.OnClickListener
+  {
+    final MoreSitesDialogFragment fragment;
+
+    CancelClickListener(MoreSitesDialogFragment fragment)
+    {
+      this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which)
+    {
+      dialog.dismiss();
+    }
   }
 }

@@ -2,6 +2,7 @@ package com.yahoo.mobile.client.share.sidebar.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.Log;
 
@@ -9,7 +10,9 @@ import com.yahoo.mobile.client.android.libs.account.R$string;
 import com.yahoo.mobile.client.share.account.AccountManager;
 import com.yahoo.mobile.client.share.account.IAccount;
 import com.yahoo.mobile.client.share.imagecache.DefaultImageCacheLoaderFactory;
+import com.yahoo.mobile.client.share.imagecache.IImageCacheLoader$ILoadListener4;
 import com.yahoo.mobile.client.share.imagecache.IImageCacheLoader;
+import com.yahoo.mobile.client.share.imagecache.ImageLoadOptions;
 import com.yahoo.mobile.client.share.sidebar.R$id;
 import com.yahoo.mobile.client.share.sidebar.SidebarMenuFragment;
 import com.yahoo.mobile.client.share.sidebar.adapter.GoToAccountSSOIdentityHolder;
@@ -156,10 +159,48 @@ public class AccountIntegration
         // Without a loader or an image URL, no load starts and the identity keeps showing no
         // image.
         if ((loader != null) && (holder.iconUrl != null))
-          loader.loadDrawable(Uri.parse(holder.iconUrl), new AccountIntegration$1(this, holder));
+          loader.loadDrawable(Uri.parse(holder.iconUrl), new IdentityIconLoadListener(this, holder));
       }
     }
     // Reached on every path, including item types that match none of the branches.
     this.menuView.dismissIdentityPopup();
+  }
+
+  /**
+   * Only onImageLoaded acts. Load errors and onDrawableLoaded are ignored, so a failed load leaves
+   * the identity without an image.
+   */
+  static class IdentityIconLoadListener
+    implements IImageCacheLoader$ILoadListener4
+  {
+    final AccountIntegration integration;
+    final AccountIntegration$AccountIdentityHolder holder;
+
+    IdentityIconLoadListener(AccountIntegration integration, AccountIntegration$AccountIdentityHolder holder)
+    {
+      this.integration = integration;
+      this.holder = holder;
+    }
+
+    @Override
+    public final void onLoadError(Uri uri, int errorCode)
+    {
+    }
+
+    @Override
+    public final void onDrawableLoaded(Drawable drawable)
+    {
+    }
+
+    @Override
+    public final void onImageLoaded(Drawable drawable, Uri uri, ImageLoadOptions options)
+    {
+      // A null drawable keeps any earlier image. The cached image lets a later tap on this holder
+      // show it without reloading.
+      if (drawable != null)
+        this.holder.loadedIcon = drawable;
+      if (!this.integration.imageLoadPending)
+        this.integration.menuView.setIdentity(this.holder.title, this.holder.subtitle, this.holder.loadedIcon);
+    }
   }
 }

@@ -10,7 +10,7 @@ import android.os.Parcelable;
 public final class Analytics$ItemTrackingInfo
   implements Parcelable
 {
-  public static final Parcelable.Creator<Analytics$ItemTrackingInfo> CREATOR = new Analytics$ItemTrackingInfo$1();
+  public static final Parcelable.Creator<Analytics$ItemTrackingInfo> CREATOR = new ParcelCreator();
   public String appName;
   public int level;
   public int position;
@@ -30,5 +30,28 @@ public final class Analytics$ItemTrackingInfo
     parcel.writeString(this.appName);
     parcel.writeInt(this.section);
     parcel.writeInt(this.level);
+  }
+
+  static final class ParcelCreator
+    implements Parcelable.Creator<Analytics$ItemTrackingInfo>
+  {
+    @Override
+    public final Analytics$ItemTrackingInfo createFromParcel(Parcel parcel)
+    {
+      // Fields must be read in the order writeToParcel writes them: position, appName, section,
+      // level.
+      Analytics$ItemTrackingInfo info = new Analytics$ItemTrackingInfo();
+      info.position = parcel.readInt();
+      info.appName = parcel.readString();
+      info.section = parcel.readInt();
+      info.level = parcel.readInt();
+      return info;
+    }
+
+    @Override
+    public final Analytics$ItemTrackingInfo[] newArray(int size)
+    {
+      return new Analytics$ItemTrackingInfo[size];
+    }
   }
 }
