@@ -353,5 +353,103 @@ public class TelemetryLog {
 
     private static final String TAG = "Telemetry";
 
+    static class ExtendedTimedEventTask implements Runnable
+    {
+        String eventName;
+        String category;
+        long startTime;
+        long loadTime;
+        long saveData;
+        long cacheData;
+        long networkData;
+        String source;
+        int responseCode;
+        String errorLabel;
+        long appStartToLoadTime;
+        long requestGapTime;
+        long dnsTime;
+        long responseTime;
+        TelemetryLog telemetryLog;
 
+        @Override
+        public void run()
+        {
+            if (this.telemetryLog.shouldSample(this.eventName))
+            {
+                Telemetry.logExtendedTimedEvent(this.category, this.startTime, this.loadTime, this.eventName, this.saveData, this.cacheData, this.networkData, this.source, this.responseCode, this.errorLabel, this.appStartToLoadTime, this.requestGapTime, this.dnsTime, this.responseTime);
+            }
+        }
+    }
+
+    static class ExtendedDetailedTimedEventTask implements Runnable
+    {
+        String eventName;
+        String category;
+        String subCategory;
+        String detail;
+        long startTime;
+        long loadTime;
+        long saveData;
+        long cacheData;
+        long networkData;
+        String source;
+        int responseCode;
+        String errorLabel;
+        long appStartToLoadTime;
+        long requestGapTime;
+        long dnsTime;
+        long responseTime;
+        TelemetryLog telemetryLog;
+
+        @Override
+        public void run()
+        {
+            if (this.telemetryLog.shouldSample(this.eventName))
+            {
+                Telemetry.logExtendedDetailedTimedEvent(this.category, this.subCategory, this.detail, this.startTime, this.loadTime, this.eventName, this.saveData, this.cacheData, this.networkData, this.source, this.responseCode, this.errorLabel, this.appStartToLoadTime, this.requestGapTime, this.dnsTime, this.responseTime);
+            }
+        }
+    }
+
+    static class ContextEventTask implements Runnable
+    {
+        String eventName;
+        Context context;
+        TelemetryLog telemetryLog;
+
+        @Override
+        public void run()
+        {
+            if (this.telemetryLog.shouldSample(this.eventName))
+            {
+                Telemetry.logContextEvent(this.eventName, this.context);
+            }
+        }
+    }
+
+    static class ParamsEventTask implements Runnable
+    {
+        String eventName;
+        Map params;
+        TelemetryLog telemetryLog;
+
+        @Override
+        public void run()
+        {
+            if (this.telemetryLog.shouldSample(this.eventName))
+            {
+                Map sanitized = null;
+                try
+                {
+                    sanitized = TelemetryLog.sanitizeMap(this.params);
+                }
+                catch (Exception e)
+                {
+
+                }
+
+                Telemetry.logParamsEvent(this.eventName, sanitized);
+            }
+        }
+    }
 }
