@@ -24,11 +24,11 @@ public class SidebarMenu extends SidebarNode {
      * Orders sections by ascending sortRank. The ranks are subtracted, so their difference must
      * fit in an int. The ranks set in this class (list sizes and 9999) meet that.
      */
-    private static final Comparator<SidebarMenuSection> sectionOrder = new Comparator()
+    private static final Comparator<SidebarMenuSection> sectionOrder = new Comparator<SidebarMenuSection>()
     {
         @Override
-        public final int compare(final Object object, final Object object2) {
-            return ((SidebarMenuSection)object).sortRank - ((SidebarMenuSection)object2).sortRank;
+        public final int compare(final SidebarMenuSection first, final SidebarMenuSection second) {
+            return first.sortRank - second.sortRank;
         }
     };
     public final List<SidebarMenuSection> sections = new ArrayList<SidebarMenuSection>();
@@ -77,10 +77,10 @@ public class SidebarMenu extends SidebarNode {
     /**
      * Returns the first section with this id, or null when none matches.
      */
-    public final SidebarMenuSection getSectionById(final int n) {
-        for (final SidebarMenuSection sidebarMenuSection : this.sections) {
-            if (sidebarMenuSection.id == n) {
-                return sidebarMenuSection;
+    public final SidebarMenuSection getSectionById(final int id) {
+        for (final SidebarMenuSection section : this.sections) {
+            if (section.id == id) {
+                return section;
             }
         }
         return null;
@@ -116,14 +116,14 @@ public class SidebarMenu extends SidebarNode {
      * null when none matches. Iterator.remove lets the loop remove without a
      * ConcurrentModificationException.
      */
-    public final SidebarMenuSection removeSectionById(final int n) {
+    public final SidebarMenuSection removeSectionById(final int id) {
         final Iterator<SidebarMenuSection> iterator = this.sections.iterator();
         while (iterator.hasNext()) {
-            final SidebarMenuSection sidebarMenuSection = iterator.next();
-            if (sidebarMenuSection.id == n) {
-                sidebarMenuSection.setParent(null);
+            final SidebarMenuSection section = iterator.next();
+            if (section.id == id) {
+                section.setParent(null);
                 iterator.remove();
-                return sidebarMenuSection;
+                return section;
             }
         }
         return null;
@@ -132,20 +132,20 @@ public class SidebarMenu extends SidebarNode {
     /**
      * True when any section reports the id. Identity and search are not checked.
      */
-    public final boolean containsItemId(final int n) {
+    public final boolean containsItemId(final int itemId) {
         final Iterator<SidebarMenuSection> iterator = this.sections.iterator();
-        boolean b;
+        boolean found;
         while (true) {
-            b = false;
+            found = false;
             if (!iterator.hasNext()) {
                 break;
             }
-            if (iterator.next().containsItemId(n)) {
-                b = true;
+            if (iterator.next().containsItemId(itemId)) {
+                found = true;
                 break;
             }
         }
-        return b;
+        return found;
     }
     
     /**
@@ -153,66 +153,66 @@ public class SidebarMenu extends SidebarNode {
      * select, by index, the settings, help, send feedback, share and rate rows, so the array needs
      * at least five entries.
      */
-    public final SidebarMenuSection ensureToolsSection(final Context context, final boolean[] array) {
-        SidebarMenuSection sidebarMenuSection;
-        if ((sidebarMenuSection = this.getSectionById(R$id.sidebar_section_tools)) == null) {
-            sidebarMenuSection = new SidebarMenuSection(this);
-            sidebarMenuSection.title = context.getString(R$string.sidebar_tools);
-            sidebarMenuSection.id = R$id.sidebar_section_tools;
-            sidebarMenuSection.sortRank = 9999;
-            if (array[0]) {
-                SidebarMenuItem sidebarMenuItem = new SidebarMenuItem((SidebarNode)sidebarMenuSection);
-                sidebarMenuItem.iconAttr = R$styleable.SidebarTheme_sidebarSettingsIcon;
-                sidebarMenuItem.setTitle(context.getString(R$string.sidebar_settings));
-                sidebarMenuItem.key = "settings";
-                sidebarMenuItem.setItemId(R$id.sidebar_item_settings);
-                sidebarMenuItem.setClickable(false);
-                sidebarMenuSection.addItem(sidebarMenuItem);
+    public final SidebarMenuSection ensureToolsSection(final Context context, final boolean[] flags) {
+        SidebarMenuSection section;
+        if ((section = this.getSectionById(R$id.sidebar_section_tools)) == null) {
+            section = new SidebarMenuSection(this);
+            section.title = context.getString(R$string.sidebar_tools);
+            section.id = R$id.sidebar_section_tools;
+            section.sortRank = 9999;
+            if (flags[0]) {
+                SidebarMenuItem settingsItem = new SidebarMenuItem(section);
+                settingsItem.iconAttr = R$styleable.SidebarTheme_sidebarSettingsIcon;
+                settingsItem.setTitle(context.getString(R$string.sidebar_settings));
+                settingsItem.key = "settings";
+                settingsItem.setItemId(R$id.sidebar_item_settings);
+                settingsItem.setClickable(false);
+                section.addItem(settingsItem);
             }
-            if (array[1]) {
-                SidebarMenuItem sidebarMenuItem2 = new SidebarMenuItem((SidebarNode)sidebarMenuSection);
-                sidebarMenuItem2.iconAttr = R$styleable.SidebarTheme_sidebarHelpIcon;
-                sidebarMenuItem2.setTitle(context.getString(R$string.sidebar_help));
-                sidebarMenuItem2.key = "help";
-                sidebarMenuItem2.setItemId(R$id.sidebar_item_help);
-                sidebarMenuItem2.setClickable(false);
-                sidebarMenuSection.addItem(sidebarMenuItem2);
+            if (flags[1]) {
+                SidebarMenuItem helpItem = new SidebarMenuItem(section);
+                helpItem.iconAttr = R$styleable.SidebarTheme_sidebarHelpIcon;
+                helpItem.setTitle(context.getString(R$string.sidebar_help));
+                helpItem.key = "help";
+                helpItem.setItemId(R$id.sidebar_item_help);
+                helpItem.setClickable(false);
+                section.addItem(helpItem);
             }
-            if (array[2]) {
-                SidebarMenuItem sidebarMenuItem3 = new SidebarMenuItem((SidebarNode)sidebarMenuSection);
-                sidebarMenuItem3.iconAttr = R$styleable.SidebarTheme_sidebarSendFeedbackIcon;
-                sidebarMenuItem3.setTitle(context.getString(R$string.sidebar_send_feedback));
-                sidebarMenuItem3.key = "send_feedback";
-                sidebarMenuItem3.setItemId(R$id.sidebar_item_send_feedback);
-                sidebarMenuItem3.setClickable(false);
-                sidebarMenuSection.addItem(sidebarMenuItem3);
+            if (flags[2]) {
+                SidebarMenuItem feedbackItem = new SidebarMenuItem(section);
+                feedbackItem.iconAttr = R$styleable.SidebarTheme_sidebarSendFeedbackIcon;
+                feedbackItem.setTitle(context.getString(R$string.sidebar_send_feedback));
+                feedbackItem.key = "send_feedback";
+                feedbackItem.setItemId(R$id.sidebar_item_send_feedback);
+                feedbackItem.setClickable(false);
+                section.addItem(feedbackItem);
             }
-            if (array[3]) {
-                SidebarMenuItem sidebarMenuItem4 = new SidebarMenuItem((SidebarNode)sidebarMenuSection);
-                sidebarMenuItem4.iconAttr = R$styleable.SidebarTheme_sidebarShareIcon;
-                sidebarMenuItem4.setTitle(context.getString(R$string.sidebar_share_this_app));
-                sidebarMenuItem4.key = "share_this_app";
-                sidebarMenuItem4.setItemId(R$id.sidebar_item_share_this_app);
-                sidebarMenuItem4.setClickable(false);
-                sidebarMenuSection.addItem(sidebarMenuItem4);
+            if (flags[3]) {
+                SidebarMenuItem shareItem = new SidebarMenuItem(section);
+                shareItem.iconAttr = R$styleable.SidebarTheme_sidebarShareIcon;
+                shareItem.setTitle(context.getString(R$string.sidebar_share_this_app));
+                shareItem.key = "share_this_app";
+                shareItem.setItemId(R$id.sidebar_item_share_this_app);
+                shareItem.setClickable(false);
+                section.addItem(shareItem);
             }
-            if (array[4]) {
-                SidebarMenuItem sidebarMenuItem5 = new SidebarMenuItem((SidebarNode)sidebarMenuSection);
-                sidebarMenuItem5.iconAttr = R$styleable.SidebarTheme_sidebarRateIcon;
-                sidebarMenuItem5.setTitle(context.getString(R$string.sidebar_rate_this_app));
-                sidebarMenuItem5.key = "rate_this_app";
-                sidebarMenuItem5.setItemId(R$id.sidebar_item_rate_this_app);
-                sidebarMenuItem5.setClickable(false);
-                sidebarMenuSection.addItem(sidebarMenuItem5);
+            if (flags[4]) {
+                SidebarMenuItem rateItem = new SidebarMenuItem(section);
+                rateItem.iconAttr = R$styleable.SidebarTheme_sidebarRateIcon;
+                rateItem.setTitle(context.getString(R$string.sidebar_rate_this_app));
+                rateItem.key = "rate_this_app";
+                rateItem.setItemId(R$id.sidebar_item_rate_this_app);
+                rateItem.setClickable(false);
+                section.addItem(rateItem);
             }
             this.addSystemStatusRow(context);
             // The new section joins the menu only if it received at least one row. With every flag
             // false it is returned without being added.
-            if (!((List<SidebarMenuItem>)Collections.unmodifiableList((List<? extends SidebarMenuItem>)sidebarMenuSection.items)).isEmpty()) {
-                this.addSection(sidebarMenuSection);
+            if (!Collections.unmodifiableList(section.items).isEmpty()) {
+                this.addSection(section);
             }
         }
-        return sidebarMenuSection;
+        return section;
     }
     
     /**
@@ -221,8 +221,8 @@ public class SidebarMenu extends SidebarNode {
      * system_status_application.
      */
     public final void addSystemStatusRow(final Context context) {
-        final String string = context.getString(R$string.SB_PARTNER_NAME);
-        if (string == null || "".equals(string.trim()) || "yahoo".equalsIgnoreCase(string.trim())) {
+        final String partnerName = context.getString(R$string.SB_PARTNER_NAME);
+        if (partnerName == null || "".equals(partnerName.trim()) || "yahoo".equalsIgnoreCase(partnerName.trim())) {
             final Locale locale = context.getResources().getConfiguration().locale;
             // Locale.toString gives language_COUNTRY, so a bare "en" or en_GB also skips the row.
             if (!"en_US".equals(locale.toString())) {
@@ -231,35 +231,35 @@ public class SidebarMenu extends SidebarNode {
             }
             final SidebarMenuSection toolsSection = this.getToolsSection();
             if (toolsSection != null) {
-                final SidebarMenuItem sidebarMenuItem = new SidebarMenuItem((SidebarNode)toolsSection);
-                sidebarMenuItem.setItemId(R$id.sidebar_item_system_status);
-                sidebarMenuItem.iconAttr = R$styleable.SidebarTheme_sidebarSystemStatusIcon;
-                sidebarMenuItem.setTitle(context.getResources().getString(R$string.sidebar_system_status));
-                sidebarMenuItem.key = "system_status";
-                String string2;
+                final SidebarMenuItem statusItem = new SidebarMenuItem(toolsSection);
+                statusItem.setItemId(R$id.sidebar_item_system_status);
+                statusItem.iconAttr = R$styleable.SidebarTheme_sidebarSystemStatusIcon;
+                statusItem.setTitle(context.getResources().getString(R$string.sidebar_system_status));
+                statusItem.key = "system_status";
+                String statusApplication;
                 try {
-                    // 128 is PackageManager.GET_META_DATA. Without it, metaData comes back null.
-                    final Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), 128).metaData;
+                    // Without PackageManager.GET_META_DATA, metaData comes back null.
+                    final Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
                     if (metaData != null) {
-                        string2 = metaData.getString("system_status_application");
-                        Log.debug("SidebarMenu", "Found the meta-data for the system status application : " + string2);
+                        statusApplication = metaData.getString("system_status_application");
+                        Log.debug("SidebarMenu", "Found the meta-data for the system status application : " + statusApplication);
                     } else {
                         Log.debug("SidebarMenu", "Can not find the meta-data for the system status");
-                        string2 = null;
+                        statusApplication = null;
                     }
                 }
                 catch (PackageManager.NameNotFoundException ex) {
                     Log.debug("SidebarMenu", "Can not build a system status url based on the application as the meta-data 'system_status_application' is not defined in the application manifest");
-                    string2 = null;
+                    statusApplication = null;
                 }
-                if (string2 != null) {
+                if (statusApplication != null) {
                     // The meta-data value is appended directly to the base string, with no
                     // separator added.
-                    final String string3 = context.getResources().getString(R$string.sidebar_system_status_url) + string2;
-                    Log.debug("SidebarMenu", "The system status url is :" + string3);
-                    sidebarMenuItem.statusUrl = string3;
-                    sidebarMenuItem.setClickable(false);
-                    toolsSection.addItem(sidebarMenuItem);
+                    final String statusUrl = context.getResources().getString(R$string.sidebar_system_status_url) + statusApplication;
+                    Log.debug("SidebarMenu", "The system status url is :" + statusUrl);
+                    statusItem.statusUrl = statusUrl;
+                    statusItem.setClickable(false);
+                    toolsSection.addItem(statusItem);
                 }
             }
         }
@@ -278,17 +278,17 @@ public class SidebarMenu extends SidebarNode {
      * section's rows. For example, both present with sections of 4 and 3 rows gives 9.
      */
     public final int getItemCount() {
-        int n = 0;
+        int identityRows = 0;
         if (this.identity != null) {
-            ++n;
+            ++identityRows;
         }
-        int n2 = n;
+        int fixedRows = identityRows;
         if (this.search != null) {
-            n2 = n + 1;
+            fixedRows = identityRows + 1;
         }
-        int n3 = n2;
-        for (Iterator<SidebarMenuSection> iterator = this.sections.iterator(); iterator.hasNext(); n3 = iterator.next().getRowCount() + n3) {}
-        return n3;
+        int count = fixedRows;
+        for (Iterator<SidebarMenuSection> iterator = this.sections.iterator(); iterator.hasNext(); count = iterator.next().getRowCount() + count) {}
+        return count;
     }
     
     /**
@@ -296,8 +296,8 @@ public class SidebarMenu extends SidebarNode {
      * it copies title and itemId into section headers, calls collapse() and resets the toggle
      * row's state. Rows past the end throw RuntimeException.
      */
-    public final SidebarNode getNodeAt(final int n) {
-        if (n == 0) {
+    public final SidebarNode getNodeAt(final int position) {
+        if (position == 0) {
             if (this.identity != null) {
                 return this.identity;
             }
@@ -306,122 +306,122 @@ public class SidebarMenu extends SidebarNode {
             }
         }
         // With both identity and search present, search sits at row 1.
-        if (n == 1 && this.identity != null && this.search != null) {
+        if (position == 1 && this.identity != null && this.search != null) {
             return this.search;
         }
-        int n2 = 0;
+        int identityRows = 0;
         if (this.identity != null) {
-            n2 = 1;
+            identityRows = 1;
         }
-        int n3 = n2;
+        int sectionStart = identityRows;
         if (this.search != null) {
-            n3 = n2 + 1;
+            sectionStart = identityRows + 1;
         }
-        for (final SidebarMenuSection sidebarMenuSection : this.sections) {
-            final int n5 = sidebarMenuSection.getRowCount();
-            // n3 is the first row of this section, and n6 is the offset inside it.
-            if (n3 + n5 > n) {
-                int n6 = n - n3;
+        for (final SidebarMenuSection section : this.sections) {
+            final int sectionRows = section.getRowCount();
+            // sectionStart is the first row of this section, and offset is the offset inside it.
+            if (sectionStart + sectionRows > position) {
+                int offset = position - sectionStart;
                 // The header takes the section's first row, so item offsets start one lower.
-                if (sidebarMenuSection.hasHeader() && n6 == 0) {
-                    sidebarMenuSection.header.title = sidebarMenuSection.title;
-                    sidebarMenuSection.header.id = sidebarMenuSection.id;
-                    return sidebarMenuSection.header;
+                if (section.hasHeader() && offset == 0) {
+                    section.header.title = section.title;
+                    section.header.id = section.id;
+                    return section.header;
                 }
-                if (sidebarMenuSection.hasHeader()) {
-                    n6--;
+                if (section.hasHeader()) {
+                    offset--;
                 }
                 // Flat sections resolve only their header row here. Any other offset reaches the
                 // throw below.
-                if (!sidebarMenuSection.flat) {
-                    // n8 counts the items passed, n9 the rows they take up
-                    int n8 = 0;
-                    int n9 = 0;
-                    for (final SidebarMenuItem sidebarMenuItem : sidebarMenuSection.items) {
-                        final int rowCount = sidebarMenuItem.getRowCount();
-                        if (n9 + rowCount > n6) {
-                            int n10 = n6 - n9;
-                            SidebarMenuItem sidebarMenuItem2 = sidebarMenuItem;
+                if (!section.flat) {
+                    // itemsPassed counts the items passed, rowsPassed the rows they take up
+                    int itemsPassed = 0;
+                    int rowsPassed = 0;
+                    for (final SidebarMenuItem item : section.items) {
+                        final int rowCount = item.getRowCount();
+                        if (rowsPassed + rowCount > offset) {
+                            int remaining = offset - rowsPassed;
+                            SidebarMenuItem target = item;
                             // walk down the expanded children until the remaining offset is used up
                             descend:
-                            while (n10 != 0) {
-                                // n11 starts at 1 to skip the parent's own row. For example, take
-                                // children A (1 row) and B (3 rows) with n10 = 3. A covers offset
-                                // 1 and B covers 2 to 4, so n10 becomes 1 and the search continues
-                                // inside B, landing on B's first child.
-                                int n11 = 1;
-                                for (final SidebarMenuItem sidebarMenuItem3 : sidebarMenuItem2.children) {
-                                    final int childRowCount = sidebarMenuItem3.getRowCount();
-                                    if (n11 + childRowCount > n10) {
-                                        n10 -= n11;
-                                        sidebarMenuItem2 = sidebarMenuItem3;
+                            while (remaining != 0) {
+                                // childStart starts at 1 to skip the parent's own row. For
+                                // example, take children A (1 row) and B (3 rows) with remaining
+                                // = 3. A covers offset 1 and B covers 2 to 4, so remaining becomes
+                                // 1 and the search continues inside B, landing on B's first child.
+                                int childStart = 1;
+                                for (final SidebarMenuItem child : target.children) {
+                                    final int childRowCount = child.getRowCount();
+                                    if (childStart + childRowCount > remaining) {
+                                        remaining -= childStart;
+                                        target = child;
                                         continue descend;
                                     }
-                                    n11 += childRowCount;
+                                    childStart += childRowCount;
                                 }
                                 // Reached when the offset lies past the rows of this item's
                                 // children.
-                                throw new RuntimeException("failed to find item " + n10);
+                                throw new RuntimeException("failed to find item " + remaining);
                             }
-                            return sidebarMenuItem2;
+                            return target;
                         }
-                        n9 += rowCount;
-                        final int n7 = n8 + 1;
+                        rowsPassed += rowCount;
+                        final int itemNumber = itemsPassed + 1;
                         // A collapsed section shows collapseIndex items and then its toggle row.
                         // Once that many items are passed without a match, the row is the toggle.
-                        if (!sidebarMenuSection.expanded && n7 == sidebarMenuSection.collapseIndex) {
-                            sidebarMenuSection.collapse();
+                        if (!section.expanded && itemNumber == section.collapseIndex) {
+                            section.collapse();
                             // A COLLAPSING toggle is left as is, so its state is not overwritten
                             // mid-animation. Otherwise it is reset to "show more" and marked
                             // COLLAPSED.
-                            if (sidebarMenuSection.toggleItem.state != SidebarMenuItem.UIState.COLLAPSING) {
-                                sidebarMenuSection.toggleItem.resetToShowMore();
-                                sidebarMenuSection.toggleItem.state = SidebarMenuItem.UIState.COLLAPSED;
+                            if (section.toggleItem.state != SidebarMenuItem.UIState.COLLAPSING) {
+                                section.toggleItem.resetToShowMore();
+                                section.toggleItem.state = SidebarMenuItem.UIState.COLLAPSED;
                             }
-                            return sidebarMenuSection.toggleItem;
+                            return section.toggleItem;
                         }
                         // An expanded section ends with the toggle after its last item. The toggle
                         // is set to "show less" unless it is EXPANDING.
-                        if (sidebarMenuSection.expanded && n7 == sidebarMenuSection.items.size()) {
-                            sidebarMenuSection.collapse();
-                            if (sidebarMenuSection.toggleItem.state != SidebarMenuItem.UIState.EXPANDING) {
-                                sidebarMenuSection.toggleItem.setItemId(R$id.sidebar_item_show_less);
-                                sidebarMenuSection.toggleItem.key = "show_less";
-                                sidebarMenuSection.toggleItem.state = SidebarMenuItem.UIState.EXPANDED;
+                        if (section.expanded && itemNumber == section.items.size()) {
+                            section.collapse();
+                            if (section.toggleItem.state != SidebarMenuItem.UIState.EXPANDING) {
+                                section.toggleItem.setItemId(R$id.sidebar_item_show_less);
+                                section.toggleItem.key = "show_less";
+                                section.toggleItem.state = SidebarMenuItem.UIState.EXPANDED;
                             }
-                            return sidebarMenuSection.toggleItem;
+                            return section.toggleItem;
                         }
-                        n8 = n7;
+                        itemsPassed = itemNumber;
                     }
                 }
-                throw new RuntimeException("failed to find item " + n6);
+                throw new RuntimeException("failed to find item " + offset);
             }
-            n3 += n5;
+            sectionStart += sectionRows;
         }
-        throw new RuntimeException("Failed to find item " + n);
+        throw new RuntimeException("Failed to find item " + position);
     }
     
     /**
      * Index in the getChildren order, counting identity and search. For example, with both present
      * the first section is 2. Returns -1 for null or for a section not in this menu.
      */
-    public final int getSectionIndex(final SidebarMenuSection sidebarMenuSection) {
-        if (sidebarMenuSection == null) {
+    public final int getSectionIndex(final SidebarMenuSection section) {
+        if (section == null) {
             return -1;
         }
-        int n = 0;
+        int identityRows = 0;
         if (this.identity != null) {
-            n = 1;
+            identityRows = 1;
         }
-        int n2 = n;
+        int index = identityRows;
         if (this.search != null) {
-            n2 = n + 1;
+            index = identityRows + 1;
         }
-        for (final SidebarMenuSection sidebarMenuSection2 : this.sections) {
-            if (sidebarMenuSection2 == sidebarMenuSection) {
-                return n2;
+        for (final SidebarMenuSection candidate : this.sections) {
+            if (candidate == section) {
+                return index;
             }
-            ++n2;
+            ++index;
         }
         return -1;
     }
@@ -430,34 +430,34 @@ public class SidebarMenu extends SidebarNode {
      * Search is always 0. Any other item takes the first non-negative position a section reports,
      * or -1.
      */
-    final int getItemPosition(final SidebarMenuItem sidebarMenuItem) {
-        if (sidebarMenuItem == this.search) {
+    final int getItemPosition(final SidebarMenuItem item) {
+        if (item == this.search) {
             return 0;
         }
         final Iterator<SidebarMenuSection> iterator = this.sections.iterator();
-        int n3;
+        int position;
         do {
             if (!iterator.hasNext()) {
                 return -1;
             }
-            n3 = iterator.next().getItemPosition(sidebarMenuItem, false);
-        } while (n3 < 0);
-        return n3;
+            position = iterator.next().getItemPosition(item, false);
+        } while (position < 0);
+        return position;
     }
     
     /**
      * The offset counts section rows only, not identity or search. Returns -1 when the section is
      * not in this menu.
      */
-    public final int getSectionOffset(final SidebarMenuSection sidebarMenuSection) {
-        int n = 0;
+    public final int getSectionOffset(final SidebarMenuSection section) {
+        int offset = 0;
         final Iterator<SidebarMenuSection> iterator = this.sections.iterator();
         while (iterator.hasNext()) {
-            final SidebarMenuSection sidebarMenuSection2 = iterator.next();
-            if (sidebarMenuSection2 == sidebarMenuSection) {
-                return n;
+            final SidebarMenuSection candidate = iterator.next();
+            if (candidate == section) {
+                return offset;
             }
-            n += sidebarMenuSection2.getRowCount();
+            offset += candidate.getRowCount();
         }
         return -1;
     }
@@ -467,42 +467,40 @@ public class SidebarMenu extends SidebarNode {
      * first section of 5 rows, and the id at offset 2 in the second section gives 2 + 5 + 2 = 9.
      * Returns -1 when no node has the id.
      */
-    public final int getPositionForId(final int n) {
-        final SidebarMenuItem[] array = { this.identity, this.search };
-        final int length = array.length;
+    public final int getPositionForId(final int id) {
+        final SidebarMenuItem[] fixedItems = { this.identity, this.search };
+        final int length = fixedItems.length;
         int i = 0;
-        int n2 = 0;
+        int row = 0;
         while (i < length) {
-            final SidebarMenuItem sidebarMenuItem = array[i];
-            int n3;
-            if (sidebarMenuItem != null) {
-                if (sidebarMenuItem.getItemId() == n) {
-                    n3 = n2;
-                    return n3;
+            final SidebarMenuItem fixedItem = fixedItems[i];
+            if (fixedItem != null) {
+                if (fixedItem.getItemId() == id) {
+                    return row;
                 }
-                ++n2;
+                ++row;
             }
             ++i;
         }
         final Iterator<SidebarMenuSection> iterator = this.sections.iterator();
-        int n4 = n2;
-        int n3;
+        int sectionStart = row;
+        int position;
         while (true) {
             if (iterator.hasNext()) {
-                final SidebarMenuSection sidebarMenuSection = iterator.next();
-                final int positionForId = sidebarMenuSection.getPositionForId(n);
+                final SidebarMenuSection section = iterator.next();
+                final int positionForId = section.getPositionForId(id);
                 if (positionForId >= 0) {
-                    n3 = n4 + positionForId;
+                    position = sectionStart + positionForId;
                     break;
                 }
-                n4 += sidebarMenuSection.getRowCount();
+                sectionStart += section.getRowCount();
             }
             else {
-                n3 = -1;
+                position = -1;
                 break;
             }
         }
-        return n3;
+        return position;
     }
 
     /**
@@ -519,9 +517,9 @@ public class SidebarMenu extends SidebarNode {
     /**
      * Removes the first item, in section order, that has this id.
      */
-    public final void removeMenuItem(final int n) {
-        for (final SidebarMenuSection sidebarMenuSection : this.sections) {
-            if (sidebarMenuSection.removeItemById(n)) {
+    public final void removeMenuItem(final int itemId) {
+        for (final SidebarMenuSection section : this.sections) {
+            if (section.removeItemById(itemId)) {
                 return;
             }
         }
