@@ -59,22 +59,22 @@ public class SidebarMenuItem extends SidebarNode implements Parcelable {
         
         @Override
         public SidebarMenuItem createFromParcel(final Parcel in) {
-            final SidebarMenuItem sidebarMenuItem = new SidebarMenuItem(null);
-            sidebarMenuItem.setTitle(in.readString());
-            sidebarMenuItem.setIconIndex(in.readInt());
+            final SidebarMenuItem item = new SidebarMenuItem(null);
+            item.setTitle(in.readString());
+            item.setIconIndex(in.readInt());
             
             // Null when the writer had no bitmap icon to write.
             final Bitmap iconBitmap = in.readParcelable(this.getClass().getClassLoader());
             if (iconBitmap != null) {
-                sidebarMenuItem.setIconDrawable(new BitmapDrawable(iconBitmap));
+                item.setIconDrawable(new BitmapDrawable(iconBitmap));
             }
             
-            sidebarMenuItem.description = in.readString();
+            item.description = in.readString();
             // A null logo URL read back is not stored; it only logs a warning.
-            sidebarMenuItem.setLogoUrl(in.readString());
-            sidebarMenuItem.subtitle = in.readString();
-            sidebarMenuItem.key = in.readString();
-            return sidebarMenuItem;
+            item.setLogoUrl(in.readString());
+            item.subtitle = in.readString();
+            item.key = in.readString();
+            return item;
         }
         
         @Override
@@ -138,24 +138,24 @@ public class SidebarMenuItem extends SidebarNode implements Parcelable {
     /**
      * The child takes this item's current menu, which may be null, and this item as its parent.
      */
-    public final void addChild(final SidebarMenuItem sidebarMenuItem) {
-        this.children.add(sidebarMenuItem);
-        sidebarMenuItem.attachMenu(this.menu);
-        sidebarMenuItem.setParent(this);
+    public final void addChild(final SidebarMenuItem child) {
+        this.children.add(child);
+        child.attachMenu(this.menu);
+        child.setParent(this);
     }
     
     /**
      * Searches depth-first and removes only the first match. Returning right after the remove ends
      * the for-each before its iterator can throw ConcurrentModificationException.
      */
-    public final boolean removeItemById(final int n) {
-        for (final SidebarMenuItem sidebarMenuItem : this.children) {
-            if (sidebarMenuItem.getItemId() == n) {
-                sidebarMenuItem.setParent(null);
-                this.children.remove(sidebarMenuItem);
+    public final boolean removeItemById(final int id) {
+        for (final SidebarMenuItem child : this.children) {
+            if (child.getItemId() == id) {
+                child.setParent(null);
+                this.children.remove(child);
                 return true;
             }
-            if (sidebarMenuItem.removeItemById(n)) {
+            if (child.removeItemById(id)) {
                 return true;
             }
         }
@@ -174,20 +174,20 @@ public class SidebarMenuItem extends SidebarNode implements Parcelable {
      * EXPANDED or not found. For example, with children A (expanded, two children) and B: A is 0,
      * A's children are 1 and 2, and B is 3.
      */
-    public final int getVisibleIndex(final SidebarMenuItem sidebarMenuItem) {
+    public final int getVisibleIndex(final SidebarMenuItem item) {
         if (this.state != UIState.EXPANDED) {
             return -1;
         }
-        int n = 0;
-        for (final SidebarMenuItem sidebarMenuItem2 : this.children) {
-            if (sidebarMenuItem2 == sidebarMenuItem) {
-                return n;
+        int index = 0;
+        for (final SidebarMenuItem child : this.children) {
+            if (child == item) {
+                return index;
             }
-            final int visibleIndex = sidebarMenuItem2.getVisibleIndex(sidebarMenuItem);
+            final int visibleIndex = child.getVisibleIndex(item);
             if (visibleIndex >= 0) {
-                return n + 1 + visibleIndex;
+                return index + 1 + visibleIndex;
             }
-            n += sidebarMenuItem2.getRowCount();
+            index += child.getRowCount();
         }
         return -1;
     }
@@ -199,12 +199,12 @@ public class SidebarMenuItem extends SidebarNode implements Parcelable {
     /**
      * True when this item or an item below it has the id.
      */
-    public final boolean containsItemId(final int n) {
-        if (this.itemId == n) {
+    public final boolean containsItemId(final int id) {
+        if (this.itemId == id) {
             return true;
         }
         for (final SidebarMenuItem child : this.children) {
-            if (child.containsItemId(n)) {
+            if (child.containsItemId(id)) {
                 return true;
             }
         }
@@ -224,14 +224,14 @@ public class SidebarMenuItem extends SidebarNode implements Parcelable {
      * example, expanded with two collapsed children gives 3.
      */
     public final int getRowCount() {
-        int n = 1;
+        int count = 1;
         if (this.expandable && this.state == UIState.EXPANDED) {
             final Iterator<SidebarMenuItem> iterator = this.children.iterator();
             while (iterator.hasNext()) {
-                n += iterator.next().getRowCount();
+                count += iterator.next().getRowCount();
             }
         }
-        return n;
+        return count;
     }
 
     /**
@@ -241,10 +241,10 @@ public class SidebarMenuItem extends SidebarNode implements Parcelable {
      */
     public final Analytics$ItemTrackingInfo getTrackingInfo() {
         final StringBuilder sb = new StringBuilder(getTrackingName(this));
-        int n = 0;
-        for (SidebarMenuItem sidebarMenuItem = this.getParentItem(); sidebarMenuItem != null; sidebarMenuItem = sidebarMenuItem.getParentItem(), ++n) {
+        int level = 0;
+        for (SidebarMenuItem ancestor = this.getParentItem(); ancestor != null; ancestor = ancestor.getParentItem(), ++level) {
             sb.insert(0, ".");
-            sb.insert(0, getTrackingName(sidebarMenuItem));
+            sb.insert(0, getTrackingName(ancestor));
         }
         final Analytics$ItemTrackingInfo trackingInfo = new Analytics$ItemTrackingInfo();
         trackingInfo.appName = sb.toString();
@@ -260,48 +260,44 @@ public class SidebarMenuItem extends SidebarNode implements Parcelable {
         // Search is index 1 when identity is present and 0 otherwise, matching getSectionIndex's
         // numbering.
         if (this.itemId == R$id.sidebar_search) {
-            int n2;
             if (this.menu != null && this.menu.search != null) {
                 if (this.menu.identity != null) {
-                    n2 = 1;
+                    sectionIndex = 1;
                 }
                 else {
-                    n2 = 0;
+                    sectionIndex = 0;
                 }
             }
             else {
-                n2 = -1;
+                sectionIndex = -1;
             }
-            sectionIndex = n2;
         }
         else {
-            int n3;
             if (this.menu != null) {
-                n3 = this.menu.getSectionIndex(this.getParentSection());
+                sectionIndex = this.menu.getSectionIndex(this.getParentSection());
             }
             else {
-                n3 = -1;
+                sectionIndex = -1;
             }
-            sectionIndex = n3;
         }
         trackingInfo.section = sectionIndex;
-        trackingInfo.level = n;
+        trackingInfo.level = level;
         return trackingInfo;
     }
     
     /**
      * The key wins unless it is null or blank; in that case the title is used, which may be null.
      */
-    private static String getTrackingName(final SidebarMenuItem sidebarMenuItem) {
-        final String key = sidebarMenuItem.key;
-        String title;
+    private static String getTrackingName(final SidebarMenuItem item) {
+        final String key = item.key;
+        String name;
         if (key != null && key.trim().length() > 0) {
-            title = sidebarMenuItem.key;
+            name = item.key;
         }
         else {
-            title = sidebarMenuItem.title;
+            name = item.title;
         }
-        return title;
+        return name;
     }
     
     /**
@@ -340,14 +336,14 @@ public class SidebarMenuItem extends SidebarNode implements Parcelable {
      * is a BitmapDrawable; otherwise null is written in its place.
      */
     @Override
-    public void writeToParcel(final Parcel parcel, final int n) {
+    public void writeToParcel(final Parcel parcel, final int flags) {
         parcel.writeString(this.getTitle());
         parcel.writeInt(this.iconIndex);
         Bitmap bitmap = null;
         if (this.iconIndex == -1 && this.icon instanceof BitmapDrawable) {
             bitmap = ((BitmapDrawable)icon).getBitmap();
         }
-        parcel.writeParcelable(bitmap, n);
+        parcel.writeParcelable(bitmap, flags);
         parcel.writeString(this.description);
         parcel.writeString(this.logoUrl);
         parcel.writeString(this.subtitle);
@@ -358,67 +354,67 @@ public class SidebarMenuItem extends SidebarNode implements Parcelable {
      * Searches depth-first, sets only the first matching item and stops. Returns true when found.
      * setBadgeById and setColorById use the same search.
      */
-    public final boolean setSubtitleById(final int n, final String subtitle) {
-        boolean b = false;
-        if (this.getItemId() == n) {
+    public final boolean setSubtitleById(final int id, final String subtitle) {
+        boolean found = false;
+        if (this.getItemId() == id) {
             this.subtitle = subtitle;
-            b = true;
+            found = true;
         }
         else if (this.children.size() > 0) {
             final Iterator<SidebarMenuItem> iterator = this.children.iterator();
-            SidebarMenuItem sidebarMenuItem;
+            SidebarMenuItem child;
             do {
-                b = false;
+                found = false;
                 if (!iterator.hasNext()) {
-                    return b;
+                    return found;
                 }
-                sidebarMenuItem = iterator.next();
-            } while (!sidebarMenuItem.setSubtitleById(n, subtitle));
-            b = true;
+                child = iterator.next();
+            } while (!child.setSubtitleById(id, subtitle));
+            found = true;
         }
-        return b;
+        return found;
     }
     
-    public final boolean setBadgeById(final int n, final Drawable badgeDrawable) {
-        boolean b = false;
-        if (this.getItemId() == n) {
+    public final boolean setBadgeById(final int id, final Drawable badgeDrawable) {
+        boolean found = false;
+        if (this.getItemId() == id) {
             this.badgeDrawable = badgeDrawable;
-            b = true;
+            found = true;
         }
         else if (this.children.size() > 0) {
             final Iterator<SidebarMenuItem> iterator = this.children.iterator();
-            SidebarMenuItem sidebarMenuItem;
+            SidebarMenuItem child;
             do {
-                b = false;
+                found = false;
                 if (!iterator.hasNext()) {
-                    return b;
+                    return found;
                 }
-                sidebarMenuItem = iterator.next();
-            } while (!sidebarMenuItem.setBadgeById(n, badgeDrawable));
-            b = true;
+                child = iterator.next();
+            } while (!child.setBadgeById(id, badgeDrawable));
+            found = true;
         }
-        return b;
+        return found;
     }
     
-    public final boolean setColorById(final int n, final int colorValue) {
-        boolean b = false;
-        if (this.getItemId() == n) {
+    public final boolean setColorById(final int id, final int colorValue) {
+        boolean found = false;
+        if (this.getItemId() == id) {
             this.colorValue = colorValue;
-            b = true;
+            found = true;
         }
         else if (this.children.size() > 0) {
             final Iterator<SidebarMenuItem> iterator = this.children.iterator();
-            SidebarMenuItem sidebarMenuItem;
+            SidebarMenuItem child;
             do {
-                b = false;
+                found = false;
                 if (!iterator.hasNext()) {
-                    return b;
+                    return found;
                 }
-                sidebarMenuItem = iterator.next();
-            } while (!sidebarMenuItem.setColorById(n, colorValue));
-            b = true;
+                child = iterator.next();
+            } while (!child.setColorById(id, colorValue));
+            found = true;
         }
-        return b;
+        return found;
     }
     
     /**
