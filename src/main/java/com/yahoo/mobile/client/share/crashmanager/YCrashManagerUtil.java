@@ -48,19 +48,19 @@ class YCrashManagerUtil {
     */
    public static long timeDifference(String time1, String time2) {
       long ret = -1L;
-      Time t1 = new Time();
+      Time time = new Time();
 
       try {
-         t1.parse3339(time1);
+         time.parse3339(time1);
          // One Time object is reused, so the first value must be read before the second parse
          // overwrites it.
-         long millis1 = t1.toMillis(false);
-         t1.parse3339(time2);
-         long t2 = t1.toMillis(false);
-         if(t2 > millis1) {
-            ret = t2 - millis1;
+         long millis1 = time.toMillis(false);
+         time.parse3339(time2);
+         long millis2 = time.toMillis(false);
+         if(millis2 > millis1) {
+            ret = millis2 - millis1;
          } else {
-            ret = millis1 - t2;
+            ret = millis1 - millis2;
          }
       } catch (TimeFormatException e) {
          Log.errorWithStackTrace("YCrashManager", e);
@@ -155,8 +155,8 @@ class YCrashManagerUtil {
       if(input != null) {
          try {
             MessageDigest digest = MessageDigest.getInstance("SHA-1");
-            byte[] d1 = digest.digest(input);
-            sha1 = Util.toHex(d1, 0, d1.length);
+            byte[] rawDigest = digest.digest(input);
+            sha1 = Util.toHex(rawDigest, 0, rawDigest.length);
          } catch (Exception ex) {
             Log.errorWithStackTrace("YCrashManager", ex);
          }
@@ -188,9 +188,9 @@ class YCrashManagerUtil {
    }
 
    public static String getUsername(Context context) {
-      // Mode 0 is private app storage. Returns null when no username was stored.
-      SharedPreferences preferences = context.getSharedPreferences("YCrashManagerPrefs", 0);
-      return preferences.getString("Username", (String)null);
+      // Returns null when no username was stored.
+      SharedPreferences preferences = context.getSharedPreferences("YCrashManagerPrefs", Context.MODE_PRIVATE);
+      return preferences.getString("Username", null);
    }
 
    /**
@@ -199,7 +199,7 @@ class YCrashManagerUtil {
     * When nothing was ever sent, the stored time is 0, so the result is 0.
     */
    public static long getRemainingCooldown(Context context, long cooldownMs) {
-      SharedPreferences preferences = context.getSharedPreferences("YCrashManagerPrefs", 0);
+      SharedPreferences preferences = context.getSharedPreferences("YCrashManagerPrefs", Context.MODE_PRIVATE);
       long lastCrashSentTime = preferences.getLong("LastCrashSentTime", 0L);
       long timeSinceLastCrash = System.currentTimeMillis() - lastCrashSentTime;
       return timeSinceLastCrash < cooldownMs?cooldownMs - timeSinceLastCrash:0L;
@@ -207,7 +207,7 @@ class YCrashManagerUtil {
 
    @SuppressLint({"CommitPrefEdits"})
    public static void recordLastCrashSentTime(Context context) {
-      SharedPreferences preferences = context.getSharedPreferences("YCrashManagerPrefs", 0);
+      SharedPreferences preferences = context.getSharedPreferences("YCrashManagerPrefs", Context.MODE_PRIVATE);
       SharedPreferences.Editor editor = preferences.edit();
       editor.putLong("LastCrashSentTime", System.currentTimeMillis());
       // `commit` writes synchronously, so the timestamp is stored before this returns.
@@ -219,14 +219,14 @@ class YCrashManagerUtil {
     */
    @SuppressLint({"CommitPrefEdits"})
    public static void incrementCrashesSentCount(Context context) {
-      SharedPreferences preferences = context.getSharedPreferences("YCrashManagerPrefs", 0);
+      SharedPreferences preferences = context.getSharedPreferences("YCrashManagerPrefs", Context.MODE_PRIVATE);
       long currentEpoch = preferences.getLong("CrashesSentEpoch", 0L);
       long currentCount = 0L;
       // Day number is epoch milliseconds divided by 86400000. For example, 129600000 ms (1.5 days)
       // gives day 1.
       long today = System.currentTimeMillis() / 86400000L;
       if(currentEpoch == today) {
-         currentCount = (long)preferences.getInt("CrashesSentCount", 0);
+         currentCount = preferences.getInt("CrashesSentCount", 0);
       }
 
       SharedPreferences.Editor editor = preferences.edit();
@@ -239,7 +239,7 @@ class YCrashManagerUtil {
     * Returns 0 when the stored day is not today, even if an older count is still saved.
     */
    public static int getCrashesSentToday(Context context) {
-      SharedPreferences preferences = context.getSharedPreferences("YCrashManagerPrefs", 0);
+      SharedPreferences preferences = context.getSharedPreferences("YCrashManagerPrefs", Context.MODE_PRIVATE);
       long currentEpoch = preferences.getLong("CrashesSentEpoch", 0L);
       int count = 0;
       long today = System.currentTimeMillis() / 86400000L;
