@@ -64,7 +64,7 @@ public class MoreSitesDialogFragment extends DialogFragment
       if (Build.VERSION.SDK_INT < 11)
         builder = new AlertDialog.Builder(context);
       else
-        builder = newAlertDialogBuilderApi17(context);
+        builder = newTraditionalAlertDialogBuilder(context);
     }
     else
     {
@@ -84,9 +84,9 @@ public class MoreSitesDialogFragment extends DialogFragment
   }
 
   @TargetApi(17)
-  private AlertDialog.Builder newAlertDialogBuilderApi17(Context context)
+  private AlertDialog.Builder newTraditionalAlertDialogBuilder(Context context)
   {
-    return new AlertDialog.Builder(context, 1);
+    return new AlertDialog.Builder(context, AlertDialog.THEME_TRADITIONAL);
   }
 
   /**
@@ -153,7 +153,7 @@ public class MoreSitesDialogFragment extends DialogFragment
       }
       else
       {
-        Log.e("MoreSitesDialogFragment", "No menu click listener is set");
+        Log.e(TAG, "No menu click listener is set");
       }
       // The dialog closes whether or not a listener handled the click.
       dialog.dismiss();
