@@ -125,7 +125,7 @@ public class ShareDialogLayout extends LinearLayout implements ShareLayout {
         shareListView.setAdapter(shareItemListAdapter);
         if (listener != null) {
             shareListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                public final void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
+                public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     AppIntentProvider intentProvider = (AppIntentProvider) parent.getItemAtPosition(position);
                     listener.onServiceProviderClicked(intentProvider);
                 }

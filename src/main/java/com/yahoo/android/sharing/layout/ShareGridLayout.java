@@ -52,7 +52,7 @@ public class ShareGridLayout extends LinearLayout implements ShareLayout {
         gridView.setAdapter(shareItemAdapter);
         if (listener != null) {
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                public final void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
+                public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     AppIntentProvider intentProvider = (AppIntentProvider) parent.getItemAtPosition(position);
                     listener.onServiceProviderClicked(intentProvider);
                 }

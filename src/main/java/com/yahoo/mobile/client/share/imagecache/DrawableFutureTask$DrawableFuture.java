@@ -15,9 +15,9 @@ class DrawableFutureTask$DrawableFuture implements Future<Drawable> {
     final IImageCacheLoader$ILoadListenerGeneric listener;
     private boolean cancelled;
 
-    public DrawableFutureTask$DrawableFuture(DrawableFutureTask drawablefuturetask, IImageCacheLoader$ILoadListenerGeneric loadlistenergeneric) {
-        task = drawablefuturetask;
-        listener = loadlistenergeneric;
+    public DrawableFutureTask$DrawableFuture(DrawableFutureTask task, IImageCacheLoader$ILoadListenerGeneric listener) {
+        this.task = task;
+        this.listener = listener;
     }
 
     /**
@@ -26,7 +26,7 @@ class DrawableFutureTask$DrawableFuture implements Future<Drawable> {
      * finished so no one can join it.
      */
     @Override
-    public synchronized boolean cancel(boolean arg0) {
+    public synchronized boolean cancel(boolean mayInterruptIfRunning) {
         if (!cancelled) {
             cancelled = true;
             synchronized (task.lock) {
@@ -34,7 +34,7 @@ class DrawableFutureTask$DrawableFuture implements Future<Drawable> {
                     task.refCount--;
                     if (task.refCount <= 0) {
                         task.finished = true;
-                        task.future.cancel(arg0);
+                        task.future.cancel(mayInterruptIfRunning);
                     }
                 }
                 return true;
@@ -47,15 +47,13 @@ class DrawableFutureTask$DrawableFuture implements Future<Drawable> {
     @Override
     public Drawable get() throws InterruptedException, ExecutionException {
         // This waits on the shared load and ignores this handle's own cancelled flag.
-        Drawable drawable = task.future.get();
-        return drawable;
+        return task.future.get();
     }
 
     @Override
-    public Drawable get(long arg0, TimeUnit arg1)
+    public Drawable get(long timeout, TimeUnit unit)
         throws InterruptedException, ExecutionException, TimeoutException {
-        Drawable drawable = task.future.get(arg0, arg1);
-        return drawable;
+        return task.future.get(timeout, unit);
     }
 
     @Override
