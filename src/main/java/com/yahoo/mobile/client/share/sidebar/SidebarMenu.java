@@ -89,24 +89,24 @@ public class SidebarMenu extends SidebarNode {
     /**
      * Sections are re-sorted after every add, so the list is always in rank order.
      */
-    public final void addSection(final SidebarMenuSection sidebarMenuSection) {
-        if (sidebarMenuSection == null) {
+    public final void addSection(final SidebarMenuSection section) {
+        if (section == null) {
             throw new NullPointerException("Null section");
         }
-        this.sections.add(sidebarMenuSection);
-        sidebarMenuSection.setParent(this);
-        sidebarMenuSection.attachMenu(this);
+        this.sections.add(section);
+        section.setParent(this);
+        section.attachMenu(this);
         // A sortRank of 0 means unset and becomes the list size after adding. For example, the
         // third section added gets rank 3.
-        if (sidebarMenuSection.sortRank == 0) {
-            sidebarMenuSection.sortRank = this.sections.size();
+        if (section.sortRank == 0) {
+            section.sortRank = this.sections.size();
         }
         // Tools sections, found by id or by a key ending in "tools", are forced to 9999 so they
         // sort last.
-        if (sidebarMenuSection.id == R$id.sidebar_section_tools || (!Util.isEmpty(sidebarMenuSection.key) && sidebarMenuSection.key.endsWith("tools"))) {
-            sidebarMenuSection.sortRank = 9999;
+        if (section.id == R$id.sidebar_section_tools || (!Util.isEmpty(section.key) && section.key.endsWith("tools"))) {
+            section.sortRank = 9999;
         }
-        sidebarMenuSection.attachMenu(this);
+        section.attachMenu(this);
         // Collections.sort is stable, so equal ranks keep their insertion order.
         Collections.sort(this.sections, SidebarMenu.sectionOrder);
     }
@@ -506,8 +506,8 @@ public class SidebarMenu extends SidebarNode {
     /**
      * The flat row of the section's first row, -1 when the section is not in this menu.
      */
-    public final int getSectionPosition(final SidebarMenuSection sidebarMenuSection) {
-        final int offset = this.getSectionOffset(sidebarMenuSection);
+    public final int getSectionPosition(final SidebarMenuSection section) {
+        final int offset = this.getSectionOffset(section);
         if (offset < 0) {
             return -1;
         }
@@ -530,9 +530,9 @@ public class SidebarMenu extends SidebarNode {
      * again checks nothing.
      */
     public final void clearSelection() {
-        for (final SidebarMenuSection sidebarMenuSection : this.sections) {
-            for (final SidebarMenuItem sidebarMenuItem : sidebarMenuSection.items) {
-                sidebarMenuItem.resetMove();
+        for (final SidebarMenuSection section : this.sections) {
+            for (final SidebarMenuItem item : section.items) {
+                item.resetMove();
             }
         }
     }
