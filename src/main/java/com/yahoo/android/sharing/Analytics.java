@@ -61,8 +61,7 @@ public final class Analytics {
             params.put("sh_item", item);
         }
 
-        // 2 is the verbose log level
-        if (Log.level <= 2) {
+        if (Log.level <= android.util.Log.VERBOSE) {
             // The first placeholder takes the event name and the second takes the collected
             // parameters, in that order.
             Log.verbose("YWA-Analytics", String.format("YWA event: %1$s %2$s", event, params.entrySet()));

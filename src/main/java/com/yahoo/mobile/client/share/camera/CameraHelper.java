@@ -33,7 +33,7 @@ public class CameraHelper {
     /** An image-capture intent whose output is a new file, which becomes the capture file. */
     public static synchronized Intent createCaptureIntent(Context context) {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        if (!dir.isDirectory() && !dir.mkdirs() && Log.level <= 5) {
+        if (!dir.isDirectory() && !dir.mkdirs() && Log.level <= android.util.Log.WARN) {
             Log.w(TAG, "Cannot create " + dir);
         }
         String name = "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + ".jpg";
@@ -46,7 +46,7 @@ public class CameraHelper {
         try {
             inserted = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         } catch (RuntimeException e) {
-            if (Log.level <= 5) {
+            if (Log.level <= android.util.Log.WARN) {
                 Log.w(TAG, "Media store refused the capture file: " + e);
             }
         }

@@ -69,9 +69,9 @@ public class YCrashManager {
          this.started = true;
 
          try {
-            // Startup is timed only when `Log.level` is 3 or lower, the same gate used before
+            // Startup is timed only when `Log.level` is DEBUG or lower, the same gate used before
             // every debug log here.
-            if(Log.level <= 3) {
+            if(Log.level <= android.util.Log.DEBUG) {
                long startTime = SystemClock.elapsedRealtime();
                this.initAcra(app, appId, config);
                long elapsed = SystemClock.elapsedRealtime() - startTime;

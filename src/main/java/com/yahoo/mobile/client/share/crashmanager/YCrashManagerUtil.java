@@ -130,7 +130,7 @@ class YCrashManagerUtil {
          Log.errorWithMessageAndStackTrace("YCrashManager", "Exception reading resource: build_uuid.txt", ex);
          return uuid;
       } finally {
-         if(Log.level <= 3) {
+         if(Log.level <= android.util.Log.DEBUG) {
             Log.debug("YCrashManager", "build_uuid: " + uuid);
          }
 
@@ -294,7 +294,7 @@ class YCrashManagerUtil {
     * A failed delete is only logged, never thrown.
     */
    public static void deleteFile(File file) {
-      if(Log.level <= 3) {
+      if(Log.level <= android.util.Log.DEBUG) {
          Log.debug("YCrashManager", "Deleting " + file);
       }
 
@@ -318,7 +318,7 @@ class YCrashManagerUtil {
       if(dir == null) {
          throw new IllegalArgumentException("Must provide non-null dir");
       } else {
-         if(Log.level <= 3) {
+         if(Log.level <= android.util.Log.DEBUG) {
             Log.debug("YCrashManager", "Looking for *" + fileSuffix + " files in " + dir.getAbsolutePath());
          }
 

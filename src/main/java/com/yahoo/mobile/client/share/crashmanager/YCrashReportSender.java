@@ -175,7 +175,7 @@ class YCrashReportSender implements ReportSender
                 }
             }
 
-            if (supplemented && Log.level <= 3)
+            if (supplemented && Log.level <= android.util.Log.DEBUG)
             {
                 Log.debug(TAG, "Saved " + reportName);
             }
@@ -233,7 +233,7 @@ class YCrashReportSender implements ReportSender
                     // Stored before the upload, so it is recorded whether or not the attempt
                     // succeeds.
                     YCrashManagerUtil.recordLastCrashSentTime(YCrashReportSender.this.application);
-                    if (Log.level <= 3)
+                    if (Log.level <= android.util.Log.DEBUG)
                     {
                         Log.debug(TAG, "Send " + reportPath);
                     }
@@ -250,7 +250,7 @@ class YCrashReportSender implements ReportSender
                             responseCode = YCrashReportSender.this.uploadReport(
                                     inStream.readInt(), inStream.readUTF(), inStream);
 
-                            if (Log.level <= 4)
+                            if (Log.level <= android.util.Log.INFO)
                             {
                                 Log.info(TAG, "Send " + reportPath + " result " + responseCode);
                             }
@@ -331,7 +331,7 @@ class YCrashReportSender implements ReportSender
 
                 if (timeRemaining > 0)
                 {
-                    if (Log.level <= 3)
+                    if (Log.level <= android.util.Log.DEBUG)
                     {
                         Log.debug(TAG, "Next send attempt in " + (timeRemaining / 1000) + " seconds");
                     }
@@ -450,11 +450,11 @@ class YCrashReportSender implements ReportSender
                     response = urlConnection.getErrorStream();
                 }
 
-                if (Log.level <= 3)
+                if (Log.level <= android.util.Log.DEBUG)
                 {
                     Log.debug(TAG, "Reply " + YCrashManagerUtil.readLimitedText(response));
                 }
-                else if (Log.level <= 4 && responseCode / 100 == 2)
+                else if (Log.level <= android.util.Log.INFO && responseCode / 100 == 2)
                 {
                     Log.info(TAG, "Reply " + YCrashManagerUtil.readLimitedText(response));
                 }

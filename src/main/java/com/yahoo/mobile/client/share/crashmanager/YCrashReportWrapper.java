@@ -131,7 +131,7 @@ class YCrashReportWrapper
             metadata.put("username", userId);
 
             final String metaString = metadata.toString();
-            if (Log.level <= 3)
+            if (Log.level <= android.util.Log.DEBUG)
             {
                 Log.debug(TAG, "Report metadata " + metaString);
             }

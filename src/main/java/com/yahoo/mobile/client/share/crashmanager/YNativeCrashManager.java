@@ -84,7 +84,7 @@ class YNativeCrashManager
                             for (final String fn : dmpFiles)
                             {
                                 final File f = new File(sender.dumpDir, fn);
-                                if (Log.level <= 4)
+                                if (Log.level <= android.util.Log.INFO)
                                 {
                                     Log.info(TAG, "Generating report for " + f);
                                 }

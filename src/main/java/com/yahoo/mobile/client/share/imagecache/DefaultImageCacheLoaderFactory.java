@@ -105,7 +105,7 @@ public class DefaultImageCacheLoaderFactory implements IImageCacheLoaderFactory 
             } catch (PackageManager.NameNotFoundException e) {
                 // the disk cache stays unset
             } catch (IOException e) {
-                if (Log.level <= 6) {
+                if (Log.level <= android.util.Log.ERROR) {
                     Log.e(TAG, "Error initializing LRU Disk Image cache", e);
                 }
             }
@@ -140,7 +140,7 @@ public class DefaultImageCacheLoaderFactory implements IImageCacheLoaderFactory 
         try {
             ret = res.getBoolean(R$bool.config_useEncryptedDiskCache);
         } catch (Throwable t) {
-            if (Log.level <= 6) {
+            if (Log.level <= android.util.Log.ERROR) {
                 Log.e(TAG, "Error reading encryption setting from resources", t);
             }
         }

@@ -158,7 +158,7 @@ public class ImageCacheLoader implements IImageCacheLoader {
 
     /** Tells a listener where a load stands while it goes on (flags only, no image yet). */
     static void dispatchLoadFlags(Uri uri, IImageCacheLoader$ILoadListenerGeneric listener, int loadFlags) {
-        if (Log.level <= 3) {
+        if (Log.level <= android.util.Log.DEBUG) {
             Log.d(TAG, "Load of " + uri + " goes on, flags " + loadFlags);
         }
     }

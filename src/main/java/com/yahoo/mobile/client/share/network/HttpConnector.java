@@ -295,7 +295,7 @@ public class HttpConnector implements HttpConnInputStreamCloseListener, IHTTPCon
                     lastStatusCode = iEntityStatusCode;
                     // 999 is only logged. Otherwise it is handled like any other status.
                     if (iEntityStatusCode == 999) {
-                        if(Log.level <= 6) {
+                        if(Log.level <= android.util.Log.ERROR) {
                             Log.e(LOG_TAG, "Network error: YDOD!");
                         }
                     }
@@ -326,7 +326,7 @@ public class HttpConnector implements HttpConnInputStreamCloseListener, IHTTPCon
                             while ((line = reader.readLine()) != null) {
                                 stringBuilder.append(line);
                             }
-                            if(Log.level <= 3) {
+                            if(Log.level <= android.util.Log.DEBUG) {
                                 Log.debug(LOG_TAG, "Server: " + iReturnStatusCode + " -> " + stringBuilder);
                             }
                             throw new HttpConnException(iReturnStatusCode, null,
@@ -362,7 +362,7 @@ public class HttpConnector implements HttpConnInputStreamCloseListener, IHTTPCon
                         }
                     }
                     httpException.initCause(sslException);
-                    if (Log.level <= 6) {
+                    if (Log.level <= android.util.Log.ERROR) {
                         Log.e(LOG_TAG, "SSL Exception: " + sslException.getMessage());
                     }
                     throw httpException;
@@ -405,7 +405,7 @@ public class HttpConnector implements HttpConnInputStreamCloseListener, IHTTPCon
                                     context.getString(R$string.ssl_routing_error),
                                     4003);
                     httpEx.initCause(e);
-                    if (Log.level <= 6) {
+                    if (Log.level <= android.util.Log.ERROR) {
                         Log.e(LOG_TAG, "IllegalStateException: " + e.getMessage());
                     }
                     long requestEndTime = System.currentTimeMillis();

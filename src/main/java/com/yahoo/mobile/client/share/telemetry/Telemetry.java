@@ -89,13 +89,13 @@ public final class Telemetry {
             OutputStream out = c.getOutputStream();
             out.write(event.toString().getBytes("UTF-8"));
             out.close();
-            if (c.getResponseCode() / 100 != 2 && Log.level <= 5) {
+            if (c.getResponseCode() / 100 != 2 && Log.level <= android.util.Log.WARN) {
                 Log.warning(TAG, "Telemetry server answered " + c.getResponseCode());
             }
         } catch (JSONException e) {
             Log.errorWithStackTrace(TAG, e);
         } catch (Exception e) {
-            if (Log.level <= 5) {
+            if (Log.level <= android.util.Log.WARN) {
                 Log.warning(TAG, "Telemetry not sent: " + e);
             }
         } finally {

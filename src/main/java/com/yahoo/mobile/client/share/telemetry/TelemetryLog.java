@@ -203,7 +203,7 @@ public class TelemetryLog {
 
             // If roll set higher than the sample rate, don't log it.
             if (roll > rate) {
-                if (Log.level <= 5) {
+                if (Log.level <= android.util.Log.WARN) {
                     Log.debug(TAG, "Skipping event - dice roll: " + roll);
                     Log.debug(TAG, "Name: " + eventName);
                 }
@@ -276,7 +276,7 @@ public class TelemetryLog {
                 durationStarts.remove(eventName);
             }
             else {
-                if (Log.level <= 5) {
+                if (Log.level <= android.util.Log.WARN) {
                     Log.warning(TAG, "logDurationStop event name not found: " + eventName);
                 }
             }

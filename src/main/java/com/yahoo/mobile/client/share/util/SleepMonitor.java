@@ -28,7 +28,7 @@ public class SleepMonitor {
         @Override
         public void onReceive(Context context, Intent intent) {
             if(intent!=null) {
-                if(Log.level<=2) {
+                if(Log.level<=android.util.Log.VERBOSE) {
                     Log.verbose("SleepMonitor", "SleepMonitor onReceive: "+intent.getAction());
                 }
                 

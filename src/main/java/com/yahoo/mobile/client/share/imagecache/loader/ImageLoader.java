@@ -90,7 +90,7 @@ public class ImageLoader {
             listener.onLoadError(uri, e.statusCode);
             return null;
         } catch (IOException e) {
-            if (Log.level <= 5) {
+            if (Log.level <= android.util.Log.WARN) {
                 Log.w(TAG, "Image load failed: " + uri + ": " + e);
             }
             listener.onLoadError(uri, ERROR_IO);
@@ -125,7 +125,7 @@ public class ImageLoader {
             }
             diskCache.put(key, data);
         } catch (IOException e) {
-            if (Log.level <= 5) {
+            if (Log.level <= android.util.Log.WARN) {
                 Log.w(TAG, "Image not cached: " + e);
             }
         }
