@@ -194,8 +194,8 @@ public class ShareDialogLayout extends LinearLayout implements ShareLayout {
 
     @Override
     public final boolean isShowing() {
-        // VISIBLE is 0, so INVISIBLE and GONE both report false.
-        return (Integer) getVisibility() == 0 ? true : false;
+        // INVISIBLE and GONE both report false.
+        return getVisibility() == View.VISIBLE;
     }
     
 }

@@ -84,8 +84,8 @@ public class ShareGridLayout extends LinearLayout implements ShareLayout {
     
     @Override
     public final boolean isShowing() {
-        // VISIBLE is 0, so INVISIBLE and GONE both report false.
-        return (Integer) getVisibility() == 0 ? true : false;
+        // INVISIBLE and GONE both report false.
+        return getVisibility() == View.VISIBLE;
     }
     @Override
     public final void setServiceProviders(List<ShareProvider> shareProviders,

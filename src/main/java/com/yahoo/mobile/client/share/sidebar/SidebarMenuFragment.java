@@ -750,7 +750,7 @@ public class SidebarMenuFragment extends Fragment
 
 	public void clearBadgeTextFor(int id) {
 		if (sidebarMenuFrame != null) {
-			sidebarMenuFrame.updateItemLabel(id, (String) null);
+			sidebarMenuFrame.updateItemLabel(id, null);
 		}
 	}
 
