@@ -123,19 +123,19 @@ public class SidebarMenuListView extends ListView {
     }
 
     @Override
-    public boolean performItemClick(View v, final int i, long r) {
+    public boolean performItemClick(View view, final int position, long id) {
         boolean result = false;
 
         // A null item, such as a header view's data, gets plain ListView click handling.
-        final SidebarNode node = (SidebarNode) getAdapter().getItem(i);
+        final SidebarNode node = (SidebarNode) getAdapter().getItem(position);
         if (node == null) {
-            result = super.performItemClick(v, i, r);
+            result = super.performItemClick(view, position, id);
         } else {
-            int nodeViewType = getAdapter().getItemViewType(i);
+            int nodeViewType = getAdapter().getItemViewType(position);
             final int previousChecked = checkedPosition;
             // Reset so the recorded value is used by only one click.
             checkedPosition = -1;
-            final int calculatedPosition = node.resolveMove(i, previousChecked);
+            final int calculatedPosition = node.resolveMove(position, previousChecked);
             // Result -3 restores the previous check and -1 clears it. Both are posted 10 ms later
             // so they run after the current click has been handled, overriding any check it set.
             if (calculatedPosition == -3) {
@@ -189,7 +189,7 @@ public class SidebarMenuListView extends ListView {
                                     menuAdapter.notifyDataSetChanged();
                                     ListViewSelectionHelper.setItemChecked(SidebarMenuListView.this, calculatedPosition);
                                     if (!SidebarMenuListView.this.isInTouchMode()) {
-                                        SidebarMenuListView.this.setSelection(i);
+                                        SidebarMenuListView.this.setSelection(position);
                                     }
                                     if (subMenuItemsLoadedListener != null) {
                                         subMenuItemsLoadedListener.onSubMenuItemsLoaded();
@@ -212,10 +212,11 @@ public class SidebarMenuListView extends ListView {
                         if (showItem.state == UIState.EXPANDED) {
                             final List<SidebarNode> children = Collections.unmodifiableList(showItem.moreItems);
                             final int numMgmtItems = children.size();
-                            // Animate only if the row at i - numMgmtItems is at or below the first
-                            // visible row. For example, with i = 12, 4 more items and first
-                            // visible row 10, 10 <= 8 is false and the collapse is immediate.
-                            final boolean doAnim = this.getFirstVisiblePosition() <= (i - numMgmtItems);
+                            // Animate only if the row at position - numMgmtItems is at or below
+                            // the first visible row. For example, with position = 12, 4 more
+                            // items and first visible row 10, 10 <= 8 is false and the collapse
+                            // is immediate.
+                            final boolean doAnim = this.getFirstVisiblePosition() <= (position - numMgmtItems);
                             final SidebarMenuAdapter menuAdapter = this.getMenuAdapter();
                             ((SidebarMenuSection) showItem.parent).expanded = false;
 
@@ -239,7 +240,7 @@ public class SidebarMenuListView extends ListView {
                             if (!isInTouchMode()) {
                                 // In non-touch mode, selection moves to where the show-less row
                                 // lands once the more items are removed.
-                                this.setSelection(i - numMgmtItems);
+                                this.setSelection(position - numMgmtItems);
                             }
                         }
                     } else {
@@ -247,7 +248,7 @@ public class SidebarMenuListView extends ListView {
                         // this path and a null node return ListView's result; every other path
                         // returns false.
                         checkedPosition = -1;
-                        result = super.performItemClick(v, i, r);
+                        result = super.performItemClick(view, position, id);
                     }
                 } else {
                     // Any state other than COLLAPSED calls collapseItem, which acts only when

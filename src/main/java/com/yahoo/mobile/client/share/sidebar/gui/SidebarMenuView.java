@@ -307,7 +307,7 @@ public class SidebarMenuView extends FrameLayout implements
     }
 
     @Override
-    public void onItemClick(final AdapterView<?> adapterView, final View view, final int position, final long l) {
+    public void onItemClick(final AdapterView<?> adapterView, final View view, final int position, final long id) {
         // Clicks from any other adapter view are ignored. So are positions at or past the menu's
         // item count, which covers rows such as the added footer.
         if (!(adapterView instanceof SidebarMenuListView) || position >= menu.getItemCount()) {
@@ -459,7 +459,7 @@ public class SidebarMenuView extends FrameLayout implements
     }
 
     @Override
-    public boolean onItemLongClick(final AdapterView<?> adapterView, final View view, final int position, final long l) {
+    public boolean onItemLongClick(final AdapterView<?> adapterView, final View view, final int position, final long id) {
         // Returning true consumes the long press, so the item click is not delivered as well.
         final SidebarNode node = adapter.getNode(position);
         if (menuItemLongClickListener != null) {
@@ -957,8 +957,8 @@ public class SidebarMenuView extends FrameLayout implements
         }
     }
 
-    public void setGravity(final int g) {
-        gravity = g;
+    public void setGravity(final int gravity) {
+        this.gravity = gravity;
     }
 
     @SuppressLint("NewApi")
