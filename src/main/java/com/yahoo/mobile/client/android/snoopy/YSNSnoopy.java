@@ -201,7 +201,7 @@ public class YSNSnoopy extends Observable implements YSNSnoopyFlurryCompatibilit
         }
     }
 
-    private synchronized void init(String flickrAccountKey, String flickrSpaceKey, YSNEnvironment environment, final Application application) {
+    private synchronized void init(String yi13nKey, String yi13nSecret, YSNEnvironment environment, final Application application) {
 
         // Don't re-initialize
         if (this.initialized) {
@@ -232,7 +232,7 @@ public class YSNSnoopy extends Observable implements YSNSnoopyFlurryCompatibilit
 
         // The yi13n store is built only when both keys are non-null; without them, only the Flurry
         // store can be registered.
-        boolean yi13nStoreCreated = (flickrAccountKey != null && flickrSpaceKey != null);
+        boolean yi13nStoreCreated = (yi13nKey != null && yi13nSecret != null);
         if (yi13nStoreCreated) {
             YSNSnoopyTracker tracker = YSNSnoopyTracker.getInstance();
             tracker.context = context;
@@ -271,10 +271,10 @@ public class YSNSnoopy extends Observable implements YSNSnoopyFlurryCompatibilit
             // The factory observes screen views logged to the yi13n store (see dispatchEvent).
             this.addObserver(YSNEventFactory.getInstance());
 
-            this.forwarder = new YSNForwarder(flickrAccountKey, flickrSpaceKey);
+            this.forwarder = new YSNForwarder(yi13nKey, yi13nSecret);
 
             YSNYI13NForwardingStore yi13nStore = new YSNYI13NForwardingStore(
-                    context, flickrAccountKey, flickrSpaceKey, theEnvironment,
+                    context, yi13nKey, yi13nSecret, theEnvironment,
                     this.yi13nSamplingEnabled, this.yi13nDebugEnabled, this.logLevel, this.yi13nPrivacyMode);
 
             this.eventStores.add(yi13nStore);
