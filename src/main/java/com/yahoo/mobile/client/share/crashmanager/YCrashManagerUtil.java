@@ -48,19 +48,19 @@ class YCrashManagerUtil {
     */
    public static long timeDifference(String time1, String time2) {
       long ret = -1L;
-      Time t1 = new Time();
+      Time time = new Time();
 
       try {
-         t1.parse3339(time1);
+         time.parse3339(time1);
          // One Time object is reused, so the first value must be read before the second parse
          // overwrites it.
-         long millis1 = t1.toMillis(false);
-         t1.parse3339(time2);
-         long t2 = t1.toMillis(false);
-         if(t2 > millis1) {
-            ret = t2 - millis1;
+         long millis1 = time.toMillis(false);
+         time.parse3339(time2);
+         long millis2 = time.toMillis(false);
+         if(millis2 > millis1) {
+            ret = millis2 - millis1;
          } else {
-            ret = millis1 - t2;
+            ret = millis1 - millis2;
          }
       } catch (TimeFormatException e) {
          Log.errorWithStackTrace("YCrashManager", e);
@@ -130,7 +130,7 @@ class YCrashManagerUtil {
          Log.errorWithMessageAndStackTrace("YCrashManager", "Exception reading resource: build_uuid.txt", ex);
          return uuid;
       } finally {
-         if(Log.level <= 3) {
+         if(Log.level <= android.util.Log.DEBUG) {
             Log.debug("YCrashManager", "build_uuid: " + uuid);
          }
 
@@ -155,8 +155,8 @@ class YCrashManagerUtil {
       if(input != null) {
          try {
             MessageDigest digest = MessageDigest.getInstance("SHA-1");
-            byte[] d1 = digest.digest(input);
-            sha1 = Util.toHex(d1, 0, d1.length);
+            byte[] rawDigest = digest.digest(input);
+            sha1 = Util.toHex(rawDigest, 0, rawDigest.length);
          } catch (Exception ex) {
             Log.errorWithStackTrace("YCrashManager", ex);
          }
@@ -188,9 +188,9 @@ class YCrashManagerUtil {
    }
 
    public static String getUsername(Context context) {
-      // Mode 0 is private app storage. Returns null when no username was stored.
-      SharedPreferences preferences = context.getSharedPreferences("YCrashManagerPrefs", 0);
-      return preferences.getString("Username", (String)null);
+      // Returns null when no username was stored.
+      SharedPreferences preferences = context.getSharedPreferences("YCrashManagerPrefs", Context.MODE_PRIVATE);
+      return preferences.getString("Username", null);
    }
 
    /**
@@ -199,7 +199,7 @@ class YCrashManagerUtil {
     * When nothing was ever sent, the stored time is 0, so the result is 0.
     */
    public static long getRemainingCooldown(Context context, long cooldownMs) {
-      SharedPreferences preferences = context.getSharedPreferences("YCrashManagerPrefs", 0);
+      SharedPreferences preferences = context.getSharedPreferences("YCrashManagerPrefs", Context.MODE_PRIVATE);
       long lastCrashSentTime = preferences.getLong("LastCrashSentTime", 0L);
       long timeSinceLastCrash = System.currentTimeMillis() - lastCrashSentTime;
       return timeSinceLastCrash < cooldownMs?cooldownMs - timeSinceLastCrash:0L;
@@ -207,7 +207,7 @@ class YCrashManagerUtil {
 
    @SuppressLint({"CommitPrefEdits"})
    public static void recordLastCrashSentTime(Context context) {
-      SharedPreferences preferences = context.getSharedPreferences("YCrashManagerPrefs", 0);
+      SharedPreferences preferences = context.getSharedPreferences("YCrashManagerPrefs", Context.MODE_PRIVATE);
       SharedPreferences.Editor editor = preferences.edit();
       editor.putLong("LastCrashSentTime", System.currentTimeMillis());
       // `commit` writes synchronously, so the timestamp is stored before this returns.
@@ -219,14 +219,14 @@ class YCrashManagerUtil {
     */
    @SuppressLint({"CommitPrefEdits"})
    public static void incrementCrashesSentCount(Context context) {
-      SharedPreferences preferences = context.getSharedPreferences("YCrashManagerPrefs", 0);
+      SharedPreferences preferences = context.getSharedPreferences("YCrashManagerPrefs", Context.MODE_PRIVATE);
       long currentEpoch = preferences.getLong("CrashesSentEpoch", 0L);
       long currentCount = 0L;
       // Day number is epoch milliseconds divided by 86400000. For example, 129600000 ms (1.5 days)
       // gives day 1.
       long today = System.currentTimeMillis() / 86400000L;
       if(currentEpoch == today) {
-         currentCount = (long)preferences.getInt("CrashesSentCount", 0);
+         currentCount = preferences.getInt("CrashesSentCount", 0);
       }
 
       SharedPreferences.Editor editor = preferences.edit();
@@ -239,7 +239,7 @@ class YCrashManagerUtil {
     * Returns 0 when the stored day is not today, even if an older count is still saved.
     */
    public static int getCrashesSentToday(Context context) {
-      SharedPreferences preferences = context.getSharedPreferences("YCrashManagerPrefs", 0);
+      SharedPreferences preferences = context.getSharedPreferences("YCrashManagerPrefs", Context.MODE_PRIVATE);
       long currentEpoch = preferences.getLong("CrashesSentEpoch", 0L);
       int count = 0;
       long today = System.currentTimeMillis() / 86400000L;
@@ -294,7 +294,7 @@ class YCrashManagerUtil {
     * A failed delete is only logged, never thrown.
     */
    public static void deleteFile(File file) {
-      if(Log.level <= 3) {
+      if(Log.level <= android.util.Log.DEBUG) {
          Log.debug("YCrashManager", "Deleting " + file);
       }
 
@@ -318,11 +318,11 @@ class YCrashManagerUtil {
       if(dir == null) {
          throw new IllegalArgumentException("Must provide non-null dir");
       } else {
-         if(Log.level <= 3) {
+         if(Log.level <= android.util.Log.DEBUG) {
             Log.debug("YCrashManager", "Looking for *" + fileSuffix + " files in " + dir.getAbsolutePath());
          }
 
-         FilenameFilter filter = new YCrashManagerUtil$1(fileSuffix);
+         FilenameFilter filter = new SuffixFilenameFilter(fileSuffix);
          String[] result = dir.list(filter);
          if(result == null) {
             result = new String[0];
@@ -359,7 +359,7 @@ class YCrashManagerUtil {
    }
 
    private static Comparator<String> createComparator(final Pattern pattern) {
-      return new YCrashManagerUtil$2(pattern);
+      return new GroupNumberComparator(pattern);
    }
 
    /**
@@ -398,5 +398,45 @@ class YCrashManagerUtil {
       Time currentTime = new Time();
       currentTime.setToNow();
       return currentTime;
+   }
+
+   /**
+    * Accepts names ending in the given suffix. The match is exact and case-sensitive.
+    */
+   static final class SuffixFilenameFilter implements FilenameFilter {
+       final String suffix;
+
+       SuffixFilenameFilter(String suffix) {
+           this.suffix = suffix;
+       }
+
+       @Override
+       public final boolean accept(File directory, String filename) {
+           return filename.endsWith(this.suffix);
+       }
+   }
+
+   /**
+    * Orders strings by the number in group 1 of the pattern, smallest first; strings that don't
+    * match come after those that do, in their original order.
+    */
+   static final class GroupNumberComparator implements Comparator<String> {
+       final Pattern pattern;
+
+       GroupNumberComparator(Pattern pattern) {
+           this.pattern = pattern;
+       }
+
+       @Override
+       public final int compare(String a, String b) {
+           Matcher ma = this.pattern.matcher(a);
+           Matcher mb = this.pattern.matcher(b);
+           boolean hasA = ma.matches();
+           boolean hasB = mb.matches();
+           if (hasA && hasB) {
+               return Long.valueOf(ma.group(1)).compareTo(Long.valueOf(mb.group(1)));
+           }
+           return hasA == hasB ? 0 : (hasA ? -1 : 1);
+       }
    }
 }
