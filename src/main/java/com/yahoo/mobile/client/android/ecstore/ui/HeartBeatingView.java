@@ -12,7 +12,6 @@ import android.widget.ImageView;
 
 import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.util.ResourceUtils;
-import com.yahoo.mobile.client.android.ecstore.util.ResourceUtils;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -93,7 +92,7 @@ public class HeartBeatingView extends ImageView {
         for (Animation anim : animation.getAnimations()) {
             // Each child animation gets its own listener, but all of them advance the same
             // beatCount on the view.
-            anim.setAnimationListener(new HeartBeatingView$1(this, frameCount));
+            anim.setAnimationListener(new HeartBeatListener(this, frameCount));
         }
     }
 
@@ -115,5 +114,43 @@ public class HeartBeatingView extends ImageView {
         // Every stop also resets the tint to the idle color.
         super.clearAnimation();
         setColorFilter(idleColor);
+    }
+
+    // Referenced classes of package com.yahoo.mobile.client.android.ecstore.ui:
+    //            HeartBeatingView
+
+    static class HeartBeatListener
+        implements Animation.AnimationListener
+    {
+
+        final HeartBeatingView view;
+        final int frameCount;
+
+        public void onAnimationEnd(Animation animation)
+        {
+        }
+
+        /**
+         * Every repeat advances beatCount. On each multiple of 4 the tint moves to the next color:
+         * counts 0–3 use color 0, and 4–7 use color 1.
+         */
+        public void onAnimationRepeat(Animation animation)
+        {
+            if (view.beatCount == frameCount)
+                view.beatCount = 0;
+            if (view.beatCount % 4 == 0)
+                view.setColorFilter(view.colors.get(view.beatCount / 4));
+            view.beatCount = 1 + view.beatCount;
+        }
+
+        public void onAnimationStart(Animation animation)
+        {
+        }
+
+        HeartBeatListener(HeartBeatingView heartBeatingView, int frameCount)
+        {
+            view = heartBeatingView;
+            this.frameCount = frameCount;
+        }
     }
 }
