@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecstore.ui;
 
+import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
@@ -125,7 +126,7 @@ public class ObservableScrollView extends ScrollView implements
             } else {
                 hasScrolled = false;
                 // polls until the scroll position stops changing
-                scrollEndChecker = new ObservableScrollView$1(this, velocity);
+                scrollEndChecker = new ScrollEndChecker(this, velocity);
 
                 // hasScrolled was just cleared, so only movement after release keeps the poll
                 // going.
@@ -292,6 +293,89 @@ public class ObservableScrollView extends ScrollView implements
     public final void onGestureOverScrolled(boolean scrollEnable) {
         if (onScrollListener != null) {
             onScrollListener.onOverScrolled(scrollEnable);
+        }
+    }
+
+    // Referenced classes of package com.yahoo.mobile.client.android.ecstore.ui:
+    //            ObservableScrollView
+
+    static class ScrollEndChecker
+        implements Runnable
+    {
+
+        final ObservableScrollView scrollView;
+        final float velocity;
+
+        /**
+         * One polling step. A pending touch stops polling. No movement for 40 ms reports the end with
+         * the release velocity. Otherwise the flag is cleared and the check runs again.
+         */
+        public void run()
+        {
+            if (scrollView.touchDownPending)
+            {
+                scrollView.touchDownPending = false;
+            } else
+            if (!scrollView.hasScrolled)
+            {
+                scrollView.scrolling = false;
+                if (scrollView.onScrollListener != null)
+                    scrollView.onScrollListener.onScrollEnd(scrollView, scrollView.getScrollX(), scrollView.getScrollY(), velocity);
+            } else
+            {
+                scrollView.hasScrolled = false;
+                scrollView.postDelayed(scrollView.scrollEndChecker, 40L);
+            }
+        }
+
+        ScrollEndChecker(ObservableScrollView scrollView, float velocity)
+        {
+            this.scrollView = scrollView;
+            this.velocity = velocity;
+        }
+    }
+
+    // Referenced classes of package com.yahoo.mobile.client.android.ecstore.ui:
+    //            ObservableScrollView
+
+    static class FlingAnimatorListener
+        implements Animator.AnimatorListener
+    {
+
+        ObservableScrollView scrollView;
+
+        /**
+         * cancel() is followed by onAnimationEnd, and this flag stops that end from being reported for
+         * a gesture that a new touch has taken over.
+         */
+        public void onAnimationCancel(Animator animator)
+        {
+            scrollView.animationCancelled = true;
+        }
+
+        public void onAnimationEnd(Animator animator)
+        {
+            if (!scrollView.animationCancelled)
+            {
+                scrollView.scrolling = false;
+                scrollView.flingAnimator = null;
+                if (scrollView.onScrollListener != null)
+                    scrollView.onScrollListener.onScrollEnd(scrollView, scrollView.getScrollX(), scrollView.getScrollY(), 0.0F);
+            }
+        }
+
+        public void onAnimationRepeat(Animator animator)
+        {
+        }
+
+        /**
+         * Animation start counts as a scroll begin, even when a touch has already begun one.
+         */
+        public void onAnimationStart(Animator animator)
+        {
+            scrollView.scrolling = true;
+            if (scrollView.onScrollListener != null)
+                scrollView.onScrollListener.onScrollBegin(scrollView, scrollView.getScrollX(), scrollView.getScrollY());
         }
     }
 }
