@@ -3,6 +3,7 @@ package com.yahoo.mobile.client.android.ecstore.ui;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -10,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.BounceInterpolator;
+import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -87,7 +89,7 @@ public class OverscrollRectagnularViewPager extends OverscrollContainer {
     public final void bounceBack() {
 
         bounceRunnable = new OverscrollContainer$SmoothScrollRunnable(this, -getScrollX(), -contentWidth, 1000, new BounceInterpolator());
-        bounceRunnable.listener = new OverscrollRectagnularViewPager$1(this);
+        bounceRunnable.listener = new BounceEndListener(this);
 
         setOverscrollViewWithAnimation(bounceRunnable);
     }
@@ -165,5 +167,60 @@ public class OverscrollRectagnularViewPager extends OverscrollContainer {
 
     public void setOnOverscrollEventListener(OverscrollRectagnularViewPager$OnOverscrollHandler listener) {
         overscrollHandler = listener;
+    }
+
+    /**
+     * Bounce-end listener that keeps the footer shown for 1.5 s, then posts the return slide.
+     */
+    static class BounceEndListener implements OverscrollContainer$SmoothScrollRunnable$ScrollAnimationListener {
+        final long delayMillis;
+        final OverscrollRectagnularViewPager pager;
+
+        BounceEndListener(OverscrollRectagnularViewPager overscrollRectagnularViewPager) {
+            pager = overscrollRectagnularViewPager;
+            delayMillis = 1500;
+        }
+
+        @Override
+        public final void onAnimationEnd(final OverscrollContainer$SmoothScrollRunnable runnable) {
+            pager.postDelayed(new ReturnSlide(this, runnable), delayMillis);
+        }
+    }
+
+    /**
+     * Delayed step that reuses the finished bounce runnable as a 300 ms decelerating slide back to
+     * zero.
+     */
+    static class ReturnSlide implements Runnable {
+        final BounceEndListener outer;
+        final OverscrollContainer$SmoothScrollRunnable runnable;
+
+        ReturnSlide(BounceEndListener listener, OverscrollContainer$SmoothScrollRunnable smoothScrollRunnable) {
+            outer = listener;
+            runnable = smoothScrollRunnable;
+        }
+
+        @Override
+        public void run() {
+
+            // Skipped when a touch has cleared keepRunning in the meantime.
+            if (runnable != null && runnable.keepRunning) {
+                // Cleared so the return slide does not schedule another delayed return.
+                runnable.listener = null;
+                runnable.interpolator = new DecelerateInterpolator();
+                runnable.duration = 300;
+                // Negated because scrollOverscroll negates again, so the first frame matches the
+                // current scrollX.
+                int startValue = -outer.pager.getScrollX();
+                OverscrollContainer<?> container = runnable.containerRef.get();
+                if (container != null) {
+                    // restart the animation from the current scroll position back to zero
+                    runnable.startValue = startValue;
+                    runnable.endValue = 0;
+                    runnable.startTime = -1;
+                    ViewCompat.postOnAnimation(container, runnable);
+                }
+            }
+        }
     }
 }
