@@ -9,6 +9,8 @@ import android.widget.LinearLayout;
 
 import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.models.ECStoreCategory;
+import com.yahoo.mobile.client.android.ecstore.ui.adapters.EndlessAdapter;
+import com.yahoo.mobile.client.android.ecstore.util.FastClickUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -23,7 +25,7 @@ public class ProductCategoryListLayout extends FrameLayout {
 
     public ECHorizontalScrollView scrollView;
 
-    private final ECHorizontalScrollView$OnScrollListener scrollListener = new ProductCategoryListLayout$2(this);
+    private final ECHorizontalScrollView$OnScrollListener scrollListener = new ScrollForwarder(this);
 
     public List<ECStoreCategory> categories;
 
@@ -71,5 +73,77 @@ public class ProductCategoryListLayout extends FrameLayout {
     /**
      * Item views are expected to share this listener and carry an EndlessAdapter.ClickInfo tag.
      */
-    public final View.OnClickListener categoryClickListener = new ProductCategoryListLayout$1(this);
+    public final View.OnClickListener categoryClickListener = new CategoryClickListener(this);
+
+    /**
+     * Forwards a click only when a listener is still reachable, FastClickUtils does not report a fast
+     * click, and the tag is a ClickInfo whose item is an ECStoreCategory. Anything else is dropped.
+     */
+    static class CategoryClickListener implements View.OnClickListener {
+        final ProductCategoryListLayout layout;
+
+        CategoryClickListener(ProductCategoryListLayout productCategoryListLayout) {
+            layout = productCategoryListLayout;
+        }
+
+        @Override
+        public void onClick(View v) {
+
+            if (layout.clickedListenerRef != null) {
+                final ProductCategoryListLayout$OnProductCategoryClickedListener listener = layout.clickedListenerRef.get();
+                // isFastClick is consulted only when a listener exists.
+                if (listener != null && !FastClickUtils.isFastClick()) {
+                    if (v.getTag() instanceof EndlessAdapter.ClickInfo) {
+                        EndlessAdapter.ClickInfo info = (EndlessAdapter.ClickInfo) v.getTag();
+                        if (info.item instanceof ECStoreCategory) {
+                            listener.onProductCategoryClicked(v, info.position, (ECStoreCategory) info.item);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Relays scroll positions to the weakly held listener; nothing happens if none is set or it has
+     * been collected.
+     */
+    static class ScrollForwarder implements ECHorizontalScrollView$OnScrollListener {
+        final ProductCategoryListLayout layout;
+
+        ScrollForwarder(ProductCategoryListLayout productCategoryListLayout) {
+            layout = productCategoryListLayout;
+        }
+
+        @Override
+        public final void onScroll(int x) {
+            if (layout.scrollListenerRef != null) {
+                final ProductCategoryListLayout$OnProductCategoryScrollChangedListener listener =
+                        layout.scrollListenerRef
+                                .get();
+                if (listener != null) {
+                    listener.onScrollChanged(x);
+                }
+            }
+        }
+    }
+
+    /**
+     * When run, sets the scroll view's horizontal position without animation; scrollView must already
+     * be inflated.
+     */
+    public static class ScrollXSetter implements Runnable {
+        final ProductCategoryListLayout layout;
+        final int scrollX;
+
+        public ScrollXSetter(final ProductCategoryListLayout layout, final int scrollX) {
+            this.layout = layout;
+            this.scrollX = scrollX;
+        }
+
+        @Override
+        public void run() {
+            this.layout.scrollView.setScrollX(this.scrollX);
+        }
+    }
 }
