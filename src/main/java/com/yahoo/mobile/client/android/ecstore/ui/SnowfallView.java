@@ -78,11 +78,11 @@ public class SnowfallView extends FrameLayout
   public void setVisibility(int visibility)
   {
     super.setVisibility(visibility);
-    // 0 is View.VISIBLE. Any other visibility stops the emitters.
-    if (visibility == 0)
+    // Any other visibility than View.VISIBLE stops the emitters.
+    if (visibility == View.VISIBLE)
     {
       // Start once the layout is ready
-      this.pendingStart = new SnowfallView$1(this);
+      this.pendingStart = new SnowfallStart(this);
       if (this.layoutReady)
       {
         this.pendingStart.run();
@@ -128,7 +128,7 @@ public class SnowfallView extends FrameLayout
         this.mainSnowEmitter.emit(this.snowViewNear, 7);
         this.trailingSnowEmitter.emit(this.snowViewNear, 12);
         // Stop the snowfall after 30 seconds
-        postDelayed(new SnowfallView$2(this), 30000L);
+        postDelayed(new SnowfallStop(this), 30000L);
       }
       else
       {
@@ -162,5 +162,43 @@ public class SnowfallView extends FrameLayout
       context = ((ContextWrapper)context).getBaseContext();
     }
     return null;
+  }
+
+  /**
+   * Deferred start, run on the next layout or immediately.
+   */
+  static class SnowfallStart
+    implements Runnable
+  {
+    final SnowfallView snowfallView;
+
+    SnowfallStart(SnowfallView snowfallView)
+    {
+      this.snowfallView = snowfallView;
+    }
+
+    public void run()
+    {
+      this.snowfallView.setSnowFallEnabled(true);
+    }
+  }
+
+  /**
+   * Stop posted 30 seconds after each start call.
+   */
+  static class SnowfallStop
+    implements Runnable
+  {
+    final SnowfallView snowfallView;
+
+    SnowfallStop(SnowfallView snowfallView)
+    {
+      this.snowfallView = snowfallView;
+    }
+
+    public void run()
+    {
+      this.snowfallView.setSnowFallEnabled(false);
+    }
   }
 }
