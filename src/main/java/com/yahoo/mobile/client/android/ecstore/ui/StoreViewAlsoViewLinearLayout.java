@@ -101,4 +101,21 @@ public class StoreViewAlsoViewLinearLayout extends LinearLayout implements View.
     public void setOnStoreViewAlsoViewItemClickListener(final StoreViewAlsoViewLinearLayout$OnStoreViewAlsoViewItemClickListener listener) {
         itemClickListener = listener;
     }
+
+    public static class ScrollToPosition implements Runnable {
+        final int position;
+        final StoreViewAlsoViewLinearLayout layout;
+
+        public ScrollToPosition(final StoreViewAlsoViewLinearLayout layout, final int position) {
+            this.layout = layout;
+            this.position = position;
+        }
+
+        @Override
+        public void run() {
+            // Only the horizontal offset moves to position. The current vertical offset is passed back
+            // unchanged.
+            layout.scrollView.scrollTo(position, layout.scrollView.getScrollY());
+        }
+    }
 }
