@@ -3,7 +3,10 @@ package com.yahoo.mobile.client.android.ecstore.ui;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.os.Handler;
+import android.os.Message;
 import android.view.View;
+
+import java.util.TimerTask;
 
 /**
  * A scroll listener that slides a tab menu view in and out as the observed content scrolls.
@@ -28,7 +31,7 @@ public class TabMenuScrollManager implements IScrollable$OnScrollListener {
      * A Handler binds to the looper of the thread that creates it. The first getInstance call must
      * therefore run on a thread that has a looper, such as the main thread.
      */
-    Handler handler = new TabMenuScrollManager$1(this);
+    Handler handler = new HideHandler(this);
     private int lastScrollY;
 
     private TabMenuScrollManager() {
@@ -165,8 +168,92 @@ public class TabMenuScrollManager implements IScrollable$OnScrollListener {
             // Duration grows with distance, and a full height takes 500 ms. Moving 30 of 120 takes
             // 125 ms. No animator starts when the view is already at the target.
             animator.setDuration((long) (500 * Math.abs(currentTranslationY - targetTranslationY) / view.getHeight()));
-            animator.addListener(new TabMenuScrollManager$2(this, listener, view));
+            animator.addListener(new AnimatorListenerRelay(this, listener, view));
             animator.start();
+        }
+    }
+
+    static class HideHandler extends Handler {
+        final TabMenuScrollManager manager;
+
+        HideHandler(final TabMenuScrollManager manager) {
+            this.manager = manager;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            // what == 1 hides the menu on this handler's thread, so a timer thread can request hiding
+            // without touching views itself.
+            switch (msg.what) {
+                case 1:
+                    manager.hide(null);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Forwards each animator callback to the caller's listener, which is optional. Nothing is
+     * forwarded when it is null.
+     */
+    static class AnimatorListenerRelay implements Animator.AnimatorListener {
+        final TabMenuScrollManager manager;
+        final Animator.AnimatorListener listener;
+        final View view;
+
+        AnimatorListenerRelay(final TabMenuScrollManager manager, final Animator.AnimatorListener listener, final View view) {
+            this.manager = manager;
+            this.listener = listener;
+            this.view = view;
+        }
+
+        @Override
+        public void onAnimationStart(Animator animation) {
+            if (listener != null) {
+                listener.onAnimationStart(animation);
+            }
+        }
+
+        @Override
+        public void onAnimationEnd(Animator animation) {
+            view.getTranslationY();
+            view.getHeight();
+            if (listener != null) {
+                listener.onAnimationEnd(animation);
+            }
+        }
+
+        @Override
+        public void onAnimationCancel(Animator animation) {
+            if (listener != null) {
+                listener.onAnimationCancel(animation);
+            }
+        }
+
+        @Override
+        public void onAnimationRepeat(Animator animation) {
+            if (listener != null) {
+                listener.onAnimationRepeat(animation);
+            }
+        }
+    }
+
+    static class AutoHideTask extends TimerTask {
+        TabMenuScrollManager manager;
+
+        @Override
+        public void run() {
+            // Runs on a timer thread and only reads the view. It posts what = 1 only when the
+            // translation equals the full height.
+            if (manager.target != null) {
+                if (manager.target.getTranslationY() == manager.target.getHeight()) {
+                    Message msg = new Message();
+                    msg.what = 1;
+                    manager.handler.sendMessage(msg);
+                }
+            }
         }
     }
 }
