@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -83,8 +84,8 @@ public class URIImageView extends ImageView {
             // setImageDrawable restores this value.
             scaleType = getScaleType();
 
-            fadeInAnimation = AnimationUtils.loadAnimation(context, 2130968615);
-            fadeInAnimation.setAnimationListener(new URIImageView$1(this));
+            fadeInAnimation = AnimationUtils.loadAnimation(context, R.anim.product_image_fadein);
+            fadeInAnimation.setAnimationListener(new FadeInListener(this));
 
             resetToDefaultImage();
 
@@ -187,7 +188,7 @@ public class URIImageView extends ImageView {
             Log.e(this.getClass().getName(), "current uri=" + url);
             e.printStackTrace();
             // fall back to the default image
-            post(new URIImageView$2(this, this));
+            post(new DefaultImageReset(this, this));
         }
     }
 
@@ -236,5 +237,44 @@ public class URIImageView extends ImageView {
     protected final void onLoadFailed() {
         Log.d(TAG, "load image failed:" + url);
         resetToDefaultImage();
+    }
+
+    static class FadeInListener implements Animation.AnimationListener {
+        final URIImageView view;
+
+        FadeInListener(final URIImageView view) {
+            this.view = view;
+        }
+
+        @Override
+        public void onAnimationStart(Animation animation) {
+        }
+
+        @Override
+        public void onAnimationEnd(Animation animation) {
+            // The view is made visible once the fade-in finishes.
+            view.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        public void onAnimationRepeat(Animation animation) {
+        }
+    }
+
+    static class DefaultImageReset extends ECRunnable {
+        final URIImageView view;
+
+        DefaultImageReset(final URIImageView owner, final URIImageView target) {
+            super(target);
+            view = owner;
+        }
+
+        /**
+         * The cast requires the object handed in by ECRunnable to be a URIImageView.
+         */
+        @Override
+        public final void runWith(Object obj) {
+            ((URIImageView) obj).resetToDefaultImage();
+        }
     }
 }
