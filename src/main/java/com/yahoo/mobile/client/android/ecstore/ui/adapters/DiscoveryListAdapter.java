@@ -284,7 +284,7 @@ public class DiscoveryListAdapter extends EndlessGridAdapter implements Staggere
 
         // Each source's sub-stream of the store fetches and parses its items; the store tells the
         // activity each time items arrive.
-        dataStore = new DiscoveryListAdapter$1(this);
+        dataStore = new DiscoveryListAdapter$ViewUpdatingDataStore(this);
 
         // The adjuster and aggregator are rebuilt around the new data store, so they always share
         // its config.

@@ -6,7 +6,7 @@ import android.view.animation.Animation;
  * Animation listener that removes the item at the given position once the animation ends.
  *
  */
-class DiscoveryListAdapter$2 implements Animation.AnimationListener {
+class DiscoveryListAdapter$RemoveOnAnimationEnd implements Animation.AnimationListener {
     final DiscoveryListAdapter adapter;
     final int position;
     
@@ -14,9 +14,9 @@ class DiscoveryListAdapter$2 implements Animation.AnimationListener {
      * The position is fixed when the listener is built, so it names the item that was animating
      * then.
      */
-    DiscoveryListAdapter$2(DiscoveryListAdapter discoveryListAdapter, int val) {
+    DiscoveryListAdapter$RemoveOnAnimationEnd(DiscoveryListAdapter discoveryListAdapter, int position) {
         this.adapter = discoveryListAdapter;
-        this.position = val;
+        this.position = position;
     }
 
     @Override

@@ -8,14 +8,14 @@ import com.yahoo.mobile.client.android.ecstore.stream.ECStreamDataStore;
  * Stream data store that asks the activity to update its views.
  *
  */
-class DiscoveryListAdapter$1 extends ECStreamDataStore {
+class DiscoveryListAdapter$ViewUpdatingDataStore extends ECStreamDataStore {
     /**
      * Fires on every data addition; the intent carries no extras, so receivers learn only that
      * views need refreshing.
      */
     final DiscoveryListAdapter adapter;
 
-    DiscoveryListAdapter$1(DiscoveryListAdapter discoveryListAdapter) {
+    DiscoveryListAdapter$ViewUpdatingDataStore(DiscoveryListAdapter discoveryListAdapter) {
         this.adapter = discoveryListAdapter;
     }
     
