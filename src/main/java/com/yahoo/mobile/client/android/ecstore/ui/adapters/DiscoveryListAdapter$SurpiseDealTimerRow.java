@@ -16,10 +16,12 @@ import com.yahoo.mobile.client.android.ecstore.tracking.ECFlurryParams;
 import com.yahoo.mobile.client.android.ecstore.tracking.FlurryTracker;
 import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker;
 import com.yahoo.mobile.client.android.ecstore.ui.DiscoveryListSurpriseDealTimerFrame;
+import com.yahoo.mobile.client.android.ecstore.ui.ECTimerView$OnTimeTickingListener;
 import com.yahoo.mobile.client.android.ecstore.util.ECAnimationUtils;
 import com.yahoo.mobile.client.android.ecstore.util.PreferenceUtils;
 import com.yahoo.mobile.client.android.ecstore.util.StringUtils;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 
 /**
@@ -144,7 +146,7 @@ public class DiscoveryListAdapter$SurpiseDealTimerRow extends DiscoveryListAdapt
 
         DiscoveryListSurpriseDealTimerFrame newSurpriseDealView = holder.frame;
         // A new listener is made on each bind so it carries this bind's position and frame.
-        holder.frame.setOnTimeTickingListener(new DiscoveryListAdapter$SurpiseDealTimerRow$1(this, newSurpriseDealView, position));
+        holder.frame.setOnTimeTickingListener(new TimesUpListener(this, newSurpriseDealView, position));
 
         // Set the Ad icon visibility.
         if (data.fromCache) {
@@ -184,6 +186,33 @@ public class DiscoveryListAdapter$SurpiseDealTimerRow extends DiscoveryListAdapt
             } else {
                 Animation extraViewAnimation = ECAnimationUtils.createFadeInAnimation(listener);
                 holder.extraView.startAnimation(extraViewAnimation);
+            }
+        }
+    }
+
+    static class TimesUpListener implements ECTimerView$OnTimeTickingListener {
+        final DiscoveryListAdapter$SurpiseDealTimerRow row;
+        final View view;
+        final int position;
+        // add weak reference to customized time listener
+        final WeakReference<View> viewRef;
+
+        TimesUpListener(DiscoveryListAdapter$SurpiseDealTimerRow surpriseDealTimerRow, View view, int position) {
+            this.row = surpriseDealTimerRow;
+            this.view = view;
+            this.position = position;
+            this.viewRef = new WeakReference<View>(this.view);
+        }
+
+        @Override
+        public void onRemainTimeChanged(long remainTime) {
+            // Fires only when the countdown reaches exactly zero and the adapter's weak listener is
+            // set and not yet cleared. It passes a weak reference to the row view and its list
+            // position.
+            if (remainTime == 0 && row.listAdapter.mOnSurpriseDealsTimesUpListenerRef != null
+                && row.listAdapter.mOnSurpriseDealsTimesUpListenerRef.get() != null) {
+                row.listAdapter.mOnSurpriseDealsTimesUpListenerRef.get().onSurpriseDealsTimesUp(
+                    viewRef, position);
             }
         }
     }
