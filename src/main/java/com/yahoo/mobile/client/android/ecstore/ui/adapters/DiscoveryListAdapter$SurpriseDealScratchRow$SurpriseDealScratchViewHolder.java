@@ -46,7 +46,7 @@ public class DiscoveryListAdapter$SurpriseDealScratchRow$SurpriseDealScratchView
         textureView.setSurfaceTextureListener(this);
 
         mediaPlayer = new MediaPlayer();
-        mediaPlayer.setOnErrorListener(new DiscoveryListAdapter$SurpriseDealScratchRow$SurpriseDealScratchViewHolder$1(this, row));
+        mediaPlayer.setOnErrorListener(new VideoErrorListener(this, row));
 
         // If the TextureView already has a surface, the video is prepared now. Otherwise
         // onSurfaceTextureAvailable does it.
@@ -126,7 +126,7 @@ public class DiscoveryListAdapter$SurpriseDealScratchRow$SurpriseDealScratchView
             mediaPlayer.setLooping(true);
 
             mediaPlayer.prepareAsync();
-            mediaPlayer.setOnPreparedListener(new DiscoveryListAdapter$SurpriseDealScratchRow$SurpriseDealScratchViewHolder$2(this));
+            mediaPlayer.setOnPreparedListener(new VideoPreparedListener(this));
         } catch (IllegalStateException e) {
             placeholder.setVisibility(View.VISIBLE);
             YCrashManager.handleSilentException(e);
@@ -148,7 +148,7 @@ public class DiscoveryListAdapter$SurpriseDealScratchRow$SurpriseDealScratchView
         Log.debug("SurpriseDealScratchViewHolder", "onViewAttachedToWindow");
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();
-            mediaPlayer.setOnErrorListener(new DiscoveryListAdapter$SurpriseDealScratchRow$SurpriseDealScratchViewHolder$1(this, row));
+            mediaPlayer.setOnErrorListener(new VideoErrorListener(this, row));
             if (textureView.getSurfaceTexture() != null) {
                 prepareVideo(videoSurface != null ? videoSurface : new Surface(textureView.getSurfaceTexture()));
             }
@@ -196,5 +196,35 @@ public class DiscoveryListAdapter$SurpriseDealScratchRow$SurpriseDealScratchView
 
     @Override
     public void onSurfaceTextureUpdated(SurfaceTexture surface) {
+    }
+
+    static class VideoErrorListener implements MediaPlayer.OnErrorListener {
+        final DiscoveryListAdapter$SurpriseDealScratchRow$SurpriseDealScratchViewHolder holder;
+        final DiscoveryListAdapter$SurpriseDealScratchRow row;
+
+        VideoErrorListener(DiscoveryListAdapter$SurpriseDealScratchRow$SurpriseDealScratchViewHolder surpriseDealScratchViewHolder, DiscoveryListAdapter$SurpriseDealScratchRow surpriseDealScratchRow) {
+            this.holder = surpriseDealScratchViewHolder;
+            this.row = surpriseDealScratchRow;
+        }
+
+        @Override
+        public boolean onError(MediaPlayer mp, int what, int extra) {
+            holder.placeholder.setVisibility(View.VISIBLE);
+            return false;
+        }
+    }
+
+    static class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
+        final DiscoveryListAdapter$SurpriseDealScratchRow$SurpriseDealScratchViewHolder holder;
+
+        VideoPreparedListener(DiscoveryListAdapter$SurpriseDealScratchRow$SurpriseDealScratchViewHolder surpriseDealScratchViewHolder) {
+            this.holder = surpriseDealScratchViewHolder;
+        }
+
+        @Override
+        public void onPrepared(MediaPlayer player) {
+            Log.debug("SurpriseDealScratchViewHolder", "prepared and do start");
+            holder.play();
+        }
     }
 }
