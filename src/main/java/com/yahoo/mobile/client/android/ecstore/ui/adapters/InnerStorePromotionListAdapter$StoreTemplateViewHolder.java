@@ -1,6 +1,7 @@
 package com.yahoo.mobile.client.android.ecstore.ui.adapters;
 
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.yahoo.mobile.client.android.ecstore.R;
@@ -26,7 +27,7 @@ class InnerStorePromotionListAdapter$StoreTemplateViewHolder extends RecyclerVie
     
     // The weak reference is captured here. A later change to the adapter's field does not reach
     // this holder.
-    InnerStorePromotionListAdapter$StoreTemplateViewHolder$1 listener = new InnerStorePromotionListAdapter$StoreTemplateViewHolder$1(this, weakListener);
+    GridImageClickListener listener = new GridImageClickListener(this, weakListener);
     this.gridImages = new ArrayList();
     
     URIImageView grid1Image = (URIImageView)itemView.findViewById(R.id.ec_item_store_template_grid_1_image);
@@ -53,5 +54,36 @@ class InnerStorePromotionListAdapter$StoreTemplateViewHolder extends RecyclerVie
       grid4Image.setOnClickListener(listener);
       this.gridImages.add(grid4Image);
     }
+  }
+
+  // forwards the link stored in a tapped grid image's tag to the store template listener
+  static class GridImageClickListener implements View.OnClickListener {
+      /**
+       * Kept, but onClick never reads it.
+       */
+      final InnerStorePromotionListAdapter$StoreTemplateViewHolder holder;
+      final WeakReference<StorePromotionListAdapter$OnStoreTemplateClickListener> weakListener;
+
+      GridImageClickListener(InnerStorePromotionListAdapter$StoreTemplateViewHolder holder, WeakReference<StorePromotionListAdapter$OnStoreTemplateClickListener> ref) {
+          this.holder = holder;
+          this.weakListener = ref;
+      }
+
+      /**
+       * Only a non-empty String tag is forwarded. If the listener has already been collected, the
+       * tap does nothing.
+       */
+      @Override
+      public void onClick(final View view) {
+          if (view != null && view.getTag() instanceof String) {
+              final String link = (String) view.getTag();
+              if (!TextUtils.isEmpty(link) && this.weakListener != null) {
+                  final StorePromotionListAdapter$OnStoreTemplateClickListener listener = this.weakListener.get();
+                  if (listener != null) {
+                      listener.onStoreTemplateClick(link);
+                  }
+              }
+          }
+      }
   }
 }
