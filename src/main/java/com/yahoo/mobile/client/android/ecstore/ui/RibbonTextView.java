@@ -29,7 +29,7 @@ public class RibbonTextView extends TextView {
 
     private float triangleOffset = 0;
     private int fillColor = 0;
-    private int textColor = getResources().getColor(2131689843);
+    private int textColor = getResources().getColor(R.color.white);
     private String direction;
 
     public RibbonTextView(final Context context) {
@@ -55,7 +55,7 @@ public class RibbonTextView extends TextView {
         if (attrs != null) {
             final TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.VoucherRibbonTextView, defStyle, 0);
             triangleOffset = ta.getDimension(0, 0);
-            fillColor = ta.getColor(2, getResources().getColor(2131689696));
+            fillColor = ta.getColor(2, getResources().getColor(R.color.restricted_category_red));
             direction = ta.getString(1);
             // A missing attribute defaults to "left". Any value other than "left"
             // (case-insensitive) puts the notch on the right edge.

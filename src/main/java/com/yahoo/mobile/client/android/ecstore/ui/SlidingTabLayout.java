@@ -46,7 +46,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private int tabTextViewId;
 
     private int textColor = getResources().getColor(
-            2131689645
+            R.color.light_blue
     );
 
     /**

@@ -335,7 +335,7 @@ public class ViewUtils {
 
     public static int getListPaddingPx() {
         return ECStoreApplication.getAppContext().getResources()
-                .getDimensionPixelOffset(2131427743);
+                .getDimensionPixelOffset(R.dimen.tab_bar_default_height);
     }
 
     /**
@@ -568,7 +568,7 @@ public class ViewUtils {
         int lastPos = grid.getFirstVisiblePosition();
 
         Context context = grid.getContext();
-        int gridPadding = context.getResources().getDimensionPixelOffset(2131427640);
+        int gridPadding = context.getResources().getDimensionPixelOffset(R.dimen.horizontal_card_padding);
 
         // Uses the same size bands as applyStaggeredListViewType. The single-column small view
         // drops its side padding to 0.
@@ -661,13 +661,13 @@ public class ViewUtils {
 
                 // Set price to plain text.
                 strikePriceView.setTextColor(ECStoreApplication.getAppContext()
-                        .getResources().getColor(2131689623));
+                        .getResources().getColor(R.color.font_dark_sub));
 
                 // Show discount badge.
                 badgeView.setVisibility(View.VISIBLE);
                 badgeView.setBackgroundResource(2130838066);
                 badgeView.setTextColor(ECStoreApplication.getAppContext()
-                        .getResources().getColor(2131689614));
+                        .getResources().getColor(R.color.discount_price_tag_color));
                 badgeView.setText(discount);
 
                 priceView.setText(StringUtils.formatPrice(product.price));
@@ -689,13 +689,13 @@ public class ViewUtils {
 
                 // Set price to plain text.
                 strikePriceView.setTextColor(ECStoreApplication.getAppContext()
-                        .getResources().getColor(2131689622));
+                        .getResources().getColor(R.color.font_dark));
 
                 // Show Sale price.
                 badgeView.setVisibility(View.VISIBLE);
                 badgeView.setBackgroundResource(2130838067);
                 badgeView.setTextColor(ECStoreApplication.getAppContext()
-                        .getResources().getColor(2131689671));
+                        .getResources().getColor(R.color.orange));
                 badgeView.setText(2131231409);
 
                 priceView.setText(
@@ -773,9 +773,9 @@ public class ViewUtils {
         // wrappers pass true.
         if (!adjustBackground) {
             if (BucketUtils.isXmasTest()) {
-                view.setBackgroundColor(context.getResources().getColor(2131689835));
+                view.setBackgroundColor(context.getResources().getColor(R.color.transparent_white));
             } else {
-                view.setBackgroundColor(context.getResources().getColor(2131689825));
+                view.setBackgroundColor(context.getResources().getColor(R.color.transparent_black));
             }
         }
         return view;

@@ -55,7 +55,7 @@ class DiscoveryListAdapter$ProductRow$ProductViewHolder implements DiscoveryList
         // The fragment is pushed only when the host is an ECStoreActivity. Otherwise the tap is
         // only tracked.
         if (row.adapter.activity instanceof ECStoreActivity) {
-            ((ECStoreActivity)row.adapter.activity).pushFragment(f, 2130968603, 2130968606);
+            ((ECStoreActivity)row.adapter.activity).pushFragment(f, R.anim.enter, R.anim.exit);
         }
 
         YI13NTracker.trackEvent("tap"

@@ -25,7 +25,7 @@ class ECRecentBrowsedStoreListAdapter$BaseViewHolder implements AddStoreCollecti
         nameText = (TextView) target.findViewById(R.id.store_name_text);
         ratingText = (TextView) target.findViewById(R.id.follower_text);
         image = (URIImageView) target.findViewById(R.id.store_big_image);
-        collectionButton = (AddStoreCollectionButton) target.findViewById(2131755819);
+        collectionButton = (AddStoreCollectionButton) target.findViewById(R.id.heart_button);
         // The holder receives the button's events and forwards them.
         collectionButton.setOnStoreCollectionChangedListener(this);
     }

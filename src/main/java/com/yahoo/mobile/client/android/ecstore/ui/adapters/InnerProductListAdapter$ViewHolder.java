@@ -23,8 +23,8 @@ class InnerProductListAdapter$ViewHolder {
             titleView = (TextView)view.findViewById(R.id.title);
             originalPriceView = (TextView)view.findViewById(R.id.original_price);
             badgeView = (TextView)view.findViewById(R.id.badge);
-            priceView = (TextView)view.findViewById(2131755785);
-            imageView = (URIImageView)view.findViewById(2131755730);
+            priceView = (TextView)view.findViewById(R.id.listitem_productlist_lowest_price);
+            imageView = (URIImageView)view.findViewById(R.id.listitem_productlist_image);
             collectionButton = (AddProductCollectionButton)view.findViewById(R.id.collection_button);
         }
     }

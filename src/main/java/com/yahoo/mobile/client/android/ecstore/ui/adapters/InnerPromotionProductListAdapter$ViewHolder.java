@@ -25,10 +25,10 @@ class InnerPromotionProductListAdapter$ViewHolder {
         public int position;
 
         public InnerPromotionProductListAdapter$ViewHolder(View view) {
-            imageView = (URIImageView)view.findViewById(2131755789);
+            imageView = (URIImageView)view.findViewById(R.id.promotion_product_image);
             nameView = (TextView)view.findViewById(R.id.name);
             statusView = (TextView)view.findViewById(R.id.status);
-            priceView = (TextView)view.findViewById(2131755792);
+            priceView = (TextView)view.findViewById(R.id.promotion_product_price);
             countView = (TextView)view.findViewById(R.id.count);
             addToCartButton = (ImageView)view.findViewById(R.id.action_add_to_cart);
             removeFromCartButton = (ImageView)view.findViewById(R.id.action_remove_from_cart);

@@ -1087,7 +1087,7 @@ public class ProductListFilterDialogFragment extends ECDialogFragment {
                 }
 
                 // The clickable header row of the city.
-                View headerView = cityView.findViewById(2131755641);
+                View headerView = cityView.findViewById(R.id.city_option);
                 // Position -1 marks a city-list row rather than a recent one. The header, not the
                 // radio, carries the tag, so a tap anywhere on the row expands it.
                 headerView.setTag(new ProductListFilterDialogFragment$CityWithDistrictOption(city, districtsAndAll, head, block, indicator, -1));
