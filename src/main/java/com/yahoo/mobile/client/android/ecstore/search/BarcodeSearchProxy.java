@@ -161,10 +161,10 @@ public class BarcodeSearchProxy {
                                         // The listener is not called on this path; the scanned
                                         // URL, not the resolved one, is opened by another app.
                                         if (appContext != null && !TextUtils.isEmpty(scannedUrl)) {
-                                            // 268435456 is FLAG_ACTIVITY_NEW_TASK, required when
+                                            // FLAG_ACTIVITY_NEW_TASK is required when
                                             // starting an activity from the application context
                                             // instead of an Activity.
-                                            appContext.startActivity((new Intent("android.intent.action.VIEW", Uri.parse(scannedUrl))).setFlags(268435456));
+                                            appContext.startActivity((new Intent("android.intent.action.VIEW", Uri.parse(scannedUrl))).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                         }
                                     }
                                 }

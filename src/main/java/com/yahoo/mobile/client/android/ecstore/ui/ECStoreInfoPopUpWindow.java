@@ -107,7 +107,7 @@ public class ECStoreInfoPopUpWindow extends PopupWindow {
                     }
                 } else {
                     // Duration 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(context, context.getString(R.string.ec_wording_data_load_fail), 1).show();
+                    Toast.makeText(context, context.getString(R.string.ec_wording_data_load_fail), Toast.LENGTH_LONG).show();
                 }
 
                 // The public storeId field wins over store.storeId, so an id set from outside is
@@ -161,7 +161,7 @@ public class ECStoreInfoPopUpWindow extends PopupWindow {
                         }
                     }
                 } else {
-                    Toast.makeText(context, context.getString(R.string.ec_wording_data_load_fail), 1).show();
+                    Toast.makeText(context, context.getString(R.string.ec_wording_data_load_fail), Toast.LENGTH_LONG).show();
                 }
 
                 String store_id = !TextUtils.isEmpty(storeId) ? storeId : store != null ? store.storeId : null;
@@ -253,7 +253,7 @@ public class ECStoreInfoPopUpWindow extends PopupWindow {
                     }
 
                 } else {
-                    Toast.makeText(context, context.getString(R.string.ec_wording_data_load_fail), 1).show();
+                    Toast.makeText(context, context.getString(R.string.ec_wording_data_load_fail), Toast.LENGTH_LONG).show();
                 }
                 // This is logged on every accepted tap, whether or not the share page opened.
                 SplunkTracker.trackSmartUrl("share_qrcode");

@@ -2,6 +2,7 @@ package com.yahoo.mobile.client.android.ecstore.ui.adapters;
 
 import android.graphics.PorterDuff;
 import android.support.v7.widget.RecyclerView;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,7 +27,7 @@ class TopicListDataAdapter$TopicViewHolder extends RecyclerView.ViewHolder
     // SRC_ATOP tints only the pixels the image draws and leaves transparent areas clear.
     this.imageView.setColorFilter(view.getResources().getColor(2131689649), PorterDuff.Mode.SRC_ATOP);
     this.titleView = ((TextView)view.findViewById(2131755826));
-    // Unit 0 is TypedValue.COMPLEX_UNIT_PX, matching the pixel size read from resources.
-    this.titleView.setTextSize(0, view.getResources().getDimensionPixelSize(2131427748));
+    // The unit is pixels, matching the pixel size read from resources.
+    this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, view.getResources().getDimensionPixelSize(2131427748));
   }
 }
