@@ -68,7 +68,7 @@ public class SearchHistoryManager extends SearchSuggestionDataSourceManager  {
             int index = -1;
 
             for (int i = 0, l = history.size(); i < l; ++i) {
-                if (TextUtils.equals(keyword, (String) history.get(i))) {
+                if (TextUtils.equals(keyword, history.get(i))) {
                     index = i;
                     isExist = true;
                     break;
@@ -96,7 +96,7 @@ public class SearchHistoryManager extends SearchSuggestionDataSourceManager  {
                 if (i != 0) {
                     buffer.append(";");
                 }
-                buffer.append((String) history.get(i));
+                buffer.append(history.get(i));
             }
 
             PreferenceUtils.setSearchHistory(buffer.toString());

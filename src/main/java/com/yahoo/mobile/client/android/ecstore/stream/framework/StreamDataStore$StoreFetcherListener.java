@@ -64,7 +64,7 @@ class StreamDataStore$StoreFetcherListener
       // Increase failure count
       Integer failureCount = store.failureCounts.get(type);
       if (failureCount != null) {
-        store.failureCounts.put(type, Integer.valueOf(1 + failureCount.intValue()));
+        store.failureCounts.put(type, failureCount + 1);
       }
     }
     // Runs on both the success and the failure path.
@@ -82,7 +82,7 @@ class StreamDataStore$StoreFetcherListener
       // Increase failure count
       Integer failureCount = store.failureCounts.get(type);
       if (failureCount != null) {
-        store.failureCounts.put(type, Integer.valueOf(1 + failureCount.intValue()));
+        store.failureCounts.put(type, failureCount + 1);
       }
     }
     if (latch != null) {
