@@ -69,14 +69,14 @@ public class SplunkTracker {
         }
     }
 
-    public static void trackPurchase(String storeId, String str, String lastFunction, String str2) {
-        if (!TextUtils.isEmpty(str2)) {
+    public static void trackPurchase(String storeId, String productId, String lastFunction, String action) {
+        if (!TextUtils.isEmpty(action)) {
             HashMap hashMap = new HashMap();
             hashMap.put("eventname", "addToCart");
-            hashMap.put("action", str2);
-            if (str2.equalsIgnoreCase("purchase") && !TextUtils.isEmpty(storeId) && !TextUtils.isEmpty(str) && !TextUtils.isEmpty(lastFunction)) {
+            hashMap.put("action", action);
+            if (action.equalsIgnoreCase("purchase") && !TextUtils.isEmpty(storeId) && !TextUtils.isEmpty(productId) && !TextUtils.isEmpty(lastFunction)) {
                 hashMap.put("storeid", storeId);
-                hashMap.put("id", str);
+                hashMap.put("id", productId);
                 hashMap.put("Last_main_function", lastFunction);
             }
             addCommonParams(hashMap);
@@ -84,13 +84,13 @@ public class SplunkTracker {
         }
     }
 
-    public static void trackWebviewSslError(String str, String str2, String str3) {
-        if (!TextUtils.isEmpty(str)) {
+    public static void trackWebviewSslError(String action, String webUrl, String error) {
+        if (!TextUtils.isEmpty(action)) {
             HashMap hashMap = new HashMap();
             hashMap.put("eventname", "webview_ssl_error");
-            hashMap.put("action", str);
-            hashMap.put("weburl", str2);
-            hashMap.put("error", str3);
+            hashMap.put("action", action);
+            hashMap.put("weburl", webUrl);
+            hashMap.put("error", error);
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             simpleDateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Taipei"));
             hashMap.put("device_datetime", simpleDateFormat.format(new Date()));
@@ -99,163 +99,163 @@ public class SplunkTracker {
         }
     }
 
-    public static void trackImageSearchResult(String str, String str2, String str3, String str4, String str5, int i) {
-        if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2) && !TextUtils.isEmpty(str5)) {
+    public static void trackImageSearchResult(String imageUrl, String roi, String imageId, String categoryIds, String categoryName, int totalCount) {
+        if (!TextUtils.isEmpty(imageUrl) && !TextUtils.isEmpty(roi) && !TextUtils.isEmpty(categoryName)) {
             HashMap hashMap = new HashMap();
             hashMap.put("eventname", "imageSearchResult");
-            hashMap.put("imageURL", str);
-            hashMap.put("roi", str2);
-            if (!TextUtils.isEmpty(str3)) {
-                hashMap.put("imageId", str3);
+            hashMap.put("imageURL", imageUrl);
+            hashMap.put("roi", roi);
+            if (!TextUtils.isEmpty(imageId)) {
+                hashMap.put("imageId", imageId);
             }
-            if (!TextUtils.isEmpty(str4)) {
-                hashMap.put("categoryIds", str4);
+            if (!TextUtils.isEmpty(categoryIds)) {
+                hashMap.put("categoryIds", categoryIds);
             }
-            hashMap.put("categoryName", str5);
-            hashMap.put("totalCount", i);
+            hashMap.put("categoryName", categoryName);
+            hashMap.put("totalCount", totalCount);
             addCommonParams(hashMap);
             sendEvent(hashMap);
         }
     }
 
-    public static void trackFavoriteStorePurchase(String str, boolean z) {
-        if (!TextUtils.isEmpty(str)) {
+    public static void trackFavoriteStorePurchase(String storeId, boolean isFavoriteStore) {
+        if (!TextUtils.isEmpty(storeId)) {
             HashMap hashMap = new HashMap();
             hashMap.put("eventname", "purchase");
-            hashMap.put("storeid", str);
-            hashMap.put("isFavoriteStore", z ? "true" : "false");
+            hashMap.put("storeid", storeId);
+            hashMap.put("isFavoriteStore", isFavoriteStore ? "true" : "false");
             addCommonParams(hashMap);
             sendEvent(hashMap);
         }
     }
 
-    public static void trackFavoriteStoreShortcut(ECStore eCStore, String str, String str2) {
-        if (eCStore != null && !TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2)) {
+    public static void trackFavoriteStoreShortcut(ECStore store, String action, String from) {
+        if (store != null && !TextUtils.isEmpty(action) && !TextUtils.isEmpty(from)) {
             HashMap hashMap = new HashMap();
             hashMap.put("eventname", "favoriteStoreShortCut");
-            hashMap.put("action", str);
-            hashMap.put("from", str2);
-            hashMap.put("storeid", eCStore.storeId);
-            hashMap.put("storename", eCStore.getStoreName());
-            hashMap.put("storerating", eCStore.getRatingAvg());
+            hashMap.put("action", action);
+            hashMap.put("from", from);
+            hashMap.put("storeid", store.storeId);
+            hashMap.put("storename", store.getStoreName());
+            hashMap.put("storerating", store.getRatingAvg());
             addCommonParams(hashMap);
             sendEvent(hashMap);
         }
     }
 
-    public static void trackPromotionEffect(String str, String str2, String str3, int i, int i2, int i3, boolean z) {
-        if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2) && !TextUtils.isEmpty(str3)) {
+    public static void trackPromotionEffect(String action, String storeId, String promotionId, int totalItems, int originPrice, int promotionPrice, boolean reachedDeals) {
+        if (!TextUtils.isEmpty(action) && !TextUtils.isEmpty(storeId) && !TextUtils.isEmpty(promotionId)) {
             HashMap hashMap = new HashMap();
             hashMap.put("eventname", "promotion_effect");
-            hashMap.put("action", str);
-            hashMap.put("storeId", str2);
-            hashMap.put("promotionId", str3);
-            hashMap.put("total_items", i);
-            hashMap.put("origin_price", i2);
-            hashMap.put("promotion_price", i3);
-            hashMap.put("is_reached_deals", z);
+            hashMap.put("action", action);
+            hashMap.put("storeId", storeId);
+            hashMap.put("promotionId", promotionId);
+            hashMap.put("total_items", totalItems);
+            hashMap.put("origin_price", originPrice);
+            hashMap.put("promotion_price", promotionPrice);
+            hashMap.put("is_reached_deals", reachedDeals);
             addCommonParams(hashMap);
             sendEvent(hashMap);
         }
     }
 
-    public static void trackUserFeedback(String str, String str2, String str3, String str4, String str5) {
-        if (!TextUtils.isEmpty(str5)) {
+    public static void trackUserFeedback(String name, String phone, String email, String feedback, String action) {
+        if (!TextUtils.isEmpty(action)) {
             HashMap hashMap = new HashMap();
             hashMap.put("eventname", "user_feedback");
-            hashMap.put("action", str5);
-            if (TextUtils.isEmpty(str)) {
-                str = "na";
+            hashMap.put("action", action);
+            if (TextUtils.isEmpty(name)) {
+                name = "na";
             }
-            hashMap.put("name", str);
-            if (TextUtils.isEmpty(str2)) {
-                str2 = "na";
+            hashMap.put("name", name);
+            if (TextUtils.isEmpty(phone)) {
+                phone = "na";
             }
-            hashMap.put("phone", str2);
-            if (TextUtils.isEmpty(str3)) {
-                str3 = "na";
+            hashMap.put("phone", phone);
+            if (TextUtils.isEmpty(email)) {
+                email = "na";
             }
-            hashMap.put("email", str3);
-            if (TextUtils.isEmpty(str4)) {
-                str4 = "na";
+            hashMap.put("email", email);
+            if (TextUtils.isEmpty(feedback)) {
+                feedback = "na";
             }
-            hashMap.put("feedback", str4);
+            hashMap.put("feedback", feedback);
             addCommonParams(hashMap);
             sendEvent(hashMap);
         }
     }
 
-    public static void trackSmartUrl(String str) {
-        if (!TextUtils.isEmpty(str)) {
+    public static void trackSmartUrl(String action) {
+        if (!TextUtils.isEmpty(action)) {
             HashMap hashMap = new HashMap();
             hashMap.put("eventname", "smart_url");
-            hashMap.put("action", str);
+            hashMap.put("action", action);
             addCommonParams(hashMap);
             sendEvent(hashMap);
         }
     }
 
-    public static void trackSmartRating(String str, String str2) {
-        if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2)) {
+    public static void trackSmartRating(String action, String from) {
+        if (!TextUtils.isEmpty(action) && !TextUtils.isEmpty(from)) {
             HashMap hashMap = new HashMap();
             hashMap.put("eventname", "smart_rating");
-            hashMap.put("action", str);
-            hashMap.put("from", str2);
+            hashMap.put("action", action);
+            hashMap.put("from", from);
             addCommonParams(hashMap);
             sendEvent(hashMap);
         }
     }
 
-    public static void trackWebDeepLink(String str, String str2, boolean z, boolean z2) {
-        if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2)) {
+    public static void trackWebDeepLink(String webUrl, String action, boolean success, boolean isDeepLink) {
+        if (!TextUtils.isEmpty(webUrl) && !TextUtils.isEmpty(action)) {
             HashMap hashMap = new HashMap();
             hashMap.put("eventname", "webDeepLink");
-            hashMap.put("weburl", str);
-            hashMap.put("action", str2);
-            if (z) {
+            hashMap.put("weburl", webUrl);
+            hashMap.put("action", action);
+            if (success) {
                 hashMap.put("result", "success");
             } else {
                 hashMap.put("result", "failed");
             }
-            hashMap.put("isDeepLink", z2 ? "true" : "false");
+            hashMap.put("isDeepLink", isDeepLink ? "true" : "false");
             addCommonParams(hashMap);
             sendEvent(hashMap);
         }
     }
 
-    public static void trackInstallReferrer(String str, String str2) {
-        if (!TextUtils.isEmpty(str2)) {
+    public static void trackInstallReferrer(String referrer, String action) {
+        if (!TextUtils.isEmpty(action)) {
             HashMap hashMap = new HashMap();
             hashMap.put("eventname", "install_referrer");
-            hashMap.put("action", str2);
-            if (TextUtils.isEmpty(str)) {
-                str = "na";
+            hashMap.put("action", action);
+            if (TextUtils.isEmpty(referrer)) {
+                referrer = "na";
             }
-            hashMap.put("referrer", str);
+            hashMap.put("referrer", referrer);
             addCommonParams(hashMap);
             sendEvent(hashMap);
         }
     }
 
-    public static void trackScreenCrash(String str, String str2) {
-        if (!TextUtils.isEmpty(str2)) {
+    public static void trackScreenCrash(String screen, String action) {
+        if (!TextUtils.isEmpty(action)) {
             HashMap hashMap = new HashMap();
             hashMap.put("eventname", "crash");
-            hashMap.put("action", str2);
-            if (TextUtils.isEmpty(str)) {
-                str = "na";
+            hashMap.put("action", action);
+            if (TextUtils.isEmpty(screen)) {
+                screen = "na";
             }
-            hashMap.put("screen", str);
+            hashMap.put("screen", screen);
             addCommonParams(hashMap);
             sendEvent(hashMap);
         }
     }
 
-    public static void trackCrash(String str, ReportCrashIntentService$CrashProfile crashProfile) {
-        if (!TextUtils.isEmpty(str) && crashProfile != null) {
+    public static void trackCrash(String action, ReportCrashIntentService$CrashProfile crashProfile) {
+        if (!TextUtils.isEmpty(action) && crashProfile != null) {
             HashMap hashMap = new HashMap();
             hashMap.put("eventname", "crash");
-            hashMap.put("action", str);
+            hashMap.put("action", action);
             hashMap.put("appLifeTime", crashProfile.elapsedTime);
             if (crashProfile.crash != null) {
                 StringBuilder stringBuilder = new StringBuilder();
@@ -284,93 +284,93 @@ public class SplunkTracker {
         }
     }
 
-    public static void trackNotificationAccount(String str, String str2, String str3) {
-        if (!(TextUtils.isEmpty(str3) || TextUtils.isEmpty(str) || TextUtils.isEmpty(str2))) {
+    public static void trackNotificationAccount(String data, String account, String action) {
+        if (!(TextUtils.isEmpty(action) || TextUtils.isEmpty(data) || TextUtils.isEmpty(account))) {
             HashMap hashMap = new HashMap();
             hashMap.put("eventname", "notification");
-            hashMap.put("account", str2);
-            hashMap.put("action", str3);
-            hashMap.put("data", str);
+            hashMap.put("account", account);
+            hashMap.put("action", action);
+            hashMap.put("data", data);
             addCommonParams(hashMap);
             sendEvent(hashMap);
         }
     }
 
-    public static void trackNotificationPayload(ECNotification eCNotification, String str) {
-        if (!TextUtils.isEmpty(str)) {
+    public static void trackNotificationPayload(ECNotification notification, String action) {
+        if (!TextUtils.isEmpty(action)) {
             HashMap hashMap = new HashMap();
             hashMap.put("eventname", "notification");
-            hashMap.put("action", str);
-            if (!(eCNotification == null || eCNotification.data == null)) {
-                hashMap.put("topic", eCNotification.data.topic);
-                hashMap.put("type", eCNotification.data.type);
-                hashMap.put("title", eCNotification.data.title);
-                hashMap.put("alert", eCNotification.data.alert);
-                hashMap.put("store_id", eCNotification.data.store_id);
-                hashMap.put("product_id", eCNotification.data.product_id);
-                hashMap.put("promotion_id", eCNotification.data.promotion_id);
-                hashMap.put("module_id", eCNotification.data.module_id);
-                hashMap.put("module_key", eCNotification.data.module_key);
-                hashMap.put("search_keyword", eCNotification.data.search_keyword);
-                hashMap.put("category_id", eCNotification.data.category_id);
-                hashMap.put("order_id", eCNotification.data.order_id);
-                hashMap.put("uri", eCNotification.data.uri);
+            hashMap.put("action", action);
+            if (!(notification == null || notification.data == null)) {
+                hashMap.put("topic", notification.data.topic);
+                hashMap.put("type", notification.data.type);
+                hashMap.put("title", notification.data.title);
+                hashMap.put("alert", notification.data.alert);
+                hashMap.put("store_id", notification.data.store_id);
+                hashMap.put("product_id", notification.data.product_id);
+                hashMap.put("promotion_id", notification.data.promotion_id);
+                hashMap.put("module_id", notification.data.module_id);
+                hashMap.put("module_key", notification.data.module_key);
+                hashMap.put("search_keyword", notification.data.search_keyword);
+                hashMap.put("category_id", notification.data.category_id);
+                hashMap.put("order_id", notification.data.order_id);
+                hashMap.put("uri", notification.data.uri);
             }
             addCommonParams(hashMap);
             sendEvent(hashMap);
         }
     }
 
-    public static void trackCoServerName(String str, String str2, String str3, String str4) {
-        if (!(TextUtils.isEmpty(str) || TextUtils.isEmpty(str4))) {
+    public static void trackCoServerName(String co, String co2, String act, String url) {
+        if (!(TextUtils.isEmpty(co) || TextUtils.isEmpty(url))) {
             HashMap hashMap = new HashMap();
             hashMap.put("eventname", "co_servername");
-            hashMap.put("url", str4);
-            hashMap.put("co", str);
-            if (!TextUtils.isEmpty(str2)) {
-                hashMap.put("co2", str2);
+            hashMap.put("url", url);
+            hashMap.put("co", co);
+            if (!TextUtils.isEmpty(co2)) {
+                hashMap.put("co2", co2);
             }
-            if (!TextUtils.isEmpty(str3)) {
-                hashMap.put("act", str3);
+            if (!TextUtils.isEmpty(act)) {
+                hashMap.put("act", act);
             }
             addCommonParams(hashMap);
             sendEvent(hashMap);
         }
     }
 
-    public static void trackStoreCollection(ECStoreIdCollections eCStoreIdCollections, String str) {
-        if (eCStoreIdCollections != null && !TextUtils.isEmpty(str)) {
+    public static void trackStoreCollection(ECStoreIdCollections storeIdCollections, String account) {
+        if (storeIdCollections != null && !TextUtils.isEmpty(account)) {
             HashMap hashMap = new HashMap();
             hashMap.put("eventname", "store_collection");
-            hashMap.put("total", eCStoreIdCollections.total);
-            hashMap.put("account", str);
+            hashMap.put("total", storeIdCollections.total);
+            hashMap.put("account", account);
             addCommonParams(hashMap);
             sendEvent(hashMap);
         }
     }
 
-    public static void trackBackStackEntry(String str, int i, String str2) {
+    public static void trackBackStackEntry(String tab, int count, String top) {
         HashMap hashMap = new HashMap();
         hashMap.put("eventname", "back_stack_entry");
-        hashMap.put("tab", str);
-        hashMap.put("count", i);
-        hashMap.put("top", str2);
+        hashMap.put("tab", tab);
+        hashMap.put("count", count);
+        hashMap.put("top", top);
         addCommonParams(hashMap);
         sendEvent(hashMap);
     }
 
-    public static void trackFavoriteProductStoreCount(int i, int i2) {
-        String str = "";
+    public static void trackFavoriteProductStoreCount(int productCount, int storeCount) {
+        String userHashId = "";
         IAccount currentAccount = NetworkUtils.getCurrentAccount();
         if (currentAccount != null) {
-            str = StringUtils.md5(currentAccount.getPassword());
+            userHashId = StringUtils.md5(currentAccount.getPassword());
         }
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(userHashId)) {
             HashMap hashMap = new HashMap();
-            hashMap.put("user_hash_id", str);
+            hashMap.put("user_hash_id", userHashId);
             hashMap.put("eventname", "favorite_product_store_count");
-            hashMap.put("product_count", i);
-            hashMap.put("store_count", i2);
+            hashMap.put("product_count", productCount);
+            hashMap.put("store_count", storeCount);
             addCommonParams(hashMap);
             sendEvent(hashMap);
         }
@@ -391,17 +391,17 @@ public class SplunkTracker {
         } catch (NullPointerException e2) {
             e2.printStackTrace();
         }
-        int i = 0;
-        String str = null;
+        int userGroup = 0;
+        String password = null;
         IAccount currentAccount = NetworkUtils.getCurrentAccount();
         if (currentAccount != null) {
-            str = currentAccount.getPassword();
+            password = currentAccount.getPassword();
         }
-        // Bucket signed-in users into groups 1..100 that change daily (field 5 is the day of month)
-        if (!TextUtils.isEmpty(str)) {
-            i = Math.abs((str + Calendar.getInstance().get(5)).hashCode() % 100) + 1;
+        // Bucket signed-in users into groups 1..100 that change daily (with the day of month)
+        if (!TextUtils.isEmpty(password)) {
+            userGroup = Math.abs((password + Calendar.getInstance().get(Calendar.DAY_OF_MONTH)).hashCode() % 100) + 1;
         }
-        hashMap.put("usergroup", i);
+        hashMap.put("usergroup", userGroup);
     }
 
     private static void sendEvent(final HashMap<String, Object> eventMap) {
