@@ -56,19 +56,19 @@ public class ECSubStreamMarketingActivity extends ECSubStream {
         List<StreamData> list = new ArrayList<>();
         Object payload = result.data;
         if( payload != null && payload instanceof ECMarketingActivityList) {
-            ECMarketingActivityList list2 = (ECMarketingActivityList) result.data;
+            ECMarketingActivityList activityList = (ECMarketingActivityList) result.data;
             // Sorts the activities heaviest first, on the list held by the fetched result.
-            Collections.sort(list2.activities, new Comparator() {
+            Collections.sort(activityList.activities, new Comparator<ECMarketingActivity>() {
                 @Override
-                public int compare(Object o1, Object o2) {
-                    return (int)(((ECMarketingActivity)o2).weight() - ((ECMarketingActivity)o1).weight());
+                public int compare(ECMarketingActivity o1, ECMarketingActivity o2) {
+                    return (int)(o2.weight() - o1.weight());
                 }
             });
 
             // weighted random reordering: a randomly picked activity moves one place up
             float totalWeight = 0;
             // totalWeight is the upper bound of the random draw below.
-            for (ECMarketingActivity activity : list2.activities) {
+            for (ECMarketingActivity activity : activityList.activities) {
                 totalWeight += activity.weight();
             }
 
@@ -78,16 +78,16 @@ public class ECSubStreamMarketingActivity extends ECSubStream {
             // recomputed on the current order each round. Example: weights 5,3,2 give a total of
             // 10. A draw of 6.5 falls in (5,8], so positions 0 and 1 swap. A draw in the first
             // range changes nothing.
-            for (int i = 0; i < list2.activities.size(); i++) {
+            for (int i = 0; i < activityList.activities.size(); i++) {
                 float randomWeight = random.nextFloat() * totalWeight;
 
                 float weightRange = 0;
-                for (int j = 0; j < list2.activities.size(); j++) {
+                for (int j = 0; j < activityList.activities.size(); j++) {
 
-                    weightRange += list2.activities.get(j).weight();
+                    weightRange += activityList.activities.get(j).weight();
                     if (weightRange >= randomWeight) {
                         if(j > 0) {
-                            Collections.swap(list2.activities, j - 1, j);
+                            Collections.swap(activityList.activities, j - 1, j);
                         }
                         break;
                     }
@@ -95,7 +95,7 @@ public class ECSubStreamMarketingActivity extends ECSubStream {
             }
 
 
-            for (ECMarketingActivity activity : list2.activities) {
+            for (ECMarketingActivity activity : activityList.activities) {
                 StreamData data = new StreamData();
                 data.sourceType = result.job.getType();
                 data.payload = activity;

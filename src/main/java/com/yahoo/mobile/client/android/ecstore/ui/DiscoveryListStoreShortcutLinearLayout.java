@@ -269,7 +269,7 @@ public class DiscoveryListStoreShortcutLinearLayout extends LinearLayout impleme
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Do nothing
     }
 

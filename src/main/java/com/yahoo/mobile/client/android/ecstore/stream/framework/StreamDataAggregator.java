@@ -26,10 +26,10 @@ public class StreamDataAggregator {
 
     public Random random;
 
-    public StreamDataAggregator(StreamDataStore store, StreamWeightingAdjuster weighting2) {
+    public StreamDataAggregator(StreamDataStore store, StreamWeightingAdjuster weighting) {
         super();
 
-        this.weighting = weighting2;
+        this.weighting = weighting;
         this.store = store;
         resetRandom();
     }
