@@ -66,7 +66,7 @@ public class RibbonTextView extends TextView {
         }
 
         // Use software rendering below API 16.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
 

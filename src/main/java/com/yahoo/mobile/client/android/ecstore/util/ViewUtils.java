@@ -215,7 +215,7 @@ public class ViewUtils {
 
         // Pending intent from notification click
         Intent launchIntent = new Intent(context, ECStoreActivity.class);
-        launchIntent.setFlags(536887296);
+        launchIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
         launchIntent.putExtra("intent_type", ECConstants$IntentType.NOTIFICATION.name());
         launchIntent.putExtra("intent_content", content);
         launchIntent.putExtra("notification_id", String.valueOf(builder.hashCode()));
@@ -279,7 +279,7 @@ public class ViewUtils {
                     .getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
             // Display.getSize exists from API 13; older releases fall back to getHeight.
-            if (Build.VERSION.SDK_INT >= 13) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
                 Point size = new Point();
                 display.getSize(size);
                 screenHeight = size.y;
@@ -299,7 +299,7 @@ public class ViewUtils {
             WindowManager wm = (WindowManager) ECStoreApplication.getAppContext()
                     .getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
-            if (Build.VERSION.SDK_INT >= 13) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
                 Point size = new Point();
                 display.getSize(size);
                 screenWidth = size.x;
