@@ -40,18 +40,18 @@ class DiscoveryListAdapter$DailyDealRow$DailyDealViewHolder implements Discovery
     }
 
     @Override
-    public final void onDealButtonClick(View view, int val, ECDailyDeal dailyDeal) {
+    public final void onDealButtonClick(View view, int position, ECDailyDeal dailyDeal) {
         // get() may return null. Then the click only gets tracked and nothing else happens.
         DiscoveryListAdapter$OnProductOptionButtonListener listener = (DiscoveryListAdapter$OnProductOptionButtonListener) this.row.adapter.mOnProductOptionListener
                 .get();
         if (listener != null) {
             // dailyDeal.product may be null here and is passed on as is.
-            listener.onProductOptionClick(view, this.itemView, val, dailyDeal.product, this.row.data.sourceType);
+            listener.onProductOptionClick(view, this.itemView, position, dailyDeal.product, this.row.data.sourceType);
         }
         // YI13N tracking
         YI13NTracker.trackEvent("tap", new ECEventParams(this.row.data.sourceType.toString(),
                 "options", "item", dailyDeal.productId,
-                dailyDeal.product == null ? null : dailyDeal.product.getName(), val, 0, null, null));
+                dailyDeal.product == null ? null : dailyDeal.product.getName(), position, 0, null, null));
 
         // Tracking runs whether or not a listener handled the click.
         FlurryTracker.logEvent("discover_more_click",
@@ -59,7 +59,7 @@ class DiscoveryListAdapter$DailyDealRow$DailyDealViewHolder implements Discovery
     }
 
     @Override
-    public final void onDealClick(int val, ECDailyDeal dailyDeal, StreamSourceType sourceType) {
+    public final void onDealClick(int position, ECDailyDeal dailyDeal, StreamSourceType sourceType) {
         ECProduct product = dailyDeal.product;
         // A deal without a product still opens a fragment, built from null.
         ECProductItemFragment productItemFragment = ECProductItemFragment.newInstance(product == null ? null : product.toString());
@@ -72,10 +72,10 @@ class DiscoveryListAdapter$DailyDealRow$DailyDealViewHolder implements Discovery
         // This uses the sourceType argument, not the row's data as onDealButtonClick does.
         YI13NTracker.trackEvent("tap", new ECEventParams(sourceType.toString(),
                 "item", "item", product == null ? null : product.productId, product == null ? null
-                        : product.getName(), val, 0, null, null));
+                        : product.getName(), position, 0, null, null));
         FlurryTracker.logEvent("discover_item_click",
                 new ECFlurryParams().putIfNotEmpty("content_name", sourceType.toString())
                         .putIfNotEmpty("target_id", product == null ? null : product.productId).putIfNotEmpty("target_name", product == null ? null : product.getName())
-                        .withLinkPosition(val));
+                        .withLinkPosition(position));
     }
 }

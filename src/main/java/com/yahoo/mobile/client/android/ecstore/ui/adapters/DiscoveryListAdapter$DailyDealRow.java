@@ -38,7 +38,7 @@ public class DiscoveryListAdapter$DailyDealRow extends DiscoveryListAdapter$Stre
     }
 
     @Override
-    public final View getView(int val, View convertView, ViewGroup parent) {
+    public final View getView(int position, View convertView, ViewGroup parent) {
         DiscoveryListAdapter$DailyDealRow$DailyDealViewHolder viewHolder;
         // A recycled view is reused only if its tag is a daily deal holder. Any other view is
         // replaced by a fresh inflate.
@@ -57,7 +57,7 @@ public class DiscoveryListAdapter$DailyDealRow extends DiscoveryListAdapter$Stre
         boolean fromCache = this.data.fromCache;
         ECCityDistrictCollection cityDistrictCollection = this.adapter.mCityDistrictCollection;
         dailyDealLayout.dailyDeal = dailyDeal;
-        dailyDealLayout.position = val;
+        dailyDealLayout.position = position;
         dailyDealLayout.streamSourceType = sourceType;
         dailyDealLayout.titleView.setText(dailyDeal.getStoreName());
         // A missing product, store or rating average shows "0.0" rather than a blank rating.
@@ -123,7 +123,7 @@ public class DiscoveryListAdapter$DailyDealRow extends DiscoveryListAdapter$Stre
         // however often the row is rebound.
         if (!this.data.valid) {
             YI13NTracker.trackEvent("display_module", new ECEventParams(this.data.sourceType.toString(), null,
-                    "item", dailyDeal.productId, dailyDeal.product == null ? null : dailyDeal.product.getName(), val, 0, null, null));
+                    "item", dailyDeal.productId, dailyDeal.product == null ? null : dailyDeal.product.getName(), position, 0, null, null));
             FlurryTracker.logEvent("discover_item_display",
                     new ECFlurryParams().putIfNotEmpty("content_name", this.data.sourceType.toString()));
             this.data.valid = true;

@@ -21,7 +21,7 @@ public class DiscoveryListAdapter$DiscoveryTabPlaceholderRow extends DiscoveryLi
     }
 
     @Override
-    public final View getView(int val, View convertView, ViewGroup parent) {
+    public final View getView(int position, View convertView, ViewGroup parent) {
         DiscoveryListAdapter$DiscoveryTabPlaceholderRow$DiscoveryTabPlaceholderViewHolder viewHolder;
         // A recycled view of any other kind is dropped. A new holder is built, which also replaces
         // adapter.mLoadingLayout. A reused placeholder needs no binding.

@@ -21,21 +21,21 @@ public class DiscoveryListAdapter$DiscoveryTopicRow extends DiscoveryListAdapter
     }
     
     @Override
-    public final View getView(int val, View convertview, ViewGroup parent) {
+    public final View getView(int position, View convertView, ViewGroup parent) {
         DiscoveryListAdapter$DiscoveryTopicRow$DiscoveryTopicViewHolder topicViewHolder;
         // This relies on every recycled view of this view type carrying a topic holder tag set
         // here.
-        if (convertview == null) {
-            convertview = LayoutInflater.from(parent.getContext()).inflate(R.layout.discovery_list_topic, parent, false);
-            topicViewHolder = new DiscoveryListAdapter$DiscoveryTopicRow$DiscoveryTopicViewHolder(this, convertview);
-            convertview.setTag(topicViewHolder);
+        if (convertView == null) {
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.discovery_list_topic, parent, false);
+            topicViewHolder = new DiscoveryListAdapter$DiscoveryTopicRow$DiscoveryTopicViewHolder(this, convertView);
+            convertView.setTag(topicViewHolder);
         }
         else {
-            topicViewHolder = (DiscoveryListAdapter$DiscoveryTopicRow$DiscoveryTopicViewHolder) convertview.getTag();
+            topicViewHolder = (DiscoveryListAdapter$DiscoveryTopicRow$DiscoveryTopicViewHolder) convertView.getTag();
         }
         // Rebinds the adapter's shared topic list on every call. The row's own StreamData is not
         // read.
         topicViewHolder.layout.setData(this.adapter.mTopics);
-        return convertview;
+        return convertView;
     }
 }

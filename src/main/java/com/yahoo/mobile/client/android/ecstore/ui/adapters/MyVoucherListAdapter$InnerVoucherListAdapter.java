@@ -55,15 +55,15 @@ class MyVoucherListAdapter$InnerVoucherListAdapter extends BaseAdapter {
         }
 
         @Override
-        public View getView(int position, View contentview, ViewGroup parent) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             MyVoucherListAdapter$ViewHolder holder;
             View view;
 
             // Only views tagged with this holder type are reused; any other view is replaced by a
             // fresh inflation.
-            if (contentview != null && contentview.getTag() != null && contentview.getTag() instanceof MyVoucherListAdapter$ViewHolder) {
-                holder = (MyVoucherListAdapter$ViewHolder) contentview.getTag();
-                view = contentview;
+            if (convertView != null && convertView.getTag() != null && convertView.getTag() instanceof MyVoucherListAdapter$ViewHolder) {
+                holder = (MyVoucherListAdapter$ViewHolder) convertView.getTag();
+                view = convertView;
             } else {
                 view = inflater.inflate(R.layout.view_item_vouchers, parent, false);
                 holder = new MyVoucherListAdapter$ViewHolder(view);
