@@ -34,7 +34,7 @@ public class ECStoreCategories  extends ECDataModel {
 				if (checkNull(jsonCategoriesObj, "storeCategories"))
 					return null;
 				
-				return (ECStoreCategories)mapper.readValue(jsonCategoriesObj.toString(), ECStoreCategories.class);
+				return mapper.readValue(jsonCategoriesObj.toString(), ECStoreCategories.class);
 			} catch (JsonParseException e) {
 				e.printStackTrace();
 			} catch (JsonMappingException e) {

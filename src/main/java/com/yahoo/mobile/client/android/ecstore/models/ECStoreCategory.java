@@ -69,7 +69,7 @@ public class ECStoreCategory extends ECDataModel {
 				// Server order is kept.
 				for (int i = 0; i < jsonCategories.length(); i++) {
 					jsonObject = jsonCategories.getJSONObject(i);
-					ECStoreCategory category = (ECStoreCategory)(mapper.readValue(jsonObject.toString(), ECStoreCategory.class));
+					ECStoreCategory category = mapper.readValue(jsonObject.toString(), ECStoreCategory.class);
 					categories.add(category);
 				}
 				return categories;
@@ -118,7 +118,7 @@ public class ECStoreCategory extends ECDataModel {
 				JSONObject jsonObject;
 				for (int i = 0; i < jsonCategories.length(); i++) {
 					jsonObject = jsonCategories.getJSONObject(i);
-					ECStoreCategory category = (ECStoreCategory)(mapper.readValue(jsonObject.toString(), ECStoreCategory.class));
+					ECStoreCategory category = mapper.readValue(jsonObject.toString(), ECStoreCategory.class);
 					categories.add(category);
 				}
 				return categories;
@@ -156,7 +156,7 @@ public class ECStoreCategory extends ECDataModel {
 				if (checkNull(jsonCategoryObj, "storeCategory"))
 					return null;
 				
-				return (ECStoreCategory)(mapper.readValue(jsonCategoryObj.toString(), ECStoreCategory.class));
+				return mapper.readValue(jsonCategoryObj.toString(), ECStoreCategory.class);
 			} catch (JsonParseException e) {
 				e.printStackTrace();
 				YCrashManager.handleSilentException(e);

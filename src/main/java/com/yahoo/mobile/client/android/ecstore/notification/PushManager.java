@@ -98,7 +98,7 @@ public class PushManager implements IAccountStatusListener, ResultCallback {
                     YCrashManager.handleSilentException(e);
                 }
                 if (this.pushManagerRef != null && this.pushManagerRef.get() != null) {
-                    ViewUtils.showNotification((Context) this.pushManagerRef.get().context, payload.toString());
+                    ViewUtils.showNotification(this.pushManagerRef.get().context, payload.toString());
                 }
             }
         };

@@ -42,7 +42,7 @@ class DiscoveryListAdapter$DailyDealRow$DailyDealViewHolder implements Discovery
     @Override
     public final void onDealButtonClick(View view, int position, ECDailyDeal dailyDeal) {
         // get() may return null. Then the click only gets tracked and nothing else happens.
-        DiscoveryListAdapter$OnProductOptionButtonListener listener = (DiscoveryListAdapter$OnProductOptionButtonListener) this.row.adapter.mOnProductOptionListener
+        DiscoveryListAdapter$OnProductOptionButtonListener listener = this.row.adapter.mOnProductOptionListener
                 .get();
         if (listener != null) {
             // dailyDeal.product may be null here and is passed on as is.
