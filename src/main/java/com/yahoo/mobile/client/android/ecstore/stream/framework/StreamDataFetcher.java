@@ -33,7 +33,7 @@ public class StreamDataFetcher implements DataFetchTask.TaskResultListener {
 
     static String TAG = StreamDataFetcher.class.getSimpleName();
 
-    public static StreamDataFetcher create2() {
+    public static StreamDataFetcher create() {
         ECLog.logDebug(TAG, "create() invoked.");
 
         return new StreamDataFetcher();

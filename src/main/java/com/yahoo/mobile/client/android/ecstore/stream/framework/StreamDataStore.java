@@ -66,7 +66,7 @@ public abstract class StreamDataStore {
         }
 
         for(StreamSourceType type : sourceTypes) {
-            StreamDataFetcher fetcher = StreamDataFetcher.create2();
+            StreamDataFetcher fetcher = StreamDataFetcher.create();
             fetchers.put(type, fetcher);
         }
 
