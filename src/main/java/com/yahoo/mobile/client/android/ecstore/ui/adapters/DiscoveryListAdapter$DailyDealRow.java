@@ -9,8 +9,6 @@ import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.models.ECCityDistrictCollection;
 import com.yahoo.mobile.client.android.ecstore.models.ECDailyDeal;
 import com.yahoo.mobile.client.android.ecstore.models.ECProduct;
-import com.yahoo.mobile.client.android.ecstore.models.ECProduct;
-import com.yahoo.mobile.client.android.ecstore.models.ECProduct;
 import com.yahoo.mobile.client.android.ecstore.stream.StreamSourceType;
 import com.yahoo.mobile.client.android.ecstore.stream.framework.StreamData;
 import com.yahoo.mobile.client.android.ecstore.tracking.ECEventParams;

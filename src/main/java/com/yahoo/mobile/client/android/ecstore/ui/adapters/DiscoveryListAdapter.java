@@ -32,7 +32,6 @@ import com.yahoo.mobile.client.android.ecstore.models.ECStoreBannerCollection;
 import com.yahoo.mobile.client.android.ecstore.models.ECStoreCollections;
 import com.yahoo.mobile.client.android.ecstore.models.ECTopics;
 import com.yahoo.mobile.client.android.ecstore.network.ECStoreClient;
-import com.yahoo.mobile.client.android.ecstore.network.ECStoreClient;
 import com.yahoo.mobile.client.android.ecstore.stream.ECStreamDataStore;
 import com.yahoo.mobile.client.android.ecstore.stream.ECStreamWeightingAdjuster;
 import com.yahoo.mobile.client.android.ecstore.stream.StreamSourceType;

@@ -6,7 +6,6 @@ import com.commonsware.cwac.endless.OnRefreshCompleteListener;
 import com.yahoo.mobile.client.android.ecstore.models.ECNotification;
 import com.yahoo.mobile.client.android.ecstore.models.ECNotificationHistoryList;
 import com.yahoo.mobile.client.android.ecstore.network.ECStoreClient;
-import com.yahoo.mobile.client.android.ecstore.network.ECStoreClient;
 import com.yahoo.mobile.client.android.ecstore.tasks.YQLAsyncTask;
 
 import java.lang.ref.WeakReference;

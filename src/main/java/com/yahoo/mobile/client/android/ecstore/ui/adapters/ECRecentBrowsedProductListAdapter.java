@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.models.ECCityDistrictCollection;
 import com.yahoo.mobile.client.android.ecstore.models.ECProduct;
-import com.yahoo.mobile.client.android.ecstore.models.ECProduct;
 import com.yahoo.mobile.client.android.ecstore.models.Images;
 import com.yahoo.mobile.client.android.ecstore.util.StringUtils;
 

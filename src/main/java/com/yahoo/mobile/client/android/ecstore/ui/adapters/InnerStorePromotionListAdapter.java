@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 
 import com.yahoo.mobile.client.android.ecstore.ECStoreApplication;
 import com.yahoo.mobile.client.android.ecstore.models.ECPointActivity;
-import com.yahoo.mobile.client.android.ecstore.models.ECPointActivity;
 import com.yahoo.mobile.client.android.ecstore.models.ECProduct;
 import com.yahoo.mobile.client.android.ecstore.ui.URIImageView;
 import com.yahoo.mobile.client.android.ecstore.util.StringUtils;

@@ -15,8 +15,6 @@ import android.widget.TextView;
 import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.models.ECCategory;
 import com.yahoo.mobile.client.android.ecstore.util.ResourceUtils;
-import com.yahoo.mobile.client.android.ecstore.util.ResourceUtils;
-import com.yahoo.mobile.client.android.ecstore.util.ResourceUtils;
 
 import java.util.ArrayList;
 import java.util.List;

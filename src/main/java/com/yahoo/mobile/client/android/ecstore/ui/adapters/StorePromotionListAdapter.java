@@ -9,7 +9,6 @@ import com.yahoo.mobile.client.android.ecstore.models.ECPointActivity;
 import com.yahoo.mobile.client.android.ecstore.models.ECPromotion;
 import com.yahoo.mobile.client.android.ecstore.models.ECPromotion$ECPromotions;
 import com.yahoo.mobile.client.android.ecstore.models.ECStoreTemplate;
-import com.yahoo.mobile.client.android.ecstore.models.ECStoreTemplate;
 import com.yahoo.mobile.client.android.ecstore.network.ECStoreClient;
 
 import java.util.ArrayList;
