@@ -79,10 +79,10 @@ public class ECRecommendedProductsFrameLayout extends FrameLayout implements Ada
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The cast assumes the grid keeps a RecommendedProductGridAdapter, whose items are
         // ECProductDetails.
-        ECProductDetails productDetails = (ECProductDetails) adapterView.getItemAtPosition(i);
+        ECProductDetails productDetails = (ECProductDetails) adapterView.getItemAtPosition(position);
         // Clicks are dropped while no listener is set.
         if (itemClickListener != null) {
             itemClickListener.onRecommendedProductItemClick(productDetails);

@@ -78,10 +78,10 @@ public class ECSimilarProductsFrameLayout extends FrameLayout implements Adapter
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Items are ECRecommendedProduct, not ECProduct. The listener gets the wrapper, whose
         // product may be null.
-        ECRecommendedProduct recommendedProduct = (ECRecommendedProduct) adapterView.getItemAtPosition(i);
+        ECRecommendedProduct recommendedProduct = (ECRecommendedProduct) adapterView.getItemAtPosition(position);
         // Clicks are dropped while no listener is set.
         if (itemClickListener != null) {
             itemClickListener.onSimilarProductItemClick(recommendedProduct);

@@ -203,12 +203,12 @@ public class URIImageView extends ImageView {
         ImageLoader.getInstance().displayImage(url, nonViewAware, null, loadingHandler);
     }
 
-    protected final void onLoadCancelled(String s) {
-        Log.d(TAG, "load image cancelled:" + s);
+    protected final void onLoadCancelled(String imageUri) {
+        Log.d(TAG, "load image cancelled:" + imageUri);
         // The post-increment allows two retries, at counts 0 and 1, and the third cancellation
         // resets the image. The count is never reset, even when the URL changes.
         if (failureCount++ <= 1) {
-            loadImage(s);
+            loadImage(imageUri);
         } else {
             resetToDefaultImage();
         }
@@ -217,17 +217,17 @@ public class URIImageView extends ImageView {
     protected static void onLoadStarted() {
     }
 
-    protected void onLoadComplete(String s, Bitmap b) {
+    protected void onLoadComplete(String imageUri, Bitmap bitmap) {
         // check if it is a load for current URI or not
-        if (s == null || !s.equals(url)) {
+        if (imageUri == null || !imageUri.equals(url)) {
             return;
         }
         // A null or recycled bitmap is treated as a failed load.
-        if (b == null || b.isRecycled()) {
+        if (bitmap == null || bitmap.isRecycled()) {
             Log.d(TAG, "load image failed:" + url);
             resetToDefaultImage();
         } else {
-            setImageDrawable(new BitmapDrawable(getResources(), b));
+            setImageDrawable(new BitmapDrawable(getResources(), bitmap));
             if (readyAnimationEnabled) {
                 startAnimation(fadeInAnimation);
             }

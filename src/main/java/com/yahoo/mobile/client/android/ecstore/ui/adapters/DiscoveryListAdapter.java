@@ -292,8 +292,8 @@ public class DiscoveryListAdapter extends EndlessGridAdapter implements Staggere
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     public void addRows(List<StreamData> data) {

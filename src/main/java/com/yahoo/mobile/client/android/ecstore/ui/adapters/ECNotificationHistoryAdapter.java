@@ -105,8 +105,8 @@ public class ECNotificationHistoryAdapter extends BaseAdapter implements OnRefre
         return 2;
     }
 
-    private boolean isHeader(int i) {
-        return i == 0;
+    private boolean isHeader(int position) {
+        return position == 0;
     }
 
     @Override
