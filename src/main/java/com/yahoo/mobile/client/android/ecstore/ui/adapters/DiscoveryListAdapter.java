@@ -32,7 +32,6 @@ import com.yahoo.mobile.client.android.ecstore.models.ECStoreBannerCollection;
 import com.yahoo.mobile.client.android.ecstore.models.ECStoreCollections;
 import com.yahoo.mobile.client.android.ecstore.models.ECTopics;
 import com.yahoo.mobile.client.android.ecstore.network.ECStoreClient;
-import com.yahoo.mobile.client.android.ecstore.network.ECStoreClient;
 import com.yahoo.mobile.client.android.ecstore.stream.ECStreamDataStore;
 import com.yahoo.mobile.client.android.ecstore.stream.ECStreamWeightingAdjuster;
 import com.yahoo.mobile.client.android.ecstore.stream.StreamSourceType;
@@ -284,7 +283,7 @@ public class DiscoveryListAdapter extends EndlessGridAdapter implements Staggere
 
         // Each source's sub-stream of the store fetches and parses its items; the store tells the
         // activity each time items arrive.
-        dataStore = new DiscoveryListAdapter$1(this);
+        dataStore = new DiscoveryListAdapter$ViewUpdatingDataStore(this);
 
         // The adjuster and aggregator are rebuilt around the new data store, so they always share
         // its config.
@@ -293,8 +292,8 @@ public class DiscoveryListAdapter extends EndlessGridAdapter implements Staggere
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     public void addRows(List<StreamData> data) {
