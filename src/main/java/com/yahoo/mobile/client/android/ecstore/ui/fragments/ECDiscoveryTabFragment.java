@@ -21,6 +21,7 @@ import com.yahoo.mobile.client.android.ecstore.tracking.ECEventParams;
 import com.yahoo.mobile.client.android.ecstore.tracking.ECFlurryParams;
 import com.yahoo.mobile.client.android.ecstore.tracking.FlurryTracker;
 import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker;
+import com.yahoo.mobile.client.android.ecstore.ui.ECRunnable;
 import com.yahoo.mobile.client.android.ecstore.ui.ECStoreActivity;
 import com.yahoo.mobile.client.android.ecstore.ui.IDiscoveryTabHolder;
 import com.yahoo.mobile.client.android.ecstore.ui.SlidingTabLayout;
@@ -185,7 +186,7 @@ public class ECDiscoveryTabFragment extends ECBaseTabContainerFragment
             if (fragment instanceof ECO2OStreamFragment) {
                 clearBackStack();
                 ((ECO2OStreamFragment) fragment).switchBrowseMode(ECO2OStreamFragment.BrowseMode.COUPON_LIST);
-                new Handler(Looper.getMainLooper()).post(new ECDiscoveryTabFragment$1(this, this));
+                new Handler(Looper.getMainLooper()).post(new ResetActionBarThemeRunnable(this, this));
             }
         }
     }
@@ -312,4 +313,42 @@ public class ECDiscoveryTabFragment extends ECBaseTabContainerFragment
             }
         }
     }
+
+/**
+ * Posted after sign-out to reset the action bar theme.
+ */
+static class ResetActionBarThemeRunnable extends ECRunnable<ECDiscoveryTabFragment>
+{
+
+    // Constructors
+
+    /**
+     * Create an instance of the ECRunnable with the given ECFragment.
+     * 
+     * @param parentFragment
+     *            the ECFragment owner of this runnable
+     */
+    ResetActionBarThemeRunnable(
+            final ECDiscoveryTabFragment outer, ECDiscoveryTabFragment parentFragment)
+    {
+        super(parentFragment);
+        this.owner = outer;
+    }
+
+
+    // Public Methods
+
+    @Override
+    public final void runWith(ECDiscoveryTabFragment fragment)
+    {
+        // Checked when the runnable runs, since the fragment or its activity may have changed
+        // after it was posted.
+        if (fragment.isValid() && fragment.getActivity() instanceof ECStoreActivity) {
+            ((ECStoreActivity)fragment.getActivity()).resetActionBarTheme();
+            return;
+        }
+    }
+
+    final ECDiscoveryTabFragment owner;
+}
 }
