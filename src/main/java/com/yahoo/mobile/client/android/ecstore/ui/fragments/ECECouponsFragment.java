@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecstore.ui.fragments;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 
 import com.yahoo.mobile.client.android.ecstore.R;
@@ -68,8 +69,28 @@ public class ECECouponsFragment extends ECWebPageFragment
     {
         ECDialogBuilder builder = new ECDialogBuilder(getActivity());
         // The dialog's only button just closes it.
-        builder.setPositiveButton(R.string.ok, new ECECouponsFragment$1(this));
+        builder.setPositiveButton(R.string.ok, new PreloadDialogOkClickListener(this));
         builder.setView(getActivity().getLayoutInflater().inflate(R.layout.dialog_sony_preload, null));
         builder.show();
     }
+
+/**
+ * OK button of the preload dialog; pressing it only dismisses the dialog.
+ */
+static class PreloadDialogOkClickListener implements DialogInterface.OnClickListener
+{
+    final ECECouponsFragment fragment;
+
+    PreloadDialogOkClickListener(ECECouponsFragment fragment)
+    {
+        super();
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which)
+    {
+        dialog.dismiss();
+    }
+}
 }
