@@ -2,6 +2,7 @@ package com.yahoo.mobile.client.android.ecstore.ui.fragments;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 
@@ -43,8 +44,8 @@ public class ECFavoriteStoreDeleteDialogFragment extends ECDialogFragment
         return new AlertDialog.Builder(getActivity())
                 .setTitle(getActivity().getResources().getString(R.string.favorites_delete_store_title))
                 .setView(view)
-                .setPositiveButton(2131231242, new ECFavoriteStoreDeleteDialogFragment$2(this))
-                .setNegativeButton(R.string.cancel, new ECFavoriteStoreDeleteDialogFragment$1(this))
+                .setPositiveButton(2131231242, new ConfirmDeleteClickListener(this))
+                .setNegativeButton(R.string.cancel, new CancelClickListener(this))
                 .create();
     }
 
@@ -62,4 +63,49 @@ public class ECFavoriteStoreDeleteDialogFragment extends ECDialogFragment
     // Instance Fields
     int mPosition;
     ECFavoriteStoreDeleteDialogFragment$OnFavoriteStoreDeleteListener mListener;
+
+/**
+ * Cancel handler. It does nothing itself; AlertDialog closes on any button press.
+ */
+static class CancelClickListener
+    implements android.content.DialogInterface.OnClickListener
+{
+
+    CancelClickListener(ECFavoriteStoreDeleteDialogFragment ecfavoritestoredeletedialogfragment)
+    {
+        super();
+        fragment = ecfavoritestoredeletedialogfragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int id)
+    {
+    }
+
+    final ECFavoriteStoreDeleteDialogFragment fragment;
+}
+
+/**
+ * Confirm handler. It passes the stored position to the listener if one is set, and AlertDialog
+ * then closes by itself.
+ */
+static class ConfirmDeleteClickListener
+    implements android.content.DialogInterface.OnClickListener
+{
+
+    ConfirmDeleteClickListener(ECFavoriteStoreDeleteDialogFragment ecfavoritestoredeletedialogfragment)
+    {
+        super();
+        fragment = ecfavoritestoredeletedialogfragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int id)
+    {
+        if(fragment.mListener != null)
+            fragment.mListener.onFavoriteStoreDelete(fragment.mPosition);
+    }
+
+    final ECFavoriteStoreDeleteDialogFragment fragment;
+}
 }
