@@ -3,6 +3,7 @@ package com.yahoo.mobile.client.android.ecstore.ui.fragments;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 
@@ -50,11 +51,48 @@ public class ECProductCollectionDeleteDialogFragment extends ECDialogFragment {
         View view = getActivity().getLayoutInflater().inflate(R.layout.product_collection_delete_dialog, null);
         AlertDialog dialog = new AlertDialog.Builder(getActivity()).setTitle(getActivity().getResources().getString(R.string.confirmation))
                 .setView(view)
-                .setPositiveButton(R.string.yes, new ECProductCollectionDeleteDialogFragment$2(this))
-                .setNegativeButton(R.string.no, new ECProductCollectionDeleteDialogFragment$1(this))
+                .setPositiveButton(R.string.yes, new ConfirmDeleteClickListener(this))
+                .setNegativeButton(R.string.no, new CancelClickListener(this))
                 .create();
 
         return dialog;
     }
 
+/**
+ * The No button does nothing extra. Closing the dialog is left to AlertDialog.
+ */
+static class CancelClickListener implements DialogInterface.OnClickListener {
+   final ECProductCollectionDeleteDialogFragment fragment;
+
+
+   CancelClickListener(ECProductCollectionDeleteDialogFragment fragment) {
+      this.fragment = fragment;
+   }
+
+   @Override
+   public void onClick(DialogInterface dialog, int which) {}
+}
+
+/**
+ * Yes handler. It forwards the stored position only when a live listener is still referenced.
+ */
+static class ConfirmDeleteClickListener implements DialogInterface.OnClickListener {
+   final ECProductCollectionDeleteDialogFragment fragment;
+
+
+   ConfirmDeleteClickListener(ECProductCollectionDeleteDialogFragment fragment) {
+      this.fragment = fragment;
+   }
+
+   @Override
+   public void onClick(DialogInterface dialog, int which) {
+      if(this.fragment.mOnProductDeleteListenerRef != null) {
+         ECProductCollectionDeleteDialogFragment$OnProductDeleteListener listener = this.fragment.mOnProductDeleteListenerRef.get();
+         if(listener != null) {
+            listener.onProductDelete(this.fragment.mPosition);
+         }
+      }
+
+   }
+}
 }
