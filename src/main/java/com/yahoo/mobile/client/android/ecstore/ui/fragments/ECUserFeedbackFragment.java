@@ -15,7 +15,9 @@ import android.widget.TextView;
 import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.tracking.SplunkTracker;
 import com.yahoo.mobile.client.android.ecstore.ui.ECStoreActivity;
+import com.yahoo.mobile.client.android.ecstore.util.FastClickUtils;
 import com.yahoo.mobile.client.android.ecstore.util.NetworkUtils;
+import com.yahoo.mobile.client.share.account.IAccountLoginListener;
 
 import java.lang.ref.WeakReference;
 
@@ -56,7 +58,7 @@ public class ECUserFeedbackFragment extends ECFragment {
         mPhoneView = (EditText) view.findViewById(R.id.user_feedback_input_phone);
         mEmailView = (EditText) view.findViewById(R.id.user_feedback_input_email);
         mFeedbackMsgView = (EditText) view.findViewById(R.id.user_feedback_input_message);
-        view.findViewById(R.id.user_feedback_send_btn).setOnClickListener(new ECUserFeedbackFragment$1(this));
+        view.findViewById(R.id.user_feedback_send_btn).setOnClickListener(new SendFeedbackClickListener(this));
 
         mGotoOrderQuery = (TextView) view.findViewById(R.id.user_feedback_order_details);
 
@@ -72,7 +74,7 @@ public class ECUserFeedbackFragment extends ECFragment {
         gotoOrderQuerySpannable.setSpan(new StyleSpan(Typeface.BOLD), 1, 9,  Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         mGotoOrderQuery.setText(gotoOrderQuerySpannable);
 
-        mGotoOrderQuery.setOnClickListener(new ECUserFeedbackFragment$2(this));
+        mGotoOrderQuery.setOnClickListener(new OrderQueryClickListener(this));
         return view;
     }
 
@@ -90,7 +92,7 @@ public class ECUserFeedbackFragment extends ECFragment {
         // The login callback reaches the fragment through this weak reference. A pending login
         // then does not keep a closed fragment alive through it.
         WeakReference<ECUserFeedbackFragment> weakReference = new WeakReference<ECUserFeedbackFragment>(this);
-        NetworkUtils.loginWithListener(getActivity(), new ECUserFeedbackFragment$3(this, weakReference));
+        NetworkUtils.loginWithListener(getActivity(), new OrderQueryLoginListener(this, weakReference));
     }
 
     @Override
@@ -110,4 +112,97 @@ public class ECUserFeedbackFragment extends ECFragment {
         SplunkTracker.trackUserFeedback(mNameView.getText().toString(), mPhoneView.getText().toString(),
                 mEmailView.getText().toString(), mFeedbackMsgView.getText().toString(), "send");
     }
+
+static class SendFeedbackClickListener implements View.OnClickListener {
+    final ECUserFeedbackFragment fragment;
+
+    SendFeedbackClickListener(ECUserFeedbackFragment ecUserFeedbackFragment) {
+        super();
+        fragment = ecUserFeedbackFragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Feedback is tracked before the screen is popped. The screen is popped only when the host
+        // is an ECStoreActivity.
+        fragment.sendFeedback();
+        if (fragment.getActivity() instanceof ECStoreActivity){
+            ((ECStoreActivity) fragment.getActivity()).popCurrentFragment();
+        }
+    }
+}
+
+static class OrderQueryClickListener implements View.OnClickListener {
+    final ECUserFeedbackFragment fragment;
+
+    OrderQueryClickListener(ECUserFeedbackFragment ecUserFeedbackFragment) {
+        super();
+        fragment = ecUserFeedbackFragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Rapid repeat taps are ignored. Logged-in users open the order list directly; others must
+        // log in first.
+        if (!FastClickUtils.isFastClick()) {
+            if (NetworkUtils.isLoggedIn()) {
+                fragment.showOrderQuery();
+            } else {
+                fragment.askUserLoginForOrderQuery();
+            }
+        }
+    }
+}
+
+static class OrderQueryLoginListener implements IAccountLoginListener {
+    final ECUserFeedbackFragment fragment;
+    final WeakReference reference;
+
+    OrderQueryLoginListener(ECUserFeedbackFragment ecUserFeedbackFragment, WeakReference weakReference) {
+        super();
+        fragment = ecUserFeedbackFragment;
+        reference = weakReference;
+    }
+
+    @Override
+    public void onAutoLoginSuccess(String accountId) {
+        onLoginSuccess(accountId);
+    }
+
+    @Override
+    public void onLoginSuccess(String accountId) {
+        ECUserFeedbackFragment userFeedbackFragment = (ECUserFeedbackFragment) reference.get();
+        // The fragment is checked here before its view is used.
+        if (userFeedbackFragment != null && userFeedbackFragment.isValid()) {
+            View view = userFeedbackFragment.getView();
+            if (view != null) {
+                // Opening is deferred 500 ms on the view's thread. A view that is gone skips it.
+                view.postDelayed(new ShowOrderQueryRunnable(this), 500L);
+            }
+        }
+    }
+
+    @Override
+    public void onLoginFailure(int reasonCode, String messageKey) {}
+
+static class ShowOrderQueryRunnable implements Runnable {
+    final OrderQueryLoginListener self;
+
+    ShowOrderQueryRunnable(OrderQueryLoginListener loginListener) {
+        super();
+        self = loginListener;
+    }
+
+    @Override
+    public void run() {
+        ECUserFeedbackFragment userFeedbackFragment = (ECUserFeedbackFragment)self.reference.get();
+        // The fragment may have been collected or become invalid during the 500 ms delay, so this
+        // checks again.
+        if(userFeedbackFragment != null && userFeedbackFragment.isValid() != false) {
+            userFeedbackFragment.showOrderQuery();
+            return;
+        }
+    }
+}
+}
 }
