@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.ui.ECDialogFragment;
+import com.yahoo.mobile.client.android.ecstore.util.FastClickUtils;
 import com.yahoo.mobile.client.android.ecstore.util.ViewUtils;
 
 import java.lang.ref.WeakReference;
@@ -34,13 +35,57 @@ public class ECUpdateProfilePhotoFragment extends ECDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View rootView = getActivity().getLayoutInflater().inflate(R.layout.ec_dialog_update_profile_photo, null);
-        rootView.findViewById(R.id.ec_id_take_photo_btn).setOnClickListener(new ECUpdateProfilePhotoFragment$1(this));
+        rootView.findViewById(R.id.ec_id_take_photo_btn).setOnClickListener(new TakePhotoClickListener(this));
 
-        rootView.findViewById(R.id.ec_id_pick_from_album_btn).setOnClickListener(new ECUpdateProfilePhotoFragment$2(this));
+        rootView.findViewById(R.id.ec_id_pick_from_album_btn).setOnClickListener(new PickFromAlbumClickListener(this));
 
         return new AlertDialog.Builder(getActivity())
                 .setCustomTitle(ViewUtils.createMessageView(R.string.ec_update_profile_picture))
                 .setView(rootView)
                 .create();
     }
+
+static class TakePhotoClickListener implements View.OnClickListener {
+
+    final ECUpdateProfilePhotoFragment fragment;
+
+    TakePhotoClickListener(ECUpdateProfilePhotoFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public void onClick(View v) {
+        // Fast repeat taps are ignored. Otherwise the dialog closes even when the listener is
+        // unset or has been collected.
+        if (FastClickUtils.isFastClick()) {
+            return;
+        }
+
+        if (this.fragment.mOnTakePhotoListenerRef != null && this.fragment.mOnTakePhotoListenerRef.get() != null) {
+            this.fragment.mOnTakePhotoListenerRef.get().onTakePhotoByCamera();
+        }
+        this.fragment.dismiss();
+    }
+}
+
+static class PickFromAlbumClickListener implements View.OnClickListener {
+
+    final ECUpdateProfilePhotoFragment fragment;
+
+    PickFromAlbumClickListener(ECUpdateProfilePhotoFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public void onClick(View v) {
+        // Fast repeat taps are ignored. Otherwise the dialog closes even when the listener is
+        // unset or has been collected.
+        if (FastClickUtils.isFastClick()) {
+            return;
+        }
+
+        if (this.fragment.mOnTakePhotoListenerRef != null && this.fragment.mOnTakePhotoListenerRef.get() != null) {
+            this.fragment.mOnTakePhotoListenerRef.get().onTakePhotoByAlbum();
+        }
+        this.fragment.dismiss();
+    }
+}
 }
