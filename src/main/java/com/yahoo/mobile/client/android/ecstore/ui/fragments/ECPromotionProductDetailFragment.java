@@ -68,7 +68,7 @@ public class ECPromotionProductDetailFragment extends ECProductDetailsFragment {
         settings.setBuiltInZoomControls(true);
         settings.setDisplayZoomControls(false);
 
-        view.findViewById(R.id.promotion_product_back).setOnClickListener(new ECPromotionProductDetailFragment$1(this));
+        view.findViewById(R.id.promotion_product_back).setOnClickListener(new BackClickListener(this));
         return view;
     }
 
@@ -76,4 +76,24 @@ public class ECPromotionProductDetailFragment extends ECProductDetailsFragment {
     protected void logScreen() {
         FlurryTracker.logEvent("page_view_classic", new ECFlurryParams().withScreen(YI13NTracker.storePromotionsDetails).withLoginStatus().withBcookie());
     }
+
+static class BackClickListener implements View.OnClickListener {
+            final ECPromotionProductDetailFragment fragment;
+
+
+
+BackClickListener(ECPromotionProductDetailFragment f)
+ {
+   super();
+            fragment = f;
+
+}
+
+
+            public void onClick(View view)
+ {
+  // The on-screen back button follows the same path as the device back key.
+  fragment.getActivity().onBackPressed();
+        }
+        }
 }
