@@ -32,6 +32,8 @@ import com.yahoo.mobile.client.android.ecstore.ui.ECViewPager;
 import com.yahoo.mobile.client.android.ecstore.ui.adapters.ECO2OStoreEntryPagerAdapter;
 import com.yahoo.mobile.client.android.ecstore.ui.adapters.ECO2OStoreEntryPagerAdapter.OnStoreClickListener;
 import com.yahoo.mobile.client.android.ecstore.ui.adapters.ECO2OStoreEntryPagerAdapter.StoreEntryInfo;
+import com.yahoo.mobile.client.android.ecstore.util.ECAnimationUtils;
+import com.yahoo.mobile.client.android.ecstore.util.ECAnimationUtils$ViewPagerAnimDirector;
 import com.yahoo.mobile.client.android.ecstore.util.ECO2ORuleUtils;
 import com.yahoo.mobile.client.android.ecstore.util.FastClickUtils;
 import com.yahoo.mobile.client.android.ecstore.util.GoogleMapUtils;
@@ -434,10 +436,38 @@ public class ECO2OCouponMapFragment extends ECFragment implements ViewPager.OnPa
         boolean ready = PreferenceUtils.isPagerAnimShown() || mViewPager.getChildCount() <= 1;
         if (!ready) {
             if (mPendingJobOnMapLoaded == null) {
-                mPendingJobOnMapLoaded = new ECO2OCouponMapFragment$1(this);
+                mPendingJobOnMapLoaded = new PagerBounceAnimationRunnable(this);
             } else {
                 mViewPager.post(mPendingJobOnMapLoaded);
             }
         }
     }
+
+/**
+ * Plays the view pager's boundary animation once and remembers that it was shown.
+ */
+static class PagerBounceAnimationRunnable implements Runnable
+{
+    /**
+     * Strong reference; the job lives only as long as it is pending.
+     */
+    final ECO2OCouponMapFragment fragment;
+
+    PagerBounceAnimationRunnable( final ECO2OCouponMapFragment fragment )
+    {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run()
+    {
+        // The bounce goes left to hint at the next page, or right on the last page.
+        ECAnimationUtils.createPagerBounceAnimator(
+            fragment.mViewPager,
+            fragment.mViewPager.getCurrentItem() < fragment.mViewPager.getAdapter().getCount() - 1 ? ECAnimationUtils$ViewPagerAnimDirector.SCROLL_TO_LEFT
+                : ECAnimationUtils$ViewPagerAnimDirector.SCROLL_TO_RIGHT ).start();
+        // Persisted so tryAnimViewPager never schedules it again.
+        PreferenceUtils.markPagerAnimShown();
+    }
+}
 }
