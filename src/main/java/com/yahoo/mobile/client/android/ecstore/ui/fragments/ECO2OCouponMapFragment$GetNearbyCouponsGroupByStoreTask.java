@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.yahoo.mobile.client.android.ecstore.location.LocationGetter;
 import com.yahoo.mobile.client.android.ecstore.models.ECO2OCoupon;
 import com.yahoo.mobile.client.android.ecstore.storage.ECOfflineCouponStorage;
+import com.yahoo.mobile.client.android.ecstore.ui.ECRunnable;
 import com.yahoo.mobile.client.android.ecstore.ui.adapters.ECO2OStoreEntryPagerAdapter;
 import com.yahoo.mobile.client.android.ecstore.ui.adapters.ECO2OStoreEntryPagerAdapter.StoreEntryInfo;
 import com.yahoo.mobile.client.android.ecstore.util.ECO2ORuleUtils;
@@ -56,7 +57,7 @@ class ECO2OCouponMapFragment$GetNearbyCouponsGroupByStoreTask
             else
             {
                 // Current map is not ready, try again while map is ready
-                fragment.mPendingJobOnMapReady = new ECO2OCouponMapFragment$GetNearbyCouponsGroupByStoreTask$1( this,
+                fragment.mPendingJobOnMapReady = new PendingUpdateMapRunnable( this,
                     fragment, storeEntries );
             }
         }
@@ -142,4 +143,38 @@ class ECO2OCouponMapFragment$GetNearbyCouponsGroupByStoreTask
 
         return retVal;
     }
+
+/**
+ * Deferred updateMap queued by the task when results arrive before the map is ready. It runs from
+ * onMapReady.
+ */
+static class PendingUpdateMapRunnable extends ECRunnable
+{
+    final ECO2OCouponMapFragment$GetNearbyCouponsGroupByStoreTask task;
+    final List entries;
+
+    PendingUpdateMapRunnable( ECO2OCouponMapFragment$GetNearbyCouponsGroupByStoreTask task, ECO2OCouponMapFragment param,
+        List entries1 )
+    {
+        super( param );
+        this.task = task;
+        entries = entries1;
+    }
+
+    @SuppressWarnings({
+        "unchecked", "rawtypes"
+    })
+    @Override
+    public final void runWith( Object container )
+    {
+        ECO2OCouponMapFragment fragment = (ECO2OCouponMapFragment) container;
+        // The fragment may be gone or invalid by the time the map becomes ready.
+        if (fragment != null && fragment.isValid())
+        {
+            // Radius and auto-fit are read from the task, so they match the query that produced
+            // these entries.
+            fragment.updateMap( entries, task.queryRadius, task.zoomToFit );
+        }
+    }
+}
 }
