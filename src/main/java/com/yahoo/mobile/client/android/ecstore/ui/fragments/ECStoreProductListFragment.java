@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.OnRefreshListener;
 import com.yahoo.mobile.client.android.ecstore.ECConstants$LIST_VIEW_TYPE;
 import com.yahoo.mobile.client.android.ecstore.R;
+import com.yahoo.mobile.client.android.ecstore.listener.OnRefreshCompletedListener;
 import com.yahoo.mobile.client.android.ecstore.models.ECCityDistrictCollection;
 import com.yahoo.mobile.client.android.ecstore.models.ECProduct;
 import com.yahoo.mobile.client.android.ecstore.models.ECProducts$ECBackFillCollection;
@@ -187,7 +188,7 @@ public class ECStoreProductListFragment extends ECFragment implements SharedPref
         this.mNoResultImg.setImageResource(R.drawable.ec_no_result);
         this.mNoResultOptionButton = (Button) rootView.findViewById(R.id.button_no_result);
         this.mNoResultOptionButton.setText(R.string.ec_clear_filters);
-        this.mNoResultOptionButton.setOnClickListener(new ECStoreProductListFragment$1(this));
+        this.mNoResultOptionButton.setOnClickListener(new ClearFilterClickListener(this));
 
         this.mPullToRefreshFrameLayout = (ECPullToRefreshFrameLayout) rootView.findViewById(R.id.pull_to_refresh_frame_layout);
         this.mPullToRefreshFrameLayout.setOnRefreshListener(this);
@@ -201,9 +202,9 @@ public class ECStoreProductListFragment extends ECFragment implements SharedPref
         this.mRecyclerView.setItemAnimator(null);
         this.mRecyclerView.setLayoutManager(this.mLayoutManager);
         this.mRecyclerView.addItemDecoration(new ProductListItemDecoration());
-        // The listener in ECStoreProductListFragment$2 recomputes the pull-to-refresh flag from
+        // The listener in PullToRefreshScrollListener recomputes the pull-to-refresh flag from
         // the first visible positions.
-        this.mRecyclerView.addOnScrollListener(new ECStoreProductListFragment$2(this));
+        this.mRecyclerView.addOnScrollListener(new PullToRefreshScrollListener(this));
 
         this.mScaleOutEffectView = (ImageView) rootView.findViewById(R.id.img_anim_overlay);
         return rootView;
@@ -399,11 +400,11 @@ public class ECStoreProductListFragment extends ECFragment implements SharedPref
 
     /**
      * With no adapter yet, nothing reloads and the refresh listener is never set.
-     * ECStoreProductListFragment$3 stops the spinner when the adapter reports completion.
+     * RefreshCompletedListener stops the spinner when the adapter reports completion.
      */
     public void onRefresh() {
         if (this.mAdapter != null) {
-            this.mAdapter.refreshCompletedListener = new ECStoreProductListFragment$3(this);
+            this.mAdapter.refreshCompletedListener = new RefreshCompletedListener(this);
             this.mAdapter.startLoadingMore();
         }
     }
@@ -538,7 +539,7 @@ public class ECStoreProductListFragment extends ECFragment implements SharedPref
 
     /**
      * Snapshots the tapped view into the overlay, places it over the view and animates it.
-     * Navigation waits for the animation end in ECStoreProductListFragment$4.
+     * Navigation waits for the animation end in CategoryScaleOutAnimationListener.
      */
     public void onProductCategoryClicked(View view, int position, ECStoreCategory storeCategory) {
         this.mScaleOutEffectView.setImageBitmap(BitmapUtils.createBitmapFromView(view));
@@ -556,7 +557,7 @@ public class ECStoreProductListFragment extends ECFragment implements SharedPref
         params.topMargin = viewFrame.top - containerFrame.top;
         this.mScaleOutEffectView.setLayoutParams(params);
         Animation anim = AnimationUtils.loadAnimation(getActivity(), R.anim.ec_product_list_category);
-        anim.setAnimationListener(new ECStoreProductListFragment$4(this, view, storeCategory));
+        anim.setAnimationListener(new CategoryScaleOutAnimationListener(this, view, storeCategory));
         this.mScaleOutEffectView.startAnimation(anim);
 
         YI13NTracker.trackEvent("tap", new ECEventParams("categories", "category", "store_category", this.mStoreId + "+" + storeCategory.storeCategoryId, storeCategory.name, position, 0, null, null));
@@ -640,4 +641,93 @@ public class ECStoreProductListFragment extends ECFragment implements SharedPref
         this.mGetMaxPriceTask = new GetMaxPriceTask(this);
         this.mGetMaxPriceTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new ECSearchDataModel[]{generateSearchDataModel(false)});
     }
+
+static class ClearFilterClickListener implements View.OnClickListener {
+    final ECStoreProductListFragment fragment;
+
+    ClearFilterClickListener(ECStoreProductListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Clears the user's filter settings, then reuses the filter-change handler so the reload path
+     * matches a dialog change.
+     */
+    public final void onClick(View v) {
+        ProductListFilterDialogFragment.clearUserSettings(this.fragment.mFilterDataModel);
+        this.fragment.mFilterDataChangeHandler.onDataChanged();
+    }
+}
+
+static class PullToRefreshScrollListener extends RecyclerView.OnScrollListener {
+    final ECStoreProductListFragment fragment;
+
+    PullToRefreshScrollListener(ECStoreProductListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    // Pull-to-refresh is enabled only while the first span starts at the first item.
+    public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        boolean enabled = false;
+        // The array is reallocated only when its length differs from g(), so scroll callbacks
+        // normally reuse it.
+        if (this.fragment.mFirstVisibleItemIndex == null || this.fragment.mFirstVisibleItemIndex.length != this.fragment.mLayoutManager.getSpanCount()) {
+            this.fragment.mFirstVisibleItemIndex = new int[this.fragment.mLayoutManager.getSpanCount()];
+        }
+        this.fragment.mLayoutManager.findFirstCompletelyVisibleItemPositions(this.fragment.mFirstVisibleItemIndex);
+        ECStoreProductListFragment owner = this.fragment;
+        // Only entry 0 is checked. Any other value there turns pull-to-refresh off.
+        if (this.fragment.mFirstVisibleItemIndex[0] == 0) {
+            enabled = true;
+        }
+        owner.mEnablePullToRefresh = enabled;
+        this.fragment.mPullToRefreshFrameLayout.setPullToRefreshEnabled(this.fragment.mEnablePullToRefresh);
+    }
+}
+
+static class RefreshCompletedListener implements OnRefreshCompletedListener {
+    final ECStoreProductListFragment fragment;
+
+    RefreshCompletedListener(ECStoreProductListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onRefreshCompleted() {
+        this.fragment.mPullToRefreshFrameLayout.onRefreshComplete();
+    }
+}
+
+static class CategoryScaleOutAnimationListener implements Animation.AnimationListener {
+    final ECStoreProductListFragment fragment;
+    final View view;
+    final ECStoreCategory category;
+
+    CategoryScaleOutAnimationListener(ECStoreProductListFragment fragment, View view, ECStoreCategory category) {
+        this.fragment = fragment;
+        this.view = view;
+        this.category = category;
+    }
+
+    public void onAnimationStart(Animation animation) {
+    }
+
+    /**
+     * The overlay is hidden before the listener runs. The listener receives the fragment's own
+     * filter model instance. If the listener has been collected, the tap ends with only the
+     * animation.
+     */
+    public void onAnimationEnd(Animation animation) {
+        this.fragment.mScaleOutEffectView.setVisibility(8);
+        if (this.fragment.mOnStoreCategoryClickListenerRef != null) {
+            ECStoreProductListFragment$OnStoreCategoryClickListener myLocL2Listener = this.fragment.mOnStoreCategoryClickListenerRef.get();
+            if (myLocL2Listener != null) {
+                myLocL2Listener.onStoreCategoryItemClicked(this.view, this.fragment.mStoreId, this.category, this.fragment.mFilterDataModel);
+            }
+        }
+    }
+
+    public void onAnimationRepeat(Animation animation) {
+    }
+}
 }
