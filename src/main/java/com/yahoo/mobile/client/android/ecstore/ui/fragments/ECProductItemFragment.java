@@ -728,7 +728,7 @@ public class ECProductItemFragment extends ECFragment implements
         mBuyerCountString = getString(R.string.ec_item_buyer_count_string);
         mPhotolayout = (FrameLayout) view.findViewById(R.id.photolayout);
         mScrollView = (ObservableScrollView) view.findViewById(R.id.scroll_view);
-        mScrollView.setOnScrollListener(new ECProductItemFragment$1(this));
+        mScrollView.setOnScrollListener(new ECProductItemFragment$ParallaxScrollListener(this));
 
         mPredictionPointTextColor = getResources()
                 .getColor(R.color.ec_prediction_point_text);
@@ -742,7 +742,7 @@ public class ECProductItemFragment extends ECFragment implements
         mImagePagerAdapter = new RectangularViewPagerAdapter();
         mImagePager.setAdapter(mImagePagerAdapter);
         mImagePager.setOnPageChangeListener(this);
-        mImagePager.setOnTouchListener(new ECProductItemFragment$2(this));
+        mImagePager.setOnTouchListener(new ECProductItemFragment$ImageReminderTouchListener(this));
 
         mNumberOfBuyers = (TextView) view
                 .findViewById(R.id.textview_item_number_of_buyers);
@@ -764,7 +764,7 @@ public class ECProductItemFragment extends ECFragment implements
 
         // Initialize views in info container
         mStoreName = (TextView) view.findViewById(R.id.textview_store_name);
-        mStoreName.setOnClickListener(new ECProductItemFragment$3(this));
+        mStoreName.setOnClickListener(new ECProductItemFragment$StoreNameClickListener(this));
         mStoreRating = (TextView) view.findViewById(R.id.textview_meta_rating);
         mProductName = (TextView) view.findViewById(R.id.itemname);
         mFavoriteButton = (AddProductCollectionButton) view
@@ -817,16 +817,16 @@ public class ECProductItemFragment extends ECFragment implements
         // The purchase and cart buttons stay hidden until showProductDetails knows the product
         // status.
         mPurchaseNow.setVisibility(View.GONE);
-        mPurchaseNow.setOnClickListener(new ECProductItemFragment$4(this));
+        mPurchaseNow.setOnClickListener(new ECProductItemFragment$BuyNowClickListener(this));
 
         mAddShoppingCart = (Button) view
                 .findViewById(R.id.product_item_footer_add_shoppingcart);
         mAddShoppingCart.setVisibility(View.GONE);
-        mAddShoppingCart.setOnClickListener(new ECProductItemFragment$5(this));
+        mAddShoppingCart.setOnClickListener(new ECProductItemFragment$AddToCartClickListener(this));
 
         mShare = (Button) view
                 .findViewById(R.id.product_item_footer_share_button_only);
-        mShare.setOnClickListener(new ECProductItemFragment$6(this));
+        mShare.setOnClickListener(new ECProductItemFragment$ShareClickListener(this));
 
         mVoucherInstructionButton = (Button) view
                 .findViewById(R.id.product_item_footer_content_voucher_instruction);
@@ -843,13 +843,13 @@ public class ECProductItemFragment extends ECFragment implements
 
         mShoppingGuide = (Button) view
                 .findViewById(R.id.product_item_footer_shopping_guide);
-        mShoppingGuide.setOnClickListener(new ECProductItemFragment$10(this));
+        mShoppingGuide.setOnClickListener(new ECProductItemFragment$ShoppingNoteClickListener(this));
 
         // initial Addon button
         mAddonLayout = view.findViewById(R.id.product_item_footer_addon);
         mAddonCount = (TextView) mAddonLayout.findViewById(R.id.number);
         mAddon = (TextView) mAddonLayout.findViewById(R.id.text);
-        mAddonLayout.setOnClickListener(new ECProductItemFragment$11(this));
+        mAddonLayout.setOnClickListener(new ECProductItemFragment$AddonsClickListener(this));
 
         // initial Freebies
         mFreebiesLayout = view.findViewById(R.id.product_item_footer_freebies);
@@ -857,15 +857,15 @@ public class ECProductItemFragment extends ECFragment implements
         text.setText(getActivity().getResources().getString(
                 R.string.ec_item_freebies_button));
         mFreebiesCount = (TextView) mFreebiesLayout.findViewById(R.id.number);
-        mFreebiesLayout.setOnClickListener(new ECProductItemFragment$12(this));
+        mFreebiesLayout.setOnClickListener(new ECProductItemFragment$FreebiesClickListener(this));
 
         mPayTypeButton = (Button) view.findViewById(R.id.product_item_pay_type);
 
-        mPayTypeButton.setOnClickListener(new ECProductItemFragment$13(this));
+        mPayTypeButton.setOnClickListener(new ECProductItemFragment$PayTypeClickListener(this));
 
         mAllStoreProductButton = (Button) view.findViewById(R.id.all_store_products);
 
-        mAllStoreProductButton.setOnClickListener(new ECProductItemFragment$14(this));
+        mAllStoreProductButton.setOnClickListener(new ECProductItemFragment$AllStoreProductsClickListener(this));
 
         // Initialize promotion views
         mPromotionContainer = view.findViewById(R.id.promo_container);
@@ -954,7 +954,7 @@ public class ECProductItemFragment extends ECFragment implements
                 // The restore is posted so it runs after the new view has been laid out and can
                 // scroll.
                 if (mScrollY != 0) {
-                    view.post(new ECProductItemFragment$15(this, this));
+                    view.post(new ECProductItemFragment$RestoreScrollRunnable(this, this));
                 }
                 Bundle bundle = getArguments();
                 if (bundle != null) {
@@ -1067,8 +1067,8 @@ public class ECProductItemFragment extends ECFragment implements
                 // of length duration for the listeners added below.
                 mObjAnim = ObjectAnimator.ofInt(this, "dummyInt", new int[] {0, 0});
                 mObjAnim.setDuration(duration);
-                mObjAnim.addUpdateListener(new ECProductItemFragment$16(this));
-                mObjAnim.addListener(new ECProductItemFragment$17(this));
+                mObjAnim.addUpdateListener(new ECProductItemFragment$ScratchFingerUpdateListener(this));
+                mObjAnim.addListener(new ECProductItemFragment$ScratchFingerAnimatorListener(this));
                 mObjAnim.start();
             }
         }
@@ -1401,7 +1401,7 @@ public class ECProductItemFragment extends ECFragment implements
         WeakReference<ECProductItemFragment> fragmentReference = new WeakReference<ECProductItemFragment>(
                 this);
         NetworkUtils.loginWithListener(getActivity(),
-                new ECProductItemFragment$18(this, fragmentReference, productId));
+                new ECProductItemFragment$QnALoginListener(this, fragmentReference, productId));
     }
 
     final void showQnAPage(String productId) {
@@ -1522,7 +1522,7 @@ public class ECProductItemFragment extends ECFragment implements
                     // Category names are rendered as HTML.
                     btnCustomerStoreCategory.setText(Html.fromHtml(category.name));
                     btnCustomerStoreCategory.setOnClickListener(
-                            new ECProductItemFragment$19(this, storeId, categoryId));
+                            new ECProductItemFragment$StoreCategoryClickListener(this, storeId, categoryId));
                     mRelatedCategoryContainer.addView(btnCustomerStoreCategory,
                             indexOfHasShownButton);
                 }
@@ -1651,7 +1651,7 @@ public class ECProductItemFragment extends ECFragment implements
             Animation fadeOut = new AlphaAnimation(1f, 0f);
             fadeOut.setInterpolator(new DecelerateInterpolator());
             fadeOut.setDuration(1000);
-            fadeOut.setAnimationListener(new ECProductItemFragment$21(this));
+            fadeOut.setAnimationListener(new ECProductItemFragment$ScratchFadeOutListener(this));
             mScratchView.setAnimation(fadeOut);
             fadeOut.startNow();
             YI13NTracker.trackEvent("finish_wipe",
@@ -1709,7 +1709,7 @@ public class ECProductItemFragment extends ECFragment implements
                 ECSurpriseDealsNotificationDialogFragment newInstance = ECSurpriseDealsNotificationDialogFragment
                         .newInstance(ECSurpriseDealsNotificationDialogFragment.PageType.TIMEUP);
                 newInstance.setOnDismissListener(
-                        new ECProductItemFragment$22(this, newInstance));
+                        new ECProductItemFragment$TimeUpDialogDismissListener(this, newInstance));
                 newInstance.show(getParentFragment().getChildFragmentManager(),
                         "ECSurpriseDealsNotificationDialogFragment");
             }
@@ -2346,7 +2346,7 @@ public class ECProductItemFragment extends ECFragment implements
 
             if (mPromotionTitle != null) {
                 mPromotionTitle.setOnClickListener(
-                        new ECProductItemFragment$20(this, promotions));
+                        new ECProductItemFragment$PromotionPriceClickListener(this, promotions));
             }
         }
 

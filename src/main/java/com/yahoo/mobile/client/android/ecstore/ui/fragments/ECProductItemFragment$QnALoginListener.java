@@ -10,14 +10,14 @@ import java.lang.ref.WeakReference;
  * Login listener that opens the Q&A page for qnaId. Its callbacks reach the fragment only through
  * fragmentRef.
  */
-class ECProductItemFragment$18
+class ECProductItemFragment$QnALoginListener
     implements IAccountLoginListener
 {
     final ECProductItemFragment fragment;
     final WeakReference fragmentRef;
     final String qnaId;
 
-    ECProductItemFragment$18(ECProductItemFragment ecproductitemfragment, WeakReference weakreference, String s)
+    ECProductItemFragment$QnALoginListener(ECProductItemFragment ecproductitemfragment, WeakReference weakreference, String s)
     {
         super();
         fragment = ecproductitemfragment;
@@ -50,8 +50,31 @@ class ECProductItemFragment$18
             {
                 // The page opens 500 ms later, posted on the fragment's view. If there is no view,
                 // nothing opens.
-                view.postDelayed(new ECProductItemFragment$18$1(this), 500L);
+                view.postDelayed(new ShowQnAPageRunnable(this), 500L);
             }
         }
     }
+
+static class ShowQnAPageRunnable
+    implements Runnable
+{
+    final ECProductItemFragment$QnALoginListener listener;
+
+    ShowQnAPageRunnable(ECProductItemFragment$QnALoginListener loginListener)
+    {
+        super();
+        listener = loginListener;
+    }
+
+    public void run()
+    {
+        // The fragment can be collected or invalid by the time this delayed run happens, so the
+        // Q&A page opens only if it is still valid.
+        ECProductItemFragment ecproductitemfragment = (ECProductItemFragment)listener.fragmentRef.get();
+        if (ecproductitemfragment != null && ecproductitemfragment.isValid())
+        {
+            ecproductitemfragment.showQnAPage(listener.qnaId);
+        }
+    }
+}
 }

@@ -7,12 +7,12 @@ import com.yahoo.mobile.client.android.ecstore.ui.IScrollable$OnScrollListener;
  * Scroll listener that keeps the photo area in a parallax offset while the page scrolls; only
  * onScroll does any work.
  */
-class ECProductItemFragment$1
+class ECProductItemFragment$ParallaxScrollListener
     implements IScrollable$OnScrollListener
 {
     final ECProductItemFragment fragment;
 
-    ECProductItemFragment$1(ECProductItemFragment ecproductitemfragment)
+    ECProductItemFragment$ParallaxScrollListener(ECProductItemFragment ecproductitemfragment)
     {
         super();
         fragment = ecproductitemfragment;

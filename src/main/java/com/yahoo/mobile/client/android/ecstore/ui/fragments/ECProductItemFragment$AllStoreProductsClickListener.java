@@ -9,12 +9,12 @@ import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker;
 import com.yahoo.mobile.client.android.ecstore.ui.ECStoreActivity;
 import com.yahoo.mobile.client.android.ecstore.util.FastClickUtils;
 
-class ECProductItemFragment$14
+class ECProductItemFragment$AllStoreProductsClickListener
     implements android.view.View.OnClickListener
 {
     final ECProductItemFragment fragment;
 
-    ECProductItemFragment$14(ECProductItemFragment ecproductitemfragment)
+    ECProductItemFragment$AllStoreProductsClickListener(ECProductItemFragment ecproductitemfragment)
     {
         super();
         fragment = ecproductitemfragment;

@@ -14,13 +14,13 @@ import com.yahoo.mobile.client.android.ecstore.util.FastClickUtils;
 /**
  * Listener for the promotion price link, bound to the promotions it was created with.
  */
-class ECProductItemFragment$20
+class ECProductItemFragment$PromotionPriceClickListener
     implements android.view.View.OnClickListener
 {
     final ECProductPromotion$ECProductPromotions promotions;
     final ECProductItemFragment fragment;
 
-    ECProductItemFragment$20(ECProductItemFragment ecproductitemfragment, ECProductPromotion$ECProductPromotions ecproductpromotions)
+    ECProductItemFragment$PromotionPriceClickListener(ECProductItemFragment ecproductitemfragment, ECProductPromotion$ECProductPromotions ecproductpromotions)
     {
         super();
         fragment = ecproductitemfragment;

@@ -5,12 +5,12 @@ import android.view.View;
 import com.yahoo.mobile.client.android.ecstore.ui.ECStoreActivity;
 import com.yahoo.mobile.client.android.ecstore.util.FastClickUtils;
 
-class ECProductItemFragment$3
+class ECProductItemFragment$StoreNameClickListener
     implements android.view.View.OnClickListener
 {
     final ECProductItemFragment fragment;
 
-    ECProductItemFragment$3(ECProductItemFragment ecproductitemfragment)
+    ECProductItemFragment$StoreNameClickListener(ECProductItemFragment ecproductitemfragment)
     {
         super();
         fragment = ecproductitemfragment;

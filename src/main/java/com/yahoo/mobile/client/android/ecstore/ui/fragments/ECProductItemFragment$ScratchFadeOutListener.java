@@ -2,12 +2,12 @@ package com.yahoo.mobile.client.android.ecstore.ui.fragments;
 
 import android.view.animation.Animation;
 
-class ECProductItemFragment$21
+class ECProductItemFragment$ScratchFadeOutListener
     implements android.view.animation.Animation.AnimationListener
 {
     final ECProductItemFragment fragment;
 
-    ECProductItemFragment$21(ECProductItemFragment ecproductitemfragment)
+    ECProductItemFragment$ScratchFadeOutListener(ECProductItemFragment ecproductitemfragment)
     {
         super();
         fragment = ecproductitemfragment;

@@ -6,11 +6,11 @@ import com.yahoo.mobile.client.android.ecstore.ui.ECRunnable;
  * Deferred task whose constructor passes the second fragment to ECRunnable. runWith acts on the
  * target handed to it, not on the field.
  */
-class ECProductItemFragment$15 extends ECRunnable
+class ECProductItemFragment$RestoreScrollRunnable extends ECRunnable
 {
     final ECProductItemFragment fragment;
 
-    ECProductItemFragment$15(ECProductItemFragment ecproductitemfragment, ECProductItemFragment ecproductitemfragment1)
+    ECProductItemFragment$RestoreScrollRunnable(ECProductItemFragment ecproductitemfragment, ECProductItemFragment ecproductitemfragment1)
     {
         super(ecproductitemfragment1);
         fragment = ecproductitemfragment;

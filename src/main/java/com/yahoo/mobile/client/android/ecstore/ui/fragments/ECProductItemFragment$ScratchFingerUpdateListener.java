@@ -2,12 +2,12 @@ package com.yahoo.mobile.client.android.ecstore.ui.fragments;
 
 import android.animation.ValueAnimator;
 
-class ECProductItemFragment$16
+class ECProductItemFragment$ScratchFingerUpdateListener
     implements android.animation.ValueAnimator.AnimatorUpdateListener
 {
     final ECProductItemFragment fragment;
 
-    ECProductItemFragment$16(ECProductItemFragment ecproductitemfragment)
+    ECProductItemFragment$ScratchFingerUpdateListener(ECProductItemFragment ecproductitemfragment)
     {
         super();
         fragment = ecproductitemfragment;

@@ -6,12 +6,12 @@ import com.yahoo.mobile.client.android.ecstore.tracking.ECEventParams;
 import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker;
 import com.yahoo.mobile.client.android.ecstore.util.FastClickUtils;
 
-class ECProductItemFragment$10
+class ECProductItemFragment$ShoppingNoteClickListener
     implements android.view.View.OnClickListener
 {
     final ECProductItemFragment fragment;
 
-    ECProductItemFragment$10(ECProductItemFragment ecproductitemfragment)
+    ECProductItemFragment$ShoppingNoteClickListener(ECProductItemFragment ecproductitemfragment)
     {
         super();
         fragment = ecproductitemfragment;

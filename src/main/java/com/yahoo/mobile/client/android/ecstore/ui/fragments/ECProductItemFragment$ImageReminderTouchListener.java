@@ -3,12 +3,12 @@ package com.yahoo.mobile.client.android.ecstore.ui.fragments;
 import android.view.MotionEvent;
 import android.view.View;
 
-class ECProductItemFragment$2
+class ECProductItemFragment$ImageReminderTouchListener
     implements android.view.View.OnTouchListener
 {
     final ECProductItemFragment fragment;
 
-    ECProductItemFragment$2(ECProductItemFragment ecproductitemfragment)
+    ECProductItemFragment$ImageReminderTouchListener(ECProductItemFragment ecproductitemfragment)
     {
         super();
         fragment = ecproductitemfragment;

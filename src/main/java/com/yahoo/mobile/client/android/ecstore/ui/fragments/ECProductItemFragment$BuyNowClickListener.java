@@ -10,12 +10,12 @@ import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker;
 import com.yahoo.mobile.client.android.ecstore.util.FastClickUtils;
 import com.yahoo.mobile.client.android.ecstore.util.NetworkUtils;
 
-class ECProductItemFragment$4
+class ECProductItemFragment$BuyNowClickListener
     implements android.view.View.OnClickListener
 {
     final ECProductItemFragment fragment;
 
-    ECProductItemFragment$4(ECProductItemFragment ecproductitemfragment)
+    ECProductItemFragment$BuyNowClickListener(ECProductItemFragment ecproductitemfragment)
     {
         super();
         fragment = ecproductitemfragment;

@@ -8,12 +8,12 @@ import com.yahoo.mobile.client.android.ecstore.tracking.FlurryTracker;
 import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker;
 import com.yahoo.mobile.client.android.ecstore.util.FastClickUtils;
 
-class ECProductItemFragment$12
+class ECProductItemFragment$PayTypeClickListener
     implements android.view.View.OnClickListener
 {
     final ECProductItemFragment fragment;
 
-    ECProductItemFragment$12(ECProductItemFragment ecproductitemfragment)
+    ECProductItemFragment$PayTypeClickListener(ECProductItemFragment ecproductitemfragment)
     {
         super();
         fragment = ecproductitemfragment;
@@ -23,12 +23,12 @@ class ECProductItemFragment$12
     {
         if (!FastClickUtils.isFastClick())
         {
-            // Only a tap that passes the fast-click check opens the freebies page and is logged
-            // once to each tracker. The Flurry event is shared by several item-info links and told
-            // apart by link_name.
-            fragment.showFreebiesPage();
-            YI13NTracker.trackEvent("tap", new ECEventParams("item_info", "freebies", null, null, null, 0, 0, null, null));
-            FlurryTracker.logEvent("item_lnfo_click", (new ECFlurryParams()).putIfNotEmpty("link_name", "freebies"));
+            // The pay-type page gets the details object as read at tap time. The two trackers use
+            // different labels for this link, "payment_shipping" and "shipping", so change both
+            // together.
+            fragment.showProductItemPayTypePage(fragment.mCurrentProductDetails);
+            YI13NTracker.trackEvent("tap", new ECEventParams("item_info", "payment_shipping", null, null, null, 0, 0, null, null));
+            FlurryTracker.logEvent("item_lnfo_click", (new ECFlurryParams()).putIfNotEmpty("link_name", "shipping"));
         }
     }
 }

@@ -10,14 +10,14 @@ import com.yahoo.mobile.client.android.ecstore.util.FastClickUtils;
 /**
  * Click listener bound to the store and category ids it was created with.
  */
-class ECProductItemFragment$19
+class ECProductItemFragment$StoreCategoryClickListener
     implements android.view.View.OnClickListener
 {
     final String categoryId;
     final ECProductItemFragment fragment;
     final String storeId;
 
-    ECProductItemFragment$19(ECProductItemFragment ecproductitemfragment, String s, String s1)
+    ECProductItemFragment$StoreCategoryClickListener(ECProductItemFragment ecproductitemfragment, String s, String s1)
     {
         super();
         fragment = ecproductitemfragment;

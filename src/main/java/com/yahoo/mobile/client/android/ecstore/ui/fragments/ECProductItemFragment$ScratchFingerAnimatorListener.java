@@ -8,12 +8,12 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-class ECProductItemFragment$17
+class ECProductItemFragment$ScratchFingerAnimatorListener
     implements android.animation.Animator.AnimatorListener
 {
     final ECProductItemFragment fragment;
 
-    ECProductItemFragment$17(ECProductItemFragment ecproductitemfragment)
+    ECProductItemFragment$ScratchFingerAnimatorListener(ECProductItemFragment ecproductitemfragment)
     {
         super();
         fragment = ecproductitemfragment;

@@ -8,12 +8,12 @@ import com.yahoo.mobile.client.android.ecstore.tracking.FlurryTracker;
 import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker;
 import com.yahoo.mobile.client.android.ecstore.util.FastClickUtils;
 
-class ECProductItemFragment$11
+class ECProductItemFragment$AddonsClickListener
     implements android.view.View.OnClickListener
 {
     final ECProductItemFragment fragment;
 
-    ECProductItemFragment$11(ECProductItemFragment ecproductitemfragment)
+    ECProductItemFragment$AddonsClickListener(ECProductItemFragment ecproductitemfragment)
     {
         super();
         fragment = ecproductitemfragment;

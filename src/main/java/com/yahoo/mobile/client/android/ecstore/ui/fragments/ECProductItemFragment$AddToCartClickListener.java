@@ -10,12 +10,12 @@ import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker;
 import com.yahoo.mobile.client.android.ecstore.util.FastClickUtils;
 import com.yahoo.mobile.client.android.ecstore.util.NetworkUtils;
 
-class ECProductItemFragment$5
+class ECProductItemFragment$AddToCartClickListener
     implements android.view.View.OnClickListener
 {
     final ECProductItemFragment fragment;
 
-    ECProductItemFragment$5(ECProductItemFragment ecproductitemfragment)
+    ECProductItemFragment$AddToCartClickListener(ECProductItemFragment ecproductitemfragment)
     {
         super();
         fragment = ecproductitemfragment;

@@ -2,13 +2,13 @@ package com.yahoo.mobile.client.android.ecstore.ui.fragments;
 
 import android.content.DialogInterface;
 
-class ECProductItemFragment$22
+class ECProductItemFragment$TimeUpDialogDismissListener
     implements android.content.DialogInterface.OnDismissListener
 {
     final ECProductItemFragment fragment;
     final ECSurpriseDealsNotificationDialogFragment fragment1;
 
-    ECProductItemFragment$22(ECProductItemFragment ecproductitemfragment, ECSurpriseDealsNotificationDialogFragment ecsurprisedealsnotificationdialogfragment)
+    ECProductItemFragment$TimeUpDialogDismissListener(ECProductItemFragment ecproductitemfragment, ECSurpriseDealsNotificationDialogFragment ecsurprisedealsnotificationdialogfragment)
     {
         super();
         fragment = ecproductitemfragment;
