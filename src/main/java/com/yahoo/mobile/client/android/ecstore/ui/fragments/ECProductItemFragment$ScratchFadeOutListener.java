@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.android.ecstore.ui.fragments;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 class ECProductItemFragment$ScratchFadeOutListener
@@ -19,7 +20,7 @@ class ECProductItemFragment$ScratchFadeOutListener
      */
     public void onAnimationEnd(Animation animation)
     {
-        fragment.mScratchView.setVisibility(8);
+        fragment.mScratchView.setVisibility(View.GONE);
         fragment.mPageType = ECProductItemFragment$ProductPageType.TIMER_DEALS;
         fragment.logScreen();
     }

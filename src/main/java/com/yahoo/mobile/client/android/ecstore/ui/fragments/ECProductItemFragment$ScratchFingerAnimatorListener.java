@@ -1,6 +1,7 @@
 package com.yahoo.mobile.client.android.ecstore.ui.fragments;
 
 import android.animation.Animator;
+import android.view.View;
 
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
 
@@ -35,7 +36,7 @@ class ECProductItemFragment$ScratchFingerAnimatorListener
             {
                 fragment.mProductDetailsTask.get(0L, TimeUnit.MILLISECONDS);
             }
-            fragment.mScratchIcon.setVisibility(8);
+            fragment.mScratchIcon.setVisibility(View.GONE);
             fragment.mScratchView.setScratchable(true);
             return;
         }

@@ -1,5 +1,7 @@
 package com.yahoo.mobile.client.android.ecstore.ui.fragments;
 
+import android.view.View;
+
 import com.yahoo.mobile.client.android.ecstore.ui.productfilter.FilterDataModel$FilterDataChangeListener;
 
 import java.lang.ref.WeakReference;
@@ -23,13 +25,13 @@ class ECStoreProductListFragment$FilterDataChangeHandler extends FilterDataModel
             if (fragment.mNoResultView != null) {
                 // INVISIBLE, not GONE, keeps the no-result views' space during the reload.
                 // onProductListUpdated sets their final visibility.
-                fragment.mNoResultView.setVisibility(4);
+                fragment.mNoResultView.setVisibility(View.INVISIBLE);
             }
             if (fragment.mNoResultText != null) {
-                fragment.mNoResultText.setVisibility(4);
+                fragment.mNoResultText.setVisibility(View.INVISIBLE);
             }
             if (fragment.mNoResultOptionButton != null) {
-                fragment.mNoResultOptionButton.setVisibility(4);
+                fragment.mNoResultOptionButton.setVisibility(View.INVISIBLE);
             }
             if (fragment.mAdapter != null) {
                 fragment.mAdapter.startLoadingMore();

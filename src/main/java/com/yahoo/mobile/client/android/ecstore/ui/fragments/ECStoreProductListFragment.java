@@ -256,7 +256,7 @@ public class ECStoreProductListFragment extends ECFragment implements SharedPref
             this.mNoResultText.setText(String.format(this.mNoResultString, new Object[]{this.mSearchKeyword}));
         }
         // GONE until onProductListUpdated reports a count.
-        this.mNoResultView.setVisibility(8);
+        this.mNoResultView.setVisibility(View.GONE);
 
         // Cities are fetched only while none are stored. An unfinished earlier task is cancelled
         // first, so only one delivers.
@@ -497,20 +497,20 @@ public class ECStoreProductListFragment extends ECFragment implements SharedPref
         if (isValid()) {
             if (!(this.mNoResultView == null || this.mNoResultText == null)) {
                 if (totalCount <= 0) {
-                    this.mNoResultView.setVisibility(0);
-                    this.mNoResultText.setVisibility(0);
+                    this.mNoResultView.setVisibility(View.VISIBLE);
+                    this.mNoResultText.setVisibility(View.VISIBLE);
                     this.mAdapter.setHeaderText(getString(R.string.ec_label_product_count, new Object[]{Integer.valueOf(0)}));
                     this.mAdapter.setShowCategories(false);
                     this.mAdapter.setShowHeader(false);
                     if (ProductListFilterDialogFragment.hasUserSettings(this.mFilterDataModel)) {
-                        this.mNoResultOptionButton.setVisibility(0);
+                        this.mNoResultOptionButton.setVisibility(View.VISIBLE);
                     } else {
-                        this.mNoResultOptionButton.setVisibility(8);
+                        this.mNoResultOptionButton.setVisibility(View.GONE);
                     }
                 } else {
-                    this.mNoResultView.setVisibility(8);
-                    this.mNoResultText.setVisibility(8);
-                    this.mNoResultOptionButton.setVisibility(8);
+                    this.mNoResultView.setVisibility(View.GONE);
+                    this.mNoResultText.setVisibility(View.GONE);
+                    this.mNoResultOptionButton.setVisibility(View.GONE);
                     this.mAdapter.setHeaderText(getString(R.string.ec_label_product_count, new Object[]{Integer.valueOf(totalCount)}));
                     this.mAdapter.setShowCategories(true);
                     this.mAdapter.setShowHeader(true);
@@ -718,7 +718,7 @@ static class CategoryScaleOutAnimationListener implements Animation.AnimationLis
      * animation.
      */
     public void onAnimationEnd(Animation animation) {
-        this.fragment.mScaleOutEffectView.setVisibility(8);
+        this.fragment.mScaleOutEffectView.setVisibility(View.GONE);
         if (this.fragment.mOnStoreCategoryClickListenerRef != null) {
             ECStoreProductListFragment$OnStoreCategoryClickListener myLocL2Listener = this.fragment.mOnStoreCategoryClickListenerRef.get();
             if (myLocL2Listener != null) {
