@@ -96,15 +96,15 @@ public class ECDiscoveryTabFragment extends ECBaseTabContainerFragment
 	    mViewPagerTabLayout.measure(View.MeasureSpec.makeMeasureSpec(ViewUtils.getScreenWidth(), View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
 	    if (BucketUtils.isXmasTest()) {
-            mViewPagerTabLayout.setTextColor(getResources().getColor(2131689843));
-            mViewPagerTabLayout.setSelectedIndicatorColors(getResources().getColor(2131689843));
-            mViewPagerTabLayout.setDividerColors(getResources().getColor(2131689843));
+            mViewPagerTabLayout.setTextColor(getResources().getColor(R.color.white));
+            mViewPagerTabLayout.setSelectedIndicatorColors(getResources().getColor(R.color.white));
+            mViewPagerTabLayout.setDividerColors(getResources().getColor(R.color.white));
             mViewPagerTabLayout.setBackgroundResource(R.drawable.ec_background_christmas);
         } else {
-            mViewPagerTabLayout.setTextColor(getResources().getColor(2131689645));
-            mViewPagerTabLayout.setSelectedIndicatorColors(getResources().getColor(2131689645));
-            mViewPagerTabLayout.setDividerColors(getResources().getColor(2131689819));
-            mViewPagerTabLayout.setBackground(new ColorDrawable(getResources().getColor(2131689843)));
+            mViewPagerTabLayout.setTextColor(getResources().getColor(R.color.light_blue));
+            mViewPagerTabLayout.setSelectedIndicatorColors(getResources().getColor(R.color.light_blue));
+            mViewPagerTabLayout.setDividerColors(getResources().getColor(R.color.tab_bottom_border_color));
+            mViewPagerTabLayout.setBackground(new ColorDrawable(getResources().getColor(R.color.white)));
         }
 	    return view;
 	}

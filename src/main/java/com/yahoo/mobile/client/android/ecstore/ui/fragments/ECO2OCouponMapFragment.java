@@ -225,7 +225,7 @@ public class ECO2OCouponMapFragment extends ECFragment implements ViewPager.OnPa
 
             ECStoreActivity activity = (ECStoreActivity) getActivity();
             if (activity != null) {
-                activity.pushFragment(fragment, 2130968603, 2130968606);
+                activity.pushFragment(fragment, R.anim.enter, R.anim.exit);
             }
 
             YI13NTracker.trackEvent(

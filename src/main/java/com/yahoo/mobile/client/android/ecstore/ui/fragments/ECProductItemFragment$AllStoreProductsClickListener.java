@@ -2,6 +2,7 @@ package com.yahoo.mobile.client.android.ecstore.ui.fragments;
 
 import android.view.View;
 
+import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.tracking.ECEventParams;
 import com.yahoo.mobile.client.android.ecstore.tracking.ECFlurryParams;
 import com.yahoo.mobile.client.android.ecstore.tracking.FlurryTracker;
@@ -32,7 +33,7 @@ class ECProductItemFragment$AllStoreProductsClickListener
             // but the tap is still tracked below.
             if (activity != null)
             {
-                activity.pushFragment(storeFragment, 0x7f04001b, 0x7f04001e);
+                activity.pushFragment(storeFragment, R.anim.enter, R.anim.exit);
             }
             YI13NTracker.trackEvent("tap", new ECEventParams("item_info", "store_items", null, null, null, 0, 0, null, null));
             ECFlurryParams params = new ECFlurryParams();

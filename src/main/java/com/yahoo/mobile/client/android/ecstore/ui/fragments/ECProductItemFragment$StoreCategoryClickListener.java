@@ -2,6 +2,7 @@ package com.yahoo.mobile.client.android.ecstore.ui.fragments;
 
 import android.view.View;
 
+import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.tracking.ECFlurryParams;
 import com.yahoo.mobile.client.android.ecstore.tracking.FlurryTracker;
 import com.yahoo.mobile.client.android.ecstore.ui.ECStoreActivity;
@@ -34,7 +35,7 @@ class ECProductItemFragment$StoreCategoryClickListener
             // ECStoreActivity. The Flurry event is still logged.
             if (storeFragment != null && (fragment.getActivity() instanceof ECStoreActivity))
             {
-                ((ECStoreActivity)fragment.getActivity()).pushFragment(storeFragment, 0x7f04001b, 0x7f04001e);
+                ((ECStoreActivity)fragment.getActivity()).pushFragment(storeFragment, R.anim.enter, R.anim.exit);
             }
             ECFlurryParams params = new ECFlurryParams();
             // Unlike the other item-info links, this event carries the fragment's Flurry screen

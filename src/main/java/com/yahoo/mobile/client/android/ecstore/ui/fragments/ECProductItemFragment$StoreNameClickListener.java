@@ -2,6 +2,7 @@ package com.yahoo.mobile.client.android.ecstore.ui.fragments;
 
 import android.view.View;
 
+import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.ui.ECStoreActivity;
 import com.yahoo.mobile.client.android.ecstore.util.FastClickUtils;
 
@@ -38,7 +39,7 @@ class ECProductItemFragment$StoreNameClickListener
             // Nothing is pushed once the fragment is detached. This link sends no tracking event.
             if (activity != null)
             {
-                activity.pushFragment(storeFragment, 0x7f04001b, 0x7f04001e);
+                activity.pushFragment(storeFragment, R.anim.enter, R.anim.exit);
             }
         }
     }

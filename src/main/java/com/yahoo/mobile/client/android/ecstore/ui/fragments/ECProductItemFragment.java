@@ -734,7 +734,7 @@ public class ECProductItemFragment extends ECFragment implements
                 .getColor(R.color.ec_prediction_point_text);
 
         // Initialize image pager
-        mOverscrollViewPager = (OverscrollRectagnularViewPager) view.findViewById(2131755329);
+        mOverscrollViewPager = (OverscrollRectagnularViewPager) view.findViewById(R.id.productitem_images);
         mOverscrollViewPager.setOnOverscrollEventListener(this);
         // OverscrollViewPager in this case contains only one ViewPager.
         mImagePager = (RectangularViewPager) mOverscrollViewPager.getOverscrollView();
@@ -1152,7 +1152,7 @@ public class ECProductItemFragment extends ECFragment implements
         // otherwise the line is hidden.
         if (currentStock < 40) {
             int stockTextSize = getActivity().getResources().getDimensionPixelOffset(
-                    2131427616);
+                    R.dimen.discovery_surprise_deals_remain_count);
             AbsoluteSizeSpan stockSizeSpan = new AbsoluteSizeSpan(stockTextSize);
             String stockString = String.valueOf(currentStock);
             String stockLeft = String.format(getActivity().getResources().getString(
@@ -2892,7 +2892,7 @@ public class ECProductItemFragment extends ECFragment implements
         int addonTextColorId = getActivity().getResources().getColor(
                 R.color.ec_addons_selected_text_color);
         int addonTextSizeId = getActivity().getResources().getDimensionPixelOffset(
-                2131427657);
+                R.dimen.item_spec_fontsize);
         String formatString = getActivity().getResources().getString(
                 R.string.ec_item_addon_button_text_with_count);
         AbsoluteSizeSpan textSizeSpan = new AbsoluteSizeSpan(addonTextSizeId);

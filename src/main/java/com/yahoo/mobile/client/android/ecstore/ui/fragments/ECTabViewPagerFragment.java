@@ -191,7 +191,7 @@ public abstract class ECTabViewPagerFragment extends ECFragment implements ECTab
                     pager.getContext().getResources().getString(2131231618), itemCount);
             final ViewGroup tab = (ViewGroup) titleView.getChildAt(position);
             if (tab != null) {
-                final TextView countView = (TextView) tab.findViewById(2131755266);
+                final TextView countView = (TextView) tab.findViewById(R.id.category_tab_secondary_title);
                 countView.setText(countText);
                 countView.setVisibility(View.VISIBLE);
             }
