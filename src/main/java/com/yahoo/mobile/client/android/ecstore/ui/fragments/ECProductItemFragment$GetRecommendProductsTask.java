@@ -38,7 +38,7 @@ class ECProductItemFragment$GetRecommendProductsTask extends YQLAsyncTask {
                 }
             } else {
                 ECStoreClient client = this.client;
-                String query = ECStoreClient.viewAlsoViewQuery + Uri.encode((String) productId) + "%22";
+                String query = ECStoreClient.viewAlsoViewQuery + Uri.encode(productId) + "%22";
                 // A null or empty store id leaves the store filter off.
                 if(!TextUtils.isEmpty(storeId)) {
                     // The filter is appended after the "%22" that closes the product id. With

@@ -36,9 +36,9 @@ class ECProductItemFragment$PromotionPriceClickListener
             String storeId;
             // The store id comes from the product's store first, then from the loaded details.
             // Without either, the tap does nothing and is not tracked.
-            if (((ECProductItemFragment) (fragment)).mCurrentProduct.store != null)
+            if (fragment.mCurrentProduct.store != null)
             {
-                storeId = ((ECProductItemFragment) (fragment)).mCurrentProduct.store.storeId;
+                storeId = fragment.mCurrentProduct.store.storeId;
             } else
             if (fragment.mCurrentProductDetails != null && fragment.mCurrentProductDetails.store != null)
             {

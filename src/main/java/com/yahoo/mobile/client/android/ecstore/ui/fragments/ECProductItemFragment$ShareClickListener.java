@@ -23,13 +23,13 @@ class ECProductItemFragment$ShareClickListener
     {
         // Without a current product, no share sheet opens, yet the tap is still tracked. There is
         // no fast-click check on this link.
-        if (((ECProductItemFragment) (fragment)).mCurrentProduct != null)
+        if (fragment.mCurrentProduct != null)
         {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.SEND");
             // The shared text is the product name, a space, then the item link ending in the
             // productId.
-            intent.putExtra("android.intent.extra.TEXT", ((ECProductItemFragment) (fragment)).mCurrentProduct.getName() + " https://shop.example/item/" + ((ECProductItemFragment) (fragment)).mCurrentProduct.productId);
+            intent.putExtra("android.intent.extra.TEXT", fragment.mCurrentProduct.getName() + " https://shop.example/item/" + fragment.mCurrentProduct.productId);
             intent.setType("text/plain");
             fragment.startActivity(intent);
         }

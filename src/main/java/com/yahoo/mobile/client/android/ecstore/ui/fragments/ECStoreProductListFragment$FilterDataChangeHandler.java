@@ -19,7 +19,7 @@ class ECStoreProductListFragment$FilterDataChangeHandler extends FilterDataModel
 
     @Override
     public final void onDataChanged() {
-        ECStoreProductListFragment fragment = (ECStoreProductListFragment) this.fragmentRef.get();
+        ECStoreProductListFragment fragment = this.fragmentRef.get();
         if (fragment != null && fragment.isValid()) {
             fragment.updateFilterIcon();
             if (fragment.mNoResultView != null) {

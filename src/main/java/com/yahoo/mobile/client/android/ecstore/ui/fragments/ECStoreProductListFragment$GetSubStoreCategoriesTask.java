@@ -36,7 +36,7 @@ class ECStoreProductListFragment$GetSubStoreCategoriesTask extends YQLAsyncTask 
 
     protected void onPostExecute(Object result) {
         List<ECStoreCategory> categories = (List<ECStoreCategory>) result;
-        ECStoreProductListFragment fragment = (ECStoreProductListFragment) this.fragmentRef.get();
+        ECStoreProductListFragment fragment = this.fragmentRef.get();
         if (fragment != null && fragment.isValid()) {
             ProductListAdapterV2 adapter = fragment.mAdapter;
             // Existing categories are replaced, not merged. A null result leaves the list empty.

@@ -41,7 +41,7 @@ class ECStoreProductListFragment$LogParentCategoriesTask extends YQLAsyncTask {
     protected void onPostExecute(Object result) {
         String parentCategoryIdList = (String) result;
         super.onPostExecute(parentCategoryIdList);
-        ECStoreProductListFragment fragment = (ECStoreProductListFragment) this.fragmentRef.get();
+        ECStoreProductListFragment fragment = this.fragmentRef.get();
         // Nothing is logged for a null or empty list or a collected fragment. The category is read
         // from the fragment at completion time.
         if (fragment != null && !TextUtils.isEmpty(parentCategoryIdList)) {
