@@ -22,12 +22,11 @@ public class ECFavoriteStoreDeleteDialogFragment extends ECDialogFragment
 
     public static ECFavoriteStoreDeleteDialogFragment newInstance(int index)
     {
-        int i = index;
         ECFavoriteStoreDeleteDialogFragment fragment = new ECFavoriteStoreDeleteDialogFragment();
         Bundle arguments = new Bundle();
         // The position is stored in the arguments so onCreateDialog can read it back when the
         // dialog is rebuilt.
-        arguments.putInt("argument_store_position", i);
+        arguments.putInt("argument_store_position", index);
         fragment.setArguments(arguments);
         return fragment;
     }
@@ -55,8 +54,7 @@ public class ECFavoriteStoreDeleteDialogFragment extends ECDialogFragment
     public void setOnFavoriteStoreDeleteListener(
             ECFavoriteStoreDeleteDialogFragment$OnFavoriteStoreDeleteListener listener)
     {
-        ECFavoriteStoreDeleteDialogFragment$OnFavoriteStoreDeleteListener favoriteStoreDeleteListener = listener;
-        mListener = favoriteStoreDeleteListener;
+        mListener = listener;
     }
 
 

@@ -669,18 +669,17 @@ static class PullToRefreshScrollListener extends RecyclerView.OnScrollListener {
     // Pull-to-refresh is enabled only while the first span starts at the first item.
     public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         boolean enabled = false;
-        // The array is reallocated only when its length differs from g(), so scroll callbacks
-        // normally reuse it.
+        // The array is reallocated only when its length differs from getSpanCount(), so scroll
+        // callbacks normally reuse it.
         if (this.fragment.mFirstVisibleItemIndex == null || this.fragment.mFirstVisibleItemIndex.length != this.fragment.mLayoutManager.getSpanCount()) {
             this.fragment.mFirstVisibleItemIndex = new int[this.fragment.mLayoutManager.getSpanCount()];
         }
         this.fragment.mLayoutManager.findFirstCompletelyVisibleItemPositions(this.fragment.mFirstVisibleItemIndex);
-        ECStoreProductListFragment owner = this.fragment;
         // Only entry 0 is checked. Any other value there turns pull-to-refresh off.
         if (this.fragment.mFirstVisibleItemIndex[0] == 0) {
             enabled = true;
         }
-        owner.mEnablePullToRefresh = enabled;
+        this.fragment.mEnablePullToRefresh = enabled;
         this.fragment.mPullToRefreshFrameLayout.setPullToRefreshEnabled(this.fragment.mEnablePullToRefresh);
     }
 }
@@ -720,9 +719,9 @@ static class CategoryScaleOutAnimationListener implements Animation.AnimationLis
     public void onAnimationEnd(Animation animation) {
         this.fragment.mScaleOutEffectView.setVisibility(View.GONE);
         if (this.fragment.mOnStoreCategoryClickListenerRef != null) {
-            ECStoreProductListFragment$OnStoreCategoryClickListener myLocL2Listener = this.fragment.mOnStoreCategoryClickListenerRef.get();
-            if (myLocL2Listener != null) {
-                myLocL2Listener.onStoreCategoryItemClicked(this.view, this.fragment.mStoreId, this.category, this.fragment.mFilterDataModel);
+            ECStoreProductListFragment$OnStoreCategoryClickListener listener = this.fragment.mOnStoreCategoryClickListenerRef.get();
+            if (listener != null) {
+                listener.onStoreCategoryItemClicked(this.view, this.fragment.mStoreId, this.category, this.fragment.mFilterDataModel);
             }
         }
     }
