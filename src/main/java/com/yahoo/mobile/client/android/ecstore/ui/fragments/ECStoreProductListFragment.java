@@ -517,7 +517,7 @@ public class ECStoreProductListFragment extends ECFragment implements SharedPref
                 }
             }
             if (this.mDataSetListenerRef != null) {
-                ECStoreProductListFragment$OnECProductListFragmentDataSetListener listener = (ECStoreProductListFragment$OnECProductListFragmentDataSetListener) this.mDataSetListenerRef.get();
+                ECStoreProductListFragment$OnECProductListFragmentDataSetListener listener = this.mDataSetListenerRef.get();
                 if (listener != null) {
                     listener.onECProductListItemsTotalCountReady(totalCount);
                 }
@@ -530,7 +530,7 @@ public class ECStoreProductListFragment extends ECFragment implements SharedPref
      */
     public void onProductCollectionChanged(ECProduct product, boolean collected) {
         if (isValid() && this.mOnProductCollectionListenerRef != null) {
-            ECStoreProductListFragment$OnECProductListFragmentCollectionListener listener = (ECStoreProductListFragment$OnECProductListFragmentCollectionListener) this.mOnProductCollectionListenerRef.get();
+            ECStoreProductListFragment$OnECProductListFragmentCollectionListener listener = this.mOnProductCollectionListenerRef.get();
             if (listener != null) {
                 listener.onECProductListCollectionChanged(product, collected);
             }
