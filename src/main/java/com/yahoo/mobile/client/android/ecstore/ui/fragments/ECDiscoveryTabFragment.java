@@ -211,22 +211,22 @@ public class ECDiscoveryTabFragment extends ECBaseTabContainerFragment
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
         // A drag (1) followed by settling (2) keeps 1, so a swipe is logged as a slide. Settling
         // with no drag first stays 2 and is logged as a tap.
-        if (mViewPagerActionType != 1 || arg0 != 2) {
-            mViewPagerActionType = arg0;
+        if (mViewPagerActionType != 1 || state != 2) {
+            mViewPagerActionType = state;
         }
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // While the page is offset by any pixels, the strip is put back at y 0. Once the pager
         // rests on the voucher tab, that tab adjusts it again when the adapter holds it.
-        if (arg2 > 0) {
+        if (positionOffsetPixels > 0) {
             translateTab(0, mViewPager.getCurrentItem());
         } else {
-            if (arg0 == INDEX_TITLE_VOUCHER && mViewPagerAdapter.voucherFragment != null) {
+            if (position == INDEX_TITLE_VOUCHER && mViewPagerAdapter.voucherFragment != null) {
                 mViewPagerAdapter.voucherFragment.adjustTab();
             }
         }

@@ -1027,7 +1027,7 @@ public class ECMyAccountFragment extends ECBaseTabContainerFragment
      * an empty URI, a failed load or lack of memory.
      */
     private Bitmap getPhotoBitmap( String photoUri) {
-        Bitmap bitmap1 = null;
+        Bitmap thumbnail = null;
         if(!TextUtils.isEmpty(photoUri)) {
             Bitmap bitmap = null;
             try {
@@ -1044,7 +1044,7 @@ public class ECMyAccountFragment extends ECBaseTabContainerFragment
                     // 400x400 image gives side 400, which matches both sides, so it is copied
                     // unchanged. The copy is needed because the finally block recycles the loaded
                     // bitmap, and returning that bitmap directly would return a recycled one.
-                    bitmap1 = bitmapThumbWidth == bitmap.getWidth()
+                    thumbnail = bitmapThumbWidth == bitmap.getWidth()
                             && bitmapThumbWidth == bitmap.getHeight() ? bitmap.copy(
                             bitmap.getConfig(), true) : ThumbnailUtils.extractThumbnail(bitmap, bitmapThumbWidth,
                             bitmapThumbWidth);
@@ -1058,7 +1058,7 @@ public class ECMyAccountFragment extends ECBaseTabContainerFragment
                 }
             }
         }
-        return bitmap1;
+        return thumbnail;
     }
 
     @Override

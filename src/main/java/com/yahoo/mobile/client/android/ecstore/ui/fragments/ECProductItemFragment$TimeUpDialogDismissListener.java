@@ -6,13 +6,13 @@ class ECProductItemFragment$TimeUpDialogDismissListener
     implements android.content.DialogInterface.OnDismissListener
 {
     final ECProductItemFragment fragment;
-    final ECSurpriseDealsNotificationDialogFragment fragment1;
+    final ECSurpriseDealsNotificationDialogFragment dialogFragment;
 
     ECProductItemFragment$TimeUpDialogDismissListener(ECProductItemFragment ecproductitemfragment, ECSurpriseDealsNotificationDialogFragment ecsurprisedealsnotificationdialogfragment)
     {
         super();
         fragment = ecproductitemfragment;
-        fragment1 = ecsurprisedealsnotificationdialogfragment;
+        dialogFragment = ecsurprisedealsnotificationdialogfragment;
     }
 
     /**
@@ -22,6 +22,6 @@ class ECProductItemFragment$TimeUpDialogDismissListener
     public void onDismiss(DialogInterface dialoginterface)
     {
         ((ECBaseTabContainerFragment)fragment.getParentFragment()).popFragmentImediate();
-        fragment1.setOnDismissListener(null);
+        dialogFragment.setOnDismissListener(null);
     }
 }
