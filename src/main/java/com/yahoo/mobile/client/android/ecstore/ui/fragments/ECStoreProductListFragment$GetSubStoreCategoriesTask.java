@@ -18,20 +18,16 @@ class ECStoreProductListFragment$GetSubStoreCategoriesTask extends YQLAsyncTask 
     private String storeId;
 
     protected Object doInBackground(Object[] params) {
-        ECStoreClient eCStoreClient = this.client;
-        String str = ECStoreClient.subStoreCategoriesQuery;
-        String str2 = this.storeId;
-        String str3 = this.storeCategoryId;
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(str);
+        stringBuilder.append(ECStoreClient.subStoreCategoriesQuery);
         // The condition is appended already percent-encoded as storeId="…" and
         // storeCategoryId="…". Both ids are inserted unencoded, so they must be URL-safe.
         stringBuilder.append("storeId%3D%22");
-        stringBuilder.append(str2);
+        stringBuilder.append(this.storeId);
         stringBuilder.append("%22%20and%20storeCategoryId%3D%22");
-        stringBuilder.append(str3);
+        stringBuilder.append(this.storeCategoryId);
         stringBuilder.append("%22");
-        return ECStoreCategory.parse(eCStoreClient.queryBase(stringBuilder.toString()));
+        return ECStoreCategory.parse(this.client.queryBase(stringBuilder.toString()));
     }
 
     protected void onPostExecute(Object result) {
