@@ -52,7 +52,7 @@ public class ECDiscoveryTabFragment extends ECBaseTabContainerFragment
     /**
      * Holds the last scroll state seen. onPageSelected reads 1 as a slide and 2 as a tap.
      */
-    private int mViewPagerActionType = 0;
+    private int mViewPagerActionType = ViewPager.SCROLL_STATE_IDLE;
     /**
      * Starts at 0, so the first selection change is reported as leaving the stream tab.
      */
@@ -214,7 +214,7 @@ public class ECDiscoveryTabFragment extends ECBaseTabContainerFragment
     public void onPageScrollStateChanged(int state) {
         // A drag (1) followed by settling (2) keeps 1, so a swipe is logged as a slide. Settling
         // with no drag first stays 2 and is logged as a tap.
-        if (mViewPagerActionType != 1 || state != 2) {
+        if (mViewPagerActionType != ViewPager.SCROLL_STATE_DRAGGING || state != ViewPager.SCROLL_STATE_SETTLING) {
             mViewPagerActionType = state;
         }
     }
@@ -242,9 +242,9 @@ public class ECDiscoveryTabFragment extends ECBaseTabContainerFragment
         // Reselecting the same page logs nothing. Example: leaving the stream tab for the voucher
         // tab gives link_name "discover_" plus the voucher title.
         if (mPrevPosition != position && mViewPagerAdapter != null) {
-            if (mViewPagerActionType == 1) {
+            if (mViewPagerActionType == ViewPager.SCROLL_STATE_DRAGGING) {
                 YI13NTracker.trackEvent("slide", new ECEventParams("segments", mViewPagerAdapter.getPageTitle(position).toString(), null, null, null, 0, 0, null, null));
-            } else if (mViewPagerActionType == 2) {
+            } else if (mViewPagerActionType == ViewPager.SCROLL_STATE_SETTLING) {
                 YI13NTracker.trackEvent("tap", new ECEventParams("segments", mViewPagerAdapter.getPageTitle(position).toString(), null, null, null, 0, 0, null, null));
             }
             StringBuilder sb = new StringBuilder();
@@ -284,17 +284,17 @@ public class ECDiscoveryTabFragment extends ECBaseTabContainerFragment
             ECDiscoveryTabFragment$DiscoveryTabViewPagerAdapter adapter = mViewPagerAdapter;
             int index = mViewPager.getCurrentItem();
             switch (index) {
-            case 0:
+            case INDEX_TITLE_STREAM:
                 if (adapter.streamFragment != null && adapter.streamFragment.isValid()) {
                     adapter.streamFragment.scrollToTop();
                 }
                 break;
-            case 1:
+            case INDEX_TITLE_VOUCHER:
                 if (adapter.voucherFragment != null && adapter.voucherFragment.isValid()) {
                     adapter.voucherFragment.scrollToTop();
                 }
                 break;
-            case 2:
+            case INDEX_TITLE_COUPON:
                 if (adapter.o2oFragment != null && adapter.o2oFragment.isValid()) {
                     adapter.o2oFragment.scrollToTop();
                 }
