@@ -22,12 +22,12 @@ class ECProductItemFragment$ParallaxScrollListener
     {
     }
 
-    public void onScroll(IScrollable iscrollable, int i, int j)
+    public void onScroll(IScrollable iscrollable, int totalScrollX, int totalScrollY)
     {
         // Parallax: the photo area moves at half the scroll speed
-        int shift = (int)(0.5F * (float)j);
-        // Scrolling to minus the offset moves the photos down. With j = 200 they trail by 100
-        // pixels, and the mask bottom follows by the same 100.
+        int shift = (int)(0.5F * totalScrollY);
+        // Scrolling to minus the offset moves the photos down. With totalScrollY = 200 they trail
+        // by 100 pixels, and the mask bottom follows by the same 100.
         fragment.mPhotolayout.scrollTo(0, -shift);
         fragment.mImagePager.setMaskBottomOffset(shift);
     }
