@@ -17,12 +17,12 @@ class ECProductItemFragment$QnALoginListener
     final WeakReference fragmentRef;
     final String qnaId;
 
-    ECProductItemFragment$QnALoginListener(ECProductItemFragment ecproductitemfragment, WeakReference weakreference, String s)
+    ECProductItemFragment$QnALoginListener(ECProductItemFragment ecproductitemfragment, WeakReference weakreference, String qnaId)
     {
         super();
         fragment = ecproductitemfragment;
         fragmentRef = weakreference;
-        qnaId = s;
+        this.qnaId = qnaId;
     }
 
     /**

@@ -18,12 +18,12 @@ class ECProductItemFragment$StoreCategoryClickListener
     final ECProductItemFragment fragment;
     final String storeId;
 
-    ECProductItemFragment$StoreCategoryClickListener(ECProductItemFragment ecproductitemfragment, String s, String s1)
+    ECProductItemFragment$StoreCategoryClickListener(ECProductItemFragment ecproductitemfragment, String storeId, String categoryId)
     {
         super();
         fragment = ecproductitemfragment;
-        storeId = s;
-        categoryId = s1;
+        this.storeId = storeId;
+        this.categoryId = categoryId;
     }
 
     public void onClick(View view)
