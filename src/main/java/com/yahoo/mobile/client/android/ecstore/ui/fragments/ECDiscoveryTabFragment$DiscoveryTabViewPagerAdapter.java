@@ -37,17 +37,15 @@ class ECDiscoveryTabFragment$DiscoveryTabViewPagerAdapter extends FragmentPagerA
     @Override
     public Fragment getItem(int index)
     {
-        int i = index;
-        Object obj = null;
-        Object obj1 = obj;
-        switch (i) {
+        Fragment item = null;
+        switch (index) {
         default:
             break;
         case 0:
             if (streamFragment == null) {
                 streamFragment = ECDiscoveryStreamFragment.newInstance();
             }
-            obj1 = streamFragment;
+            item = streamFragment;
             break;
         case 1:
             if (voucherFragment == null) {
@@ -56,32 +54,30 @@ class ECDiscoveryTabFragment$DiscoveryTabViewPagerAdapter extends FragmentPagerA
                 // into the strip.
                 voucherFragment.setTabHolder(tabHolder, index);
             }
-            obj1 = voucherFragment;
+            item = voucherFragment;
             break;
         case 2:
             if (o2oFragment == null) {
                 o2oFragment = ECO2OStreamFragment.newInstance();
             }
-            obj1 = o2oFragment;
+            item = o2oFragment;
             break;
         }
-        return (Fragment) obj1;
+        return item;
     }
 
     @Override
     public CharSequence getPageTitle(int index)
     {
-        int i = index;
-        Object obj = null;
-        Object obj1 = obj;
-        switch (i) {
+        CharSequence title = null;
+        switch (index) {
         default:
             break;
         case 0:
-            obj1 = ECStoreApplication.getAppContext().getString(R.string.discovery_stream_title);
+            title = ECStoreApplication.getAppContext().getString(R.string.discovery_stream_title);
             break;
         case 1:
-            obj1 = ECStoreApplication.getAppContext().getString(R.string.discovery_voucher_stream_title);
+            title = ECStoreApplication.getAppContext().getString(R.string.discovery_voucher_stream_title);
             break;
         case 2:
             // The pin shows only when there is a new offline coupon and a location provider is on.
@@ -94,14 +90,14 @@ class ECDiscoveryTabFragment$DiscoveryTabViewPagerAdapter extends FragmentPagerA
                 ssb.append(" ").append(s).append(" ?");
                 int pos = ssb.length() - 1;
                 // Alignment 1 is ImageSpan.ALIGN_BASELINE.
-                ssb.setSpan(new ImageSpan(scontext, R.drawable.ec_tab_pin, 1), pos, pos + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); 
-                obj1 = ssb;
+                ssb.setSpan(new ImageSpan(scontext, R.drawable.ec_tab_pin, ImageSpan.ALIGN_BASELINE), pos, pos + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); 
+                title = ssb;
             } else {
-                obj1 = ECStoreApplication.getAppContext().getString(R.string.discovery_o2o_stream_title);
+                title = ECStoreApplication.getAppContext().getString(R.string.discovery_o2o_stream_title);
             }
             break;
         }
-        return (CharSequence) obj1;
+        return title;
     }
 
     @Override
@@ -114,18 +110,16 @@ class ECDiscoveryTabFragment$DiscoveryTabViewPagerAdapter extends FragmentPagerA
     @Override
     public void setPrimaryItem(ViewGroup container, int position, Object object)
     {
-        int i = position;
-        Object obj = object;
-        super.setPrimaryItem(container, i, obj);
+        super.setPrimaryItem(container, position, object);
         // setPrimaryItem is called repeatedly for the same page, so a screen is logged only when
         // the primary position changes. Starting at -1 means the first page shown is logged.
-        if (obj instanceof ECFragment && primaryPosition != i) {
-            ECFragment fragment = (ECFragment)obj;
+        if (object instanceof ECFragment && primaryPosition != position) {
+            ECFragment fragment = (ECFragment)object;
             if (fragment.isValid()) {
                 fragment.logScreen();
             }
         }
-        primaryPosition = i;
+        primaryPosition = position;
     }
 
     /**
@@ -134,8 +128,7 @@ class ECDiscoveryTabFragment$DiscoveryTabViewPagerAdapter extends FragmentPagerA
      */
     public final void logScreenAt(int index)
     {
-        int i = index;
-        switch (i) {
+        switch (index) {
         default:
             return;
         case 0:
