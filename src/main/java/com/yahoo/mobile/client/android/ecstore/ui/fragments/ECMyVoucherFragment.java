@@ -198,13 +198,13 @@ public class ECMyVoucherFragment extends ECTabViewPagerFragment implements ECTab
             switch(args) {
                 case UNUSED:
                 default:
-                    mPager.setCurrentItem(0);
+                    mPager.setCurrentItem(INDEX_TITLE_UNUSED);
                     break;
                 case USED:
-                    mPager.setCurrentItem(1);
+                    mPager.setCurrentItem(INDEX_TITLE_REDEEMED);
                     break;
                 case INVALID:
-                    mPager.setCurrentItem(2);
+                    mPager.setCurrentItem(INDEX_TITLE_INVALID);
                     break;
             }
 
