@@ -1241,7 +1241,7 @@ public class ECMyAccountFragment extends ECBaseTabContainerFragment
                 // JPEG at quality 100. The bitmap from getPhotoBitmap is at most 512x512, which
                 // bounds the request size.
                 param.compress(Bitmap.CompressFormat.JPEG, 100, bs);
-                String encode = Base64.encodeToString(bs.toByteArray(), 0);
+                String encode = Base64.encodeToString(bs.toByteArray(), Base64.DEFAULT);
                 // Base64 flag 0 is DEFAULT, which breaks the output into lines. The newlines are
                 // stripped so the value stays one quoted token inside the insert statement.
                 encode = encode.replaceAll("\\n", "");
