@@ -16,8 +16,8 @@ public class ECProductItemFragment$AdultSettingHandler extends PauseHandler {
 
     @Override
     public final void processMessage(Message msg) {
-        if (msg != null && msg.what == 99
-                && (Integer) msg.obj == 100
+        if (msg != null && msg.what == ECFragment.MSG_WHAT
+                && (Integer) msg.obj == ECFragment.MSG_POP_FRAGMENT
                 && fragmentRef != null) {
             ECProductItemFragment fragment = fragmentRef.get();
             // The parent fragment must be an ECBaseTabContainerFragment, or the cast throws.

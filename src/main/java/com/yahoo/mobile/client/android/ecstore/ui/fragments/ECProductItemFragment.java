@@ -2414,7 +2414,7 @@ public class ECProductItemFragment extends ECFragment implements
         if (productDetails.saleInfo != null && productDetails.saleInfo.buyerCount > 0) {
             if (mNumberOfBuyers != null) {
                 mNumberOfBuyers
-                        .setText(StringUtils.formatNumber((double) productDetails.saleInfo.buyerCount)
+                        .setText(StringUtils.formatNumber(productDetails.saleInfo.buyerCount)
                                 + mBuyerCountString);
                 mNumberOfBuyers.setVisibility(View.VISIBLE);
             }
@@ -2922,7 +2922,7 @@ public class ECProductItemFragment extends ECFragment implements
             // declined setting.
             if (bundle == null) {
                 mAdultSettingHandler.sendMessage(mAdultSettingHandler
-                        .obtainMessage(99, Integer.valueOf(100)));
+                        .obtainMessage(MSG_WHAT, Integer.valueOf(MSG_POP_FRAGMENT)));
                 return;
             }
 
@@ -2934,7 +2934,7 @@ public class ECProductItemFragment extends ECFragment implements
                 updateProductDetailAfterReceived();
             } else {
                 mAdultSettingHandler.sendMessage(mAdultSettingHandler
-                        .obtainMessage(99, Integer.valueOf(100)));
+                        .obtainMessage(MSG_WHAT, Integer.valueOf(MSG_POP_FRAGMENT)));
             }
         }
     }
@@ -2967,7 +2967,7 @@ public class ECProductItemFragment extends ECFragment implements
             // If the adult setting is still pending when the page comes back, the same message as
             // a refusal is sent.
             mAdultSettingHandler.sendMessage(mAdultSettingHandler
-                    .obtainMessage(99, Integer.valueOf(100)));
+                    .obtainMessage(MSG_WHAT, Integer.valueOf(MSG_POP_FRAGMENT)));
 
         } else {
             ECRestrictedAdultSettingActivity.setRestrictedAdultSettingPending(false);
