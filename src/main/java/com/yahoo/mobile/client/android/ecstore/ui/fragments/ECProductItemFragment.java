@@ -2889,19 +2889,19 @@ public class ECProductItemFragment extends ECFragment implements
             addonSelectedCount = String.format(formatAddonString, addonsIdSet.size());
         }
 
-        int addonTextColorId = getActivity().getResources().getColor(
+        int addonTextColor = getActivity().getResources().getColor(
                 R.color.ec_addons_selected_text_color);
-        int addonTextSizeId = getActivity().getResources().getDimensionPixelOffset(
+        int addonTextSize = getActivity().getResources().getDimensionPixelOffset(
                 R.dimen.item_spec_fontsize);
         String formatString = getActivity().getResources().getString(
                 R.string.ec_item_addon_button_text_with_count);
-        AbsoluteSizeSpan textSizeSpan = new AbsoluteSizeSpan(addonTextSizeId);
+        AbsoluteSizeSpan textSizeSpan = new AbsoluteSizeSpan(addonTextSize);
         Spannable spanString = new SpannableString(String.format(formatString,
                 addonString, addonSelectedCount));
         // The color and size spans start right after the label, so the combined format string must
         // begin with the label. With a label 6 characters long, every character from index 6 to
         // the end is styled.
-        spanString.setSpan(new ForegroundColorSpan(addonTextColorId),
+        spanString.setSpan(new ForegroundColorSpan(addonTextColor),
                 addonString.length(), spanString.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spanString.setSpan(textSizeSpan, addonString.length(), spanString.length(),
