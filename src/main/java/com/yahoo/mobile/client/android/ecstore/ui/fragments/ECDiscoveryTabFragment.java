@@ -21,6 +21,7 @@ import com.yahoo.mobile.client.android.ecstore.tracking.ECEventParams;
 import com.yahoo.mobile.client.android.ecstore.tracking.ECFlurryParams;
 import com.yahoo.mobile.client.android.ecstore.tracking.FlurryTracker;
 import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker;
+import com.yahoo.mobile.client.android.ecstore.ui.ECRunnable;
 import com.yahoo.mobile.client.android.ecstore.ui.ECStoreActivity;
 import com.yahoo.mobile.client.android.ecstore.ui.IDiscoveryTabHolder;
 import com.yahoo.mobile.client.android.ecstore.ui.SlidingTabLayout;
@@ -51,7 +52,7 @@ public class ECDiscoveryTabFragment extends ECBaseTabContainerFragment
     /**
      * Holds the last scroll state seen. onPageSelected reads 1 as a slide and 2 as a tap.
      */
-    private int mViewPagerActionType = 0;
+    private int mViewPagerActionType = ViewPager.SCROLL_STATE_IDLE;
     /**
      * Starts at 0, so the first selection change is reported as leaving the stream tab.
      */
@@ -95,15 +96,15 @@ public class ECDiscoveryTabFragment extends ECBaseTabContainerFragment
 	    mViewPagerTabLayout.measure(View.MeasureSpec.makeMeasureSpec(ViewUtils.getScreenWidth(), View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
 	    if (BucketUtils.isXmasTest()) {
-            mViewPagerTabLayout.setTextColor(getResources().getColor(2131689843));
-            mViewPagerTabLayout.setSelectedIndicatorColors(getResources().getColor(2131689843));
-            mViewPagerTabLayout.setDividerColors(getResources().getColor(2131689843));
+            mViewPagerTabLayout.setTextColor(getResources().getColor(R.color.white));
+            mViewPagerTabLayout.setSelectedIndicatorColors(getResources().getColor(R.color.white));
+            mViewPagerTabLayout.setDividerColors(getResources().getColor(R.color.white));
             mViewPagerTabLayout.setBackgroundResource(R.drawable.ec_background_christmas);
         } else {
-            mViewPagerTabLayout.setTextColor(getResources().getColor(2131689645));
-            mViewPagerTabLayout.setSelectedIndicatorColors(getResources().getColor(2131689645));
-            mViewPagerTabLayout.setDividerColors(getResources().getColor(2131689819));
-            mViewPagerTabLayout.setBackground(new ColorDrawable(getResources().getColor(2131689843)));
+            mViewPagerTabLayout.setTextColor(getResources().getColor(R.color.light_blue));
+            mViewPagerTabLayout.setSelectedIndicatorColors(getResources().getColor(R.color.light_blue));
+            mViewPagerTabLayout.setDividerColors(getResources().getColor(R.color.tab_bottom_border_color));
+            mViewPagerTabLayout.setBackground(new ColorDrawable(getResources().getColor(R.color.white)));
         }
 	    return view;
 	}
@@ -185,7 +186,7 @@ public class ECDiscoveryTabFragment extends ECBaseTabContainerFragment
             if (fragment instanceof ECO2OStreamFragment) {
                 clearBackStack();
                 ((ECO2OStreamFragment) fragment).switchBrowseMode(ECO2OStreamFragment.BrowseMode.COUPON_LIST);
-                new Handler(Looper.getMainLooper()).post(new ECDiscoveryTabFragment$1(this, this));
+                new Handler(Looper.getMainLooper()).post(new ResetActionBarThemeRunnable(this, this));
             }
         }
     }
@@ -210,22 +211,22 @@ public class ECDiscoveryTabFragment extends ECBaseTabContainerFragment
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
         // A drag (1) followed by settling (2) keeps 1, so a swipe is logged as a slide. Settling
         // with no drag first stays 2 and is logged as a tap.
-        if (mViewPagerActionType != 1 || arg0 != 2) {
-            mViewPagerActionType = arg0;
+        if (mViewPagerActionType != ViewPager.SCROLL_STATE_DRAGGING || state != ViewPager.SCROLL_STATE_SETTLING) {
+            mViewPagerActionType = state;
         }
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // While the page is offset by any pixels, the strip is put back at y 0. Once the pager
         // rests on the voucher tab, that tab adjusts it again when the adapter holds it.
-        if (arg2 > 0) {
+        if (positionOffsetPixels > 0) {
             translateTab(0, mViewPager.getCurrentItem());
         } else {
-            if (arg0 == INDEX_TITLE_VOUCHER && mViewPagerAdapter.voucherFragment != null) {
+            if (position == INDEX_TITLE_VOUCHER && mViewPagerAdapter.voucherFragment != null) {
                 mViewPagerAdapter.voucherFragment.adjustTab();
             }
         }
@@ -241,9 +242,9 @@ public class ECDiscoveryTabFragment extends ECBaseTabContainerFragment
         // Reselecting the same page logs nothing. Example: leaving the stream tab for the voucher
         // tab gives link_name "discover_" plus the voucher title.
         if (mPrevPosition != position && mViewPagerAdapter != null) {
-            if (mViewPagerActionType == 1) {
+            if (mViewPagerActionType == ViewPager.SCROLL_STATE_DRAGGING) {
                 YI13NTracker.trackEvent("slide", new ECEventParams("segments", mViewPagerAdapter.getPageTitle(position).toString(), null, null, null, 0, 0, null, null));
-            } else if (mViewPagerActionType == 2) {
+            } else if (mViewPagerActionType == ViewPager.SCROLL_STATE_SETTLING) {
                 YI13NTracker.trackEvent("tap", new ECEventParams("segments", mViewPagerAdapter.getPageTitle(position).toString(), null, null, null, 0, 0, null, null));
             }
             StringBuilder sb = new StringBuilder();
@@ -283,17 +284,17 @@ public class ECDiscoveryTabFragment extends ECBaseTabContainerFragment
             ECDiscoveryTabFragment$DiscoveryTabViewPagerAdapter adapter = mViewPagerAdapter;
             int index = mViewPager.getCurrentItem();
             switch (index) {
-            case 0:
+            case INDEX_TITLE_STREAM:
                 if (adapter.streamFragment != null && adapter.streamFragment.isValid()) {
                     adapter.streamFragment.scrollToTop();
                 }
                 break;
-            case 1:
+            case INDEX_TITLE_VOUCHER:
                 if (adapter.voucherFragment != null && adapter.voucherFragment.isValid()) {
                     adapter.voucherFragment.scrollToTop();
                 }
                 break;
-            case 2:
+            case INDEX_TITLE_COUPON:
                 if (adapter.o2oFragment != null && adapter.o2oFragment.isValid()) {
                     adapter.o2oFragment.scrollToTop();
                 }
@@ -312,4 +313,42 @@ public class ECDiscoveryTabFragment extends ECBaseTabContainerFragment
             }
         }
     }
+
+/**
+ * Posted after sign-out to reset the action bar theme.
+ */
+static class ResetActionBarThemeRunnable extends ECRunnable<ECDiscoveryTabFragment>
+{
+
+    // Constructors
+
+    /**
+     * Create an instance of the ECRunnable with the given ECFragment.
+     * 
+     * @param parentFragment
+     *            the ECFragment owner of this runnable
+     */
+    ResetActionBarThemeRunnable(
+            final ECDiscoveryTabFragment outer, ECDiscoveryTabFragment parentFragment)
+    {
+        super(parentFragment);
+        this.owner = outer;
+    }
+
+
+    // Public Methods
+
+    @Override
+    public final void runWith(ECDiscoveryTabFragment fragment)
+    {
+        // Checked when the runnable runs, since the fragment or its activity may have changed
+        // after it was posted.
+        if (fragment.isValid() && fragment.getActivity() instanceof ECStoreActivity) {
+            ((ECStoreActivity)fragment.getActivity()).resetActionBarTheme();
+            return;
+        }
+    }
+
+    final ECDiscoveryTabFragment owner;
+}
 }

@@ -2,6 +2,7 @@ package com.yahoo.mobile.client.android.ecstore.ui.fragments;
 
 import android.view.View;
 
+import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.tracking.ECFlurryParams;
 import com.yahoo.mobile.client.android.ecstore.tracking.FlurryTracker;
 import com.yahoo.mobile.client.android.ecstore.ui.ECStoreActivity;
@@ -10,19 +11,19 @@ import com.yahoo.mobile.client.android.ecstore.util.FastClickUtils;
 /**
  * Click listener bound to the store and category ids it was created with.
  */
-class ECProductItemFragment$19
+class ECProductItemFragment$StoreCategoryClickListener
     implements android.view.View.OnClickListener
 {
     final String categoryId;
     final ECProductItemFragment fragment;
     final String storeId;
 
-    ECProductItemFragment$19(ECProductItemFragment ecproductitemfragment, String s, String s1)
+    ECProductItemFragment$StoreCategoryClickListener(ECProductItemFragment ecproductitemfragment, String storeId, String categoryId)
     {
         super();
         fragment = ecproductitemfragment;
-        storeId = s;
-        categoryId = s1;
+        this.storeId = storeId;
+        this.categoryId = categoryId;
     }
 
     public void onClick(View view)
@@ -34,7 +35,7 @@ class ECProductItemFragment$19
             // ECStoreActivity. The Flurry event is still logged.
             if (storeFragment != null && (fragment.getActivity() instanceof ECStoreActivity))
             {
-                ((ECStoreActivity)fragment.getActivity()).pushFragment(storeFragment, 0x7f04001b, 0x7f04001e);
+                ((ECStoreActivity)fragment.getActivity()).pushFragment(storeFragment, R.anim.enter, R.anim.exit);
             }
             ECFlurryParams params = new ECFlurryParams();
             // Unlike the other item-info links, this event carries the fragment's Flurry screen

@@ -1,13 +1,14 @@
 package com.yahoo.mobile.client.android.ecstore.ui.fragments;
 
+import android.view.View;
 import android.view.animation.Animation;
 
-class ECProductItemFragment$21
+class ECProductItemFragment$ScratchFadeOutListener
     implements android.view.animation.Animation.AnimationListener
 {
     final ECProductItemFragment fragment;
 
-    ECProductItemFragment$21(ECProductItemFragment ecproductitemfragment)
+    ECProductItemFragment$ScratchFadeOutListener(ECProductItemFragment ecproductitemfragment)
     {
         super();
         fragment = ecproductitemfragment;
@@ -19,7 +20,7 @@ class ECProductItemFragment$21
      */
     public void onAnimationEnd(Animation animation)
     {
-        fragment.mScratchView.setVisibility(8);
+        fragment.mScratchView.setVisibility(View.GONE);
         fragment.mPageType = ECProductItemFragment$ProductPageType.TIMER_DEALS;
         fragment.logScreen();
     }

@@ -2,15 +2,16 @@ package com.yahoo.mobile.client.android.ecstore.ui.fragments;
 
 import android.view.View;
 
+import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.ui.ECStoreActivity;
 import com.yahoo.mobile.client.android.ecstore.util.FastClickUtils;
 
-class ECProductItemFragment$3
+class ECProductItemFragment$StoreNameClickListener
     implements android.view.View.OnClickListener
 {
     final ECProductItemFragment fragment;
 
-    ECProductItemFragment$3(ECProductItemFragment ecproductitemfragment)
+    ECProductItemFragment$StoreNameClickListener(ECProductItemFragment ecproductitemfragment)
     {
         super();
         fragment = ecproductitemfragment;
@@ -38,7 +39,7 @@ class ECProductItemFragment$3
             // Nothing is pushed once the fragment is detached. This link sends no tracking event.
             if (activity != null)
             {
-                activity.pushFragment(storeFragment, 0x7f04001b, 0x7f04001e);
+                activity.pushFragment(storeFragment, R.anim.enter, R.anim.exit);
             }
         }
     }

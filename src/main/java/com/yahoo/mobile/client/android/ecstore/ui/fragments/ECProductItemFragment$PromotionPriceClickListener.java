@@ -14,13 +14,13 @@ import com.yahoo.mobile.client.android.ecstore.util.FastClickUtils;
 /**
  * Listener for the promotion price link, bound to the promotions it was created with.
  */
-class ECProductItemFragment$20
+class ECProductItemFragment$PromotionPriceClickListener
     implements android.view.View.OnClickListener
 {
     final ECProductPromotion$ECProductPromotions promotions;
     final ECProductItemFragment fragment;
 
-    ECProductItemFragment$20(ECProductItemFragment ecproductitemfragment, ECProductPromotion$ECProductPromotions ecproductpromotions)
+    ECProductItemFragment$PromotionPriceClickListener(ECProductItemFragment ecproductitemfragment, ECProductPromotion$ECProductPromotions ecproductpromotions)
     {
         super();
         fragment = ecproductitemfragment;
@@ -36,9 +36,9 @@ class ECProductItemFragment$20
             String storeId;
             // The store id comes from the product's store first, then from the loaded details.
             // Without either, the tap does nothing and is not tracked.
-            if (((ECProductItemFragment) (fragment)).mCurrentProduct.store != null)
+            if (fragment.mCurrentProduct.store != null)
             {
-                storeId = ((ECProductItemFragment) (fragment)).mCurrentProduct.store.storeId;
+                storeId = fragment.mCurrentProduct.store.storeId;
             } else
             if (fragment.mCurrentProductDetails != null && fragment.mCurrentProductDetails.store != null)
             {

@@ -8,12 +8,12 @@ import com.yahoo.mobile.client.android.ecstore.tracking.ECFlurryParams;
 import com.yahoo.mobile.client.android.ecstore.tracking.FlurryTracker;
 import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker;
 
-class ECProductItemFragment$6
+class ECProductItemFragment$ShareClickListener
     implements android.view.View.OnClickListener
 {
     final ECProductItemFragment fragment;
 
-    ECProductItemFragment$6(ECProductItemFragment ecproductitemfragment)
+    ECProductItemFragment$ShareClickListener(ECProductItemFragment ecproductitemfragment)
     {
         super();
         fragment = ecproductitemfragment;
@@ -23,13 +23,13 @@ class ECProductItemFragment$6
     {
         // Without a current product, no share sheet opens, yet the tap is still tracked. There is
         // no fast-click check on this link.
-        if (((ECProductItemFragment) (fragment)).mCurrentProduct != null)
+        if (fragment.mCurrentProduct != null)
         {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.SEND");
             // The shared text is the product name, a space, then the item link ending in the
             // productId.
-            intent.putExtra("android.intent.extra.TEXT", ((ECProductItemFragment) (fragment)).mCurrentProduct.getName() + " https://shop.example/item/" + ((ECProductItemFragment) (fragment)).mCurrentProduct.productId);
+            intent.putExtra("android.intent.extra.TEXT", fragment.mCurrentProduct.getName() + " https://shop.example/item/" + fragment.mCurrentProduct.productId);
             intent.setType("text/plain");
             fragment.startActivity(intent);
         }

@@ -7,12 +7,12 @@ import com.yahoo.mobile.client.android.ecstore.ui.IScrollable$OnScrollListener;
  * Scroll listener that keeps the photo area in a parallax offset while the page scrolls; only
  * onScroll does any work.
  */
-class ECProductItemFragment$1
+class ECProductItemFragment$ParallaxScrollListener
     implements IScrollable$OnScrollListener
 {
     final ECProductItemFragment fragment;
 
-    ECProductItemFragment$1(ECProductItemFragment ecproductitemfragment)
+    ECProductItemFragment$ParallaxScrollListener(ECProductItemFragment ecproductitemfragment)
     {
         super();
         fragment = ecproductitemfragment;
@@ -22,12 +22,12 @@ class ECProductItemFragment$1
     {
     }
 
-    public void onScroll(IScrollable iscrollable, int i, int j)
+    public void onScroll(IScrollable iscrollable, int totalScrollX, int totalScrollY)
     {
         // Parallax: the photo area moves at half the scroll speed
-        int shift = (int)(0.5F * (float)j);
-        // Scrolling to minus the offset moves the photos down. With j = 200 they trail by 100
-        // pixels, and the mask bottom follows by the same 100.
+        int shift = (int)(0.5F * totalScrollY);
+        // Scrolling to minus the offset moves the photos down. With totalScrollY = 200 they trail
+        // by 100 pixels, and the mask bottom follows by the same 100.
         fragment.mPhotolayout.scrollTo(0, -shift);
         fragment.mImagePager.setMaskBottomOffset(shift);
     }

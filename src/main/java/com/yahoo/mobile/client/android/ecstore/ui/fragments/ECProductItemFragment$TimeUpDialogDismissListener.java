@@ -2,17 +2,17 @@ package com.yahoo.mobile.client.android.ecstore.ui.fragments;
 
 import android.content.DialogInterface;
 
-class ECProductItemFragment$22
+class ECProductItemFragment$TimeUpDialogDismissListener
     implements android.content.DialogInterface.OnDismissListener
 {
     final ECProductItemFragment fragment;
-    final ECSurpriseDealsNotificationDialogFragment fragment1;
+    final ECSurpriseDealsNotificationDialogFragment dialogFragment;
 
-    ECProductItemFragment$22(ECProductItemFragment ecproductitemfragment, ECSurpriseDealsNotificationDialogFragment ecsurprisedealsnotificationdialogfragment)
+    ECProductItemFragment$TimeUpDialogDismissListener(ECProductItemFragment ecproductitemfragment, ECSurpriseDealsNotificationDialogFragment ecsurprisedealsnotificationdialogfragment)
     {
         super();
         fragment = ecproductitemfragment;
-        fragment1 = ecsurprisedealsnotificationdialogfragment;
+        dialogFragment = ecsurprisedealsnotificationdialogfragment;
     }
 
     /**
@@ -22,6 +22,6 @@ class ECProductItemFragment$22
     public void onDismiss(DialogInterface dialoginterface)
     {
         ((ECBaseTabContainerFragment)fragment.getParentFragment()).popFragmentImediate();
-        fragment1.setOnDismissListener(null);
+        dialogFragment.setOnDismissListener(null);
     }
 }

@@ -1,6 +1,7 @@
 package com.yahoo.mobile.client.android.ecstore.ui.fragments;
 
 import android.animation.Animator;
+import android.view.View;
 
 import com.yahoo.mobile.client.share.crashmanager.YCrashManager;
 
@@ -8,12 +9,12 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-class ECProductItemFragment$17
+class ECProductItemFragment$ScratchFingerAnimatorListener
     implements android.animation.Animator.AnimatorListener
 {
     final ECProductItemFragment fragment;
 
-    ECProductItemFragment$17(ECProductItemFragment ecproductitemfragment)
+    ECProductItemFragment$ScratchFingerAnimatorListener(ECProductItemFragment ecproductitemfragment)
     {
         super();
         fragment = ecproductitemfragment;
@@ -35,7 +36,7 @@ class ECProductItemFragment$17
             {
                 fragment.mProductDetailsTask.get(0L, TimeUnit.MILLISECONDS);
             }
-            fragment.mScratchIcon.setVisibility(8);
+            fragment.mScratchIcon.setVisibility(View.GONE);
             fragment.mScratchView.setScratchable(true);
             return;
         }
