@@ -9,7 +9,7 @@ public final class StringResources {
         public static final int PROPERTY_SHORTNAME = 2131231780;
         public static final int TRAFFIC_SPLITTER_ENV = 2131231797;
         /**
-         * Environment2.buildUrl reads the three TRAFFIC_SPLITTER_URL_ ids through
+         * Environment.buildUrl reads the three TRAFFIC_SPLITTER_URL_ ids through
          * Context.getString and appends query parameters to the text they name.
          */
         public static final int TRAFFIC_SPLITTER_URL_DEV = 2131231798;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.yahoo.android.yconfig.AccessMode;
 import com.yahoo.android.yconfig.ConfigResolver;
-import com.yahoo.android.yconfig.Environment2;
+import com.yahoo.android.yconfig.Environment;
 import com.yahoo.mobile.client.share.logging.Log;
 
 import java.io.IOException;
@@ -21,7 +21,7 @@ public final class ConfigEvaluator implements ExperimentFilter {
 
     public ConfigPreferences settings;
 
-    public Environment2 splitterEnvironment;
+    public Environment splitterEnvironment;
     public List<Assignment> sdkInfos;
     public Context context;
 
@@ -29,7 +29,7 @@ public final class ConfigEvaluator implements ExperimentFilter {
      * null or unparsable content leaves experiments null, and replaceAll(null) then empties the
      * shared registry.
      */
-    public ConfigEvaluator(Context context, ConfigPreferences settings, Environment2 splitterEnvironment,
+    public ConfigEvaluator(Context context, ConfigPreferences settings, Environment splitterEnvironment,
                     List<Assignment> sdkInfos, String content, ExperimentRegistry registry) {
         this.splitterEnvironment = splitterEnvironment;
         this.context = context;

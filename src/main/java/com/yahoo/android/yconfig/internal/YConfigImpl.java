@@ -8,7 +8,7 @@ import com.yahoo.android.yconfig.ConfigError;
 import com.yahoo.android.yconfig.ConfigListener;
 import com.yahoo.android.yconfig.ConfigObserver;
 import com.yahoo.android.yconfig.ConfigResolver;
-import com.yahoo.android.yconfig.Environment2;
+import com.yahoo.android.yconfig.Environment;
 import com.yahoo.android.yconfig.StringResources;
 import com.yahoo.android.yconfig.YConfig;
 import com.yahoo.android.yconfig.internal.resolver.ContextResolver;
@@ -197,16 +197,16 @@ public final class YConfigImpl extends YConfig {
 
         // The match ignores case. null or any other value, e.g. "qa", leaves PRODUCTION.
         String splitterEnvStr = this.context.getString(StringResources.TRAFFIC_SPLITTER_ENV);
-        splitterEnv = Environment2.PRODUCTION;
+        splitterEnv = Environment.PRODUCTION;
 
         if(splitterEnvStr == null) {
-            splitterEnv = Environment2.PRODUCTION;
+            splitterEnv = Environment.PRODUCTION;
         } else if(splitterEnvStr.equalsIgnoreCase("PRODUCTION")) {
-            splitterEnv = Environment2.PRODUCTION;
+            splitterEnv = Environment.PRODUCTION;
         } else if(splitterEnvStr.equalsIgnoreCase("STAGING")) {
-            splitterEnv = Environment2.STAGING;
+            splitterEnv = Environment.STAGING;
         } else if(splitterEnvStr.equalsIgnoreCase("DEV")) {
-            splitterEnv = Environment2.DEV;
+            splitterEnv = Environment.DEV;
         }
 
         fetchManager = new ContextResolver(this.context, sdkInfos, splitterEnv);
@@ -398,7 +398,7 @@ public final class YConfigImpl extends YConfig {
     volatile boolean initialized = false;
     volatile boolean fetchDone = false;
     private int pendingCount = 0;
-    Environment2 splitterEnv;
+    Environment splitterEnv;
 
     final ConfigPreferences metaPrefs;
     final List<Assignment> sdkInfos;

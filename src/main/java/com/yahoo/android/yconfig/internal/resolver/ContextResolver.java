@@ -2,7 +2,7 @@ package com.yahoo.android.yconfig.internal.resolver;
 
 import android.content.Context;
 
-import com.yahoo.android.yconfig.Environment2;
+import com.yahoo.android.yconfig.Environment;
 import com.yahoo.android.yconfig.internal.Assignment;
 import com.yahoo.android.yconfig.internal.resolver.matcher.ValueMatcher;
 import com.yahoo.android.yconfig.internal.screen.ScreenUtils;
@@ -22,7 +22,7 @@ public class ContextResolver implements ValueResolver {
      * Device values are captured once here; later changes, such as a new default locale, are not
      * seen by this resolver.
      */
-    public ContextResolver(Context context, List<Assignment> assignments, Environment2 env) {
+    public ContextResolver(Context context, List<Assignment> assignments, Environment env) {
         String apiLevel = Integer.toString(android.os.Build.VERSION.SDK_INT);
         String osVersion = android.os.Build.VERSION.RELEASE;
         String appVersion = ApplicationCore.getAppVersion(context);

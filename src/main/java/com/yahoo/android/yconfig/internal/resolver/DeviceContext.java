@@ -2,7 +2,7 @@ package com.yahoo.android.yconfig.internal.resolver;
 
 import android.content.Context;
 
-import com.yahoo.android.yconfig.Environment2;
+import com.yahoo.android.yconfig.Environment;
 import com.yahoo.android.yconfig.internal.Assignment;
 
 import java.util.List;
@@ -19,10 +19,10 @@ public final class DeviceContext {
     public final String apiLevel;
     public final String appPackage;
     public final String locale;
-    public final Environment2 environment;
+    public final Environment environment;
 
     public DeviceContext(Context context, String osVersion, String appVersion, List<Assignment> assignments,
-            String deviceType, String apiLevel, String appPackage, String locale, Environment2 environment) {
+            String deviceType, String apiLevel, String appPackage, String locale, Environment environment) {
         this.context = context;
         this.osVersion = osVersion;
         this.appVersion = appVersion;

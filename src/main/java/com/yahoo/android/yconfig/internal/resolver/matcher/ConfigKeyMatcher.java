@@ -1,6 +1,6 @@
 package com.yahoo.android.yconfig.internal.resolver.matcher;
 
-import com.yahoo.android.yconfig.Environment2;
+import com.yahoo.android.yconfig.Environment;
 
 import java.util.Map;
 
@@ -9,12 +9,12 @@ import java.util.Map;
  * label changed after construction is honoured.
  */
 public final class ConfigKeyMatcher implements ValueMatcher {
-    private Environment2 config;
+    private Environment config;
 
     /**
      * Constructor for "ConfigKeyMatcher"
      */
-    public ConfigKeyMatcher(Environment2 config) {
+    public ConfigKeyMatcher(Environment config) {
         this.config = config;
     }
 

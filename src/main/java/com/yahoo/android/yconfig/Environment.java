@@ -7,7 +7,7 @@ import android.util.Log;
 /**
  * Valid yconfig environments
  */
- public enum Environment2 {
+ public enum Environment {
     PRODUCTION(StringResources.TRAFFIC_SPLITTER_URL_PRODUCTION, "prod"),
     /**
      * A label need not match its constant name: STAGING carries "dogfood".
@@ -18,7 +18,7 @@ import android.util.Log;
     private int urlResId;
     public  String label;
 
-    Environment2(int resId, String label) {
+    Environment(int resId, String label) {
         this.urlResId = resId;
         this.label = label;
     }
