@@ -9,7 +9,7 @@ import com.yahoo.platform.mobile.crt.dispatch.ThreadDomain;
 
 public class Component
 {
-    protected static Environment2                     sEnvironment;
+    protected static Environment                      sEnvironment;
     
     protected static final RTDispatcher               sDispatcher = new RTDispatcher();
     
@@ -128,7 +128,7 @@ public class Component
         });
     }
 
-    public static void init(Environment2 env)
+    public static void init(Environment env)
     {
         sEnvironment = env;
     }

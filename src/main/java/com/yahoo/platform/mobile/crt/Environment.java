@@ -5,6 +5,6 @@ package com.yahoo.platform.mobile.crt;
  * Component environment
  *
  */
-public interface Environment2
+public interface Environment
 {
 }
