@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 /**
  * Sharedpreference based cookiestore.
  */
-public final class SharedPrefsCookieStore implements CookieStore2 {
+public final class SharedPrefsCookieStore implements CookieStore {
     /* package */ SharedPreferences prefs;
 
     public SharedPrefsCookieStore(Context context) {

@@ -2,7 +2,7 @@ package com.yahoo.android.yconfig.internal.source;
 
 import android.content.Context;
 
-import com.yahoo.android.yconfig.internal.cookie.CookieStore2;
+import com.yahoo.android.yconfig.internal.cookie.CookieStore;
 import com.yahoo.android.yconfig.internal.cookie.SharedPrefsCookieStore;
 
 public final class ConfigSourceFactory {
@@ -19,7 +19,7 @@ public final class ConfigSourceFactory {
             configSource = new AssetConfigSource(context);
         } else {
             if (urlOrAssetName.startsWith("http://") || urlOrAssetName.startsWith("https://")) {
-                CookieStore2 cookieStore = new SharedPrefsCookieStore(context);
+                CookieStore cookieStore = new SharedPrefsCookieStore(context);
                 configSource = new HttpConfigSource(urlOrAssetName, cookieStore, requestBuilder, context);
             } else {
                 configSource = new AssetConfigSource(context, urlOrAssetName);

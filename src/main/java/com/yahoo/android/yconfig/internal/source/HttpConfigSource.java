@@ -5,7 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.yahoo.android.yconfig.StringResources;
-import com.yahoo.android.yconfig.internal.cookie.CookieStore2;
+import com.yahoo.android.yconfig.internal.cookie.CookieStore;
 import com.yahoo.mobile.client.android.snoopy.YIDCookie;
 import com.yahoo.mobile.client.android.snoopy.YIDCookie$SnoopyGetBcookieCallBack;
 import com.yahoo.mobile.client.share.logging.Log;
@@ -45,11 +45,11 @@ public final class HttpConfigSource extends ConfigSource {
     private Context context;
     private String url;
     private HttpsURLConnection connection;
-    private CookieStore2 cookieSource;
+    private CookieStore cookieSource;
     private RequestBodyBuilder requestBuilder;
     private SSLContext sslcontext;
 
-    HttpConfigSource(String url, CookieStore2 cookieSource, RequestBodyBuilder requestBuilder, Context context) {
+    HttpConfigSource(String url, CookieStore cookieSource, RequestBodyBuilder requestBuilder, Context context) {
         this.context = context;
         final String trafficSplitterEnv = context.getString(StringResources.TRAFFIC_SPLITTER_ENV);
         if (trafficSplitterEnv != null && (trafficSplitterEnv.equalsIgnoreCase("STAGING") || trafficSplitterEnv.equalsIgnoreCase("DEV"))) {

@@ -3,5 +3,5 @@ package com.yahoo.android.yconfig.internal.cookie;
 /**
  * Marker interface for cookie stores.
  */
-public interface CookieStore2 {
+public interface CookieStore {
 }
