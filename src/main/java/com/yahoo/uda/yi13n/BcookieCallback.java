@@ -22,7 +22,7 @@ final class BcookieCallback implements AdIdCallback
     {
         String savedAid = MetaData.getAid();
         String hashedAid = "";
-        if (!StringUtils2.isEmpty(aid))
+        if (!StringUtils.isEmpty(aid))
         {
             hashedAid = Tracker.sha1Hex(aid);
         }
@@ -55,14 +55,14 @@ final class BcookieCallback implements AdIdCallback
         
         // Falls back to the device id when there is no advertiser id or when hashing failed with
         // the "no_sha_1" marker.
-        if (!StringUtils2.isEmpty(hashedAid) && !"no_sha_1".equals(hashedAid))
+        if (!StringUtils.isEmpty(hashedAid) && !"no_sha_1".equals(hashedAid))
         {
-            Tracker.bcookie = StringUtils2.generateBcookie(hashedAid);
+            Tracker.bcookie = StringUtils.generateBcookie(hashedAid);
         }
         else
         {
             Yi13nClient.getInstance();
-            Tracker.bcookie = StringUtils2.generateBcookie(Tracker.getDeviceId());
+            Tracker.bcookie = StringUtils.generateBcookie(Tracker.getDeviceId());
         }
         
         // The callback gets the cookie before it is persisted, and it gets the cookie even when
@@ -72,7 +72,7 @@ final class BcookieCallback implements AdIdCallback
             callback.onCookieReady(Tracker.bcookie, null);
         }
         
-        if (StringUtils2.isValidCookie(Tracker.bcookie))
+        if (StringUtils.isValidCookie(Tracker.bcookie))
         {
             if (Yi13nClient.getInstance().debugLogging)
             {

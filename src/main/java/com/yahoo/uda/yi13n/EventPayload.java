@@ -36,13 +36,13 @@ public final class EventPayload {
         final EventPayload ret = new EventPayload();
 
         try {
-            if (!StringUtils2.isEmpty(p)) {
+            if (!StringUtils.isEmpty(p)) {
                 ret.pageParams = PageParams.parseParams(p);
             }
-            if (!StringUtils2.isEmpty(l)) {
+            if (!StringUtils.isEmpty(l)) {
                 ret.linkViews = LinkViewList.fromJsonArray(l);
             }
-            if (!StringUtils2.isEmpty(c)) {
+            if (!StringUtils.isEmpty(c)) {
                 ret.clickInfo = JsonParams.fromJson(c);
             }
         } catch (JSONException e) {

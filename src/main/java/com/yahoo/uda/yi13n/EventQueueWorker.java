@@ -19,11 +19,11 @@ final class EventQueueWorker implements Runnable {
         this.eventQueue = eventQueue;
         this.client = Yi13nClient.getInstance();
         //read config and get flushFreq
-        int upper_bound_upload_timeout = StringUtils2.getIntProperty(
+        int upper_bound_upload_timeout = StringUtils.getIntProperty(
                 "upload_timeout_upper_bound",
                 this.client.config,
                 45);
-        int flushFreq = StringUtils2.getIntProperty(
+        int flushFreq = StringUtils.getIntProperty(
                 "flushfreq",
                 this.client.config,
                 20);

@@ -32,13 +32,13 @@ final class LogDirectTask implements Runnable
         {
             String result = outer.logDirect(siteId, event, sampleRate, bcookieValue, geoHost);
             
-            if (StringUtils2.isEmpty(result))
+            if (StringUtils.isEmpty(result))
             {
                 break;
             }
             else
             {
-                if (StringUtils2.isEmpty(geoHost))
+                if (StringUtils.isEmpty(geoHost))
                 {
                     // Errors are collected only when no primary geo host was given. For example:
                     // "0try : ERROR : BCOOKIE IS EMPTY1try : ...".

@@ -69,8 +69,8 @@ public final class MetaData {
         // A configured value wins; appVersion falls back to the package's version, appName to "not
         // set", appType to "prod".
         configStr = client.getConfig("appvers");
-        appVersion = (configStr == null ? StringUtils2.getAppVersion(context) : configStr );
-        appId = StringUtils2.getAppId(context);
+        appVersion = (configStr == null ? StringUtils.getAppVersion(context) : configStr );
+        appId = StringUtils.getAppId(context);
         configStr = client.getConfig("appname");
         appName = (configStr == null ? "not set" : configStr );
         configStr = client.getConfig("apptype");
@@ -360,7 +360,7 @@ public final class MetaData {
     // If no bcookie is cached yet, one is fetched first and the check runs in the callback.
     protected final void setV4Bcookie(final String v4Bcookie, final ErrorListener errorListener) {
         // step 0: check if the v4 bcookie is valid
-        if (!StringUtils2.isValidCookie(v4Bcookie)) {
+        if (!StringUtils.isValidCookie(v4Bcookie)) {
             // Invalid input is rejected before any file access. Outcomes reach
             // errorListener.onError, where null means success.
             if (Yi13nClient.getInstance().debugLogging) {
@@ -387,7 +387,7 @@ public final class MetaData {
                 public final void onCookieReady(String cookie, ErrorCode error) {
                     // An empty fetched cookie is reported as ERR_BC_NOT_AVAILABLE, and nothing is
                     // stored.
-                    if (StringUtils2.isEmpty(cookie)) {
+                    if (StringUtils.isEmpty(cookie)) {
                     if (Yi13nClient.getInstance().debugLogging) {
                         Log.d("YI13N", "YI13N Error : bcookie not able to be retrieved. setPromotedV4Bcooie failed");
                     }
@@ -465,7 +465,7 @@ public final class MetaData {
             boolean trackingDisabled = optoutOn || limitAdTrackingEnabled;
 
             String aocookie = readFile("aocookie");
-            if(StringUtils2.isEmpty(aocookie)){
+            if(StringUtils.isEmpty(aocookie)){
                 //if aocookie is empty,
                 effectiveAocookie = (trackingDisabled) ? "o=1&pm=1" : "";
             } else {
@@ -493,7 +493,7 @@ public final class MetaData {
         String ao = "0";
 
         String aocookie = readFile("aocookie");
-        if(StringUtils2.isEmpty(aocookie)){
+        if(StringUtils.isEmpty(aocookie)){
             //if aocookie is empty, means it is not opt out
             ao = "0";
         } else {
@@ -515,7 +515,7 @@ public final class MetaData {
      */
     protected final void requestAocookie(final DeviceIdCallback callback) {
         String aocookie = AdIdProvider.getAdId();
-        if (!StringUtils2.isEmpty(aocookie)) {  //AdvertisingId was retrieved previously, reuse that
+        if (!StringUtils.isEmpty(aocookie)) {  //AdvertisingId was retrieved previously, reuse that
             if (callback != null) {
                 callback.onDeviceIdReady(aocookie);
             }
@@ -523,7 +523,7 @@ public final class MetaData {
             AdIdProvider.requestAdId(new AdIdCallback() {
                 @Override
                 public void onResult(String aocookie) {
-                    if (!StringUtils2.isEmpty(aocookie)) {
+                    if (!StringUtils.isEmpty(aocookie)) {
                         if (callback != null) {
                             callback.onDeviceIdReady(aocookie);
                         }
@@ -546,7 +546,7 @@ public final class MetaData {
         boolean optout = false;
         if(Yi13nClient.getInstance() != null && Yi13nClient.getInstance().isInitialized()){
             String finalOptoutStr = getEffectiveAocookie();
-            optout = (!StringUtils2.isEmpty(finalOptoutStr)) && (finalOptoutStr.contains("o=1"));
+            optout = (!StringUtils.isEmpty(finalOptoutStr)) && (finalOptoutStr.contains("o=1"));
         } else {
             if(Yi13nClient.getInstance().debugLogging) {
                 Log.d("YI13N", "YI13N MetaData Error: not initialized."

@@ -105,8 +105,8 @@ public final class SqliteEventBuffer extends EventQueue {
                 // if process name and package name doesn't match, then it must
                 // be a mutiple-app application, create database file based on
                 // process name
-                if ((!StringUtils2.isEmpty(processName))
-                        && (!StringUtils2.isEmpty(packageName))
+                if ((!StringUtils.isEmpty(processName))
+                        && (!StringUtils.isEmpty(packageName))
                         && !(processName.equals(packageName))) {
                     // This must be set before createDatabase, because DbHelper reads dbName when
                     // it is constructed. When either name is empty, the default name is kept.
@@ -221,7 +221,7 @@ public final class SqliteEventBuffer extends EventQueue {
             }
         } catch (SQLiteException e) {
             // this means some problems happened when trying to access the DB
-            Yi13nClient.getInstance().logException("createDataBase", StringUtils2.exceptionToString(e));
+            Yi13nClient.getInstance().logException("createDataBase", StringUtils.exceptionToString(e));
 
             if (Yi13nClient.getInstance().debugLogging) {
                 Log.d("YI13N",
@@ -236,14 +236,14 @@ public final class SqliteEventBuffer extends EventQueue {
                     dbHelper.close();
                 } catch (IllegalStateException illegalStateE) {
                     Yi13nClient.getInstance()
-                            .logException("createDataBase", StringUtils2.exceptionToString(illegalStateE));
+                            .logException("createDataBase", StringUtils.exceptionToString(illegalStateE));
                     if (Yi13nClient.getInstance().debugLogging) {
                         Log.d("YI13N",
                                 "YI13N SQLiteEventBuffer : Illegal state exception happened when trying to close the database after one failed attempt. Exception: "
                                         + illegalStateE.toString());
                     }
                 } catch (Exception exception) {
-                    Yi13nClient.getInstance().logException("createDataBase", StringUtils2.exceptionToString(exception));
+                    Yi13nClient.getInstance().logException("createDataBase", StringUtils.exceptionToString(exception));
                     if (Yi13nClient.getInstance().debugLogging) {
                         Log.d("YI13N",
                                 "YI13N SQLiteEventBuffer : exception happened when trying to close the database after one failed attempt. Exception: "
@@ -271,7 +271,7 @@ public final class SqliteEventBuffer extends EventQueue {
         boolean fileExists = false;
 
         // An empty name counts as missing, which leads the caller to attempt a copy.
-        if (StringUtils2.isEmpty(dbname)) {
+        if (StringUtils.isEmpty(dbname)) {
             return fileExists;
         }
 
@@ -295,7 +295,7 @@ public final class SqliteEventBuffer extends EventQueue {
             }
         } catch (Exception e) {
             // if anything went wrong, the file is treated as not existing.
-            Yi13nClient.getInstance().logException("checkDbExist", StringUtils2.exceptionToString(e));
+            Yi13nClient.getInstance().logException("checkDbExist", StringUtils.exceptionToString(e));
             if (Yi13nClient.getInstance().debugLogging) {
                 Log.d("YI13N",
                         "YI13N SQLiteEventBuffer : exception happened when checking whether we have a DB already. Exception :"
@@ -369,7 +369,7 @@ public final class SqliteEventBuffer extends EventQueue {
             succ = false;
             // exception happened when trying to copy the db file to where it
             // should be put in
-            Yi13nClient.getInstance().logException("copyDataBase", StringUtils2.exceptionToString(e));
+            Yi13nClient.getInstance().logException("copyDataBase", StringUtils.exceptionToString(e));
             if (Yi13nClient.getInstance().debugLogging) {
                 Log.d("YI13N", "YI13N SQLiteEventBuffer : copy DB file " + realDbName
                         + " failed with exception: " + e.toString());
@@ -378,7 +378,7 @@ public final class SqliteEventBuffer extends EventQueue {
             succ = false;
             // exception happened when trying to copy the db file to where it
             // should be put in
-            Yi13nClient.getInstance().logException("checkDbExist", StringUtils2.exceptionToString(e));
+            Yi13nClient.getInstance().logException("checkDbExist", StringUtils.exceptionToString(e));
             if (Yi13nClient.getInstance().debugLogging) {
                 Log.d("YI13N", "YI13N SQLiteEventBuffer : copy DB file " + realDbName
                         + " failed with exception: " + e.toString());
@@ -387,7 +387,7 @@ public final class SqliteEventBuffer extends EventQueue {
             succ = false;
             // exception happened when trying to copy the db file to where it
             // should be put in
-            Yi13nClient.getInstance().logException("checkDbExist", StringUtils2.exceptionToString(e));
+            Yi13nClient.getInstance().logException("checkDbExist", StringUtils.exceptionToString(e));
             if (Yi13nClient.getInstance().debugLogging) {
                 Log.d("YI13N", "YI13N SQLiteEventBuffer : copy DB file " + realDbName
                         + " failed with exception: " + e.toString());
@@ -514,7 +514,7 @@ public final class SqliteEventBuffer extends EventQueue {
                         .getParam("_E") != null) {
             Object obj = (event.params.pageParams.getParam("_E"));
             String evt_name = obj.toString();
-            if (!StringUtils2.isEmpty(evt_name)) {
+            if (!StringUtils.isEmpty(evt_name)) {
                 // send yi13n metric when the app is launched or being in the foreground
                 if (AppLifecycleEvent.APP_START.toString().equalsIgnoreCase(evt_name)
                         || AppLifecycleEvent.APP_ACTIVE.toString().equalsIgnoreCase(evt_name)) {
@@ -619,7 +619,7 @@ public final class SqliteEventBuffer extends EventQueue {
             insertStatement.executeInsert();
 
         } catch (SQLiteException e) {
-            Yi13nClient.getInstance().logException("appendToDB", StringUtils2.exceptionToString(e));
+            Yi13nClient.getInstance().logException("appendToDB", StringUtils.exceptionToString(e));
 
             if (Yi13nClient.getInstance().debugLogging) {
                 Log.d("YI13N", "Executed Insertion encountered sqliteException :" + e.toString());
@@ -642,7 +642,7 @@ public final class SqliteEventBuffer extends EventQueue {
             totalRows = (int) countStatement.simpleQueryForLong();
 
         } catch (SQLiteException e) {
-            Yi13nClient.getInstance().logException("getEventLogRowCount", StringUtils2.exceptionToString(e));
+            Yi13nClient.getInstance().logException("getEventLogRowCount", StringUtils.exceptionToString(e));
         }
         return totalRows;
     }
@@ -688,7 +688,7 @@ public final class SqliteEventBuffer extends EventQueue {
             try {
                 database.delete("EventLog", deleteString, null);
             } catch (SQLiteException sqliteE) {
-                Yi13nClient.getInstance().logException("trim", StringUtils2.exceptionToString(sqliteE));
+                Yi13nClient.getInstance().logException("trim", StringUtils.exceptionToString(sqliteE));
             }
 
             Yi13nClient.getInstance().logExceptionEvent(
@@ -809,9 +809,9 @@ public final class SqliteEventBuffer extends EventQueue {
             }
 
         } catch (SQLiteException e) {
-            Yi13nClient.getInstance().logException("prepareToFlush", StringUtils2.exceptionToString(e));
+            Yi13nClient.getInstance().logException("prepareToFlush", StringUtils.exceptionToString(e));
         } catch (RuntimeException e) {
-            Yi13nClient.getInstance().logException("prepareToFlush", StringUtils2.exceptionToString(e));
+            Yi13nClient.getInstance().logException("prepareToFlush", StringUtils.exceptionToString(e));
         } finally {
             if (ret != null && !ret.isClosed()) {
                 ret.close();
@@ -830,11 +830,11 @@ public final class SqliteEventBuffer extends EventQueue {
         if (eventIds != null && eventIds.size() != 0) {
             // IDs are joined into a rowid IN (...) list. A null or empty list skips the delete,
             // because an empty IN list would not be valid SQL.
-            final String deleteString = "rowid IN (" + StringUtils2.join(eventIds, ',') + ")";
+            final String deleteString = "rowid IN (" + StringUtils.join(eventIds, ',') + ")";
             try {
                 database.delete("EventLog", deleteString, null);
             } catch (SQLiteException sqliteE) {
-                Yi13nClient.getInstance().logException("commitDelete", StringUtils2.exceptionToString(sqliteE));
+                Yi13nClient.getInstance().logException("commitDelete", StringUtils.exceptionToString(sqliteE));
             }
         }
     }

@@ -330,7 +330,7 @@ public final class Tracker
                 payload.put("_v", "5.0.0");
                 payload.put("_pl", "5");
                 String ywaId = core.getConfig("ywaprjid");
-                if(ywaId != null && StringUtils2.isValidProjectId(ywaId)) 
+                if(ywaId != null && StringUtils.isValidProjectId(ywaId)) 
                 {
                     payload.put("_ywa", ywaId);
                 }
@@ -447,7 +447,7 @@ public final class Tracker
                     
                 }
                 // Sent empty when no ANDROID_ID is available; otherwise sent hashed.
-                if(!StringUtils2.isEmpty(androidID))
+                if(!StringUtils.isEmpty(androidID))
                 {
                     androidID =  sha1Hex(androidID);
                 }
@@ -540,7 +540,7 @@ public final class Tracker
                 {
                     payload.put("_di", deviceId);
                     
-                    if (!StringUtils2.isEmpty(advertiserId))
+                    if (!StringUtils.isEmpty(advertiserId))
                     {
                         uuidSource = UuidSource.ADVERTISER_ID;
                     }
@@ -803,7 +803,7 @@ public final class Tracker
             String di;
             synchronized (jsonLock)
             {
-                di = StringUtils2.isEmpty(payload.optString("_diaid")) ? payload.optString("_di") : payload.optString("_diaid");
+                di = StringUtils.isEmpty(payload.optString("_diaid")) ? payload.optString("_di") : payload.optString("_diaid");
             }
             
             post.setHeader("X-YDI", di);
@@ -822,7 +822,7 @@ public final class Tracker
             // Client-set cookies come first, then B and AO. They are joined with ';' into one
             // header.
             String bcookieLocal = MetaData.getBcookie();
-            if(StringUtils2.isValidCookie(bcookieLocal))
+            if(StringUtils.isValidCookie(bcookieLocal))
             {
                 cookieList.add("B=" + bcookieLocal);
             }
@@ -830,12 +830,12 @@ public final class Tracker
             MetaData.getInstance();
             String aoCookieToUse = MetaData.getEffectiveAocookie();
             
-            if (!StringUtils2.isEmpty(aoCookieToUse))
+            if (!StringUtils.isEmpty(aoCookieToUse))
             {
                 cookieList.add("AO=" + aoCookieToUse);
             }
             
-            String cookieStr = StringUtils2.join(cookieList, ';');
+            String cookieStr = StringUtils.join(cookieList, ';');
             
             if (!cookieStr.equals(""))
             {
@@ -1012,7 +1012,7 @@ public final class Tracker
      */
     public static void addParam(String key, String value)
     {
-        if (StringUtils2.isValidKey(key))
+        if (StringUtils.isValidKey(key))
         {
             if (key != null && key.equals("outcm"))
             {
@@ -1027,7 +1027,7 @@ public final class Tracker
     
     public static void addIntParam(String key, Integer value)
     {
-        if (StringUtils2.isValidKey(key))
+        if (StringUtils.isValidKey(key))
         {
             putParam(key, value);
         }
@@ -1134,7 +1134,7 @@ public final class Tracker
 
         String httpScheme = core.active ? "https" : "http";
 
-        if (!StringUtils2.isEmpty(geoPrimaryHost))
+        if (!StringUtils.isEmpty(geoPrimaryHost))
         {
             builder.scheme(httpScheme).encodedAuthority(geoPrimaryHost).appendPath("p");
         }
@@ -1209,7 +1209,7 @@ public final class Tracker
             }
         }
         
-        if (StringUtils2.isValidCookie(bCookie))
+        if (StringUtils.isValidCookie(bCookie))
         {
             cookieList.add("B=" + bCookie);
         }
@@ -1217,7 +1217,7 @@ public final class Tracker
         MetaData.getInstance();
         String aoCookieToUse = MetaData.getEffectiveAocookie();
         
-        if (!StringUtils2.isEmpty(aoCookieToUse))
+        if (!StringUtils.isEmpty(aoCookieToUse))
         {
             cookieList.add("AO=" + aoCookieToUse);
         }
@@ -1235,11 +1235,11 @@ public final class Tracker
             urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             urlConnection.setRequestProperty("User-Agent", "SMPL " + userAgent);
             
-            String di = StringUtils2.isEmpty(payload.optString("_diaid")) ? payload.optString("_di") : payload.optString("_diaid");
+            String di = StringUtils.isEmpty(payload.optString("_diaid")) ? payload.optString("_di") : payload.optString("_diaid");
             
             urlConnection.setRequestProperty("X-YDI", di);
             
-            String cookieStr = StringUtils2.join(cookieList, ';');
+            String cookieStr = StringUtils.join(cookieList, ';');
             if (!cookieStr.equals(""))
             {
                 urlConnection.setRequestProperty("Cookie", cookieStr);

@@ -46,7 +46,7 @@ public abstract class TrackingParams {
      * Returns the caller's original value, not the "" stored in place of null.
      */
     public final Object putValidated(String key, Object val) {
-        if (StringUtils2.isValidKey(key) && key != null) {
+        if (StringUtils.isValidKey(key) && key != null) {
             Object stored = val;
             if (stored == null) {
                 stored = "";

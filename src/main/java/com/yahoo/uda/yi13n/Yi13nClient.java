@@ -323,7 +323,7 @@ public final class Yi13nClient {
             throw new TrackingException("Application name must be set (YI13N.APP_NAME)");
         }
         // validate spaceid passed
-        if (!StringUtils2.isValidSpaceId(properties.getProperty("appspid"))) {
+        if (!StringUtils.isValidSpaceId(properties.getProperty("appspid"))) {
             throw new TrackingException("YI13N requires a valid spaceid.  Set this using APP_LEVEL_SPACEID.");
         }
 
@@ -344,7 +344,7 @@ public final class Yi13nClient {
 
         // The batch size cap comes from flush_max_evs, which defaults to 100.
         SqliteEventBuffer.updateLargeBatchSize(
-                StringUtils2.getIntProperty("flush_max_evs", properties, 100)
+                StringUtils.getIntProperty("flush_max_evs", properties, 100)
         );
 
         // With one worker thread, this init task runs before any flush or direct event submitted
@@ -358,7 +358,7 @@ public final class Yi13nClient {
 
                     // sqlite_max_evs, which defaults to 2048, is passed to the buffer as its flush
                     // interval.
-                    int flush_interval = StringUtils2.getIntProperty("sqlite_max_evs", properties, 2048);
+                    int flush_interval = StringUtils.getIntProperty("sqlite_max_evs", properties, 2048);
                     eventBuffer.setFlushInterval(flush_interval);
 
                     // Set the uncaughtexception handler (will be active for entire app)
@@ -416,11 +416,11 @@ public final class Yi13nClient {
      */
     public final void setCookie(String key, String value) {
         if (this.initialized) {
-            if (StringUtils2.isEmpty(key)) {
+            if (StringUtils.isEmpty(key)) {
                 if (Yi13nClient.getInstance().debugLogging) {
                     Log.d("YI13N", "YI13N Error : name of the cookie is empty");
                 }
-            } else if (StringUtils2.isEmpty(value)) {
+            } else if (StringUtils.isEmpty(value)) {
                 // try to clear the cookie
                 if (Yi13nClient.getInstance().debugLogging) {
                     Log.d("YI13N", "YI13N : try to clear the cookie with name: " + key);
@@ -702,11 +702,11 @@ public final class Yi13nClient {
                             String bcookie = MetaData.getBcookie();
                             // With no bcookie yet, the send waits for a fetch. If that still
                             // yields none, the event is dropped.
-                            if (StringUtils2.isEmpty(bcookie)) {
+                            if (StringUtils.isEmpty(bcookie)) {
                                 fetchBCookie(new CookieCallback() {
                                     @Override
                                     public void onCookieReady(String bcookie, ErrorCode errCode) {
-                                        if (StringUtils2.isEmpty(bcookie)) {
+                                        if (StringUtils.isEmpty(bcookie)) {
                                             if (Yi13nClient.getInstance().debugLogging) {
                                                 Log.d("YI13N", "YI13N Error : bcookie not able to be retrieved. logDirectEvent failed");
                                             }
@@ -924,7 +924,7 @@ public final class Yi13nClient {
         String v;
 
         // Null before start3 or while no bcookie is available.
-        if (this.initialized && !StringUtils2.isEmpty((v = this.getBCookie()))) {
+        if (this.initialized && !StringUtils.isEmpty((v = this.getBCookie()))) {
             bcookie = new BasicClientCookie("B", v);
             bcookie.setDomain(".analytics.example");
             bcookie.setPath("/");

@@ -13,11 +13,11 @@ import java.util.Properties;
  * String checks and helpers shared by the tracker: key, space id, project id and cookie checks,
  * joining, integer settings, the locally generated bcookie and the app's name and version.
  */
-public final class StringUtils2 {
+public final class StringUtils {
     /** The bcookie's identifying part: its first 13 characters, which every comparison uses. */
     static final int BCOOKIE_ID_LENGTH = 13;
 
-    private StringUtils2() {
+    private StringUtils() {
     }
 
     public static boolean isEmpty(String s) {
