@@ -527,7 +527,7 @@ public final class SqliteEventBuffer extends EventQueue {
         // conditions
         if (shouldAnnotateWithLocation == true
                 && LocationTracker.getInstance().isLocationAvailable()) {
-            Location2 location = null;
+            LocationFix location = null;
             LocationTracker tracker = LocationTracker.getInstance();
             if (tracker.isLocationAvailable()) {
                 // Each provider is queried only when the tracker allows it. An unavailable
@@ -544,7 +544,7 @@ public final class SqliteEventBuffer extends EventQueue {
                 // fresh one is known. The winner becomes the new lastLocation.
                 if (LocationTracker.newerLocation(bestLocation, tracker.lastLocation) != null) {
                     tracker.lastLocation = LocationTracker.newerLocation(bestLocation, tracker.lastLocation);
-                    location = new Location2(tracker.lastLocation,
+                    location = new LocationFix(tracker.lastLocation,
                             tracker.wifiManager.getConnectionInfo().getBSSID(),
                             tracker.wifiManager.getConnectionInfo().getRssi());
                 }
@@ -748,7 +748,7 @@ public final class SqliteEventBuffer extends EventQueue {
                 // get extras info
                 TelemetryData telemetry = null;
                 int timestampMs = 0;
-                Location2 location = null;
+                LocationFix location = null;
                 // RESERVED is the JSON written by toExtrasJson. On a parse error, whatever was
                 // read before the error is kept and the rest stays at its default.
                 String extras_json = ret.getString(8);
@@ -762,7 +762,7 @@ public final class SqliteEventBuffer extends EventQueue {
                         if (obj.has("_loc")) {
                             // we restore the location information
                             JSONObject loc = (JSONObject) obj.get("_loc");
-                            location = Location2.fromJson(loc);
+                            location = LocationFix.fromJson(loc);
                         }
 
                         if (obj.has("_telemetry")) {

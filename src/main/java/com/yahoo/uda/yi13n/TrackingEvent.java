@@ -20,7 +20,7 @@ public final class TrackingEvent {
     public String errorName = null;
     public String errorReason = null;
     public boolean postInstall = false;
-    public Location2 location = null;
+    public LocationFix location = null;
     public TelemetryData telemetry = null;
 
     // event sequence number

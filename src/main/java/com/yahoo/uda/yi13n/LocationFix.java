@@ -9,12 +9,12 @@ import org.json.JSONObject;
  * A location fix with the Wi-Fi access point seen at the time; the "_loc" annotation of start and
  * activate events. toJson and fromJson use the same keys.
  */
-public final class Location2 {
+public final class LocationFix {
     final Location location;
     final String bssid;
     final int rssi;
 
-    public Location2(Location location, String bssid, int rssi) {
+    public LocationFix(Location location, String bssid, int rssi) {
         this.location = location;
         this.bssid = bssid;
         this.rssi = rssi;
@@ -37,14 +37,14 @@ public final class Location2 {
     }
 
     /** Null when the object lacks the coordinates. */
-    public static Location2 fromJson(JSONObject obj) {
+    public static LocationFix fromJson(JSONObject obj) {
         try {
             Location l = new Location(obj.optString("prov", ""));
             l.setLatitude(obj.getDouble("lat"));
             l.setLongitude(obj.getDouble("lon"));
             l.setAccuracy((float) obj.optDouble("acc", 0));
             l.setTime(obj.optLong("ts"));
-            return new Location2(l, obj.optString("bssid", null), obj.optInt("rssi"));
+            return new LocationFix(l, obj.optString("bssid", null), obj.optInt("rssi"));
         } catch (JSONException e) {
             return null;
         }
