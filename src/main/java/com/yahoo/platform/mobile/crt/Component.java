@@ -39,7 +39,7 @@ public class Component
     {
         if (task != null)
         {
-            sDispatcher.dispatch2(mDomain, task);
+            sDispatcher.dispatch(mDomain, task);
         }
     }
     
@@ -119,7 +119,7 @@ public class Component
                 {
                     for(RTTask task : group.tasks)
                     {
-                        sDispatcher.dispatch2(task.mDomain, task);
+                        sDispatcher.dispatch(task.mDomain, task);
                     }
 
                     group.tasks.clear();

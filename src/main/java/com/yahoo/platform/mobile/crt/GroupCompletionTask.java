@@ -34,7 +34,7 @@ public final class GroupCompletionTask extends RTTask
             {
                 for(RTTask task : group.tasks)
                 {
-                    Component.sDispatcher.dispatch2(task.mDomain, task);
+                    Component.sDispatcher.dispatch(task.mDomain, task);
                 }
 
                 group.tasks.clear();

@@ -19,6 +19,6 @@ public final class TaskGroup extends Component
                 count += 1;
             }
         });
-        sDispatcher.dispatch2(domain, task);
+        sDispatcher.dispatch(domain, task);
     }
 }

@@ -66,7 +66,7 @@ public final class DispatcherHandler extends Handler {
      */
     public final void onAddTask(RTTask task) {
 
-        // mTarget is expected to be non-null here; dispatch2 drops tasks without one.
+        // mTarget is expected to be non-null here; dispatch drops tasks without one.
         if (task == null || task.mTarget.get() == null) {
             return;
         }

@@ -13,7 +13,7 @@ import java.util.concurrent.RejectedExecutionException;
 
 /**
  * Routes tasks into one queue per domain and runs each queue's tasks in batches on TaskExecutor.
- * The queue collections are changed only by DispatcherHandler on the dispatcher thread; dispatch2
+ * The queue collections are changed only by DispatcherHandler on the dispatcher thread; dispatch
  * posts a message instead of touching them.
  */
 public final class RTDispatcher {
@@ -62,7 +62,7 @@ public final class RTDispatcher {
      * @param owner the owning domain to where the execution to be scheduled
      * @param task the RTTask to be dispatched, the task needs to bind to its target object
      */
-    public final void dispatch2(Domain owner, RTTask task) {
+    public final void dispatch(Domain owner, RTTask task) {
 
         // Tasks with no target, or whose target has been collected, are dropped without a log
         // line.
