@@ -16,7 +16,7 @@ public abstract class YConfig {
     public static YConfig getInstance(Context context) {
         // Every caller goes through the instance YConfigImpl returns for this context, including
         // ConfigResolver's blocking wait on isReady.
-        return YConfigImpl.getInstance2(context);
+        return YConfigImpl.getInstance(context);
     }
 
     public abstract void refresh();

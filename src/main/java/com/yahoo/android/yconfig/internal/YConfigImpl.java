@@ -40,13 +40,13 @@ public final class YConfigImpl extends YConfig {
     private final statemachine.core.api.StateMachine eventBus;
     private ConfigState fetcher;
     /**
-     * volatile is needed for the double-checked locking in getInstance2. Without it, another
+     * volatile is needed for the double-checked locking in getInstance. Without it, another
      * thread could see a partly constructed instance.
      */
     private static volatile YConfig instance;
 
     /**
-     * A no-arg Handler binds to the looper of the constructing thread. The first getInstance2 call
+     * A no-arg Handler binds to the looper of the constructing thread. The first getInstance call
      * must therefore come from a thread with a Looper, and listener work is posted to that thread.
      */
     final Handler mainHandler = new Handler();
@@ -261,7 +261,7 @@ public final class YConfigImpl extends YConfig {
      * @param context an app context
      * @return a config instance
      */
-    public static YConfig getInstance2(Context context) {
+    public static YConfig getInstance(Context context) {
         // Double-checked locking: the context from the first call wins, and later contexts are
         // ignored.
         if (instance == null) {
