@@ -4,7 +4,7 @@ package com.yahoo.uda.yi13n;
  * <p>DevMode defines the logging modes.
  * This is passed in as a {@code String} to the {@code start} method.
  *
- * @see Yi13nClient#start3
+ * @see Yi13nClient#start
  */
 public enum DevMode {
 
@@ -14,7 +14,7 @@ public enum DevMode {
     MANUAL;
 
     /**
-     * Gives lower-case names. start3 compares the devmode config against "prod" exactly, so "PROD"
+     * Gives lower-case names. start compares the devmode config against "prod" exactly, so "PROD"
      * is not prod mode.
      */
     @Override

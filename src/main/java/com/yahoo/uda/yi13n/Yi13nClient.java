@@ -25,7 +25,7 @@ import org.json.JSONArray;
 
 /**
  * <p>Yi13nClient is a singleton that tracks events and queues them for sending.
- * Call {@code start3} once before logging anything.</p>
+ * Call {@code start} once before logging anything.</p>
  *
  * <h3 id="cookies">Pre-setting cookies</h3>
  * <p>Yi13nClient allows pre-setting cookies. When a cookie is set, it will persist until it is
@@ -49,7 +49,7 @@ public final class Yi13nClient {
     private Tracker uploader = null;
     boolean debugLogging = false;
     /**
-     * Created in start3 and null until then, which is why setCookie checks initialized first.
+     * Created in start and null until then, which is why setCookie checks initialized first.
      */
     ConcurrentHashMap<String, String> cookies = null;
 
@@ -100,7 +100,7 @@ public final class Yi13nClient {
     private SharedPreferences sessionPrefs = null;
 
     /**
-     * Single worker thread created in start3. Background init, flushes started on the main thread
+     * Single worker thread created in start. Background init, flushes started on the main thread
      * and direct events all run on it in submission order.
      */
     private ExecutorService executor = null;
@@ -140,7 +140,7 @@ public final class Yi13nClient {
     /**
      * Parses a config flag case-insensitively. A missing or empty value, or anything other than
      * true or false, yields false. A non-empty bad value is also logged. Reads this.config, so it
-     * only works once start3 has stored the properties.
+     * only works once start has stored the properties.
      */
     protected final Boolean getBooleanConfig(String key) {
         Boolean rval = false;
@@ -166,7 +166,7 @@ public final class Yi13nClient {
     private boolean checkReady(String name) {
         boolean kosh = false;
 
-        // Covers both "never started" and "start3 threw before setting the flag".
+        // Covers both "never started" and "start threw before setting the flag".
         if (!this.initialized) {
             String msg = "YI13N Error: YI13N is not initialized, but " + name
                     + " called.  Was shutdown() called previously?  This call to log* will not log data.";
@@ -287,7 +287,7 @@ public final class Yi13nClient {
      * @param cx         context whose application context is kept
      * @return returns true if it could start, raises exception otherwise
      */
-    public synchronized final boolean start3(int buffer, final Properties properties, Context cx)
+    public synchronized final boolean start(int buffer, final Properties properties, Context cx)
             throws TrackingException {
         // A second call is refused, and the instance keeps its first configuration.
         if (this.initialized)
@@ -333,7 +333,7 @@ public final class Yi13nClient {
         String p = getConfig("devmode");
         this.prodMode = (p == null) || p.equals("") || p.equals(DevMode.PROD.toString());
 
-        // From here on, start3 refuses further calls, even if the buffer type check below throws.
+        // From here on, start refuses further calls, even if the buffer type check below throws.
         this.initialized = true;
 
         // Event buffer initialization - currently SQLITE only
@@ -400,7 +400,7 @@ public final class Yi13nClient {
 
     /**
      * Returns the stored "fv" value, or -1 if it is absent. Needs context, so it is only valid
-     * after start3. The prefs are loaded once and cached.
+     * after start. The prefs are loaded once and cached.
      */
     public final int getFirstVisitCount() {
         if (this.sessionPrefs == null) {
@@ -411,7 +411,7 @@ public final class Yi13nClient {
     }
 
     /**
-     * Ignored before start3. An empty value removes the key. The names ao and b are refused in any
+     * Ignored before start. An empty value removes the key. The names ao and b are refused in any
      * case.
      */
     public final void setCookie(String key, String value) {
@@ -752,7 +752,7 @@ public final class Yi13nClient {
         if (stacktrace == null) {
             stacktrace = "";
         }
-        // Reads config, so this needs start3 to have run. appspid must also fit in an int here, or
+        // Reads config, so this needs start to have run. appspid must also fit in an int here, or
         // parseInt throws.
         int spaceid = Integer.parseInt(this.config.getProperty("appspid"));
         TrackingEvent tracker = new TrackingEvent(EventType.EXCEPTION, spaceid, EventSource.EXCEPTION, p);
@@ -842,7 +842,7 @@ public final class Yi13nClient {
      * have to be initialized already
      */
     public final void setPromotedBucket(String value) {
-        // Silently ignored before start3.
+        // Silently ignored before start.
         if (this.initialized) {
             MetaData.getInstance().setAocookie(value);
         }
@@ -864,7 +864,7 @@ public final class Yi13nClient {
      * string if YI13N is not initialized.
      */
     public final void fetchDeviceId(DeviceIdCallback cb) {
-        // cb must be non-null. Before start3 it is called synchronously with "".
+        // cb must be non-null. Before start it is called synchronously with "".
         if (!this.initialized) {
             if (Yi13nClient.getInstance().debugLogging) {
                 Log.d("YI13N", "YI13N MetaData Error: not initialized. getEffectiveDeviceID() failed");
@@ -894,7 +894,7 @@ public final class Yi13nClient {
      */
     public final void fetchBCookie(final CookieCallback callback) {
 
-        // Before start3 the callback fires synchronously with the current value and
+        // Before start the callback fires synchronously with the current value and
         // ERR_YI13N_NOT_INITIALIZED. Afterwards the bcookie arrives through an advertiser-id
         // request.
         if (!this.initialized) {
@@ -923,7 +923,7 @@ public final class Yi13nClient {
         BasicClientCookie bcookie = null;
         String v;
 
-        // Null before start3 or while no bcookie is available.
+        // Null before start or while no bcookie is available.
         if (this.initialized && !StringUtils.isEmpty((v = this.getBCookie()))) {
             bcookie = new BasicClientCookie("B", v);
             bcookie.setDomain(".analytics.example");
@@ -940,7 +940,7 @@ public final class Yi13nClient {
      * Injects a promoted bCookie.
      */
     public final void setPromotedBCookie(String promBC, ErrorListener cb) {
-        // Before start3, cb receives ERR_YI13N_NOT_INITIALIZED synchronously.
+        // Before start, cb receives ERR_YI13N_NOT_INITIALIZED synchronously.
         if (!this.initialized) {
             if (Yi13nClient.getInstance().debugLogging) {
                 Log.d("YI13N", "YI13N MetaDta Error: not initialized. setPromotedv4BCookie() failed");

@@ -37,7 +37,7 @@ public class YSNYI13NForwardingStore implements YSNEventStore {
         config.setProperty("enable_location_logging", "true");
         try {
             if (!client.isInitialized()) {
-                client.start3(BufferType.SQLITE, config, context);
+                client.start(BufferType.SQLITE, config, context);
             }
         } catch (TrackingException e) {
             SnoopyUtils.reportError(e, environment);
