@@ -541,7 +541,7 @@ public final class MetaData {
      * Before initialization this returns false. Otherwise any effective cookie containing "o=1"
      * counts, including the "o=1&pm=1" substitute.
      */
-    protected static boolean getEffectiveAdsOptout2(){
+    protected static boolean getEffectiveAdsOptout(){
         // optout is true if the effective aocookie contains "o=1"
         boolean optout = false;
         if(Yi13nClient.getInstance() != null && Yi13nClient.getInstance().isInitialized()){

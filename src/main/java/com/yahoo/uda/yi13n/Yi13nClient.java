@@ -883,7 +883,7 @@ public final class Yi13nClient {
             // meta data not ready
             return false;
         } else {
-            return MetaData.getInstance().getEffectiveAdsOptout2();
+            return MetaData.getInstance().getEffectiveAdsOptout();
         }
 
     }
