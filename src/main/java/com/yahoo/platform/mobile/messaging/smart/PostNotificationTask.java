@@ -40,7 +40,7 @@ final class PostNotificationTask extends RTTask {
             PendingIntent pendingIntent = PendingIntent.getActivity(manager.context, 0, launchIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
 
-            String alertBody = SmartNotificationManager.getSmartNotificationAlertBody2(notification.payload);
+            String alertBody = SmartNotificationManager.getSmartNotificationAlertBody(notification.payload);
             // A payload without spsh.alert.body is still posted, under a fixed placeholder title.
             if (alertBody == null) {
                 if (Log.sLevel <= 5)

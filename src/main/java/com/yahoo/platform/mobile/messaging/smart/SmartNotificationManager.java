@@ -55,11 +55,11 @@ public final class SmartNotificationManager extends Component {
      * @return true if a payload contains smart notification info, otherwise
      * false will be returned.
      */
-    public static boolean isSmartNotification2(JSONObject payload) {
+    public static boolean isSmartNotification(JSONObject payload) {
         // A payload counts as smart only when meta.smart and spsh.alert.body are both present
         // strings. A null payload gives false rather than an exception.
         boolean isSmartNotification = false;
-        if (payload != null && getSmartNotificationInfo2(payload) != null && getSmartNotificationAlertBody2(payload) != null)
+        if (payload != null && getSmartNotificationInfo(payload) != null && getSmartNotificationAlertBody(payload) != null)
             isSmartNotification = true;
         if (Log.sLevel <= 3)
             Log.d("YSmartNotificationManager", "isSmartNotification(), " + isSmartNotification);
@@ -76,7 +76,7 @@ public final class SmartNotificationManager extends Component {
      *         payload doesn't contain smart notification info or parsing fails,
      *         null will be returned.
      */
-    private static String getSmartNotificationInfo2(JSONObject payload) {
+    private static String getSmartNotificationInfo(JSONObject payload) {
         // A missing key or a value of the wrong type gives null instead of throwing.
         String smartNotification = null;
         try {
@@ -96,7 +96,7 @@ public final class SmartNotificationManager extends Component {
      *            notification info
      * @return the alert body, or null if parsing fails
      */
-    static String getSmartNotificationAlertBody2(JSONObject payload) {
+    static String getSmartNotificationAlertBody(JSONObject payload) {
         // Also called when posting, where a null result falls back to a placeholder title.
         String alertBody = null;
         try {

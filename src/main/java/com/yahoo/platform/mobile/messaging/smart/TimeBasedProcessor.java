@@ -44,7 +44,7 @@ public final class TimeBasedProcessor implements TriggerProcessor {
 					// L needs at least the hhmm digits, 5 chars in all. Shorter strings leave time
 					// at -1.
 					if (smartInfo.length() >= 5) {
-						time = parseLocalTime2(smartInfo);
+						time = parseLocalTime(smartInfo);
 					}
 					break;
 				case GMT_PREFIX:
@@ -54,7 +54,7 @@ public final class TimeBasedProcessor implements TriggerProcessor {
 					break;
 				case WINDOW_PREFIX:
 					if (smartInfo.length() >= WINDOW_TIME_INFO_LEN) {
-						time = parseWindowTime2(smartInfo);
+						time = parseWindowTime(smartInfo);
 					}
 					break;
 				}
@@ -106,7 +106,7 @@ public final class TimeBasedProcessor implements TriggerProcessor {
 	}
 
 	// L + hhmm + ttl
-	private static long parseLocalTime2(String smartInfo) {
+	private static long parseLocalTime(String smartInfo) {
 		long time = -1;
 		String hourStr = smartInfo.substring(1, 3);
 		String minuteStr = smartInfo.substring(3, 5);
@@ -271,7 +271,7 @@ public final class TimeBasedProcessor implements TriggerProcessor {
 	}
 
 	// W + hhmm (start) + hhmm (end) + ttl
-	private static long parseWindowTime2(String smartInfo) {
+	private static long parseWindowTime(String smartInfo) {
 		long time = -1;
 		String startHourStr = smartInfo.substring(1, 3);
 		String startMinuteStr = smartInfo.substring(3, 5);

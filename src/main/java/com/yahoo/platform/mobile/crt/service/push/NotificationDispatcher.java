@@ -195,7 +195,7 @@ abstract class NotificationDispatcher {
 
 		// Smart notifications are handed to SmartNotificationManager and never set invoked, so
 		// their wake lock is released below.
-		boolean isSmart = SmartNotificationManager.isSmartNotification2(payload);
+		boolean isSmart = SmartNotificationManager.isSmartNotification(payload);
 		if (isSmart) {
 			SmartNotificationManager manager = SmartNotificationManager.getInstance(context);
 			manager.asyncExecute(new StoreNotificationTask(manager, manager, new Object[0], payload));
