@@ -145,8 +145,8 @@ abstract class RealTimeSubscriptionBase {
             throw new UnsupportedOperationException("Match query subscription not supported");
         }
         // Local records are synced first so that needsUnsubscribe decides on current state.
-        this.subscriptionManager.syncSubscriptions2(destination);
-        final boolean needUnsubscribe = this.subscriptionManager.isSubscriptionExisting2(destination);
+        this.subscriptionManager.syncSubscriptions(destination);
+        final boolean needUnsubscribe = this.subscriptionManager.isSubscriptionExisting(destination);
         if (!needUnsubscribe && Log.sLevel <= 3) {
             Log.d(TAG, "no need to call YQL to unsubscribe " + destination);
         }
@@ -225,9 +225,9 @@ abstract class RealTimeSubscriptionBase {
         if (subscription.type == EventType.QUERY) {
             throw new UnsupportedOperationException("Match query subscription not supported");
         }
-        this.subscriptionManager.syncSubscriptions2(SubscriptionManager.toSubscription(subscription));
+        this.subscriptionManager.syncSubscriptions(SubscriptionManager.toSubscription(subscription));
         List<Destination> subscriptions = new ArrayList<Destination>();
-        PushErrorCode result = this.subscriptionManager.getSubscriptions2(subscription, subscriptions);
+        PushErrorCode result = this.subscriptionManager.getSubscriptions(subscription, subscriptions);
         if (callback != null) {
             if (looper == null) {
                 looper = context.getMainLooper();
@@ -344,11 +344,11 @@ abstract class RealTimeSubscriptionBase {
             Map.Entry<Destination, LooperHolder> entry = iterator.next();
             Destination destination = entry.getKey();
             // Checked per destination, before its active state is read.
-            subscriptionManager.checkChannelIdChange2();
-            subscriptionManager.syncSubscriptions2(destination);
+            subscriptionManager.checkChannelIdChange();
+            subscriptionManager.syncSubscriptions(destination);
             // An active destination skips the server. It reports ERR_OK with a null response, and
-            // onSubscribeComplete2 is told it was active.
-            final boolean active = this.subscriptionManager.isSubscriptionActive2(destination);
+            // onSubscribeComplete is told it was active.
+            final boolean active = this.subscriptionManager.isSubscriptionActive(destination);
             PushErrorCode result = PushErrorCode.ERR_OK;
             if (active) {
                 if (Log.sLevel <= 3) {
@@ -374,7 +374,7 @@ abstract class RealTimeSubscriptionBase {
                 }
                 // httpResponse here is the token parsed from the server reply, not the raw body,
                 // and it is null when no token came back.
-                manager.onSubscribeComplete2(destination, result, httpResponse, active);
+                manager.onSubscribeComplete(destination, result, httpResponse, active);
                 manager.retryInvalidSubscriptions(destination);
             }
             catch (JSONException e) {
@@ -741,7 +741,7 @@ abstract class RealTimeSubscriptionBase {
                 pendingExclusives.put(category, new ListenerGroup(listeners, new LooperHolder(cb, null)));
             }
             else {
-                result = subscriptionManager.handleExclusiveSubscribe2(listeners, category);
+                result = subscriptionManager.handleExclusiveSubscribe(listeners, category);
                 if (Log.sLevel <= 3) {
                     Log.d(TAG, "exlusive subscribe result is " + result);
                 }
@@ -825,7 +825,7 @@ abstract class RealTimeSubscriptionBase {
         }
         SubscriptionManager manager = this.subscriptionManager;
         try {
-            manager.store.loadSubscriptionPreferences2();
+            manager.store.loadSubscriptionPreferences();
             SyncStatus syncStatus;
             // No stored sync time means the first sync was never completed.
             if (!manager.store.prefs.contains(attributesTime)) {
@@ -907,7 +907,7 @@ abstract class RealTimeSubscriptionBase {
             Log.d(TAG, "check if attributesMap " + attributesMap + " are already set");
         }
         // When every attribute is already set, no request is sent and the result is ERR_OK.
-        boolean success = subscriptionManager.areAttributesSetSuccess2(attributesMap);
+        boolean success = subscriptionManager.areAttributesSetSuccess(attributesMap);
         if (success) {
             if (Log.sLevel <= 3) {
                 Log.d(TAG, "attributesMap are already set, no need to call YQL");

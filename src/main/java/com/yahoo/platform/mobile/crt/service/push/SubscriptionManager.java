@@ -33,9 +33,9 @@ final class SubscriptionManager {
      * key. JSON errors are logged, not thrown, so a failed sync is simply tried again on the next
      * call.
      */
-    public final void syncSubscriptions2(Destination destination) {
+    public final void syncSubscriptions(Destination destination) {
         try {
-            this.store.loadSubscriptionPreferences2();
+            this.store.loadSubscriptionPreferences();
             String yid = destination.getYid();
             String key = destination.key;
 
@@ -64,7 +64,7 @@ final class SubscriptionManager {
 
             // NO_SYNC_NEEDED makes no server call.
             if (syncStatus == SyncStatus.FIRST_SYNC_NEEDED) {
-                doFirstSync2(destination);
+                doFirstSync(destination);
             } else if (syncStatus == SyncStatus.NORMAL_SYNC_NEEDED) {
                 doNormalSync(destination);
             }
@@ -79,13 +79,13 @@ final class SubscriptionManager {
      * The sync time is written only on ERR_OK, so a failed first sync is repeated on the next
      * call.
      */
-    private void doFirstSync2(Destination param) throws JSONException {
+    private void doFirstSync(Destination param) throws JSONException {
         ArrayList subscriptions = new ArrayList();
         String key = param.key;
         String yid = param.getYid();
         Subscription subscription = param.type == EventType.TOPIC ? new TopicSubscription(key) : new UserSubscription(key, param.getCookie(), yid);
         PushErrorCode ps = this.server.fetchSubscriptions((Subscription) subscription, subscriptions);
-        // Kept whatever the outcome, because getSubscriptions2 reports it until a sync time
+        // Kept whatever the outcome, because getSubscriptions reports it until a sync time
         // exists.
         this.firstSyncResult = ps;
         if (Log.sLevel <= 3) {
@@ -103,7 +103,7 @@ final class SubscriptionManager {
                         Log.d("SubscriptionManager", "doSubscriptionsFirstSync(), insert ACTIVE record " + s);
                     }
 
-                    // Inserted without a token, so isSubscriptionActive2 treats it as inactive
+                    // Inserted without a token, so isSubscriptionActive treats it as inactive
                     // until a subscribe supplies one.
                     this.store.addSubscription(new SubscriptionRecord(s, (String) null, true));
                 } else {
@@ -234,7 +234,7 @@ final class SubscriptionManager {
      * Active needs both the subscribed flag and a token. A missing record or a JSON error gives
      * false.
      */
-    public final boolean isSubscriptionActive2(Destination pds) {
+    public final boolean isSubscriptionActive(Destination pds) {
         try {
             int index = this.store.indexOfSubscription(pds);
             if (index != -1) {
@@ -261,7 +261,7 @@ final class SubscriptionManager {
      * saves. A network error, or a failure with no record, changes nothing and saves nothing. Any
      * other failure deletes the existing record.
      */
-    final void onSubscribeComplete2(Destination subscription, PushErrorCode status, String param, boolean forceSuccess) throws JSONException {
+    final void onSubscribeComplete(Destination subscription, PushErrorCode status, String param, boolean forceSuccess) throws JSONException {
         boolean success = forceSuccess;
         if (!forceSuccess) {
             int index = this.store.indexOfSubscription(subscription);
@@ -309,9 +309,9 @@ final class SubscriptionManager {
      * the invalid list, the active list is emptied, attributes are reset, and the old id is kept
      * as invalid_channel_id. A null app token does nothing.
      */
-    public final void checkChannelIdChange2() {
+    public final void checkChannelIdChange() {
         try {
-            this.store.loadSubscriptionPreferences2();
+            this.store.loadSubscriptionPreferences();
             String channelId = this.server.appToken;
             if (channelId == null) {
                 if (Log.sLevel <= 3) {
@@ -488,7 +488,7 @@ final class SubscriptionManager {
      * Before the first sync is recorded this answers true, and also true on a JSON error. Only
      * after sync does a missing local record give false.
      */
-    public final boolean isSubscriptionExisting2(Destination subscription) {
+    public final boolean isSubscriptionExisting(Destination subscription) {
         boolean result = true;
 
         try {
@@ -519,7 +519,7 @@ final class SubscriptionManager {
      * matching type, key and yid, active or not, each carrying the caller's cookie. Before it,
      * returns the first sync result, or ERR_NETWORK when none was tried on this instance.
      */
-    public final PushErrorCode getSubscriptions2(Subscription subscription, List<Destination> subscriptions) {
+    public final PushErrorCode getSubscriptions(Subscription subscription, List<Destination> subscriptions) {
         try {
             if (this.store.hasSyncTime(subscription.getYid(), subscription.key)) {
                 if (Log.sLevel <= 3) {
@@ -578,7 +578,7 @@ final class SubscriptionManager {
      * Removes from the caller's map every key whose value equals the stored one. Returns true when
      * nothing is left, which includes an empty map.
      */
-    public final boolean areAttributesSetSuccess2(Map<String, String> attributes) {
+    public final boolean areAttributesSetSuccess(Map<String, String> attributes) {
         if (Log.sLevel <= 3) {
             Log.d("SubscriptionManager", "areAttributesSetSuccess()");
         }
@@ -637,20 +637,20 @@ final class SubscriptionManager {
      * pending unsubscribes, and verifies the result. The caller's set is modified by the final
      * check.
      */
-    public final PushErrorCode handleExclusiveSubscribe2(Set<Destination> subscriptions, String appId) {
+    public final PushErrorCode handleExclusiveSubscribe(Set<Destination> subscriptions, String appId) {
         try {
-            this.store.loadSubscriptionPreferences2();
+            this.store.loadSubscriptionPreferences();
 
             // Only the first destination of each type, in the set's iteration order, decides which
             // sync runs.
             Destination myTopicSubscription = findSubscriptionOfType(subscriptions, EventType.TOPIC);
             if (myTopicSubscription != null) {
-                syncSubscriptions2(myTopicSubscription);
+                syncSubscriptions(myTopicSubscription);
             }
 
             Destination myUserSubscription = findSubscriptionOfType(subscriptions, EventType.USER);
             if (myUserSubscription != null) {
-                syncSubscriptions2(myUserSubscription);
+                syncSubscriptions(myUserSubscription);
             }
 
             int count = this.store.subscriptions.length();
@@ -675,7 +675,7 @@ final class SubscriptionManager {
 
             while (iterator.hasNext()) {
                 Destination realServerSubscription = (Destination) iterator.next();
-                if (this.isSubscriptionActive2(realServerSubscription)) {
+                if (this.isSubscriptionActive(realServerSubscription)) {
                     if (Log.sLevel <= 3) {
                         Log.d("SubscriptionManager", "handleExclusiveSubscribe(), subscription " + realServerSubscription + " is already active");
                     }
@@ -686,7 +686,7 @@ final class SubscriptionManager {
                         Log.d("SubscriptionManager", "handleExclusiveSubscribe(), subscribe result is " + status);
                     }
 
-                    this.onSubscribeComplete2(realServerSubscription, status, result.tag, false);
+                    this.onSubscribeComplete(realServerSubscription, status, result.tag, false);
                 }
             }
 

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 /**
  * Keeps push subscriptions, per-device sync times and attribute sets as JSON in one
- * SharedPreferences file per service. Every accessor expects loadSubscriptionPreferences2 to have
+ * SharedPreferences file per service. Every accessor expects loadSubscriptionPreferences to have
  * run first, because the JSON fields stay null until then.
  */
 final class SubscriptionManagerDAO
@@ -333,7 +333,7 @@ final class SubscriptionManagerDAO
      * Reads the file only on the first call; later calls return at once, so the in-memory fields
      * are what counts after that.
      */
-    public final void loadSubscriptionPreferences2() throws JSONException
+    public final void loadSubscriptionPreferences() throws JSONException
     {
         if (prefs == null)
         {
