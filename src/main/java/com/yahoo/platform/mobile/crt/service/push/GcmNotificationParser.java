@@ -65,9 +65,9 @@ public final class GcmNotificationParser extends NotificationDispatcher
     {
         try
         {
-            payloadJson.put("MSGSDK_META_MID", NotificationDispatcher.getMetaInfo2(payloadJson, "mid"));
-            payloadJson.put("MSGSDK_META_TOPIC", NotificationDispatcher.getMetaInfo2(payloadJson, "topic"));
-            payloadJson.put("MSGSDK_META_YID", NotificationDispatcher.getMetaInfo2(payloadJson, "yid"));
+            payloadJson.put("MSGSDK_META_MID", NotificationDispatcher.getMetaInfo(payloadJson, "mid"));
+            payloadJson.put("MSGSDK_META_TOPIC", NotificationDispatcher.getMetaInfo(payloadJson, "topic"));
+            payloadJson.put("MSGSDK_META_YID", NotificationDispatcher.getMetaInfo(payloadJson, "yid"));
         }
         catch (final JSONException e)
         {

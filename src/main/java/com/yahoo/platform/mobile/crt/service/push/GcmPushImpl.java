@@ -27,7 +27,7 @@ public final class GcmPushImpl extends PushApiBase implements MessageListener
 
         PushPrefs prefs = PushPrefs.getInstance(context);
         recentIds = prefs.getNotificationIds();
-        init2();
+        init();
     }
 
     @Override
@@ -76,13 +76,13 @@ public final class GcmPushImpl extends PushApiBase implements MessageListener
 
             // Taken before the async hand-off so the CPU can stay on while the task is queued. The
             // id, 0 without permission, travels with the task.
-            final int wakeLockId = WakeLockHelper.acquireWakeLock2(context, "GCMPushImpl");
+            final int wakeLockId = WakeLockHelper.acquireWakeLock(context, "GCMPushImpl");
 
             asyncExecute(new RTTask(this, new Object[0]) {
                 @Override
                 public final void run()
                 {
-                    dispatcher.onNotification2(data, wakeLockId);
+                    dispatcher.onNotification(data, wakeLockId);
                 }
             });
         }

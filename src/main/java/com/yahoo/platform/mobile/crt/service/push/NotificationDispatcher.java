@@ -168,7 +168,7 @@ abstract class NotificationDispatcher {
 							if (Log.sLevel <= 3) {
 								Log.d("PubImplBase", "invokeNotifCallback(), will invoke releaseWakeLock()");
 							}
-							WakeLockHelper.releaseWakeLock2(wakeLockId);
+							WakeLockHelper.releaseWakeLock(wakeLockId);
 						}
 					}
 				});
@@ -177,10 +177,10 @@ abstract class NotificationDispatcher {
 	}
 	
 	/**
-	 * Called with a wake lock already held. Every path has to end in releaseWakeLock2, either here
+	 * Called with a wake lock already held. Every path has to end in releaseWakeLock, either here
 	 * or in the last posted callback.
 	 */
-	final void onNotification2(Bundle bundle, int wakeLockId) {
+	final void onNotification(Bundle bundle, int wakeLockId) {
 		boolean invoked = false;
 		JSONObject payload = parsePayload(bundle); 
 		if (Log.sLevel <= 3) {
@@ -205,8 +205,8 @@ abstract class NotificationDispatcher {
 				Log.d("PubImplBase", "onNotification(), payload msg is " + message);
 			}
 
-			String topic = getMetaInfo2(payload, "topic");
-			String yid = getMetaInfo2(payload, "yid");
+			String topic = getMetaInfo(payload, "topic");
+			String yid = getMetaInfo(payload, "yid");
 			JSONObject info = extractInfo(payload);
 			if (Log.sLevel <= 3) {
 				Log.d("PubImplBase", "onNotification(), topic is " + topic + ", yid is " + yid + ", info is " + info);
@@ -222,7 +222,7 @@ abstract class NotificationDispatcher {
 		}
 
 		if (!invoked) {
-			WakeLockHelper.releaseWakeLock2(wakeLockId);
+			WakeLockHelper.releaseWakeLock(wakeLockId);
 			if (Log.sLevel <= 5) {
 				Log.w("PubImplBase", "onNotification(), does not find any registered callbacks");
 			}
@@ -277,7 +277,7 @@ abstract class NotificationDispatcher {
 	 * Returns null when the payload is null, has no "meta" object, or lacks the key. The
 	 * JSONException is logged, not thrown.
 	 */
-	static String getMetaInfo2(JSONObject payload, String key) {
+	static String getMetaInfo(JSONObject payload, String key) {
 		String value = null;
 		if (payload != null) {
 			try {

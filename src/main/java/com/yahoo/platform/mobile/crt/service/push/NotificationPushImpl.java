@@ -79,9 +79,9 @@ final class NotificationPushImpl extends NotificationDispatcher
         JSONObject metaInfo = payloadJson;
         try
         {
-            metaInfo.put("MSGSDK_META_MID", NotificationDispatcher.getMetaInfo2(payloadJson, "mid"));
-            metaInfo.put("MSGSDK_META_TOPIC", NotificationDispatcher.getMetaInfo2(payloadJson, "topic"));
-            metaInfo.put("MSGSDK_META_YID", NotificationDispatcher.getMetaInfo2(payloadJson, "yid"));
+            metaInfo.put("MSGSDK_META_MID", NotificationDispatcher.getMetaInfo(payloadJson, "mid"));
+            metaInfo.put("MSGSDK_META_TOPIC", NotificationDispatcher.getMetaInfo(payloadJson, "topic"));
+            metaInfo.put("MSGSDK_META_YID", NotificationDispatcher.getMetaInfo(payloadJson, "yid"));
         }
         catch (final JSONException e)
         {

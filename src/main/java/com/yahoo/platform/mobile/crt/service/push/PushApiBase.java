@@ -218,7 +218,7 @@ abstract class PushApiBase extends Component implements PushRequestHandler {
 	 * Call only after pushService is set, since the queued task uses it. Every instance subscribes
 	 * to the "onepush" topic for its own package.
 	 */
-	final protected void init2() {
+	final protected void init() {
 		asyncExecute(new RTTask(this) {
 			@Override
 			public final void run() {

@@ -49,7 +49,7 @@ final class PushImpl extends PushApiBase implements SubscriptionListener, Messag
         dispatcher = new NotificationPushImpl(context, this);
         notifAction = "com.yahoo.snp.android.notif." + context.getPackageName();
         
-        init2();
+        init();
   	}
 
 	@Override
@@ -108,13 +108,13 @@ final class PushImpl extends PushApiBase implements SubscriptionListener, Messag
 		{
 			// The wake lock is taken before queueing so the device stays awake until the
 			// dispatcher releases it.
-			final int wakeLockId = WakeLockHelper.acquireWakeLock2(context, "RTPushImpl"); 
+			final int wakeLockId = WakeLockHelper.acquireWakeLock(context, "RTPushImpl"); 
 			asyncExecute(new RTTask(this)
 			{
 				@Override
 				public final void run()
 				{
-					dispatcher.onNotification2(bundle, wakeLockId);
+					dispatcher.onNotification(bundle, wakeLockId);
 				}
 			});
 			

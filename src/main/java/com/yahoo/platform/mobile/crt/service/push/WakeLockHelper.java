@@ -18,9 +18,9 @@ final class WakeLockHelper
     private static int nextWakeLockId = 1; // use positive number to identify wake lock
 
     // returns 0 if failed to acquire a new wake lock
-    static int acquireWakeLock2(final Context context, final String tag)
+    static int acquireWakeLock(final Context context, final String tag)
     {
-        // Stays 0 when the WAKE_LOCK permission is missing, which tells releaseWakeLock2 there is
+        // Stays 0 when the WAKE_LOCK permission is missing, which tells releaseWakeLock there is
         // nothing to free.
         int id = 0;
         final PackageManager packageManager = context.getPackageManager();
@@ -66,7 +66,7 @@ final class WakeLockHelper
     /**
      * An unknown id, including one already released, only logs a warning.
      */
-    static void releaseWakeLock2(final int id)
+    static void releaseWakeLock(final int id)
     {
         if (id == 0)
         {
