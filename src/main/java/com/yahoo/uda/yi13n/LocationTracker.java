@@ -1,5 +1,6 @@
 package com.yahoo.uda.yi13n;
 
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.wifi.WifiManager;
@@ -108,9 +109,9 @@ public final class LocationTracker implements GoogleApiClient.ConnectionCallback
                 if (Yi13nClient.getInstance().debugLogging) {
                     Log.d("YI13N", "LocationTracker : location retrieval failed due to illegal state exception : " + e.toString());
                 }
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 if (Yi13nClient.getInstance().debugLogging) {
-                    Log.d("YI13N", "LocationTracker : location retrieval failed due to exception : " + e2.toString());
+                    Log.d("YI13N", "LocationTracker : location retrieval failed due to exception : " + e.toString());
                 }
             }
         }
@@ -171,21 +172,20 @@ public final class LocationTracker implements GoogleApiClient.ConnectionCallback
         boolean gpsLocationAvailable = false;
         try {
             gpsLocationAvailable = this.locationManager.isProviderEnabled("gps");
-        } catch (RuntimeException e2) {
+        } catch (RuntimeException e) {
         }
         try {
             int fine = client.context.checkCallingOrSelfPermission("android.permission.ACCESS_FINE_LOCATION");
             int coarse = client.context.checkCallingOrSelfPermission("android.permission.ACCESS_COARSE_LOCATION");
             int state = client.context.checkCallingOrSelfPermission("android.permission.ACCESS_WIFI_STATE");
-            // 0 is PackageManager.PERMISSION_GRANTED.
-            if (state == 0) {
-                if (fine == 0 || coarse == 0) {
+            if (state == PackageManager.PERMISSION_GRANTED) {
+                if (fine == PackageManager.PERMISSION_GRANTED || coarse == PackageManager.PERMISSION_GRANTED) {
                     if (networkLocationAvailable || gpsLocationAvailable) {
                         hasPerm = true;
                     }
                 }
             }
-        } catch (RuntimeException e3) {
+        } catch (RuntimeException e) {
         }
         return hasPerm;
     }
@@ -200,7 +200,7 @@ public final class LocationTracker implements GoogleApiClient.ConnectionCallback
         try {
             int fine = client.context.checkCallingOrSelfPermission("android.permission.ACCESS_FINE_LOCATION");
             int coarse = client.context.checkCallingOrSelfPermission("android.permission.ACCESS_COARSE_LOCATION");
-            if ((fine == 0 || coarse == 0) && this.locationManager.isProviderEnabled("network")) {
+            if ((fine == PackageManager.PERMISSION_GRANTED || coarse == PackageManager.PERMISSION_GRANTED) && this.locationManager.isProviderEnabled("network")) {
                 canUse = true;
             }
         } catch (RuntimeException e) {
@@ -215,7 +215,7 @@ public final class LocationTracker implements GoogleApiClient.ConnectionCallback
         boolean canUse = false;
         Yi13nClient client = Yi13nClient.getInstance();
         try {
-            if (client.context.checkCallingOrSelfPermission("android.permission.ACCESS_FINE_LOCATION") == 0 && this.locationManager.isProviderEnabled("passive")) {
+            if (client.context.checkCallingOrSelfPermission("android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED && this.locationManager.isProviderEnabled("passive")) {
                 canUse = true;
             }
         } catch (RuntimeException e) {
@@ -248,9 +248,9 @@ public final class LocationTracker implements GoogleApiClient.ConnectionCallback
             if (Yi13nClient.getInstance().debugLogging) {
                 Log.d("YI13N", "LocationTracker : location retrieval failed due to illegal state exception : " + e.toString());
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
             if (Yi13nClient.getInstance().debugLogging) {
-                Log.d("YI13N", "LocationTracker : location retrieval failed due to exception : " + e2.toString());
+                Log.d("YI13N", "LocationTracker : location retrieval failed due to exception : " + e.toString());
             }
         }
     }
