@@ -102,7 +102,6 @@ public final class AdIdProvider {
      */
     private static void fetchAdInfo() {
         Yi13nClient instance = Yi13nClient.getInstance();
-        Exception e;
         try {
             synchronized (lock) {
                 adInfo = AdvertisingIdClient.getAdvertisingIdInfo(instance.context);
@@ -115,30 +114,27 @@ public final class AdIdProvider {
             if (instance.debugLogging) {
                 Log.d("YI13N", "Google Play: successfully connected to Google Play");
             }
-        } catch (SecurityException e2) {
+        } catch (SecurityException e) {
             if (instance.debugLogging) {
-                Log.d("YI13N", "Google Play: SecurityException " + e2.getMessage());
+                Log.d("YI13N", "Google Play: SecurityException " + e.getMessage());
             }
-        } catch (IllegalStateException e3) {
+        } catch (IllegalStateException e) {
             if (instance.debugLogging) {
-                Log.d("YI13N", "Google Play: IllegalStateException " + e3.getMessage());
+                Log.d("YI13N", "Google Play: IllegalStateException " + e.getMessage());
             }
-        } catch (IOException e4) {
+        } catch (IOException e) {
             if (instance.debugLogging) {
-                Log.d("YI13N", "Google Play: IOException " + e4.getMessage());
+                Log.d("YI13N", "Google Play: IOException " + e.getMessage());
             }
-        } catch (GooglePlayServicesNotAvailableException e5) {
-            e = e5;
+        } catch (GooglePlayServicesNotAvailableException e) {
             if (instance.debugLogging) {
                 Log.d("YI13N", "Google Play: GPServicesNotAvailableException " + e.getMessage());
             }
-        } catch (GooglePlayServicesRepairableException e6) {
-            e = e6;
+        } catch (GooglePlayServicesRepairableException e) {
             if (instance.debugLogging) {
                 Log.d("YI13N", "Google Play: GPServicesRepairableException " + e.getMessage());
             }
-        } catch (Exception e7) {
-            e = e7;
+        } catch (Exception e) {
             if (instance.debugLogging) {
                 Log.d("YI13N", "Google Play: UnknownException " + e.getMessage());
             }
