@@ -904,8 +904,8 @@ public final class Tracker
                 {
                     if(cookieStruct.getName().equals("Set-Cookie"))
                     {
-                        List<HttpCookie> cookieList2 = HttpCookie.parse(cookieStruct.getValue());
-                        for(HttpCookie curCookie : cookieList2)
+                        List<HttpCookie> parsedCookies = HttpCookie.parse(cookieStruct.getValue());
+                        for(HttpCookie curCookie : parsedCookies)
                         {
                             if(curCookie.getName().equals("B")) 
                             {

@@ -46,8 +46,8 @@ final class SubscriptionManager {
                 long syncTime;
                 SubscriptionManagerDAO dao = this.store;
                 // A null yid is read from the entry named by the empty string.
-                String yid2 = yid == null ? "" : yid;
-                JSONObject jsonObject = dao.subscriptionsSyncTime.getJSONObject(yid2);
+                String yidKey = yid == null ? "" : yid;
+                JSONObject jsonObject = dao.subscriptionsSyncTime.getJSONObject(yidKey);
                 syncTime = jsonObject.getLong(key);
 
                 // a normal sync is due once ten days have passed since the last one
