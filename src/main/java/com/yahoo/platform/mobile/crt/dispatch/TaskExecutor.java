@@ -35,7 +35,7 @@ final class TaskExecutor extends ThreadPoolExecutor {
 
         // allowCoreThreadTimeOut exists from API 9. With it, idle core threads also exit after the
         // 3600 s keep-alive.
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             allowCoreThreadTimeOut(true);
         }
 
