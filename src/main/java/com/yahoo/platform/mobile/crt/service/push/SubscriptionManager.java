@@ -105,7 +105,7 @@ final class SubscriptionManager {
 
                     // Inserted without a token, so isSubscriptionActive treats it as inactive
                     // until a subscribe supplies one.
-                    this.store.addSubscription(new SubscriptionRecord(s, (String) null, true));
+                    this.store.addSubscription(new SubscriptionRecord(s, null, true));
                 } else {
                     if (Log.sLevel <= 3) {
                         Log.d("SubscriptionManager", "doSubscriptionsFirstSync(), update subscription to ACTIVE");
@@ -211,7 +211,7 @@ final class SubscriptionManager {
 
                         // Kept as inactive with no token, so retryShouldDeleteSubscriptions tries
                         // the unsubscribe again later.
-                        this.store.addSubscription(new SubscriptionRecord(invalidSubscription, (String) null, false));
+                        this.store.addSubscription(new SubscriptionRecord(invalidSubscription, null, false));
                     }
                 }
             }
@@ -330,7 +330,7 @@ final class SubscriptionManager {
 
                     this.store.prefsEditor.putString("channel_id", channelId).apply();
                 } else {
-                    String savedId = this.store.prefs.getString("channel_id", (String) null);
+                    String savedId = this.store.prefs.getString("channel_id", null);
                     if (!channelId.equals(savedId)) {
                         if (Log.sLevel <= 3) {
                             Log.d("SubscriptionManager", "checkChannelIdChange(), id changed, old id is " + savedId);
@@ -375,7 +375,7 @@ final class SubscriptionManager {
 
         String token;
         for (index = 0; index < count; ++index) {
-            token = this.store.invalidSubscriptions.getJSONObject(index).optString("token", (String) null);
+            token = this.store.invalidSubscriptions.getJSONObject(index).optString("token", null);
             // Without a token there is nothing to retry with, so the entry is dropped.
             if (token == null) {
                 // State -1 marks the entry for removeDeletedEntries below.
@@ -565,7 +565,7 @@ final class SubscriptionManager {
 
         while (iterator.hasNext()) {
             Map.Entry<String, String> entry = (Map.Entry) iterator.next();
-            String key = (String) entry.getKey();
+            String key = entry.getKey();
             if (!cache.containsKey(key) && !setFailedCache.containsKey(key) && !unsetFailedCache.contains(key)) {
                 result.put(key, entry.getValue());
             }
@@ -589,8 +589,8 @@ final class SubscriptionManager {
 
             while (iterator.hasNext()) {
                 Map.Entry<String, String> entry = (Map.Entry) iterator.next();
-                String key = (String) entry.getKey();
-                if (attributes.containsKey(key) && ((String) attributes.get(key)).equals(entry.getValue())) {
+                String key = entry.getKey();
+                if (attributes.containsKey(key) && attributes.get(key).equals(entry.getValue())) {
                     attributes.remove(key);
                 }
             }
