@@ -48,7 +48,7 @@ public final class ExperimentParser {
                 // Each experiment has its own try, so one malformed entry is logged and skipped
                 // while the rest still parse.
                 try {
-                    String name = (String) it.next();
+                    String name = it.next();
 
                     // Only object-valued entries count as experiments; scalar entries are ignored.
                     if ((e = experiments.optJSONObject(name)) != null) {
@@ -64,7 +64,7 @@ public final class ExperimentParser {
                         JSONObject v = e.getJSONObject("variants");
                         Iterator<String> varIt = v.keys();
                         while (varIt.hasNext()) {
-                            String varName = (String) varIt.next();
+                            String varName = varIt.next();
                             variants.put(varName, parseVariant(varName, v.optJSONObject(varName)));
                         }
 
