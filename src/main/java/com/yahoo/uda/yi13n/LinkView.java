@@ -32,7 +32,7 @@ public final class LinkView extends TrackingParams {
         Iterator<String> it = jsonObj.keys();
         LinkView linkView = new LinkView();
         while (it.hasNext()) {
-            String key = (String) it.next();
+            String key = it.next();
             try {
                 linkView.putValidated(key, jsonObj.get(key));
             } catch (JSONException e) {

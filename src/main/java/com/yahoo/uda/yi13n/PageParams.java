@@ -41,7 +41,7 @@ public class PageParams extends TrackingParams {
             JSONObject obj = new JSONObject(json);
             Iterator<String> it = obj.keys();
             while (it.hasNext()) {
-                String key = (String) it.next();
+                String key = it.next();
                 p.putUnchecked(key, obj.get(key));
             }
             return p;
