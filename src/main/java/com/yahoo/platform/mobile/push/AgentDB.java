@@ -23,7 +23,7 @@ public class AgentDB extends SQLiteOpenHelper {
             db.getWritableDatabase();
             return db;
         } catch (RuntimeException e) {
-            if (Log.sLevel <= 6) {
+            if (Log.sLevel <= Log.ERROR) {
                 Log.e("AgentDB", "getAgentDB() : " + e);
             }
             return null;

@@ -43,7 +43,7 @@ public class OrderReturnReceiver extends BroadcastReceiver {
         } else {
             return;
         }
-        if (Log.sLevel <= 4) {
+        if (Log.sLevel <= Log.INFO) {
             Log.i(TAG, "onReceive() : " + action + " -> " + command.getAction());
         }
         context.startService(command);

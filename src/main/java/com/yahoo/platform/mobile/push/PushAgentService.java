@@ -109,7 +109,7 @@ public class PushAgentService extends Service implements IConfigHandlerCB,
 
 		TAG = "PushAgentService@" + ctx.getPackageName();
 
-		if (Log.sLevel <= 4)
+		if (Log.sLevel <= Log.INFO)
 			Log.i(TAG, "onCreate()...hasDestroyed:" + hasDestroyed);
 
 		initAgentConfig(ctx);
@@ -121,7 +121,7 @@ public class PushAgentService extends Service implements IConfigHandlerCB,
 
 	@Override
 	public void onStart(Intent intent, int startId) {
-		if (Log.sLevel <= 4)
+		if (Log.sLevel <= Log.INFO)
 			Log.i(TAG, "onStart() - startID : " + startId);
 
 		handleCmd(intent);
@@ -130,13 +130,13 @@ public class PushAgentService extends Service implements IConfigHandlerCB,
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 
-		if (Log.sLevel <= 4)
+		if (Log.sLevel <= Log.INFO)
 			Log.i(TAG, "onStartCommand() - flags : " + flags + ", startId : "
 					+ startId);
 
 		handleCmd(intent);
 
-		if (Log.sLevel <= 4)
+		if (Log.sLevel <= Log.INFO)
 			Log.i(TAG, "onStartCommand()... finish");
 		return START_STICKY;
 	}
@@ -161,7 +161,7 @@ public class PushAgentService extends Service implements IConfigHandlerCB,
 		Log.disableLogStore();
 		hasDestroyed = true;
 
-		if (Log.sLevel <= 3)
+		if (Log.sLevel <= Log.DEBUG)
 			Log.d(TAG, "onDestory().. status = " + mStatus);
 	}
 
@@ -170,7 +170,7 @@ public class PushAgentService extends Service implements IConfigHandlerCB,
 	 */
 	private void checkServiceCrash(Context ctx) {
 		AgentStateRecorder runningAppRecoder = new AgentStateRecorder(ctx);
-		if (Log.sLevel <= 4)
+		if (Log.sLevel <= Log.INFO)
 			Log.i(TAG, "checkServiceCrash()...");
 
 		if (Util.isWorker(ctx) && runningAppRecoder.getCount() > 0
@@ -178,7 +178,7 @@ public class PushAgentService extends Service implements IConfigHandlerCB,
 			Util.sendActionToAgentService(ctx, "com.yahoo.snp.android.START_SERVICE");
 			enableServiceCheck(false, false);
 			mNotifHandler.stopHandler();
-			if (Log.sLevel <= 4)
+			if (Log.sLevel <= Log.INFO)
 				Log.i(TAG, "checkServiceCrash() - start service!");
 		}
 	}
@@ -189,7 +189,7 @@ public class PushAgentService extends Service implements IConfigHandlerCB,
 		}
 		String action = intent.getAction();
 
-		if (Log.sLevel <= 3)
+		if (Log.sLevel <= Log.DEBUG)
 			Log.d(TAG, "handleCmd() : action= " + action + ", mStatus = "
 					+ mStatus + ", mIsNegotiation=" + mIsNegotiation);
 
@@ -240,7 +240,7 @@ public class PushAgentService extends Service implements IConfigHandlerCB,
 	}
 
 	private void startAgentService() {
-		if (Log.sLevel <= 4)
+		if (Log.sLevel <= Log.INFO)
 			Log.i(TAG, "startAgentService() - mStatus : " + mStatus);
 
 		switch (mStatus) {
@@ -266,7 +266,7 @@ public class PushAgentService extends Service implements IConfigHandlerCB,
 	}
 
 	private void syncAgentData() {
-		if (Log.sLevel <= 4)
+		if (Log.sLevel <= Log.INFO)
 			Log.i(TAG, "syncAgentData() - status : " + mStatus);
 
 		if (mStatus == STATUS_STOP_WHEN_SYNCING) {
@@ -277,7 +277,7 @@ public class PushAgentService extends Service implements IConfigHandlerCB,
 		enableServiceCheck(true, false);
 
 		if (mIsGettingDevID) {
-			if (Log.sLevel <= 4)
+			if (Log.sLevel <= Log.INFO)
 				Log.i(TAG,
 						"syncAgentData() - waiting get/query device response, then return");
 			return;
@@ -286,7 +286,7 @@ public class PushAgentService extends Service implements IConfigHandlerCB,
 		String devID = mAgentCfg.getDeviceID();
 		if (!Util.isValidDeviceID(devID)) {
 			if (!mHasQueryDevID) {
-				if (Log.sLevel <= 3)
+				if (Log.sLevel <= Log.DEBUG)
 					Log.d(TAG,
 							"syncAgentData() - query dev id from other push agent! id="
 									+ devID);
@@ -300,7 +300,7 @@ public class PushAgentService extends Service implements IConfigHandlerCB,
 				mIsGettingDevID = true;
 			} else {
 				if (!NetworkHelper.networkAvailable(ctx, false)) {
-					if (Log.sLevel <= 6)
+					if (Log.sLevel <= Log.ERROR)
 						Log.e(TAG,
 								"syncAgentData() - return since network not available!");
 					return;
@@ -311,7 +311,7 @@ public class PushAgentService extends Service implements IConfigHandlerCB,
 				}
 			}
 		} else {
-			if (Log.sLevel <= 4) {
+			if (Log.sLevel <= Log.INFO) {
 				Log.i(TAG, "syncAgentData() - device id = " + devID);
 			}
 			if (mAgentCfg.getIsFirstRun() && !mIsSyncAgent) {
@@ -338,7 +338,7 @@ public class PushAgentService extends Service implements IConfigHandlerCB,
 		long currTime = System.currentTimeMillis();
 		long pastMinutes = (currTime - mAgentCfg.getCfgTimestamp()) / (60 * 1000);
 
-		if (Log.sLevel <= 3)
+		if (Log.sLevel <= Log.DEBUG)
 			Log.d(TAG, "checkCfgValid() : currTime = " + (currTime / 60000)
 					+ "min., pastTime = " + pastMinutes + "min., validPeriod = "
 					+ mAgentCfg.getCfgValidPeriod() + "min.");
@@ -348,7 +348,7 @@ public class PushAgentService extends Service implements IConfigHandlerCB,
 
 	private void updateConfig() {
 		if (mStatus == STATUS_STOP_WHEN_GETTING_CONFIG) {
-			if (Log.sLevel <= 3)
+			if (Log.sLevel <= Log.DEBUG)
 				Log.d(TAG, "updateConfig() : stop service ...");
 			mStatus = STATUS_STOPPING;
 			stopAgentService(null);
@@ -357,7 +357,7 @@ public class PushAgentService extends Service implements IConfigHandlerCB,
 
 		Context ctx = getBaseContext();
 		if (checkCfgValid(ctx)) {
-			if (Log.sLevel <= 3)
+			if (Log.sLevel <= Log.DEBUG)
 				Log.d(TAG, "updateConfig() : config is still valid");
 
 			if (mAgentCfg.getIsFirstRun()) {
@@ -372,7 +372,7 @@ public class PushAgentService extends Service implements IConfigHandlerCB,
 
 			boolean isSucc = cfgHandler.getConfig(false, this);
 			if (!isSucc) {
-				if (Log.sLevel <= 3)
+				if (Log.sLevel <= Log.DEBUG)
 					Log.d(TAG,
 							"updateConfig() : getConfig() failed, invoke callback directly!");
 				onGetConfigComplete(null);
@@ -390,7 +390,7 @@ public class PushAgentService extends Service implements IConfigHandlerCB,
 	}
 
 	private void startHandler() {
-		if (Log.sLevel <= 4)
+		if (Log.sLevel <= Log.INFO)
 			Log.i(TAG, "startHandler()... mStatus = " + mStatus);
 
 		mStatus = STATUS_STARTED;
@@ -400,7 +400,7 @@ public class PushAgentService extends Service implements IConfigHandlerCB,
 	}
 
 	final void checkAppTokenReq() {
-		if (Log.sLevel <= 4)
+		if (Log.sLevel <= Log.INFO)
 			Log.i(TAG, "checkAppTokenReq() - status = " + mStatus);
 
 		if (mStatus != STATUS_STARTED)
@@ -412,7 +412,7 @@ public class PushAgentService extends Service implements IConfigHandlerCB,
 		}
 
 		if (!NetworkHelper.networkAvailable(getBaseContext(), false)) {
-			if (Log.sLevel <= 6)
+			if (Log.sLevel <= Log.ERROR)
 				Log.e(TAG,
 						"checkAppTokenReq() - return since network not available!");
 		} else if (!mIsGettingAppToken) {
@@ -421,7 +421,7 @@ public class PushAgentService extends Service implements IConfigHandlerCB,
 	}
 
 	private void onConnectivityChange() {
-		if (Log.sLevel <= 4)
+		if (Log.sLevel <= Log.INFO)
 			Log.i(TAG, "onConnectivityChange() - mStatus : " + mStatus);
 
 		if (mStatus == STATUS_SYNCING) {
@@ -433,7 +433,7 @@ public class PushAgentService extends Service implements IConfigHandlerCB,
 
 	private void onNegotiationComplete(Intent intent) {
 		boolean isWorker = intent.getBooleanExtra("isWorker", false);
-		if (Log.sLevel <= 4)
+		if (Log.sLevel <= Log.INFO)
 			Log.i(TAG, "onNegotiationComplete() - mStatus : " + mStatus
 					+ ", isWorker :" + isWorker);
 
@@ -453,7 +453,7 @@ public class PushAgentService extends Service implements IConfigHandlerCB,
 	}
 
 	private void checkServiceAlive() {
-		if (Log.sLevel <= 4)
+		if (Log.sLevel <= Log.INFO)
 			Log.i(TAG, "checkServiceAlive() - mStatus : " + mStatus);
 
 		Context ctx = getBaseContext();
@@ -471,7 +471,7 @@ public class PushAgentService extends Service implements IConfigHandlerCB,
 
 	// for config invalid
 	private void onConfigInvalid() {
-		if (Log.sLevel <= 3)
+		if (Log.sLevel <= Log.DEBUG)
 			Log.d(TAG, "onConfigInvalid() : mStatus = " + mStatus);
 
 		if (mStatus == STATUS_STARTED) {
@@ -491,7 +491,7 @@ public class PushAgentService extends Service implements IConfigHandlerCB,
 	}
 
 	private void stopAgentService(Intent intent) {
-		if (Log.sLevel <= 4)
+		if (Log.sLevel <= Log.INFO)
 			Log.i(TAG, "stopService() - mStaus = " + mStatus
 					+ ", IsGettingAppToken = " + mIsGettingAppToken);
 
@@ -504,7 +504,7 @@ public class PushAgentService extends Service implements IConfigHandlerCB,
 		AgentStateRecorder appRecoder = new AgentStateRecorder(getBaseContext());
 		int runningCount = appRecoder.getCount();
 		if (runningCount > 0) {
-			if (Log.sLevel <= 4)
+			if (Log.sLevel <= Log.INFO)
 				Log.i(TAG,
 						"stopService() - there still running instance : "
 								+ runningCount);
@@ -517,15 +517,15 @@ public class PushAgentService extends Service implements IConfigHandlerCB,
 	private void doStopAgent() {
 		if (mStatus == STATUS_SYNCING) {
 			mStatus = STATUS_STOP_WHEN_SYNCING;
-			if (Log.sLevel <= 3)
+			if (Log.sLevel <= Log.DEBUG)
 				Log.d(TAG, "doStopAgent() mStatus:" + mStatus);
 		} else if (mStatus == STATUS_GETTING_CONFIG) {
 			mStatus = STATUS_STOP_WHEN_GETTING_CONFIG;
-			if (Log.sLevel <= 3)
+			if (Log.sLevel <= Log.DEBUG)
 				Log.d(TAG, "doStopAgent() mStatus:" + mStatus);
 		} else if (mStatus == STATUS_STARTED && mIsGettingAppToken) {
 			mStatus = STATUS_STOP_AFTER_STARTED;
-			if (Log.sLevel <= 3)
+			if (Log.sLevel <= Log.DEBUG)
 				Log.d(TAG, "doStopAgent() mStatus:" + mStatus);
 		} else {
 			if (mStatus == STATUS_STARTED
@@ -537,7 +537,7 @@ public class PushAgentService extends Service implements IConfigHandlerCB,
 			} else if (mStatus == STATUS_STOPPING || mStatus == STATUS_IDLE) {
 				stopSelf();
 			}
-			if (Log.sLevel <= 3)
+			if (Log.sLevel <= Log.DEBUG)
 				Log.d(TAG, "doStopAgent() mStatus:" + mStatus);
 			mConfigTimer.stopAlarm();
 		}
@@ -577,7 +577,7 @@ public class PushAgentService extends Service implements IConfigHandlerCB,
 	// for IConfigHandlerCB
 	@Override
 	public boolean onGetConfigComplete(String cfgJsonStr) {
-		if (Log.sLevel <= 3)
+		if (Log.sLevel <= Log.DEBUG)
 			Log.d(TAG, "onGetConfigComplete() ...");
 
 		Context ctx = getBaseContext();
@@ -595,7 +595,7 @@ public class PushAgentService extends Service implements IConfigHandlerCB,
 				mAlarmManager.set(AlarmManager.RTC, System
 						.currentTimeMillis() + retryInterval, pendIntent);
 
-				if (Log.sLevel <= 6)
+				if (Log.sLevel <= Log.ERROR)
 					Log.e(TAG,
 							"onGetConfigComplete() - failed to get config, delay :"
 									+ retryInterval
@@ -607,12 +607,12 @@ public class PushAgentService extends Service implements IConfigHandlerCB,
 																// clean
 																// status
 				if (mAgentCfg.getIsFirstRun()) {
-					if (Log.sLevel <= 3)
+					if (Log.sLevel <= Log.DEBUG)
 						Log.d(TAG,
 								"checkCfgValid() : invalid for finish retry on first launch. retry count = "
 										+ maxRetryTimes);
 
-					if (Log.sLevel <= 6)
+					if (Log.sLevel <= Log.ERROR)
 						Log.e(TAG,
 								"onGetConfigComplete() - failed to get config, will send broadcast, stop retry and wait for CHECK_ALIVE.");
 					Intent eventIntent = new Intent(
@@ -623,7 +623,7 @@ public class PushAgentService extends Service implements IConfigHandlerCB,
 							"com.yahoo.snp.android.permission.ACCESS_PUSHAGENT");
 					mStatus = STATUS_IDLE;
 				} else {
-					if (Log.sLevel <= 3)
+					if (Log.sLevel <= Log.DEBUG)
 						Log.d(TAG,
 								"checkCfgValid() : valid for finish retry on relaunch. retry count = "
 										+ maxRetryTimes);
@@ -632,7 +632,7 @@ public class PushAgentService extends Service implements IConfigHandlerCB,
 				incrementRetryCounter();
 			} else {
 				mStatus = STATUS_IDLE;
-				if (Log.sLevel <= 6)
+				if (Log.sLevel <= Log.ERROR)
 					Log.e(TAG,
 							"onGetConfigComplete() - failed to get config, already exceed maximum retry times, will wait for CHECK_ALIVE.");
 			}
@@ -655,13 +655,13 @@ public class PushAgentService extends Service implements IConfigHandlerCB,
 	// for IGetDeviceIDCB
 	@Override
 	public boolean onGetDeviceIDComplete(Intent intent) {
-		if (Log.sLevel <= 4)
+		if (Log.sLevel <= Log.INFO)
 			Log.i(TAG, "OnGetDeviceIDComplete() ...");
 
 		mIsGettingDevID = false;
 
 		if (mIsNegotiation) {
-			if (Log.sLevel <= 3)
+			if (Log.sLevel <= Log.DEBUG)
 				Log.d(TAG,
 						"OnGetDeviceIDComplete() - just return since it's in negotiation status!");
 			return true;
@@ -686,7 +686,7 @@ public class PushAgentService extends Service implements IConfigHandlerCB,
 			ctx.sendBroadcast(notiApps,
 					"com.yahoo.snp.android.permission.ACCESS_PUSHAGENT");
 			
-			if (Log.sLevel <= 4)
+			if (Log.sLevel <= Log.INFO)
 				Log.i(TAG,
 						"onGetDeviceIDComplete() - get a new device id, broadcast NOTIF_RESET intent!");
 		} else if (mStatus == STATUS_STOP_WHEN_SYNCING) {
@@ -702,7 +702,7 @@ public class PushAgentService extends Service implements IConfigHandlerCB,
 				mAlarmManager.set(AlarmManager.RTC, System
 						.currentTimeMillis() + retryInterval, pendIntent);
 
-				if (Log.sLevel <= 6)
+				if (Log.sLevel <= Log.ERROR)
 					Log.e(TAG,
 							"onGetDeviceIDComplete() - failed to get id, delay :"
 									+ retryInterval + "ms to retry, couter : "
@@ -719,14 +719,14 @@ public class PushAgentService extends Service implements IConfigHandlerCB,
 				ctx.sendBroadcast(eventIntent,
 						"com.yahoo.snp.android.permission.ACCESS_PUSHAGENT");
 
-				if (Log.sLevel <= 6)
+				if (Log.sLevel <= Log.ERROR)
 					Log.e(TAG,
 							"onGetDeviceIDComplete() - failed to get id, will send broadcast, stop retry and wait for CHECK_ALIVE.");
 				incrementRetryCounter();
 
 			} else {
 				mStatus = STATUS_IDLE;
-				if (Log.sLevel <= 6)
+				if (Log.sLevel <= Log.ERROR)
 					Log.e(TAG,
 							"onGetDeviceIDComplete() - failed to get id, already exceed maximum retry times, will wait for CHECK_ALIVE.");
 			}
@@ -748,7 +748,7 @@ public class PushAgentService extends Service implements IConfigHandlerCB,
 	// for ISubscribeCB
 	@Override
 	public boolean onSubscribeComplete(Intent intent) {
-		if (Log.sLevel <= 4)
+		if (Log.sLevel <= Log.INFO)
 			Log.i(TAG, "onSubscribeComplete() - intent = " + intent);
 		mIsGettingAppToken = false;
 
@@ -766,14 +766,14 @@ public class PushAgentService extends Service implements IConfigHandlerCB,
 				if ((-1 == result) && (mSubCmdQueue != null)) {
 					// try again
 					int reqID = intent.getIntExtra("reqID", -1);
-					if (Log.sLevel <= 3)
+					if (Log.sLevel <= Log.DEBUG)
 						Log.d(TAG, "onSubscribeComplete() - appID=" + appID
 								+ " reqID=" + reqID);
 
 					if (appID != null && reqID > 0) {
 						final int tryCount = mSubCmdQueue.getTryCount(reqID,
 								appID);
-						if (Log.sLevel <= 3)
+						if (Log.sLevel <= Log.DEBUG)
 							Log.d(TAG, "onSubscribeComplete() - tryCount= "
 									+ tryCount);
 
@@ -781,7 +781,7 @@ public class PushAgentService extends Service implements IConfigHandlerCB,
 							finish = false;
 							mHandler.postDelayed(new Runnable() {
 								public void run() {
-									if (Log.sLevel <= 3)
+									if (Log.sLevel <= Log.DEBUG)
 										Log.d(TAG,
 												"onSubscribeComplete() - tryCount= "
 														+ tryCount);
@@ -815,7 +815,7 @@ public class PushAgentService extends Service implements IConfigHandlerCB,
 
 	private boolean sendIntentRootElect() {
 		if (mIsNegotiation) {
-			if (Log.sLevel <= 4)
+			if (Log.sLevel <= Log.INFO)
 				Log.i(TAG, "sendIntentRootElect(), has already in negotiation!");
 			return true;
 		}
@@ -831,7 +831,7 @@ public class PushAgentService extends Service implements IConfigHandlerCB,
 				new OrderReturnReceiver(), null, Activity.RESULT_OK, sender,
 				null);
 
-		if (Log.sLevel <= 3)
+		if (Log.sLevel <= Log.DEBUG)
 			Log.d(TAG, "sendIntentRootElect() - start worker elect");
 		return true;
 	}
@@ -844,11 +844,11 @@ public class PushAgentService extends Service implements IConfigHandlerCB,
 					"com.yahoo.snp.android.STATE_QUERY_REQ");
 			ctx.registerReceiver(mStateQueryReceiver, filter,
 					"com.yahoo.snp.android.permission.ACCESS_PUSHAGENT", null);
-			if (Log.sLevel <= 4)
+			if (Log.sLevel <= Log.INFO)
 				Log.i(TAG,
 						"checkStateQueryReceiver() : register state query receiver...");
 		}
-		if (Log.sLevel <= 4)
+		if (Log.sLevel <= Log.INFO)
 			Log.i(TAG,
 					"checkStateQueryReceiver() : has register state query receiver!");
 	}
@@ -877,7 +877,7 @@ public class PushAgentService extends Service implements IConfigHandlerCB,
 
 		@Override
 		public void onAlarm() {
-			if (Log.sLevel <= 3)
+			if (Log.sLevel <= Log.DEBUG)
 				Log.d(TAG, "ConfigTimerCB.onAlarm() : mStatus = " + mStatus);
 
 			if (mStatus == STATUS_STARTED) {
@@ -899,12 +899,12 @@ public class PushAgentService extends Service implements IConfigHandlerCB,
 		@Override
 		public void onReceive(Context ctx, Intent intent) {
 			if (intent == null || !Util.isWorker(ctx)) {
-				if (Log.sLevel <= 4)
+				if (Log.sLevel <= Log.INFO)
 					Log.i(TAG, "StateQueryReceiver:intent == " + intent);
 				return;
 			}
 			if (!Util.isWorker(ctx)) {
-				if (Log.sLevel <= 4)
+				if (Log.sLevel <= Log.INFO)
 					Log.i(TAG, "StateQueryReceiver:no woker found in agent DB");
 				return;
 			}
@@ -931,7 +931,7 @@ public class PushAgentService extends Service implements IConfigHandlerCB,
 				bundle.putString("appToken", agent.mTokenKeyValue.toJSONString());
 				bundle.putString("lastNotif", agent.mNotifKeyValue.toJSONString());
 				setResultExtras(bundle);
-				if (Log.sLevel <= 4)
+				if (Log.sLevel <= Log.INFO)
 					Log.i(TAG, "StateQueryReceiver.onReceiver() ...");
 			}
 		}

@@ -217,7 +217,7 @@ public class PushDiagnotor {
             }
             return sb.toString();
         } catch (java.io.IOException e) {
-            if (Log.sLevel <= 6) {
+            if (Log.sLevel <= Log.ERROR) {
                 Log.e(TAG, "Error running netstat:" + e);
             }
         } finally {

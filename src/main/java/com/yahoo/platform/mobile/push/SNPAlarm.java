@@ -33,7 +33,7 @@ public class SNPAlarm extends BroadcastReceiver {
     }
 
     public void resetAlarm(long time) {
-        if (Log.sLevel <= 4) {
+        if (Log.sLevel <= Log.INFO) {
             Log.i(TAG, "resetAlarm() - name: " + mName + ", time : "+time);
         }
 
@@ -58,7 +58,7 @@ public class SNPAlarm extends BroadcastReceiver {
     }
 
     public void stopAlarm() {
-        if (Log.sLevel <= 4) {
+        if (Log.sLevel <= Log.INFO) {
             Log.i(TAG, "stopAlarm() - name : " + mName + ", mIsFired : "+ mIsFired);
         }
 
@@ -81,7 +81,7 @@ public class SNPAlarm extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (Log.sLevel <= 4) {
+        if (Log.sLevel <= Log.INFO) {
             Log.i(TAG, "onReceive() - SNPAlarm");
         }
 
@@ -90,7 +90,7 @@ public class SNPAlarm extends BroadcastReceiver {
         // went off.
         mIsFired = false;
 
-        if (Log.sLevel <= 4) {
+        if (Log.sLevel <= Log.INFO) {
             Log.i(TAG, "onReceive() - SNPAlarm leave");
         }
     }

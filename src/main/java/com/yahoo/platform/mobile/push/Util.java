@@ -52,7 +52,7 @@ public class Util {
     /** The app that sent an election broadcast. */
     public static AppInfo getIntentSender(Intent intent, String tag) {
         AppInfo sender = AppInfo.parse(intent.getStringExtra("sender"));
-        if (sender == null && Log.sLevel <= 6) {
+        if (sender == null && Log.sLevel <= Log.ERROR) {
             Log.e(tag, "getIntentSender() : no sender in " + intent);
         }
         return sender;
@@ -61,7 +61,7 @@ public class Util {
     /** The worker chosen so far in the ordered election broadcast that the receiver is handling. */
     public static AppInfo getIntentWorker(BroadcastReceiver receiver, String tag) {
         AppInfo worker = AppInfo.parse(receiver.getResultData());
-        if (worker == null && Log.sLevel <= 6) {
+        if (worker == null && Log.sLevel <= Log.ERROR) {
             Log.e(tag, "getIntentWorker() : no worker in the election result");
         }
         return worker;

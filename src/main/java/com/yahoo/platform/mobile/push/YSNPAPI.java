@@ -169,7 +169,7 @@ public class YSNPAPI {
         // false again in every new process until this runs.
         sHasStart = true;
 
-        if (Log.sLevel <= 4) {
+        if (Log.sLevel <= Log.INFO) {
             Log.i(TAG, "startPushagent() withc configure :" + cnf);
         }
     }
@@ -187,7 +187,7 @@ public class YSNPAPI {
      * Stop push Agent.
      */
     public static final void stopPushAgent(Context ctx) {
-        if (Log.sLevel <= 4) {
+        if (Log.sLevel <= Log.INFO) {
             Log.i(TAG, "stopPushAgent() ...");
         }
         Intent intent = new Intent(ACTION_STOP_PUSH_AGENT);
@@ -213,7 +213,7 @@ public class YSNPAPI {
         // agent has not started.
         if (expire < 0 || ctx == null || !NetworkHelper.networkAvailable(ctx, isBackground)) {
             result = -1;
-            if (Log.sLevel <= 6) {
+            if (Log.sLevel <= Log.ERROR) {
                 Log.e(TAG, "getAppToken() - return false.");
             }
         } else if (!sHasStart) {
@@ -229,7 +229,7 @@ public class YSNPAPI {
                     REQ_ID = 1;
                 }
 
-                if (Log.sLevel <= 4) {
+                if (Log.sLevel <= Log.INFO) {
                     Log.i(TAG, "getAppTopken() ...REQ_ID:" + REQ_ID);
                 }
                 result = REQ_ID;

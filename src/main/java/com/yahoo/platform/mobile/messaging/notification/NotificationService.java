@@ -27,7 +27,7 @@ public class NotificationService extends Service {
 				((PendingIntent)intentParcelable).send();
 			}
 		} catch (PendingIntent.CanceledException e) {
-			if (Log.sLevel <= 5) {
+			if (Log.sLevel <= Log.WARN) {
 				Log.w("NotificationService", "onStartCommand(): exception - " + e);
 			}
 		}
@@ -44,12 +44,12 @@ public class NotificationService extends Service {
 		} else if ("ACTION_MESSAGING_DELETE_NOTIF".equals(action)) {
 			YwaEvents.sendEvent("msgsdk_deleted_notification", true,
 					YwaEvents.getParamsForNotification(YwaEvents.createParams(topic, txt, isLocal, messageID)));
-			if (Log.sLevel <= 3) {
+			if (Log.sLevel <= Log.DEBUG) {
 				Log.d("MessagingYWA", "logDeleteNotificationEvent()");
 			}
 		}
 		
-		if (Log.sLevel <= 3) {
+		if (Log.sLevel <= Log.DEBUG) {
 			Log.d("NotificationService", "onStartCommand: action" + action + ", type=" + type + ", topic=" + topic + ", local=" + isLocal + ", messageID=" + messageID);
 		}
 		

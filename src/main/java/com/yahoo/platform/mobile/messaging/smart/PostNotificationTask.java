@@ -43,7 +43,7 @@ final class PostNotificationTask extends RTTask {
             String alertBody = SmartNotificationManager.getSmartNotificationAlertBody(notification.payload);
             // A payload without spsh.alert.body is still posted, under a fixed placeholder title.
             if (alertBody == null) {
-                if (Log.sLevel <= 5)
+                if (Log.sLevel <= Log.WARN)
                     Log.w("YSmartNotificationManager", "postSmartNotification(), null alert body");
                 alertBody = "smart notificaiton";
             }
@@ -57,7 +57,7 @@ final class PostNotificationTask extends RTTask {
             // still showing.
             nManager.notify(0, systemNotification);
         }
-        if (Log.sLevel <= 3)
+        if (Log.sLevel <= Log.DEBUG)
             Log.d("YSmartNotificationManager", "removeNotificationFromStorage(), remove the notification, notification ID is "
                     + notification.id);
         // Runs whether or not a notification was shown, so a handled entry leaves storage either

@@ -24,7 +24,7 @@ final class PreHandleTask extends RTTask {
 
     @Override
     public final void run() {
-        if (Log.sLevel <= 3)
+        if (Log.sLevel <= Log.DEBUG)
             Log.d("YSmartNotificationManager", "onPreHandle(), preHandleResult of notification " + notification.id + ", result is "+result.toString());
         SmartNotificationManager manager = listener.manager;
         // Any result other than RESULT_FORWARD deletes the stored notification, and it goes no
@@ -32,7 +32,7 @@ final class PreHandleTask extends RTTask {
         if (result == PreHandleResult.RESULT_FORWARD)
             manager.processor.resolve(notification, manager.processListener);
         else {
-            if (Log.sLevel <= 3)
+            if (Log.sLevel <= Log.DEBUG)
                 Log.d("YSmartNotificationManager",
                         "removeNotificationFromStorage(), remove the notification, notification ID is "
                                 + notification.id);

@@ -30,7 +30,7 @@ final class PreferenceNotificationStorage implements NotificationStorage {
 
 	@Override
 	public final long storeNotification(JSONObject payload) {
-		if (Log.sLevel <= 3) {
+		if (Log.sLevel <= Log.DEBUG) {
 			Log.d("SmartNotificationStoragePreference", "add JSON payload " + payload);
 		}
 
@@ -45,7 +45,7 @@ final class PreferenceNotificationStorage implements NotificationStorage {
 			wrappedJSON.put(SmartNotification.KEY_TRIGGER_TYPE,
 					NotificationType.UNKNOWN.toString());
 		} catch (JSONException e) {
-			if (Log.sLevel <= 5) {
+			if (Log.sLevel <= Log.WARN) {
 				Log.w("SmartNotificationStoragePreference", "JSONException while putting JSON " +
 						"payload into preference");
 			}
@@ -76,7 +76,7 @@ final class PreferenceNotificationStorage implements NotificationStorage {
 					wrappedJSON.put(SmartNotification.KEY_TRIGGER_TIME, info.triggerTime);
 				}
 			} catch (JSONException e) {
-				if (Log.sLevel <= 5) {
+				if (Log.sLevel <= Log.WARN) {
 					Log.w("SmartNotificationStoragePreference", "JSONException while update " +
 							"TriggerInfo to preference");
 				}
@@ -124,7 +124,7 @@ final class PreferenceNotificationStorage implements NotificationStorage {
 				JSONObject payload = wrappedJSON.getJSONObject(SmartNotification.KEY_PAYLOAD);
 				notification = new SmartNotification(id, payload);
 			} catch (JSONException e) {
-				if (Log.sLevel <= 5) {
+				if (Log.sLevel <= Log.WARN) {
 					Log.w("SmartNotificationStoragePreference", "JSONException while getting " +
 							"YSmartNotification from preference");
 				}
@@ -162,7 +162,7 @@ final class PreferenceNotificationStorage implements NotificationStorage {
 			try {
 				wrappedJSON = new JSONObject(json);
 			} catch (JSONException e) {
-				if (Log.sLevel <= 5) {
+				if (Log.sLevel <= Log.WARN) {
 					Log.w("SmartNotificationStoragePreference", "JSONException while getting " +
 							"JSON data from preference");
 				}

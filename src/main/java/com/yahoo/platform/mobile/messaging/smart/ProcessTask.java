@@ -40,11 +40,11 @@ final class ProcessTask extends RTTask {
         // storage without a way to fire.
         if (justCheckTriggerType == NotificationType.UNKNOWN) {
             // Remove notification from storage
-            if (Log.sLevel <= 3)
+            if (Log.sLevel <= Log.DEBUG)
                 Log.d("YSmartNotificationManager", "removeNotificationFromStorage(), remove the notification, notification ID is "
                         + id);
             manager.storage.removeNotification(id);
-            if (Log.sLevel <= 5)
+            if (Log.sLevel <= Log.WARN)
                 Log.w("YSmartNotificationManager", "onProcessSmartNotification(), failed to process smart notification, its payload is" + payload);
         } else {
             // Update trigger information
@@ -57,11 +57,11 @@ final class ProcessTask extends RTTask {
                 // A trigger time of 0 marks the notification as out of date. It is deleted and no
                 // alarm is set.
                 if (triggerTime == 0) {
-                    if (Log.sLevel <= 3)
+                    if (Log.sLevel <= Log.DEBUG)
                         Log.d("YSmartNotificationManager", 
                                 "onProcessSmartNotification(), time based notification, but notification is out of date. Its payload is "
                                         + payload);
-                    if (Log.sLevel <= 3)
+                    if (Log.sLevel <= Log.DEBUG)
                         Log.d("YSmartNotificationManager",
                                 "removeNotificationFromStorage(), remove the notification, notification ID is "
                                         + id);
@@ -69,7 +69,7 @@ final class ProcessTask extends RTTask {
                     return;
                 }
 
-                if (Log.sLevel <= 3)
+                if (Log.sLevel <= Log.DEBUG)
                     Log.d("YSmartNotificationManager", "onProcessSmartNotification(), time based notification, register alarm at "
                             + triggerTime + ". Its payload is "
                             + payload);

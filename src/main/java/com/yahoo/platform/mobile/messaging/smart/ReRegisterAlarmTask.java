@@ -28,7 +28,7 @@ final class ReRegisterAlarmTask extends RTTask {
 
     @Override
     public final void run() {
-        if (Log.sLevel <= 3)
+        if (Log.sLevel <= Log.DEBUG)
             Log.d("YSmartNotificationManager", "reRegisterAlarmAfterReboot()");
         Map<Long, Long> scheduledNotifications = manager.storage.getScheduledTriggerTimes();
         Set<Entry<Long, Long>> entrySet = scheduledNotifications.entrySet();
@@ -46,7 +46,7 @@ final class ReRegisterAlarmTask extends RTTask {
             // RTC_WAKEUP takes wall-clock milliseconds; a time already in the past fires right
             // away.
             alarmMgr.set(AlarmManager.RTC_WAKEUP, triggerTime, pendingIntent);
-            if (Log.sLevel <= 3)
+            if (Log.sLevel <= Log.DEBUG)
                 Log.d("YSmartNotificationManager", "reRegisterAlarmAfterReboot(), register notificationID " + notificationID
                         + " triggerTime " + triggerTime);
         }

@@ -61,7 +61,7 @@ public final class SmartNotificationManager extends Component {
         boolean isSmartNotification = false;
         if (payload != null && getSmartNotificationInfo(payload) != null && getSmartNotificationAlertBody(payload) != null)
             isSmartNotification = true;
-        if (Log.sLevel <= 3)
+        if (Log.sLevel <= Log.DEBUG)
             Log.d("YSmartNotificationManager", "isSmartNotification(), " + isSmartNotification);
         return isSmartNotification;
     }
@@ -83,7 +83,7 @@ public final class SmartNotificationManager extends Component {
             JSONObject metaObject = payload.getJSONObject("meta");
             smartNotification = metaObject.getString("smart");
         } catch (JSONException e) {
-            if (Log.sLevel <= 3)
+            if (Log.sLevel <= Log.DEBUG)
                 Log.d("YSmartNotificationManager", "getSmartNotificationInfo(), JSONException");
         }
         return smartNotification;
@@ -104,7 +104,7 @@ public final class SmartNotificationManager extends Component {
             JSONObject alertObj = sphShObject.getJSONObject("alert");
             alertBody = alertObj.getString("body");
         } catch (JSONException e) {
-            if (Log.sLevel <= 3)
+            if (Log.sLevel <= Log.DEBUG)
                 Log.d("YSmartNotificationManager", "getSmartNotificationAlertBody(), JSONException");
         }
         return alertBody;

@@ -10,7 +10,7 @@ public class SmartNotificationOnBootReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (Log.sLevel <= 3) {
+		if (Log.sLevel <= Log.DEBUG) {
 			Log.d("SmartNotificationOnBootReceiver", "onReceive()");
 		}
 		

@@ -27,13 +27,13 @@ public final class StoreNotificationTask extends RTTask {
         // here, so an unsaved payload is never dispatched.
         long id = manager.storage.storeNotification(payload);
         if (id > 0) {
-            if (Log.sLevel <= 3)
+            if (Log.sLevel <= Log.DEBUG)
                 Log.d("YSmartNotificationManager", "doManageSmartNotification(), stored the notification, notification ID is "
                         + id);
             SmartNotification notification = new SmartNotification(id, payload);
             manager.dispatcher.dispatchPreHandle(notification, manager.preHandleListener);
         } else {
-            if (Log.sLevel <= 5)
+            if (Log.sLevel <= Log.WARN)
                 Log.w("YSmartNotificationManager", "doManageSmartNotification(), failed to store the notification");
         }
     }

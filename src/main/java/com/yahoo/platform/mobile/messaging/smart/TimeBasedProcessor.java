@@ -31,7 +31,7 @@ public final class TimeBasedProcessor implements TriggerProcessor {
 			smartInfo = notification.payload.getJSONObject(SmartNotification.KEY_META)
 						.getString(SmartNotification.KEY_SMART);
 			
-			if (Log.sLevel <= 3) {
+			if (Log.sLevel <= Log.DEBUG) {
 				Log.d("TimeBasedProcessor", "smart info is " + smartInfo);
 			}
 			
@@ -59,19 +59,19 @@ public final class TimeBasedProcessor implements TriggerProcessor {
 					break;
 				}
 			} else {
-				if (Log.sLevel <= 5) {
+				if (Log.sLevel <= Log.WARN) {
 					Log.w("TimeBasedProcessor", "Empty smart info");
 				}
 			}
 		} catch (JSONException e) {
-			if (Log.sLevel <= 5) {
+			if (Log.sLevel <= Log.WARN) {
 				Log.w("TimeBasedProcessor", "JSONException while processing smart notification");
 			}
 		}
 
 		TriggerInfo info;
 		if (time != -1) {
-			if (Log.sLevel <= 4) {
+			if (Log.sLevel <= Log.INFO) {
 				if (time != 0) {
 					Log.i("TimeBasedProcessor", "Process smart notification successfully, trigger "
 							+ "time is " + time);
@@ -83,7 +83,7 @@ public final class TimeBasedProcessor implements TriggerProcessor {
 			// 0 still yields a TIME info, so callers see expiry as triggerTime 0.
 			info = new TriggerInfo(time);
 		} else {
-			if (Log.sLevel <= 4) {
+			if (Log.sLevel <= Log.INFO) {
 				Log.i("TimeBasedProcessor", "Unable to process smart notification");
 			}
 			info = new TriggerInfo(NotificationType.UNKNOWN);
@@ -96,7 +96,7 @@ public final class TimeBasedProcessor implements TriggerProcessor {
 		long time = -1;
 		// immediate type
 		if (smartInfo.length() == 1) {
-			if (Log.sLevel <= 3) {
+			if (Log.sLevel <= Log.DEBUG) {
 				Log.d("TimeBasedProcessor", "parseImmediateTime()");
 			}
 
@@ -123,16 +123,16 @@ public final class TimeBasedProcessor implements TriggerProcessor {
 				long current = System.currentTimeMillis();
 				time = getTriggerTimeForTtl(current, hour, minute, ttlMinute);
 				
-				if (Log.sLevel <= 3) {
+				if (Log.sLevel <= Log.DEBUG) {
 					Log.d("TimeBasedProcessor", "parseLocalTime(), hour is " + hour + ", minute is " + minute + ", ttl is " + ttlMinute);
 				}
 			} else {
-				if (Log.sLevel <= 5) {
+				if (Log.sLevel <= Log.WARN) {
 					Log.w("TimeBasedProcessor", "parseLocalTime(), invalid time, hour is " + hour + ", minute is " + minute);
 				}
 			}
 		} catch (NumberFormatException e) {
-			if (Log.sLevel <= 5) {
+			if (Log.sLevel <= Log.WARN) {
 				Log.w("TimeBasedProcessor", "NumberFormatException while parsing local time based smart notification");
 			}
 		}
@@ -148,7 +148,7 @@ public final class TimeBasedProcessor implements TriggerProcessor {
 		if (ttlStr != null) {
 			ttlMinute = Integer.valueOf(ttlStr);
 			if (ttlMinute < 0) {
-				if (Log.sLevel <= 5) {
+				if (Log.sLevel <= Log.WARN) {
 					Log.w("TimeBasedProcessor", "ttl minute is " + ttlMinute + ", ttl value should not be < 0");
 				}
 				throw new NumberFormatException("ttl value < 0");
@@ -178,7 +178,7 @@ public final class TimeBasedProcessor implements TriggerProcessor {
 			nextTime = thisTime;
 		}
 		if (currentTime + valid > nextTime) {
-			if (Log.sLevel <= 3) {
+			if (Log.sLevel <= Log.DEBUG) {
 				if (currentTime <= thisTime) {
 					Log.d("TimeBasedProcessor", "getTriggerTimeForTTL(), trigger at today, hour is " + hour + ", minute is " + minute);
 				} else {
@@ -217,7 +217,7 @@ public final class TimeBasedProcessor implements TriggerProcessor {
 			if (ttlStr != null) {
 				ttl = Integer.valueOf(ttlStr);
 				if (ttl < 0) {
-					if (Log.sLevel <= 5) {
+					if (Log.sLevel <= Log.WARN) {
 						Log.w("TimeBasedProcessor", "ttl minute is " + ttl
 								+ ", ttl value should not be < 0");
 					}
@@ -244,26 +244,26 @@ public final class TimeBasedProcessor implements TriggerProcessor {
 						time = 0;
 					} else {
 						time = current;
-						if (Log.sLevel <= 3) {
+						if (Log.sLevel <= Log.DEBUG) {
 							Log.d("TimeBasedProcessor", "parseGMTtime(), trigger at current time");
 						}
 					}
 				} else {
-					if (Log.sLevel <= 3) {
+					if (Log.sLevel <= Log.DEBUG) {
 						Log.d("TimeBasedProcessor",
 								"parseGMTtime(), trigger at GMT year " + year + ", month " + month
 										+ ", day " + day + ", hour " + hour + ", minute " + minute);
 					}
 				}
 			} else {
-				if (Log.sLevel <= 5) {
+				if (Log.sLevel <= Log.WARN) {
 					Log.w("TimeBasedProcessor", "parseGMTtime(), invalid time, year is " + year
 							+ ", month is " + month + ", day is " + day + ", hour is " + hour
 							+ ", minute is " + minute);
 				}
 			}
 		} catch (NumberFormatException e) {
-			if (Log.sLevel <= 5) {
+			if (Log.sLevel <= Log.WARN) {
 				Log.w("TimeBasedProcessor", "NumberFormatException while parsing GMT time based smart notification");
 			}
 		}
@@ -305,18 +305,18 @@ public final class TimeBasedProcessor implements TriggerProcessor {
 						time = current;
 					}
 				} else {
-					if (Log.sLevel <= 3) {
+					if (Log.sLevel <= Log.DEBUG) {
 						Log.d("TimeBasedProcessor",
 								"parseWindowTime(), start time is later than end time");
 					}
 				}
-				if (Log.sLevel <= 3) {
+				if (Log.sLevel <= Log.DEBUG) {
 					Log.d("TimeBasedProcessor", "parseWindowTime(), start hour is " + startHour
 							+ ", start minute is " + startMinute + ", end hour is " + endHour
 							+ ", end" + "Minute is " + endMinute + ", ttlMinute is " + ttlMinute);
 				}
 			} else {
-				if (Log.sLevel <= 5) {
+				if (Log.sLevel <= Log.WARN) {
 					Log.w("TimeBasedProcessor",
 							"parseWindowTime(), invalid time, start hour is " + startHour
 									+ ", start minute is " + startMinute + ", end hour is " + endHour
@@ -324,7 +324,7 @@ public final class TimeBasedProcessor implements TriggerProcessor {
 				}
 			}
 		} catch (NumberFormatException e) {
-			if (Log.sLevel <= 5) {
+			if (Log.sLevel <= Log.WARN) {
 				Log.w("TimeBasedProcessor",
 						"NumberFormatException while parsing window time based smart notification");
 			}

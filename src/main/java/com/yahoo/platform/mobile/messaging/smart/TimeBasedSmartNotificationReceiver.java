@@ -11,7 +11,7 @@ public class TimeBasedSmartNotificationReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		long id = intent.getLongExtra("notificationID", -1);
-		if (Log.sLevel <= 3) {
+		if (Log.sLevel <= Log.DEBUG) {
 			Log.d("TimeBasedSmartNotificationReceiver", "onReceive(), receive alarm for notification " + id);
 		}
 		

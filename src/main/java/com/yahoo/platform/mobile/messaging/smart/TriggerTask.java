@@ -24,7 +24,7 @@ final class TriggerTask extends RTTask {
         for (long id : ids) {
             // Expects each id to still be in storage; the post step removes it afterwards.
             SmartNotification notification = manager.storage.getNotification(id);
-            if (Log.sLevel <= 3)
+            if (Log.sLevel <= Log.DEBUG)
                 Log.d("YSmartNotificationManager", "triggerSmartNotification(), post notification for payload " + notification.payload);
             manager.dispatcher.dispatchPost(notification, manager.postHandler);
         }

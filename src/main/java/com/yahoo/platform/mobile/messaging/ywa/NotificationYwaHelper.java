@@ -49,7 +49,7 @@ public final class NotificationYwaHelper {
             intent.putExtra(YWA_PARAMS_LOCAL, true);
         }
 
-        if (Log.sLevel <= 3) {
+        if (Log.sLevel <= Log.DEBUG) {
             Log.d("NotificationYWAHelper", "putExtraForReceiveNotificationEvent()");
         }
     }
@@ -62,7 +62,7 @@ public final class NotificationYwaHelper {
     public static void logReadNotificationFromIntent(Intent intent) {
         // A null intent, or one without the marker extra, logs nothing.
         if (null != intent && intent.getBooleanExtra(LOG_READ_NOTIFICATION_EVENT, false)) {
-            if (Log.sLevel <= 3) {
+            if (Log.sLevel <= Log.DEBUG) {
                 Log.d("NotificationYWAHelper", "logReadNotificationEvent(), should log read notification event");
             }
             NotificationYwaParams param = new NotificationYwaParams();
@@ -85,7 +85,7 @@ public final class NotificationYwaHelper {
 
             YwaEvents.logReadNotification(param);
         } else {
-            if (Log.sLevel <= 3) {
+            if (Log.sLevel <= Log.DEBUG) {
                 Log.d("NotificationYWAHelper", "logReadNotificationEvent(), should NOT log read notification event");
             }
         }

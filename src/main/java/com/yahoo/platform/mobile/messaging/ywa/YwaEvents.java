@@ -25,7 +25,7 @@ public final class YwaEvents {
 
         // The debug line, including any string concatenation, is built only when sLevel is 3 or
         // lower.
-        if (Log.sLevel <= 3)
+        if (Log.sLevel <= Log.DEBUG)
             Log.d("MessagingYWA", "logNotificationEnabledEvent()");
     }
 
@@ -34,7 +34,7 @@ public final class YwaEvents {
         logEvent("msgsdk_app_notifications_disabled");
         logEnabledState(false);
 
-        if (Log.sLevel <= 3)
+        if (Log.sLevel <= Log.DEBUG)
             Log.d("MessagingYWA", "logNotificationDisabledEvent()");
     }
 
@@ -62,11 +62,11 @@ public final class YwaEvents {
         int percentage = param.samplingPercentage;
         // The accepted range is 0 to 100 inclusive. For example, -1 or 101 produce the warning.
         if (percentage < 0 || percentage > 100) {
-            if (Log.sLevel <= 5)
+            if (Log.sLevel <= Log.WARN)
                 Log.w("MessagingYWA", "invalid sampling percentage " + percentage);
         }
         YSNSnoopy.getInstance().logDirect("msgsdk_received_notification", getParamsForNotification(param));
-        if (Log.sLevel <= 3) {
+        if (Log.sLevel <= Log.DEBUG) {
             Log.d("MessagingYWA", "logReceiveNotificationEvent(), sampling percentage is " + 100);
         }
     }
@@ -78,7 +78,7 @@ public final class YwaEvents {
      */
     public static void logReadNotification(NotificationYwaParams param) {
         sendEvent("msgsdk_read_notification", true, getParamsForNotification(param));
-        if (Log.sLevel <= 3)
+        if (Log.sLevel <= Log.DEBUG)
             Log.d("MessagingYWA", "logReadNotificationEvent()");
     }
 
@@ -90,31 +90,31 @@ public final class YwaEvents {
         EventParams params = new EventParams();
         if (paramIn.local) {
             params.put("msg_type", "local");
-            if (Log.sLevel <= 3)
+            if (Log.sLevel <= Log.DEBUG)
                 Log.d("MessagingYWA", "getParamsForNotificationYWA(), local notification");
         } else {
             params.put("msg_type", "remote");
-            if (Log.sLevel <= 3)
+            if (Log.sLevel <= Log.DEBUG)
                 Log.d("MessagingYWA", "getParamsForNotificationYWA(), remote notification");
         }
 
         if (paramIn.contentTitle != null) {
             params.put("msg_txt", NotificationYwaHelper.replaceControlChars(paramIn.contentTitle));
-            if (Log.sLevel <= 3) {
+            if (Log.sLevel <= Log.DEBUG) {
                 Log.d("MessagingYWA", "getParamsForNotificationYWA(), contentTitle is " + paramIn.contentTitle);
             }
         }
 
         if (paramIn.topic != null) {
             params.put("msg_topc", NotificationYwaHelper.replaceControlChars(paramIn.topic));
-            if (Log.sLevel <= 3) {
+            if (Log.sLevel <= Log.DEBUG) {
                 Log.d("MessagingYWA", "getParamsForNotificationYWA(), topic is " + paramIn.topic);
             }
         }
 
         if (paramIn.messageId != null) {
             params.put("msg_id", NotificationYwaHelper.replaceControlChars(paramIn.messageId));
-            if (Log.sLevel <= 3) {
+            if (Log.sLevel <= Log.DEBUG) {
                 Log.d("MessagingYWA", "getParamsForNotificationYWA(), message id is " + paramIn.messageId);
             }
         }
@@ -124,14 +124,14 @@ public final class YwaEvents {
 
     public static void logSubscribe(String topic) {
         sendEvent("msgsdk_topic_notifications_enabled", true, getParamsForTopic(topic));
-        if (Log.sLevel <= 3) {
+        if (Log.sLevel <= Log.DEBUG) {
             Log.d("MessagingYWA", "logSubscribeEvent(), topic is " + topic);
         }
     }
 
     public static void logUnsubscribe(String topic) {
         sendEvent("msgsdk_topic_notifications_disabled", true, getParamsForTopic(topic));
-        if (Log.sLevel <= 3) {
+        if (Log.sLevel <= Log.DEBUG) {
             Log.d("MessagingYWA", "logUnsubscribeEvent(), topic is " + topic);
         }
     }
@@ -152,7 +152,7 @@ public final class YwaEvents {
     public static void setBucket(int bucket) {
         YSNSnoopy.getInstance().setGlobalIntParam("msg_bkt", Integer.valueOf(bucket));
 
-        if (Log.sLevel <= 3) {
+        if (Log.sLevel <= Log.DEBUG) {
             Log.d("MessagingYWA", "setBucketParameter: bucket is " + bucket);
         }
     }

@@ -59,24 +59,24 @@ public class ConfigHandler {
     public boolean getConfig(boolean isBackground, IConfigHandlerCB callback) {
         boolean result = false;
 
-        if (Log.sLevel <= 4) {
+        if (Log.sLevel <= Log.INFO) {
             Log.i(TAG, "entry getConfig() : isBackground = "+isBackground);
         }
 
         //check network
         if (!NetworkHelper.networkAvailable(mContext, isBackground)) {
-            if (Log.sLevel <= 6) {
+            if (Log.sLevel <= Log.ERROR) {
                 Log.e(TAG, "getConfig() - return false, error parameters!");
             }
         } else {
             Config config = new SNPConfig(mContext).getConfig(536577);
             String url = config.getCfgServer();    // get server url
             if (url == null) {
-                if (Log.sLevel <= 6) {
+                if (Log.sLevel <= Log.ERROR) {
                     Log.e(TAG, "getConfig() : return false due to empty server url");
                 }
             } else{
-                if (Log.sLevel <= 4) {
+                if (Log.sLevel <= Log.INFO) {
                     Log.i(TAG, "getConfig() : url = "+url+", con timeout = "+config.getHttpConTimeout()+", so timeout = "+config.getHttpSoTimeout());
                 }
                 // The thread copies timeouts, device ID and URL from this config now, so later
@@ -128,7 +128,7 @@ public class ConfigHandler {
             httpRequest.setHeader("Content-Type", CONTENT_TYPE);
             // The device ID is sent as the Authorization header value.
             httpRequest.setHeader("Authorization", mDevID);
-            if (Log.sLevel <= 3) {
+            if (Log.sLevel <= Log.DEBUG) {
                 Log.d(TAG, "GetConfigThread.run() : set Authorization");
             }
 
@@ -140,7 +140,7 @@ public class ConfigHandler {
                     HttpResponse response = httpClient.execute(httpRequest);
                     statusCode = response.getStatusLine().getStatusCode();
                     if (statusCode != HttpStatus.SC_OK) {
-                        if (Log.sLevel <= 6) {
+                        if (Log.sLevel <= Log.ERROR) {
                             Log.e(TAG, "http error response : "+response.getStatusLine().getStatusCode());
                         }
                         // A non-200 status goes through the catch, so config stays null but is
@@ -151,7 +151,7 @@ public class ConfigHandler {
 
                         // The body is kept only if exactly this many bytes are read.
                         int length = (int) response.getEntity().getContentLength();
-                        if (Log.sLevel <= 3) {
+                        if (Log.sLevel <= Log.DEBUG) {
                             Log.d(TAG, "GetConfigThread.run() - length = "+length);
                         }
                         byte[] json = length < 0 ? readAll(in) : new byte[length];
@@ -170,18 +170,18 @@ public class ConfigHandler {
                         if (readed == length) {
                             config = json2String(json);
                         } else {
-                            if (Log.sLevel <= 6) {
+                            if (Log.sLevel <= Log.ERROR) {
                                 Log.e(TAG, "GetConfigThread.run() - read failed!");
                             }
                         }
                     }
             }catch (Exception e) {
-                if (Log.sLevel <= 6) {
+                if (Log.sLevel <= Log.ERROR) {
                     Log.e(TAG, "GetConfigThread.run() -  e : "+e);
                 }
             }
             finally {
-                if (Log.sLevel <= 4) {
+                if (Log.sLevel <= Log.INFO) {
                     Log.i(TAG, "GetConfigThread.run() - finally statusCode:"+statusCode);
                 }
 
@@ -209,7 +209,7 @@ public class ConfigHandler {
                     try {
                         in.close();
                     } catch(java.io.IOException e) {
-                        if (Log.sLevel <= 6) {
+                        if (Log.sLevel <= Log.ERROR) {
                             Log.e(TAG, "GetConfigThread.run() - close input stream exception : "+e);
                         }
                     }
@@ -226,11 +226,11 @@ public class ConfigHandler {
 
             try {
                 resultStr = new String(json, "UTF-8");
-                if (Log.sLevel <= 3) {
+                if (Log.sLevel <= Log.DEBUG) {
                     Log.d(TAG, "json configure : "+resultStr);
                 }
             } catch(UnsupportedEncodingException e) {
-                if (Log.sLevel <= 6) {
+                if (Log.sLevel <= Log.ERROR) {
                     Log.e(TAG, "parseConfig() : exception - "+e);
                 }
             }

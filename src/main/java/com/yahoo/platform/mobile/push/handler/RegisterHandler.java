@@ -57,7 +57,7 @@ public class RegisterHandler {
         mServerURL = config.getRegURL();
         mHttpConTimeout = config.getHttpConTimeout();
         mHttpSoTimeout = config.getHttpSoTimeout();
-        if (Log.sLevel <= 4) {
+        if (Log.sLevel <= Log.INFO) {
             Log.i(TAG, "RegisterHandler() : url = "+mServerURL+"con timeout = "+mHttpConTimeout+
                     ", so timeout = "+mHttpSoTimeout);
         }
@@ -69,13 +69,13 @@ public class RegisterHandler {
      */
     public boolean getDeviceID(IGetDeviceIDCB cb)
     {
-        if (Log.sLevel <= 4) {
+        if (Log.sLevel <= Log.INFO) {
             Log.i(TAG, "entry getDeviceID()");
         }
         
         boolean result = false;
         if (!NetworkHelper.networkAvailable(mContext, false)) {
-            if (Log.sLevel <= 6) {
+            if (Log.sLevel <= Log.ERROR) {
                 Log.e(TAG, "getDeviceID() - network not available!");
             }
         } else {
@@ -121,7 +121,7 @@ public class RegisterHandler {
                 }
                 in = response.getEntity().getContent();
                 int length = (int) response.getEntity().getContentLength();
-                if (Log.sLevel <= 3) {
+                if (Log.sLevel <= Log.DEBUG) {
                     Log.d(TAG, "mRunGetDeviceID - length = " + length);
                 }
                 // An unknown (-1) length, as in a chunked reply, is read to the end of the stream. A
@@ -143,18 +143,18 @@ public class RegisterHandler {
                         rsp = WireSDK.getInstance().parseFrom(bytes, RegDeviceIDRsp.class);
                     }
                 }else{
-                    if (Log.sLevel <= 6) {
+                    if (Log.sLevel <= Log.ERROR) {
                         Log.e(TAG, "mRunnGetDeviceID() - read failed!");
                     }
                 }
             }catch (Exception e) {
                 errStr = e.toString();
-                if (Log.sLevel <= 6) {
+                if (Log.sLevel <= Log.ERROR) {
                     Log.e(TAG, "mRunGetDeviceID() -  e : "+e);
                 }
             }
             finally {
-                if (Log.sLevel <= 4) {
+                if (Log.sLevel <= Log.INFO) {
                     Log.i(TAG, "mRunGetDeviceID() - finally statusCode: "+statusCode);
                 }
 
@@ -174,7 +174,7 @@ public class RegisterHandler {
                     try {
                         in.close();
                     }catch(java.io.IOException e){
-                        if (Log.sLevel <= 6) {
+                        if (Log.sLevel <= Log.ERROR) {
                             Log.e(TAG, "mRunGetDeviceID() - close input stream exception : "+e);
                         }
                     } 
@@ -240,7 +240,7 @@ public class RegisterHandler {
             r.putExtra("appID", appID);
             mContext.sendBroadcast(r, "com.yahoo.snp.android.permission.ACCESS_PUSHAGENT");
         }
-        if (Log.sLevel <= 4) {
+        if (Log.sLevel <= Log.INFO) {
             Log.i(TAG, "reportDeviceID() - id : "+id+", ret : "+(rsp != null ? retCode : "##")+", action : "+r.getAction());
         }
     }

@@ -113,17 +113,17 @@ public class SubscribeHandler {
      * config lacks a device ID or URL. The caller must report in that case.
      */
     public boolean getAppTopken(int reqID, String appID, long expire, boolean isBackground, int tryCount, ISubscribeCB callback) {
-        if (Log.sLevel <= 4)
+        if (Log.sLevel <= Log.INFO)
             Log.i(TAG, "entry getAppToken() - appID = " + appID + ", isBackground : " + isBackground);
 
         if (appID == null || appID.length() == 0) {
-            if (Log.sLevel <= 6) {
+            if (Log.sLevel <= Log.ERROR) {
                 Log.e(TAG, "getAppToken() - return false, error parameters!");
             }
             return false;
         }
         if (!NetworkHelper.networkAvailable(mContext, isBackground)) {
-            if (Log.sLevel <= 6) {
+            if (Log.sLevel <= Log.ERROR) {
                 Log.e(TAG, "getAppToken() - return false, error parameters!");
             }
             return false;
@@ -136,11 +136,11 @@ public class SubscribeHandler {
         mHttpConTimeout = config.getHttpConTimeout();
         mHttpSoTimeout = config.getHttpSoTimeout();
         if (mDeviceID == null || mDeviceID.length() == 0 || mServerURL == null) {
-            if (Log.sLevel <= 6)
+            if (Log.sLevel <= Log.ERROR)
                 Log.e(TAG, "SubscribeHandler() : devID = " + mDeviceID + ", url = " + mServerURL);
             return false;
         }
-        if (Log.sLevel <= 4)
+        if (Log.sLevel <= Log.INFO)
             Log.i(TAG, "SubscribeHandler() : devID = " + mDeviceID + ", url = " + mServerURL + ", con timeout = "
                     + mHttpConTimeout + ", so timeout = "
                     + mHttpSoTimeout);
@@ -183,13 +183,13 @@ public class SubscribeHandler {
                 // Any status other than 200 is turned into an exception so that rsp stays null and
                 // the failure is still reported from the finally block.
                 if (status != HttpStatus.SC_OK) {
-                    if (Log.sLevel <= 6) Log.e(TAG, "http response != 200");
+                    if (Log.sLevel <= Log.ERROR) Log.e(TAG, "http response != 200");
                     throw new IOException();
                 }
 
                 input = response.getEntity().getContent();
                 int length = (int) response.getEntity().getContentLength();
-                if (Log.sLevel <= 4) Log.i(TAG, "mRunGetAppToken() - length = " + length);
+                if (Log.sLevel <= Log.INFO) Log.i(TAG, "mRunGetAppToken() - length = " + length);
 
                 // A content length of -1 (unknown), as in a chunked reply, is read to the end of the
                 // stream.
@@ -208,21 +208,21 @@ public class SubscribeHandler {
                     if (totalRead == length) {
                         rsp = WireSDK.getInstance().parseFrom(buffer, RegAppTokenRsp.class);
                     } else {
-                        if (Log.sLevel <= 6)
+                        if (Log.sLevel <= Log.ERROR)
                             Log.e(TAG, "mRunnGetAppToken() - read failed!");
                     }
                 } else {
-                    if (Log.sLevel <= 6)
+                    if (Log.sLevel <= Log.ERROR)
                         Log.e(TAG, "mRunnGetAppToken() - read failed!");
                 }
             } catch (Exception e) {
-                if (Log.sLevel <= 6)
+                if (Log.sLevel <= Log.ERROR)
                     Log.e(TAG, "mRunnGetAppToken() - e " + e.getMessage());
 
             } finally {
                 // post the result before closing the input stream
 
-                if (Log.sLevel <= 4)
+                if (Log.sLevel <= Log.INFO)
                     Log.i(TAG, "mRunGetAppTOken() - finally statusCode:" + status);
 
                 final RegAppTokenRsp appTokenRsp = rsp;
@@ -238,7 +238,7 @@ public class SubscribeHandler {
                     try {
                         input.close();
                     } catch (IOException e) {
-                        if (Log.sLevel <= 6)
+                        if (Log.sLevel <= Log.ERROR)
                             Log.e(TAG, "mRunGetAppTOken() - close input stream exception : " + e);
 
                     }
@@ -276,7 +276,7 @@ public class SubscribeHandler {
         intent.putExtra("expire", req.getExpire());
         intent.putExtra("tryCount", req.getTryCount());
         boolean invokeCB = req.invokeCB(intent);
-        if (Log.sLevel <= 4)
+        if (Log.sLevel <= Log.INFO)
             Log.d(TAG, "reportAppToken() -ifDeal:" + invokeCB + " appID:" + req.getAppID() + " reqID:" + req.getReqID());
 
         // The broadcast is sent only when the callback declines the intent. It is limited to the
@@ -285,14 +285,14 @@ public class SubscribeHandler {
             intent.setPackage(req.getAppID());
             mContext.sendBroadcast(intent, "com.yahoo.snp.android.permission.ACCESS_PUSHAGENT");
         }
-        if (Log.sLevel <= 4)
+        if (Log.sLevel <= Log.INFO)
             Log.i(TAG, "reportAppToken() - token : " + (rsp == null ? "$$" : token)
                     + ", ret : " + (rsp == null ? "rsp==null" : ret)
                     + ", action : " + intent.getAction());
     }
 
     final byte[] createGetAppTokenReq(GetAppTokenReq req) {
-        if (Log.sLevel <= 4)
+        if (Log.sLevel <= Log.INFO)
             Log.i(TAG, "createGetAppTokenReq() - entry");
         RegAppTokenReq rsp = new RegAppTokenReq$Builder()
                 .appID(req.getAppID())

@@ -33,7 +33,7 @@ public class DefaultSNPSocket implements ISNPSocket {
             mOut = socket.getOutputStream();
             return true;
         } catch (IOException | RuntimeException e) {
-            if (Log.sLevel <= 6) {
+            if (Log.sLevel <= Log.ERROR) {
                 Log.e(TAG, "connect() " + ip + ":" + port + " : " + e);
             }
             close();
@@ -54,7 +54,7 @@ public class DefaultSNPSocket implements ISNPSocket {
             }
             return data.length;
         } catch (IOException e) {
-            if (Log.sLevel <= 6) {
+            if (Log.sLevel <= Log.ERROR) {
                 Log.e(TAG, "sendData() : " + e);
             }
             return -1;
@@ -78,7 +78,7 @@ public class DefaultSNPSocket implements ISNPSocket {
             }
             return len;
         } catch (IOException e) {
-            if (Log.sLevel <= 4) {
+            if (Log.sLevel <= Log.INFO) {
                 Log.i(TAG, "receiveData() : " + e);
             }
             return -1;

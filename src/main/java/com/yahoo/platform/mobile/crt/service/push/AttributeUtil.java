@@ -170,7 +170,7 @@ public final class AttributeUtil {
 
         for (String reservedKey : RESERVED_KEYS) {
             if (keySet.contains(reservedKey)) {
-                if (Log.sLevel <= 5) {
+                if (Log.sLevel <= Log.WARN) {
                     Log.w("AttibuteUtil", reservedKey + " is reserved for default attributes and should not be used by application");
                 }
                 keySet.remove(reservedKey);
@@ -188,14 +188,14 @@ public final class AttributeUtil {
         Set<String> keys = attributes.keySet();
         for (String key : keys) {
             if (key.length() <= 0 || key.length() > 200) {
-                if (Log.sLevel <= 5) {
+                if (Log.sLevel <= Log.WARN) {
                     Log.w("AttibuteUtil", "Attribute key should be a non-empty or blank string with length 1-200");
                 }
                 return false;
             }
             // Reject reserved words
             if (key.equals("channel_id") || key.equals("channel_type") || key.equals("app_id")) {
-                if (Log.sLevel <= 5) {
+                if (Log.sLevel <= Log.WARN) {
                     Log.w("AttibuteUtil", "key in attributes should not be reserved word " + key);
                 }
 
@@ -219,7 +219,7 @@ public final class AttributeUtil {
         for (String value : values) {
             // Values are checked only for length, so a single space passes.
             if (value.length() <= 0 || value.length() > 200) {
-                if (Log.sLevel <= 5) {
+                if (Log.sLevel <= Log.WARN) {
                     Log.w("AttibuteUtil", "Attribute value should be a non-empty or blank string with length 1-200");
                 }
                 return false;

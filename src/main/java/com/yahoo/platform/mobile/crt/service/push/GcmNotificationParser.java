@@ -108,7 +108,7 @@ public final class GcmNotificationParser extends NotificationDispatcher
             }
             catch (JSONException e)
             {
-                if (Log.sLevel <= 3)
+                if (Log.sLevel <= Log.DEBUG)
                 {
                     Log.d("GCMPubImpl", "getNotificationInfo(), JSONException " + e.getMessage());
                 }

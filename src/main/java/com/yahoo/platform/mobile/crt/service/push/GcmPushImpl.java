@@ -37,14 +37,14 @@ public final class GcmPushImpl extends PushApiBase implements MessageListener
         final String id = data.getString("ONEPUSH_MSG_SDK_GCM_DEDUP_ID");
         if (id != null && recentIds.contains(id))
         {
-            if (Log.sLevel <= 5)
+            if (Log.sLevel <= Log.WARN)
             {
                 Log.w("GCMPushImpl", "duplicated notification ID #" + id);
             }
             EventParams params = new EventParams();
             params.put("msg_err", id);
             YSNSnoopy.getInstance().logDirect("msgsdk_duplicate_notification", params);
-            if (Log.sLevel <= 3)
+            if (Log.sLevel <= Log.DEBUG)
             {
                 Log.d("MessagingYWA", "logDuplicateNotificationEvent()");
             }
@@ -53,7 +53,7 @@ public final class GcmPushImpl extends PushApiBase implements MessageListener
         {
             if (id != null)
             {
-                if (Log.sLevel <= 3)
+                if (Log.sLevel <= Log.DEBUG)
                 {
                     Log.d("GCMPushImpl", "normal notification ID #" + id);
                 }
@@ -68,7 +68,7 @@ public final class GcmPushImpl extends PushApiBase implements MessageListener
                 final PushPrefs pushPrefs = PushPrefs.getInstance(context);
                 pushPrefs.editor.putString(pushPrefs.notificationIdListKey, PushPrefs.listToJson(recentIds).toString()).commit();
 
-                if (Log.sLevel <= 3)
+                if (Log.sLevel <= Log.DEBUG)
                 {
                     Log.d("GCMPushImpl", "ID cache size is " + recentIds.size() + ", and ids are " + recentIds);
                 }

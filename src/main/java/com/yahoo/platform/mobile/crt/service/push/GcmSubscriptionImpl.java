@@ -55,7 +55,7 @@ final class GcmSubscriptionImpl extends RealTimeSubscriptionBase
         }
         catch (IOException ex)
         {
-            if (Log.sLevel <= 5)
+            if (Log.sLevel <= Log.WARN)
             {
                 Log.w("GCMSubImpl", "failed to get GCM regID:" + ex);
             }
@@ -63,14 +63,14 @@ final class GcmSubscriptionImpl extends RealTimeSubscriptionBase
         }
         catch (SecurityException ex)
         {
-            if (Log.sLevel <= 5)
+            if (Log.sLevel <= Log.WARN)
             {
                 Log.w("GCMSubImpl", "SecurityException, failed to get GCM regID:" + ex);
             }
             errorMessage = ex.getMessage();
         }
 
-        if (Log.sLevel <= 4)
+        if (Log.sLevel <= Log.INFO)
         {
             Log.i("GCMSubImpl", "GCM registration ID: " + registrationId);
         }

@@ -31,7 +31,7 @@ public class MessagingSDKGCMReceiver extends BroadcastReceiver {
 
         GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(context);
         final String messageType = gcm.getMessageType(intent);
-        if (Log.sLevel <= 4) {
+        if (Log.sLevel <= Log.INFO) {
             Log.i("MessagingSDKGCMReceiver", "receive message type: " + messageType);
             Log.i("MessagingSDKGCMReceiver", "receive action: " + action);
         }

@@ -25,7 +25,7 @@ public class MessagingSDKReceiver extends BroadcastReceiver {
             return;
         }
 
-        if (Log.sLevel <= 4) {
+        if (Log.sLevel <= Log.INFO) {
             Log.i("RTPushReceiver", "receive action: " + action);
         }
 

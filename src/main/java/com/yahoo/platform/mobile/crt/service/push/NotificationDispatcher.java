@@ -44,7 +44,7 @@ abstract class NotificationDispatcher {
 		if (subscriptions == null) {
 			callbackRegistered = registerCallback(null, listener, looper);
 		} else {
-			if (Log.sLevel <= 5) {
+			if (Log.sLevel <= Log.WARN) {
 				Log.w("PubImplBase", "Calling this API with non-null topics does not take effect now. Use RTIPush.watchNotificationsBySubscription API to watch specific Subscription");
 			}
 		}
@@ -95,12 +95,12 @@ abstract class NotificationDispatcher {
 		boolean callbackRegistered = true;
 		if (!containsCallback(callbacks, entry)) {
 			callbacks.add(entry);
-			if(Log.sLevel <= 4) {
+			if(Log.sLevel <= Log.INFO) {
 				Log.i("PubImplBase", "register callback for Subscription " + destination);
 			}
 		} else {
 			callbackRegistered = false;
-			if(Log.sLevel <= 4) {
+			if(Log.sLevel <= Log.INFO) {
 				Log.i("PubImplBase", "do not register callback that is already registered for Subscription " + destination);
 			}
 		}
@@ -138,7 +138,7 @@ abstract class NotificationDispatcher {
 				subscriptions.remove(destination);
 			}
 		}
-		if (Log.sLevel <= 3) {
+		if (Log.sLevel <= Log.DEBUG) {
 			Log.d("PubImplBase", "stopWatchNotifications, number of listener is " + number);
 		}
 		return number;
@@ -165,7 +165,7 @@ abstract class NotificationDispatcher {
 						listener.onResult(topic, message, info);
 						// the wake lock is released once the last callback has run
 						if (n == callbacks.size() - 1) {
-							if (Log.sLevel <= 3) {
+							if (Log.sLevel <= Log.DEBUG) {
 								Log.d("PubImplBase", "invokeNotifCallback(), will invoke releaseWakeLock()");
 							}
 							WakeLockHelper.releaseWakeLock(wakeLockId);
@@ -183,7 +183,7 @@ abstract class NotificationDispatcher {
 	final void onNotification(Bundle bundle, int wakeLockId) {
 		boolean invoked = false;
 		JSONObject payload = parsePayload(bundle); 
-		if (Log.sLevel <= 3) {
+		if (Log.sLevel <= Log.DEBUG) {
 			Log.d("PubImplBase", "onNotification(), payload JSON is " + payload);
 		}
 
@@ -201,19 +201,19 @@ abstract class NotificationDispatcher {
 			manager.asyncExecute(new StoreNotificationTask(manager, manager, new Object[0], payload));
 		} else {
 			String message = getPayloadMessage(bundle);
-			if (Log.sLevel <= 3) {
+			if (Log.sLevel <= Log.DEBUG) {
 				Log.d("PubImplBase", "onNotification(), payload msg is " + message);
 			}
 
 			String topic = getMetaInfo(payload, "topic");
 			String yid = getMetaInfo(payload, "yid");
 			JSONObject info = extractInfo(payload);
-			if (Log.sLevel <= 3) {
+			if (Log.sLevel <= Log.DEBUG) {
 				Log.d("PubImplBase", "onNotification(), topic is " + topic + ", yid is " + yid + ", info is " + info);
 			}
 			ArrayList<CallbackEntry> callbacks = findCallbacks(topic, yid);
 			if (callbacks.size() > 0) {
-				if (Log.sLevel <= 3) {
+				if (Log.sLevel <= Log.DEBUG) {
 					Log.d("PubImplBase", "onNotification(), find " + callbacks.size() + " callbacks");
 				}
 				invokeCallbacks(callbacks, topic, message, info, wakeLockId);
@@ -223,7 +223,7 @@ abstract class NotificationDispatcher {
 
 		if (!invoked) {
 			WakeLockHelper.releaseWakeLock(wakeLockId);
-			if (Log.sLevel <= 5) {
+			if (Log.sLevel <= Log.WARN) {
 				Log.w("PubImplBase", "onNotification(), does not find any registered callbacks");
 			}
 		}
@@ -283,7 +283,7 @@ abstract class NotificationDispatcher {
 			try {
 				value = payload.getJSONObject("meta").getString(key);
 			} catch (JSONException e) {
-				if (Log.sLevel <= 3) {
+				if (Log.sLevel <= Log.DEBUG) {
 					Log.d("PubImplBase", "getMetaInfo(), JSONExpcetion " + e.getMessage());
 				}
 			}

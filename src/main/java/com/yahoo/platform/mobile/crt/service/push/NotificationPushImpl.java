@@ -105,7 +105,7 @@ final class NotificationPushImpl extends NotificationDispatcher
             }
             catch (JSONException e)
             {
-                if (Log.sLevel <= 4)
+                if (Log.sLevel <= Log.INFO)
                 {
                     Log.i("PubImpl", "JSONException while getting JSON payload, " + e.getMessage());
                 }

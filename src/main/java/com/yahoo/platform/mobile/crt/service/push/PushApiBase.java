@@ -56,7 +56,7 @@ abstract class PushApiBase extends Component implements PushRequestHandler {
 	            	eventParams.put("msg_gcm", ifSupport);
 	            	YwaEvents.sendEvent("msg_sdk_gcm_supported", false, eventParams);
 	            	
-		        	if (Log.sLevel <= 3) {
+		        	if (Log.sLevel <= Log.DEBUG) {
 		        		Log.d("MessagingYWA", "logGCMSupportEvent: ifSupport is " + ifSupport);
 		        	}
 		        	

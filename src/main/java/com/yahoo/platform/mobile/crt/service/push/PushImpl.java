@@ -61,7 +61,7 @@ final class PushImpl extends PushApiBase implements SubscriptionListener, Messag
 
 		refCount++;
 		
-		if (Log.sLevel <= 3)
+		if (Log.sLevel <= Log.DEBUG)
 			Log.d("RTPushImpl", "Agent.start() : " + refCount);
 	}
 
@@ -97,7 +97,7 @@ final class PushImpl extends PushApiBase implements SubscriptionListener, Messag
 			refCount -= count;
 		}
 
-		if (Log.sLevel <= 3)
+		if (Log.sLevel <= Log.DEBUG)
 			Log.d("RTPushImpl", "Agent.stop() : " + refCount);
 	}
 
@@ -128,7 +128,7 @@ final class PushImpl extends PushApiBase implements SubscriptionListener, Messag
 				{
 					if ("com.yahoo.snp.android.EVENT.IND".equals(action))
 					{
-						if (Log.sLevel <= 4)
+						if (Log.sLevel <= Log.INFO)
 							Log.i("RTPushImpl", "PushAgent error : " + bundle.getInt("result"));
 						
 						// An agent error event restarts the agent only while a reference is still

@@ -124,7 +124,7 @@ abstract class RealTimeSubscriptionBase {
                 }
             }
             else {
-                if (Log.sLevel <= 4) {
+                if (Log.sLevel <= Log.INFO) {
                     Log.i(TAG, "has appToken already");
                 }
                 doSubscriptions();
@@ -147,7 +147,7 @@ abstract class RealTimeSubscriptionBase {
         // Local records are synced first so that needsUnsubscribe decides on current state.
         this.subscriptionManager.syncSubscriptions(destination);
         final boolean needUnsubscribe = this.subscriptionManager.isSubscriptionExisting(destination);
-        if (!needUnsubscribe && Log.sLevel <= 3) {
+        if (!needUnsubscribe && Log.sLevel <= Log.DEBUG) {
             Log.d(TAG, "no need to call YQL to unsubscribe " + destination);
         }
         PushErrorCode result = PushErrorCode.ERR_OK;
@@ -167,13 +167,13 @@ abstract class RealTimeSubscriptionBase {
                 boolean changed;
                 if (result == PushErrorCode.ERR_OK) {
                     if (index == -1) {
-                        if (Log.sLevel <= 3) {
+                        if (Log.sLevel <= Log.DEBUG) {
                             Log.d(MANAGER_TAG, "onUnsubscribeComplete(), record does not exist and unsubscribe success, no update");
                         }
                         changed = false;
                     }
                     else {
-                        if (Log.sLevel <= 3) {
+                        if (Log.sLevel <= Log.DEBUG) {
                             Log.d(MANAGER_TAG, "onUnsubscribeComplete(), delete local record");
                         }
                         manager.store.markSubscriptionDeleted(index);
@@ -182,7 +182,7 @@ abstract class RealTimeSubscriptionBase {
                     }
                 }
                 else if (index == -1) {
-                    if (Log.sLevel <= 3) {
+                    if (Log.sLevel <= Log.DEBUG) {
                         Log.d(MANAGER_TAG, "onUnsubscribeComplete(), record does not exist and unsubscribe failure, insert an INACTIVE record");
                     }
                     // A failed unsubscribe with no local record still leaves an INACTIVE record,
@@ -191,14 +191,14 @@ abstract class RealTimeSubscriptionBase {
                     changed = true;
                 }
                 else if (manager.store.isSubscribed(index)) {
-                    if (Log.sLevel <= 3) {
+                    if (Log.sLevel <= Log.DEBUG) {
                         Log.d(MANAGER_TAG, "onUnsubscribeComplete(), record is ACTIVE and unsubscribe failure, update to INACTIVE");
                     }
                     manager.store.setSubscribed(index, false);
                     changed = true;
                 }
                 else {
-                    if (Log.sLevel <= 3) {
+                    if (Log.sLevel <= Log.DEBUG) {
                         Log.d(MANAGER_TAG, "onUnsubscribeComplete(), record is INACTIVE and unsubscribe failure, no update");
                     }
                     changed = false;
@@ -269,14 +269,14 @@ abstract class RealTimeSubscriptionBase {
                         escapeYql(subscription.key), context.getPackageName(), escapeYql(channelType), escapeYql(appToken), context.getPackageName(), CHANNEL_VALUE);
             }
 
-            if (Log.sLevel <= 3) {
+            if (Log.sLevel <= Log.DEBUG) {
                 Log.d(TAG, "list subscriptions YQL is " + yql);
             }
             try {
                 httpPost = buildQueryPost(endpointUrl, yql);
             }
             catch (UnsupportedEncodingException e) {
-                if (Log.sLevel <= 5) {
+                if (Log.sLevel <= Log.WARN) {
                     Log.w(TAG, "sendListSubscriptionsRequest(), UnsupportedEncodingException " + e.getMessage());
                 }
                 return PushErrorCode.ERR_HTTP;
@@ -318,7 +318,7 @@ abstract class RealTimeSubscriptionBase {
                 catch (JSONException e) {
                     // Entries already added are cleared, so on a parse error callers get an empty
                     // list with ERR_SERVER_INTERNAL, never a partial one.
-                    if (Log.sLevel <= 5) {
+                    if (Log.sLevel <= Log.WARN) {
                         Log.w(TAG, "sendListSubscriptionsRequest(), JSONException " + e.getMessage());
                     }
                     // parse error
@@ -335,7 +335,7 @@ abstract class RealTimeSubscriptionBase {
      * posted, whatever the result.
      */
     private void doSubscriptions() {
-        if (Log.sLevel <= 3) {
+        if (Log.sLevel <= Log.DEBUG) {
             Log.d(TAG, "start to doSubscription()");
         }
         Iterator<Map.Entry<Destination, LooperHolder>> iterator = pendingSubscriptions.entrySet().iterator();
@@ -351,7 +351,7 @@ abstract class RealTimeSubscriptionBase {
             final boolean active = this.subscriptionManager.isSubscriptionActive(destination);
             PushErrorCode result = PushErrorCode.ERR_OK;
             if (active) {
-                if (Log.sLevel <= 3) {
+                if (Log.sLevel <= Log.DEBUG) {
                     Log.d(TAG, "subcription " + destination + " is already active, no need to call YQL");
                 }
             }
@@ -368,7 +368,7 @@ abstract class RealTimeSubscriptionBase {
             iterator.remove();
             SubscriptionManager manager = this.subscriptionManager;
             try {
-                if (Log.sLevel <= 3) {
+                if (Log.sLevel <= Log.DEBUG) {
                     Log.d(MANAGER_TAG, "onSubscribeComplete(), subscribe result is " + result);
                     Log.d(MANAGER_TAG, "onSubscribeComplete(), subscribe active is " + active);
                 }
@@ -395,7 +395,7 @@ abstract class RealTimeSubscriptionBase {
                     .getJSONObject(KEY_RESULT).getJSONObject(KEY_JSON).getString(KEY_TOKEN);
             }
             catch (JSONException e) {
-                if (Log.sLevel <= 5) {
+                if (Log.sLevel <= Log.WARN) {
                     Log.w(TAG, "getTokenFromOnePushResponse(), JSONException " + e.getMessage());
                 }
             }
@@ -462,14 +462,14 @@ abstract class RealTimeSubscriptionBase {
                                     escapeYql(destination.key), context.getPackageName(), escapeYql(channelType), escapeYql(appToken), context.getPackageName(), CHANNEL_VALUE, escapeYql(destination.getTopic()), escapeYql(getDeviceId(context)));
             }
 
-            if (Log.sLevel <= 3) {
+            if (Log.sLevel <= Log.DEBUG) {
                 Log.d(TAG, "subscribe YQL is " + yql);
             }
             try {
                 httpPost = buildQueryPost(endpointUrl, yql);
             }
             catch (UnsupportedEncodingException e) {
-                if (Log.sLevel <= 5) {
+                if (Log.sLevel <= Log.WARN) {
                     Log.w(TAG, "sendSubscriptionRequest(), UnsupportedEncodingException " + e.getMessage());
                 }
                 // Build post failure, return HTTP error
@@ -495,7 +495,7 @@ abstract class RealTimeSubscriptionBase {
      * Replaces any Cookie header already set on the request.
      */
     private static void addCookieHeader(HttpPost httpPost, String cookie) {
-        if (Log.sLevel <= 3) {
+        if (Log.sLevel <= Log.DEBUG) {
             Log.d(TAG, "user based request");
         }
         httpPost.setHeader("Cookie", cookie);
@@ -545,14 +545,14 @@ abstract class RealTimeSubscriptionBase {
                                     escapeYql(destination.key), context.getPackageName(), escapeYql(channelType), escapeYql(appToken), context.getPackageName(), CHANNEL_VALUE, escapeYql(destination.getTopic()));
             }
 
-            if (Log.sLevel <= 3) {
+            if (Log.sLevel <= Log.DEBUG) {
                 Log.d(TAG, "unsubscribe YQL is " + yql);
             }
             try {
                 httpPost = buildQueryPost(endpointUrl, yql);
             }
             catch (UnsupportedEncodingException e) {
-                if (Log.sLevel <= 5) {
+                if (Log.sLevel <= Log.WARN) {
                     Log.w(TAG, "sendUnsubscriptionRequest(), UnsupportedEncodingException " + e.getMessage());
                 }
                 // Building post failure, return HTTP error
@@ -577,7 +577,7 @@ abstract class RealTimeSubscriptionBase {
         }
         else {
             String bCookie = "B=" + YIDCookie.getBcookie();
-            if (Log.sLevel <= 3) {
+            if (Log.sLevel <= Log.DEBUG) {
                 Log.d(TAG, "sendUnsubscriptionRequestByToken(), B cookie is set");
             }
 
@@ -591,14 +591,14 @@ abstract class RealTimeSubscriptionBase {
             String yql;
             yql = String.format("delete from onepush.subscriptions where token=\"%s\" and crumb=\"%s\"", escapeYql(token), escapeYql(crumb));
 
-            if (Log.sLevel <= 3) {
+            if (Log.sLevel <= Log.DEBUG) {
                 Log.d(TAG, "unsubscribe by token YQL is " + yql);
             }
             try {
                 httpPost = buildQueryPost(endpointUrl, yql);
             }
             catch (UnsupportedEncodingException e) {
-                if (Log.sLevel <= 5) {
+                if (Log.sLevel <= Log.WARN) {
                     Log.w(TAG, "sendUnsubscriptionRequestByToken(), UnsupportedEncodingException " + e.getMessage());
                 }
                 // Building post failure, return HTTP error
@@ -649,7 +649,7 @@ abstract class RealTimeSubscriptionBase {
             httpClient.getParams().setParameter("http.socket.timeout", 30 * 1000);
         }
         catch (Exception e) {
-            if (Log.sLevel <= 5) {
+            if (Log.sLevel <= Log.WARN) {
                 Log.w(TAG, "getHttpClientForUNP(), Expcetion " + e.getMessage());
             }
             httpClient = null;
@@ -689,7 +689,7 @@ abstract class RealTimeSubscriptionBase {
             }
         }
         catch (IOException e) {
-            if (Log.sLevel <= 3) {
+            if (Log.sLevel <= Log.DEBUG) {
                 Log.d(TAG, "closeInputStream(), IOException " + e.getMessage());
             }
         }
@@ -715,7 +715,7 @@ abstract class RealTimeSubscriptionBase {
         //处理get token之前的setAttributes请求
         Iterator<Map.Entry<Map<String, String>, LooperHolder>> attrIter = pendingAttributes.entrySet().iterator();
         while (attrIter.hasNext()) {
-            if (Log.sLevel <= 3) {
+            if (Log.sLevel <= Log.DEBUG) {
                 Log.d(TAG, "restart the set attribute request after get app token");
             }
             Map.Entry<Map<String, String>, LooperHolder> entry = attrIter.next();
@@ -727,7 +727,7 @@ abstract class RealTimeSubscriptionBase {
         //处理get token之前的exclusive request
         Iterator<Map.Entry<String, ListenerGroup>> exclIter = pendingExclusives.entrySet().iterator();
         while (exclIter.hasNext()) {
-            if (Log.sLevel <= 3) {
+            if (Log.sLevel <= Log.DEBUG) {
                 Log.d(TAG, "restart the exclusive request after get app token");
             }
             Map.Entry<String, ListenerGroup> entry = exclIter.next();
@@ -742,7 +742,7 @@ abstract class RealTimeSubscriptionBase {
             }
             else {
                 result = subscriptionManager.handleExclusiveSubscribe(listeners, category);
-                if (Log.sLevel <= 3) {
+                if (Log.sLevel <= Log.DEBUG) {
                     Log.d(TAG, "exlusive subscribe result is " + result);
                 }
                 notifyCallback(cb, result, null, context);
@@ -764,14 +764,14 @@ abstract class RealTimeSubscriptionBase {
                 serial = Build.SERIAL;
             }
         }
-        if (Log.sLevel <= 3) {
+        if (Log.sLevel <= Log.DEBUG) {
             Log.d(TAG, "Serial is " + serial);
         }
         if (serial != null) {
             sb.append(serial);
         }
         final String androidId = Settings.Secure.getString(appContext.getContentResolver(), Settings.Secure.ANDROID_ID);
-        if (Log.sLevel <= 3) {
+        if (Log.sLevel <= Log.DEBUG) {
             Log.d(TAG, "Android id is " + androidId);
         }
         // A null ANDROID_ID is appended as the text "null" by StringBuilder.
@@ -797,7 +797,7 @@ abstract class RealTimeSubscriptionBase {
             return result;
         }
         catch (Exception e) {
-            if (Log.sLevel <= 5) {
+            if (Log.sLevel <= Log.WARN) {
                 Log.w(TAG, e.getMessage());
             }
             // If hashing fails, the input is returned unhashed.
@@ -817,7 +817,7 @@ abstract class RealTimeSubscriptionBase {
             return;
         }
         else if (!AttributeUtil.isValidAttributes(attributesMap)) {
-            if (Log.sLevel <= 3) {
+            if (Log.sLevel <= Log.DEBUG) {
                 Log.d(TAG, "attributes " + attributesMap + " contains illegal argument, invoke callback and returns directly");
             }
             notifyCallback(cb, PushErrorCode.ERR_SERVER_INTERNAL, null, context);
@@ -841,7 +841,7 @@ abstract class RealTimeSubscriptionBase {
                     syncStatus = SyncStatus.NO_SYNC_NEEDED;
                 }
             }
-            if (Log.sLevel <= 3) {
+            if (Log.sLevel <= Log.DEBUG) {
                 Log.d(MANAGER_TAG, "syncAttributes(), sync status is " + syncStatus);
             }
             if (syncStatus == SyncStatus.FIRST_SYNC_NEEDED) {
@@ -851,12 +851,12 @@ abstract class RealTimeSubscriptionBase {
                 // first sync next call.
                 PushErrorCode listResult = manager.server.listAttributes(serverAttributes);
                 manager.lastResult = listResult;
-                if (Log.sLevel <= 3) {
+                if (Log.sLevel <= Log.DEBUG) {
                     Log.d(MANAGER_TAG, "doAttributesFirstSync(), list attributes is " + listResult);
                 }
                 if (listResult == PushErrorCode.ERR_OK) {
                     Map<String, String> insertAttributes = manager.filterNewAttributes(serverAttributes);
-                    if (Log.sLevel <= 3) {
+                    if (Log.sLevel <= Log.DEBUG) {
                         Log.d(MANAGER_TAG, "doAttributesFirstSync(), will insert attributes " + insertAttributes);
                     }
                     manager.store.putAttributes(insertAttributes);
@@ -866,14 +866,14 @@ abstract class RealTimeSubscriptionBase {
             else if (syncStatus == SyncStatus.NORMAL_SYNC_NEEDED) {
                 HashMap<String, String> serverAttributes = new HashMap<String, String>();
                 PushErrorCode listResult = manager.server.listAttributes(serverAttributes);
-                if (Log.sLevel <= 3) {
+                if (Log.sLevel <= Log.DEBUG) {
                     Log.d(MANAGER_TAG, "doAttributesNormalSync(), list attributes is " + listResult);
                 }
                 if (listResult == PushErrorCode.ERR_OK) {
                     // Keys chosen by filterAttributes are deleted on the server. If that fails,
                     // they are recorded for a later retry.
                     Set<String> unsetKeys = manager.filterNewAttributes(serverAttributes).keySet();
-                    if (Log.sLevel <= 3) {
+                    if (Log.sLevel <= Log.DEBUG) {
                         Log.d(MANAGER_TAG, "doAttributesNormalSync(), will unset attributes " + unsetKeys);
                     }
                     if (unsetKeys.size() > 0) {
@@ -885,7 +885,7 @@ abstract class RealTimeSubscriptionBase {
                         }
                     }
                     Map<String, String> resetAttributes = manager.store.getAttributes();
-                    if (Log.sLevel <= 3) {
+                    if (Log.sLevel <= Log.DEBUG) {
                         Log.d(MANAGER_TAG, "doAttributesNormalSync(), will reset attributes " + resetAttributes);
                     }
                     // Local attributes are pushed again. If that fails, they move from stored to
@@ -903,30 +903,30 @@ abstract class RealTimeSubscriptionBase {
         catch (JSONException e) {
             SubscriptionManager.logSyncError(e, "syncAttributes()");
         }
-        if (Log.sLevel <= 3) {
+        if (Log.sLevel <= Log.DEBUG) {
             Log.d(TAG, "check if attributesMap " + attributesMap + " are already set");
         }
         // When every attribute is already set, no request is sent and the result is ERR_OK.
         boolean success = subscriptionManager.areAttributesSetSuccess(attributesMap);
         if (success) {
-            if (Log.sLevel <= 3) {
+            if (Log.sLevel <= Log.DEBUG) {
                 Log.d(TAG, "attributesMap are already set, no need to call YQL");
             }
         }
         else {
-            if (Log.sLevel <= 3) {
+            if (Log.sLevel <= Log.DEBUG) {
                 Log.d(TAG, "attributes " + attributesMap + " are not set, should call YQL");
             }
         }
         PushErrorCode result = success ? PushErrorCode.ERR_OK : setAttributesStatus(attributesMap);
         notifyCallback(cb, result, null, context);
         manager = this.subscriptionManager;
-        if (Log.sLevel <= 3) {
+        if (Log.sLevel <= Log.DEBUG) {
             Log.d(MANAGER_TAG, "onSetAttributesComplete()");
         }
         try {
             if (!success) {
-                if (Log.sLevel <= 3) {
+                if (Log.sLevel <= Log.DEBUG) {
                     Log.d(MANAGER_TAG, "onSetAttributesComplete(), YQL result is " + result);
                 }
                 // Storage follows the server outcome. Success stores the map and clears its set
@@ -943,7 +943,7 @@ abstract class RealTimeSubscriptionBase {
                 manager.store.removeUnsetFailureAttributes(attributesMap.keySet());
                 manager.store.saveAttributes();
             }
-            if (Log.sLevel <= 3) {
+            if (Log.sLevel <= Log.DEBUG) {
                 Log.d(MANAGER_TAG, "retryForAttributes()");
             }
             // Retries all set failures in one request. A SOFT_FAILURE keeps them for the next
@@ -951,7 +951,7 @@ abstract class RealTimeSubscriptionBase {
             Map<String, String> setFailures = manager.store.getFailureAttributes();
             if (setFailures.size() > 0) {
                 ResultCode retryResult = classifyResult(manager.server.setAttributesRequest(setFailures));
-                if (Log.sLevel <= 3) {
+                if (Log.sLevel <= Log.DEBUG) {
                     Log.d(MANAGER_TAG, "retryForSetFailureAttributes(), retry result is " + retryResult);
                 }
                 // A hard failure is dropped like a success so it is not retried forever; only
@@ -969,7 +969,7 @@ abstract class RealTimeSubscriptionBase {
             if (unsetFailures.size() > 0) {
                 RealTimeSubscriptionBase owner = manager.server;
                 ResultCode retryResult = classifyResult(owner.unsetAttributesRequest(owner.appToken, unsetFailures));
-                if (Log.sLevel <= 3) {
+                if (Log.sLevel <= Log.DEBUG) {
                     Log.d(MANAGER_TAG, "retryForUnsetFailureAttributes(), unset retry result is " + retryResult);
                 }
                 if (retryResult == ResultCode.SUCCESS || retryResult == ResultCode.HARD_FAILURE) {
@@ -983,7 +983,7 @@ abstract class RealTimeSubscriptionBase {
             Set<String> invalidAttributes = manager.store.getInvalidAttributeKeys();
             if (invalidChannel != null && invalidAttributes.size() > 0) {
                 ResultCode retryResult = classifyResult(manager.server.unsetAttributesRequest(invalidChannel, invalidAttributes));
-                if (Log.sLevel <= 3) {
+                if (Log.sLevel <= Log.DEBUG) {
                     Log.d(MANAGER_TAG, "retryForInvalidAttributes(), unset retry result is " + retryResult);
                 }
                 if (retryResult == ResultCode.SUCCESS || retryResult == ResultCode.HARD_FAILURE) {
@@ -1021,14 +1021,14 @@ abstract class RealTimeSubscriptionBase {
                                         PRODUCER_VALUE, context.getPackageName(), context.getPackageName(),
                                         escapeYql(channelType), escapeYql(appToken), escapeYql(new JSONObject(attributesMap).toString()));
 
-            if (Log.sLevel <= 3) {
+            if (Log.sLevel <= Log.DEBUG) {
                 Log.d(TAG, "set attributes YQL is " + yql);
             }
             try {
                 httpPost = buildQueryPost(endpointUrl, yql);
             }
             catch (UnsupportedEncodingException e) {
-                if (Log.sLevel <= 5) {
+                if (Log.sLevel <= Log.WARN) {
                     Log.w(TAG, "sendSettingAttributesRequest(), UnsupportedEncodingException " + e.getMessage());
                 }
                 // Build post failure, return HTTP error
@@ -1058,14 +1058,14 @@ abstract class RealTimeSubscriptionBase {
                                         context.getPackageName(), context.getPackageName(),
                                         escapeYql(channelType), escapeYql(oldToken), escapeYql(new JSONArray(deletedAttributesSet).toString()));
 
-            if (Log.sLevel <= 3) {
+            if (Log.sLevel <= Log.DEBUG) {
                 Log.d(TAG, "unset attributes YQL is " + yql);
             }
             try {
                 httpPost = buildQueryPost(endpointUrl, yql);
             }
             catch (UnsupportedEncodingException e) {
-                if (Log.sLevel <= 5) {
+                if (Log.sLevel <= Log.WARN) {
                     Log.w(TAG, "sendSettingAttributesRequest(), UnsupportedEncodingException " + e.getMessage());
                 }
                 // Build post failure, return HTTP error
@@ -1094,14 +1094,14 @@ abstract class RealTimeSubscriptionBase {
                     "app_id=\"%s\" and " + "channel_type=\"%s\" and channel_id=\"%s\"", PRODUCER_VALUE,
                     context.getPackageName(), context.getPackageName(), escapeYql(channelType), escapeYql(appToken));
 
-            if (Log.sLevel <= 3) {
+            if (Log.sLevel <= Log.DEBUG) {
                 Log.d(TAG, "list attributes YQL is " + yql);
             }
             try {
                 httpPost = buildQueryPost(endpointUrl, yql);
             }
             catch (UnsupportedEncodingException e) {
-                if (Log.sLevel <= 5) {
+                if (Log.sLevel <= Log.WARN) {
                     Log.w(TAG, "sendListAttributesRequest(), UnsupportedEncodingException " + e.getMessage());
                 }
                 // Build post failure, return HTTP error
@@ -1124,7 +1124,7 @@ abstract class RealTimeSubscriptionBase {
                     }
                 }
                 catch (JSONException e) {
-                    if (Log.sLevel <= 4) {
+                    if (Log.sLevel <= Log.INFO) {
                         Log.i(TAG, "sendListAttributesRequest(), JSONException " + e.getMessage());
                     }
                     // parse error, treat as empty
@@ -1149,7 +1149,7 @@ abstract class RealTimeSubscriptionBase {
             String httpResponse = null;
             int tryNum = 0;
             while (true) {
-                if (Log.sLevel <= 3) {
+                if (Log.sLevel <= Log.DEBUG) {
                     Log.d(TAG, "try sending http request " + (tryNum + 1) + " time(s)");
                 }
                 errorCode = PushErrorCode.ERR_HTTP;
@@ -1159,12 +1159,12 @@ abstract class RealTimeSubscriptionBase {
                     StatusLine statusLine = response.getStatusLine();
                     // A missing status line counts as 0, which is treated as a server error.
                     int statusCode = statusLine == null ? 0 : statusLine.getStatusCode();
-                    if (Log.sLevel <= 3) {
+                    if (Log.sLevel <= Log.DEBUG) {
                         Log.d(TAG, "status code is " + statusCode);
                     }
                     // The body is read even for non-200 replies, because error details live there.
                     httpResponse = readEntity(response.getEntity());
-                    if (Log.sLevel <= 3) {
+                    if (Log.sLevel <= Log.DEBUG) {
                         Log.d(TAG, "http response is " + httpResponse);
                     }
 
@@ -1173,7 +1173,7 @@ abstract class RealTimeSubscriptionBase {
                     errorCode = (statusCode == 200) ? PushErrorCode.ERR_OK : PushErrorCode.ERR_SERVER_INTERNAL;
                 }
                 catch (IOException e) {
-                    if (Log.sLevel <= 5) {
+                    if (Log.sLevel <= Log.WARN) {
                         Log.w(TAG, "sendHttpRequest(), IOException " + e.getMessage());
                     }
                 }
@@ -1181,25 +1181,25 @@ abstract class RealTimeSubscriptionBase {
                     closeQuietly(in);
                 }
                 if (errorCode == PushErrorCode.ERR_OK) {
-                    if (Log.sLevel <= 3) {
+                    if (Log.sLevel <= Log.DEBUG) {
                         Log.d(TAG, "http request success at " + (tryNum + 1) + " time(s) try");
                     }
                     break;
                 }
                 else {
-                    if (Log.sLevel <= 3) {
+                    if (Log.sLevel <= Log.DEBUG) {
                         Log.d(TAG, "http request failure at " + (tryNum + 1) + " time(s) try with error code " + errorCode.name());
                     }
                     // After the third retry, tryNum equals retryDelays.length and the last error
                     // is returned.
                     if (tryNum == retryDelays.length) {
-                        if (Log.sLevel <= 3) {
+                        if (Log.sLevel <= Log.DEBUG) {
                             Log.d(TAG, "will NOT retry anymore");
                         }
                         return new ActionTarget(errorCode, httpResponse);
                     }
                     else {
-                        if (Log.sLevel <= 3) {
+                        if (Log.sLevel <= Log.DEBUG) {
                             Log.d(TAG, "will retry after " + retryDelays[tryNum] + " ms");
                         }
                         try {
@@ -1208,7 +1208,7 @@ abstract class RealTimeSubscriptionBase {
                             Thread.sleep(retryDelays[tryNum]);
                         }
                         catch (InterruptedException e) {
-                            if (Log.sLevel <= 3) {
+                            if (Log.sLevel <= Log.DEBUG) {
                                 Log.d(TAG, "sendHttpPostRequest(), InterruptedException " + e.getMessage());
                             }
                         }
@@ -1219,7 +1219,7 @@ abstract class RealTimeSubscriptionBase {
             return new ActionTarget(PushErrorCode.ERR_OK, httpResponse);
         }
         else {
-            if (Log.sLevel <= 3) {
+            if (Log.sLevel <= Log.DEBUG) {
                 Log.d(TAG, "sendHttpRequest(), get httpclient failure");
             }
             return new ActionTarget(PushErrorCode.ERR_HTTP);
@@ -1234,7 +1234,7 @@ abstract class RealTimeSubscriptionBase {
         String crumb = null;
         String yql = String.format("select * from onepush.subscriptions where producer_id=\"%s\" and producer_key=\"%s\" and issue_crumb=\"true\"",
                                 escapeYql(producerId), this.context.getPackageName());
-        if (Log.sLevel <= 3) {
+        if (Log.sLevel <= Log.DEBUG) {
             Log.d(TAG, "Get crumb YQL is " + yql);
         }
         HttpPost httpPost;
@@ -1242,7 +1242,7 @@ abstract class RealTimeSubscriptionBase {
             httpPost = buildQueryPost(this.endpointUrl, yql);
         }
         catch (UnsupportedEncodingException e) {
-            if (Log.sLevel <= 5) {
+            if (Log.sLevel <= Log.WARN) {
                 Log.w(TAG, "getCrumb(), UnsupportedEncodingException " + e.getMessage());
             }
             // Building post failure, return null crumb
@@ -1263,7 +1263,7 @@ abstract class RealTimeSubscriptionBase {
             }
             catch (JSONException e) {
                 // Get crumb failure, response contains no crumb
-                if (Log.sLevel <= 5) {
+                if (Log.sLevel <= Log.WARN) {
                     Log.w(TAG, "getCrumb(), JSONException " + e.getMessage());
                 }
 
@@ -1328,7 +1328,7 @@ abstract class RealTimeSubscriptionBase {
             }
         }
         catch (JSONException e) {
-            if (Log.sLevel <= 5) {
+            if (Log.sLevel <= Log.WARN) {
                 Log.w(TAG, "sendUnsubscriptionRetry(), JSONException " + e.getMessage());
             }
         }

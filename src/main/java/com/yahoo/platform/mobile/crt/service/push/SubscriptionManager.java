@@ -58,7 +58,7 @@ final class SubscriptionManager {
                 }
             }
 
-            if (Log.sLevel <= 3) {
+            if (Log.sLevel <= Log.DEBUG) {
                 Log.d("SubscriptionManager", "syncSubscriptions(), sync status is " + syncStatus);
             }
 
@@ -88,7 +88,7 @@ final class SubscriptionManager {
         // Kept whatever the outcome, because getSubscriptions reports it until a sync time
         // exists.
         this.firstSyncResult = ps;
-        if (Log.sLevel <= 3) {
+        if (Log.sLevel <= Log.DEBUG) {
             Log.d("SubscriptionManager", "doFirstSync(), list result is " + ps);
         }
 
@@ -99,7 +99,7 @@ final class SubscriptionManager {
                 Destination s = (Destination) iterator.next();
                 int index = this.store.indexOfSubscription(s);
                 if (index == -1) {
-                    if (Log.sLevel <= 3) {
+                    if (Log.sLevel <= Log.DEBUG) {
                         Log.d("SubscriptionManager", "doSubscriptionsFirstSync(), insert ACTIVE record " + s);
                     }
 
@@ -107,7 +107,7 @@ final class SubscriptionManager {
                     // until a subscribe supplies one.
                     this.store.addSubscription(new SubscriptionRecord(s, null, true));
                 } else {
-                    if (Log.sLevel <= 3) {
+                    if (Log.sLevel <= Log.DEBUG) {
                         Log.d("SubscriptionManager", "doSubscriptionsFirstSync(), update subscription to ACTIVE");
                     }
 
@@ -135,7 +135,7 @@ final class SubscriptionManager {
                 ? new TopicSubscription(key)
                 : new UserSubscription(key, cookie, yid);
         PushErrorCode ps = this.server.fetchSubscriptions(subscription, serverSubscriptions);
-        if (Log.sLevel <= 3) {
+        if (Log.sLevel <= Log.DEBUG) {
             Log.d("SubscriptionManager", "doSubscriptionsNormalSync(), list result is " + ps);
         }
 
@@ -157,13 +157,13 @@ final class SubscriptionManager {
                     Destination newDestination = withUserId(local, cookie);
                     ActionRequest request = this.server.subscribeRequest(newDestination);
                     if (request.target == PushErrorCode.ERR_OK) {
-                        if (Log.sLevel <= 3) {
+                        if (Log.sLevel <= Log.DEBUG) {
                             Log.d("SubscriptionManager", "doSubscriptionsNormalSync(), re-sub success for subscription " + newDestination);
                         }
 
                         this.store.setToken(i, request.tag);
                     } else if (!serverSubscriptions.contains(newDestination)) {
-                        if (Log.sLevel <= 3) {
+                        if (Log.sLevel <= Log.DEBUG) {
                             Log.d("SubscriptionManager", "doSubscriptionsNormalSync(), re-sub failure for subscription " + newDestination);
                             Log.d("SubscriptionManager", "doSubscriptionsNormalSync(), this record does not exist at server side, so delete it");
                         }
@@ -187,12 +187,12 @@ final class SubscriptionManager {
                 // Looked up with the server's destination, not the cookie-refreshed one.
                 int index = this.store.indexOfSubscription(invalidSubscription);
                 if (status == PushErrorCode.ERR_OK) {
-                    if (Log.sLevel <= 3) {
+                    if (Log.sLevel <= Log.DEBUG) {
                         Log.d("SubscriptionManager", "doSubscriptionsNormalSync(), unsubscribe success for subscription " + d);
                     }
 
                     if (index != -1) {
-                        if (Log.sLevel <= 3) {
+                        if (Log.sLevel <= Log.DEBUG) {
                             Log.d("SubscriptionManager", "doSubscriptionsNormalSync(), unsubscribe success, delete the record");
                         }
 
@@ -200,12 +200,12 @@ final class SubscriptionManager {
                         hasDelete = true;
                     }
                 } else {
-                    if (Log.sLevel <= 3) {
+                    if (Log.sLevel <= Log.DEBUG) {
                         Log.d("SubscriptionManager", "doSubscriptionsNormalSync(), unsubscribe failure for subscription " + d);
                     }
 
                     if (index == -1) {
-                        if (Log.sLevel <= 3) {
+                        if (Log.sLevel <= Log.DEBUG) {
                             Log.d("SubscriptionManager", "doSubscriptionsNormalSync(), unsubscribe failure, insert an INACTIVE record");
                         }
 
@@ -217,7 +217,7 @@ final class SubscriptionManager {
             }
 
             if (hasDelete) {
-                if (Log.sLevel <= 3) {
+                if (Log.sLevel <= Log.DEBUG) {
                     Log.d("SubscriptionManager", "doSubscriptionsNormalSync(), has DELETED records to remove");
                 }
 
@@ -238,7 +238,7 @@ final class SubscriptionManager {
         try {
             int index = this.store.indexOfSubscription(pds);
             if (index != -1) {
-                if (Log.sLevel <= 3) {
+                if (Log.sLevel <= Log.DEBUG) {
                     Log.d("SubscriptionManager", "query subscription index is " + index);
                     Log.d("SubscriptionManager", "active is " + this.store.isSubscribed(index) + ", token==null is " + (this.store.getToken(index) == null));
                 }
@@ -246,7 +246,7 @@ final class SubscriptionManager {
                 return this.store.isSubscribed(index) && this.store.getToken(index) != null;
             }
 
-            if (Log.sLevel <= 3) {
+            if (Log.sLevel <= Log.DEBUG) {
                 Log.d("SubscriptionManager", "query subscription does not exist");
             }
         } catch (JSONException e) {
@@ -268,14 +268,14 @@ final class SubscriptionManager {
             if (status == PushErrorCode.ERR_OK) {
                 success = true;
                 if (index == -1) {
-                    if (Log.sLevel <= 3) {
+                    if (Log.sLevel <= Log.DEBUG) {
                         Log.d("SubscriptionManager", "onSubscribeComplete(), insert new ACTIVE record");
                     }
 
                     SubscriptionRecord record = new SubscriptionRecord(subscription, param, true);
                     this.store.addSubscription(record);
                 } else {
-                    if (Log.sLevel <= 3) {
+                    if (Log.sLevel <= Log.DEBUG) {
                         Log.d("SubscriptionManager", "onSubscribeComplete(), update existing record to ACTIVE");
                     }
 
@@ -283,11 +283,11 @@ final class SubscriptionManager {
                     this.store.setSubscribed(index, true);
                 }
             } else if (status == PushErrorCode.ERR_NETWORK || index == -1) {
-                if (Log.sLevel <= 3) {
+                if (Log.sLevel <= Log.DEBUG) {
                     Log.d("SubscriptionManager", "onSubscribeComplete(), do not update local record");
                 }
             } else {
-                if (Log.sLevel <= 3) {
+                if (Log.sLevel <= Log.DEBUG) {
                     Log.d("SubscriptionManager", "onSubscribeComplete(), network avaiable but YQL fails, delete local record");
                 }
 
@@ -314,17 +314,17 @@ final class SubscriptionManager {
             this.store.loadSubscriptionPreferences();
             String channelId = this.server.appToken;
             if (channelId == null) {
-                if (Log.sLevel <= 3) {
+                if (Log.sLevel <= Log.DEBUG) {
                     Log.d("SubscriptionManager", "checkChannelIdChange(), no app token, return directly");
                 }
 
             } else {
-                if (Log.sLevel <= 3) {
+                if (Log.sLevel <= Log.DEBUG) {
                     Log.d("SubscriptionManager", "checkChannelIdChange(), channel id in use is " + channelId);
                 }
 
                 if (!this.store.prefs.contains("channel_id")) {
-                    if (Log.sLevel <= 3) {
+                    if (Log.sLevel <= Log.DEBUG) {
                         Log.d("SubscriptionManager", "checkChannelIdChange(), no channel id in storage");
                     }
 
@@ -332,7 +332,7 @@ final class SubscriptionManager {
                 } else {
                     String savedId = this.store.prefs.getString("channel_id", null);
                     if (!channelId.equals(savedId)) {
-                        if (Log.sLevel <= 3) {
+                        if (Log.sLevel <= Log.DEBUG) {
                             Log.d("SubscriptionManager", "checkChannelIdChange(), id changed, old id is " + savedId);
                         }
 
@@ -343,7 +343,7 @@ final class SubscriptionManager {
                         this.store.resetAttributes();
                         // One editor chain, so all these keys are written by a single apply.
                         this.store.prefsEditor.putString("subscriptions", this.store.subscriptions.toString()).putString("invalid_subscriptions", this.store.invalidSubscriptions.toString()).putString("attributes", this.store.attributes.toString()).putString("set_failure_attributes", this.store.setFailureAttributes.toString()).putString("unset_failure_attributes", this.store.unsetFailureAttributes.toString()).putString("invalid_attributes", this.store.invalidAttributes.toString()).putString("channel_id", channelId).putString("invalid_channel_id", savedId).apply();
-                        if (Log.sLevel <= 3) {
+                        if (Log.sLevel <= Log.DEBUG) {
                             Log.d("SubscriptionManager", "checkChannelIdChange(), has committed preferences after channel id change");
                         }
 
@@ -365,7 +365,7 @@ final class SubscriptionManager {
         boolean hasDelete = false;
 
         int index;
-        if (Log.sLevel <= 3) {
+        if (Log.sLevel <= Log.DEBUG) {
             Log.d("SubscriptionManager", "retryForShouldDeleteSubscriptionRecords()");
         }
 
@@ -384,7 +384,7 @@ final class SubscriptionManager {
             } else {
                 SubscriptionRecord record = SubscriptionManagerDAO.subscriptionFromJson(this.store.invalidSubscriptions.getJSONObject(index));
                 ResultCode result = this.server.classifyByToken(record.subscription.key, token);
-                if (Log.sLevel <= 3) {
+                if (Log.sLevel <= Log.DEBUG) {
                     Log.d("SubscriptionManager", "performRetryForInvalidSubscriptions(), retry result is " + result);
                 }
 
@@ -396,7 +396,7 @@ final class SubscriptionManager {
         }
 
         if (hasDelete) {
-            if (Log.sLevel <= 3) {
+            if (Log.sLevel <= Log.DEBUG) {
                 Log.d("SubscriptionManager", "performRetryForInvalidSubscriptions(), has invalid records to delete");
             }
 
@@ -432,7 +432,7 @@ final class SubscriptionManager {
                 ResultCode result;
                 if (token != null) {
                     result = this.server.classifyByToken(key, token);
-                    if (Log.sLevel <= 3) {
+                    if (Log.sLevel <= Log.DEBUG) {
                         Log.d("SubscriptionManager", "performRetryForShouldDeleteSubscriptions(), retry unsubscription " + local.toString());
                         Log.d("SubscriptionManager", "performRetryForShouldDeleteSubscriptions(), retry by token result is " + result);
                     }
@@ -458,7 +458,7 @@ final class SubscriptionManager {
 
                     if (compactDestination != null) {
                         result = RealTimeSubscriptionBase.classifyResult(this.server.unsubscribeRequest(compactDestination));
-                        if (Log.sLevel <= 3) {
+                        if (Log.sLevel <= Log.DEBUG) {
                             Log.d("SubscriptionManager", "performRetryForShouldDeleteSubscriptions(), retry unsubscription " + compactDestination.toString());
                             Log.d("SubscriptionManager", "performRetryForShouldDeleteSubscriptions(), retry with no token, result is " + result);
                         }
@@ -474,7 +474,7 @@ final class SubscriptionManager {
 
         // Removal and save happen only when some record was marked.
         if (hasDelete) {
-            if (Log.sLevel <= 3) {
+            if (Log.sLevel <= Log.DEBUG) {
                 Log.d("SubscriptionManager", "performRetryForShouldDeleteSubscriptions(), has records to delete");
             }
 
@@ -495,13 +495,13 @@ final class SubscriptionManager {
             String yid = subscription.getYid();
             if (this.store.hasSyncTime(yid, subscription.key)) {
                 int index = this.store.indexOfSubscription(subscription);
-                if (Log.sLevel <= 3) {
+                if (Log.sLevel <= Log.DEBUG) {
                     Log.d("SubscriptionManager", "query subscription index is " + index);
                 }
 
                 return index != -1;
             } else {
-                if (Log.sLevel <= 3) {
+                if (Log.sLevel <= Log.DEBUG) {
                     Log.d("SubscriptionManager", "isSubscriptionExisting(), first sync not done");
                 }
 
@@ -522,7 +522,7 @@ final class SubscriptionManager {
     public final PushErrorCode getSubscriptions(Subscription subscription, List<Destination> subscriptions) {
         try {
             if (this.store.hasSyncTime(subscription.getYid(), subscription.key)) {
-                if (Log.sLevel <= 3) {
+                if (Log.sLevel <= Log.DEBUG) {
                     Log.d("SubscriptionManager", "getSubscriptions(), has done first sync, return local records");
                 }
 
@@ -579,7 +579,7 @@ final class SubscriptionManager {
      * nothing is left, which includes an empty map.
      */
     public final boolean areAttributesSetSuccess(Map<String, String> attributes) {
-        if (Log.sLevel <= 3) {
+        if (Log.sLevel <= Log.DEBUG) {
             Log.d("SubscriptionManager", "areAttributesSetSuccess()");
         }
 
@@ -603,7 +603,7 @@ final class SubscriptionManager {
     }
 
     static void logSyncError(JSONException exception, String methodName) {
-        if (Log.sLevel <= 5) {
+        if (Log.sLevel <= Log.WARN) {
             Log.w("SubscriptionManager", methodName + "\n" + android.util.Log.getStackTraceString(exception));
         }
     }
@@ -658,7 +658,7 @@ final class SubscriptionManager {
             for (int unsubscribed = 0; unsubscribed < count; ++unsubscribed) {
                 Destination local = this.store.getSubscription(unsubscribed).subscription;
                 if (local.key.equals(appId) && !subscriptions.contains(local)) {
-                    if (Log.sLevel <= 3) {
+                    if (Log.sLevel <= Log.DEBUG) {
                         Log.d("SubscriptionManager", "handleExclusiveSubscribe(), find subscription " + local + " that should be marked as SHOULD_DELETE");
                     }
 
@@ -676,13 +676,13 @@ final class SubscriptionManager {
             while (iterator.hasNext()) {
                 Destination realServerSubscription = (Destination) iterator.next();
                 if (this.isSubscriptionActive(realServerSubscription)) {
-                    if (Log.sLevel <= 3) {
+                    if (Log.sLevel <= Log.DEBUG) {
                         Log.d("SubscriptionManager", "handleExclusiveSubscribe(), subscription " + realServerSubscription + " is already active");
                     }
                 } else {
                     ActionRequest result = this.server.subscribeRequest(realServerSubscription);
                     PushErrorCode status = result.target;
-                    if (Log.sLevel <= 3) {
+                    if (Log.sLevel <= Log.DEBUG) {
                         Log.d("SubscriptionManager", "handleExclusiveSubscribe(), subscribe result is " + status);
                     }
 
@@ -701,13 +701,13 @@ final class SubscriptionManager {
             PushErrorCode exclusiveResult;
             // Must run last because it removes matched entries from subscriptions.
             if (this.isExclusiveSetSatisfied(subscriptions, appId)) {
-                if (Log.sLevel <= 3) {
+                if (Log.sLevel <= Log.DEBUG) {
                     Log.d("SubscriptionManager", "unsubscribe unwanted subscriptions is success");
                 }
 
                 exclusiveResult = PushErrorCode.ERR_OK;
             } else {
-                if (Log.sLevel <= 3) {
+                if (Log.sLevel <= Log.DEBUG) {
                     Log.d("SubscriptionManager", "unsubscribe unwanted subscriptions is failure");
                 }
 
@@ -753,7 +753,7 @@ final class SubscriptionManager {
             String key = local.key;
             if (key.equals(appId)) {
                 if (!targetSubscriptions.contains(local)) {
-                    if (Log.sLevel <= 3) {
+                    if (Log.sLevel <= Log.DEBUG) {
                         Log.d("SubscriptionManager", "should unsubscribe but record still exists");
                     }
 
@@ -761,7 +761,7 @@ final class SubscriptionManager {
                 }
 
                 if (!record.active) {
-                    if (Log.sLevel <= 3) {
+                    if (Log.sLevel <= Log.DEBUG) {
                         Log.d("SubscriptionManager", "should subscribe but record is not active");
                     }
 
@@ -774,7 +774,7 @@ final class SubscriptionManager {
 
         // Anything left had no local record.
         if (targetSubscriptions.size() > 0) {
-            if (Log.sLevel <= 3) {
+            if (Log.sLevel <= Log.DEBUG) {
                 Log.d("SubscriptionManager", "should subscribe but record does not exist");
             }
 

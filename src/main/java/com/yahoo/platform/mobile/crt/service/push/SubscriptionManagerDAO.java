@@ -337,7 +337,7 @@ final class SubscriptionManagerDAO
     {
         if (prefs == null)
         {
-            if (Log.sLevel <= 3)
+            if (Log.sLevel <= Log.DEBUG)
             {
                 Log.d("SubscriptionManagerDAO", "loadSubscriptionPreferences(), initial load");
             }
@@ -348,7 +348,7 @@ final class SubscriptionManagerDAO
             // first time loading sets the version if it's not set
             if (!prefs.contains("preference_version"))
             {
-                if (Log.sLevel <= 3)
+                if (Log.sLevel <= Log.DEBUG)
                 {
                     Log.d("SubscriptionManagerDAO", "handlePreferenceUpgrade(), need to upgrade preference version");
                 }
@@ -488,7 +488,7 @@ final class SubscriptionManagerDAO
         deviceSyncTimes.put(appId, System.currentTimeMillis());
         subscriptionsSyncTime.put(deviceIdHash, deviceSyncTimes);
 
-        if (Log.sLevel <= 3)
+        if (Log.sLevel <= Log.DEBUG)
         {
             Log.d("SubscriptionManagerDAO", "sync complete, sync time is " + subscriptionsSyncTime.toString());
         }

@@ -40,7 +40,7 @@ final class TcpTokenRequest extends RealTimeSubscriptionBase {
         listener.onSubscriptionsChanged();
         final int result = YSNPAPI.getAppTopken(
                 1, false, context);
-        if (Log.sLevel <= 4) {
+        if (Log.sLevel <= Log.INFO) {
             Log.i("RTSubImpl", "start to get apptocken " + result);
         }
     }

@@ -46,7 +46,7 @@ final class WakeLockHelper
                 wl.setReferenceCounted(false);
                 wl.acquire(60000);
                 wakeLocks.put(id, wl);
-                if (Log.sLevel <= 3)
+                if (Log.sLevel <= Log.DEBUG)
                 {
                     Log.d("WakeLockHelper", "acquireWakeLock(), id #" + id);
                 }
@@ -54,7 +54,7 @@ final class WakeLockHelper
         }
         else
         {
-            if (Log.sLevel <= 4)
+            if (Log.sLevel <= Log.INFO)
             {
                 Log.i("WakeLockHelper", "acquireWakeLock(), permission not granted, will not keep CPU on");
             }
@@ -70,7 +70,7 @@ final class WakeLockHelper
     {
         if (id == 0)
         {
-            if (Log.sLevel <= 4)
+            if (Log.sLevel <= Log.INFO)
             {
                 Log.i("WakeLockHelper", "acquireWakeLock(), permission not granted, no wake lock to release");
             }
@@ -82,7 +82,7 @@ final class WakeLockHelper
                 PowerManager.WakeLock wl = wakeLocks.get(id);
                 if (wl != null)
                 {
-                    if (Log.sLevel <= 3)
+                    if (Log.sLevel <= Log.DEBUG)
                     {
                         Log.d("WakeLockHelper", "releaseWakeLock(), will release wakelock with id #" + id);
                     }
@@ -91,7 +91,7 @@ final class WakeLockHelper
                 }
                 else
                 {
-                    if (Log.sLevel <= 5)
+                    if (Log.sLevel <= Log.WARN)
                     {
                         Log.w("WakeLockHelper", "releaseWakeLock(), no active wakelock id #" + id);
                     }

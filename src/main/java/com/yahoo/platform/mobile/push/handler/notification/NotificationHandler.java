@@ -76,7 +76,7 @@ public class NotificationHandler extends Component implements TransactionHandler
                     }.start();
                 }
 
-                if (Log.sLevel <= 3) {
+                if (Log.sLevel <= Log.DEBUG) {
                     Log.d(TAG, "mSocketConnTimeoutAlarm.onAlarm()");
                 }
             }
@@ -226,7 +226,7 @@ public class NotificationHandler extends Component implements TransactionHandler
             mSocket = new DefaultSNPSocket();
         }
 
-        if (Log.sLevel <= 3) {
+        if (Log.sLevel <= Log.DEBUG) {
             Log.d(TAG, "startupSocket() : start >>> ip = " + mCfg.getNotifSvrIP() + ", port = " + mCfg.getNotifSvrPort() + ", isSSL = " + mCfg.getNotifSvrIsSSL());
         }
 
@@ -243,7 +243,7 @@ public class NotificationHandler extends Component implements TransactionHandler
 
         mSocketConnTimeoutAlarm.stopAlarm();
 
-        if (Log.sLevel <= 3) {
+        if (Log.sLevel <= Log.DEBUG) {
             Log.d(TAG, "startupSocket() : end <<< result = " + retVal);
         }
 
@@ -261,14 +261,14 @@ public class NotificationHandler extends Component implements TransactionHandler
             mRetryNotifConnAlarm.resetAlarm(t);
             incrementCurrentRetryCounter();
 
-            if (Log.sLevel <= 3) {
+            if (Log.sLevel <= Log.DEBUG) {
                 Log.d(TAG, "retryConnection() : start retry connection timer. Total times=" + r + ", now : " + mCurrentRetryCounter);
             }
         } else if (mCurrentRetryCounter >= r) {
             // The failure broadcast goes out only once: the counter is pushed past the limit here,
             // so later calls skip it and only stop.
             if (mCurrentRetryCounter == r) {
-                if (Log.sLevel <= 3) {
+                if (Log.sLevel <= Log.DEBUG) {
                     Log.d(TAG, "retryConnection() : has retry connection [" + r + "] times, send failure indication");
                 }
                 sendBrokenInd();
@@ -279,7 +279,7 @@ public class NotificationHandler extends Component implements TransactionHandler
             // After retries run out the handler is stopped, so start() and retry alarms do nothing
             // until startHandler or restartHandler starts it again.
             mHandlerState = STATE_HANDLER_STOP;
-            if (Log.sLevel <= 3) {
+            if (Log.sLevel <= Log.DEBUG) {
                 Log.d(TAG, "retryConnection() : exceed maximum retry count, call onConnectionServerInd() and wait for CHECK_ALIVE");
             }
         }

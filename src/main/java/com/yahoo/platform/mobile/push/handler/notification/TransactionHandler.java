@@ -178,7 +178,7 @@ public class TransactionHandler extends Component implements Runnable {
             done = true;
         }
         else {
-            if (Log.sLevel <= 6) {
+            if (Log.sLevel <= Log.ERROR) {
                 Log.e(TAG, "[reader]: sendConnRequest(): failed to send connection request");
             }
         }
@@ -201,7 +201,7 @@ public class TransactionHandler extends Component implements Runnable {
             if (status == READER_STATUS_GET_PDU_HEAD) {
                 if (NOTIFICATION_HEAD_LEN != mSocket.receiveData(buf, 0,
                         NOTIFICATION_HEAD_LEN)) {
-                    if (Log.sLevel <= 6) {
+                    if (Log.sLevel <= Log.ERROR) {
                         Log.e(TAG, "listenNotification() : failed to get PDU size!");
                     }
                     status = READER_STATUS_ERROR;
@@ -224,7 +224,7 @@ public class TransactionHandler extends Component implements Runnable {
                         status = READER_STATUS_GET_PDU_BODY;
                     }
 
-                    if (Log.sLevel <= 3) {
+                    if (Log.sLevel <= Log.DEBUG) {
                         Log.d(TAG, String.format(
                                 "listenNotification(): pdu length : buf[0 - 3] = %d, %d, %d,%d, type : %d",
                                 buf[0], buf[1], buf[2], buf[3], buf[NOTIFICATION_PDU_TYPE_INDEX]));
@@ -234,7 +234,7 @@ public class TransactionHandler extends Component implements Runnable {
                 // get body
                 final byte[] bodyBuf = new byte[pduBodyLen];
                 if (pduBodyLen != mSocket.receiveData(bodyBuf, 0, pduBodyLen)) {
-                    if (Log.sLevel <= 6) {
+                    if (Log.sLevel <= Log.ERROR) {
                         Log.e(TAG, "listenNotification(): failed to get PDU body!");
                     }
                     status = READER_STATUS_ERROR;
@@ -248,7 +248,7 @@ public class TransactionHandler extends Component implements Runnable {
                          * got valid type, return to PDU head receiving
                          * status
                          */
-                        if (Log.sLevel <= 3) {
+                        if (Log.sLevel <= Log.DEBUG) {
                             Log.d(TAG, "listenNotification(): received pdu : "
                                     + type);
                         }
@@ -259,14 +259,14 @@ public class TransactionHandler extends Component implements Runnable {
                              * transaction timer
                              */
                             mTransactionTimeoutAlarm.stopAlarm();
-                            if (Log.sLevel <= 3) {
+                            if (Log.sLevel <= Log.DEBUG) {
                                 Log.d(TAG, "listenNotification(): get connection rsp!");
                             }
                         } else if (type == MSG_TYPE_NOTIFICATION_IND) {
                             // A failed ack ends the reader.
                             if (!sendNotificationAck()) {
                                 status = READER_STATUS_ERROR;
-                                if (Log.sLevel <= 6) {
+                                if (Log.sLevel <= Log.ERROR) {
                                     Log.e(TAG, "listenNotification(): failed to send ack!");
                                 }
                             }
@@ -279,7 +279,7 @@ public class TransactionHandler extends Component implements Runnable {
                         }
                     } else {
                         status = READER_STATUS_ERROR;
-                        if (Log.sLevel <= 6) {
+                        if (Log.sLevel <= Log.ERROR) {
                             Log.e(TAG, "listenNotification(): failed to parseAndDispatchNotif()!");
                         }
                     }
@@ -295,12 +295,12 @@ public class TransactionHandler extends Component implements Runnable {
         if (mSocket.sendData(notificationAckBuffer)
                 != notificationAckBuffer.length) {
             result = false;
-            if (Log.sLevel <= 6) {
+            if (Log.sLevel <= Log.ERROR) {
                 Log.e(TAG,"sendNotificationAck(): failed to send notification ack!");
             }
         }
         else {
-            if (Log.sLevel <= 4) {
+            if (Log.sLevel <= Log.INFO) {
                 Log.i(TAG, "sendNotificationAck(): has send notification ack");
             }
         }
@@ -320,7 +320,7 @@ public class TransactionHandler extends Component implements Runnable {
                 // The alarm may fire after cancel(), so nothing is sent then.
                 if (!mCancelled.get()) {
                     final long interval = mKeepAliveInterval.get();
-                    if (Log.sLevel <= 4) {
+                    if (Log.sLevel <= Log.INFO) {
                         Log.i(TAG, "request start:<heartbeat-request>:<" + interval / 1000
                                 + ">:<" + mCfg.getNotifSvrIP() + ":" + mCfg.getNotifSvrPort()
                                 + ">:<start>");
@@ -332,7 +332,7 @@ public class TransactionHandler extends Component implements Runnable {
                         mSocket.close();
                     }
                     else {
-                        if (Log.sLevel <= 4) {
+                        if (Log.sLevel <= Log.INFO) {
                             Log.i(TAG, "request end:<heartbeat-request>:<" + interval / 1000
                                     + ">:<" + mCfg.getNotifSvrIP() + ":" + mCfg.getNotifSvrPort()
                                     + ">:<end>");
@@ -365,7 +365,7 @@ public class TransactionHandler extends Component implements Runnable {
         // A missing or short id makes sendConnReq fail, and run() then reports the reader broken
         // unless cancelled.
         if (devID == null || devID.length() < 8) {
-            if (Log.sLevel <= 6) {
+            if (Log.sLevel <= Log.ERROR) {
                 Log.e(TAG, "createConReq() - device id invalid : " + devID);
             }
             return null;
@@ -378,7 +378,7 @@ public class TransactionHandler extends Component implements Runnable {
                 .msgID(mLatestMsgID)
                 .build();
 
-        if (Log.sLevel <= 3) {
+        if (Log.sLevel <= Log.DEBUG) {
             Log.d(TAG, "createConReq() : latestMsgID = " + mLatestMsgID);
         }
 
@@ -447,7 +447,7 @@ public class TransactionHandler extends Component implements Runnable {
      * restart the keep alive alarm with the current interval
      */
     private void resetKeepAliveTimer() {
-        if (Log.sLevel <= 4) {
+        if (Log.sLevel <= Log.INFO) {
             Log.i(TAG, "resetKeepAlive() : interval=" + mKeepAliveInterval.get());
         }
         mKeepAliveAlarm.resetAlarm(mKeepAliveInterval.get());
@@ -469,7 +469,7 @@ public class TransactionHandler extends Component implements Runnable {
                         // Until a connect response sets it, the window is 0, so only an exact
                         // repeat of a nonzero id is dropped.
                         mMsgWindow = rsp.msgWindow != null ? rsp.msgWindow : ConnectRsp.DEFAULT_MSGWINDOW;
-                        if (Log.sLevel <= 4) {
+                        if (Log.sLevel <= Log.INFO) {
                             Log.i(TAG, "parseAndDispatchNotif() : type= MSG_TYPE_CONN_RSP msg window = " + mMsgWindow);
                         }
                     }
@@ -504,7 +504,7 @@ public class TransactionHandler extends Component implements Runnable {
                     // The type is returned even when the notification was dropped as a duplicate
                     // or had no app id, so it is still acknowledged and the reader keeps going.
                     result = MSG_TYPE_NOTIFICATION_IND;
-                    if (Log.sLevel <= 3)
+                    if (Log.sLevel <= Log.DEBUG)
                         Log.d(TAG,
                                 "parseAndDispatchNotif() : notification = " + nt);
                     break;
@@ -516,7 +516,7 @@ public class TransactionHandler extends Component implements Runnable {
                     it.addCategory("com.yahoo.snp.android.NOTIFICATION_SERVICE");
                     mContext.sendBroadcast(it, "com.yahoo.snp.android.permission.ACCESS_PUSHAGENT");
                     result = MSG_TYPE_RESET_IND;
-                    if (Log.sLevel <= 6) {
+                    if (Log.sLevel <= Log.ERROR) {
                         Log.e(TAG, "parseAndDispatchNotif(): receive RESET!!!");
                     }
 
@@ -530,7 +530,7 @@ public class TransactionHandler extends Component implements Runnable {
                     mKeepAliveInterval.set(interval * 1000);
                     // The next keep-alive is scheduled with the interval the server just returned.
                     resetKeepAliveTimer();
-                    if (Log.sLevel <= 4) {
+                    if (Log.sLevel <= Log.INFO) {
                         Log.i(TAG, "<heartbeat-response>:<" + mKeepAliveInterval.get() / 1000 +">:<" + mCfg.getNotifSvrIP() + ":" + mCfg.getNotifSvrPort()+">");
                     }
                     result = MSG_TYPE_KEEP_ALIVE_RSP;
@@ -538,14 +538,14 @@ public class TransactionHandler extends Component implements Runnable {
 
                 // An unknown type returns -1, which ends the reader.
                 default:
-                    if (Log.sLevel <= 5) {
+                    if (Log.sLevel <= Log.WARN) {
                         Log.w(TAG, "parseAndDispatchNotif(): unknown MSG_TYPE : " + type);
                     }
                     break;
 
             }
         } catch (IOException e) {
-            if (Log.sLevel <= 6) {
+            if (Log.sLevel <= Log.ERROR) {
                 Log.e(TAG, "parseAndDispatchNotif(): parse PDU exception : " + e);
             }
         }
@@ -577,7 +577,7 @@ public class TransactionHandler extends Component implements Runnable {
                 ret = false;
             }
 
-            if (Log.sLevel <= 3) {
+            if (Log.sLevel <= Log.DEBUG) {
                 Log.d(TAG, "dedupNotif() : mLatestMsgID = " + mLatestMsgID + ", newmsg ID = " + msgID + ", ret = " + ret);
             }
 
