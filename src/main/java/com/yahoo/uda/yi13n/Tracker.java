@@ -38,6 +38,7 @@ import javax.net.ssl.SSLContext;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
@@ -888,7 +889,7 @@ public final class Tracker
                 }
             
                 // determine a successfully response given the http status line
-                if (200 == response.getStatusLine().getStatusCode())
+                if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode())
                 {
                     success = true;
                 }
@@ -1269,7 +1270,7 @@ public final class Tracker
                 Log.d("YI13N", "logDirect response:" + sb);
             }
             // For example, a 503 produces " STATUS CODE : 503".
-            if (response != 200)
+            if (response != HttpURLConnection.HTTP_OK)
             {
                 // Failure - put it in error bucket
                 errSt.append(" STATUS CODE : " + response);

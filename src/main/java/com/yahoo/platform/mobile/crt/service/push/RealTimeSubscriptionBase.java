@@ -28,6 +28,7 @@ import java.util.Set;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -1170,7 +1171,7 @@ abstract class RealTimeSubscriptionBase {
 
                     // An IOException leaves errorCode at ERR_HTTP; any other status becomes
                     // ERR_SERVER_INTERNAL.
-                    errorCode = (statusCode == 200) ? PushErrorCode.ERR_OK : PushErrorCode.ERR_SERVER_INTERNAL;
+                    errorCode = (statusCode == HttpStatus.SC_OK) ? PushErrorCode.ERR_OK : PushErrorCode.ERR_SERVER_INTERNAL;
                 }
                 catch (IOException e) {
                     if (Log.sLevel <= Log.WARN) {
