@@ -15,7 +15,7 @@ import com.yahoo.platform.mobile.push.Log;
  */
 public class NotificationService extends Service {
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 	

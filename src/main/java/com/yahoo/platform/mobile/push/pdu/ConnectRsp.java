@@ -30,31 +30,31 @@ public final class ConnectRsp
     @ProtoField(tag = 4, type = Datatype.INT32)
     public final Integer msgWindow;
 
-    ConnectRsp(ConnectRsp$Builder paramBuilder) {
-        super(paramBuilder);
-        this.retcode = paramBuilder.retcode;
-        this.errMsg = paramBuilder.errMsg;
-        this.connectionServer = paramBuilder.connectionServer;
-        this.msgWindow = paramBuilder.msgWindow;
+    ConnectRsp(ConnectRsp$Builder builder) {
+        super(builder);
+        this.retcode = builder.retcode;
+        this.errMsg = builder.errMsg;
+        this.connectionServer = builder.connectionServer;
+        this.msgWindow = builder.msgWindow;
     }
 
     /**
      * result starts false, so each early return after a differing field reports inequality.
      */
-    public final boolean equals(Object paramObject) {
+    public final boolean equals(Object obj) {
         boolean result = false;
-        if (paramObject == this) {
+        if (obj == this) {
             result = true;
-        } else if (!(paramObject instanceof ConnectRsp)) {
+        } else if (!(obj instanceof ConnectRsp)) {
         } else {
-            ConnectRsp localPushConnectionRsp = (ConnectRsp) paramObject;
-            if (!equals(this.retcode, localPushConnectionRsp.retcode))
+            ConnectRsp connectRsp = (ConnectRsp) obj;
+            if (!equals(this.retcode, connectRsp.retcode))
                 return result;
-            if (!equals(this.errMsg, localPushConnectionRsp.errMsg))
+            if (!equals(this.errMsg, connectRsp.errMsg))
                 return result;
-            if (!equals(this.connectionServer, localPushConnectionRsp.connectionServer))
+            if (!equals(this.connectionServer, connectRsp.connectionServer))
                 return result;
-            if (!equals(this.msgWindow, localPushConnectionRsp.msgWindow))
+            if (!equals(this.msgWindow, connectRsp.msgWindow))
                 return result;
             result = true;
         }
