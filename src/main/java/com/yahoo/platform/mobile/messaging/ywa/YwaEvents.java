@@ -86,9 +86,9 @@ public final class YwaEvents {
      * msg_type is always present. Null fields are left out rather than sent empty. Values pass
      * through replaceControlChars before sending, while the debug lines print the raw text.
      */
-    public static EventParams getParamsForNotification(NotificationYwaParams paramIn) {
+    public static EventParams getParamsForNotification(NotificationYwaParams notificationParams) {
         EventParams params = new EventParams();
-        if (paramIn.local) {
+        if (notificationParams.local) {
             params.put("msg_type", "local");
             if (Log.sLevel <= Log.DEBUG)
                 Log.d("MessagingYWA", "getParamsForNotificationYWA(), local notification");
@@ -98,24 +98,24 @@ public final class YwaEvents {
                 Log.d("MessagingYWA", "getParamsForNotificationYWA(), remote notification");
         }
 
-        if (paramIn.contentTitle != null) {
-            params.put("msg_txt", NotificationYwaHelper.replaceControlChars(paramIn.contentTitle));
+        if (notificationParams.contentTitle != null) {
+            params.put("msg_txt", NotificationYwaHelper.replaceControlChars(notificationParams.contentTitle));
             if (Log.sLevel <= Log.DEBUG) {
-                Log.d("MessagingYWA", "getParamsForNotificationYWA(), contentTitle is " + paramIn.contentTitle);
+                Log.d("MessagingYWA", "getParamsForNotificationYWA(), contentTitle is " + notificationParams.contentTitle);
             }
         }
 
-        if (paramIn.topic != null) {
-            params.put("msg_topc", NotificationYwaHelper.replaceControlChars(paramIn.topic));
+        if (notificationParams.topic != null) {
+            params.put("msg_topc", NotificationYwaHelper.replaceControlChars(notificationParams.topic));
             if (Log.sLevel <= Log.DEBUG) {
-                Log.d("MessagingYWA", "getParamsForNotificationYWA(), topic is " + paramIn.topic);
+                Log.d("MessagingYWA", "getParamsForNotificationYWA(), topic is " + notificationParams.topic);
             }
         }
 
-        if (paramIn.messageId != null) {
-            params.put("msg_id", NotificationYwaHelper.replaceControlChars(paramIn.messageId));
+        if (notificationParams.messageId != null) {
+            params.put("msg_id", NotificationYwaHelper.replaceControlChars(notificationParams.messageId));
             if (Log.sLevel <= Log.DEBUG) {
-                Log.d("MessagingYWA", "getParamsForNotificationYWA(), message id is " + paramIn.messageId);
+                Log.d("MessagingYWA", "getParamsForNotificationYWA(), message id is " + notificationParams.messageId);
             }
         }
 
