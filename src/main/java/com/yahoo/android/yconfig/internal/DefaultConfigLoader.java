@@ -38,9 +38,7 @@ public final class DefaultConfigLoader {
                 // defaults are already replaced at this point. If parseFeature throws, overrides
                 // stays unchanged.
                 JSONObject features = parser.parseFeature(resolver, cs.content);
-                JsonWrapper jsonV2 = new JsonWrapper(features);
-
-                this.config.overrides = jsonV2;
+                this.config.overrides = new JsonWrapper(features);
             } catch (Exception je) {
                 Log.warningWithStackTrace("YCONFIG", "Invalid json format in default config file.", je);
             }
