@@ -234,21 +234,19 @@ public final class MetaData {
                 case TelephonyManager.NETWORK_TYPE_UMTS:
                     nwTypeName ="CDMA";
                     break;
-                // Matched by number; these values must stay equal to the constants named in the
-                // trailing comments.
-                case 11:    // TelephonyManager.NETWORK_TYPE_IDEN;
+                case TelephonyManager.NETWORK_TYPE_IDEN:
                     nwTypeName ="IDEN";
                     break;
-                case 12:    // TelephonyManager.NETWORK_TYPE_EVDO_B;
+                case TelephonyManager.NETWORK_TYPE_EVDO_B:
                     nwTypeName ="EVDO";
                     break;
-                case 13:    // TelephonyManager.NETWORK_TYPE_LTE;
+                case TelephonyManager.NETWORK_TYPE_LTE:
                     nwTypeName ="LTE";
                     break;
-                case 14:    // TelephonyManager.NETWORK_TYPE_EHRPD;
+                case TelephonyManager.NETWORK_TYPE_EHRPD:
                     nwTypeName ="EVDO";
                     break;
-                case 15:    // TelephonyManager.NETWORK_TYPE_HSPAP;
+                case TelephonyManager.NETWORK_TYPE_HSPAP:
                     nwTypeName ="HSPA";
                     break;
                 case TelephonyManager.NETWORK_TYPE_UNKNOWN:

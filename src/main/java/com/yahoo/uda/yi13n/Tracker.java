@@ -346,8 +346,7 @@ public final class Tracker
                 payload.put("_sr", MetaData.getScreenSize());
 
                 String os_name = null;
-                // API levels newer than the listed cases are reported as "Unknown". 10000 is the
-                // platform's CUR_DEVELOPMENT code.
+                // API levels newer than the listed cases are reported as "Unknown".
                 switch(Build.VERSION.SDK_INT)
                 {
                 case Build.VERSION_CODES.LOLLIPOP_MR1:
@@ -416,7 +415,7 @@ public final class Tracker
                 case Build.VERSION_CODES.BASE:
                     os_name = "BASE";
                     break;
-                case 10000:
+                case Build.VERSION_CODES.CUR_DEVELOPMENT:
                     os_name = "CUR_DEVELOPMENT";
                     break;
                 default:
