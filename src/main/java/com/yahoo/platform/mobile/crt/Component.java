@@ -3,6 +3,7 @@ package com.yahoo.platform.mobile.crt;
 import android.os.Message;
 import android.util.Log;
 
+import com.yahoo.platform.mobile.crt.dispatch.DispatcherHandler;
 import com.yahoo.platform.mobile.crt.dispatch.RTDispatcher;
 import com.yahoo.platform.mobile.crt.dispatch.RTTask;
 import com.yahoo.platform.mobile.crt.dispatch.ThreadDomain;
@@ -60,7 +61,7 @@ public class Component
                 {
                     task.mDomain = domain;
                     Message message = new Message();
-                    message.what = 1;
+                    message.what = DispatcherHandler.MSG_DISPATCHER_ADD_TASK;
                     message.obj = task;
                     dispatcher.handler.sendMessageDelayed(message, delay);
                 }

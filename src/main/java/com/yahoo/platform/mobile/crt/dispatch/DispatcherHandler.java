@@ -14,7 +14,7 @@ public final class DispatcherHandler extends Handler {
 
     // Message-Add-Task posted on the dispatch thread to add a task to its waiting queue
     //
-    static final int MSG_DISPATCHER_ADD_TASK = 0x01;
+    public static final int MSG_DISPATCHER_ADD_TASK = 0x01;
 
     // Message-Resume-Task posted on the dispatch thread to continue scheduling tasks after pause
     //
