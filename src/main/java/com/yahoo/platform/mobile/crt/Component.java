@@ -78,8 +78,8 @@ public class Component
             if (task != null && task.mTarget != null && task.mTarget.get() != null)
             {
                 task.mDomain = domain;
-                dispatcher.handler.removeMessages(1, task);
-                Message.obtain(dispatcher.handler, 3, task).sendToTarget();
+                dispatcher.handler.removeMessages(DispatcherHandler.MSG_DISPATCHER_ADD_TASK, task);
+                Message.obtain(dispatcher.handler, DispatcherHandler.MSG_DISPATCHER_REMOVE_TASK, task).sendToTarget();
             }
         }
     }

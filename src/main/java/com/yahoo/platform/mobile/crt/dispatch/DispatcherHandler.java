@@ -18,11 +18,11 @@ public final class DispatcherHandler extends Handler {
 
     // Message-Resume-Task posted on the dispatch thread to continue scheduling tasks after pause
     //
-    private static final int MSG_DISPATCHER_RESUME_TASK = 0x02;
+    static final int MSG_DISPATCHER_RESUME_TASK = 0x02;
 
     // Message-Remove-Task posted on the dispatch thread to remove a task to its waiting queue
     //
-    private static final int MSG_DISPATCHER_REMOVE_TASK = 0x03;
+    public static final int MSG_DISPATCHER_REMOVE_TASK = 0x03;
 
     private final RTDispatcher dispatcher;
 

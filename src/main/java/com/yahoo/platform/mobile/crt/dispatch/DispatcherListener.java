@@ -14,7 +14,7 @@ final class DispatcherListener implements ExecutionListener {
 
     @Override
     public void onAfterExecute(Runnable task) {
-        // 2 is DispatcherHandler's resume message; its object is the finished TaskBatch.
-        Message.obtain(dispatcher.handler, 2, task).sendToTarget();
+        // The resume message's object is the finished TaskBatch.
+        Message.obtain(dispatcher.handler, DispatcherHandler.MSG_DISPATCHER_RESUME_TASK, task).sendToTarget();
     }
 }
