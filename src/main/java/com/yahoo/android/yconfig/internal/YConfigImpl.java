@@ -8,7 +8,7 @@ import com.yahoo.android.yconfig.ConfigError;
 import com.yahoo.android.yconfig.ConfigListener;
 import com.yahoo.android.yconfig.ConfigObserver;
 import com.yahoo.android.yconfig.ConfigResolver;
-import com.yahoo.android.yconfig.Environment2;
+import com.yahoo.android.yconfig.Environment;
 import com.yahoo.android.yconfig.StringResources;
 import com.yahoo.android.yconfig.YConfig;
 import com.yahoo.android.yconfig.internal.resolver.ContextResolver;
@@ -40,13 +40,13 @@ public final class YConfigImpl extends YConfig {
     private final statemachine.core.api.StateMachine eventBus;
     private ConfigState fetcher;
     /**
-     * volatile is needed for the double-checked locking in getInstance2. Without it, another
+     * volatile is needed for the double-checked locking in getInstance. Without it, another
      * thread could see a partly constructed instance.
      */
     private static volatile YConfig instance;
 
     /**
-     * A no-arg Handler binds to the looper of the constructing thread. The first getInstance2 call
+     * A no-arg Handler binds to the looper of the constructing thread. The first getInstance call
      * must therefore come from a thread with a Looper, and listener work is posted to that thread.
      */
     final Handler mainHandler = new Handler();
@@ -197,16 +197,16 @@ public final class YConfigImpl extends YConfig {
 
         // The match ignores case. null or any other value, e.g. "qa", leaves PRODUCTION.
         String splitterEnvStr = this.context.getString(StringResources.TRAFFIC_SPLITTER_ENV);
-        splitterEnv = Environment2.PRODUCTION;
+        splitterEnv = Environment.PRODUCTION;
 
         if(splitterEnvStr == null) {
-            splitterEnv = Environment2.PRODUCTION;
+            splitterEnv = Environment.PRODUCTION;
         } else if(splitterEnvStr.equalsIgnoreCase("PRODUCTION")) {
-            splitterEnv = Environment2.PRODUCTION;
+            splitterEnv = Environment.PRODUCTION;
         } else if(splitterEnvStr.equalsIgnoreCase("STAGING")) {
-            splitterEnv = Environment2.STAGING;
+            splitterEnv = Environment.STAGING;
         } else if(splitterEnvStr.equalsIgnoreCase("DEV")) {
-            splitterEnv = Environment2.DEV;
+            splitterEnv = Environment.DEV;
         }
 
         fetchManager = new ContextResolver(this.context, sdkInfos, splitterEnv);
@@ -261,7 +261,7 @@ public final class YConfigImpl extends YConfig {
      * @param context an app context
      * @return a config instance
      */
-    public static YConfig getInstance2(Context context) {
+    public static YConfig getInstance(Context context) {
         // Double-checked locking: the context from the first call wins, and later contexts are
         // ignored.
         if (instance == null) {
@@ -398,7 +398,7 @@ public final class YConfigImpl extends YConfig {
     volatile boolean initialized = false;
     volatile boolean fetchDone = false;
     private int pendingCount = 0;
-    Environment2 splitterEnv;
+    Environment splitterEnv;
 
     final ConfigPreferences metaPrefs;
     final List<Assignment> sdkInfos;

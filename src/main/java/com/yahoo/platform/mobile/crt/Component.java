@@ -3,13 +3,14 @@ package com.yahoo.platform.mobile.crt;
 import android.os.Message;
 import android.util.Log;
 
+import com.yahoo.platform.mobile.crt.dispatch.DispatcherHandler;
 import com.yahoo.platform.mobile.crt.dispatch.RTDispatcher;
 import com.yahoo.platform.mobile.crt.dispatch.RTTask;
 import com.yahoo.platform.mobile.crt.dispatch.ThreadDomain;
 
 public class Component
 {
-    protected static Environment2                     sEnvironment;
+    protected static Environment                      sEnvironment;
     
     protected static final RTDispatcher               sDispatcher = new RTDispatcher();
     
@@ -39,7 +40,7 @@ public class Component
     {
         if (task != null)
         {
-            sDispatcher.dispatch2(mDomain, task);
+            sDispatcher.dispatch(mDomain, task);
         }
     }
     
@@ -60,7 +61,7 @@ public class Component
                 {
                     task.mDomain = domain;
                     Message message = new Message();
-                    message.what = 1;
+                    message.what = DispatcherHandler.MSG_DISPATCHER_ADD_TASK;
                     message.obj = task;
                     dispatcher.handler.sendMessageDelayed(message, delay);
                 }
@@ -77,8 +78,8 @@ public class Component
             if (task != null && task.mTarget != null && task.mTarget.get() != null)
             {
                 task.mDomain = domain;
-                dispatcher.handler.removeMessages(1, task);
-                Message.obtain(dispatcher.handler, 3, task).sendToTarget();
+                dispatcher.handler.removeMessages(DispatcherHandler.MSG_DISPATCHER_ADD_TASK, task);
+                Message.obtain(dispatcher.handler, DispatcherHandler.MSG_DISPATCHER_REMOVE_TASK, task).sendToTarget();
             }
         }
     }
@@ -119,7 +120,7 @@ public class Component
                 {
                     for(RTTask task : group.tasks)
                     {
-                        sDispatcher.dispatch2(task.mDomain, task);
+                        sDispatcher.dispatch(task.mDomain, task);
                     }
 
                     group.tasks.clear();
@@ -128,7 +129,7 @@ public class Component
         });
     }
 
-    public static void init(Environment2 env)
+    public static void init(Environment env)
     {
         sEnvironment = env;
     }

@@ -14,15 +14,15 @@ public final class DispatcherHandler extends Handler {
 
     // Message-Add-Task posted on the dispatch thread to add a task to its waiting queue
     //
-    static final int MSG_DISPATCHER_ADD_TASK = 0x01;
+    public static final int MSG_DISPATCHER_ADD_TASK = 0x01;
 
     // Message-Resume-Task posted on the dispatch thread to continue scheduling tasks after pause
     //
-    private static final int MSG_DISPATCHER_RESUME_TASK = 0x02;
+    static final int MSG_DISPATCHER_RESUME_TASK = 0x02;
 
     // Message-Remove-Task posted on the dispatch thread to remove a task to its waiting queue
     //
-    private static final int MSG_DISPATCHER_REMOVE_TASK = 0x03;
+    public static final int MSG_DISPATCHER_REMOVE_TASK = 0x03;
 
     private final RTDispatcher dispatcher;
 
@@ -66,7 +66,7 @@ public final class DispatcherHandler extends Handler {
      */
     public final void onAddTask(RTTask task) {
 
-        // mTarget is expected to be non-null here; dispatch2 drops tasks without one.
+        // mTarget is expected to be non-null here; dispatch drops tasks without one.
         if (task == null || task.mTarget.get() == null) {
             return;
         }

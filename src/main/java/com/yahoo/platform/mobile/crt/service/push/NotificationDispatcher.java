@@ -44,7 +44,7 @@ abstract class NotificationDispatcher {
 		if (subscriptions == null) {
 			callbackRegistered = registerCallback(null, listener, looper);
 		} else {
-			if (Log.sLevel <= 5) {
+			if (Log.sLevel <= Log.WARN) {
 				Log.w("PubImplBase", "Calling this API with non-null topics does not take effect now. Use RTIPush.watchNotificationsBySubscription API to watch specific Subscription");
 			}
 		}
@@ -95,12 +95,12 @@ abstract class NotificationDispatcher {
 		boolean callbackRegistered = true;
 		if (!containsCallback(callbacks, entry)) {
 			callbacks.add(entry);
-			if(Log.sLevel <= 4) {
+			if(Log.sLevel <= Log.INFO) {
 				Log.i("PubImplBase", "register callback for Subscription " + destination);
 			}
 		} else {
 			callbackRegistered = false;
-			if(Log.sLevel <= 4) {
+			if(Log.sLevel <= Log.INFO) {
 				Log.i("PubImplBase", "do not register callback that is already registered for Subscription " + destination);
 			}
 		}
@@ -138,7 +138,7 @@ abstract class NotificationDispatcher {
 				subscriptions.remove(destination);
 			}
 		}
-		if (Log.sLevel <= 3) {
+		if (Log.sLevel <= Log.DEBUG) {
 			Log.d("PubImplBase", "stopWatchNotifications, number of listener is " + number);
 		}
 		return number;
@@ -165,10 +165,10 @@ abstract class NotificationDispatcher {
 						listener.onResult(topic, message, info);
 						// the wake lock is released once the last callback has run
 						if (n == callbacks.size() - 1) {
-							if (Log.sLevel <= 3) {
+							if (Log.sLevel <= Log.DEBUG) {
 								Log.d("PubImplBase", "invokeNotifCallback(), will invoke releaseWakeLock()");
 							}
-							WakeLockHelper.releaseWakeLock2(wakeLockId);
+							WakeLockHelper.releaseWakeLock(wakeLockId);
 						}
 					}
 				});
@@ -177,13 +177,13 @@ abstract class NotificationDispatcher {
 	}
 	
 	/**
-	 * Called with a wake lock already held. Every path has to end in releaseWakeLock2, either here
+	 * Called with a wake lock already held. Every path has to end in releaseWakeLock, either here
 	 * or in the last posted callback.
 	 */
-	final void onNotification2(Bundle bundle, int wakeLockId) {
+	final void onNotification(Bundle bundle, int wakeLockId) {
 		boolean invoked = false;
 		JSONObject payload = parsePayload(bundle); 
-		if (Log.sLevel <= 3) {
+		if (Log.sLevel <= Log.DEBUG) {
 			Log.d("PubImplBase", "onNotification(), payload JSON is " + payload);
 		}
 
@@ -195,25 +195,25 @@ abstract class NotificationDispatcher {
 
 		// Smart notifications are handed to SmartNotificationManager and never set invoked, so
 		// their wake lock is released below.
-		boolean isSmart = SmartNotificationManager.isSmartNotification2(payload);
+		boolean isSmart = SmartNotificationManager.isSmartNotification(payload);
 		if (isSmart) {
 			SmartNotificationManager manager = SmartNotificationManager.getInstance(context);
 			manager.asyncExecute(new StoreNotificationTask(manager, manager, new Object[0], payload));
 		} else {
 			String message = getPayloadMessage(bundle);
-			if (Log.sLevel <= 3) {
+			if (Log.sLevel <= Log.DEBUG) {
 				Log.d("PubImplBase", "onNotification(), payload msg is " + message);
 			}
 
-			String topic = getMetaInfo2(payload, "topic");
-			String yid = getMetaInfo2(payload, "yid");
+			String topic = getMetaInfo(payload, "topic");
+			String yid = getMetaInfo(payload, "yid");
 			JSONObject info = extractInfo(payload);
-			if (Log.sLevel <= 3) {
+			if (Log.sLevel <= Log.DEBUG) {
 				Log.d("PubImplBase", "onNotification(), topic is " + topic + ", yid is " + yid + ", info is " + info);
 			}
 			ArrayList<CallbackEntry> callbacks = findCallbacks(topic, yid);
 			if (callbacks.size() > 0) {
-				if (Log.sLevel <= 3) {
+				if (Log.sLevel <= Log.DEBUG) {
 					Log.d("PubImplBase", "onNotification(), find " + callbacks.size() + " callbacks");
 				}
 				invokeCallbacks(callbacks, topic, message, info, wakeLockId);
@@ -222,8 +222,8 @@ abstract class NotificationDispatcher {
 		}
 
 		if (!invoked) {
-			WakeLockHelper.releaseWakeLock2(wakeLockId);
-			if (Log.sLevel <= 5) {
+			WakeLockHelper.releaseWakeLock(wakeLockId);
+			if (Log.sLevel <= Log.WARN) {
 				Log.w("PubImplBase", "onNotification(), does not find any registered callbacks");
 			}
 		}
@@ -277,13 +277,13 @@ abstract class NotificationDispatcher {
 	 * Returns null when the payload is null, has no "meta" object, or lacks the key. The
 	 * JSONException is logged, not thrown.
 	 */
-	static String getMetaInfo2(JSONObject payload, String key) {
+	static String getMetaInfo(JSONObject payload, String key) {
 		String value = null;
 		if (payload != null) {
 			try {
 				value = payload.getJSONObject("meta").getString(key);
 			} catch (JSONException e) {
-				if (Log.sLevel <= 3) {
+				if (Log.sLevel <= Log.DEBUG) {
 					Log.d("PubImplBase", "getMetaInfo(), JSONExpcetion " + e.getMessage());
 				}
 			}

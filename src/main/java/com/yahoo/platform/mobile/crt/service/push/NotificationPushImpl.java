@@ -79,9 +79,9 @@ final class NotificationPushImpl extends NotificationDispatcher
         JSONObject metaInfo = payloadJson;
         try
         {
-            metaInfo.put("MSGSDK_META_MID", NotificationDispatcher.getMetaInfo2(payloadJson, "mid"));
-            metaInfo.put("MSGSDK_META_TOPIC", NotificationDispatcher.getMetaInfo2(payloadJson, "topic"));
-            metaInfo.put("MSGSDK_META_YID", NotificationDispatcher.getMetaInfo2(payloadJson, "yid"));
+            metaInfo.put("MSGSDK_META_MID", NotificationDispatcher.getMetaInfo(payloadJson, "mid"));
+            metaInfo.put("MSGSDK_META_TOPIC", NotificationDispatcher.getMetaInfo(payloadJson, "topic"));
+            metaInfo.put("MSGSDK_META_YID", NotificationDispatcher.getMetaInfo(payloadJson, "yid"));
         }
         catch (final JSONException e)
         {
@@ -105,7 +105,7 @@ final class NotificationPushImpl extends NotificationDispatcher
             }
             catch (JSONException e)
             {
-                if (Log.sLevel <= 4)
+                if (Log.sLevel <= Log.INFO)
                 {
                     Log.i("PubImpl", "JSONException while getting JSON payload, " + e.getMessage());
                 }

@@ -49,7 +49,7 @@ final class PushImpl extends PushApiBase implements SubscriptionListener, Messag
         dispatcher = new NotificationPushImpl(context, this);
         notifAction = "com.yahoo.snp.android.notif." + context.getPackageName();
         
-        init2();
+        init();
   	}
 
 	@Override
@@ -61,7 +61,7 @@ final class PushImpl extends PushApiBase implements SubscriptionListener, Messag
 
 		refCount++;
 		
-		if (Log.sLevel <= 3)
+		if (Log.sLevel <= Log.DEBUG)
 			Log.d("RTPushImpl", "Agent.start() : " + refCount);
 	}
 
@@ -97,7 +97,7 @@ final class PushImpl extends PushApiBase implements SubscriptionListener, Messag
 			refCount -= count;
 		}
 
-		if (Log.sLevel <= 3)
+		if (Log.sLevel <= Log.DEBUG)
 			Log.d("RTPushImpl", "Agent.stop() : " + refCount);
 	}
 
@@ -108,13 +108,13 @@ final class PushImpl extends PushApiBase implements SubscriptionListener, Messag
 		{
 			// The wake lock is taken before queueing so the device stays awake until the
 			// dispatcher releases it.
-			final int wakeLockId = WakeLockHelper.acquireWakeLock2(context, "RTPushImpl"); 
+			final int wakeLockId = WakeLockHelper.acquireWakeLock(context, "RTPushImpl"); 
 			asyncExecute(new RTTask(this)
 			{
 				@Override
 				public final void run()
 				{
-					dispatcher.onNotification2(bundle, wakeLockId);
+					dispatcher.onNotification(bundle, wakeLockId);
 				}
 			});
 			
@@ -128,7 +128,7 @@ final class PushImpl extends PushApiBase implements SubscriptionListener, Messag
 				{
 					if ("com.yahoo.snp.android.EVENT.IND".equals(action))
 					{
-						if (Log.sLevel <= 4)
+						if (Log.sLevel <= Log.INFO)
 							Log.i("RTPushImpl", "PushAgent error : " + bundle.getInt("result"));
 						
 						// An agent error event restarts the agent only while a reference is still

@@ -33,9 +33,9 @@ final class SubscriptionManager {
      * key. JSON errors are logged, not thrown, so a failed sync is simply tried again on the next
      * call.
      */
-    public final void syncSubscriptions2(Destination destination) {
+    public final void syncSubscriptions(Destination destination) {
         try {
-            this.store.loadSubscriptionPreferences2();
+            this.store.loadSubscriptionPreferences();
             String yid = destination.getYid();
             String key = destination.key;
 
@@ -46,8 +46,8 @@ final class SubscriptionManager {
                 long syncTime;
                 SubscriptionManagerDAO dao = this.store;
                 // A null yid is read from the entry named by the empty string.
-                String yid2 = yid == null ? "" : yid;
-                JSONObject jsonObject = dao.subscriptionsSyncTime.getJSONObject(yid2);
+                String yidKey = yid == null ? "" : yid;
+                JSONObject jsonObject = dao.subscriptionsSyncTime.getJSONObject(yidKey);
                 syncTime = jsonObject.getLong(key);
 
                 // a normal sync is due once ten days have passed since the last one
@@ -58,13 +58,13 @@ final class SubscriptionManager {
                 }
             }
 
-            if (Log.sLevel <= 3) {
+            if (Log.sLevel <= Log.DEBUG) {
                 Log.d("SubscriptionManager", "syncSubscriptions(), sync status is " + syncStatus);
             }
 
             // NO_SYNC_NEEDED makes no server call.
             if (syncStatus == SyncStatus.FIRST_SYNC_NEEDED) {
-                doFirstSync2(destination);
+                doFirstSync(destination);
             } else if (syncStatus == SyncStatus.NORMAL_SYNC_NEEDED) {
                 doNormalSync(destination);
             }
@@ -79,16 +79,16 @@ final class SubscriptionManager {
      * The sync time is written only on ERR_OK, so a failed first sync is repeated on the next
      * call.
      */
-    private void doFirstSync2(Destination param) throws JSONException {
+    private void doFirstSync(Destination param) throws JSONException {
         ArrayList subscriptions = new ArrayList();
         String key = param.key;
         String yid = param.getYid();
         Subscription subscription = param.type == EventType.TOPIC ? new TopicSubscription(key) : new UserSubscription(key, param.getCookie(), yid);
         PushErrorCode ps = this.server.fetchSubscriptions((Subscription) subscription, subscriptions);
-        // Kept whatever the outcome, because getSubscriptions2 reports it until a sync time
+        // Kept whatever the outcome, because getSubscriptions reports it until a sync time
         // exists.
         this.firstSyncResult = ps;
-        if (Log.sLevel <= 3) {
+        if (Log.sLevel <= Log.DEBUG) {
             Log.d("SubscriptionManager", "doFirstSync(), list result is " + ps);
         }
 
@@ -99,15 +99,15 @@ final class SubscriptionManager {
                 Destination s = (Destination) iterator.next();
                 int index = this.store.indexOfSubscription(s);
                 if (index == -1) {
-                    if (Log.sLevel <= 3) {
+                    if (Log.sLevel <= Log.DEBUG) {
                         Log.d("SubscriptionManager", "doSubscriptionsFirstSync(), insert ACTIVE record " + s);
                     }
 
-                    // Inserted without a token, so isSubscriptionActive2 treats it as inactive
+                    // Inserted without a token, so isSubscriptionActive treats it as inactive
                     // until a subscribe supplies one.
-                    this.store.addSubscription(new SubscriptionRecord(s, (String) null, true));
+                    this.store.addSubscription(new SubscriptionRecord(s, null, true));
                 } else {
-                    if (Log.sLevel <= 3) {
+                    if (Log.sLevel <= Log.DEBUG) {
                         Log.d("SubscriptionManager", "doSubscriptionsFirstSync(), update subscription to ACTIVE");
                     }
 
@@ -135,7 +135,7 @@ final class SubscriptionManager {
                 ? new TopicSubscription(key)
                 : new UserSubscription(key, cookie, yid);
         PushErrorCode ps = this.server.fetchSubscriptions(subscription, serverSubscriptions);
-        if (Log.sLevel <= 3) {
+        if (Log.sLevel <= Log.DEBUG) {
             Log.d("SubscriptionManager", "doSubscriptionsNormalSync(), list result is " + ps);
         }
 
@@ -157,13 +157,13 @@ final class SubscriptionManager {
                     Destination newDestination = withUserId(local, cookie);
                     ActionRequest request = this.server.subscribeRequest(newDestination);
                     if (request.target == PushErrorCode.ERR_OK) {
-                        if (Log.sLevel <= 3) {
+                        if (Log.sLevel <= Log.DEBUG) {
                             Log.d("SubscriptionManager", "doSubscriptionsNormalSync(), re-sub success for subscription " + newDestination);
                         }
 
                         this.store.setToken(i, request.tag);
                     } else if (!serverSubscriptions.contains(newDestination)) {
-                        if (Log.sLevel <= 3) {
+                        if (Log.sLevel <= Log.DEBUG) {
                             Log.d("SubscriptionManager", "doSubscriptionsNormalSync(), re-sub failure for subscription " + newDestination);
                             Log.d("SubscriptionManager", "doSubscriptionsNormalSync(), this record does not exist at server side, so delete it");
                         }
@@ -187,12 +187,12 @@ final class SubscriptionManager {
                 // Looked up with the server's destination, not the cookie-refreshed one.
                 int index = this.store.indexOfSubscription(invalidSubscription);
                 if (status == PushErrorCode.ERR_OK) {
-                    if (Log.sLevel <= 3) {
+                    if (Log.sLevel <= Log.DEBUG) {
                         Log.d("SubscriptionManager", "doSubscriptionsNormalSync(), unsubscribe success for subscription " + d);
                     }
 
                     if (index != -1) {
-                        if (Log.sLevel <= 3) {
+                        if (Log.sLevel <= Log.DEBUG) {
                             Log.d("SubscriptionManager", "doSubscriptionsNormalSync(), unsubscribe success, delete the record");
                         }
 
@@ -200,24 +200,24 @@ final class SubscriptionManager {
                         hasDelete = true;
                     }
                 } else {
-                    if (Log.sLevel <= 3) {
+                    if (Log.sLevel <= Log.DEBUG) {
                         Log.d("SubscriptionManager", "doSubscriptionsNormalSync(), unsubscribe failure for subscription " + d);
                     }
 
                     if (index == -1) {
-                        if (Log.sLevel <= 3) {
+                        if (Log.sLevel <= Log.DEBUG) {
                             Log.d("SubscriptionManager", "doSubscriptionsNormalSync(), unsubscribe failure, insert an INACTIVE record");
                         }
 
                         // Kept as inactive with no token, so retryShouldDeleteSubscriptions tries
                         // the unsubscribe again later.
-                        this.store.addSubscription(new SubscriptionRecord(invalidSubscription, (String) null, false));
+                        this.store.addSubscription(new SubscriptionRecord(invalidSubscription, null, false));
                     }
                 }
             }
 
             if (hasDelete) {
-                if (Log.sLevel <= 3) {
+                if (Log.sLevel <= Log.DEBUG) {
                     Log.d("SubscriptionManager", "doSubscriptionsNormalSync(), has DELETED records to remove");
                 }
 
@@ -234,11 +234,11 @@ final class SubscriptionManager {
      * Active needs both the subscribed flag and a token. A missing record or a JSON error gives
      * false.
      */
-    public final boolean isSubscriptionActive2(Destination pds) {
+    public final boolean isSubscriptionActive(Destination pds) {
         try {
             int index = this.store.indexOfSubscription(pds);
             if (index != -1) {
-                if (Log.sLevel <= 3) {
+                if (Log.sLevel <= Log.DEBUG) {
                     Log.d("SubscriptionManager", "query subscription index is " + index);
                     Log.d("SubscriptionManager", "active is " + this.store.isSubscribed(index) + ", token==null is " + (this.store.getToken(index) == null));
                 }
@@ -246,7 +246,7 @@ final class SubscriptionManager {
                 return this.store.isSubscribed(index) && this.store.getToken(index) != null;
             }
 
-            if (Log.sLevel <= 3) {
+            if (Log.sLevel <= Log.DEBUG) {
                 Log.d("SubscriptionManager", "query subscription does not exist");
             }
         } catch (JSONException e) {
@@ -261,21 +261,21 @@ final class SubscriptionManager {
      * saves. A network error, or a failure with no record, changes nothing and saves nothing. Any
      * other failure deletes the existing record.
      */
-    final void onSubscribeComplete2(Destination subscription, PushErrorCode status, String param, boolean forceSuccess) throws JSONException {
+    final void onSubscribeComplete(Destination subscription, PushErrorCode status, String param, boolean forceSuccess) throws JSONException {
         boolean success = forceSuccess;
         if (!forceSuccess) {
             int index = this.store.indexOfSubscription(subscription);
             if (status == PushErrorCode.ERR_OK) {
                 success = true;
                 if (index == -1) {
-                    if (Log.sLevel <= 3) {
+                    if (Log.sLevel <= Log.DEBUG) {
                         Log.d("SubscriptionManager", "onSubscribeComplete(), insert new ACTIVE record");
                     }
 
                     SubscriptionRecord record = new SubscriptionRecord(subscription, param, true);
                     this.store.addSubscription(record);
                 } else {
-                    if (Log.sLevel <= 3) {
+                    if (Log.sLevel <= Log.DEBUG) {
                         Log.d("SubscriptionManager", "onSubscribeComplete(), update existing record to ACTIVE");
                     }
 
@@ -283,11 +283,11 @@ final class SubscriptionManager {
                     this.store.setSubscribed(index, true);
                 }
             } else if (status == PushErrorCode.ERR_NETWORK || index == -1) {
-                if (Log.sLevel <= 3) {
+                if (Log.sLevel <= Log.DEBUG) {
                     Log.d("SubscriptionManager", "onSubscribeComplete(), do not update local record");
                 }
             } else {
-                if (Log.sLevel <= 3) {
+                if (Log.sLevel <= Log.DEBUG) {
                     Log.d("SubscriptionManager", "onSubscribeComplete(), network avaiable but YQL fails, delete local record");
                 }
 
@@ -309,30 +309,30 @@ final class SubscriptionManager {
      * the invalid list, the active list is emptied, attributes are reset, and the old id is kept
      * as invalid_channel_id. A null app token does nothing.
      */
-    public final void checkChannelIdChange2() {
+    public final void checkChannelIdChange() {
         try {
-            this.store.loadSubscriptionPreferences2();
+            this.store.loadSubscriptionPreferences();
             String channelId = this.server.appToken;
             if (channelId == null) {
-                if (Log.sLevel <= 3) {
+                if (Log.sLevel <= Log.DEBUG) {
                     Log.d("SubscriptionManager", "checkChannelIdChange(), no app token, return directly");
                 }
 
             } else {
-                if (Log.sLevel <= 3) {
+                if (Log.sLevel <= Log.DEBUG) {
                     Log.d("SubscriptionManager", "checkChannelIdChange(), channel id in use is " + channelId);
                 }
 
                 if (!this.store.prefs.contains("channel_id")) {
-                    if (Log.sLevel <= 3) {
+                    if (Log.sLevel <= Log.DEBUG) {
                         Log.d("SubscriptionManager", "checkChannelIdChange(), no channel id in storage");
                     }
 
                     this.store.prefsEditor.putString("channel_id", channelId).apply();
                 } else {
-                    String savedId = this.store.prefs.getString("channel_id", (String) null);
+                    String savedId = this.store.prefs.getString("channel_id", null);
                     if (!channelId.equals(savedId)) {
-                        if (Log.sLevel <= 3) {
+                        if (Log.sLevel <= Log.DEBUG) {
                             Log.d("SubscriptionManager", "checkChannelIdChange(), id changed, old id is " + savedId);
                         }
 
@@ -343,7 +343,7 @@ final class SubscriptionManager {
                         this.store.resetAttributes();
                         // One editor chain, so all these keys are written by a single apply.
                         this.store.prefsEditor.putString("subscriptions", this.store.subscriptions.toString()).putString("invalid_subscriptions", this.store.invalidSubscriptions.toString()).putString("attributes", this.store.attributes.toString()).putString("set_failure_attributes", this.store.setFailureAttributes.toString()).putString("unset_failure_attributes", this.store.unsetFailureAttributes.toString()).putString("invalid_attributes", this.store.invalidAttributes.toString()).putString("channel_id", channelId).putString("invalid_channel_id", savedId).apply();
-                        if (Log.sLevel <= 3) {
+                        if (Log.sLevel <= Log.DEBUG) {
                             Log.d("SubscriptionManager", "checkChannelIdChange(), has committed preferences after channel id change");
                         }
 
@@ -365,7 +365,7 @@ final class SubscriptionManager {
         boolean hasDelete = false;
 
         int index;
-        if (Log.sLevel <= 3) {
+        if (Log.sLevel <= Log.DEBUG) {
             Log.d("SubscriptionManager", "retryForShouldDeleteSubscriptionRecords()");
         }
 
@@ -375,7 +375,7 @@ final class SubscriptionManager {
 
         String token;
         for (index = 0; index < count; ++index) {
-            token = this.store.invalidSubscriptions.getJSONObject(index).optString("token", (String) null);
+            token = this.store.invalidSubscriptions.getJSONObject(index).optString("token", null);
             // Without a token there is nothing to retry with, so the entry is dropped.
             if (token == null) {
                 // State -1 marks the entry for removeDeletedEntries below.
@@ -384,7 +384,7 @@ final class SubscriptionManager {
             } else {
                 SubscriptionRecord record = SubscriptionManagerDAO.subscriptionFromJson(this.store.invalidSubscriptions.getJSONObject(index));
                 ResultCode result = this.server.classifyByToken(record.subscription.key, token);
-                if (Log.sLevel <= 3) {
+                if (Log.sLevel <= Log.DEBUG) {
                     Log.d("SubscriptionManager", "performRetryForInvalidSubscriptions(), retry result is " + result);
                 }
 
@@ -396,7 +396,7 @@ final class SubscriptionManager {
         }
 
         if (hasDelete) {
-            if (Log.sLevel <= 3) {
+            if (Log.sLevel <= Log.DEBUG) {
                 Log.d("SubscriptionManager", "performRetryForInvalidSubscriptions(), has invalid records to delete");
             }
 
@@ -432,7 +432,7 @@ final class SubscriptionManager {
                 ResultCode result;
                 if (token != null) {
                     result = this.server.classifyByToken(key, token);
-                    if (Log.sLevel <= 3) {
+                    if (Log.sLevel <= Log.DEBUG) {
                         Log.d("SubscriptionManager", "performRetryForShouldDeleteSubscriptions(), retry unsubscription " + local.toString());
                         Log.d("SubscriptionManager", "performRetryForShouldDeleteSubscriptions(), retry by token result is " + result);
                     }
@@ -458,7 +458,7 @@ final class SubscriptionManager {
 
                     if (compactDestination != null) {
                         result = RealTimeSubscriptionBase.classifyResult(this.server.unsubscribeRequest(compactDestination));
-                        if (Log.sLevel <= 3) {
+                        if (Log.sLevel <= Log.DEBUG) {
                             Log.d("SubscriptionManager", "performRetryForShouldDeleteSubscriptions(), retry unsubscription " + compactDestination.toString());
                             Log.d("SubscriptionManager", "performRetryForShouldDeleteSubscriptions(), retry with no token, result is " + result);
                         }
@@ -474,7 +474,7 @@ final class SubscriptionManager {
 
         // Removal and save happen only when some record was marked.
         if (hasDelete) {
-            if (Log.sLevel <= 3) {
+            if (Log.sLevel <= Log.DEBUG) {
                 Log.d("SubscriptionManager", "performRetryForShouldDeleteSubscriptions(), has records to delete");
             }
 
@@ -488,20 +488,20 @@ final class SubscriptionManager {
      * Before the first sync is recorded this answers true, and also true on a JSON error. Only
      * after sync does a missing local record give false.
      */
-    public final boolean isSubscriptionExisting2(Destination subscription) {
+    public final boolean isSubscriptionExisting(Destination subscription) {
         boolean result = true;
 
         try {
             String yid = subscription.getYid();
             if (this.store.hasSyncTime(yid, subscription.key)) {
                 int index = this.store.indexOfSubscription(subscription);
-                if (Log.sLevel <= 3) {
+                if (Log.sLevel <= Log.DEBUG) {
                     Log.d("SubscriptionManager", "query subscription index is " + index);
                 }
 
                 return index != -1;
             } else {
-                if (Log.sLevel <= 3) {
+                if (Log.sLevel <= Log.DEBUG) {
                     Log.d("SubscriptionManager", "isSubscriptionExisting(), first sync not done");
                 }
 
@@ -519,10 +519,10 @@ final class SubscriptionManager {
      * matching type, key and yid, active or not, each carrying the caller's cookie. Before it,
      * returns the first sync result, or ERR_NETWORK when none was tried on this instance.
      */
-    public final PushErrorCode getSubscriptions2(Subscription subscription, List<Destination> subscriptions) {
+    public final PushErrorCode getSubscriptions(Subscription subscription, List<Destination> subscriptions) {
         try {
             if (this.store.hasSyncTime(subscription.getYid(), subscription.key)) {
-                if (Log.sLevel <= 3) {
+                if (Log.sLevel <= Log.DEBUG) {
                     Log.d("SubscriptionManager", "getSubscriptions(), has done first sync, return local records");
                 }
 
@@ -565,7 +565,7 @@ final class SubscriptionManager {
 
         while (iterator.hasNext()) {
             Map.Entry<String, String> entry = (Map.Entry) iterator.next();
-            String key = (String) entry.getKey();
+            String key = entry.getKey();
             if (!cache.containsKey(key) && !setFailedCache.containsKey(key) && !unsetFailedCache.contains(key)) {
                 result.put(key, entry.getValue());
             }
@@ -578,8 +578,8 @@ final class SubscriptionManager {
      * Removes from the caller's map every key whose value equals the stored one. Returns true when
      * nothing is left, which includes an empty map.
      */
-    public final boolean areAttributesSetSuccess2(Map<String, String> attributes) {
-        if (Log.sLevel <= 3) {
+    public final boolean areAttributesSetSuccess(Map<String, String> attributes) {
+        if (Log.sLevel <= Log.DEBUG) {
             Log.d("SubscriptionManager", "areAttributesSetSuccess()");
         }
 
@@ -589,8 +589,8 @@ final class SubscriptionManager {
 
             while (iterator.hasNext()) {
                 Map.Entry<String, String> entry = (Map.Entry) iterator.next();
-                String key = (String) entry.getKey();
-                if (attributes.containsKey(key) && ((String) attributes.get(key)).equals(entry.getValue())) {
+                String key = entry.getKey();
+                if (attributes.containsKey(key) && attributes.get(key).equals(entry.getValue())) {
                     attributes.remove(key);
                 }
             }
@@ -603,7 +603,7 @@ final class SubscriptionManager {
     }
 
     static void logSyncError(JSONException exception, String methodName) {
-        if (Log.sLevel <= 5) {
+        if (Log.sLevel <= Log.WARN) {
             Log.w("SubscriptionManager", methodName + "\n" + android.util.Log.getStackTraceString(exception));
         }
     }
@@ -637,20 +637,20 @@ final class SubscriptionManager {
      * pending unsubscribes, and verifies the result. The caller's set is modified by the final
      * check.
      */
-    public final PushErrorCode handleExclusiveSubscribe2(Set<Destination> subscriptions, String appId) {
+    public final PushErrorCode handleExclusiveSubscribe(Set<Destination> subscriptions, String appId) {
         try {
-            this.store.loadSubscriptionPreferences2();
+            this.store.loadSubscriptionPreferences();
 
             // Only the first destination of each type, in the set's iteration order, decides which
             // sync runs.
             Destination myTopicSubscription = findSubscriptionOfType(subscriptions, EventType.TOPIC);
             if (myTopicSubscription != null) {
-                syncSubscriptions2(myTopicSubscription);
+                syncSubscriptions(myTopicSubscription);
             }
 
             Destination myUserSubscription = findSubscriptionOfType(subscriptions, EventType.USER);
             if (myUserSubscription != null) {
-                syncSubscriptions2(myUserSubscription);
+                syncSubscriptions(myUserSubscription);
             }
 
             int count = this.store.subscriptions.length();
@@ -658,7 +658,7 @@ final class SubscriptionManager {
             for (int unsubscribed = 0; unsubscribed < count; ++unsubscribed) {
                 Destination local = this.store.getSubscription(unsubscribed).subscription;
                 if (local.key.equals(appId) && !subscriptions.contains(local)) {
-                    if (Log.sLevel <= 3) {
+                    if (Log.sLevel <= Log.DEBUG) {
                         Log.d("SubscriptionManager", "handleExclusiveSubscribe(), find subscription " + local + " that should be marked as SHOULD_DELETE");
                     }
 
@@ -675,18 +675,18 @@ final class SubscriptionManager {
 
             while (iterator.hasNext()) {
                 Destination realServerSubscription = (Destination) iterator.next();
-                if (this.isSubscriptionActive2(realServerSubscription)) {
-                    if (Log.sLevel <= 3) {
+                if (this.isSubscriptionActive(realServerSubscription)) {
+                    if (Log.sLevel <= Log.DEBUG) {
                         Log.d("SubscriptionManager", "handleExclusiveSubscribe(), subscription " + realServerSubscription + " is already active");
                     }
                 } else {
                     ActionRequest result = this.server.subscribeRequest(realServerSubscription);
                     PushErrorCode status = result.target;
-                    if (Log.sLevel <= 3) {
+                    if (Log.sLevel <= Log.DEBUG) {
                         Log.d("SubscriptionManager", "handleExclusiveSubscribe(), subscribe result is " + status);
                     }
 
-                    this.onSubscribeComplete2(realServerSubscription, status, result.tag, false);
+                    this.onSubscribeComplete(realServerSubscription, status, result.tag, false);
                 }
             }
 
@@ -701,13 +701,13 @@ final class SubscriptionManager {
             PushErrorCode exclusiveResult;
             // Must run last because it removes matched entries from subscriptions.
             if (this.isExclusiveSetSatisfied(subscriptions, appId)) {
-                if (Log.sLevel <= 3) {
+                if (Log.sLevel <= Log.DEBUG) {
                     Log.d("SubscriptionManager", "unsubscribe unwanted subscriptions is success");
                 }
 
                 exclusiveResult = PushErrorCode.ERR_OK;
             } else {
-                if (Log.sLevel <= 3) {
+                if (Log.sLevel <= Log.DEBUG) {
                     Log.d("SubscriptionManager", "unsubscribe unwanted subscriptions is failure");
                 }
 
@@ -753,7 +753,7 @@ final class SubscriptionManager {
             String key = local.key;
             if (key.equals(appId)) {
                 if (!targetSubscriptions.contains(local)) {
-                    if (Log.sLevel <= 3) {
+                    if (Log.sLevel <= Log.DEBUG) {
                         Log.d("SubscriptionManager", "should unsubscribe but record still exists");
                     }
 
@@ -761,7 +761,7 @@ final class SubscriptionManager {
                 }
 
                 if (!record.active) {
-                    if (Log.sLevel <= 3) {
+                    if (Log.sLevel <= Log.DEBUG) {
                         Log.d("SubscriptionManager", "should subscribe but record is not active");
                     }
 
@@ -774,7 +774,7 @@ final class SubscriptionManager {
 
         // Anything left had no local record.
         if (targetSubscriptions.size() > 0) {
-            if (Log.sLevel <= 3) {
+            if (Log.sLevel <= Log.DEBUG) {
                 Log.d("SubscriptionManager", "should subscribe but record does not exist");
             }
 

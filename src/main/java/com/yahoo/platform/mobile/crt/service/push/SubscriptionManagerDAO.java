@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 /**
  * Keeps push subscriptions, per-device sync times and attribute sets as JSON in one
- * SharedPreferences file per service. Every accessor expects loadSubscriptionPreferences2 to have
+ * SharedPreferences file per service. Every accessor expects loadSubscriptionPreferences to have
  * run first, because the JSON fields stay null until then.
  */
 final class SubscriptionManagerDAO
@@ -333,11 +333,11 @@ final class SubscriptionManagerDAO
      * Reads the file only on the first call; later calls return at once, so the in-memory fields
      * are what counts after that.
      */
-    public final void loadSubscriptionPreferences2() throws JSONException
+    public final void loadSubscriptionPreferences() throws JSONException
     {
         if (prefs == null)
         {
-            if (Log.sLevel <= 3)
+            if (Log.sLevel <= Log.DEBUG)
             {
                 Log.d("SubscriptionManagerDAO", "loadSubscriptionPreferences(), initial load");
             }
@@ -348,7 +348,7 @@ final class SubscriptionManagerDAO
             // first time loading sets the version if it's not set
             if (!prefs.contains("preference_version"))
             {
-                if (Log.sLevel <= 3)
+                if (Log.sLevel <= Log.DEBUG)
                 {
                     Log.d("SubscriptionManagerDAO", "handlePreferenceUpgrade(), need to upgrade preference version");
                 }
@@ -488,7 +488,7 @@ final class SubscriptionManagerDAO
         deviceSyncTimes.put(appId, System.currentTimeMillis());
         subscriptionsSyncTime.put(deviceIdHash, deviceSyncTimes);
 
-        if (Log.sLevel <= 3)
+        if (Log.sLevel <= Log.DEBUG)
         {
             Log.d("SubscriptionManagerDAO", "sync complete, sync time is " + subscriptionsSyncTime.toString());
         }

@@ -18,9 +18,9 @@ final class WakeLockHelper
     private static int nextWakeLockId = 1; // use positive number to identify wake lock
 
     // returns 0 if failed to acquire a new wake lock
-    static int acquireWakeLock2(final Context context, final String tag)
+    static int acquireWakeLock(final Context context, final String tag)
     {
-        // Stays 0 when the WAKE_LOCK permission is missing, which tells releaseWakeLock2 there is
+        // Stays 0 when the WAKE_LOCK permission is missing, which tells releaseWakeLock there is
         // nothing to free.
         int id = 0;
         final PackageManager packageManager = context.getPackageManager();
@@ -46,7 +46,7 @@ final class WakeLockHelper
                 wl.setReferenceCounted(false);
                 wl.acquire(60000);
                 wakeLocks.put(id, wl);
-                if (Log.sLevel <= 3)
+                if (Log.sLevel <= Log.DEBUG)
                 {
                     Log.d("WakeLockHelper", "acquireWakeLock(), id #" + id);
                 }
@@ -54,7 +54,7 @@ final class WakeLockHelper
         }
         else
         {
-            if (Log.sLevel <= 4)
+            if (Log.sLevel <= Log.INFO)
             {
                 Log.i("WakeLockHelper", "acquireWakeLock(), permission not granted, will not keep CPU on");
             }
@@ -66,11 +66,11 @@ final class WakeLockHelper
     /**
      * An unknown id, including one already released, only logs a warning.
      */
-    static void releaseWakeLock2(final int id)
+    static void releaseWakeLock(final int id)
     {
         if (id == 0)
         {
-            if (Log.sLevel <= 4)
+            if (Log.sLevel <= Log.INFO)
             {
                 Log.i("WakeLockHelper", "acquireWakeLock(), permission not granted, no wake lock to release");
             }
@@ -82,7 +82,7 @@ final class WakeLockHelper
                 PowerManager.WakeLock wl = wakeLocks.get(id);
                 if (wl != null)
                 {
-                    if (Log.sLevel <= 3)
+                    if (Log.sLevel <= Log.DEBUG)
                     {
                         Log.d("WakeLockHelper", "releaseWakeLock(), will release wakelock with id #" + id);
                     }
@@ -91,7 +91,7 @@ final class WakeLockHelper
                 }
                 else
                 {
-                    if (Log.sLevel <= 5)
+                    if (Log.sLevel <= Log.WARN)
                     {
                         Log.w("WakeLockHelper", "releaseWakeLock(), no active wakelock id #" + id);
                     }
