@@ -314,41 +314,41 @@ public class ECDiscoveryTabFragment extends ECBaseTabContainerFragment
         }
     }
 
-/**
- * Posted after sign-out to reset the action bar theme.
- */
-static class ResetActionBarThemeRunnable extends ECRunnable<ECDiscoveryTabFragment>
-{
-
-    // Constructors
-
     /**
-     * Create an instance of the ECRunnable with the given ECFragment.
-     * 
-     * @param parentFragment
-     *            the ECFragment owner of this runnable
+     * Posted after sign-out to reset the action bar theme.
      */
-    ResetActionBarThemeRunnable(
-            final ECDiscoveryTabFragment outer, ECDiscoveryTabFragment parentFragment)
+    static class ResetActionBarThemeRunnable extends ECRunnable<ECDiscoveryTabFragment>
     {
-        super(parentFragment);
-        this.owner = outer;
-    }
 
+        // Constructors
 
-    // Public Methods
-
-    @Override
-    public final void runWith(ECDiscoveryTabFragment fragment)
-    {
-        // Checked when the runnable runs, since the fragment or its activity may have changed
-        // after it was posted.
-        if (fragment.isValid() && fragment.getActivity() instanceof ECStoreActivity) {
-            ((ECStoreActivity)fragment.getActivity()).resetActionBarTheme();
-            return;
+        /**
+         * Create an instance of the ECRunnable with the given ECFragment.
+         * 
+         * @param parentFragment
+         *            the ECFragment owner of this runnable
+         */
+        ResetActionBarThemeRunnable(
+                final ECDiscoveryTabFragment outer, ECDiscoveryTabFragment parentFragment)
+        {
+            super(parentFragment);
+            this.owner = outer;
         }
-    }
 
-    final ECDiscoveryTabFragment owner;
-}
+
+        // Public Methods
+
+        @Override
+        public final void runWith(ECDiscoveryTabFragment fragment)
+        {
+            // Checked when the runnable runs, since the fragment or its activity may have changed
+            // after it was posted.
+            if (fragment.isValid() && fragment.getActivity() instanceof ECStoreActivity) {
+                ((ECStoreActivity)fragment.getActivity()).resetActionBarTheme();
+                return;
+            }
+        }
+
+        final ECDiscoveryTabFragment owner;
+    }
 }

@@ -74,23 +74,23 @@ public class ECECouponsFragment extends ECWebPageFragment
         builder.show();
     }
 
-/**
- * OK button of the preload dialog; pressing it only dismisses the dialog.
- */
-static class PreloadDialogOkClickListener implements DialogInterface.OnClickListener
-{
-    final ECECouponsFragment fragment;
-
-    PreloadDialogOkClickListener(ECECouponsFragment fragment)
+    /**
+     * OK button of the preload dialog; pressing it only dismisses the dialog.
+     */
+    static class PreloadDialogOkClickListener implements DialogInterface.OnClickListener
     {
-        super();
-        this.fragment = fragment;
-    }
+        final ECECouponsFragment fragment;
 
-    @Override
-    public void onClick(DialogInterface dialog, int which)
-    {
-        dialog.dismiss();
+        PreloadDialogOkClickListener(ECECouponsFragment fragment)
+        {
+            super();
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which)
+        {
+            dialog.dismiss();
+        }
     }
-}
 }

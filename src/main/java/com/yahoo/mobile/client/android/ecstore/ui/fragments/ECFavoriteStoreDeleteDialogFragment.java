@@ -62,48 +62,48 @@ public class ECFavoriteStoreDeleteDialogFragment extends ECDialogFragment
     int mPosition;
     ECFavoriteStoreDeleteDialogFragment$OnFavoriteStoreDeleteListener mListener;
 
-/**
- * Cancel handler. It does nothing itself; AlertDialog closes on any button press.
- */
-static class CancelClickListener
-    implements android.content.DialogInterface.OnClickListener
-{
-
-    CancelClickListener(ECFavoriteStoreDeleteDialogFragment ecfavoritestoredeletedialogfragment)
+    /**
+     * Cancel handler. It does nothing itself; AlertDialog closes on any button press.
+     */
+    static class CancelClickListener
+        implements android.content.DialogInterface.OnClickListener
     {
-        super();
-        fragment = ecfavoritestoredeletedialogfragment;
+
+        CancelClickListener(ECFavoriteStoreDeleteDialogFragment ecfavoritestoredeletedialogfragment)
+        {
+            super();
+            fragment = ecfavoritestoredeletedialogfragment;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int id)
+        {
+        }
+
+        final ECFavoriteStoreDeleteDialogFragment fragment;
     }
 
-    @Override
-    public void onClick(DialogInterface dialog, int id)
+    /**
+     * Confirm handler. It passes the stored position to the listener if one is set, and AlertDialog
+     * then closes by itself.
+     */
+    static class ConfirmDeleteClickListener
+        implements android.content.DialogInterface.OnClickListener
     {
+
+        ConfirmDeleteClickListener(ECFavoriteStoreDeleteDialogFragment ecfavoritestoredeletedialogfragment)
+        {
+            super();
+            fragment = ecfavoritestoredeletedialogfragment;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int id)
+        {
+            if(fragment.mListener != null)
+                fragment.mListener.onFavoriteStoreDelete(fragment.mPosition);
+        }
+
+        final ECFavoriteStoreDeleteDialogFragment fragment;
     }
-
-    final ECFavoriteStoreDeleteDialogFragment fragment;
-}
-
-/**
- * Confirm handler. It passes the stored position to the listener if one is set, and AlertDialog
- * then closes by itself.
- */
-static class ConfirmDeleteClickListener
-    implements android.content.DialogInterface.OnClickListener
-{
-
-    ConfirmDeleteClickListener(ECFavoriteStoreDeleteDialogFragment ecfavoritestoredeletedialogfragment)
-    {
-        super();
-        fragment = ecfavoritestoredeletedialogfragment;
-    }
-
-    @Override
-    public void onClick(DialogInterface dialog, int id)
-    {
-        if(fragment.mListener != null)
-            fragment.mListener.onFavoriteStoreDelete(fragment.mPosition);
-    }
-
-    final ECFavoriteStoreDeleteDialogFragment fragment;
-}
 }

@@ -144,37 +144,37 @@ class ECO2OCouponMapFragment$GetNearbyCouponsGroupByStoreTask
         return retVal;
     }
 
-/**
- * Deferred updateMap queued by the task when results arrive before the map is ready. It runs from
- * onMapReady.
- */
-static class PendingUpdateMapRunnable extends ECRunnable
-{
-    final ECO2OCouponMapFragment$GetNearbyCouponsGroupByStoreTask task;
-    final List entries;
-
-    PendingUpdateMapRunnable( ECO2OCouponMapFragment$GetNearbyCouponsGroupByStoreTask task, ECO2OCouponMapFragment param,
-        List entries1 )
+    /**
+     * Deferred updateMap queued by the task when results arrive before the map is ready. It runs from
+     * onMapReady.
+     */
+    static class PendingUpdateMapRunnable extends ECRunnable
     {
-        super( param );
-        this.task = task;
-        entries = entries1;
-    }
+        final ECO2OCouponMapFragment$GetNearbyCouponsGroupByStoreTask task;
+        final List entries;
 
-    @SuppressWarnings({
-        "unchecked", "rawtypes"
-    })
-    @Override
-    public final void runWith( Object container )
-    {
-        ECO2OCouponMapFragment fragment = (ECO2OCouponMapFragment) container;
-        // The fragment may be gone or invalid by the time the map becomes ready.
-        if (fragment != null && fragment.isValid())
+        PendingUpdateMapRunnable( ECO2OCouponMapFragment$GetNearbyCouponsGroupByStoreTask task, ECO2OCouponMapFragment param,
+            List entries1 )
         {
-            // Radius and auto-fit are read from the task, so they match the query that produced
-            // these entries.
-            fragment.updateMap( entries, task.queryRadius, task.zoomToFit );
+            super( param );
+            this.task = task;
+            entries = entries1;
+        }
+
+        @SuppressWarnings({
+            "unchecked", "rawtypes"
+        })
+        @Override
+        public final void runWith( Object container )
+        {
+            ECO2OCouponMapFragment fragment = (ECO2OCouponMapFragment) container;
+            // The fragment may be gone or invalid by the time the map becomes ready.
+            if (fragment != null && fragment.isValid())
+            {
+                // Radius and auto-fit are read from the task, so they match the query that produced
+                // these entries.
+                fragment.updateMap( entries, task.queryRadius, task.zoomToFit );
+            }
         }
     }
-}
 }

@@ -443,31 +443,31 @@ public class ECO2OCouponMapFragment extends ECFragment implements ViewPager.OnPa
         }
     }
 
-/**
- * Plays the view pager's boundary animation once and remembers that it was shown.
- */
-static class PagerBounceAnimationRunnable implements Runnable
-{
     /**
-     * Strong reference; the job lives only as long as it is pending.
+     * Plays the view pager's boundary animation once and remembers that it was shown.
      */
-    final ECO2OCouponMapFragment fragment;
-
-    PagerBounceAnimationRunnable( final ECO2OCouponMapFragment fragment )
+    static class PagerBounceAnimationRunnable implements Runnable
     {
-        this.fragment = fragment;
-    }
+        /**
+         * Strong reference; the job lives only as long as it is pending.
+         */
+        final ECO2OCouponMapFragment fragment;
 
-    @Override
-    public void run()
-    {
-        // The bounce goes left to hint at the next page, or right on the last page.
-        ECAnimationUtils.createPagerBounceAnimator(
-            fragment.mViewPager,
-            fragment.mViewPager.getCurrentItem() < fragment.mViewPager.getAdapter().getCount() - 1 ? ECAnimationUtils$ViewPagerAnimDirector.SCROLL_TO_LEFT
-                : ECAnimationUtils$ViewPagerAnimDirector.SCROLL_TO_RIGHT ).start();
-        // Persisted so tryAnimViewPager never schedules it again.
-        PreferenceUtils.markPagerAnimShown();
+        PagerBounceAnimationRunnable( final ECO2OCouponMapFragment fragment )
+        {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void run()
+        {
+            // The bounce goes left to hint at the next page, or right on the last page.
+            ECAnimationUtils.createPagerBounceAnimator(
+                fragment.mViewPager,
+                fragment.mViewPager.getCurrentItem() < fragment.mViewPager.getAdapter().getCount() - 1 ? ECAnimationUtils$ViewPagerAnimDirector.SCROLL_TO_LEFT
+                    : ECAnimationUtils$ViewPagerAnimDirector.SCROLL_TO_RIGHT ).start();
+            // Persisted so tryAnimViewPager never schedules it again.
+            PreferenceUtils.markPagerAnimShown();
+        }
     }
-}
 }

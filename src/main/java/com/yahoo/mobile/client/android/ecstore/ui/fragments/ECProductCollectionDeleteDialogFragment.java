@@ -58,41 +58,41 @@ public class ECProductCollectionDeleteDialogFragment extends ECDialogFragment {
         return dialog;
     }
 
-/**
- * The No button does nothing extra. Closing the dialog is left to AlertDialog.
- */
-static class CancelClickListener implements DialogInterface.OnClickListener {
-   final ECProductCollectionDeleteDialogFragment fragment;
+    /**
+     * The No button does nothing extra. Closing the dialog is left to AlertDialog.
+     */
+    static class CancelClickListener implements DialogInterface.OnClickListener {
+       final ECProductCollectionDeleteDialogFragment fragment;
 
 
-   CancelClickListener(ECProductCollectionDeleteDialogFragment fragment) {
-      this.fragment = fragment;
-   }
+       CancelClickListener(ECProductCollectionDeleteDialogFragment fragment) {
+          this.fragment = fragment;
+       }
 
-   @Override
-   public void onClick(DialogInterface dialog, int which) {}
-}
+       @Override
+       public void onClick(DialogInterface dialog, int which) {}
+    }
 
-/**
- * Yes handler. It forwards the stored position only when a live listener is still referenced.
- */
-static class ConfirmDeleteClickListener implements DialogInterface.OnClickListener {
-   final ECProductCollectionDeleteDialogFragment fragment;
+    /**
+     * Yes handler. It forwards the stored position only when a live listener is still referenced.
+     */
+    static class ConfirmDeleteClickListener implements DialogInterface.OnClickListener {
+       final ECProductCollectionDeleteDialogFragment fragment;
 
 
-   ConfirmDeleteClickListener(ECProductCollectionDeleteDialogFragment fragment) {
-      this.fragment = fragment;
-   }
+       ConfirmDeleteClickListener(ECProductCollectionDeleteDialogFragment fragment) {
+          this.fragment = fragment;
+       }
 
-   @Override
-   public void onClick(DialogInterface dialog, int which) {
-      if(this.fragment.mOnProductDeleteListenerRef != null) {
-         ECProductCollectionDeleteDialogFragment$OnProductDeleteListener listener = this.fragment.mOnProductDeleteListenerRef.get();
-         if(listener != null) {
-            listener.onProductDelete(this.fragment.mPosition);
-         }
-      }
+       @Override
+       public void onClick(DialogInterface dialog, int which) {
+          if(this.fragment.mOnProductDeleteListenerRef != null) {
+             ECProductCollectionDeleteDialogFragment$OnProductDeleteListener listener = this.fragment.mOnProductDeleteListenerRef.get();
+             if(listener != null) {
+                listener.onProductDelete(this.fragment.mPosition);
+             }
+          }
 
-   }
-}
+       }
+    }
 }

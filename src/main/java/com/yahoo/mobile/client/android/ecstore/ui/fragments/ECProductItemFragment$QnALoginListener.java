@@ -55,26 +55,26 @@ class ECProductItemFragment$QnALoginListener
         }
     }
 
-static class ShowQnAPageRunnable
-    implements Runnable
-{
-    final ECProductItemFragment$QnALoginListener listener;
-
-    ShowQnAPageRunnable(ECProductItemFragment$QnALoginListener loginListener)
+    static class ShowQnAPageRunnable
+        implements Runnable
     {
-        super();
-        listener = loginListener;
-    }
+        final ECProductItemFragment$QnALoginListener listener;
 
-    public void run()
-    {
-        // The fragment can be collected or invalid by the time this delayed run happens, so the
-        // Q&A page opens only if it is still valid.
-        ECProductItemFragment ecproductitemfragment = (ECProductItemFragment)listener.fragmentRef.get();
-        if (ecproductitemfragment != null && ecproductitemfragment.isValid())
+        ShowQnAPageRunnable(ECProductItemFragment$QnALoginListener loginListener)
         {
-            ecproductitemfragment.showQnAPage(listener.qnaId);
+            super();
+            listener = loginListener;
+        }
+
+        public void run()
+        {
+            // The fragment can be collected or invalid by the time this delayed run happens, so the
+            // Q&A page opens only if it is still valid.
+            ECProductItemFragment ecproductitemfragment = (ECProductItemFragment)listener.fragmentRef.get();
+            if (ecproductitemfragment != null && ecproductitemfragment.isValid())
+            {
+                ecproductitemfragment.showQnAPage(listener.qnaId);
+            }
         }
     }
-}
 }

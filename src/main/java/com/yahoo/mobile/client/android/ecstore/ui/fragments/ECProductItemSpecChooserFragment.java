@@ -423,45 +423,45 @@ public class ECProductItemSpecChooserFragment extends ECDialogFragment implement
 	}
     
 
-/**
- * Negative button. Cancelling the dialog triggers the fragment's onCancel, which calls
- * onSpecChooserCancel, and then the cancel tap is logged.
- */
-static class CancelClickListener implements DialogInterface.OnClickListener {
-    final ECProductItemSpecChooserFragment fragment;
+	/**
+	 * Negative button. Cancelling the dialog triggers the fragment's onCancel, which calls
+	 * onSpecChooserCancel, and then the cancel tap is logged.
+	 */
+	static class CancelClickListener implements DialogInterface.OnClickListener {
+	    final ECProductItemSpecChooserFragment fragment;
 
-    CancelClickListener(ECProductItemSpecChooserFragment fragment) {
-        super();
-        this.fragment = fragment;
-    }
+	    CancelClickListener(ECProductItemSpecChooserFragment fragment) {
+	        super();
+	        this.fragment = fragment;
+	    }
 
-    @Override
-    public void onClick(DialogInterface dialogInterface, int which) {
-        if (fragment.getDialog() != null) {
-            fragment.getDialog().cancel();
-        }
-        YI13NTracker.trackEvent("tap", new ECEventParams("attributes", "cancel", null, null, null, 0, 0, null, null));
-    }
-}
+	    @Override
+	    public void onClick(DialogInterface dialogInterface, int which) {
+	        if (fragment.getDialog() != null) {
+	            fragment.getDialog().cancel();
+	        }
+	        YI13NTracker.trackEvent("tap", new ECEventParams("attributes", "cancel", null, null, null, 0, 0, null, null));
+	    }
+	}
 
-/**
- * Positive button. Reports the chosen spec id, which is 0 when a block lacks a selection or no
- * spec matches.
- */
-static class OkClickListener implements DialogInterface.OnClickListener {
-    final ECProductItemSpecChooserFragment fragment;
+	/**
+	 * Positive button. Reports the chosen spec id, which is 0 when a block lacks a selection or no
+	 * spec matches.
+	 */
+	static class OkClickListener implements DialogInterface.OnClickListener {
+	    final ECProductItemSpecChooserFragment fragment;
 
-    OkClickListener(ECProductItemSpecChooserFragment fragment) {
-        super();
-        this.fragment = fragment;
-    }
+	    OkClickListener(ECProductItemSpecChooserFragment fragment) {
+	        super();
+	        this.fragment = fragment;
+	    }
 
-    @Override
-    public void onClick(DialogInterface dialogInterface, int which) {
-        if (fragment.mOnSpecChooserListener != null) {
-            fragment.mOnSpecChooserListener.onSpecChooserOK(fragment.mProductDetails, fragment.getCurrentChosenSpecId());
-        }
-        YI13NTracker.trackEvent("tap", new ECEventParams("attributes", "confirm", null, null, null, 0, 0, null, null));
-    }
-}
+	    @Override
+	    public void onClick(DialogInterface dialogInterface, int which) {
+	        if (fragment.mOnSpecChooserListener != null) {
+	            fragment.mOnSpecChooserListener.onSpecChooserOK(fragment.mProductDetails, fragment.getCurrentChosenSpecId());
+	        }
+	        YI13NTracker.trackEvent("tap", new ECEventParams("attributes", "confirm", null, null, null, 0, 0, null, null));
+	    }
+	}
 }

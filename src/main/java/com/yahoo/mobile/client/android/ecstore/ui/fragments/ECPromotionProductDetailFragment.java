@@ -77,23 +77,23 @@ public class ECPromotionProductDetailFragment extends ECProductDetailsFragment {
         FlurryTracker.logEvent("page_view_classic", new ECFlurryParams().withScreen(YI13NTracker.storePromotionsDetails).withLoginStatus().withBcookie());
     }
 
-static class BackClickListener implements View.OnClickListener {
-            final ECPromotionProductDetailFragment fragment;
+    static class BackClickListener implements View.OnClickListener {
+                final ECPromotionProductDetailFragment fragment;
 
 
 
-BackClickListener(ECPromotionProductDetailFragment f)
- {
-   super();
-            fragment = f;
+    BackClickListener(ECPromotionProductDetailFragment f)
+     {
+       super();
+                fragment = f;
 
-}
+    }
 
 
-            public void onClick(View view)
- {
-  // The on-screen back button follows the same path as the device back key.
-  fragment.getActivity().onBackPressed();
-        }
-        }
+                public void onClick(View view)
+     {
+      // The on-screen back button follows the same path as the device back key.
+      fragment.getActivity().onBackPressed();
+            }
+            }
 }

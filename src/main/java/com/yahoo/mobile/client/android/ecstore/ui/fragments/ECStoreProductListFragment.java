@@ -642,91 +642,91 @@ public class ECStoreProductListFragment extends ECFragment implements SharedPref
         this.mGetMaxPriceTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new ECSearchDataModel[]{generateSearchDataModel(false)});
     }
 
-static class ClearFilterClickListener implements View.OnClickListener {
-    final ECStoreProductListFragment fragment;
+    static class ClearFilterClickListener implements View.OnClickListener {
+        final ECStoreProductListFragment fragment;
 
-    ClearFilterClickListener(ECStoreProductListFragment fragment) {
-        this.fragment = fragment;
-    }
-
-    /**
-     * Clears the user's filter settings, then reuses the filter-change handler so the reload path
-     * matches a dialog change.
-     */
-    public final void onClick(View v) {
-        ProductListFilterDialogFragment.clearUserSettings(this.fragment.mFilterDataModel);
-        this.fragment.mFilterDataChangeHandler.onDataChanged();
-    }
-}
-
-static class PullToRefreshScrollListener extends RecyclerView.OnScrollListener {
-    final ECStoreProductListFragment fragment;
-
-    PullToRefreshScrollListener(ECStoreProductListFragment fragment) {
-        this.fragment = fragment;
-    }
-
-    // Pull-to-refresh is enabled only while the first span starts at the first item.
-    public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        boolean enabled = false;
-        // The array is reallocated only when its length differs from getSpanCount(), so scroll
-        // callbacks normally reuse it.
-        if (this.fragment.mFirstVisibleItemIndex == null || this.fragment.mFirstVisibleItemIndex.length != this.fragment.mLayoutManager.getSpanCount()) {
-            this.fragment.mFirstVisibleItemIndex = new int[this.fragment.mLayoutManager.getSpanCount()];
+        ClearFilterClickListener(ECStoreProductListFragment fragment) {
+            this.fragment = fragment;
         }
-        this.fragment.mLayoutManager.findFirstCompletelyVisibleItemPositions(this.fragment.mFirstVisibleItemIndex);
-        // Only entry 0 is checked. Any other value there turns pull-to-refresh off.
-        if (this.fragment.mFirstVisibleItemIndex[0] == 0) {
-            enabled = true;
+
+        /**
+         * Clears the user's filter settings, then reuses the filter-change handler so the reload path
+         * matches a dialog change.
+         */
+        public final void onClick(View v) {
+            ProductListFilterDialogFragment.clearUserSettings(this.fragment.mFilterDataModel);
+            this.fragment.mFilterDataChangeHandler.onDataChanged();
         }
-        this.fragment.mEnablePullToRefresh = enabled;
-        this.fragment.mPullToRefreshFrameLayout.setPullToRefreshEnabled(this.fragment.mEnablePullToRefresh);
-    }
-}
-
-static class RefreshCompletedListener implements OnRefreshCompletedListener {
-    final ECStoreProductListFragment fragment;
-
-    RefreshCompletedListener(ECStoreProductListFragment fragment) {
-        this.fragment = fragment;
     }
 
-    @Override
-    public final void onRefreshCompleted() {
-        this.fragment.mPullToRefreshFrameLayout.onRefreshComplete();
+    static class PullToRefreshScrollListener extends RecyclerView.OnScrollListener {
+        final ECStoreProductListFragment fragment;
+
+        PullToRefreshScrollListener(ECStoreProductListFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        // Pull-to-refresh is enabled only while the first span starts at the first item.
+        public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            boolean enabled = false;
+            // The array is reallocated only when its length differs from getSpanCount(), so scroll
+            // callbacks normally reuse it.
+            if (this.fragment.mFirstVisibleItemIndex == null || this.fragment.mFirstVisibleItemIndex.length != this.fragment.mLayoutManager.getSpanCount()) {
+                this.fragment.mFirstVisibleItemIndex = new int[this.fragment.mLayoutManager.getSpanCount()];
+            }
+            this.fragment.mLayoutManager.findFirstCompletelyVisibleItemPositions(this.fragment.mFirstVisibleItemIndex);
+            // Only entry 0 is checked. Any other value there turns pull-to-refresh off.
+            if (this.fragment.mFirstVisibleItemIndex[0] == 0) {
+                enabled = true;
+            }
+            this.fragment.mEnablePullToRefresh = enabled;
+            this.fragment.mPullToRefreshFrameLayout.setPullToRefreshEnabled(this.fragment.mEnablePullToRefresh);
+        }
     }
-}
 
-static class CategoryScaleOutAnimationListener implements Animation.AnimationListener {
-    final ECStoreProductListFragment fragment;
-    final View view;
-    final ECStoreCategory category;
+    static class RefreshCompletedListener implements OnRefreshCompletedListener {
+        final ECStoreProductListFragment fragment;
 
-    CategoryScaleOutAnimationListener(ECStoreProductListFragment fragment, View view, ECStoreCategory category) {
-        this.fragment = fragment;
-        this.view = view;
-        this.category = category;
+        RefreshCompletedListener(ECStoreProductListFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public final void onRefreshCompleted() {
+            this.fragment.mPullToRefreshFrameLayout.onRefreshComplete();
+        }
     }
 
-    public void onAnimationStart(Animation animation) {
-    }
+    static class CategoryScaleOutAnimationListener implements Animation.AnimationListener {
+        final ECStoreProductListFragment fragment;
+        final View view;
+        final ECStoreCategory category;
 
-    /**
-     * The overlay is hidden before the listener runs. The listener receives the fragment's own
-     * filter model instance. If the listener has been collected, the tap ends with only the
-     * animation.
-     */
-    public void onAnimationEnd(Animation animation) {
-        this.fragment.mScaleOutEffectView.setVisibility(View.GONE);
-        if (this.fragment.mOnStoreCategoryClickListenerRef != null) {
-            ECStoreProductListFragment$OnStoreCategoryClickListener listener = this.fragment.mOnStoreCategoryClickListenerRef.get();
-            if (listener != null) {
-                listener.onStoreCategoryItemClicked(this.view, this.fragment.mStoreId, this.category, this.fragment.mFilterDataModel);
+        CategoryScaleOutAnimationListener(ECStoreProductListFragment fragment, View view, ECStoreCategory category) {
+            this.fragment = fragment;
+            this.view = view;
+            this.category = category;
+        }
+
+        public void onAnimationStart(Animation animation) {
+        }
+
+        /**
+         * The overlay is hidden before the listener runs. The listener receives the fragment's own
+         * filter model instance. If the listener has been collected, the tap ends with only the
+         * animation.
+         */
+        public void onAnimationEnd(Animation animation) {
+            this.fragment.mScaleOutEffectView.setVisibility(View.GONE);
+            if (this.fragment.mOnStoreCategoryClickListenerRef != null) {
+                ECStoreProductListFragment$OnStoreCategoryClickListener listener = this.fragment.mOnStoreCategoryClickListenerRef.get();
+                if (listener != null) {
+                    listener.onStoreCategoryItemClicked(this.view, this.fragment.mStoreId, this.category, this.fragment.mFilterDataModel);
+                }
             }
         }
-    }
 
-    public void onAnimationRepeat(Animation animation) {
+        public void onAnimationRepeat(Animation animation) {
+        }
     }
-}
 }

@@ -45,47 +45,47 @@ public class ECUpdateProfilePhotoFragment extends ECDialogFragment {
                 .create();
     }
 
-static class TakePhotoClickListener implements View.OnClickListener {
+    static class TakePhotoClickListener implements View.OnClickListener {
 
-    final ECUpdateProfilePhotoFragment fragment;
+        final ECUpdateProfilePhotoFragment fragment;
 
-    TakePhotoClickListener(ECUpdateProfilePhotoFragment fragment) {
-        this.fragment = fragment;
-    }
-
-    public void onClick(View v) {
-        // Fast repeat taps are ignored. Otherwise the dialog closes even when the listener is
-        // unset or has been collected.
-        if (FastClickUtils.isFastClick()) {
-            return;
+        TakePhotoClickListener(ECUpdateProfilePhotoFragment fragment) {
+            this.fragment = fragment;
         }
 
-        if (this.fragment.mOnTakePhotoListenerRef != null && this.fragment.mOnTakePhotoListenerRef.get() != null) {
-            this.fragment.mOnTakePhotoListenerRef.get().onTakePhotoByCamera();
+        public void onClick(View v) {
+            // Fast repeat taps are ignored. Otherwise the dialog closes even when the listener is
+            // unset or has been collected.
+            if (FastClickUtils.isFastClick()) {
+                return;
+            }
+
+            if (this.fragment.mOnTakePhotoListenerRef != null && this.fragment.mOnTakePhotoListenerRef.get() != null) {
+                this.fragment.mOnTakePhotoListenerRef.get().onTakePhotoByCamera();
+            }
+            this.fragment.dismiss();
         }
-        this.fragment.dismiss();
-    }
-}
-
-static class PickFromAlbumClickListener implements View.OnClickListener {
-
-    final ECUpdateProfilePhotoFragment fragment;
-
-    PickFromAlbumClickListener(ECUpdateProfilePhotoFragment fragment) {
-        this.fragment = fragment;
     }
 
-    public void onClick(View v) {
-        // Fast repeat taps are ignored. Otherwise the dialog closes even when the listener is
-        // unset or has been collected.
-        if (FastClickUtils.isFastClick()) {
-            return;
+    static class PickFromAlbumClickListener implements View.OnClickListener {
+
+        final ECUpdateProfilePhotoFragment fragment;
+
+        PickFromAlbumClickListener(ECUpdateProfilePhotoFragment fragment) {
+            this.fragment = fragment;
         }
 
-        if (this.fragment.mOnTakePhotoListenerRef != null && this.fragment.mOnTakePhotoListenerRef.get() != null) {
-            this.fragment.mOnTakePhotoListenerRef.get().onTakePhotoByAlbum();
+        public void onClick(View v) {
+            // Fast repeat taps are ignored. Otherwise the dialog closes even when the listener is
+            // unset or has been collected.
+            if (FastClickUtils.isFastClick()) {
+                return;
+            }
+
+            if (this.fragment.mOnTakePhotoListenerRef != null && this.fragment.mOnTakePhotoListenerRef.get() != null) {
+                this.fragment.mOnTakePhotoListenerRef.get().onTakePhotoByAlbum();
+            }
+            this.fragment.dismiss();
         }
-        this.fragment.dismiss();
     }
-}
 }

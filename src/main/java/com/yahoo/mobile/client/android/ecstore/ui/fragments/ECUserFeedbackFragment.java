@@ -113,96 +113,96 @@ public class ECUserFeedbackFragment extends ECFragment {
                 mEmailView.getText().toString(), mFeedbackMsgView.getText().toString(), "send");
     }
 
-static class SendFeedbackClickListener implements View.OnClickListener {
-    final ECUserFeedbackFragment fragment;
+    static class SendFeedbackClickListener implements View.OnClickListener {
+        final ECUserFeedbackFragment fragment;
 
-    SendFeedbackClickListener(ECUserFeedbackFragment ecUserFeedbackFragment) {
-        super();
-        fragment = ecUserFeedbackFragment;
-    }
-
-    @Override
-    public void onClick(View v) {
-        // Feedback is tracked before the screen is popped. The screen is popped only when the host
-        // is an ECStoreActivity.
-        fragment.sendFeedback();
-        if (fragment.getActivity() instanceof ECStoreActivity){
-            ((ECStoreActivity) fragment.getActivity()).popCurrentFragment();
+        SendFeedbackClickListener(ECUserFeedbackFragment ecUserFeedbackFragment) {
+            super();
+            fragment = ecUserFeedbackFragment;
         }
-    }
-}
 
-static class OrderQueryClickListener implements View.OnClickListener {
-    final ECUserFeedbackFragment fragment;
-
-    OrderQueryClickListener(ECUserFeedbackFragment ecUserFeedbackFragment) {
-        super();
-        fragment = ecUserFeedbackFragment;
-    }
-
-    @Override
-    public void onClick(View view) {
-        // Rapid repeat taps are ignored. Logged-in users open the order list directly; others must
-        // log in first.
-        if (!FastClickUtils.isFastClick()) {
-            if (NetworkUtils.isLoggedIn()) {
-                fragment.showOrderQuery();
-            } else {
-                fragment.askUserLoginForOrderQuery();
-            }
-        }
-    }
-}
-
-static class OrderQueryLoginListener implements IAccountLoginListener {
-    final ECUserFeedbackFragment fragment;
-    final WeakReference reference;
-
-    OrderQueryLoginListener(ECUserFeedbackFragment ecUserFeedbackFragment, WeakReference weakReference) {
-        super();
-        fragment = ecUserFeedbackFragment;
-        reference = weakReference;
-    }
-
-    @Override
-    public void onAutoLoginSuccess(String accountId) {
-        onLoginSuccess(accountId);
-    }
-
-    @Override
-    public void onLoginSuccess(String accountId) {
-        ECUserFeedbackFragment userFeedbackFragment = (ECUserFeedbackFragment) reference.get();
-        // The fragment is checked here before its view is used.
-        if (userFeedbackFragment != null && userFeedbackFragment.isValid()) {
-            View view = userFeedbackFragment.getView();
-            if (view != null) {
-                // Opening is deferred 500 ms on the view's thread. A view that is gone skips it.
-                view.postDelayed(new ShowOrderQueryRunnable(this), 500L);
+        @Override
+        public void onClick(View v) {
+            // Feedback is tracked before the screen is popped. The screen is popped only when the host
+            // is an ECStoreActivity.
+            fragment.sendFeedback();
+            if (fragment.getActivity() instanceof ECStoreActivity){
+                ((ECStoreActivity) fragment.getActivity()).popCurrentFragment();
             }
         }
     }
 
-    @Override
-    public void onLoginFailure(int reasonCode, String messageKey) {}
+    static class OrderQueryClickListener implements View.OnClickListener {
+        final ECUserFeedbackFragment fragment;
 
-static class ShowOrderQueryRunnable implements Runnable {
-    final OrderQueryLoginListener self;
+        OrderQueryClickListener(ECUserFeedbackFragment ecUserFeedbackFragment) {
+            super();
+            fragment = ecUserFeedbackFragment;
+        }
 
-    ShowOrderQueryRunnable(OrderQueryLoginListener loginListener) {
-        super();
-        self = loginListener;
-    }
-
-    @Override
-    public void run() {
-        ECUserFeedbackFragment userFeedbackFragment = (ECUserFeedbackFragment)self.reference.get();
-        // The fragment may have been collected or become invalid during the 500 ms delay, so this
-        // checks again.
-        if(userFeedbackFragment != null && userFeedbackFragment.isValid() != false) {
-            userFeedbackFragment.showOrderQuery();
-            return;
+        @Override
+        public void onClick(View view) {
+            // Rapid repeat taps are ignored. Logged-in users open the order list directly; others must
+            // log in first.
+            if (!FastClickUtils.isFastClick()) {
+                if (NetworkUtils.isLoggedIn()) {
+                    fragment.showOrderQuery();
+                } else {
+                    fragment.askUserLoginForOrderQuery();
+                }
+            }
         }
     }
-}
-}
+
+    static class OrderQueryLoginListener implements IAccountLoginListener {
+        final ECUserFeedbackFragment fragment;
+        final WeakReference reference;
+
+        OrderQueryLoginListener(ECUserFeedbackFragment ecUserFeedbackFragment, WeakReference weakReference) {
+            super();
+            fragment = ecUserFeedbackFragment;
+            reference = weakReference;
+        }
+
+        @Override
+        public void onAutoLoginSuccess(String accountId) {
+            onLoginSuccess(accountId);
+        }
+
+        @Override
+        public void onLoginSuccess(String accountId) {
+            ECUserFeedbackFragment userFeedbackFragment = (ECUserFeedbackFragment) reference.get();
+            // The fragment is checked here before its view is used.
+            if (userFeedbackFragment != null && userFeedbackFragment.isValid()) {
+                View view = userFeedbackFragment.getView();
+                if (view != null) {
+                    // Opening is deferred 500 ms on the view's thread. A view that is gone skips it.
+                    view.postDelayed(new ShowOrderQueryRunnable(this), 500L);
+                }
+            }
+        }
+
+        @Override
+        public void onLoginFailure(int reasonCode, String messageKey) {}
+
+        static class ShowOrderQueryRunnable implements Runnable {
+            final OrderQueryLoginListener self;
+
+            ShowOrderQueryRunnable(OrderQueryLoginListener loginListener) {
+                super();
+                self = loginListener;
+            }
+
+            @Override
+            public void run() {
+                ECUserFeedbackFragment userFeedbackFragment = (ECUserFeedbackFragment)self.reference.get();
+                // The fragment may have been collected or become invalid during the 500 ms delay, so this
+                // checks again.
+                if(userFeedbackFragment != null && userFeedbackFragment.isValid() != false) {
+                    userFeedbackFragment.showOrderQuery();
+                    return;
+                }
+            }
+        }
+    }
 }
