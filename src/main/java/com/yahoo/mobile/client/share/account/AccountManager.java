@@ -263,8 +263,8 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
 
                 // Success only logs. An error carrying a 301 or 302 is followed once through
                 // prefetchRedirect.
-                Request request = new AccountManager$3(this, builder.toString(), new AccountManager$1(this),
-                        new AccountManager$2(this));
+                Request request = new AccountManager$PrefetchRequest(this, builder.toString(), new AccountManager$PrefetchListener(this),
+                        new AccountManager$PrefetchErrorListener(this));
                 request.setShouldCache(false);
                 AccountVolleyAPI.getInstance(this.context).addRequestWithTag(request, "AccountManager");
             }
@@ -1468,7 +1468,7 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
      */
     static void prefetchRedirect(AccountManager manager, String url) {
         // Errors of this request are only logged, so at most one redirect is ever followed.
-        Request request = new AccountManager$6(manager, url, new AccountManager$4(manager), new AccountManager$5(manager));
+        Request request = new AccountManager$PrefetchRedirectRequest(manager, url, new AccountManager$PrefetchRedirectListener(manager), new AccountManager$PrefetchRedirectErrorListener(manager));
         request.setShouldCache(false);
         AccountVolleyAPI.getInstance(manager.context).addRequestWithTag(request, "AccountManager");
     }

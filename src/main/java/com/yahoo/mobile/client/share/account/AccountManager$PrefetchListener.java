@@ -4,10 +4,10 @@ import android.util.Log;
 
 import com.android.volley.Response;
 
-class AccountManager$1 implements Response.Listener {
+class AccountManager$PrefetchListener implements Response.Listener {
     final AccountManager manager;
 
-    AccountManager$1(AccountManager accountManager) {
+    AccountManager$PrefetchListener(AccountManager accountManager) {
         this.manager = accountManager;
     }
 

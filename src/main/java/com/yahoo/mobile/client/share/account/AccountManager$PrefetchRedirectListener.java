@@ -4,10 +4,10 @@ import android.util.Log;
 
 import com.android.volley.Response;
 
-class AccountManager$4 implements Response.Listener {
+class AccountManager$PrefetchRedirectListener implements Response.Listener {
     final AccountManager manager;
 
-    AccountManager$4(AccountManager accountManager) {
+    AccountManager$PrefetchRedirectListener(AccountManager accountManager) {
         this.manager = accountManager;
     }
 

@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.share.account;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.yahoo.mobile.client.share.accountmanager.AccountStringRequest;
 
@@ -7,13 +8,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Prefetch of the redirect location. It carries the same fresh cookie map as AccountManager$3.
+ * Sign-in prefetch request. The map below pairs "Cookie" with getCookieHeader(), built fresh every
+ * time it is asked for.
  */
-class AccountManager$6 extends AccountStringRequest {
+class AccountManager$PrefetchRequest extends AccountStringRequest {
     final AccountManager manager;
 
-    AccountManager$6(AccountManager accountManager, String str, Response.Listener sVar, Response.ErrorListener rVar) {
-        super(0, str, sVar, rVar);
+    AccountManager$PrefetchRequest(AccountManager accountManager, String url, Response.Listener listener, Response.ErrorListener errorListener) {
+        super(Request.Method.GET, url, listener, errorListener);
         this.manager = accountManager;
     }
 

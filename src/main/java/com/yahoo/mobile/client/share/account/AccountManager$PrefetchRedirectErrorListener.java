@@ -5,10 +5,10 @@ import android.util.Log;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-class AccountManager$5 implements Response.ErrorListener {
+class AccountManager$PrefetchRedirectErrorListener implements Response.ErrorListener {
     final AccountManager manager;
 
-    AccountManager$5(AccountManager accountManager) {
+    AccountManager$PrefetchRedirectErrorListener(AccountManager accountManager) {
         this.manager = accountManager;
     }
 

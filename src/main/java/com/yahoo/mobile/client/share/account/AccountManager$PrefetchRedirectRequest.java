@@ -1,5 +1,6 @@
 package com.yahoo.mobile.client.share.account;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.yahoo.mobile.client.share.accountmanager.AccountStringRequest;
 
@@ -7,14 +8,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Sign-in prefetch request. The map below pairs "Cookie" with getCookieHeader(), built fresh every
- * time it is asked for.
+ * Prefetch of the redirect location. It carries the same fresh cookie map as AccountManager$PrefetchRequest.
  */
-class AccountManager$3 extends AccountStringRequest {
+class AccountManager$PrefetchRedirectRequest extends AccountStringRequest {
     final AccountManager manager;
 
-    AccountManager$3(AccountManager accountManager, String str, Response.Listener sVar, Response.ErrorListener rVar) {
-        super(0, str, sVar, rVar);
+    AccountManager$PrefetchRedirectRequest(AccountManager accountManager, String url, Response.Listener listener, Response.ErrorListener errorListener) {
+        super(Request.Method.GET, url, listener, errorListener);
         this.manager = accountManager;
     }
 

@@ -6,10 +6,10 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.yahoo.mobile.client.share.util.Util;
 
-class AccountManager$2 implements Response.ErrorListener {
+class AccountManager$PrefetchErrorListener implements Response.ErrorListener {
     final AccountManager manager;
 
-    AccountManager$2(AccountManager accountManager) {
+    AccountManager$PrefetchErrorListener(AccountManager accountManager) {
         this.manager = accountManager;
     }
 
