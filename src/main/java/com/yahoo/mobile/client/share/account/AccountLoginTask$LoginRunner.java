@@ -84,7 +84,7 @@ public class AccountLoginTask$LoginRunner {
                 }
                 boolean autoLogin = AccountLoginTask$LoginMethod.ZERO_TAP.toString().equals(param.method);
                 if (state == AccountLoginHelper$LoginState.SUCCESS) {
-                    new AccountManager$11(manager, listener, autoLogin, data).run();
+                    new AccountManager$LoginSuccessNotifier(manager, listener, autoLogin, data).run();
                     // the app hears of every sign-in through the signed-in broadcast
                     new IAccountLoginListenerToCallbackAdapter(manager.callbackManager).onLoginSuccess(data);
                 } else if (listener != null) {

@@ -94,7 +94,7 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
 
     /**
      * Both conditions start open, so block() returns at once unless requestCookie closed one for a
-     * cookie request sent without a value. AccountManager$7 opens it again when the broadcast
+     * cookie request sent without a value. AccountManager$CookieResultReceiver opens it again when the broadcast
      * comes back.
      */
     ConditionVariable fcCookieReady;
@@ -153,7 +153,7 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
 
     /**
      * True while the web sign-in fetches a scrumb. Credential requests then also ask for the
-     * scrumb, and the profile fetch is skipped. AccountManager$12 clears it on success and on
+     * scrumb, and the profile fetch is skipped. AccountManager$ScrumbFetchListener clears it on success and on
      * failure.
      */
     static boolean scrumbFetchPending = false;
@@ -1145,7 +1145,7 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
         if (!zeroTap.isLoggedIn() && isLoginStateUsable(zeroTap)) {
             // There is a wssid, let's attempt a login
             if (!Util.isEmpty(zeroTap.getWssid())) {
-                Runnable zeroTapLogin = new AccountManager$10(this, zeroTap, listener);
+                Runnable zeroTapLogin = new AccountManager$ZeroTapLoginRunner(this, zeroTap, listener);
 
                 // The attempt always runs on the main thread: posted when called from another
                 // thread, run directly otherwise.
@@ -1157,7 +1157,7 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
 
             } else {
                 // we have no WSSID, this means we cannot zero-tap; post a failure callback
-                new Handler(this.context.getMainLooper()).post(new AccountManager$9(this, listener));
+                new Handler(this.context.getMainLooper()).post(new AccountManager$ZeroTapFailureNotifier(this, listener));
                 // The failure callback is still posted, so a caller that falls back on false may
                 // also receive onLoginFailure.
                 zeroTapping = false;
@@ -1277,10 +1277,10 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
      */
     public final void updateCookies(String f, String fc, String fsc) {
         // The B value is the part after the first "=" of the parsed cookie value. YI13N reports
-        // the outcome to AccountManager$8.
+        // the outcome to AccountManager$BcookieSetCallback.
         if (!Util.isEmpty(f)) {
             YIDCookie.setBcookie(AccountUtils.parseCookie("B", f).getValue().split("=", 2)[1],
-                    new AccountManager$8(this));
+                    new AccountManager$BcookieSetCallback(this));
         }
         // Stored first, then broadcast with the value. A request that carries a value never blocks
         // a waiting login.
@@ -1312,7 +1312,7 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
 
         // a request without a value blocks until the result arrives
         if (Util.isEmpty(cookieValue)) {
-            // Each close here is paired with the open in AccountManager$7. Android calls that
+            // Each close here is paired with the open in AccountManager$CookieResultReceiver. Android calls that
             // final receiver even when no other receiver handles the broadcast.
             if ("fc".equals(cookieName)) {
                 this.fcCookieReady.close();
@@ -1322,7 +1322,7 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
         }
 
         // Callback as pending broadcast result
-        AccountManager$7 br = new AccountManager$7(this, cookieValue, cookieName);
+        AccountManager$CookieResultReceiver br = new AccountManager$CookieResultReceiver(this, cookieValue, cookieName);
 
         // Broadcast request
         Bundle data = new Bundle();
@@ -1421,7 +1421,7 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
         // placeholder instead.
         UserDestination pushRegistration = AccountManager.buildPushRegistration(this.getAccount(yid), false);
         PushManager manager = this.pushManager;
-        AccountManager$13 callback = new AccountManager$13(this, pushRegistration);
+        AccountManager$PushSubscribeCallback callback = new AccountManager$PushSubscribeCallback(this, pushRegistration);
         manager.pushService.clear(pushRegistration, callback);
     }
 
@@ -1431,7 +1431,7 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
     final void pushUnsubscribe(String yid) {
         UserDestination pushRegistration = AccountManager.buildPushRegistration(this.getAccount(yid), true);
         PushManager manager = this.pushManager;
-        AccountManager$14 callback = new AccountManager$14(this, pushRegistration);
+        AccountManager$PushUnsubscribeCallback callback = new AccountManager$PushUnsubscribeCallback(this, pushRegistration);
         // The notification id is the hash code of the user id, so only a notification posted under
         // that same id is cancelled.
         UIUtils.cancelNotification(manager.context, pushRegistration.getYid().hashCode());
@@ -1514,9 +1514,9 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
             // Needed because the activity is started from the application context, not from an
             // Activity.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            // SignInWebActivity holds the listener statically. AccountManager$12 clears the
+            // SignInWebActivity holds the listener statically. AccountManager$ScrumbFetchListener clears the
             // pending flag before forwarding either outcome.
-            SignInWebActivity.setScrumbListener(new AccountManager$12(manager, listener));
+            SignInWebActivity.setScrumbListener(new AccountManager$ScrumbFetchListener(manager, listener));
             // Set before the activity starts, so credential requests made during the web sign-in
             // include the scrumb.
             AccountManager.scrumbFetchPending = true;

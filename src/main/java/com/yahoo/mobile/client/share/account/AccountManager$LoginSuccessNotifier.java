@@ -1,16 +1,16 @@
 package com.yahoo.mobile.client.share.account;
 
-public class AccountManager$11 implements Runnable {
+public class AccountManager$LoginSuccessNotifier implements Runnable {
     final IAccountLoginListener listener;
     final boolean autoLogin;
     final String yid;
     final AccountManager manager;
 
-    public AccountManager$11(AccountManager accountManager, IAccountLoginListener iAccountLoginListener, boolean z, String str) {
+    public AccountManager$LoginSuccessNotifier(AccountManager accountManager, IAccountLoginListener iAccountLoginListener, boolean autoLogin, String yid) {
         this.manager = accountManager;
         this.listener = iAccountLoginListener;
-        this.autoLogin = z;
-        this.yid = str;
+        this.autoLogin = autoLogin;
+        this.yid = yid;
     }
 
     @Override

@@ -7,10 +7,10 @@ import com.yahoo.mobile.client.android.snoopy.YIDCookie$SnoopySetBcookieCallback
 import com.yahoo.mobile.client.android.snoopy.YSNSnoopyError;
 import com.yahoo.mobile.client.share.accountmanager.AccountUtils;
 
-class AccountManager$8 implements YIDCookie$SnoopySetBcookieCallback {
+class AccountManager$BcookieSetCallback implements YIDCookie$SnoopySetBcookieCallback {
     final AccountManager manager;
 
-    AccountManager$8(AccountManager accountManager) {
+    AccountManager$BcookieSetCallback(AccountManager accountManager) {
         this.manager = accountManager;
     }
 

@@ -10,15 +10,15 @@ import com.yahoo.mobile.client.share.util.Util;
  * Final receiver of the ordered cookie broadcast. Android calls it even when no other receiver
  * ran.
  */
-class AccountManager$7 extends BroadcastReceiver {
+class AccountManager$CookieResultReceiver extends BroadcastReceiver {
     final AccountManager manager;
     final String cookieValue;
     final String cookieName;
 
-    AccountManager$7(AccountManager accountManager, String str, String str2) {
+    AccountManager$CookieResultReceiver(AccountManager accountManager, String cookieValue, String cookieName) {
         this.manager = accountManager;
-        this.cookieValue = str;
-        this.cookieName = str2;
+        this.cookieValue = cookieValue;
+        this.cookieName = cookieName;
     }
 
     @Override

@@ -6,11 +6,11 @@ import com.yahoo.platform.mobile.crt.service.push.PushErrorCode;
 import com.yahoo.platform.mobile.crt.service.push.ResultCallback;
 import com.yahoo.platform.mobile.crt.service.push.UserDestination;
 
-class AccountManager$13 implements ResultCallback {
+class AccountManager$PushSubscribeCallback implements ResultCallback {
     final AccountManager manager;
     final UserDestination destination;
 
-    AccountManager$13(AccountManager accountManager, UserDestination userDestination) {
+    AccountManager$PushSubscribeCallback(AccountManager accountManager, UserDestination userDestination) {
         this.manager = accountManager;
         this.destination = userDestination;
     }

@@ -3,12 +3,12 @@ package com.yahoo.mobile.client.share.account;
 /**
  * Zero-tap login for one account. tryZeroTapLogin always starts it on the main thread.
  */
-class AccountManager$10 implements Runnable {
+class AccountManager$ZeroTapLoginRunner implements Runnable {
     final AccountManager manager;
     final IAccount account;
     final IAccountLoginListener listener;
 
-    AccountManager$10(AccountManager accountManager, IAccount iAccount, IAccountLoginListener iAccountLoginListener) {
+    AccountManager$ZeroTapLoginRunner(AccountManager accountManager, IAccount iAccount, IAccountLoginListener iAccountLoginListener) {
         this.manager = accountManager;
         this.account = iAccount;
         this.listener = iAccountLoginListener;
@@ -22,9 +22,23 @@ class AccountManager$10 implements Runnable {
         this.manager.loginTasks.put(this.account.getUsername(), accountLoginTask);
         AccountLoginTask$LoginParameter loginParameter = new AccountLoginTask$LoginParameter(this.account.getPassword(),
                 null, null, true, true, AccountLoginTask$LoginMethod.ZERO_TAP.toString(), this.manager.exchangeYid);
-        IAccountLoginListener iAccountLoginListener = this.listener;
         // waits for the pending cookie requests once the login completes
-        AccountManager$10$1 waitForCookies = new AccountManager$10$1(this);
-        accountLoginTask.runner.start(loginParameter, iAccountLoginListener, waitForCookies);
+        CookieWait waitForCookies = new CookieWait(this);
+        accountLoginTask.runner.start(loginParameter, this.listener, waitForCookies);
+    }
+
+    static class CookieWait implements Runnable {
+        final AccountManager$ZeroTapLoginRunner outer;
+
+        CookieWait(AccountManager$ZeroTapLoginRunner runner) {
+            this.outer = runner;
+        }
+
+        @Override
+        public void run() {
+            // Returns once both cookie requests have been answered, and at once if none is pending.
+            this.outer.manager.fscCookieReady.block();
+            this.outer.manager.fcCookieReady.block();
+        }
     }
 }

@@ -2,12 +2,12 @@ package com.yahoo.mobile.client.share.account;
 
 import com.yahoo.mobile.client.share.accountmanager.AccountErrors;
 
-class AccountManager$9 implements Runnable {
+class AccountManager$ZeroTapFailureNotifier implements Runnable {
     final int errorCode;
     final AccountManager manager;
     final IAccountLoginListener listener;
 
-    AccountManager$9(AccountManager accountManager, IAccountLoginListener iAccountLoginListener) {
+    AccountManager$ZeroTapFailureNotifier(AccountManager accountManager, IAccountLoginListener iAccountLoginListener) {
         this.manager = accountManager;
         this.listener = iAccountLoginListener;
         // The code is fixed at 1. Its message is looked up only when the runnable runs.
