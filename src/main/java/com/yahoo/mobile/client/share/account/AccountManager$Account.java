@@ -814,7 +814,7 @@ public final class AccountManager$Account implements IAccount {
         session.startTimedEvent("asdk_notify_ms");
         // This starts the refresh thread right away. The notify timer begun here ends in that
         // thread.
-        new AccountManager$Account$3(this, session, cookieExpiredListener).start();
+        new AccountManager$Account$CookieRefreshThread(this, session, cookieExpiredListener).start();
     }
 
     /**

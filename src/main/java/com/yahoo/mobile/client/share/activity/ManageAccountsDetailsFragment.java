@@ -19,12 +19,10 @@ import com.yahoo.mobile.client.android.libs.account.R$string;
 import com.yahoo.mobile.client.android.libs.account.R$style;
 import com.yahoo.mobile.client.share.account.AccountManager;
 import com.yahoo.mobile.client.share.account.AccountManager$Account;
-import com.yahoo.mobile.client.share.account.AccountManager$Account$1;
-import com.yahoo.mobile.client.share.account.AccountManager$Account$2;
+import com.yahoo.mobile.client.share.account.AccountManager$Account$UnlinkListener;
+import com.yahoo.mobile.client.share.account.AccountManager$Account$LinkedAccountsFetchListener;
 import com.yahoo.mobile.client.share.account.IAccount;
 import com.yahoo.mobile.client.share.account.LinkedAccountManager;
-import com.yahoo.mobile.client.share.account.LinkedAccountManager$1;
-import com.yahoo.mobile.client.share.account.LinkedAccountManager$2;
 import com.yahoo.mobile.client.share.account.LinkedAccountsListener;
 import com.yahoo.mobile.client.share.account.model.LinkedAccount;
 import com.yahoo.mobile.client.share.account.model.LinkedAccountsHolder;
@@ -200,9 +198,9 @@ public class ManageAccountsDetailsFragment extends Fragment implements ManageAcc
             if (account.linkedAccountManager == null) {
                 account.linkedAccountManager = new LinkedAccountManager(AccountManager.getContext(account.accountManager));
             }
-            AccountManager$Account$2 accountListener = new AccountManager$Account$2(account, listener);
+            AccountManager$Account$LinkedAccountsFetchListener accountListener = new AccountManager$Account$LinkedAccountsFetchListener(account, listener);
             LinkedAccountManager linkedAccountManager = account.linkedAccountManager;
-            LinkedAccountManager$1 requestListener = new LinkedAccountManager$1(linkedAccountManager, account, accountListener);
+            LinkedAccountManager.FetchListener requestListener = new LinkedAccountManager.FetchListener(linkedAccountManager, account, accountListener);
             LinkedAccountRequestHandler.fetchLinkedAccounts(linkedAccountManager.context, account, requestListener);
         }
         // Shows the cached list right away, without waiting for the request started above.
@@ -267,7 +265,7 @@ public class ManageAccountsDetailsFragment extends Fragment implements ManageAcc
         if (!account.isLoggedIn()) {
             listener.onError(3);
         } else {
-            AccountManager$Account$1 accountListener = new AccountManager$Account$1(account, linkedAccount, listener);
+            AccountManager$Account$UnlinkListener accountListener = new AccountManager$Account$UnlinkListener(account, linkedAccount, listener);
             // For an account not in the cached list, the request is dropped and neither listener
             // callback runs.
             if (!account.linkedAccounts.contains(linkedAccount)) {
@@ -275,7 +273,7 @@ public class ManageAccountsDetailsFragment extends Fragment implements ManageAcc
                 dismissProgressDialog();
             } else {
                 LinkedAccountManager linkedAccountManager = account.linkedAccountManager;
-                LinkedAccountManager$2 requestListener = new LinkedAccountManager$2(linkedAccountManager, linkedAccount, account, accountListener);
+                LinkedAccountManager.UnlinkListener requestListener = new LinkedAccountManager.UnlinkListener(linkedAccountManager, linkedAccount, account, accountListener);
                 LinkedAccountRequestHandler.unlinkAccount(linkedAccountManager.context, account, linkedAccount, requestListener);
             }
         }

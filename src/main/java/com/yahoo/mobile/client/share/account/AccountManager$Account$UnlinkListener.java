@@ -8,12 +8,12 @@ import com.yahoo.mobile.client.share.accountmanager.LinkedAccountRequestHandler$
 /**
  * Answer to an unlink request for one linked account.
  */
-public class AccountManager$Account$1 implements LinkedAccountRequestHandler$LinkedAccountsResponseListener {
+public class AccountManager$Account$UnlinkListener implements LinkedAccountRequestHandler$LinkedAccountsResponseListener {
     final LinkedAccount unlinkedAccount;
     final LinkedAccountsListener listener;
     final AccountManager$Account account;
 
-    public AccountManager$Account$1(AccountManager$Account account, LinkedAccount linkedAccount,
+    public AccountManager$Account$UnlinkListener(AccountManager$Account account, LinkedAccount linkedAccount,
             LinkedAccountsListener linkedAccountsListener) {
         this.account = account;
         this.unlinkedAccount = linkedAccount;
@@ -37,9 +37,9 @@ public class AccountManager$Account$1 implements LinkedAccountRequestHandler$Lin
     }
 
     @Override
-    public final void onError(int i) {
+    public final void onError(int errorCode) {
         if (this.listener != null) {
-            this.listener.onError(i);
+            this.listener.onError(errorCode);
         }
     }
 }

@@ -4,11 +4,11 @@ import com.yahoo.mobile.client.share.accountmanager.LinkedAccountRequestHandler$
 
 import java.util.List;
 
-public class AccountManager$Account$2 implements LinkedAccountRequestHandler$LinkedAccountsResponseListener {
+public class AccountManager$Account$LinkedAccountsFetchListener implements LinkedAccountRequestHandler$LinkedAccountsResponseListener {
     final LinkedAccountsListener listener;
     final AccountManager$Account account;
 
-    public AccountManager$Account$2(AccountManager$Account account, LinkedAccountsListener linkedAccountsListener) {
+    public AccountManager$Account$LinkedAccountsFetchListener(AccountManager$Account account, LinkedAccountsListener linkedAccountsListener) {
         this.account = account;
         this.listener = linkedAccountsListener;
     }
@@ -25,9 +25,9 @@ public class AccountManager$Account$2 implements LinkedAccountRequestHandler$Lin
     }
 
     @Override
-    public final void onError(int i) {
+    public final void onError(int errorCode) {
         if (this.listener != null) {
-            this.listener.onError(i);
+            this.listener.onError(errorCode);
         }
     }
 }

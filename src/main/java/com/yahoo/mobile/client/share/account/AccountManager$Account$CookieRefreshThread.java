@@ -7,12 +7,12 @@ import com.yahoo.mobile.client.share.accountmanager.TelemetrySession;
  * Background credential refresh started by setCookieExpiredListener. It ends the notify timer
  * first and finishes the telemetry session on every path.
  */
-class AccountManager$Account$3 extends Thread {
+class AccountManager$Account$CookieRefreshThread extends Thread {
     final AccountManager$Account account;
     final TelemetrySession session;
     final IAccountCookieExpiredListener listener;
 
-    AccountManager$Account$3(AccountManager$Account account, TelemetrySession telemetrySession,
+    AccountManager$Account$CookieRefreshThread(AccountManager$Account account, TelemetrySession telemetrySession,
             IAccountCookieExpiredListener iAccountCookieExpiredListener) {
         this.account = account;
         this.session = telemetrySession;
