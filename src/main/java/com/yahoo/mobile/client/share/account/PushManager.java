@@ -10,6 +10,9 @@ import android.os.SystemClock;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.yahoo.mobile.client.android.libs.account.R$drawable;
 import com.yahoo.mobile.client.android.libs.account.R$string;
@@ -64,7 +67,7 @@ public class PushManager {
         this.context = context;
         this.pushService = pushService;
 
-        this.pushListener = new PushManager$1(this);
+        this.pushListener = new NotificationCallback(this);
     }
 
     /**
@@ -109,13 +112,13 @@ public class PushManager {
             Log.e(TAG, e.toString());
         }
 
-        PushManager$2 errorListener = new PushManager$2(this);
+        SilentNotificationErrorListener errorListener = new SilentNotificationErrorListener(this);
 
-        PushManager$3 listener = new PushManager$3(this);
+        SilentNotificationListener listener = new SilentNotificationListener(this);
 
-        // POST with the JSON body. PushManager$4 supplies the Cookie header for this yid when the
+        // POST with the JSON body. SilentNotificationRequest supplies the Cookie header for this yid when the
         // request is sent.
-        JsonObjectRequest request = new PushManager$4(this,
+        JsonObjectRequest request = new SilentNotificationRequest(this,
                 url,
                 body,
                 listener,
@@ -335,4 +338,85 @@ public class PushManager {
         handler.postAtTime(task, token, SystemClock.uptimeMillis() + dismissMillis);
     }
 
+    /**
+     * Push callback that hands every result to handleNotification. The notification id is not used.
+     */
+    static class NotificationCallback implements JsonResultCallback {
+        final PushManager pushManager;
+
+        NotificationCallback(PushManager pushManager) {
+            super();
+            this.pushManager = pushManager;
+        }
+
+        @Override
+        public final void onResult(String topic, String notifId, JSONObject notification) {
+            PushManager.handleNotification(pushManager, topic, notification);
+        }
+    }
+
+    /**
+     * Errors from a silent-notification request are only logged at debug level; nothing else happens.
+     */
+    static class SilentNotificationErrorListener implements Response.ErrorListener {
+        final PushManager pushManager;
+        SilentNotificationErrorListener(PushManager pushManager) {
+            super();
+            this.pushManager = pushManager;
+        }
+
+        @Override
+        public final void onErrorResponse(VolleyError error) {
+            Log.d("PushManager", error.toString());
+        }
+    }
+
+    /**
+     * A successful response is only logged at debug level; its content is not otherwise used.
+     */
+    static class SilentNotificationListener implements Response.Listener {
+        final PushManager pushManager;
+        SilentNotificationListener(PushManager pushManager) {
+            super();
+            this.pushManager = pushManager;
+        }
+
+        @Override
+        public final void onResponse(Object v) {
+            JSONObject json = (JSONObject) v;
+            Log.d("PushManager", json.toString());
+        }
+    }
+
+    /**
+     * POST request for silent notifications, sent with the cookie of the yid given at construction.
+     */
+    static class SilentNotificationRequest extends JsonObjectRequest {
+        final PushManager pushManager;
+        final String cookieYid;
+        SilentNotificationRequest(PushManager pushManager, String url, JSONObject object, Response.Listener regularCallback, Response.ErrorListener errorCallback, String yid) {
+            super(Request.Method.POST, url, object, regularCallback, errorCallback);
+            this.pushManager = pushManager;
+            cookieYid = yid;
+        }
+
+        /**
+         * Replaces Volley's default JSON content type, which carries a charset suffix, with plain
+         * application/json.
+         */
+        @Override
+        public final String getBodyContentType() {
+            return "application/json";
+        }
+
+        /**
+         * Replaces all default headers with just the Cookie header, built when the request is sent.
+         */
+        @Override
+        public final Map<String, String> getHeaders() {
+            HashMap<String, String> params = new HashMap<String, String>();
+            params.put("Cookie", AccountUtils.getCookieHeader(pushManager.context, cookieYid));
+            return params;
+        }
+    }
 }
