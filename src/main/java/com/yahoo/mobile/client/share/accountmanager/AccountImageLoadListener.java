@@ -12,7 +12,7 @@ import com.yahoo.mobile.client.share.imagecache.ImageLoadOptions;
  * Passes a cache load on to the account listener: a bitmap on success, null on failure, and no
  * call at all when the listener is null.
  */
-class ImageLoader$1 implements IImageCacheLoader$ILoadListener4 {
+class AccountImageLoadListener implements IImageCacheLoader$ILoadListener4 {
 	IAccountImageLoaderListener listener;
 	
 	@Override
@@ -28,7 +28,7 @@ class ImageLoader$1 implements IImageCacheLoader$ILoadListener4 {
 	}
 
 	@Override
-	public final void onLoadError(Uri uri, int i) {
+	public final void onLoadError(Uri uri, int errorCode) {
 		if (listener != null) {
 			listener.onImageLoaded(null);
 		}

@@ -12,7 +12,7 @@ import com.yahoo.mobile.client.share.imagecache.ImageLoadOptions;
  * Shows a loaded bitmap in imageView with corners rounded by scale. Failures and non-bitmap
  * drawables leave the view as it was.
  */
-class ImageLoader$2 implements IImageCacheLoader$ILoadListener4 {
+class RoundedImageLoadListener implements IImageCacheLoader$ILoadListener4 {
 	ImageView imageView;
 	float scale;
 	
@@ -29,5 +29,5 @@ class ImageLoader$2 implements IImageCacheLoader$ILoadListener4 {
 	}
 
 	@Override
-	public final void onLoadError(Uri uri, int i) {}
+	public final void onLoadError(Uri uri, int errorCode) {}
 }
