@@ -47,7 +47,7 @@ public class AppLifecycleHandler implements
                                         yid, p.accountManager), remaining);
                             }
                             p.accountManager.getPendingNotificationPresenter().show(activity, info.message,
-                                    new PendingNotificationHandler$1(p, activity, yid, info));
+                                    new PendingNotificationHandler.OpenAuthorizationListener(p, activity, yid, info));
                             // onActivityStop dismisses the presenter only while this flag is set.
                             p.displayed = true;
                         }

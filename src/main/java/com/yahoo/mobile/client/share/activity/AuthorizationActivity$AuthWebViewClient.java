@@ -39,7 +39,7 @@ public class AuthorizationActivity$AuthWebViewClient extends BaseWebViewActivity
             if (activity.refreshTask == null || activity.refreshTask.getStatus() == AsyncTask.Status.FINISHED)
             {
                 AuthorizationActivity authorizationactivity = activity;
-                authorizationactivity.refreshTask = new AuthorizationActivity$1(authorizationactivity);
+                authorizationactivity.refreshTask = new AuthorizationActivity.CredentialRefreshTask(authorizationactivity);
             }
             // A task that is still running is left to reload the page when it is done.
             if (activity.refreshTask.getStatus() == AsyncTask.Status.PENDING)

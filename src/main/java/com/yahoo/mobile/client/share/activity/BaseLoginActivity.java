@@ -1,11 +1,13 @@
 package com.yahoo.mobile.client.share.activity;
 
 import android.accounts.AccountAuthenticatorActivity;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -20,8 +22,12 @@ import com.yahoo.mobile.client.share.account.AccountLoginTask$LoginMethod;
 import com.yahoo.mobile.client.share.account.AccountLoginTask$LoginParameter;
 import com.yahoo.mobile.client.share.account.AccountManager;
 import com.yahoo.mobile.client.share.account.IAccountLoginListener;
+import com.yahoo.mobile.client.share.accountmanager.AccountUtils;
+import com.yahoo.mobile.client.share.accountmanager.AccountUtils$IntlLang;
 import com.yahoo.mobile.client.share.accountmanager.activity.AccountServiceSelectActivity;
 import com.yahoo.mobile.client.share.util.Util;
+
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -316,4 +322,26 @@ public abstract class BaseLoginActivity extends AccountAuthenticatorActivity {
                 && getIntent().getBooleanExtra("notify_listener", false);
     }
 
+    /**
+     * Logs the tap, opens the web login page in a browser with the current locale's tag, then
+     * dismisses the dialog. Both fields must be set before a click.
+     */
+    static class WebLoginClickListener implements android.view.View.OnClickListener {
+
+        BaseLoginActivity activity;
+        Dialog dialog;
+
+        @Override
+        public void onClick(View view) {
+            AccountUtils.logEvent("asdk_shf_continue", true, null);
+            AccountUtils$IntlLang currentLang = AccountUtils$IntlLang.fromLocale(Locale.getDefault());
+            android.net.Uri.Builder builder = Uri
+                    .parse("https://login.example/w/login").buildUpon();
+            // The .lang parameter carries the device locale's tag.
+            builder.appendQueryParameter(".lang", currentLang.localeTag);
+            Intent intent = new Intent("android.intent.action.VIEW", builder.build());
+            activity.startActivity(intent);
+            dialog.dismiss();
+        }
+    }
 }

@@ -46,22 +46,22 @@ public class BaseSharedActivity extends Activity {
 
         Button btnLeft = (Button)findViewById(R$id.leftNavButton);
         if (btnLeft != null) {
-            btnLeft.setOnClickListener(new BaseSharedActivity$1(this));
+            btnLeft.setOnClickListener(new BackClickListener(this));
         }
 
         Button btnLeftCancel = (Button)findViewById(R$id.leftCancelButton);
         if (btnLeftCancel != null) {
-            btnLeftCancel.setOnClickListener(new BaseSharedActivity$2(this));
+            btnLeftCancel.setOnClickListener(new LeftCancelClickListener(this));
         }
 
         Button btnRight = (Button)findViewById(R$id.rightNavButton);
         if (btnRight != null) {
-            btnRight.setOnClickListener(new BaseSharedActivity$3(this));
+            btnRight.setOnClickListener(new DoneClickListener(this));
         }
 
         Button btnRightCancel = (Button)findViewById(R$id.rightCancelButton);
         if (btnRightCancel != null) {
-            btnRightCancel.setOnClickListener(new BaseSharedActivity$4(this));
+            btnRightCancel.setOnClickListener(new RightCancelClickListener(this));
         }
     }
 
@@ -83,5 +83,72 @@ public class BaseSharedActivity extends Activity {
         }
 
         return super.onKeyUp(keyCode, event);
+    }
+
+    /**
+     * The header's left (back) button goes back.
+     */
+    static class BackClickListener implements View.OnClickListener {
+        final BaseSharedActivity activity;
+
+        BackClickListener(BaseSharedActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.onBackPressed();
+        }
+    }
+
+    /**
+     * The header's left cancel button cancels the screen.
+     */
+    static class LeftCancelClickListener implements View.OnClickListener {
+        final BaseSharedActivity activity;
+
+        LeftCancelClickListener(BaseSharedActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.setResult(Activity.RESULT_CANCELED);
+            activity.finish();
+        }
+    }
+
+    /**
+     * The header's right button ends the screen with its result.
+     */
+    static class DoneClickListener implements View.OnClickListener {
+        final BaseSharedActivity activity;
+
+        DoneClickListener(BaseSharedActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.setResult(Activity.RESULT_OK);
+            activity.finish();
+        }
+    }
+
+    /**
+     * The header's right cancel button cancels the screen.
+     */
+    static class RightCancelClickListener implements View.OnClickListener {
+        final BaseSharedActivity activity;
+
+        RightCancelClickListener(BaseSharedActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.setResult(Activity.RESULT_CANCELED);
+            activity.finish();
+        }
     }
 }
