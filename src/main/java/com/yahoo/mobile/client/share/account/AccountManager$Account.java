@@ -640,7 +640,7 @@ public final class AccountManager$Account implements IAccount {
      * getGuid
      */
     @Override
-    public final String getDisplayName() {
+    public final String getGuid() {
         return getUserData("guid");
     }
 
@@ -648,7 +648,7 @@ public final class AccountManager$Account implements IAccount {
      * getFirstName
      */
     @Override
-    public final String getAvatarUrl() {
+    public final String getFirstName() {
         return getUserData("first_name");
     }
 
@@ -656,7 +656,7 @@ public final class AccountManager$Account implements IAccount {
      * getLastName
      */
     @Override
-    public final String getLocale() {
+    public final String getLastName() {
         return getUserData("last_name");
     }
 
@@ -664,7 +664,7 @@ public final class AccountManager$Account implements IAccount {
      * getImgUri
      */
     @Override
-    public final String getTitle() {
+    public final String getImgUri() {
         return getUserData("img_uri");
     }
 
@@ -672,7 +672,7 @@ public final class AccountManager$Account implements IAccount {
      * getPrimaryEmail
      */
     @Override
-    public final String getSpace() {
+    public final String getPrimaryEmail() {
         return getUserData("pri_email");
     }
 

@@ -144,28 +144,28 @@ public interface IAccount {
     public long getExpiryTime();
 
     /**
-     * Get the user's display name.
+     * Get the user's guid.
      *
-     * @return display name
+     * @return guid
      */
-    public String getDisplayName();
+    public String getGuid();
 
     /**
-     * Get the URL to the avatar / profile thumbnail image.
+     * Get the user's first name.
      *
-     * @return image URL
+     * @return first name
      */
-    public String getAvatarUrl();
+    public String getFirstName();
 
-    public String getLocale();
+    public String getLastName();
 
     /**
      * PushManager passes this as the tag when it shows an auth notification, with the yid's hash
      * code as the notification id.
      */
-    public String getTitle();
+    public String getImgUri();
 
-    public String getSpace();
+    public String getPrimaryEmail();
 
     /**
      * Fetch essential tokens from server

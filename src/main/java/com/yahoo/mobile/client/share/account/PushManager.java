@@ -322,7 +322,7 @@ public class PushManager {
         // The id is the yid's hash code, so there is one notification per yid, and a newer one for
         // the same yid replaces it. The clear task cancels by the same hash code.
         int notificationId = yid.hashCode();
-        String tag = acct.getTitle();
+        String tag = acct.getImgUri();
 
         UIUtils.showNotification(pushManager.context, notificationId, tag, builder);
 

@@ -240,15 +240,15 @@ public class AccountUtils {
          * @return Returns a human readable name based on data loaded into the instance of IAccount
          */
         public static String getDisplayName(IAccount account) {
-            // The two values come from getAvatarUrl() and getLocale(), as the code reads them. If
-            // only getLocale() is non-empty, it is returned unchanged, without capitalizing.
-            String res = account.getAvatarUrl();
-            String l = account.getLocale();
-            if (!Util.isEmpty(res) && !Util.isEmpty(l)) {
-                l = String.format("%s %s", capitalizeName(res), capitalizeName(l));
+            // The two values come from getFirstName() and getLastName(), as the code reads them. If
+            // only getLastName() is non-empty, it is returned unchanged, without capitalizing.
+            String firstName = account.getFirstName();
+            String l = account.getLastName();
+            if (!Util.isEmpty(firstName) && !Util.isEmpty(l)) {
+                l = String.format("%s %s", capitalizeName(firstName), capitalizeName(l));
             } else if (Util.isEmpty(l)) {
-                if (!Util.isEmpty(res)) {
-                    l = res;
+                if (!Util.isEmpty(firstName)) {
+                    l = firstName;
                 } else { //Last ditch default to username
                     l = account.getUsername();
                 }

@@ -51,7 +51,7 @@ public class LinkedAccountRequestHandler {
         FetchResponseListener responseListener = new FetchResponseListener(account, listener);
         FetchErrorListener errListener = new FetchErrorListener(listener);
 
-        String username = account.getDisplayName();
+        String username = account.getGuid();
 
 		Uri.Builder builder = new Uri.Builder();
 		builder.scheme(AccountManager.loginServer.getScheme()).
@@ -108,7 +108,7 @@ public class LinkedAccountRequestHandler {
 		// credentialId becomes the last path segment. For id "c42" the URL ends in
 		// /user/jdoe/credential/c42.
 		String id = linkedAccount.credentialId;
-        String username = account.getDisplayName();
+        String username = account.getGuid();
 
 		Uri.Builder builder = new Uri.Builder();
 		builder.scheme(AccountManager.loginServer.getScheme()).

@@ -28,7 +28,7 @@ public class ManageAccountsAvatarAdapter extends ManageAccountsPagerAdapter {
             Bundle args = new Bundle();
 
             // The fragment loads the value stored under ARG_AVATAR as its avatar URI.
-            args.putString(ManageAccountsAvatarFragment.ARG_AVATAR, account.getTitle());
+            args.putString(ManageAccountsAvatarFragment.ARG_AVATAR, account.getImgUri());
             args.putString("account_name", account.getYid());
 
             fragment = new ManageAccountsAvatarFragment();

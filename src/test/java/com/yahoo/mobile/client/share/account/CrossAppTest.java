@@ -75,14 +75,14 @@ public class CrossAppTest {
         AccountManager manager = ECStoreApplication.getAccountManager();
         String name = signIn.signInThroughWeb(manager);
         IAccount account = manager.getAccount(name);
-        assertEquals("John", account.getAvatarUrl());
+        assertEquals("John", account.getFirstName());
 
         // another app renames the user on the shared account and tells the family
         android.accounts.AccountManager accounts = android.accounts.AccountManager.get(app);
         accounts.setUserData(accounts.getAccountsByType(Constants.getAccountType(app))[0], "first_name", "Johnny");
         app.sendBroadcast(new Intent("com.yahoo.android.account.modified").putExtra("yid", name), PERMISSION);
         ShadowLooper.idleMainLooper();
-        assertEquals("Johnny", account.getAvatarUrl());
+        assertEquals("Johnny", account.getFirstName());
 
         // another app removed the account: it is no longer the active one here
         app.sendBroadcast(new Intent("com.yahoo.android.account.removed").putExtra("appid", "other.app")

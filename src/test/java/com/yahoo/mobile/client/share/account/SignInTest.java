@@ -109,8 +109,8 @@ public class SignInTest {
         IAccount account = manager.getAccount(name);
         assertEquals("jdoe", account.getPassword());
         assertTrue(account.isLoggedIn());
-        assertEquals("John", account.getAvatarUrl());
-        assertEquals("jdoe@example.com", account.getSpace());
+        assertEquals("John", account.getFirstName());
+        assertEquals("jdoe@example.com", account.getPrimaryEmail());
         assertNotNull(account.getRefreshToken());
         assertTrue(SignInServer.received("/auth/2.0/credentials").get(0).body.contains("\"slcc\""));
         // the cookies that the shop is handed: B, F, FS, then the account's Y, T and SSL

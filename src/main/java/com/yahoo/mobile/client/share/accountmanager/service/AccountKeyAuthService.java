@@ -282,7 +282,7 @@ public class AccountKeyAuthService extends IntentService {
         IAccount account = accountManager.getAccount(yid);
         UIUtils.showNotification(getApplication(),
                 yid.hashCode(),
-                account.getTitle(),
+                account.getImgUri(),
                 notificationBuilder);
     }
 }

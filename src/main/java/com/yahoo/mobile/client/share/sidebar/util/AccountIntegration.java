@@ -99,9 +99,9 @@ public class AccountIntegration
   {
     AccountIntegration$AccountIdentityHolder holder = new AccountIntegration$AccountIdentityHolder();
     holder.account = account;
-    holder.title = account.getAvatarUrl();
-    holder.subtitle = account.getSpace();
-    holder.iconUrl = account.getTitle();
+    holder.title = account.getFirstName();
+    holder.subtitle = account.getPrimaryEmail();
+    holder.iconUrl = account.getImgUri();
     return holder;
   }
 

@@ -610,7 +610,7 @@ public class ECMyAccountFragment extends ECBaseTabContainerFragment
             Boolean returnVal = false;
             ECMyAccountFragment fragment = fragmentRef.get();
             if (fragment != null && fragment.isValid() && fragment.mAccount != null) {
-                String src = fragment.mAccount.getTitle();
+                String src = fragment.mAccount.getImgUri();
                 if (src != null) {
                     Activity activity = fragment.getActivity();
                     HttpConnector connector = new HttpConnector(activity, new DefaultNetworkApi(
@@ -668,19 +668,19 @@ public class ECMyAccountFragment extends ECBaseTabContainerFragment
         IAccount account = accountManager.getAccount(yid);
         // Reload the profile when no account is held yet, when a photo upload is pending, or when
         // the active account's space differs from the held one.
-        if (mAccount == null || mForceUpdateAccountPhoto || (null != account && null != account.getSpace() && !account.getSpace().equals(mAccount.getSpace()))) {
+        if (mAccount == null || mForceUpdateAccountPhoto || (null != account && null != account.getPrimaryEmail() && !account.getPrimaryEmail().equals(mAccount.getPrimaryEmail()))) {
             mAccount = account;
             shouldUpdateUserProfile = true;
         }
 
-        if (mAccount.getSpace() != null) {
-            mTvUserEmail.setText(mAccount.getSpace());
+        if (mAccount.getPrimaryEmail() != null) {
+            mTvUserEmail.setText(mAccount.getPrimaryEmail());
         } else {
             mTvUserEmail.setText("");
         }
 
-        if (mAccount.getLocale() != null && mAccount.getAvatarUrl() != null) {
-            mTvUserName.setText(mAccount.getLocale() + mAccount.getAvatarUrl());
+        if (mAccount.getLastName() != null && mAccount.getFirstName() != null) {
+            mTvUserName.setText(mAccount.getLastName() + mAccount.getFirstName());
         } else {
             mTvUserName.setText("");
         }
@@ -691,15 +691,15 @@ public class ECMyAccountFragment extends ECBaseTabContainerFragment
             // loading from the network. While a forced photo update is pending, the photo views
             // are left as they are so a just-uploaded bitmap is not replaced.
             if (!"https://static.example/dh/ap/social/profile/profile_b192.png"
-                    .equals(mAccount.getTitle())
-                    && mAccount.getTitle() != null) {
-                ivPhoto.setURL(mAccount.getTitle());
+                    .equals(mAccount.getImgUri())
+                    && mAccount.getImgUri() != null) {
+                ivPhoto.setURL(mAccount.getImgUri());
 
                 /*
                  * Set account photo background image
                  */
                 if (!BucketUtils.isXmasTest()) {
-                    ivBackground.setURL(mAccount.getTitle());
+                    ivBackground.setURL(mAccount.getImgUri());
                 }
             } else {
                 if (!BucketUtils.isXmasTest()) {
