@@ -243,8 +243,8 @@ public final class AccountManager$Account implements IAccount {
         // valid T cookie are stored.
         if (!this.setupDone) {
             this.setupDone = true;
-            this.loggedIn = (Util.isEmpty(getRefreshToken())
-                    || Util.isEmpty(getSessionId())) ? false : true;
+            this.loggedIn = (Util.isEmpty(getYCookie())
+                    || Util.isEmpty(getTCookie())) ? false : true;
             this.loginHelper = new AccountLoginHelper(this.accountManager.networkApi,
                     AccountManager.getContext(this.accountManager), this);
             this.linkedAccounts = new ArrayList<LinkedAccount>();
@@ -578,14 +578,14 @@ public final class AccountManager$Account implements IAccount {
     }
 
     @Override
-    public final String getRefreshToken() {
+    public final String getYCookie() {
         String compoundCookie = getUserData(Constants.ycKey);
         // Anything that is not a valid cookie string reads as null.
         return !AccountUtils.isValidCookieHeader(compoundCookie) ? null : compoundCookie;
     }
 
     @Override
-    public final String getSessionId() {
+    public final String getTCookie() {
         String compoundCookie = getUserData(Constants.tcKey);
         return !AccountUtils.isValidCookieHeader(compoundCookie) ? null : compoundCookie;
     }
@@ -622,11 +622,11 @@ public final class AccountManager$Account implements IAccount {
     }
 
     /**
-     * getEmail - Y and T cookies
+     * Y and T cookies
      */
     @Override
-    public final String getEmail() {
-        return getRefreshToken() + Constants.separator + getSessionId();
+    public final String getYTCookies() {
+        return getYCookie() + Constants.separator + getTCookie();
     }
 
     @Override

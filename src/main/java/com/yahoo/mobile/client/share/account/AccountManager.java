@@ -751,8 +751,8 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
         }
 
         // Get the current Y and T cookies
-        String yCookie = acc.getRefreshToken();
-        String tCookie = acc.getSessionId();
+        String yCookie = acc.getYCookie();
+        String tCookie = acc.getTCookie();
 
         // Removal needs no cookies. New and renew modes stop here unless both Y and T are present.
         if (mode == 2) {
@@ -934,7 +934,7 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
             IAccount acct = this.getAccount(yid);
             Log.d("AccountManager", "Update YI13N cookie jar: the active account had changed.");
             // Either token may be null when no valid Y or T cookie is stored for the account.
-            this.setCookieJar(acct.getRefreshToken(), acct.getSessionId(), "ACTIVE ACCOUNT CHANGE");
+            this.setCookieJar(acct.getYCookie(), acct.getTCookie(), "ACTIVE ACCOUNT CHANGE");
         } else {
             this.currentYid = null;
             AccountManager.resetCookieJar();
@@ -1376,7 +1376,7 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
      */
     public final String getUserCookie() {
         String yid = this.getActiveYid();
-        return Util.isEmpty(yid) ? null : AccountManager.toRequestCookie(this.getAccount(yid).getRefreshToken());
+        return Util.isEmpty(yid) ? null : AccountManager.toRequestCookie(this.getAccount(yid).getYCookie());
     }
 
     /**
@@ -1384,7 +1384,7 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
      */
     public final String getTokenCookie() {
         String yid = this.getActiveYid();
-        return Util.isEmpty(yid) ? null : AccountManager.toRequestCookie(this.getAccount(yid).getSessionId());
+        return Util.isEmpty(yid) ? null : AccountManager.toRequestCookie(this.getAccount(yid).getTCookie());
     }
 
     private static String toRequestCookie(String setCookie) {
@@ -1417,7 +1417,7 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
      * pushSubscribe
      */
     final void pushSubscribe(String yid) {
-        // Subscribing uses the account's Y and T cookies through getEmail. Unsubscribing uses a
+        // Subscribing uses the account's Y and T cookies through getYTCookies. Unsubscribing uses a
         // placeholder instead.
         UserDestination pushRegistration = AccountManager.buildPushRegistration(this.getAccount(yid), false);
         PushManager manager = this.pushManager;
@@ -1440,7 +1440,7 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
 
     private static UserDestination buildPushRegistration(IAccount acct, boolean useDummy) {
         // for unsubscribe, 'dummyCookie' is passed instead of the account cookies
-        String deviceId = (!useDummy) ? acct.getEmail() : "dummyCookie";
+        String deviceId = (!useDummy) ? acct.getYTCookies() : "dummyCookie";
         return new UserDestination("membership", deviceId, acct.getPassword(), "auth");
     }
 

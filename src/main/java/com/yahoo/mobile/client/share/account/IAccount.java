@@ -109,18 +109,18 @@ public interface IAccount {
     public String getSecret();
 
     /**
-     * Get the refresh token.
+     * Get the Y cookie.
      *
-     * @return refresh token
+     * @return Y cookie
      */
-    public String getRefreshToken();
+    public String getYCookie();
 
     /**
-     * Get the session ID.
+     * Get the T cookie.
      *
-     * @return session ID
+     * @return T cookie
      */
-    public String getSessionId();
+    public String getTCookie();
 
     /**
      * Get the User name.
@@ -130,11 +130,11 @@ public interface IAccount {
     public String getAccountName();
 
     /**
-     * Get the email address.
+     * Get the Y and T cookies.
      *
-     * @return email address
+     * @return Y and T cookies, joined by the separator
      */
-    public String getEmail();
+    public String getYTCookies();
 
     /**
      * @return Yahoo ID

@@ -616,17 +616,17 @@ public class AccountUtils {
             StringBuilder authCookieHeader = new StringBuilder();
 
             // Y cookie
-            String accountId = pAccount.getRefreshToken();
-            if (!Util.isEmpty(accountId)) {
-                accountId = accountId.substring(accountId.indexOf("Y="), accountId.indexOf(Constants.separator));
-                authCookieHeader.append(accountId.trim()).append(Constants.separator);
+            String yCookie = pAccount.getYCookie();
+            if (!Util.isEmpty(yCookie)) {
+                yCookie = yCookie.substring(yCookie.indexOf("Y="), yCookie.indexOf(Constants.separator));
+                authCookieHeader.append(yCookie.trim()).append(Constants.separator);
             }
 
             // T cookie
-            String sessionId = pAccount.getSessionId();
-            if (!Util.isEmpty(sessionId)) {
-                sessionId = sessionId.substring(sessionId.indexOf("T="), sessionId.indexOf(Constants.separator));
-                authCookieHeader.append(sessionId.trim()).append(Constants.separator);
+            String tCookie = pAccount.getTCookie();
+            if (!Util.isEmpty(tCookie)) {
+                tCookie = tCookie.substring(tCookie.indexOf("T="), tCookie.indexOf(Constants.separator));
+                authCookieHeader.append(tCookie.trim()).append(Constants.separator);
             }
 
             // SSL cookie

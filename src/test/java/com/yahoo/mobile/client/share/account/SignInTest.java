@@ -111,7 +111,7 @@ public class SignInTest {
         assertTrue(account.isLoggedIn());
         assertEquals("John", account.getFirstName());
         assertEquals("jdoe@example.com", account.getPrimaryEmail());
-        assertNotNull(account.getRefreshToken());
+        assertNotNull(account.getYCookie());
         assertTrue(SignInServer.received("/auth/2.0/credentials").get(0).body.contains("\"slcc\""));
         // the cookies that the shop is handed: B, F, FS, then the account's Y, T and SSL
         String header = AccountUtils.getCookieHeader(app, name);

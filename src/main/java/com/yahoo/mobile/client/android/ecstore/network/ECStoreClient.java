@@ -466,8 +466,8 @@ public class ECStoreClient {
                         IAccount account = NetworkUtils.getCurrentAccount();
                         if (account != null) {
                             ECLog.logWarning("ec_yql", "getInstance: set cookies");
-                            client.setCookies(YIDCookie.getBcookie(), accountManager.getSource(), account.getRefreshToken()
-                                    , account.getSessionId());
+                            client.setCookies(YIDCookie.getBcookie(), accountManager.getSource(), account.getYCookie()
+                                    , account.getTCookie());
 
                         }
                     }

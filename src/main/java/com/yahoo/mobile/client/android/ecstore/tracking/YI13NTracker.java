@@ -267,15 +267,15 @@ public class YI13NTracker {
 	}
 	
 	/**
-	 * With an account, both cookies are written only if getRefreshToken() and getSessionId() are both non-null and longer
+	 * With an account, both cookies are written only if getYCookie() and getTCookie() are both non-null and longer
 	 * than two characters. Otherwise the previous cookie values stay as they were. Without an
 	 * account, both cookies are set to empty strings.
 	 */
 	public static void updateYidCookies() {
 		IAccount curAccount = NetworkUtils.getCurrentAccount();
         if (curAccount != null) {
-        	String refreshToken = curAccount.getRefreshToken();
-        	String sessionId = curAccount.getSessionId();
+        	String refreshToken = curAccount.getYCookie();
+        	String sessionId = curAccount.getTCookie();
         	// Requiring more than two characters means substring(2) always leaves at least one. A
         	// two-character value would otherwise become empty.
         	if (
@@ -288,7 +288,7 @@ public class YI13NTracker {
 	        	// last 5.
 	        	String sessionIdNoHeader = sessionId.substring(2);
 	    	
-	        	// "Y" takes the value from getRefreshToken() and "T" the value from getSessionId(). Swapping them swaps the
+	        	// "Y" takes the value from getYCookie() and "T" the value from getTCookie(). Swapping them swaps the
 	        	// cookies.
 	        	YIDCookie.setCookieValue("Y", refreshTokenNoHeader);
 	        	YIDCookie.setCookieValue("T", sessionIdNoHeader);

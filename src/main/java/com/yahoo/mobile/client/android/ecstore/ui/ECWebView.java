@@ -181,11 +181,11 @@ public class ECWebView extends WebView implements IScrollable,
             // below still runs.
             try {
                 if (isServiceHost(url)) {
-                    if (account.getRefreshToken() != null) {
-                        cookieManager.setCookie(url, account.getRefreshToken());
+                    if (account.getYCookie() != null) {
+                        cookieManager.setCookie(url, account.getYCookie());
                     }
-                    if (account.getSessionId() != null) {
-                        cookieManager.setCookie(url, account.getSessionId());
+                    if (account.getTCookie() != null) {
+                        cookieManager.setCookie(url, account.getTCookie());
                     }
                 }
             } catch (Exception e) {

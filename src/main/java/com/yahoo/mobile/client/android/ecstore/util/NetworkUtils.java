@@ -177,7 +177,7 @@ public class NetworkUtils {
                     IAccount account = getCurrentAccount();
                     if (account != null) {
                         client.setCookies(YIDCookie.getBcookie(), manager.getSource(),
-                                account.getRefreshToken(), account.getSessionId());
+                                account.getYCookie(), account.getTCookie());
                     }
                     if (loginListener != null) {
                         loginListener.onLoginSuccess(yid);
@@ -310,7 +310,7 @@ public class NetworkUtils {
         IAccount account = getCurrentAccount();
         if (account != null && manager != null) {
             client.setCookies(YIDCookie.getBcookie(), manager.getSource(),
-                    account.getRefreshToken(), account.getSessionId());
+                    account.getYCookie(), account.getTCookie());
         }
     }
 

@@ -81,8 +81,8 @@ public class ECWebViewTest {
         web.syncCookies("https://elsewhere.example/");
         String cookies = CookieManager.getInstance().getCookie(cart);
         // the account holds each cookie whole ("Y=...; path=...")
-        assertTrue(cookies, cookies.contains(account.getRefreshToken().split(";")[0]) && cookies.startsWith("Y="));
-        assertTrue(cookies, cookies.contains("; " + account.getSessionId().split(";")[0]) && account.getSessionId().startsWith("T="));
+        assertTrue(cookies, cookies.contains(account.getYCookie().split(";")[0]) && cookies.startsWith("Y="));
+        assertTrue(cookies, cookies.contains("; " + account.getTCookie().split(";")[0]) && account.getTCookie().startsWith("T="));
         assertNull(CookieManager.getInstance().getCookie("https://elsewhere.example/"));
     }
 

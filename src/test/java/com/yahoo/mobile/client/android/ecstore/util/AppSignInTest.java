@@ -69,7 +69,7 @@ public class AppSignInTest {
         assertTrue(NetworkUtils.isLoggedIn());
         assertTrue(cart.contains(ECDataCacheManager$DataChangeType.CLEAR_DATA_SET));
         // the shop knows the user by the account's Y cookie, which the YQL client now sends
-        String y = NetworkUtils.getCurrentAccount().getRefreshToken().split(";")[0];
+        String y = NetworkUtils.getCurrentAccount().getYCookie().split(";")[0];
         assertTrue(ShopTests.lastRequest("user.trackuser").get("cookie").startsWith(y));
     }
 

@@ -1132,8 +1132,8 @@ public class ECMyAccountFragment extends ECBaseTabContainerFragment
 
                 // set the account cookies before running the query
                 String Bcookie = YIDCookie.getBcookie();
-                client.setCookies(Bcookie, fragment.accountManager.getSource(), fragment.mAccount.getRefreshToken(),
-                        fragment.mAccount.getSessionId());
+                client.setCookies(Bcookie, fragment.accountManager.getSource(), fragment.mAccount.getYCookie(),
+                        fragment.mAccount.getTCookie());
                 String queryResult = client.executeQuery(ECStoreClient.userInfoQuery,
                         ECStoreClient.QUERY_TYPE.OAUTHCOOKIES);
 
