@@ -23,13 +23,13 @@ class AccountCacheMap {
     }
 
     /**
-     * The account cached under the yid, else the one whose account name or user name is the yid.
+     * The account cached under the yid, else the one whose SSL cookie or user name is the yid.
      */
     final synchronized IAccount getAccount(String yid) {
         IAccount account = accounts.get(yid);
         if (account == null) {
             for (IAccount cached : accounts.values()) {
-                if (yid.equals(cached.getAccountName()) || yid.equals(cached.getUsername())) {
+                if (yid.equals(cached.getSslCookie()) || yid.equals(cached.getUsername())) {
                     return cached;
                 }
             }

@@ -28,7 +28,7 @@ public class AccountChangedReceiver extends BroadcastReceiver {
                     // Fall back to matching the names of the cached accounts
                     for (IAccount account : cache.accounts.values()) {
                         if (account != null) {
-                            if (yid.equals(account.getAccountName()) || yid.equals(account.getUsername())) {
+                            if (yid.equals(account.getSslCookie()) || yid.equals(account.getUsername())) {
                                 found = true;
                                 break;
                             }

@@ -431,9 +431,9 @@ public final class AccountManager$Account implements IAccount {
         if (!Util.isEmpty(yCookie)) {
             setUserData(this.androidAccount, Constants.ycKey, yCookie);
         }
-        String accountName = credentials.accountName;
-        if (!Util.isEmpty(accountName)) {
-            setUserData(this.androidAccount, Constants.sslcKey, accountName);
+        String sslCookie = credentials.sslCookie;
+        if (!Util.isEmpty(sslCookie)) {
+            setUserData(this.androidAccount, Constants.sslcKey, sslCookie);
         }
         String cookies = credentials.cookies;
         if (!Util.isEmpty(cookies)) {
@@ -591,7 +591,7 @@ public final class AccountManager$Account implements IAccount {
     }
 
     @Override
-    public final String getAccountName() {
+    public final String getSslCookie() {
         String compoundCookie = getUserData(Constants.sslcKey);
         return !AccountUtils.isValidCookieHeader(compoundCookie) ? null : compoundCookie;
     }

@@ -123,11 +123,11 @@ public interface IAccount {
     public String getTCookie();
 
     /**
-     * Get the User name.
+     * Get the SSL cookie.
      *
-     * @return User name
+     * @return SSL cookie
      */
-    public String getAccountName();
+    public String getSslCookie();
 
     /**
      * Get the Y and T cookies.

@@ -630,12 +630,12 @@ public class AccountUtils {
             }
 
             // SSL cookie
-            String accountName = pAccount.getAccountName();
-            int sslStart = Util.isEmpty(accountName) ? -1 : accountName.indexOf("SSL=");
-            int sslEnd = sslStart < 0 ? -1 : accountName.indexOf(Constants.separator, sslStart);
+            String sslCookie = pAccount.getSslCookie();
+            int sslStart = Util.isEmpty(sslCookie) ? -1 : sslCookie.indexOf("SSL=");
+            int sslEnd = sslStart < 0 ? -1 : sslCookie.indexOf(Constants.separator, sslStart);
             if (sslEnd >= 0) {
-                accountName = accountName.substring(sslStart, sslEnd);
-                authCookieHeader.append(accountName.trim()).append(Constants.separator);
+                sslCookie = sslCookie.substring(sslStart, sslEnd);
+                authCookieHeader.append(sslCookie.trim()).append(Constants.separator);
             }
 
             return authCookieHeader.toString();

@@ -19,7 +19,7 @@ public class CredentialsResponse {
     /** Y, T and SSL as Set-Cookie strings */
     public final String yCookie;
     public final String tCookie;
-    public final String accountName;
+    public final String sslCookie;
     /** every cookie, as a JSON object of name to Set-Cookie string */
     public final String cookies;
     public final String crumb;
@@ -48,7 +48,7 @@ public class CredentialsResponse {
         username = string(json, "username");
         yCookie = string(json, "yCookie");
         tCookie = string(json, "tCookie");
-        accountName = string(json, "accountName");
+        sslCookie = string(json, "accountName");
         JSONObject cookieMap = json.optJSONObject("cookies");
         cookies = cookieMap == null ? null : cookieMap.toString();
         crumb = string(json, "crumb");
