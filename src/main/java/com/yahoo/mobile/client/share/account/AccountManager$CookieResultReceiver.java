@@ -27,14 +27,14 @@ class AccountManager$CookieResultReceiver extends BroadcastReceiver {
         if (Util.isEmpty(this.cookieValue)) {
             // The answer is read from the result extras under the cookie name. An empty answer
             // still reopens the condition but stores nothing.
-            String string = getResultExtras(true).getString(this.cookieName);
+            String cookie = getResultExtras(true).getString(this.cookieName);
             if ("fc".equals(this.cookieName)) {
                 this.manager.fcCookieReady.open();
             } else if ("fsc".equals(this.cookieName)) {
                 this.manager.fscCookieReady.open();
             }
-            if (!Util.isEmpty(string)) {
-                this.manager.setPreference(this.cookieName, string);
+            if (!Util.isEmpty(cookie)) {
+                this.manager.setPreference(this.cookieName, cookie);
             }
         }
     }

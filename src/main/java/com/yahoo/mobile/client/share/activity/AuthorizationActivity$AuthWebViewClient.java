@@ -15,31 +15,30 @@ public class AuthorizationActivity$AuthWebViewClient extends BaseWebViewActivity
     final AuthorizationActivity activity;
 
     @Override
-    public void onPageFinished(WebView webview, String s)
+    public void onPageFinished(WebView webview, String url)
     {
-        super.onPageFinished(webview, s);
+        super.onPageFinished(webview, url);
         // The telemetry session is finished each time a page completes loading.
         TelemetrySession.getInstance(activity).finish();
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webview, String s)
+    public boolean shouldOverrideUrlLoading(WebView webview, String url)
     {
-        boolean flag = true;
-        Uri uri = Uri.parse(s);
-        String s1 = activity.getIntent().getStringExtra("yid");
+        boolean overridden = true;
+        Uri uri = Uri.parse(url);
+        String intentYid = activity.getIntent().getStringExtra("yid");
         // opaque urls such as mailto: have no path
         String path = uri.getPath();
         // A refresh_cookies link is handled here only when the intent's yid is non-empty, matches
         // the activity's yid, and an account is loaded. Every other link goes to the base client.
-        if (path != null && path.contains("refresh_cookies") && !Util.isEmpty(s1)
-                && activity.account != null && s1.equals(activity.yid))
+        if (path != null && path.contains("refresh_cookies") && !Util.isEmpty(intentYid)
+                && activity.account != null && intentYid.equals(activity.yid))
         {
             // A new task is created once the last one has finished, and stored in refreshTask so cancelRefresh can reach it.
             if (activity.refreshTask == null || activity.refreshTask.getStatus() == AsyncTask.Status.FINISHED)
             {
-                AuthorizationActivity authorizationactivity = activity;
-                authorizationactivity.refreshTask = new AuthorizationActivity.CredentialRefreshTask(authorizationactivity);
+                activity.refreshTask = new AuthorizationActivity.CredentialRefreshTask(activity);
             }
             // A task that is still running is left to reload the page when it is done.
             if (activity.refreshTask.getStatus() == AsyncTask.Status.PENDING)
@@ -50,15 +49,15 @@ public class AuthorizationActivity$AuthWebViewClient extends BaseWebViewActivity
             }
         } else
         {
-            flag = super.shouldOverrideUrlLoading(webview, s);
+            overridden = super.shouldOverrideUrlLoading(webview, url);
         }
         // Returning true stops the web view from loading the URL itself.
-        return flag;
+        return overridden;
     }
 
-    public AuthorizationActivity$AuthWebViewClient(AuthorizationActivity authorizationactivity, IAccountManager iaccountmanager)
+    public AuthorizationActivity$AuthWebViewClient(AuthorizationActivity authorizationActivity, IAccountManager accountManager)
     {
-        super(authorizationactivity, iaccountmanager);
-        activity = authorizationactivity;
+        super(authorizationActivity, accountManager);
+        activity = authorizationActivity;
     }
 }

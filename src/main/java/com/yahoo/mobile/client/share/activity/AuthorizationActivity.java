@@ -229,16 +229,16 @@ public class AuthorizationActivity extends BaseWebViewActivity {
 
         final AuthorizationActivity activity;
 
-        CredentialRefreshTask(AuthorizationActivity authorizationactivity)
+        CredentialRefreshTask(AuthorizationActivity authorizationActivity)
         {
-            activity = authorizationactivity;
+            activity = authorizationActivity;
         }
 
         @Override
-        protected Boolean doInBackground(IAccount[] aiaccount)
+        protected Boolean doInBackground(IAccount[] accounts)
         {
             // Only the first account passed to execute is used.
-            return aiaccount[0].fetchCredentials();
+            return accounts[0].fetchCredentials();
         }
 
         @Override
@@ -248,14 +248,13 @@ public class AuthorizationActivity extends BaseWebViewActivity {
         }
 
         @Override
-        protected void onPostExecute(Boolean boolean1)
+        protected void onPostExecute(Boolean refreshed)
         {
             // On success the retry count grows by one before the reload, so the rebuilt URL carries it
             // as rc.
-            if (boolean1.booleanValue())
+            if (refreshed.booleanValue())
             {
-                AuthorizationActivity authorizationactivity1 = activity;
-                authorizationactivity1.retryCount = 1 + authorizationactivity1.retryCount;
+                activity.retryCount = 1 + activity.retryCount;
                 activity.reloadPage();
                 activity.hideProgress();
                 return;
@@ -263,9 +262,8 @@ public class AuthorizationActivity extends BaseWebViewActivity {
             {
                 activity.hideProgress();
                 Log.e("BaseWebViewActivity", "Refresh cookies call failed");
-                AuthorizationActivity authorizationactivity = activity;
                 // On failure an alert is shown, and dismissing it finishes the activity.
-                authorizationactivity.showAlert(authorizationactivity.getString(R$string.account_unable_to_load), activity.getString(R$string.account_ok), true, new FinishOnAlertDismissed(this));
+                activity.showAlert(activity.getString(R$string.account_unable_to_load), activity.getString(R$string.account_ok), true, new FinishOnAlertDismissed(this));
                 return;
             }
         }

@@ -17,25 +17,25 @@ import java.util.Iterator;
 class AccountServiceSelectActivity$AccountServicesResultReceiver extends BroadcastReceiver {
     final AccountServiceSelectActivity activity;
 
-    AccountServiceSelectActivity$AccountServicesResultReceiver(AccountServiceSelectActivity accountserviceselectactivity)
+    AccountServiceSelectActivity$AccountServicesResultReceiver(AccountServiceSelectActivity serviceSelectActivity)
     {
         super();
-        activity = accountserviceselectactivity;
+        activity = serviceSelectActivity;
     }
 
     @Override
     public void onReceive(Context context, Intent intent)
     {
         Bundle resultExtras;
-        String pakcageName;
+        String packageName;
         resultExtras = getResultExtras(true);
         Iterator found_services = resultExtras.keySet().iterator();
 
         while(found_services.hasNext()) 
         {   
             String key = (String)found_services.next();
-            pakcageName = key.substring(0, key.indexOf('_'));
-            ArrayList service_array = resultExtras.getStringArrayList((new StringBuilder()).append(pakcageName).append("_ids").toString());
+            packageName = key.substring(0, key.indexOf('_'));
+            ArrayList service_array = resultExtras.getStringArrayList((new StringBuilder()).append(packageName).append("_ids").toString());
             
             Iterator service_iter = service_array.iterator();
             
@@ -49,9 +49,9 @@ class AccountServiceSelectActivity$AccountServicesResultReceiver extends Broadca
                     TextView serviceNameTV = (TextView)serviceView.findViewById(R$id.account_service_item_name);
                     TextView serviceDescriptionTV = (TextView)serviceView.findViewById(R$id.account_service_item_description);
                     CheckBox checkBox = (CheckBox)serviceView.findViewById(R$id.account_service_item_checkbox);
-                    serviceView.setTag((new StringBuilder()).append(pakcageName).append("_").append(sid).toString());
-                    serviceNameTV.setText(resultExtras.getString((new StringBuilder()).append(pakcageName).append("_ser_").append(sid).toString()));
-                    serviceDescriptionTV.setText(resultExtras.getString((new StringBuilder()).append(pakcageName).append("_dec_").append(sid).toString()));
+                    serviceView.setTag((new StringBuilder()).append(packageName).append("_").append(sid).toString());
+                    serviceNameTV.setText(resultExtras.getString((new StringBuilder()).append(packageName).append("_ser_").append(sid).toString()));
+                    serviceDescriptionTV.setText(resultExtras.getString((new StringBuilder()).append(packageName).append("_dec_").append(sid).toString()));
                     checkBox.setChecked(true);
                     
                     activity.serviceViews.put(sid, serviceView);
