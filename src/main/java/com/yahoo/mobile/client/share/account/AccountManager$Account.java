@@ -2,6 +2,7 @@ package com.yahoo.mobile.client.share.account;
 
 import android.accounts.Account;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
@@ -362,9 +363,9 @@ public final class AccountManager$Account implements IAccount {
             }
 
             String expire = credentials.expiry;
-            // Mode 0 is MODE_PRIVATE. A null expiry removes the key.
+            // A null expiry removes the key.
             AccountManager.getContext(this.accountManager)
-                    .getSharedPreferences(Util.getPreferencesName(AccountManager.getContext(this.accountManager)), 0)
+                    .getSharedPreferences(Util.getPreferencesName(AccountManager.getContext(this.accountManager)), Context.MODE_PRIVATE)
                     .edit().putString("expire", expire).commit();
 
             // Marks the account as used by this app, which isLoggedIn requires.

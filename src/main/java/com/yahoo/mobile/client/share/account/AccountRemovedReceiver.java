@@ -26,7 +26,7 @@ public class AccountRemovedReceiver extends BroadcastReceiver {
                     String yid = intent.getStringExtra("yid");
 
                     String storedYid = context
-                            .getSharedPreferences(Util.getPreferencesName(context), 0)
+                            .getSharedPreferences(Util.getPreferencesName(context), Context.MODE_PRIVATE)
                             .getString("username", "");
 
                     if (yid != null && yid.equals(storedYid)) {

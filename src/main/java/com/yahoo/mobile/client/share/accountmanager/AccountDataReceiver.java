@@ -80,19 +80,19 @@ public class AccountDataReceiver extends BroadcastReceiver {
     		final String global_salt = bundle.getString("global_salt");		
     		if (Util.isEmpty(global_salt)) {
     			// remote doesn't know the salt yet
-                final SharedPreferences prefs = context.getSharedPreferences(Util.getPreferencesName(context), 0);
+                final SharedPreferences prefs = context.getSharedPreferences(Util.getPreferencesName(context), Context.MODE_PRIVATE);
                 final String localSalt = prefs.getString("v2_salt", "");
     			if (!Util.isEmpty(localSalt)) {
     				// don't remove local global salt,  add it to the bundle
     				bundle.putString("global_salt", localSalt);
     			}
     		} else {
-                final SharedPreferences prefs = context.getSharedPreferences(Util.getPreferencesName(context), 0);
+                final SharedPreferences prefs = context.getSharedPreferences(Util.getPreferencesName(context), Context.MODE_PRIVATE);
                 final String localSalt = prefs.getString("v2_salt", "");
     			// Check recieved salt against locally cached salt.
     			if (!localSalt.equals(global_salt)) {
 
-                    final SharedPreferences.Editor editor = context.getSharedPreferences(Util.getPreferencesName(context), 0).edit();
+                    final SharedPreferences.Editor editor = context.getSharedPreferences(Util.getPreferencesName(context), Context.MODE_PRIVATE).edit();
                     editor.putString("v2_salt", global_salt);
                     editor.commit();
                 }

@@ -423,7 +423,7 @@ public class AccountNetworkAPI {
                         requestGlobalSalt(newGlobalSalt);
                     } else { // remote already knows the global salt, store it locally
                         // Stores the salt only; signals are not collected on this path.
-                        final SharedPreferences prefs = AccountNetworkAPI.this.context.getSharedPreferences(Util.getPreferencesName(context), 0);
+                        final SharedPreferences prefs = AccountNetworkAPI.this.context.getSharedPreferences(Util.getPreferencesName(context), Context.MODE_PRIVATE);
                         final SharedPreferences.Editor editor = prefs.edit();
                         editor.putString("v2_salt", global_salt); // store and overwrite the salt in cache
                         editor.commit();

@@ -2,6 +2,7 @@ package com.yahoo.mobile.client.share.activity;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.yahoo.mobile.client.android.libs.account.R$layout;
@@ -34,12 +35,12 @@ public class ManageAccountsDetailsDataAdapter extends RecyclerView.Adapter<Recyc
 
     @Override
     // 0 -> account actions, 1 -> linked account header, 2 -> linked account
-    public final int getItemViewType(int i) {
+    public final int getItemViewType(int position) {
         // Position 0 is always the account-actions row, checked before the header positions so it
         // wins over them.
-        if (i == 0) {
+        if (position == 0) {
             return 0;
-        } else if (i == mailboxHeaderPosition || i == socialHeaderPosition) {
+        } else if (position == mailboxHeaderPosition || position == socialHeaderPosition) {
             return 1;
         }
         return 2;
@@ -47,10 +48,10 @@ public class ManageAccountsDetailsDataAdapter extends RecyclerView.Adapter<Recyc
 
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // These types must match getItemViewType; any other value fails at once instead of
         // building the wrong holder.
-        switch (i) {
+        switch (viewType) {
             case 0:
                 return new ManageAccountsDetailsDataAdapter$AccountActionsViewHolder(LayoutInflater.from(viewGroup.getContext())
                     .inflate(R$layout.manage_accounts_account_actions, viewGroup, false), callback);
@@ -67,45 +68,45 @@ public class ManageAccountsDetailsDataAdapter extends RecyclerView.Adapter<Recyc
 
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder.getItemViewType() == 0) {
             ManageAccountsDetailsDataAdapter$AccountActionsViewHolder accountActionsViewHolder = (ManageAccountsDetailsDataAdapter$AccountActionsViewHolder) viewHolder;
-            // Visibility 0 is VISIBLE and 8 is GONE; the spinner animation is started or stopped
-            // together with it so it never runs while hidden.
+            // The spinner animation is started or stopped together with the visibility so it never
+            // runs while hidden.
             if (inProgress) {
-                accountActionsViewHolder.progressImage.setVisibility(0);
+                accountActionsViewHolder.progressImage.setVisibility(View.VISIBLE);
                 accountActionsViewHolder.progressDrawable.start();
             } else {
-                accountActionsViewHolder.progressImage.setVisibility(8);
+                accountActionsViewHolder.progressImage.setVisibility(View.GONE);
                 accountActionsViewHolder.progressDrawable.stop();
             }
             // bind data
             if (account.isLoggedIn()) {
-                accountActionsViewHolder.signInButton.setVisibility(8);
-                accountActionsViewHolder.accountKeyText.setVisibility(0);
+                accountActionsViewHolder.signInButton.setVisibility(View.GONE);
+                accountActionsViewHolder.accountKeyText.setVisibility(View.VISIBLE);
             } else {
-                accountActionsViewHolder.signInButton.setVisibility(0);
-                accountActionsViewHolder.accountKeyText.setVisibility(8);
+                accountActionsViewHolder.signInButton.setVisibility(View.VISIBLE);
+                accountActionsViewHolder.accountKeyText.setVisibility(View.GONE);
             }
         } else if (viewHolder.getItemViewType() == 1) {
             // bind data
-            if (i == mailboxHeaderPosition) {
+            if (position == mailboxHeaderPosition) {
                 ((ManageAccountsDetailsDataAdapter$LinkedAccountHeaderViewHolder) viewHolder).setHeaderText(R$string.account_linked_accounts_mailbox_header);
-            } else if (i == socialHeaderPosition) {
+            } else if (position == socialHeaderPosition) {
                 ((ManageAccountsDetailsDataAdapter$LinkedAccountHeaderViewHolder) viewHolder).setHeaderText(R$string.account_linked_accounts_social_header);
             }
         } else if (viewHolder.getItemViewType() == 2) {
             // bind data
-            if (i > mailboxHeaderPosition && (socialHeaderPosition < 0 || i < socialHeaderPosition)) {
+            if (position > mailboxHeaderPosition && (socialHeaderPosition < 0 || position < socialHeaderPosition)) {
                 // Rows after the mailbox header map to zero-based indexes: the row just after the
                 // header gives offset 1 and index 0.
-                int offset = i - mailboxHeaderPosition;
+                int offset = position - mailboxHeaderPosition;
                 // 0 -> mailbox accounts
                 LinkedAccount mailboxAccount = linkedAccountsHolder.getAccount(offset + -1, 0);
                 ((ManageAccountsDetailsDataAdapter$LinkedAccountViewHolder) viewHolder).bind(mailboxAccount);
             } else {
                 // Same mapping, counted from the social header.
-                int offset = i - socialHeaderPosition;
+                int offset = position - socialHeaderPosition;
                 // 1 -> social accounts
                 LinkedAccount socialAccount = linkedAccountsHolder.getAccount(offset + -1, 1);
                 ((ManageAccountsDetailsDataAdapter$LinkedAccountViewHolder) viewHolder).bind(socialAccount);
@@ -133,7 +134,7 @@ public class ManageAccountsDetailsDataAdapter extends RecyclerView.Adapter<Recyc
         return count + 1;
     }
 
-    public final void b() {
+    public final void stopProgress() {
         // Clears the flag first so the next bind of row 0 hides the spinner.
         inProgress = false;
         notifyItemChanged(0);

@@ -179,13 +179,13 @@ public class ManageAccountsDetailsFragment extends Fragment implements ManageAcc
             // whether the fetch succeeds or fails.
             @Override
             public final void onSuccess(String forPassword, List<LinkedAccount> linkedAccounts) {
-                mManageAccountsDetailsDataAdapter.b();
+                mManageAccountsDetailsDataAdapter.stopProgress();
                 refreshLinkedAccounts(forPassword, linkedAccounts);
             }
 
             @Override
             public final void onError(int errorId) {
-                mManageAccountsDetailsDataAdapter.b();
+                mManageAccountsDetailsDataAdapter.stopProgress();
                 mCallback.onAccountError(errorId, false);
             }
         };

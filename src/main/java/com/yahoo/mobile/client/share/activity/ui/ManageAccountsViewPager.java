@@ -96,7 +96,7 @@ public class ManageAccountsViewPager extends LinearLayout {
         AvatarPageTransformer transformer = new AvatarPageTransformer();
         // Below API level 11, the avatar pager gets neither the transformer nor the custom drawing
         // order.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             avatarPager.setPageTransformer(true, transformer);
         }
         avatarPageChangeListener = new ManageAccountsViewPager$AvatarPageChangeListener(this);
