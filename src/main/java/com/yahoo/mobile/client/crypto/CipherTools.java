@@ -42,19 +42,19 @@ public class CipherTools implements ICipherTools {
 			cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 			cipher.init(Cipher.DECRYPT_MODE, secretKey, ivSpec);
 		} catch (NoSuchAlgorithmException e) {
-			if (Log.level <= 6) {
+			if (Log.level <= android.util.Log.ERROR) {
 				Log.errorWithMessageAndStackTrace(logTag, "Error initalizing cipher", e);
 			}
 		} catch (NoSuchPaddingException e) {
-			if (Log.level <= 6) {
+			if (Log.level <= android.util.Log.ERROR) {
 				Log.errorWithMessageAndStackTrace(logTag, "Error initalizing cipher", e);
 			}
 		} catch (InvalidKeyException e) {
-			if (Log.level <= 6) {
+			if (Log.level <= android.util.Log.ERROR) {
 				Log.errorWithMessageAndStackTrace(logTag, "Error initalizing cipher", e);
 			}
 		} catch (InvalidAlgorithmParameterException e) {
-			if (Log.level <= 6) {
+			if (Log.level <= android.util.Log.ERROR) {
 				Log.errorWithMessageAndStackTrace(logTag, "Error initalizing cipher", e);
 			}
 		}
@@ -67,19 +67,19 @@ public class CipherTools implements ICipherTools {
 			cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 			cipher.init(Cipher.ENCRYPT_MODE, secretKey, ivSpec);
 		} catch (NoSuchAlgorithmException e) {
-			if (Log.level <= 6) {
+			if (Log.level <= android.util.Log.ERROR) {
 				Log.errorWithMessageAndStackTrace(logTag, "Error initalizing cipher", e);
 			}
 		} catch (NoSuchPaddingException e) {
-			if (Log.level <= 6) {
+			if (Log.level <= android.util.Log.ERROR) {
 				Log.errorWithMessageAndStackTrace(logTag, "Error initalizing cipher", e);
 			}
 		} catch (InvalidKeyException e) {
-			if (Log.level <= 6) {
+			if (Log.level <= android.util.Log.ERROR) {
 				Log.errorWithMessageAndStackTrace(logTag, "Error initalizing cipher", e);
 			}
 		} catch (InvalidAlgorithmParameterException e) {
-			if (Log.level <= 6) {
+			if (Log.level <= android.util.Log.ERROR) {
 				Log.errorWithMessageAndStackTrace(logTag, "Error initalizing cipher", e);
 			}
 		}

@@ -86,7 +86,7 @@ public class YOAuthActivity extends Activity {
 			userName = intent
 					.getStringExtra("sign_up_user_name");
 			if(userName != null) {
-				if (Log.level <= 2) {
+				if (Log.level <= android.util.Log.VERBOSE) {
 					Log.verbose("YOAuthActivity", "new_username=" + userName);
 				}
 			}
@@ -105,7 +105,7 @@ public class YOAuthActivity extends Activity {
 		}
 
 		if (error) {
-			if (Log.level <= 6) {
+			if (Log.level <= android.util.Log.ERROR) {
 				Log.e("YOAuthActivity", "login params is null");
 			}
 
@@ -269,12 +269,12 @@ public class YOAuthActivity extends Activity {
 						accessor.requestToken));
 				timeAdjuster.addTimestampParameter(oauthParameters);
 
-				if (Log.level <= 2) {
+				if (Log.level <= android.util.Log.VERBOSE) {
 					Log.verbose("YOAuthActivity", "verifiercode present = "
 							+ (verifierCode != null));
 				}
 
-				if (Log.level <= 2) {
+				if (Log.level <= android.util.Log.VERBOSE) {
 					Log.verbose("YOAuthActivity", "request_token = "
 							+ accessor.requestToken);
 				}
@@ -297,7 +297,7 @@ public class YOAuthActivity extends Activity {
 					accessor.accessToken = response.getParameter(OAuth.OAUTH_TOKEN);
 					accessor.tokenSecret = response.getParameter(OAuth.OAUTH_TOKEN_SECRET);
 
-					if (Log.level <= 2) {
+					if (Log.level <= android.util.Log.VERBOSE) {
 						Log.verbose("YOAuthActivity",
 								"access token response received");
 					}
@@ -410,13 +410,13 @@ public class YOAuthActivity extends Activity {
 				if (indexOfSMSTo != -1 && indexOfBody != -1
 						&& indexOfSMSTo <= indexOfBody) {
 					String content = url.substring(indexOfBody + 6);
-					if (Log.level <= 2) {
+					if (Log.level <= android.util.Log.VERBOSE) {
 						Log.verbose("YOAuthActivity", "content=" + content);
 					}
 					String prefix = url.substring(indexOfSMSTo + 4,
 							indexOfBody);
 
-					if (Log.level <= 2) {
+					if (Log.level <= android.util.Log.VERBOSE) {
 						Log.verbose("YOAuthActivity", "prefix=" + prefix);
 					}
 
@@ -463,7 +463,7 @@ public class YOAuthActivity extends Activity {
 				Uri uri = Uri.parse(url);
 				verifierCode = uri.getQueryParameter("oauth_verifier");
 
-				if (Log.level <= 2) {
+				if (Log.level <= android.util.Log.VERBOSE) {
 					Log.verbose("YOAuthWebView", "VerifierCode present=" + (verifierCode != null));
 				}
 

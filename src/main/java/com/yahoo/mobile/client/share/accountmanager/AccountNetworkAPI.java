@@ -189,11 +189,11 @@ public class AccountNetworkAPI {
                 byte[] digested = md.digest();
                 return digested;
             } catch (NoSuchAlgorithmException e) {
-                if (Log.level <= 6) {
+                if (Log.level <= android.util.Log.ERROR) {
                     Log.error(TAG, "Problems with MessageDigest.getInstance");
                 }
             } catch (UnsupportedEncodingException e) {
-                if (Log.level <= 6) {
+                if (Log.level <= android.util.Log.ERROR) {
                     Log.error(TAG, "Problems with rawData.getBytes");
                 }
             }
@@ -208,7 +208,7 @@ public class AccountNetworkAPI {
                 String base64 = Base64.encode(data, 64);
                 return base64;
             } catch (IOException e) {
-                if (Log.level <= 6) {
+                if (Log.level <= android.util.Log.ERROR) {
                     Log.error(TAG, "Problems with generating y64-encoded string.");
                 }
             }
@@ -225,7 +225,7 @@ public class AccountNetworkAPI {
                 Method get = c.getMethod("get", String.class);
                 serialNumber = (String) get.invoke(c, "ro.serialno");
             } catch (Exception e) {
-                if (Log.level <= 6) {
+                if (Log.level <= android.util.Log.ERROR) {
                     Log.errorWithMessageAndStackTrace(TAG, "Error building serial", e);
                 }
             }

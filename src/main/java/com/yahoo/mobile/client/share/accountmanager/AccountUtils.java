@@ -308,7 +308,7 @@ public class AccountUtils {
                 pParams.put("sdk_ver", "4.0.0");
                 YSNSnoopy.getInstance().trackEvent(eventName,isCustomArea,pParams,logLevel);
             } catch (Exception e) {
-                if (Log.level <= 6) {
+                if (Log.level <= android.util.Log.ERROR) {
                     Log.errorWithMessageAndStackTrace("AccountUtils", "error logging event", e);
                 }
             }
@@ -329,7 +329,7 @@ public class AccountUtils {
                 pParams.put("sdk_ver", "4.0.0");
                 YSNSnoopy.getInstance().trackScreenView(eventName, pParams, logDetailLevel);
             } catch (Exception e) {
-                if (Log.level <= 6) {
+                if (Log.level <= android.util.Log.ERROR) {
                     Log.errorWithMessageAndStackTrace("AccountUtils", "error logging event", e);
                 }
             }
@@ -427,7 +427,7 @@ public class AccountUtils {
                             cookie.setExpiryDate(DateUtils.parseDate(avPair[1]));
                         }
                         catch (DateParseException e) {
-                            if (Log.level <= 6) {
+                            if (Log.level <= android.util.Log.ERROR) {
                                 Log.errorWithMessageAndStackTrace("AccountUtils", "Error while parsing expiry date.", e);
                             }
                         }
@@ -491,7 +491,7 @@ public class AccountUtils {
                 }
             }
 
-            if (Log.level <= 3) {
+            if (Log.level <= android.util.Log.DEBUG) {
                 Log.debug("AccountUtils", "Serial is " + serial);
             }
             if (serial != null) {
@@ -500,7 +500,7 @@ public class AccountUtils {
 
             String androidId = Settings.Secure.getString(pContext.getContentResolver(),
                               Settings.Secure.ANDROID_ID);
-            if (Log.level <= 3) {
+            if (Log.level <= android.util.Log.DEBUG) {
                 Log.debug("AccountUtils", "Android id is " + androidId);
             }
             // StringBuilder appends a null Android id as the text "null".
@@ -520,7 +520,7 @@ public class AccountUtils {
                 md = MessageDigest.getInstance("SHA-1");
                 md.update(pData.getBytes("UTF-8")); // Change this to "UTF-16" if needed
             } catch (Exception e) {
-                if (Log.level <= 5) {
+                if (Log.level <= android.util.Log.WARN) {
                     Log.warning("AccountUtils", e.getMessage());
                 }
                 return result;

@@ -172,7 +172,7 @@ public class SignUpActivity extends BaseWebViewActivity {
                     cc = String.valueOf(idd);
 
                 } catch (Exception e) {
-                    if (Log.level <= 6) {
+                    if (Log.level <= android.util.Log.ERROR) {
                         Log.errorWithMessageAndStackTrace(
                                 "SignUpActivity",
                                 "Exception in getCountryCodeForRegion",

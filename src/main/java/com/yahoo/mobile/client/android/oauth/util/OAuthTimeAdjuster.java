@@ -70,7 +70,7 @@ public class OAuthTimeAdjuster {
                  d = DateUtils.parseDate(httpHeaderDate);
              } catch (Throwable t) {
                  t.printStackTrace();
-                 if (Log.level <= 6) {
+                 if (Log.level <= android.util.Log.ERROR) {
                      Log.e(TAG, "adjustAccordingToHttpHeaderDate  parsing string threw an exception. httpHeaderDate:" + httpHeaderDate);
                  }
 
@@ -78,7 +78,7 @@ public class OAuthTimeAdjuster {
              }
              // A null parse result also leaves the offset unchanged and returns false.
              if (null == d) {
-                 if (Log.level <= 6) {
+                 if (Log.level <= android.util.Log.ERROR) {
                      Log.e(TAG, "adjustAccordingToHttpHeaderDate  parsing String returns a null. httpHeaderDate:" + httpHeaderDate);
                  }
              } else {
@@ -90,7 +90,7 @@ public class OAuthTimeAdjuster {
              }
 
          } else {
-             if (Log.level <= 6) {
+             if (Log.level <= android.util.Log.ERROR) {
                  Log.e(TAG, "adjustAccordingToHttpHeaderDate  httpHeaderDate is null. httpHeaderDate:" + httpHeaderDate);
              }
          }
@@ -110,7 +110,7 @@ public class OAuthTimeAdjuster {
          // Only problem exceptions can carry the server's Date, so any other exception type is
          // ignored.
          if (!(e instanceof OAuthProblemException)) {
-             if (Log.level <= 6) {
+             if (Log.level <= android.util.Log.ERROR) {
                  Log.e(TAG, "adjustAccoridngToOAuthException  e is not an instance of OAuthProblemException, just return");
              }
 
@@ -121,7 +121,7 @@ public class OAuthTimeAdjuster {
          String msg = oe.getMessage();
          // The match is exact and case-sensitive; any other problem text leaves the offset alone.
          if (null == msg || !msg.equals(TIMESTAMP_REFUSED)) {
-             if (Log.level <= 6) {
+             if (Log.level <= android.util.Log.ERROR) {
                  Log.e(TAG, "adjustAccoridngToOAuthException  msg is not TIMESTAMP_REFUSED, just return.  msg:" + msg);
              }
 
@@ -130,7 +130,7 @@ public class OAuthTimeAdjuster {
 
          Map<String, Object> paras = oe.getParameters();
          if (null == paras) {
-             if (Log.level <= 6) {
+             if (Log.level <= android.util.Log.ERROR) {
                  Log.e(TAG, "adjustAccoridngToOAuthException  paras is null, just return");
              }
              return resp;
@@ -140,7 +140,7 @@ public class OAuthTimeAdjuster {
          // format.
          Object obj = paras.get("Date");
          if (null == obj || !(obj instanceof String)) {
-             if (Log.level <= 6) {
+             if (Log.level <= android.util.Log.ERROR) {
                  Log.e(TAG, "adjustAccoridngToOAuthException  cannot find Date in paras, or Date is not a String, just return");
              }
 

@@ -80,7 +80,7 @@ public class AccountServiceSelectActivity extends Activity implements View.OnCli
             if(account == null)
             {
                 //totally unexpected, log it anyway
-                if(Log.level <= 6){
+                if(Log.level <= android.util.Log.ERROR){
                     Log.e(AccountServiceSelectActivity.class.getSimpleName(), "Really strange, the account name is null");
                 }
             }else{
