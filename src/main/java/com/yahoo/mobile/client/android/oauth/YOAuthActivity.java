@@ -218,7 +218,7 @@ public class YOAuthActivity extends Activity {
 						accessorSecret.toString()));
 			}
 			OAuthMessage response = client.invoke(accessor, "GET",
-					(String) accessor.consumer.serviceProvider.requestTokenURL, oauthParameters);
+					accessor.consumer.serviceProvider.requestTokenURL, oauthParameters);
 			accessor.requestToken = response.getParameter(OAuth.OAUTH_TOKEN);
 			accessor.tokenSecret = response.getParameter(OAuth.OAUTH_TOKEN_SECRET);
 			// Throws an OAuthException subclass if either value is missing. The fields above may
@@ -291,7 +291,7 @@ public class YOAuthActivity extends Activity {
 						oauthParameters.add(new OAuth.Parameter(OAuth.OAUTH_TOKEN, accessor.requestToken));
 					}
 					OAuthMessage response = client.invoke(accessor, "GET",
-							(String) accessor.consumer.serviceProvider.accessTokenURL, oauthParameters);
+							accessor.consumer.serviceProvider.accessTokenURL, oauthParameters);
 					response.requireParameters(OAuth.OAUTH_TOKEN,
 							OAuth.OAUTH_TOKEN_SECRET);
 					accessor.accessToken = response.getParameter(OAuth.OAUTH_TOKEN);

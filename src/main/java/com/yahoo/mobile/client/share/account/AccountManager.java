@@ -830,8 +830,8 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
     }
 
     private static void resetCookieJar() {
-        YIDCookie.setCookieValue("Y", (String) null);
-        YIDCookie.setCookieValue("T", (String) null);
+        YIDCookie.setCookieValue("Y", null);
+        YIDCookie.setCookieValue("T", null);
 
         Log.d("AccountManager", "Reset Cookie Jar");
     }

@@ -29,7 +29,7 @@ public class AvatarViewPager extends ViewPager {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Uses the width spec's size, not the measured width. For example, a 900px spec gives
         // 300px of padding on each side, leaving the middle third for the current page.
-        int leftright = (int) (View.MeasureSpec.getSize(widthMeasureSpec) / 3);
+        int leftright = View.MeasureSpec.getSize(widthMeasureSpec) / 3;
         setPadding(leftright, 0, leftright, 0);
     }
 
