@@ -35,7 +35,7 @@ class AccountManager$Account$CookieRefreshThread extends Thread {
                     this.listener.onCookieRefreshed(this.account.getYid());
                 }
             } else {
-                AccountManager.updateYi13nCookiesFor(this.account.accountManager, 2, this.account.getPassword(), this.account);
+                AccountManager.updateYi13nCookiesFor(this.account.accountManager, 2, this.account.getStoredYid(), this.account);
                 this.session.addParam("asdk_error_code", "2200");
                 this.session.finish();
                 if (this.listener != null) {
@@ -46,7 +46,7 @@ class AccountManager$Account$CookieRefreshThread extends Thread {
             }
         } catch (AccountLoginHelper$LoginErrorException e) {
             int errorCode = e.errorCode;
-            AccountManager.updateYi13nCookiesFor(this.account.accountManager, 2, this.account.getPassword(), this.account);
+            AccountManager.updateYi13nCookiesFor(this.account.accountManager, 2, this.account.getStoredYid(), this.account);
             TelemetrySession.getInstance(AccountManager.getContext(this.account.accountManager))
                     .addParam("asdk_error_code", String.valueOf(errorCode));
             TelemetrySession.getInstance(AccountManager.getContext(this.account.accountManager)).finish();

@@ -20,7 +20,7 @@ public class AccountManager$Account$LinkedAccountsFetchListener implements Linke
         // list object.
         this.account.linkedAccounts = list;
         if (this.listener != null) {
-            this.listener.onSuccess(this.account.getPassword(), list);
+            this.listener.onSuccess(this.account.getStoredYid(), list);
         }
     }
 

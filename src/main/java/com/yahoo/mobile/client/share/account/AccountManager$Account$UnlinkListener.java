@@ -30,9 +30,9 @@ public class AccountManager$Account$UnlinkListener implements LinkedAccountReque
             Log.e("AccountManager", "Trying to unlink account which is not present in list");
         }
         if (this.listener != null) {
-            // The listener receives the account's getPassword value and the stored list object
+            // The listener receives the account's getStoredYid value and the stored list object
             // itself.
-            this.listener.onSuccess(this.account.getPassword(), this.account.linkedAccounts);
+            this.listener.onSuccess(this.account.getStoredYid(), this.account.linkedAccounts);
         }
     }
 

@@ -83,7 +83,7 @@ public final class AccountManager$Account implements IAccount {
             this.accountManager.androidAccounts.setUserData(account, key, value);
 
             // since we are setting data, we purge the cache for the account
-            this.accountManager.accountCache.remove(getPassword());
+            this.accountManager.accountCache.remove(getStoredYid());
 
             // clear the most recently collected userdata
             this.userDataCache.clear();
@@ -216,7 +216,7 @@ public final class AccountManager$Account implements IAccount {
             AccountManager.getContext(this.accountManager).sendBroadcast(intent,
                     Constants.getPermissionText(AccountManager.getContext(this.accountManager)));
             if (this.accountManager.pushManager != null) {
-                this.accountManager.pushUnsubscribe(getPassword());
+                this.accountManager.pushUnsubscribe(getStoredYid());
             }
             // clear the account as the active account if needed
             if (Util.equal(this.accountManager.getActiveYid(), getYid())) {
@@ -548,13 +548,13 @@ public final class AccountManager$Account implements IAccount {
     }
 
     /**
-     * getPassword - YID
+     * YID
      */
     @Override
-    public final String getPassword() {
-        String password = getUserData("yid");
+    public final String getStoredYid() {
+        String storedYid = getUserData("yid");
         // Falls back to the Android account name when no yid is stored.
-        return Util.isEmpty(password) ? getYid() : password;
+        return Util.isEmpty(storedYid) ? getYid() : storedYid;
     }
 
     @Override
@@ -792,7 +792,7 @@ public final class AccountManager$Account implements IAccount {
         try {
             // An HTTP failure gives null. A response without a guid in identity gives an empty
             // string.
-            response = this.accountManager.networkApi.httpGet(String.format(Locale.US, profileUrl, getPassword()), headers);
+            response = this.accountManager.networkApi.httpGet(String.format(Locale.US, profileUrl, getStoredYid()), headers);
         } catch (HttpConnException e) {
             Log.e("AccountManager", e.getLocalizedMessage());
             return null;
@@ -823,7 +823,7 @@ public final class AccountManager$Account implements IAccount {
      */
     final void onTokenExpired() {
         // Signs out with the non-removal flag, then logs the expiration.
-        this.accountManager.signOutWithFlag(getPassword(), this.accountManager.appId, false);
+        this.accountManager.signOutWithFlag(getStoredYid(), this.accountManager.appId, false);
         AccountUtils.logEvent("asdk_token_expiration", false, null);
     }
 
@@ -894,6 +894,6 @@ public final class AccountManager$Account implements IAccount {
     @Override
     public final void signIn(Activity activity) {
         TelemetrySession.getInstance(AccountManager.getContext(this.accountManager)).start("asdk_authorization_screen");
-        activity.startActivity(AccountManager.createAuthorizationIntent(this.accountManager, getPassword()));
+        activity.startActivity(AccountManager.createAuthorizationIntent(this.accountManager, getStoredYid()));
     }
 }

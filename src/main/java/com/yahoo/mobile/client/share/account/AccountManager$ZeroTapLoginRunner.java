@@ -20,7 +20,7 @@ class AccountManager$ZeroTapLoginRunner implements Runnable {
         // The task is registered under the username before it starts, so it can be found while
         // running.
         this.manager.loginTasks.put(this.account.getUsername(), accountLoginTask);
-        AccountLoginTask$LoginParameter loginParameter = new AccountLoginTask$LoginParameter(this.account.getPassword(),
+        AccountLoginTask$LoginParameter loginParameter = new AccountLoginTask$LoginParameter(this.account.getStoredYid(),
                 null, null, true, true, AccountLoginTask$LoginMethod.ZERO_TAP.toString(), this.manager.exchangeYid);
         // waits for the pending cookie requests once the login completes
         CookieWait waitForCookies = new CookieWait(this);

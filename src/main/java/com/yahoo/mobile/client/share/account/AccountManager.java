@@ -361,7 +361,7 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
                 for (IAccount account : accounts) {
                     if (account.isLoggedIn()) {
                         // pushSubscribe looks the account up again by this value.
-                        this.pushSubscribe(account.getPassword());
+                        this.pushSubscribe(account.getStoredYid());
                     }
                 }
                 Log.i("AccountManager", "Push Enabled for all the logged in users");
@@ -680,7 +680,7 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
         }
 
         if (this.pushManager != null) {
-            this.pushUnsubscribe(account.getPassword());
+            this.pushUnsubscribe(account.getStoredYid());
         }
 
         // Drops this app id from the account's lists and marks the account logged out, but only if
@@ -689,7 +689,7 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
         account.setAuthState(true, appId);
 
         // update the zt list
-        this.updateZtList(account.getPassword(), false);
+        this.updateZtList(account.getStoredYid(), false);
 
         // Clears the jar only if this user is the one in it.
         this.updateYi13nCookies(2, username, account);
@@ -726,9 +726,9 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
             // SCRUMB_FETCH installs the cookies just like SUCCESS. Every other state clears the
             // jar.
             if (state == AccountLoginHelper$LoginState.SUCCESS || state == AccountLoginHelper$LoginState.SCRUMB_FETCH) {
-                this.updateYi13nCookies(0, account.getPassword(), account);
+                this.updateYi13nCookies(0, account.getStoredYid(), account);
             } else {
-                this.updateYi13nCookies(2, account.getPassword(), account);
+                this.updateYi13nCookies(2, account.getStoredYid(), account);
             }
         }
 
@@ -1239,7 +1239,7 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
         if (sharedAccounts != null && sharedAccounts.size() == 1 && Util.isEmpty(activeYid)) {
             IAccount account = sharedAccounts.iterator().next();
 
-            if (isLoginStateUsable(account) && isZeroTapAllowed(account.getPassword())) {
+            if (isLoginStateUsable(account) && isZeroTapAllowed(account.getStoredYid())) {
                 return account;
             }
         }
@@ -1441,7 +1441,7 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
     private static UserDestination buildPushRegistration(IAccount acct, boolean useDummy) {
         // for unsubscribe, 'dummyCookie' is passed instead of the account cookies
         String deviceId = (!useDummy) ? acct.getYTCookies() : "dummyCookie";
-        return new UserDestination("membership", deviceId, acct.getPassword(), "auth");
+        return new UserDestination("membership", deviceId, acct.getStoredYid(), "auth");
     }
 
     @Override

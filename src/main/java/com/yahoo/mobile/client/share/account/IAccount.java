@@ -137,9 +137,9 @@ public interface IAccount {
     public String getYTCookies();
 
     /**
-     * @return Yahoo ID
+     * @return Yahoo ID as stored with the account, else the account name
      */
-    public String getPassword();
+    public String getStoredYid();
 
     public long getExpiryTime();
 

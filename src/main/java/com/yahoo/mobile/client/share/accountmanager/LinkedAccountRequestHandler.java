@@ -65,8 +65,8 @@ public class LinkedAccountRequestHandler {
 		FetchRequest request = new FetchRequest(requestUrl, responseListener,
 				errListener, context, account);
 
-		// The queue tag is the value of account.getPassword().
-		AccountVolleyAPI.getInstance(context).addRequestWithTag(request, account.getPassword());
+		// The queue tag is the value of account.getStoredYid().
+		AccountVolleyAPI.getInstance(context).addRequestWithTag(request, account.getStoredYid());
 	}
 
 	/**
@@ -123,7 +123,7 @@ public class LinkedAccountRequestHandler {
 		UnlinkRequest request = new UnlinkRequest(requestUrl, successListener,
 				errListener, context, account);
 
-		AccountVolleyAPI.getInstance(context).addRequestWithTag(request, account.getPassword());
+		AccountVolleyAPI.getInstance(context).addRequestWithTag(request, account.getStoredYid());
 	}
 
 	/**

@@ -138,9 +138,9 @@ public class ManageAccountsDetailsFragment extends Fragment implements ManageAcc
 
         // Clear the linked accounts of a logged out account
         if (!mAccount.isLoggedIn()) {
-            // Passing the account's own current password lets the password check in
+            // Passing the account's own current yid lets the yid check in
             // refreshLinkedAccounts pass, so the list is emptied.
-            refreshLinkedAccounts(mAccount.getPassword(), new ArrayList<LinkedAccount>());
+            refreshLinkedAccounts(mAccount.getStoredYid(), new ArrayList<LinkedAccount>());
         }
 
     }
@@ -178,9 +178,9 @@ public class ManageAccountsDetailsFragment extends Fragment implements ManageAcc
             // Both callbacks stop the adapter's progress first, so the indicator is cleared
             // whether the fetch succeeds or fails.
             @Override
-            public final void onSuccess(String forPassword, List<LinkedAccount> linkedAccounts) {
+            public final void onSuccess(String forYid, List<LinkedAccount> linkedAccounts) {
                 mManageAccountsDetailsDataAdapter.stopProgress();
-                refreshLinkedAccounts(forPassword, linkedAccounts);
+                refreshLinkedAccounts(forYid, linkedAccounts);
             }
 
             @Override
@@ -204,7 +204,7 @@ public class ManageAccountsDetailsFragment extends Fragment implements ManageAcc
             LinkedAccountRequestHandler.fetchLinkedAccounts(linkedAccountManager.context, account, requestListener);
         }
         // Shows the cached list right away, without waiting for the request started above.
-        refreshLinkedAccounts(mAccount.getPassword(), linkedAccounts); // Update linked account state
+        refreshLinkedAccounts(mAccount.getStoredYid(), linkedAccounts); // Update linked account state
     }
 
     @Override
@@ -250,8 +250,8 @@ public class ManageAccountsDetailsFragment extends Fragment implements ManageAcc
     final void unlinkAccount(final LinkedAccount linkedAccount) {
         LinkedAccountsListener listener = new LinkedAccountsListener() {
             @Override
-            public final void onSuccess(String forPassword, List<LinkedAccount> linkedAccounts) {
-                refreshLinkedAccounts(forPassword, linkedAccounts);
+            public final void onSuccess(String forYid, List<LinkedAccount> linkedAccounts) {
+                refreshLinkedAccounts(forYid, linkedAccounts);
                 dismissProgressDialog();
             }
 
@@ -367,15 +367,15 @@ public class ManageAccountsDetailsFragment extends Fragment implements ManageAcc
         }
     }
 
-    final void refreshLinkedAccounts(String forPassword, List<LinkedAccount> linkedAccounts) {
+    final void refreshLinkedAccounts(String forYid, List<LinkedAccount> linkedAccounts) {
         // Results can arrive after the fragment is being removed. The adapter is left untouched
         // then.
         if (isRemoving()) {
             return;
         }
 
-        // Make sure that the password did not change and this job was not meant for another account
-        if (mAccount.getPassword().equals(forPassword)) {
+        // Make sure that the yid did not change and this result was not meant for another account
+        if (mAccount.getStoredYid().equals(forYid)) {
             ManageAccountsDetailsDataAdapter adapter = mManageAccountsDetailsDataAdapter;
             LinkedAccountsHolder holder = adapter.linkedAccountsHolder;
             // An empty list is allowed and clears both sections. Null is rejected.

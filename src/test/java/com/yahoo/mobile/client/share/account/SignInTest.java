@@ -103,11 +103,11 @@ public class SignInTest {
         AccountManager manager = ECStoreApplication.getAccountManager();
         String name = signInThroughWeb(manager);
 
-        // the account is named by its user name; getPassword() is its yid
+        // the account is named by its user name; getStoredYid() is its yid
         assertEquals("in:jdoe@example.com", result[0]);
         assertEquals(name, manager.getActiveYid());
         IAccount account = manager.getAccount(name);
-        assertEquals("jdoe", account.getPassword());
+        assertEquals("jdoe", account.getStoredYid());
         assertTrue(account.isLoggedIn());
         assertEquals("John", account.getFirstName());
         assertEquals("jdoe@example.com", account.getPrimaryEmail());

@@ -436,7 +436,7 @@ public class LocationService extends IntentService {
         }
 
         IAccount account = NetworkUtils.getCurrentAccount();
-        String crumb = (account == null) ? null : account.getPassword();
+        String crumb = (account == null) ? null : account.getStoredYid();
 
         // do daily update
         if (forceUpdate == true || location == null) {

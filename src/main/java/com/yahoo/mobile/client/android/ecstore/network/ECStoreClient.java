@@ -1124,9 +1124,9 @@ public class ECStoreClient {
         String userId = null;
         IAccount account = NetworkUtils.getCurrentAccount();
         if (account != null) {
-            // Browsed ids are stored per account, keyed by the value from getPassword(). With no
+            // Browsed ids are stored per account, keyed by the value from getStoredYid(). With no
             // current account, an empty object is returned and nothing is cached.
-            userId = account.getPassword();
+            userId = account.getStoredYid();
             List<String> browsedIds = PreferenceUtils.getBrowsedProductIds(userId);
             ECProducts rawBrowsedProducts = null;
             // With no stored ids, no query is sent and an empty ECBrowsedProducts is cached.
@@ -1180,7 +1180,7 @@ public class ECStoreClient {
         String userId = null;
         IAccount account = NetworkUtils.getCurrentAccount();
         if (account != null) {
-            userId = account.getPassword();
+            userId = account.getStoredYid();
             List<String> browsedStoreIds = PreferenceUtils.getBrowsedStoreIds(userId);
             ECStores browsedStores = getStoresByIds(browsedStoreIds);
             if (browsedStores != null && browsedStores.store != null) {

@@ -123,9 +123,9 @@ public class PushManager implements IAccountStatusListener, ResultCallback {
         }
         if (iAccount != null) {
             list = new ArrayList<>();
-            list.add(new UserDestination("ecstore_u", iAccount.getYTCookies(), iAccount.getPassword(), ECStoreApplication.getBuildType().equals("production-pushpp") ? "order_ppV2" : "order"));
-            list.add(new UserDestination("ecstore_u", iAccount.getYTCookies(), iAccount.getPassword(), ECStoreApplication.getBuildType().equals("production-pushpp") ? "voucher_ppV2" : "voucher"));
-            list.add(new UserDestination("ecstore_u", iAccount.getYTCookies(), iAccount.getPassword(), ECStoreApplication.getBuildType().equals("production-pushpp") ? "mkt_ppV2" : "mkt"));
+            list.add(new UserDestination("ecstore_u", iAccount.getYTCookies(), iAccount.getStoredYid(), ECStoreApplication.getBuildType().equals("production-pushpp") ? "order_ppV2" : "order"));
+            list.add(new UserDestination("ecstore_u", iAccount.getYTCookies(), iAccount.getStoredYid(), ECStoreApplication.getBuildType().equals("production-pushpp") ? "voucher_ppV2" : "voucher"));
+            list.add(new UserDestination("ecstore_u", iAccount.getYTCookies(), iAccount.getStoredYid(), ECStoreApplication.getBuildType().equals("production-pushpp") ? "mkt_ppV2" : "mkt"));
         }
         this.subscriptions = list;
         if (this.subscriptions != null) {

@@ -31,7 +31,7 @@ public class AccountBroadcastReceiver extends BroadcastReceiver {
                 // for the previous account are not served.
                 eCStoreClient.clearCaches();
                 eCStoreClient.setCookies(YIDCookie.getBcookie(), accountManager.getSource(), currentAccount.getYCookie(), currentAccount.getTCookie());
-                NetworkUtils.notifyLoginSuccess(currentAccount.getPassword());
+                NetworkUtils.notifyLoginSuccess(currentAccount.getStoredYid());
                 new TrackUserTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                 YI13NTracker.updateYidCookies();
             }

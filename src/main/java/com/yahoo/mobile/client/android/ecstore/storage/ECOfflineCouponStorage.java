@@ -79,7 +79,7 @@ public class ECOfflineCouponStorage {
      * Upserts branches, coupons and coupon-branch relations in one transaction. replace()
      * overwrites rows by primary key, and nothing is deleted, so coupons missing from data stay
      * until clearAll. This is a no-op for null data, when there is no account, or when the
-     * account's getPassword() is empty. Returns this for chaining.
+     * account's getStoredYid() is empty. Returns this for chaining.
      */
     public synchronized ECOfflineCouponStorage saveCoupons(ECO2OCoupons data) {
         if (data == null) {
@@ -87,9 +87,9 @@ public class ECOfflineCouponStorage {
         }
 
         IAccount account = NetworkUtils.getCurrentAccount();
-        // The value from getPassword() is the user key in the usage and blacklist tables. Without
+        // The value from getStoredYid() is the user key in the usage and blacklist tables. Without
         // it, nothing is written.
-        if (account == null || TextUtils.isEmpty(account.getPassword())) {
+        if (account == null || TextUtils.isEmpty(account.getStoredYid())) {
             return this;
         }
 
@@ -210,10 +210,10 @@ public class ECOfflineCouponStorage {
         Cursor cursor = null;
 
         IAccount account = NetworkUtils.getCurrentAccount();
-        if (account == null || TextUtils.isEmpty(account.getPassword())) {
+        if (account == null || TextUtils.isEmpty(account.getStoredYid())) {
             return new ArrayList<ECO2OCoupon>();
         }
-        String userId = account.getPassword();
+        String userId = account.getStoredYid();
 
         SQLiteDatabase db = null;
         try {
@@ -252,10 +252,10 @@ public class ECOfflineCouponStorage {
      */
     public synchronized List<ECO2OCoupon> getCouponsInRegion(int radius, double latitude, double longitude) {
         IAccount account = NetworkUtils.getCurrentAccount();
-        if (account == null || TextUtils.isEmpty(account.getPassword())) {
+        if (account == null || TextUtils.isEmpty(account.getStoredYid())) {
             return new ArrayList<ECO2OCoupon>();
         }
-        String userId = account.getPassword();
+        String userId = account.getStoredYid();
 
         SQLiteDatabase db = null;
         try {
@@ -330,10 +330,10 @@ public class ECOfflineCouponStorage {
         Cursor cursor = null;
 
         IAccount account = NetworkUtils.getCurrentAccount();
-        if (account == null || TextUtils.isEmpty(account.getPassword())) {
+        if (account == null || TextUtils.isEmpty(account.getStoredYid())) {
             return new ArrayList<ECO2OCoupon>();
         }
-        String userId = account.getPassword();
+        String userId = account.getStoredYid();
 
         SQLiteDatabase db = null;
         try {
@@ -436,10 +436,10 @@ public class ECOfflineCouponStorage {
         }
 
         IAccount account = NetworkUtils.getCurrentAccount();
-        if (account == null || TextUtils.isEmpty(account.getPassword())) {
+        if (account == null || TextUtils.isEmpty(account.getStoredYid())) {
             return new ArrayList<ECO2OCoupon>();
         }
-        String userId = account.getPassword();
+        String userId = account.getStoredYid();
 
         SQLiteDatabase db = null;
         try {
@@ -510,10 +510,10 @@ public class ECOfflineCouponStorage {
         }
 
         IAccount account = NetworkUtils.getCurrentAccount();
-        if (account == null || TextUtils.isEmpty(account.getPassword())) {
+        if (account == null || TextUtils.isEmpty(account.getStoredYid())) {
             return new ArrayList<ECO2OCoupon>();
         }
-        String userId = account.getPassword();
+        String userId = account.getStoredYid();
 
         SQLiteDatabase db = null;
         try {
@@ -558,7 +558,7 @@ public class ECOfflineCouponStorage {
         }
 
         IAccount account = NetworkUtils.getCurrentAccount();
-        if (account == null || TextUtils.isEmpty(account.getPassword())) {
+        if (account == null || TextUtils.isEmpty(account.getStoredYid())) {
             return null;
         }
 
@@ -713,10 +713,10 @@ public class ECOfflineCouponStorage {
         }
 
         IAccount account = NetworkUtils.getCurrentAccount();
-        if (account == null || TextUtils.isEmpty(account.getPassword())) {
+        if (account == null || TextUtils.isEmpty(account.getStoredYid())) {
             return this;
         }
-        String userId = account.getPassword();
+        String userId = account.getStoredYid();
 
         SQLiteDatabase db = null;
         try {
@@ -779,7 +779,7 @@ public class ECOfflineCouponStorage {
         boolean hasData = false;
 
         IAccount account = NetworkUtils.getCurrentAccount();
-        if (account == null || TextUtils.isEmpty(account.getPassword())) {
+        if (account == null || TextUtils.isEmpty(account.getStoredYid())) {
             return hasData;
         }
 
@@ -861,10 +861,10 @@ public class ECOfflineCouponStorage {
             return this;
         }
         IAccount account = NetworkUtils.getCurrentAccount();
-        if (account == null || TextUtils.isEmpty(account.getPassword())) {
+        if (account == null || TextUtils.isEmpty(account.getStoredYid())) {
             return this;
         }
-        String userId = account.getPassword();
+        String userId = account.getStoredYid();
 
         SQLiteDatabase db = null;
         try {
@@ -944,10 +944,10 @@ public class ECOfflineCouponStorage {
         }
 
         IAccount account = NetworkUtils.getCurrentAccount();
-        if (account == null || TextUtils.isEmpty(account.getPassword())) {
+        if (account == null || TextUtils.isEmpty(account.getStoredYid())) {
             return this;
         }
-        String userId = account.getPassword();
+        String userId = account.getStoredYid();
 
         SQLiteDatabase db = null;
         try {

@@ -197,7 +197,7 @@ public class ECStreamDataStore extends StreamDataStore implements IStreamConfigS
                     if (NetworkUtils.isLoggedIn()) {
                         IAccount account = NetworkUtils.getCurrentAccount();
                         if (account != null) {
-                            browsedstoreids = PreferenceUtils.getBrowsedStoreIds(account.getPassword());
+                            browsedstoreids = PreferenceUtils.getBrowsedStoreIds(account.getStoredYid());
                         }
                     }
                     if (browsedstoreids != null) {

@@ -94,7 +94,7 @@ public class InsertStoreCollectionTask extends YQLAsyncTask<ECStore, Void, Boole
 	        String storeId = ec.storeId;
 			// With no current account, an empty string is tracked instead of a hash.
 			String hashedId = (NetworkUtils.getCurrentAccount() != null) ?
-					StringUtils.md5(NetworkUtils.getCurrentAccount().getPassword()) : "";
+					StringUtils.md5(NetworkUtils.getCurrentAccount().getStoredYid()) : "";
 	        String[] stores = context.getResources().getStringArray(R.array.seller_notification_white_list);
 	        // Only stores on the preloaded push list are subscribed. Without a push manager,
 	        // nothing is subscribed or tracked.

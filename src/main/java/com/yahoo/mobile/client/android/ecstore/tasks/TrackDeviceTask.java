@@ -53,7 +53,7 @@ public class TrackDeviceTask extends YQLAsyncTask<Void, Void, Boolean> {
             return false;
         }
         
-        data.yuid = account.getPassword();
+        data.yuid = account.getStoredYid();
         data.osVersion = Build.VERSION.RELEASE;
         data.deviceBrand = Build.MANUFACTURER;
         data.deviceModel = Build.MODEL;

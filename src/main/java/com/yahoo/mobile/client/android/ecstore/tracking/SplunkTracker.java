@@ -363,7 +363,7 @@ public class SplunkTracker {
         String str = "";
         IAccount currentAccount = NetworkUtils.getCurrentAccount();
         if (currentAccount != null) {
-            str = StringUtils.md5(currentAccount.getPassword());
+            str = StringUtils.md5(currentAccount.getStoredYid());
         }
         if (!TextUtils.isEmpty(str)) {
             HashMap hashMap = new HashMap();
@@ -395,7 +395,7 @@ public class SplunkTracker {
         String str = null;
         IAccount currentAccount = NetworkUtils.getCurrentAccount();
         if (currentAccount != null) {
-            str = currentAccount.getPassword();
+            str = currentAccount.getStoredYid();
         }
         // Bucket signed-in users into groups 1..100 that change daily (field 5 is the day of month)
         if (!TextUtils.isEmpty(str)) {

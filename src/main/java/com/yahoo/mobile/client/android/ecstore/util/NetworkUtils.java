@@ -122,7 +122,7 @@ public class NetworkUtils {
         if (yid != null) {
             IAccount account = ECStoreApplication.getAccountManager().getAccount(yid);
             if (account.getLoginState() == AccountLoginHelper$LoginState.FAILURE) {
-                ECStoreApplication.getAccountManager().signOut(account.getPassword(),true);
+                ECStoreApplication.getAccountManager().signOut(account.getStoredYid(),true);
                 ECStoreClient.getInstance().clearCaches();
             } else {
                 result = true;

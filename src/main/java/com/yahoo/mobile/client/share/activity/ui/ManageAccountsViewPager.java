@@ -221,9 +221,9 @@ public class ManageAccountsViewPager extends LinearLayout {
 
         IAccount acc = getAccountAt(pos);
 
-        // The value from getPassword is the key used below to clear the session, look up the
+        // The value from getStoredYid is the key used below to clear the session, look up the
         // account and remove it.
-        String yid = acc.getPassword();
+        String yid = acc.getStoredYid();
         // The session is cleared even when the account manager's list no longer holds the account.
         accountManager.clearAccountSession(yid, accountManager.appId);
         if (AccountUtils.findAccount(this.context, yid) != null) {

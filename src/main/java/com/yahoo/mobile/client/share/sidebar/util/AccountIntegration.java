@@ -131,7 +131,7 @@ public class AccountIntegration
     {
       AccountIntegration$AccountIdentityHolder holder = AccountIntegration$AccountIdentityHolder.class.cast(item);
       if (holder.account != null)
-        this.accountManager.setActiveAccount(holder.account.getPassword());
+        this.accountManager.setActiveAccount(holder.account.getStoredYid());
       if (holder.loadedIcon != null)
       {
         this.menuView.setIdentity(holder.title, holder.subtitle, holder.loadedIcon);

@@ -25,7 +25,7 @@ public class BrowsedTest {
     public void browsedProductsAndStoresAreLoadedAndOfflineOnesForgotten() throws Exception {
         ShopTests.signIn();
         String yid = ECStoreApplication.getAccountManager().getAccount(
-                ECStoreApplication.getAccountManager().getActiveYid()).getPassword();
+                ECStoreApplication.getAccountManager().getActiveYid()).getStoredYid();
         PreferenceUtils.addRecentBrowsedProductId(yid, "p100005");
         PreferenceUtils.addRecentBrowsedProductId(yid, "p999999");
         PreferenceUtils.addRecentBrowsedProductId(yid, "p100009");

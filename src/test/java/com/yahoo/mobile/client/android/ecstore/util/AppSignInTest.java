@@ -93,6 +93,6 @@ public class AppSignInTest {
         assertNull(shadowOf(host).getNextStartedActivity());
         assertTrue(SignInServer.received("/auth/2.0/credentials").get(before).body.contains("\"wssid\""));
         assertTrue(NetworkUtils.isLoggedIn());
-        assertEquals("jdoe", NetworkUtils.getCurrentAccount().getPassword());
+        assertEquals("jdoe", NetworkUtils.getCurrentAccount().getStoredYid());
     }
 }

@@ -1457,7 +1457,7 @@ public class ECProductItemFragment extends ECFragment implements
                     if (account != null) {
                         // The ID goes into preferences under the account, and the product itself
                         // goes into the cache.
-                        PreferenceUtils.addRecentBrowsedProductId(account.getPassword(), product.productId);
+                        PreferenceUtils.addRecentBrowsedProductId(account.getStoredYid(), product.productId);
                         ECDataCacheManager.getInstance(client.context)
                                 .insertData(ECDataCacheManager$CacheDataType.RECENT_BROWSED_PRODUCT, product);
                     }

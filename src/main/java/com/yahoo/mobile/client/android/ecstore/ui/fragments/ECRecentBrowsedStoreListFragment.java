@@ -281,7 +281,7 @@ public class ECRecentBrowsedStoreListFragment extends ECFragment implements Adap
             if (NetworkUtils.isLoggedIn()) {
             	IAccount account = NetworkUtils.getCurrentAccount();
             	if (account != null) {
-                    PreferenceUtils.removeBrowsedStore(account.getPassword(), store.storeId);
+                    PreferenceUtils.removeBrowsedStore(account.getStoredYid(), store.storeId);
                     ECDataCacheManager.getInstance(client.context).removeData(ECDataCacheManager$CacheDataType.RECENT_BROWSED_STORE, store);
         		}
             }

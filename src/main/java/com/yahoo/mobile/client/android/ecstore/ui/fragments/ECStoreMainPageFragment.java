@@ -277,7 +277,7 @@ public class ECStoreMainPageFragment extends ECFragment implements GetStoreTaskL
         ECStoreClient client = ECStoreClient.getInstance();
         IAccount account = NetworkUtils.getCurrentAccount();
         if (NetworkUtils.isLoggedIn() && client.preferenceFlag && account != null) {
-            PreferenceUtils.addBrowsedStoreId(account.getPassword(), mStore.storeId);
+            PreferenceUtils.addBrowsedStoreId(account.getStoredYid(), mStore.storeId);
             ECDataCacheManager.getInstance(client.context).insertData(ECDataCacheManager$CacheDataType.RECENT_BROWSED_STORE, mStore);
         }
     }

@@ -96,7 +96,7 @@ public class CollectionsScreensTest {
     @Test
     public void recentlyBrowsedStoresAreListedAndOneIsDeleted() throws Exception {
         String device = ECStoreApplication.getAccountManager().getAccount(
-                ECStoreApplication.getAccountManager().getActiveYid()).getPassword();
+                ECStoreApplication.getAccountManager().getActiveYid()).getStoredYid();
         PreferenceUtils.addBrowsedStoreId(device, "s-home");
         PreferenceUtils.addRecentBrowsedProductId(device, "p100007");
         host = Tabs.start();
