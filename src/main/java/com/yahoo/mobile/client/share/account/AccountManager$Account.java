@@ -405,18 +405,18 @@ public final class AccountManager$Account implements IAccount {
     }
 
     /**
-     * getCookie
+     * The pending push notification's JSON, stored under "pn"
      */
     @Override
-    public final String getCookie() {
-        String cookie = null;
+    public final String getPendingNotification() {
+        String notification = null;
         try {
             // Read straight from Android, bypassing the cache.
-            cookie = this.accountManager.androidAccounts.getUserData(this.androidAccount, "pn");
+            notification = this.accountManager.androidAccounts.getUserData(this.androidAccount, "pn");
         } catch (Exception e) {
             Log.e("AccountManager", "Android AccountManager getUserData failed");
         }
-        return cookie;
+        return notification;
     }
 
     /**

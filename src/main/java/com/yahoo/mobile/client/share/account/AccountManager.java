@@ -1398,7 +1398,7 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
         Set<IAccount> accounts = this.getAccounts();
         if (accounts != null) {
             for (IAccount account : accounts) {
-                if (!Util.isEmpty(account.getCookie())) {
+                if (!Util.isEmpty(account.getPendingNotification())) {
                     return account.getYid();
                 }
             }

@@ -69,7 +69,7 @@ public interface IAccount {
     public void refresh();
 
     @Deprecated
-    public String getCookie();
+    public String getPendingNotification();
 
     /**
      * @return {@code true} if the account is logged in / connected

@@ -27,7 +27,7 @@ public class AppLifecycleHandler implements
             // A null yid means no notification is pending, so nothing is shown.
             String yid = p.accountManager.getPendingNotificationYid();
             if (yid != null) {
-                String notification = p.accountManager.getAccount(yid).getCookie();
+                String notification = p.accountManager.getAccount(yid).getPendingNotification();
                 if (notification != null) {
                     AuthNotificationInfo info = AuthNotificationInfo.fromJson(notification);
                     if (info != null) {
