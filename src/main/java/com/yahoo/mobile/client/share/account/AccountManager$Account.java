@@ -499,11 +499,9 @@ public final class AccountManager$Account implements IAccount {
         // Each of these writes clears caches and broadcasts. The state is SUCCESS before
         // handleCredentials runs.
         helper.account.setUsername(username);
-        AccountManager$Account withYid = helper.account;
-        withYid.setUserData(withYid.androidAccount, "yid", yid);
+        helper.account.setUserData(helper.account.androidAccount, "yid", yid);
         helper.account.setLoginState(AccountLoginHelper$LoginState.SUCCESS);
-        AccountManager$Account withWssid = helper.account;
-        withWssid.setUserData(withWssid.androidAccount, "v2_t", wssid);
+        helper.account.setUserData(helper.account.androidAccount, "v2_t", wssid);
         helper.account.handleCredentials(response);
         return response.wssid != null && !response.wssid.isEmpty() ? helper.account : null;
     }
