@@ -339,7 +339,7 @@ public abstract class BaseLoginActivity extends AccountAuthenticatorActivity {
                     .parse("https://login.example/w/login").buildUpon();
             // The .lang parameter carries the device locale's tag.
             builder.appendQueryParameter(".lang", currentLang.localeTag);
-            Intent intent = new Intent("android.intent.action.VIEW", builder.build());
+            Intent intent = new Intent(Intent.ACTION_VIEW, builder.build());
             activity.startActivity(intent);
             dialog.dismiss();
         }
