@@ -96,20 +96,20 @@ public class FujiProgressDrawable extends Drawable implements Animatable {
         paint.setStrokeWidth(minStrokeWidth);
 
         // Phase one: the arc length goes from 160 to 1 degree.
-        ValueAnimator animator1 = ValueAnimator.ofFloat(160, 1);
-        animator1.setInterpolator(accelerateInterpolator);
-        animator1.addUpdateListener(new FujiProgressDrawable$StrokeWidenListener(this));
+        ValueAnimator arcShrinkAnimator = ValueAnimator.ofFloat(160, 1);
+        arcShrinkAnimator.setInterpolator(accelerateInterpolator);
+        arcShrinkAnimator.addUpdateListener(new FujiProgressDrawable$StrokeWidenListener(this));
 
-        ValueAnimator animator2 = ValueAnimator.ofFloat(1, 160);
-        animator2.setInterpolator(accelerateInterpolator);
-        animator2.addUpdateListener(new FujiProgressDrawable$StrokeNarrowListener(this));
+        ValueAnimator arcGrowAnimator = ValueAnimator.ofFloat(1, 160);
+        arcGrowAnimator.setInterpolator(accelerateInterpolator);
+        arcGrowAnimator.addUpdateListener(new FujiProgressDrawable$StrokeNarrowListener(this));
 
-        ValueAnimator animator3 = new ValueAnimator();
+        ValueAnimator arcOffsetAnimator = new ValueAnimator();
         // Phase one also shifts the arcs forward by 0 to 160 degrees, in step with the shrinking
         // length.
-        animator3 = ValueAnimator.ofFloat(0, 160);
-        animator3.setInterpolator(accelerateInterpolator);
-        animator3.addUpdateListener(new FujiProgressDrawable$ArcOffsetListener(this));
+        arcOffsetAnimator = ValueAnimator.ofFloat(0, 160);
+        arcOffsetAnimator.setInterpolator(accelerateInterpolator);
+        arcOffsetAnimator.addUpdateListener(new FujiProgressDrawable$ArcOffsetListener(this));
 
         rotationAnimator = new ValueAnimator();
         // Runs on its own repeat, independent of the arc cycle. Its angle is added to both arcs.
@@ -121,9 +121,9 @@ public class FujiProgressDrawable extends Drawable implements Animatable {
         rotationAnimator.addUpdateListener(new FujiProgressDrawable$RotationListener(this));
 
         animatorSet = new AnimatorSet();
-        // animator1 and animator3 have no order between them, so they run together. animator2
-        // starts only after both have ended.
-        animatorSet.play(animator2).after(animator1).after(animator3);
+        // arcShrinkAnimator and arcOffsetAnimator have no order between them, so they run
+        // together. arcGrowAnimator starts only after both have ended.
+        animatorSet.play(arcGrowAnimator).after(arcShrinkAnimator).after(arcOffsetAnimator);
         // This overrides each child's duration. One cycle is therefore 2 × 625 = 1250 ms.
         animatorSet.setDuration(625);  // Each animation of the set takes 0.625 seconds.
         animatorSet.addListener(new FujiProgressDrawable$CycleEndListener(this));
