@@ -186,8 +186,7 @@ public class AccountNetworkAPI {
             try {
                 MessageDigest md = MessageDigest.getInstance("SHA-256");
                 md.update(rawData.getBytes("UTF-8"));
-                byte[] digested = md.digest();
-                return digested;
+                return md.digest();
             } catch (NoSuchAlgorithmException e) {
                 if (Log.level <= android.util.Log.ERROR) {
                     Log.error(TAG, "Problems with MessageDigest.getInstance");
@@ -203,16 +202,15 @@ public class AccountNetworkAPI {
          * Returns an empty string when encoding fails.
          */
         static String base64Encode(byte[] data) {
-            String caughtException = "";
+            String emptyResult = "";
             try {
-                String base64 = Base64.encode(data, 64);
-                return base64;
+                return Base64.encode(data, 64);
             } catch (IOException e) {
                 if (Log.level <= android.util.Log.ERROR) {
                     Log.error(TAG, "Problems with generating y64-encoded string.");
                 }
             }
-            return caughtException;
+            return emptyResult;
         }
         /**
          * Reads the hidden SystemProperties class by reflection; any failure gives an empty
