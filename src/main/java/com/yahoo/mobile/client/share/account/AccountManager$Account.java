@@ -2,6 +2,7 @@ package com.yahoo.mobile.client.share.account;
 
 import android.accounts.Account;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
@@ -82,7 +83,7 @@ public final class AccountManager$Account implements IAccount {
             this.accountManager.androidAccounts.setUserData(account, key, value);
 
             // since we are setting data, we purge the cache for the account
-            this.accountManager.accountCache.remove(getPassword());
+            this.accountManager.accountCache.remove(getStoredYid());
 
             // clear the most recently collected userdata
             this.userDataCache.clear();
@@ -215,7 +216,7 @@ public final class AccountManager$Account implements IAccount {
             AccountManager.getContext(this.accountManager).sendBroadcast(intent,
                     Constants.getPermissionText(AccountManager.getContext(this.accountManager)));
             if (this.accountManager.pushManager != null) {
-                this.accountManager.pushUnsubscribe(getPassword());
+                this.accountManager.pushUnsubscribe(getStoredYid());
             }
             // clear the account as the active account if needed
             if (Util.equal(this.accountManager.getActiveYid(), getYid())) {
@@ -243,8 +244,8 @@ public final class AccountManager$Account implements IAccount {
         // valid T cookie are stored.
         if (!this.setupDone) {
             this.setupDone = true;
-            this.loggedIn = (Util.isEmpty(getRefreshToken())
-                    || Util.isEmpty(getSessionId())) ? false : true;
+            this.loggedIn = (Util.isEmpty(getYCookie())
+                    || Util.isEmpty(getTCookie())) ? false : true;
             this.loginHelper = new AccountLoginHelper(this.accountManager.networkApi,
                     AccountManager.getContext(this.accountManager), this);
             this.linkedAccounts = new ArrayList<LinkedAccount>();
@@ -362,9 +363,9 @@ public final class AccountManager$Account implements IAccount {
             }
 
             String expire = credentials.expiry;
-            // Mode 0 is MODE_PRIVATE. A null expiry removes the key.
+            // A null expiry removes the key.
             AccountManager.getContext(this.accountManager)
-                    .getSharedPreferences(Util.getPreferencesName(AccountManager.getContext(this.accountManager)), 0)
+                    .getSharedPreferences(Util.getPreferencesName(AccountManager.getContext(this.accountManager)), Context.MODE_PRIVATE)
                     .edit().putString("expire", expire).commit();
 
             // Marks the account as used by this app, which isLoggedIn requires.
@@ -404,18 +405,18 @@ public final class AccountManager$Account implements IAccount {
     }
 
     /**
-     * getCookie
+     * The pending push notification's JSON, stored under "pn"
      */
     @Override
-    public final String getCookie() {
-        String cookie = null;
+    public final String getPendingNotification() {
+        String notification = null;
         try {
             // Read straight from Android, bypassing the cache.
-            cookie = this.accountManager.androidAccounts.getUserData(this.androidAccount, "pn");
+            notification = this.accountManager.androidAccounts.getUserData(this.androidAccount, "pn");
         } catch (Exception e) {
             Log.e("AccountManager", "Android AccountManager getUserData failed");
         }
-        return cookie;
+        return notification;
     }
 
     /**
@@ -431,9 +432,9 @@ public final class AccountManager$Account implements IAccount {
         if (!Util.isEmpty(yCookie)) {
             setUserData(this.androidAccount, Constants.ycKey, yCookie);
         }
-        String accountName = credentials.accountName;
-        if (!Util.isEmpty(accountName)) {
-            setUserData(this.androidAccount, Constants.sslcKey, accountName);
+        String sslCookie = credentials.sslCookie;
+        if (!Util.isEmpty(sslCookie)) {
+            setUserData(this.androidAccount, Constants.sslcKey, sslCookie);
         }
         String cookies = credentials.cookies;
         if (!Util.isEmpty(cookies)) {
@@ -498,11 +499,9 @@ public final class AccountManager$Account implements IAccount {
         // Each of these writes clears caches and broadcasts. The state is SUCCESS before
         // handleCredentials runs.
         helper.account.setUsername(username);
-        AccountManager$Account withYid = helper.account;
-        withYid.setUserData(withYid.androidAccount, "yid", yid);
+        helper.account.setUserData(helper.account.androidAccount, "yid", yid);
         helper.account.setLoginState(AccountLoginHelper$LoginState.SUCCESS);
-        AccountManager$Account withWssid = helper.account;
-        withWssid.setUserData(withWssid.androidAccount, "v2_t", wssid);
+        helper.account.setUserData(helper.account.androidAccount, "v2_t", wssid);
         helper.account.handleCredentials(response);
         return response.wssid != null && !response.wssid.isEmpty() ? helper.account : null;
     }
@@ -547,13 +546,13 @@ public final class AccountManager$Account implements IAccount {
     }
 
     /**
-     * getPassword - YID
+     * YID
      */
     @Override
-    public final String getPassword() {
-        String password = getUserData("yid");
+    public final String getStoredYid() {
+        String storedYid = getUserData("yid");
         // Falls back to the Android account name when no yid is stored.
-        return Util.isEmpty(password) ? getYid() : password;
+        return Util.isEmpty(storedYid) ? getYid() : storedYid;
     }
 
     @Override
@@ -578,20 +577,20 @@ public final class AccountManager$Account implements IAccount {
     }
 
     @Override
-    public final String getRefreshToken() {
+    public final String getYCookie() {
         String compoundCookie = getUserData(Constants.ycKey);
         // Anything that is not a valid cookie string reads as null.
         return !AccountUtils.isValidCookieHeader(compoundCookie) ? null : compoundCookie;
     }
 
     @Override
-    public final String getSessionId() {
+    public final String getTCookie() {
         String compoundCookie = getUserData(Constants.tcKey);
         return !AccountUtils.isValidCookieHeader(compoundCookie) ? null : compoundCookie;
     }
 
     @Override
-    public final String getAccountName() {
+    public final String getSslCookie() {
         String compoundCookie = getUserData(Constants.sslcKey);
         return !AccountUtils.isValidCookieHeader(compoundCookie) ? null : compoundCookie;
     }
@@ -622,11 +621,11 @@ public final class AccountManager$Account implements IAccount {
     }
 
     /**
-     * getEmail - Y and T cookies
+     * Y and T cookies
      */
     @Override
-    public final String getEmail() {
-        return getRefreshToken() + Constants.separator + getSessionId();
+    public final String getYTCookies() {
+        return getYCookie() + Constants.separator + getTCookie();
     }
 
     @Override
@@ -640,7 +639,7 @@ public final class AccountManager$Account implements IAccount {
      * getGuid
      */
     @Override
-    public final String getDisplayName() {
+    public final String getGuid() {
         return getUserData("guid");
     }
 
@@ -648,7 +647,7 @@ public final class AccountManager$Account implements IAccount {
      * getFirstName
      */
     @Override
-    public final String getAvatarUrl() {
+    public final String getFirstName() {
         return getUserData("first_name");
     }
 
@@ -656,7 +655,7 @@ public final class AccountManager$Account implements IAccount {
      * getLastName
      */
     @Override
-    public final String getLocale() {
+    public final String getLastName() {
         return getUserData("last_name");
     }
 
@@ -664,7 +663,7 @@ public final class AccountManager$Account implements IAccount {
      * getImgUri
      */
     @Override
-    public final String getTitle() {
+    public final String getImgUri() {
         return getUserData("img_uri");
     }
 
@@ -672,7 +671,7 @@ public final class AccountManager$Account implements IAccount {
      * getPrimaryEmail
      */
     @Override
-    public final String getSpace() {
+    public final String getPrimaryEmail() {
         return getUserData("pri_email");
     }
 
@@ -791,7 +790,7 @@ public final class AccountManager$Account implements IAccount {
         try {
             // An HTTP failure gives null. A response without a guid in identity gives an empty
             // string.
-            response = this.accountManager.networkApi.httpGet(String.format(Locale.US, profileUrl, getPassword()), headers);
+            response = this.accountManager.networkApi.httpGet(String.format(Locale.US, profileUrl, getStoredYid()), headers);
         } catch (HttpConnException e) {
             Log.e("AccountManager", e.getLocalizedMessage());
             return null;
@@ -814,7 +813,7 @@ public final class AccountManager$Account implements IAccount {
         session.startTimedEvent("asdk_notify_ms");
         // This starts the refresh thread right away. The notify timer begun here ends in that
         // thread.
-        new AccountManager$Account$3(this, session, cookieExpiredListener).start();
+        new AccountManager$Account$CookieRefreshThread(this, session, cookieExpiredListener).start();
     }
 
     /**
@@ -822,7 +821,7 @@ public final class AccountManager$Account implements IAccount {
      */
     final void onTokenExpired() {
         // Signs out with the non-removal flag, then logs the expiration.
-        this.accountManager.signOutWithFlag(getPassword(), this.accountManager.appId, false);
+        this.accountManager.signOutWithFlag(getStoredYid(), this.accountManager.appId, false);
         AccountUtils.logEvent("asdk_token_expiration", false, null);
     }
 
@@ -893,6 +892,6 @@ public final class AccountManager$Account implements IAccount {
     @Override
     public final void signIn(Activity activity) {
         TelemetrySession.getInstance(AccountManager.getContext(this.accountManager)).start("asdk_authorization_screen");
-        activity.startActivity(AccountManager.createAuthorizationIntent(this.accountManager, getPassword()));
+        activity.startActivity(AccountManager.createAuthorizationIntent(this.accountManager, getStoredYid()));
     }
 }

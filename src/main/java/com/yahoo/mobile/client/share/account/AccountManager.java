@@ -94,7 +94,7 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
 
     /**
      * Both conditions start open, so block() returns at once unless requestCookie closed one for a
-     * cookie request sent without a value. AccountManager$7 opens it again when the broadcast
+     * cookie request sent without a value. AccountManager$CookieResultReceiver opens it again when the broadcast
      * comes back.
      */
     ConditionVariable fcCookieReady;
@@ -153,7 +153,7 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
 
     /**
      * True while the web sign-in fetches a scrumb. Credential requests then also ask for the
-     * scrumb, and the profile fetch is skipped. AccountManager$12 clears it on success and on
+     * scrumb, and the profile fetch is skipped. AccountManager$ScrumbFetchListener clears it on success and on
      * failure.
      */
     static boolean scrumbFetchPending = false;
@@ -263,8 +263,8 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
 
                 // Success only logs. An error carrying a 301 or 302 is followed once through
                 // prefetchRedirect.
-                Request request = new AccountManager$3(this, builder.toString(), new AccountManager$1(this),
-                        new AccountManager$2(this));
+                Request request = new AccountManager$PrefetchRequest(this, builder.toString(), new AccountManager$PrefetchListener(this),
+                        new AccountManager$PrefetchErrorListener(this));
                 request.setShouldCache(false);
                 AccountVolleyAPI.getInstance(this.context).addRequestWithTag(request, "AccountManager");
             }
@@ -361,7 +361,7 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
                 for (IAccount account : accounts) {
                     if (account.isLoggedIn()) {
                         // pushSubscribe looks the account up again by this value.
-                        this.pushSubscribe(account.getPassword());
+                        this.pushSubscribe(account.getStoredYid());
                     }
                 }
                 Log.i("AccountManager", "Push Enabled for all the logged in users");
@@ -680,7 +680,7 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
         }
 
         if (this.pushManager != null) {
-            this.pushUnsubscribe(account.getPassword());
+            this.pushUnsubscribe(account.getStoredYid());
         }
 
         // Drops this app id from the account's lists and marks the account logged out, but only if
@@ -689,7 +689,7 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
         account.setAuthState(true, appId);
 
         // update the zt list
-        this.updateZtList(account.getPassword(), false);
+        this.updateZtList(account.getStoredYid(), false);
 
         // Clears the jar only if this user is the one in it.
         this.updateYi13nCookies(2, username, account);
@@ -726,9 +726,9 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
             // SCRUMB_FETCH installs the cookies just like SUCCESS. Every other state clears the
             // jar.
             if (state == AccountLoginHelper$LoginState.SUCCESS || state == AccountLoginHelper$LoginState.SCRUMB_FETCH) {
-                this.updateYi13nCookies(0, account.getPassword(), account);
+                this.updateYi13nCookies(0, account.getStoredYid(), account);
             } else {
-                this.updateYi13nCookies(2, account.getPassword(), account);
+                this.updateYi13nCookies(2, account.getStoredYid(), account);
             }
         }
 
@@ -751,8 +751,8 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
         }
 
         // Get the current Y and T cookies
-        String yCookie = acc.getRefreshToken();
-        String tCookie = acc.getSessionId();
+        String yCookie = acc.getYCookie();
+        String tCookie = acc.getTCookie();
 
         // Removal needs no cookies. New and renew modes stop here unless both Y and T are present.
         if (mode == 2) {
@@ -830,8 +830,8 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
     }
 
     private static void resetCookieJar() {
-        YIDCookie.setCookieValue("Y", (String) null);
-        YIDCookie.setCookieValue("T", (String) null);
+        YIDCookie.setCookieValue("Y", null);
+        YIDCookie.setCookieValue("T", null);
 
         Log.d("AccountManager", "Reset Cookie Jar");
     }
@@ -934,7 +934,7 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
             IAccount acct = this.getAccount(yid);
             Log.d("AccountManager", "Update YI13N cookie jar: the active account had changed.");
             // Either token may be null when no valid Y or T cookie is stored for the account.
-            this.setCookieJar(acct.getRefreshToken(), acct.getSessionId(), "ACTIVE ACCOUNT CHANGE");
+            this.setCookieJar(acct.getYCookie(), acct.getTCookie(), "ACTIVE ACCOUNT CHANGE");
         } else {
             this.currentYid = null;
             AccountManager.resetCookieJar();
@@ -1145,7 +1145,7 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
         if (!zeroTap.isLoggedIn() && isLoginStateUsable(zeroTap)) {
             // There is a wssid, let's attempt a login
             if (!Util.isEmpty(zeroTap.getWssid())) {
-                Runnable zeroTapLogin = new AccountManager$10(this, zeroTap, listener);
+                Runnable zeroTapLogin = new AccountManager$ZeroTapLoginRunner(this, zeroTap, listener);
 
                 // The attempt always runs on the main thread: posted when called from another
                 // thread, run directly otherwise.
@@ -1157,7 +1157,7 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
 
             } else {
                 // we have no WSSID, this means we cannot zero-tap; post a failure callback
-                new Handler(this.context.getMainLooper()).post(new AccountManager$9(this, listener));
+                new Handler(this.context.getMainLooper()).post(new AccountManager$ZeroTapFailureNotifier(this, listener));
                 // The failure callback is still posted, so a caller that falls back on false may
                 // also receive onLoginFailure.
                 zeroTapping = false;
@@ -1239,7 +1239,7 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
         if (sharedAccounts != null && sharedAccounts.size() == 1 && Util.isEmpty(activeYid)) {
             IAccount account = sharedAccounts.iterator().next();
 
-            if (isLoginStateUsable(account) && isZeroTapAllowed(account.getPassword())) {
+            if (isLoginStateUsable(account) && isZeroTapAllowed(account.getStoredYid())) {
                 return account;
             }
         }
@@ -1277,10 +1277,10 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
      */
     public final void updateCookies(String f, String fc, String fsc) {
         // The B value is the part after the first "=" of the parsed cookie value. YI13N reports
-        // the outcome to AccountManager$8.
+        // the outcome to AccountManager$BcookieSetCallback.
         if (!Util.isEmpty(f)) {
             YIDCookie.setBcookie(AccountUtils.parseCookie("B", f).getValue().split("=", 2)[1],
-                    new AccountManager$8(this));
+                    new AccountManager$BcookieSetCallback(this));
         }
         // Stored first, then broadcast with the value. A request that carries a value never blocks
         // a waiting login.
@@ -1312,7 +1312,7 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
 
         // a request without a value blocks until the result arrives
         if (Util.isEmpty(cookieValue)) {
-            // Each close here is paired with the open in AccountManager$7. Android calls that
+            // Each close here is paired with the open in AccountManager$CookieResultReceiver. Android calls that
             // final receiver even when no other receiver handles the broadcast.
             if ("fc".equals(cookieName)) {
                 this.fcCookieReady.close();
@@ -1322,7 +1322,7 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
         }
 
         // Callback as pending broadcast result
-        AccountManager$7 br = new AccountManager$7(this, cookieValue, cookieName);
+        AccountManager$CookieResultReceiver br = new AccountManager$CookieResultReceiver(this, cookieValue, cookieName);
 
         // Broadcast request
         Bundle data = new Bundle();
@@ -1376,7 +1376,7 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
      */
     public final String getUserCookie() {
         String yid = this.getActiveYid();
-        return Util.isEmpty(yid) ? null : AccountManager.toRequestCookie(this.getAccount(yid).getRefreshToken());
+        return Util.isEmpty(yid) ? null : AccountManager.toRequestCookie(this.getAccount(yid).getYCookie());
     }
 
     /**
@@ -1384,7 +1384,7 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
      */
     public final String getTokenCookie() {
         String yid = this.getActiveYid();
-        return Util.isEmpty(yid) ? null : AccountManager.toRequestCookie(this.getAccount(yid).getSessionId());
+        return Util.isEmpty(yid) ? null : AccountManager.toRequestCookie(this.getAccount(yid).getTCookie());
     }
 
     private static String toRequestCookie(String setCookie) {
@@ -1398,7 +1398,7 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
         Set<IAccount> accounts = this.getAccounts();
         if (accounts != null) {
             for (IAccount account : accounts) {
-                if (!Util.isEmpty(account.getCookie())) {
+                if (!Util.isEmpty(account.getPendingNotification())) {
                     return account.getYid();
                 }
             }
@@ -1417,11 +1417,11 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
      * pushSubscribe
      */
     final void pushSubscribe(String yid) {
-        // Subscribing uses the account's Y and T cookies through getEmail. Unsubscribing uses a
+        // Subscribing uses the account's Y and T cookies through getYTCookies. Unsubscribing uses a
         // placeholder instead.
         UserDestination pushRegistration = AccountManager.buildPushRegistration(this.getAccount(yid), false);
         PushManager manager = this.pushManager;
-        AccountManager$13 callback = new AccountManager$13(this, pushRegistration);
+        AccountManager$PushSubscribeCallback callback = new AccountManager$PushSubscribeCallback(this, pushRegistration);
         manager.pushService.clear(pushRegistration, callback);
     }
 
@@ -1431,7 +1431,7 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
     final void pushUnsubscribe(String yid) {
         UserDestination pushRegistration = AccountManager.buildPushRegistration(this.getAccount(yid), true);
         PushManager manager = this.pushManager;
-        AccountManager$14 callback = new AccountManager$14(this, pushRegistration);
+        AccountManager$PushUnsubscribeCallback callback = new AccountManager$PushUnsubscribeCallback(this, pushRegistration);
         // The notification id is the hash code of the user id, so only a notification posted under
         // that same id is cancelled.
         UIUtils.cancelNotification(manager.context, pushRegistration.getYid().hashCode());
@@ -1440,8 +1440,8 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
 
     private static UserDestination buildPushRegistration(IAccount acct, boolean useDummy) {
         // for unsubscribe, 'dummyCookie' is passed instead of the account cookies
-        String deviceId = (!useDummy) ? acct.getEmail() : "dummyCookie";
-        return new UserDestination("membership", deviceId, acct.getPassword(), "auth");
+        String deviceId = (!useDummy) ? acct.getYTCookies() : "dummyCookie";
+        return new UserDestination("membership", deviceId, acct.getStoredYid(), "auth");
     }
 
     @Override
@@ -1468,7 +1468,7 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
      */
     static void prefetchRedirect(AccountManager manager, String url) {
         // Errors of this request are only logged, so at most one redirect is ever followed.
-        Request request = new AccountManager$6(manager, url, new AccountManager$4(manager), new AccountManager$5(manager));
+        Request request = new AccountManager$PrefetchRedirectRequest(manager, url, new AccountManager$PrefetchRedirectListener(manager), new AccountManager$PrefetchRedirectErrorListener(manager));
         request.setShouldCache(false);
         AccountVolleyAPI.getInstance(manager.context).addRequestWithTag(request, "AccountManager");
     }
@@ -1514,9 +1514,9 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
             // Needed because the activity is started from the application context, not from an
             // Activity.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            // SignInWebActivity holds the listener statically. AccountManager$12 clears the
+            // SignInWebActivity holds the listener statically. AccountManager$ScrumbFetchListener clears the
             // pending flag before forwarding either outcome.
-            SignInWebActivity.setScrumbListener(new AccountManager$12(manager, listener));
+            SignInWebActivity.setScrumbListener(new AccountManager$ScrumbFetchListener(manager, listener));
             // Set before the activity starts, so credential requests made during the web sign-in
             // include the scrumb.
             AccountManager.scrumbFetchPending = true;

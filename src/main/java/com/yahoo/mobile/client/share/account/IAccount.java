@@ -69,7 +69,7 @@ public interface IAccount {
     public void refresh();
 
     @Deprecated
-    public String getCookie();
+    public String getPendingNotification();
 
     /**
      * @return {@code true} if the account is logged in / connected
@@ -109,63 +109,63 @@ public interface IAccount {
     public String getSecret();
 
     /**
-     * Get the refresh token.
+     * Get the Y cookie.
      *
-     * @return refresh token
+     * @return Y cookie
      */
-    public String getRefreshToken();
+    public String getYCookie();
 
     /**
-     * Get the session ID.
+     * Get the T cookie.
      *
-     * @return session ID
+     * @return T cookie
      */
-    public String getSessionId();
+    public String getTCookie();
 
     /**
-     * Get the User name.
+     * Get the SSL cookie.
      *
-     * @return User name
+     * @return SSL cookie
      */
-    public String getAccountName();
+    public String getSslCookie();
 
     /**
-     * Get the email address.
+     * Get the Y and T cookies.
      *
-     * @return email address
+     * @return Y and T cookies, joined by the separator
      */
-    public String getEmail();
+    public String getYTCookies();
 
     /**
-     * @return Yahoo ID
+     * @return Yahoo ID as stored with the account, else the account name
      */
-    public String getPassword();
+    public String getStoredYid();
 
     public long getExpiryTime();
 
     /**
-     * Get the user's display name.
+     * Get the user's guid.
      *
-     * @return display name
+     * @return guid
      */
-    public String getDisplayName();
+    public String getGuid();
 
     /**
-     * Get the URL to the avatar / profile thumbnail image.
+     * Get the user's first name.
      *
-     * @return image URL
+     * @return first name
      */
-    public String getAvatarUrl();
+    public String getFirstName();
 
-    public String getLocale();
+    public String getLastName();
 
     /**
      * PushManager passes this as the tag when it shows an auth notification, with the yid's hash
      * code as the notification id.
      */
-    public String getTitle();
+    public String getImgUri();
 
-    public String getSpace();
+    public String getPrimaryEmail();
 
     /**
      * Fetch essential tokens from server

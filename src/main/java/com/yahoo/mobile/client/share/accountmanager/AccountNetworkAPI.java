@@ -186,14 +186,13 @@ public class AccountNetworkAPI {
             try {
                 MessageDigest md = MessageDigest.getInstance("SHA-256");
                 md.update(rawData.getBytes("UTF-8"));
-                byte[] digested = md.digest();
-                return digested;
+                return md.digest();
             } catch (NoSuchAlgorithmException e) {
-                if (Log.level <= 6) {
+                if (Log.level <= android.util.Log.ERROR) {
                     Log.error(TAG, "Problems with MessageDigest.getInstance");
                 }
             } catch (UnsupportedEncodingException e) {
-                if (Log.level <= 6) {
+                if (Log.level <= android.util.Log.ERROR) {
                     Log.error(TAG, "Problems with rawData.getBytes");
                 }
             }
@@ -203,16 +202,15 @@ public class AccountNetworkAPI {
          * Returns an empty string when encoding fails.
          */
         static String base64Encode(byte[] data) {
-            String caughtException = "";
+            String emptyResult = "";
             try {
-                String base64 = Base64.encode(data, 64);
-                return base64;
+                return Base64.encode(data, 64);
             } catch (IOException e) {
-                if (Log.level <= 6) {
+                if (Log.level <= android.util.Log.ERROR) {
                     Log.error(TAG, "Problems with generating y64-encoded string.");
                 }
             }
-            return caughtException;
+            return emptyResult;
         }
         /**
          * Reads the hidden SystemProperties class by reflection; any failure gives an empty
@@ -225,7 +223,7 @@ public class AccountNetworkAPI {
                 Method get = c.getMethod("get", String.class);
                 serialNumber = (String) get.invoke(c, "ro.serialno");
             } catch (Exception e) {
-                if (Log.level <= 6) {
+                if (Log.level <= android.util.Log.ERROR) {
                     Log.errorWithMessageAndStackTrace(TAG, "Error building serial", e);
                 }
             }
@@ -423,7 +421,7 @@ public class AccountNetworkAPI {
                         requestGlobalSalt(newGlobalSalt);
                     } else { // remote already knows the global salt, store it locally
                         // Stores the salt only; signals are not collected on this path.
-                        final SharedPreferences prefs = AccountNetworkAPI.this.context.getSharedPreferences(Util.getPreferencesName(context), 0);
+                        final SharedPreferences prefs = AccountNetworkAPI.this.context.getSharedPreferences(Util.getPreferencesName(context), Context.MODE_PRIVATE);
                         final SharedPreferences.Editor editor = prefs.edit();
                         editor.putString("v2_salt", global_salt); // store and overwrite the salt in cache
                         editor.commit();

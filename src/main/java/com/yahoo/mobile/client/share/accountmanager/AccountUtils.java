@@ -240,15 +240,15 @@ public class AccountUtils {
          * @return Returns a human readable name based on data loaded into the instance of IAccount
          */
         public static String getDisplayName(IAccount account) {
-            // The two values come from getAvatarUrl() and getLocale(), as the code reads them. If
-            // only getLocale() is non-empty, it is returned unchanged, without capitalizing.
-            String res = account.getAvatarUrl();
-            String l = account.getLocale();
-            if (!Util.isEmpty(res) && !Util.isEmpty(l)) {
-                l = String.format("%s %s", capitalizeName(res), capitalizeName(l));
+            // The two values come from getFirstName() and getLastName(), as the code reads them. If
+            // only getLastName() is non-empty, it is returned unchanged, without capitalizing.
+            String firstName = account.getFirstName();
+            String l = account.getLastName();
+            if (!Util.isEmpty(firstName) && !Util.isEmpty(l)) {
+                l = String.format("%s %s", capitalizeName(firstName), capitalizeName(l));
             } else if (Util.isEmpty(l)) {
-                if (!Util.isEmpty(res)) {
-                    l = res;
+                if (!Util.isEmpty(firstName)) {
+                    l = firstName;
                 } else { //Last ditch default to username
                     l = account.getUsername();
                 }
@@ -308,7 +308,7 @@ public class AccountUtils {
                 pParams.put("sdk_ver", "4.0.0");
                 YSNSnoopy.getInstance().trackEvent(eventName,isCustomArea,pParams,logLevel);
             } catch (Exception e) {
-                if (Log.level <= 6) {
+                if (Log.level <= android.util.Log.ERROR) {
                     Log.errorWithMessageAndStackTrace("AccountUtils", "error logging event", e);
                 }
             }
@@ -329,7 +329,7 @@ public class AccountUtils {
                 pParams.put("sdk_ver", "4.0.0");
                 YSNSnoopy.getInstance().trackScreenView(eventName, pParams, logDetailLevel);
             } catch (Exception e) {
-                if (Log.level <= 6) {
+                if (Log.level <= android.util.Log.ERROR) {
                     Log.errorWithMessageAndStackTrace("AccountUtils", "error logging event", e);
                 }
             }
@@ -427,7 +427,7 @@ public class AccountUtils {
                             cookie.setExpiryDate(DateUtils.parseDate(avPair[1]));
                         }
                         catch (DateParseException e) {
-                            if (Log.level <= 6) {
+                            if (Log.level <= android.util.Log.ERROR) {
                                 Log.errorWithMessageAndStackTrace("AccountUtils", "Error while parsing expiry date.", e);
                             }
                         }
@@ -491,7 +491,7 @@ public class AccountUtils {
                 }
             }
 
-            if (Log.level <= 3) {
+            if (Log.level <= android.util.Log.DEBUG) {
                 Log.debug("AccountUtils", "Serial is " + serial);
             }
             if (serial != null) {
@@ -500,7 +500,7 @@ public class AccountUtils {
 
             String androidId = Settings.Secure.getString(pContext.getContentResolver(),
                               Settings.Secure.ANDROID_ID);
-            if (Log.level <= 3) {
+            if (Log.level <= android.util.Log.DEBUG) {
                 Log.debug("AccountUtils", "Android id is " + androidId);
             }
             // StringBuilder appends a null Android id as the text "null".
@@ -520,7 +520,7 @@ public class AccountUtils {
                 md = MessageDigest.getInstance("SHA-1");
                 md.update(pData.getBytes("UTF-8")); // Change this to "UTF-16" if needed
             } catch (Exception e) {
-                if (Log.level <= 5) {
+                if (Log.level <= android.util.Log.WARN) {
                     Log.warning("AccountUtils", e.getMessage());
                 }
                 return result;
@@ -616,26 +616,26 @@ public class AccountUtils {
             StringBuilder authCookieHeader = new StringBuilder();
 
             // Y cookie
-            String accountId = pAccount.getRefreshToken();
-            if (!Util.isEmpty(accountId)) {
-                accountId = accountId.substring(accountId.indexOf("Y="), accountId.indexOf(Constants.separator));
-                authCookieHeader.append(accountId.trim()).append(Constants.separator);
+            String yCookie = pAccount.getYCookie();
+            if (!Util.isEmpty(yCookie)) {
+                yCookie = yCookie.substring(yCookie.indexOf("Y="), yCookie.indexOf(Constants.separator));
+                authCookieHeader.append(yCookie.trim()).append(Constants.separator);
             }
 
             // T cookie
-            String sessionId = pAccount.getSessionId();
-            if (!Util.isEmpty(sessionId)) {
-                sessionId = sessionId.substring(sessionId.indexOf("T="), sessionId.indexOf(Constants.separator));
-                authCookieHeader.append(sessionId.trim()).append(Constants.separator);
+            String tCookie = pAccount.getTCookie();
+            if (!Util.isEmpty(tCookie)) {
+                tCookie = tCookie.substring(tCookie.indexOf("T="), tCookie.indexOf(Constants.separator));
+                authCookieHeader.append(tCookie.trim()).append(Constants.separator);
             }
 
             // SSL cookie
-            String accountName = pAccount.getAccountName();
-            int sslStart = Util.isEmpty(accountName) ? -1 : accountName.indexOf("SSL=");
-            int sslEnd = sslStart < 0 ? -1 : accountName.indexOf(Constants.separator, sslStart);
+            String sslCookie = pAccount.getSslCookie();
+            int sslStart = Util.isEmpty(sslCookie) ? -1 : sslCookie.indexOf("SSL=");
+            int sslEnd = sslStart < 0 ? -1 : sslCookie.indexOf(Constants.separator, sslStart);
             if (sslEnd >= 0) {
-                accountName = accountName.substring(sslStart, sslEnd);
-                authCookieHeader.append(accountName.trim()).append(Constants.separator);
+                sslCookie = sslCookie.substring(sslStart, sslEnd);
+                authCookieHeader.append(sslCookie.trim()).append(Constants.separator);
             }
 
             return authCookieHeader.toString();

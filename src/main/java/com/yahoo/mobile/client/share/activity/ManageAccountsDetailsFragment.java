@@ -19,12 +19,10 @@ import com.yahoo.mobile.client.android.libs.account.R$string;
 import com.yahoo.mobile.client.android.libs.account.R$style;
 import com.yahoo.mobile.client.share.account.AccountManager;
 import com.yahoo.mobile.client.share.account.AccountManager$Account;
-import com.yahoo.mobile.client.share.account.AccountManager$Account$1;
-import com.yahoo.mobile.client.share.account.AccountManager$Account$2;
+import com.yahoo.mobile.client.share.account.AccountManager$Account$UnlinkListener;
+import com.yahoo.mobile.client.share.account.AccountManager$Account$LinkedAccountsFetchListener;
 import com.yahoo.mobile.client.share.account.IAccount;
 import com.yahoo.mobile.client.share.account.LinkedAccountManager;
-import com.yahoo.mobile.client.share.account.LinkedAccountManager$1;
-import com.yahoo.mobile.client.share.account.LinkedAccountManager$2;
 import com.yahoo.mobile.client.share.account.LinkedAccountsListener;
 import com.yahoo.mobile.client.share.account.model.LinkedAccount;
 import com.yahoo.mobile.client.share.account.model.LinkedAccountsHolder;
@@ -140,9 +138,9 @@ public class ManageAccountsDetailsFragment extends Fragment implements ManageAcc
 
         // Clear the linked accounts of a logged out account
         if (!mAccount.isLoggedIn()) {
-            // Passing the account's own current password lets the password check in
+            // Passing the account's own current yid lets the yid check in
             // refreshLinkedAccounts pass, so the list is emptied.
-            refreshLinkedAccounts(mAccount.getPassword(), new ArrayList<LinkedAccount>());
+            refreshLinkedAccounts(mAccount.getStoredYid(), new ArrayList<LinkedAccount>());
         }
 
     }
@@ -180,14 +178,14 @@ public class ManageAccountsDetailsFragment extends Fragment implements ManageAcc
             // Both callbacks stop the adapter's progress first, so the indicator is cleared
             // whether the fetch succeeds or fails.
             @Override
-            public final void onSuccess(String forPassword, List<LinkedAccount> linkedAccounts) {
-                mManageAccountsDetailsDataAdapter.b();
-                refreshLinkedAccounts(forPassword, linkedAccounts);
+            public final void onSuccess(String forYid, List<LinkedAccount> linkedAccounts) {
+                mManageAccountsDetailsDataAdapter.stopProgress();
+                refreshLinkedAccounts(forYid, linkedAccounts);
             }
 
             @Override
             public final void onError(int errorId) {
-                mManageAccountsDetailsDataAdapter.b();
+                mManageAccountsDetailsDataAdapter.stopProgress();
                 mCallback.onAccountError(errorId, false);
             }
         };
@@ -200,13 +198,13 @@ public class ManageAccountsDetailsFragment extends Fragment implements ManageAcc
             if (account.linkedAccountManager == null) {
                 account.linkedAccountManager = new LinkedAccountManager(AccountManager.getContext(account.accountManager));
             }
-            AccountManager$Account$2 accountListener = new AccountManager$Account$2(account, listener);
+            AccountManager$Account$LinkedAccountsFetchListener accountListener = new AccountManager$Account$LinkedAccountsFetchListener(account, listener);
             LinkedAccountManager linkedAccountManager = account.linkedAccountManager;
-            LinkedAccountManager$1 requestListener = new LinkedAccountManager$1(linkedAccountManager, account, accountListener);
+            LinkedAccountManager.FetchListener requestListener = new LinkedAccountManager.FetchListener(linkedAccountManager, account, accountListener);
             LinkedAccountRequestHandler.fetchLinkedAccounts(linkedAccountManager.context, account, requestListener);
         }
         // Shows the cached list right away, without waiting for the request started above.
-        refreshLinkedAccounts(mAccount.getPassword(), linkedAccounts); // Update linked account state
+        refreshLinkedAccounts(mAccount.getStoredYid(), linkedAccounts); // Update linked account state
     }
 
     @Override
@@ -252,8 +250,8 @@ public class ManageAccountsDetailsFragment extends Fragment implements ManageAcc
     final void unlinkAccount(final LinkedAccount linkedAccount) {
         LinkedAccountsListener listener = new LinkedAccountsListener() {
             @Override
-            public final void onSuccess(String forPassword, List<LinkedAccount> linkedAccounts) {
-                refreshLinkedAccounts(forPassword, linkedAccounts);
+            public final void onSuccess(String forYid, List<LinkedAccount> linkedAccounts) {
+                refreshLinkedAccounts(forYid, linkedAccounts);
                 dismissProgressDialog();
             }
 
@@ -267,7 +265,7 @@ public class ManageAccountsDetailsFragment extends Fragment implements ManageAcc
         if (!account.isLoggedIn()) {
             listener.onError(3);
         } else {
-            AccountManager$Account$1 accountListener = new AccountManager$Account$1(account, linkedAccount, listener);
+            AccountManager$Account$UnlinkListener accountListener = new AccountManager$Account$UnlinkListener(account, linkedAccount, listener);
             // For an account not in the cached list, the request is dropped and neither listener
             // callback runs.
             if (!account.linkedAccounts.contains(linkedAccount)) {
@@ -275,7 +273,7 @@ public class ManageAccountsDetailsFragment extends Fragment implements ManageAcc
                 dismissProgressDialog();
             } else {
                 LinkedAccountManager linkedAccountManager = account.linkedAccountManager;
-                LinkedAccountManager$2 requestListener = new LinkedAccountManager$2(linkedAccountManager, linkedAccount, account, accountListener);
+                LinkedAccountManager.UnlinkListener requestListener = new LinkedAccountManager.UnlinkListener(linkedAccountManager, linkedAccount, account, accountListener);
                 LinkedAccountRequestHandler.unlinkAccount(linkedAccountManager.context, account, linkedAccount, requestListener);
             }
         }
@@ -369,15 +367,15 @@ public class ManageAccountsDetailsFragment extends Fragment implements ManageAcc
         }
     }
 
-    final void refreshLinkedAccounts(String forPassword, List<LinkedAccount> linkedAccounts) {
+    final void refreshLinkedAccounts(String forYid, List<LinkedAccount> linkedAccounts) {
         // Results can arrive after the fragment is being removed. The adapter is left untouched
         // then.
         if (isRemoving()) {
             return;
         }
 
-        // Make sure that the password did not change and this job was not meant for another account
-        if (mAccount.getPassword().equals(forPassword)) {
+        // Make sure that the yid did not change and this result was not meant for another account
+        if (mAccount.getStoredYid().equals(forYid)) {
             ManageAccountsDetailsDataAdapter adapter = mManageAccountsDetailsDataAdapter;
             LinkedAccountsHolder holder = adapter.linkedAccountsHolder;
             // An empty list is allowed and clears both sections. Null is rejected.

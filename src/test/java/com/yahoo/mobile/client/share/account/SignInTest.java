@@ -103,15 +103,15 @@ public class SignInTest {
         AccountManager manager = ECStoreApplication.getAccountManager();
         String name = signInThroughWeb(manager);
 
-        // the account is named by its user name; getPassword() is its yid
+        // the account is named by its user name; getStoredYid() is its yid
         assertEquals("in:jdoe@example.com", result[0]);
         assertEquals(name, manager.getActiveYid());
         IAccount account = manager.getAccount(name);
-        assertEquals("jdoe", account.getPassword());
+        assertEquals("jdoe", account.getStoredYid());
         assertTrue(account.isLoggedIn());
-        assertEquals("John", account.getAvatarUrl());
-        assertEquals("jdoe@example.com", account.getSpace());
-        assertNotNull(account.getRefreshToken());
+        assertEquals("John", account.getFirstName());
+        assertEquals("jdoe@example.com", account.getPrimaryEmail());
+        assertNotNull(account.getYCookie());
         assertTrue(SignInServer.received("/auth/2.0/credentials").get(0).body.contains("\"slcc\""));
         // the cookies that the shop is handed: B, F, FS, then the account's Y, T and SSL
         String header = AccountUtils.getCookieHeader(app, name);

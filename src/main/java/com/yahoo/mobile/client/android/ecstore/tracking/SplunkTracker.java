@@ -363,7 +363,7 @@ public class SplunkTracker {
         String userHashId = "";
         IAccount currentAccount = NetworkUtils.getCurrentAccount();
         if (currentAccount != null) {
-            userHashId = StringUtils.md5(currentAccount.getPassword());
+            userHashId = StringUtils.md5(currentAccount.getStoredYid());
         }
         if (!TextUtils.isEmpty(userHashId)) {
             HashMap hashMap = new HashMap();
@@ -392,14 +392,14 @@ public class SplunkTracker {
             e2.printStackTrace();
         }
         int userGroup = 0;
-        String password = null;
+        String storedYid = null;
         IAccount currentAccount = NetworkUtils.getCurrentAccount();
         if (currentAccount != null) {
-            password = currentAccount.getPassword();
+            storedYid = currentAccount.getStoredYid();
         }
         // Bucket signed-in users into groups 1..100 that change daily (with the day of month)
-        if (!TextUtils.isEmpty(password)) {
-            userGroup = Math.abs((password + Calendar.getInstance().get(Calendar.DAY_OF_MONTH)).hashCode() % 100) + 1;
+        if (!TextUtils.isEmpty(storedYid)) {
+            userGroup = Math.abs((storedYid + Calendar.getInstance().get(Calendar.DAY_OF_MONTH)).hashCode() % 100) + 1;
         }
         hashMap.put("usergroup", userGroup);
     }

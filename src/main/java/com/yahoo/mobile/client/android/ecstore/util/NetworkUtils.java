@@ -122,7 +122,7 @@ public class NetworkUtils {
         if (yid != null) {
             IAccount account = ECStoreApplication.getAccountManager().getAccount(yid);
             if (account.getLoginState() == AccountLoginHelper$LoginState.FAILURE) {
-                ECStoreApplication.getAccountManager().signOut(account.getPassword(),true);
+                ECStoreApplication.getAccountManager().signOut(account.getStoredYid(),true);
                 ECStoreClient.getInstance().clearCaches();
             } else {
                 result = true;
@@ -177,7 +177,7 @@ public class NetworkUtils {
                     IAccount account = getCurrentAccount();
                     if (account != null) {
                         client.setCookies(YIDCookie.getBcookie(), manager.getSource(),
-                                account.getRefreshToken(), account.getSessionId());
+                                account.getYCookie(), account.getTCookie());
                     }
                     if (loginListener != null) {
                         loginListener.onLoginSuccess(yid);
@@ -310,7 +310,7 @@ public class NetworkUtils {
         IAccount account = getCurrentAccount();
         if (account != null && manager != null) {
             client.setCookies(YIDCookie.getBcookie(), manager.getSource(),
-                    account.getRefreshToken(), account.getSessionId());
+                    account.getYCookie(), account.getTCookie());
         }
     }
 

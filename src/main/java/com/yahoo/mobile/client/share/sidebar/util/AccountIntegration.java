@@ -102,9 +102,9 @@ public class AccountIntegration
   {
     AccountIntegration$AccountIdentityHolder holder = new AccountIntegration$AccountIdentityHolder();
     holder.account = account;
-    holder.title = account.getAvatarUrl();
-    holder.subtitle = account.getSpace();
-    holder.iconUrl = account.getTitle();
+    holder.title = account.getFirstName();
+    holder.subtitle = account.getPrimaryEmail();
+    holder.iconUrl = account.getImgUri();
     return holder;
   }
 
@@ -134,7 +134,7 @@ public class AccountIntegration
     {
       AccountIntegration$AccountIdentityHolder holder = AccountIntegration$AccountIdentityHolder.class.cast(item);
       if (holder.account != null)
-        this.accountManager.setActiveAccount(holder.account.getPassword());
+        this.accountManager.setActiveAccount(holder.account.getStoredYid());
       if (holder.loadedIcon != null)
       {
         this.menuView.setIdentity(holder.title, holder.subtitle, holder.loadedIcon);

@@ -10,15 +10,15 @@ import com.yahoo.mobile.client.share.util.Util;
  * Final receiver of the ordered cookie broadcast. Android calls it even when no other receiver
  * ran.
  */
-class AccountManager$7 extends BroadcastReceiver {
+class AccountManager$CookieResultReceiver extends BroadcastReceiver {
     final AccountManager manager;
     final String cookieValue;
     final String cookieName;
 
-    AccountManager$7(AccountManager accountManager, String str, String str2) {
+    AccountManager$CookieResultReceiver(AccountManager accountManager, String cookieValue, String cookieName) {
         this.manager = accountManager;
-        this.cookieValue = str;
-        this.cookieName = str2;
+        this.cookieValue = cookieValue;
+        this.cookieName = cookieName;
     }
 
     @Override
@@ -27,14 +27,14 @@ class AccountManager$7 extends BroadcastReceiver {
         if (Util.isEmpty(this.cookieValue)) {
             // The answer is read from the result extras under the cookie name. An empty answer
             // still reopens the condition but stores nothing.
-            String string = getResultExtras(true).getString(this.cookieName);
+            String cookie = getResultExtras(true).getString(this.cookieName);
             if ("fc".equals(this.cookieName)) {
                 this.manager.fcCookieReady.open();
             } else if ("fsc".equals(this.cookieName)) {
                 this.manager.fscCookieReady.open();
             }
-            if (!Util.isEmpty(string)) {
-                this.manager.setPreference(this.cookieName, string);
+            if (!Util.isEmpty(cookie)) {
+                this.manager.setPreference(this.cookieName, cookie);
             }
         }
     }

@@ -4,11 +4,11 @@ import com.yahoo.mobile.client.share.accountmanager.LinkedAccountRequestHandler$
 
 import java.util.List;
 
-public class AccountManager$Account$2 implements LinkedAccountRequestHandler$LinkedAccountsResponseListener {
+public class AccountManager$Account$LinkedAccountsFetchListener implements LinkedAccountRequestHandler$LinkedAccountsResponseListener {
     final LinkedAccountsListener listener;
     final AccountManager$Account account;
 
-    public AccountManager$Account$2(AccountManager$Account account, LinkedAccountsListener linkedAccountsListener) {
+    public AccountManager$Account$LinkedAccountsFetchListener(AccountManager$Account account, LinkedAccountsListener linkedAccountsListener) {
         this.account = account;
         this.listener = linkedAccountsListener;
     }
@@ -20,14 +20,14 @@ public class AccountManager$Account$2 implements LinkedAccountRequestHandler$Lin
         // list object.
         this.account.linkedAccounts = list;
         if (this.listener != null) {
-            this.listener.onSuccess(this.account.getPassword(), list);
+            this.listener.onSuccess(this.account.getStoredYid(), list);
         }
     }
 
     @Override
-    public final void onError(int i) {
+    public final void onError(int errorCode) {
         if (this.listener != null) {
-            this.listener.onError(i);
+            this.listener.onError(errorCode);
         }
     }
 }
