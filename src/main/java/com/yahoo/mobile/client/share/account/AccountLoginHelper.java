@@ -55,10 +55,10 @@ public class AccountLoginHelper {
             JSONHelper.put(body, "credentialTypes", new JSONArray(credentialsRequest.credentialTypes));
             JSONHelper.put(body, "pushDevice", CredentialsRequest.getPushDevice(apiContext));
             JSONHelper.put(body, "ts", AccountUtils.millisToSeconds(System.currentTimeMillis()));
-            JSONHelper.put(body, "src", api.accountId);
-            JSONHelper.put(body, "srcv", api.appName);
-            JSONHelper.put(body, "appsrc", api.appVersion);
-            JSONHelper.put(body, "appsrcv", api.appKey);
+            JSONHelper.put(body, "src", api.sdkName);
+            JSONHelper.put(body, "srcv", api.sdkVersion);
+            JSONHelper.put(body, "appsrc", api.appId);
+            JSONHelper.put(body, "appsrcv", api.appVersion);
             JSONHelper.put(body, "signals", api.getSignals());
             String url = CredentialsRequest.getRequestUrl(api.context);
 

@@ -72,10 +72,10 @@ public class AccountNetworkAPI {
 
     public LoginHeaders loginHeaders;
 
-    public String accountId;
-    public String appName;
+    public String sdkName;
+    public String sdkVersion;
+    public String appId;
     public String appVersion;
-    public String appKey;
 
     public INetworkApi networkApi;
 
@@ -90,16 +90,16 @@ public class AccountNetworkAPI {
      * Keeps only the application context so no activity is retained. Null identifiers become empty
      * strings.
      */
-    public AccountNetworkAPI(Context appContext, String accountId, String appName, String appVersion, String appKey) {
+    public AccountNetworkAPI(Context appContext, String sdkName, String sdkVersion, String appId, String appVersion) {
 
         context = appContext.getApplicationContext();
 
         loginHeaders = new LoginHeaders(this);
 
-        this.accountId = accountId == null ? "" : accountId;
-        this.appName = appName == null ? "" : appName;
+        this.sdkName = sdkName == null ? "" : sdkName;
+        this.sdkVersion = sdkVersion == null ? "" : sdkVersion;
+        this.appId = appId == null ? "" : appId;
         this.appVersion = appVersion == null ? "" : appVersion;
-        this.appKey = appKey == null ? "" : appKey;
     }
 
     /**
