@@ -345,7 +345,7 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
      *
      * @param pushService Instance of push service.
      */
-    private void setPushService2(PushRequestHandler pushService) {
+    private void setPushService(PushRequestHandler pushService) {
         // Without a push service pushManager stays null. Callers in this class check pushManager
         // before subscribing or unsubscribing.
         if (pushService == null) {
@@ -446,7 +446,7 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
         Thread thread = new Thread(missingCredentials);
         thread.start();
 
-        this.setPushService2(PushServiceLocator.getService(this.context, PushServiceType.DEFAULT));
+        this.setPushService(PushServiceLocator.getService(this.context, PushServiceType.DEFAULT));
 
         // The detector is registered on the Application, so it sees the lifecycle callbacks of
         // every Activity in the app.
@@ -742,9 +742,9 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
      * @param mode   0: Update for new login
      *               1: Update for token refresh
      *               2: Remove for logout
-     * @param passed the yid that is directly passed into call
+     * @param yid the yid that is directly passed into call
      */
-    private void updateYi13nCookies(int mode, String passed, IAccount acc) {
+    private void updateYi13nCookies(int mode, String yid, IAccount acc) {
         if (acc == null) {
             Log.e("AccountManager", "Unable to set YI13N cookie jar: the IAccount object is null.");
             return;
@@ -772,7 +772,7 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
         }
 
         // Sanity check on the yahooId passed in.
-        if (Util.isEmpty(passed)) {
+        if (Util.isEmpty(yid)) {
             Log.e("AccountManager", "Unable to set YI13N cookie jar: the yahooId is either null or empty.");
             return;
         }
@@ -782,21 +782,21 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
         switch (mode) {
             case 0: // new
                 if (!Util.isEmpty(yCookie) && !Util.isEmpty(tCookie)) {
-                    this.currentYid = passed;
+                    this.currentYid = yid;
                     this.setCookieJar(yCookie, tCookie, "NEW COOKIE");
                 }
                 break;
             case 1: // renew
                 // Renew and remove apply only to the yid currently in the jar. A new login always
                 // takes the jar over.
-                if (passed.equals(current)) {
+                if (yid.equals(current)) {
                     if (!Util.isEmpty(yCookie) && !Util.isEmpty(tCookie)) {
                         this.setCookieJar(yCookie, tCookie, "RENEW COOKIE");
                     }
                 }
                 break;
             case 2: // remove
-                if (passed.equals(current)) {
+                if (yid.equals(current)) {
                     this.currentYid = null;
                     AccountManager.resetCookieJar();
                 }
@@ -1275,11 +1275,11 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
     /**
      * Update BCookie in YI13N and propagate the F and FS cookies
      */
-    public final void updateCookies(String f, String fc, String fsc) {
+    public final void updateCookies(String bCookie, String fc, String fsc) {
         // The B value is the part after the first "=" of the parsed cookie value. YI13N reports
         // the outcome to AccountManager$BcookieSetCallback.
-        if (!Util.isEmpty(f)) {
-            YIDCookie.setBcookie(AccountUtils.parseCookie("B", f).getValue().split("=", 2)[1],
+        if (!Util.isEmpty(bCookie)) {
+            YIDCookie.setBcookie(AccountUtils.parseCookie("B", bCookie).getValue().split("=", 2)[1],
                     new AccountManager$BcookieSetCallback(this));
         }
         // Stored first, then broadcast with the value. A request that carries a value never blocks
@@ -1440,8 +1440,8 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
 
     private static UserDestination buildPushRegistration(IAccount acct, boolean useDummy) {
         // for unsubscribe, 'dummyCookie' is passed instead of the account cookies
-        String deviceId = (!useDummy) ? acct.getYTCookies() : "dummyCookie";
-        return new UserDestination("membership", deviceId, acct.getStoredYid(), "auth");
+        String cookie = (!useDummy) ? acct.getYTCookies() : "dummyCookie";
+        return new UserDestination("membership", cookie, acct.getStoredYid(), "auth");
     }
 
     @Override
