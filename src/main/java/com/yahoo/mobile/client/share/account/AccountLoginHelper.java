@@ -66,7 +66,7 @@ public class AccountLoginHelper {
             AccountNetworkAPI.LoginHeaders loginHeaders = api.loginHeaders;
             String userCookie = AccountManager.getInstance(loginHeaders.owner.context).getUserCookie();
             String tokenCookie = AccountManager.getInstance(loginHeaders.owner.context).getTokenCookie();
-            String browserCookie = AccountManager.getInstance(loginHeaders.owner.context).getAppSrc();
+            String browserCookie = AccountManager.getInstance(loginHeaders.owner.context).getBCookie();
             StringBuilder cookies = new StringBuilder();
             if (!Util.isEmpty(userCookie)) {
                 cookies.append(userCookie);

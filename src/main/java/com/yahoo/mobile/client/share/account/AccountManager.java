@@ -399,10 +399,10 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
     private void initialize() {
         // A missing F cookie value or FS cookie triggers a cookie request without a value. That
         // request closes the matching ready condition until an answer arrives.
-        String source = this.getSource();
+        String fcCookie = this.getFcCookie();
 
-        // if source is null request new one
-        if (Util.isEmpty(source)) {
+        // if the F cookie is null request new one
+        if (Util.isEmpty(fcCookie)) {
             requestCookie("fc", null);
         }
 
@@ -515,8 +515,8 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
     }
 
     @Override
-    public final String getAppSrc() {
-        String appSrc = null;
+    public final String getBCookie() {
+        String bCookie = null;
 
         // Gives "B=" plus the bcookie, for example "B=abc" for a bcookie of "abc". When YI13N has
         // none, it logs an event and returns null.
@@ -525,11 +525,11 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
         if (Util.isEmpty(bcookie)) {
             AccountUtils.logEvent("asdk_ywa_null_bcookie", false, null);
         } else {
-            appSrc = "B=" + bcookie;
+            bCookie = "B=" + bcookie;
             Log.d("AccountManager", "BCookie received from YI13N");
         }
 
-        return appSrc;
+        return bCookie;
     }
 
     public static String getBCookieString() {
@@ -560,10 +560,10 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
     }
 
     /**
-     * getSource - Full Cookie.
+     * getFcCookie - Full Cookie.
      */
     @Override
-    public final String getSource() {
+    public final String getFcCookie() {
         // Value of the stored F cookie. Null when nothing is stored or the stored string is not a
         // valid cookie.
         String fc = this.getStoredFc();
@@ -592,7 +592,7 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
      * getFscCookie - Full Seconds Cookie.
      */
     public final String getFscCookie() {
-        // Same as getSource, but for the stored FS cookie.
+        // Same as getFcCookie, but for the stored FS cookie.
         String fsc = this.getStoredFsc();
         if (!Util.isEmpty(fsc)) {
             Cookie cookie = AccountUtils.parseCookie("FS", fsc);
@@ -1344,8 +1344,8 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
     public final String getCookieHeader() {
         String cookieHeader;
 
-        String bcookie = this.getAppSrc();
-        String source = this.getSource();
+        String bcookie = this.getBCookie();
+        String fcCookie = this.getFcCookie();
         String fscCookie = this.getFscCookie();
 
         // Each present part is followed by the separator, the last one included. With all three
@@ -1357,8 +1357,8 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
             cookieBuilder.append(Constants.separator);
         }
 
-        if (!Util.isEmpty(source)) {
-            cookieBuilder.append(source);
+        if (!Util.isEmpty(fcCookie)) {
+            cookieBuilder.append(fcCookie);
             cookieBuilder.append(Constants.separator);
         }
 

@@ -43,19 +43,19 @@ public interface IAccountManager {
     public void signInAs(Activity activity, String yid);
 
     /**
-     * Gets the app source.
+     * Gets the B cookie.
      *
-     * @return app id
+     * @return "B=" and the B cookie, or null when there is none
      */
     @Deprecated
-    public String getAppSrc();
+    public String getBCookie();
 
     /**
-     * Gets the source.
+     * Gets the F cookie.
      *
-     * @return source
+     * @return F cookie
      */
-    public String getSource();
+    public String getFcCookie();
 
     /**
      * Get pending notification presenter.

@@ -39,7 +39,7 @@ public class AccountDataReceiver extends BroadcastReceiver {
     		// replaced for "xyz".
     		if (cookie_name.equals("fc")) {
     			
-    			final String localFc = AccountManager.getInstance(context).getSource(); // get local fc, if exists.
+    			final String localFc = AccountManager.getInstance(context).getFcCookie(); // get local fc, if exists.
     			
     			if (Util.isEmpty(cookie_value)) {
     				if (!Util.isEmpty(localFc)) {

@@ -571,7 +571,7 @@ public class AccountUtils {
         }
 
         /**
-         * Utility to build cookie header combining appSrc and synced cookies
+         * Utility to build cookie header combining the B cookie and synced cookies
          * @param pIdentifier An optional account identifier Android account Name or YID
          * @return Returns a cookie header with the AccountManager cookies and, if an
          *         identifier is given, the account's cookies
@@ -580,16 +580,16 @@ public class AccountUtils {
             com.yahoo.mobile.client.share.account.AccountManager acctMgr =
                     com.yahoo.mobile.client.share.account.AccountManager.getInstance(c);
             StringBuilder cookieHeader = new StringBuilder();
-            // Each non-empty part is followed by the separator, in this order: app source, source,
+            // Each non-empty part is followed by the separator, in this order: B cookie, F cookie,
             // fsc, then the account cookies. Example: "a;b;".
-            String appSourceCookies = acctMgr.getAppSrc(); //Short ID / Source
-            if (!Util.isEmpty(appSourceCookies)) {
-                cookieHeader.append(appSourceCookies).append(Constants.separator);
+            String bCookie = acctMgr.getBCookie();
+            if (!Util.isEmpty(bCookie)) {
+                cookieHeader.append(bCookie).append(Constants.separator);
             }
 
-            String source = acctMgr.getSource();
-            if (!Util.isEmpty(source)) {
-                cookieHeader.append(source).append(Constants.separator);
+            String fcCookie = acctMgr.getFcCookie();
+            if (!Util.isEmpty(fcCookie)) {
+                cookieHeader.append(fcCookie).append(Constants.separator);
             }
             
             String fsc = acctMgr.getFscCookie();
@@ -642,19 +642,19 @@ public class AccountUtils {
         }
 
         /**
-         * Utility to build cookie header combining appSrc and the account's cookies
-         * @return Returns a cookie header with the account manager's app & source
-         *         cookies and the account's cookies
+         * Utility to build cookie header combining the B cookie and the account's cookies
+         * @return Returns a cookie header with the account manager's B cookie and the
+         *         account's cookies
          */
         public static String buildCookieHeader(
                 IAccountManager iAccountManager, IAccount iAccount) {
             StringBuilder cookieHeader = new StringBuilder();
-            String appSourceCookies = iAccountManager.getAppSrc(); //Short ID / Source
-            if (!Util.isEmpty(appSourceCookies)) {
-                cookieHeader.append(appSourceCookies).append(Constants.separator);
+            String bCookie = iAccountManager.getBCookie();
+            if (!Util.isEmpty(bCookie)) {
+                cookieHeader.append(bCookie).append(Constants.separator);
             }
            
-            // Unlike getCookieHeader, source and fsc cookies are not included here.
+            // Unlike getCookieHeader, fc and fsc cookies are not included here.
             cookieHeader.append(buildAccountCookies(iAccount));
             return cookieHeader.toString();
         }

@@ -59,7 +59,7 @@ public class CrossAppTest {
         assertFalse(salt.isEmpty());
 
         String cookie = "com.yahoo.android.account.cookie";
-        assertEquals(manager.getSource(), ask(cookie, "cn", "fc", null, null).getString("fc"));
+        assertEquals(manager.getFcCookie(), ask(cookie, "cn", "fc", null, null).getString("fc"));
         ask(cookie, "cn", "fsc", "cv", "FS=v=1&d=other; path=/");
         assertEquals("FS=v=1&d=other", manager.getFscCookie());
 

@@ -466,7 +466,7 @@ public class ECStoreClient {
                         IAccount account = NetworkUtils.getCurrentAccount();
                         if (account != null) {
                             ECLog.logWarning("ec_yql", "getInstance: set cookies");
-                            client.setCookies(YIDCookie.getBcookie(), accountManager.getSource(), account.getYCookie()
+                            client.setCookies(YIDCookie.getBcookie(), accountManager.getFcCookie(), account.getYCookie()
                                     , account.getTCookie());
 
                         }

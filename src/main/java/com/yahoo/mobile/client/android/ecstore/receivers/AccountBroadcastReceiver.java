@@ -30,7 +30,7 @@ public class AccountBroadcastReceiver extends BroadcastReceiver {
                 // Caches are cleared before the new account's cookies are set, so responses cached
                 // for the previous account are not served.
                 eCStoreClient.clearCaches();
-                eCStoreClient.setCookies(YIDCookie.getBcookie(), accountManager.getSource(), currentAccount.getYCookie(), currentAccount.getTCookie());
+                eCStoreClient.setCookies(YIDCookie.getBcookie(), accountManager.getFcCookie(), currentAccount.getYCookie(), currentAccount.getTCookie());
                 NetworkUtils.notifyLoginSuccess(currentAccount.getStoredYid());
                 new TrackUserTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                 YI13NTracker.updateYidCookies();

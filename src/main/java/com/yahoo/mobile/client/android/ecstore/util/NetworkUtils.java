@@ -176,7 +176,7 @@ public class NetworkUtils {
                     client.clearCaches();
                     IAccount account = getCurrentAccount();
                     if (account != null) {
-                        client.setCookies(YIDCookie.getBcookie(), manager.getSource(),
+                        client.setCookies(YIDCookie.getBcookie(), manager.getFcCookie(),
                                 account.getYCookie(), account.getTCookie());
                     }
                     if (loginListener != null) {
@@ -309,7 +309,7 @@ public class NetworkUtils {
         IAccountManager manager = ECStoreApplication.getAccountManager();
         IAccount account = getCurrentAccount();
         if (account != null && manager != null) {
-            client.setCookies(YIDCookie.getBcookie(), manager.getSource(),
+            client.setCookies(YIDCookie.getBcookie(), manager.getFcCookie(),
                     account.getYCookie(), account.getTCookie());
         }
     }

@@ -1132,7 +1132,7 @@ public class ECMyAccountFragment extends ECBaseTabContainerFragment
 
                 // set the account cookies before running the query
                 String Bcookie = YIDCookie.getBcookie();
-                client.setCookies(Bcookie, fragment.accountManager.getSource(), fragment.mAccount.getYCookie(),
+                client.setCookies(Bcookie, fragment.accountManager.getFcCookie(), fragment.mAccount.getYCookie(),
                         fragment.mAccount.getTCookie());
                 String queryResult = client.executeQuery(ECStoreClient.userInfoQuery,
                         ECStoreClient.QUERY_TYPE.OAUTHCOOKIES);
