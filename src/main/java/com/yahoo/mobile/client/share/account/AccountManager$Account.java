@@ -47,8 +47,8 @@ public final class AccountManager$Account implements IAccount {
     public final AccountManager accountManager;
     private HashMap<String, String> userDataCache;
     /**
-     * Null once refresh() has removed the account; login() can create it again. getYid and refresh
-     * synchronize on this object when reading or clearing it.
+     * Null once removeAccount() has removed the account; login() can create it again. getYid and
+     * removeAccount synchronize on this object when reading or clearing it.
      */
     volatile Account androidAccount;
 
@@ -200,10 +200,10 @@ public final class AccountManager$Account implements IAccount {
     }
 
     /**
-     * refresh - removes the account
+     * removeAccount - removes the account
      */
     @Override
-    public final void refresh() {
+    public final void removeAccount() {
         // No-op once the account is gone.
         if (this.androidAccount != null) {
             /* broadcast a removal event */
@@ -297,7 +297,7 @@ public final class AccountManager$Account implements IAccount {
         // Check: login cancelled
         if (task != null && task.isCancelled()) {
             if (!hasAccount) {
-                refresh();
+                removeAccount();
             }
             state = AccountLoginHelper$LoginState.FAILURE;
 
@@ -318,7 +318,7 @@ public final class AccountManager$Account implements IAccount {
             // Check: login cancelled
             if (task != null && task.isCancelled()) {
                 if (!hasAccount) {
-                    refresh();
+                    removeAccount();
                 }
                 state = AccountLoginHelper$LoginState.FAILURE;
 
@@ -557,7 +557,7 @@ public final class AccountManager$Account implements IAccount {
 
     @Override
     public final synchronized String getYid() {
-        // Null after refresh() has removed the account.
+        // Null after removeAccount() has removed the account.
         return this.androidAccount != null ? this.androidAccount.name : null;
     }
 

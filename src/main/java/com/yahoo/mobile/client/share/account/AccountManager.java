@@ -1050,17 +1050,17 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
     }
 
     /**
-     * logout
+     * removeAccount
      * <p/>
      * Removes the account of the given yid.
      *
-     * @param yid the yid target for logout
+     * @param yid the yid target for removal
      */
-    public final void logout(String yid) {
-        // Delegates to IAccount.refresh, which for AccountManager$Account removes the Android
+    public final void removeAccount(String yid) {
+        // Delegates to IAccount.removeAccount, which for AccountManager$Account removes the Android
         // account entirely.
         IAccount account = this.getAccount(yid);
-        account.refresh();
+        account.removeAccount();
     }
 
 

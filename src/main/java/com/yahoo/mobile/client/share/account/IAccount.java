@@ -66,7 +66,7 @@ public interface IAccount {
             throws AccountLoginHelper$LoginErrorException;
 
     @Deprecated
-    public void refresh();
+    public void removeAccount();
 
     @Deprecated
     public String getPendingNotification();

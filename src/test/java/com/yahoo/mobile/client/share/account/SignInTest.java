@@ -157,7 +157,7 @@ public class SignInTest {
         assertFalse(manager.getAccount(name).isLoggedIn());
         assertTrue(broadcastSent("com.yahoo.android.account.signed.out"));
 
-        manager.logout(name);
+        manager.removeAccount(name);
         assertEquals(0, manager.getAccountCount());
     }
 

@@ -227,7 +227,7 @@ public class ManageAccountsViewPager extends LinearLayout {
         // The session is cleared even when the account manager's list no longer holds the account.
         accountManager.clearAccountSession(yid, accountManager.appId);
         if (AccountUtils.findAccount(this.context, yid) != null) {
-            accountManager.logout(yid);
+            accountManager.removeAccount(yid);
             EventParams params = new EventParams();
             params.put("a_method", "signout_device");
             params.put("a_err", 1);
