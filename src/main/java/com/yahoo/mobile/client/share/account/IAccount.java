@@ -46,23 +46,24 @@ public interface IAccount {
     public void setUsername(String username);
 
     /**
-     * Sets the global logged in state for this account.
+     * Sets the global logged in state for this account: for an app on its app list, the account
+     * is marked logged out.
      *
-     * @param loggedIn true if this account is logged in / connected globally
-     * @param yid
+     * @param logout true to also take the app id off the account's app lists
+     * @param appId
      */
     @Deprecated
-    public void setAuthState(boolean loggedIn, String yid);
+    public void setAuthState(boolean logout, String appId);
 
     /**
      * Loads the associated account info.
      *
-     * @param username yid or email of the account
+     * @param slcc token handed off by the web sign-in; when empty, the stored one is used
      * @return Account info
      * @throws AccountLoginHelper$LoginErrorException
      */
     @Deprecated
-    public AccountManager$Account loadAccount(String username)
+    public AccountManager$Account loadAccount(String slcc)
             throws AccountLoginHelper$LoginErrorException;
 
     @Deprecated
