@@ -4,7 +4,7 @@ import com.yahoo.mobile.client.share.accountmanager.AccountUtils;
 import com.yahoo.mobile.client.share.accountmanager.TelemetrySession;
 
 /**
- * Background credential refresh started by setCookieExpiredListener. It ends the notify timer
+ * Background credential refresh started by refreshCookies. It ends the notify timer
  * first and finishes the telemetry session on every path.
  */
 class AccountManager$Account$CookieRefreshThread extends Thread {

@@ -807,7 +807,7 @@ public final class AccountManager$Account implements IAccount {
     }
 
     @Override
-    public final void setCookieExpiredListener(IAccountCookieExpiredListener cookieExpiredListener) {
+    public final void refreshCookies(IAccountCookieExpiredListener cookieExpiredListener) {
         TelemetrySession session = TelemetrySession.getInstance(AccountManager.getContext(this.accountManager));
         session.start("asdk_refresh_credentials");
         session.startTimedEvent("asdk_notify_ms");

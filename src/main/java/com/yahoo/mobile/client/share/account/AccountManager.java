@@ -230,7 +230,7 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
             // On an expired account, this call starts a background credential refresh and passes
             // along the manager's current listener.
             if (System.currentTimeMillis() >= expiryTime) {
-                account.setCookieExpiredListener(this.cookieExpiredListener);
+                account.refreshCookies(this.cookieExpiredListener);
             }
 
         } else {

@@ -32,10 +32,11 @@ public interface IAccount {
             throws AccountLoginHelper$LoginErrorException;
 
     /**
-     * Sets a callback that will be triggered by the account when the cookie expires.
-     * @param listener  Callback to receive cookie expiration event
+     * Refreshes the account's cookies in the background and tells the callback whether they were
+     * refreshed or have expired.
+     * @param listener  Callback to receive cookie refresh or expiration event
      */
-    void setCookieExpiredListener(IAccountCookieExpiredListener listener);
+    void refreshCookies(IAccountCookieExpiredListener listener);
 
     /**
      * Sets the email or yid of the account.

@@ -161,7 +161,7 @@ public class AccountKeyAuthService extends IntentService {
                         if(!AccountKeyAuthService.this.cookieRefreshAttempted){
                             AccountKeyAuthService.this.cookieRefreshAttempted = true;
                             Log.e(AccountKeyAuthService.class.getSimpleName(), "Cookies Invalid");
-                            account.setCookieExpiredListener(new IAccountCookieExpiredListener() {
+                            account.refreshCookies(new IAccountCookieExpiredListener() {
                                 @Override
                                 public final void onCookieRefreshed(String yid) {
                                     submitAuthRequest(path, account.getCrumb(), yid, notifPath);
