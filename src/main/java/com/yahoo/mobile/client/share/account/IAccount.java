@@ -162,8 +162,8 @@ public interface IAccount {
     public String getLastName();
 
     /**
-     * PushManager passes this as the tag when it shows an auth notification, with the yid's hash
-     * code as the notification id.
+     * PushManager passes this as the image uri when it shows an auth notification, with the yid's
+     * hash code as the notification id.
      */
     public String getImgUri();
 

@@ -220,8 +220,8 @@ public class PushManager {
         boolean silent = parsedInfo.silent;
 
         // Case-insensitive match against the active yid; it feeds only the logged event.
-        String lat = AccountManager.getInstance(pushManager.context).getActiveYid();
-        boolean active = !Util.isNullOrEmpty(lat) && lat.equalsIgnoreCase(yid);
+        String activeYid = AccountManager.getInstance(pushManager.context).getActiveYid();
+        boolean active = !Util.isNullOrEmpty(activeYid) && activeYid.equalsIgnoreCase(yid);
 
         EventParams params = new EventParams();
         params.put("a_yid", yid);
@@ -322,9 +322,9 @@ public class PushManager {
         // The id is the yid's hash code, so there is one notification per yid, and a newer one for
         // the same yid replaces it. The clear task cancels by the same hash code.
         int notificationId = yid.hashCode();
-        String tag = acct.getImgUri();
+        String imageUri = acct.getImgUri();
 
-        UIUtils.showNotification(pushManager.context, notificationId, tag, builder);
+        UIUtils.showNotification(pushManager.context, notificationId, imageUri, builder);
 
         PushManager$ClearNotificationTask task = new PushManager$ClearNotificationTask(pushManager.context,
                 pushManager.accountManager, yid);
