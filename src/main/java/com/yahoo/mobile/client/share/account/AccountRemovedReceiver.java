@@ -16,12 +16,12 @@ public class AccountRemovedReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if ("com.yahoo.android.account.removed".equals(intent.getAction())) {
-            String targetAction = intent.getStringExtra("appid");
-            String defaultAction = context.getString(R$string.APP_ID_LOGIN);
+            String senderAppId = intent.getStringExtra("appid");
+            String appId = context.getString(R$string.APP_ID_LOGIN);
 
-            if (targetAction != null) {
+            if (senderAppId != null) {
 
-                if (!targetAction.equals(defaultAction)) {
+                if (!senderAppId.equals(appId)) {
 
                     String yid = intent.getStringExtra("yid");
 
