@@ -10,10 +10,10 @@ public interface PendingNotificationPresenter {
     /**
      * Show the pending notification.
      * @param activity caller's activity
-     * @param yid the yid the notification is for
+     * @param message the notification's message, shown to the user
      * @param listener listener to be notified of the user's action
      */
-    void show(Activity activity, String yid, PendingNotificationPresenter$ActionListener listener);
+    void show(Activity activity, String message, PendingNotificationPresenter$ActionListener listener);
 
     /**
      * Dismiss the notification.
