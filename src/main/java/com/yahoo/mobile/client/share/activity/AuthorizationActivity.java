@@ -158,9 +158,9 @@ public class AuthorizationActivity extends BaseWebViewActivity {
     }
 
     @Override
-    protected final void handleDismiss(String url) {
+    protected final void handleDismiss(String pathSegment) {
         // Only the exact value "dismiss" closes the screen; any other value is ignored.
-        if ("dismiss".equals(url)) {
+        if ("dismiss".equals(pathSegment)) {
             sendDismissTelemetry(AuthorizationActivity$DismissMethod.HANDOFF);
             finish();
         }

@@ -154,7 +154,7 @@ public abstract class BaseWebViewActivity extends Activity {
     /**
      * The flow handed off without a token to sign in with: start it again.
      */
-    protected void loadInitialUrl(WebView view, Map<String, String> headers) {
+    protected void loadInitialUrl(WebView view, Map<String, String> resultData) {
         loadUrlWithAccount(buildUrl());
     }
 
@@ -203,10 +203,10 @@ public abstract class BaseWebViewActivity extends Activity {
     /**
      * The done page was reached; its last path segment says how.
      */
-    protected void handleDismiss(String url) {
+    protected void handleDismiss(String pathSegment) {
     }
 
-    protected void onRequestError(VolleyError error, String redirectedURL) {
+    protected void onRequestError(VolleyError error, String requestUrl) {
         if (error.networkResponse == null) {
             showNoInternetAlert();
         } else if (error.networkResponse.statusCode == 401 || error.networkResponse.statusCode == 403) {

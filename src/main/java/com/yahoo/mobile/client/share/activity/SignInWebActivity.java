@@ -211,7 +211,7 @@ public class SignInWebActivity extends BaseWebViewActivity {
     }
 
     @Override
-    protected final void onRequestError(VolleyError e, final String redirectedURL) {
+    protected final void onRequestError(VolleyError e, final String requestUrl) {
         if (e != null
                 && e.networkResponse != null
                 && (e.networkResponse.statusCode == HttpURLConnection.HTTP_MOVED_TEMP
@@ -222,14 +222,14 @@ public class SignInWebActivity extends BaseWebViewActivity {
             if (uri.isAbsolute()) {
                 signInUri = url;
             } else {
-                final Uri originalUri = Uri.parse(redirectedURL);
+                final Uri originalUri = Uri.parse(requestUrl);
                 signInUri = uri.buildUpon()
                                .authority( originalUri.getAuthority() )
                                .scheme(originalUri.getScheme()).toString();
             }
             loadUrl( signInUri);
         } else {
-            super.onRequestError(e, redirectedURL);
+            super.onRequestError(e, requestUrl);
         }
     }
 
@@ -295,7 +295,7 @@ public class SignInWebActivity extends BaseWebViewActivity {
     }
 
     @Override
-    protected final void loadInitialUrl(final WebView view, final Map<String, String> headers) {
+    protected final void loadInitialUrl(final WebView view, final Map<String, String> resultData) {
         loadUrlWithAccount(buildUrl());
     }
 

@@ -376,7 +376,7 @@ public class SignUpActivity extends BaseWebViewActivity {
      * otherwise shows the token handoff error.
      */
     @Override
-    protected final void loadInitialUrl(final WebView view, final Map<String, String> headers) {
+    protected final void loadInitialUrl(final WebView view, final Map<String, String> resultData) {
         if (requestCode == REQUEST_CODE_STANDARD) {
 
             BaseWebViewActivity$WebViewResult result = BaseWebViewActivity$WebViewResult
