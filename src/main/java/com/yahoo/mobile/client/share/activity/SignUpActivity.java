@@ -150,8 +150,8 @@ public class SignUpActivity extends BaseWebViewActivity {
 
         final String url;
         // Append params to base url
-        boolean customRegistrationSignup = getResources().getBoolean(R$bool.ACCOUNT_ADD_DEFAULT_SIGNUP_PARAMS);
-        if (customRegistrationSignup) {
+        boolean addDefaultSignupParams = getResources().getBoolean(R$bool.ACCOUNT_ADD_DEFAULT_SIGNUP_PARAMS);
+        if (addDefaultSignupParams) {
             /* Build final URL */
             Locale locale = Locale.getDefault();
             AccountUtils$IntlLang intlLang = AccountUtils$IntlLang.fromLocale(locale);
