@@ -50,10 +50,10 @@ public class ManageAccountsItems {
     }
 
     // Returns -1 if not found
-    public final int indexOfAccount(String accountEmail) {
+    public final int indexOfAccount(String yid) {
         // Case-sensitive exact match on yid. The first match wins.
         for (int i = 0; i < this.accounts.size(); ++i) {
-            if (this.accounts.get(i).getYid().equals(accountEmail))
+            if (this.accounts.get(i).getYid().equals(yid))
                 return i;
         }
         return -1;

@@ -109,13 +109,13 @@ public abstract class ManageAccountsPagerAdapter extends FragmentPagerAdapter {
             return POSITION_NONE;
         }
 
-        String accountEmail = (String) ((Fragment) object).getArguments().get("account_name");
-        if (Util.isNullOrEmpty(accountEmail)) {
+        String yid = (String) ((Fragment) object).getArguments().get("account_name");
+        if (Util.isNullOrEmpty(yid)) {
             // A fragment without an account name is the primary page, which stays at position 0.
             return 0;
         }
 
-        int index = items.indexOfAccount(accountEmail);
+        int index = items.indexOfAccount(yid);
         if (index < 0) {
             // Accounts no longer in items get their pages removed.
             return POSITION_NONE;

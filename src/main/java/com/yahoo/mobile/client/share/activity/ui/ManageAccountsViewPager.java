@@ -116,8 +116,8 @@ public class ManageAccountsViewPager extends LinearLayout {
      * Selects the same page in both pagers and does nothing for an unknown ID. The account at list
      * index 0 is page 1.
      */
-    public void setCurrentItem(String ymId) {
-        int index = items.indexOfAccount(ymId);
+    public void setCurrentItem(String yid) {
+        int index = items.indexOfAccount(yid);
         if (index < 0) {
             return;
         }
