@@ -51,13 +51,13 @@ public class LinkedAccountRequestHandler {
         FetchResponseListener responseListener = new FetchResponseListener(account, listener);
         FetchErrorListener errListener = new FetchErrorListener(listener);
 
-        String username = account.getGuid();
+        String guid = account.getGuid();
 
 		Uri.Builder builder = new Uri.Builder();
 		builder.scheme(AccountManager.loginServer.getScheme()).
 			encodedAuthority(AccountManager.loginServer.getEncodedAuthority()).
 			appendEncodedPath("progrss/v1/credstore/user").
-			appendEncodedPath(username).
+			appendEncodedPath(guid).
 			appendEncodedPath("credentials");
 
 		String requestUrl = builder.toString();
@@ -108,13 +108,13 @@ public class LinkedAccountRequestHandler {
 		// credentialId becomes the last path segment. For id "c42" the URL ends in
 		// /user/jdoe/credential/c42.
 		String id = linkedAccount.credentialId;
-        String username = account.getGuid();
+        String guid = account.getGuid();
 
 		Uri.Builder builder = new Uri.Builder();
 		builder.scheme(AccountManager.loginServer.getScheme()).
 			encodedAuthority(AccountManager.loginServer.getEncodedAuthority()).
 			appendEncodedPath("progrss/v1/credstore/user").
-			appendEncodedPath(username).
+			appendEncodedPath(guid).
 			appendEncodedPath("credential").
 			appendEncodedPath(id);
 
