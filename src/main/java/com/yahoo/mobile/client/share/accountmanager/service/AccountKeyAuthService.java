@@ -250,13 +250,13 @@ public class AccountKeyAuthService extends IntentService {
      * On submit failure, we will ask user to try logging in via the AuthorizationActivity
      * Hence we launch a notification again (overriding the old one), prompting user again to
      * authorize his/her account or not.
-     * @param notifTitle The text to display in the notification
+     * @param notifText The text to display in the notification
      */
-    final void showAuthNotification(String notifTitle) {
-        showAuthNotification(notifTitle, yid, path);
+    final void showAuthNotification(String notifText) {
+        showAuthNotification(notifText, yid, path);
     }
 
-    private void showAuthNotification(String notifTitle, String yid, String path) {
+    private void showAuthNotification(String notifText, String yid, String path) {
         //build intent in order to re-launch auth.
         Intent intent = new Intent(getApplicationContext(), AuthorizationActivity.class);
         intent.putExtra("yid", yid);
@@ -265,16 +265,16 @@ public class AccountKeyAuthService extends IntentService {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
         //Fetch the small icon.
-        int notificationBackgroundRId = UIUtils.getNotificationIcon(this);
+        int smallIconRes = UIUtils.getNotificationIcon(this);
 
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle()
-                                                        .bigText(notifTitle);
+                                                        .bigText(notifText);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this);
 
         notificationBuilder.setContentIntent(PendingIntent.getActivity(this, yid.hashCode() * 3 + 1, intent, PendingIntent.FLAG_UPDATE_CURRENT))
-                .setContentTitle(yid).setSmallIcon(notificationBackgroundRId)
-                .setContentText(notifTitle)
+                .setContentTitle(yid).setSmallIcon(smallIconRes)
+                .setContentText(notifText)
                 .setStyle(bigTextStyle).setDefaults(Notification.DEFAULT_ALL)
                 .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setAutoCancel(true);
