@@ -41,7 +41,7 @@ public class AccountChangedReceiver extends BroadcastReceiver {
             }
 
             if (targetAcct != null) {
-                targetAcct.logout();
+                targetAcct.clearCachedData();
             }
         }
     }

@@ -119,10 +119,10 @@ public final class AccountManager$Account implements IAccount {
     }
 
     /**
-     * logout
+     * clearCachedData
      */
     @Override
-    public final void logout() {
+    public final void clearCachedData() {
         // Only cached data is dropped; nothing stored with Android changes.
         this.userDataCache.clear();
         this.accountManager.accountCache.remove(getYid());

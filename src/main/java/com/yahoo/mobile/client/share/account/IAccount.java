@@ -7,8 +7,11 @@ import android.app.Activity;
  * Represents an Account.
  */
 public interface IAccount {
+    /**
+     * Drops the account's cached data, so that it is read again; nothing stored changes.
+     */
     @Deprecated
-    public void logout();
+    public void clearCachedData();
 
     /**
      * Launches the flow to add an account.

@@ -55,7 +55,7 @@ public class AccountPushTest {
         assertEquals(name, manager.getPendingNotificationYid());
 
         // an expired push is dropped
-        manager.getAccount(name).logout();
+        manager.getAccount(name).clearCachedData();
         ((AccountManager$Account) manager.getAccount(name)).clearPushNotifications();
         manager.pushManager.pushListener.onResult("auth", "n2", push.put("expiry", 1000L));
         assertNull(manager.getPendingNotificationYid());
