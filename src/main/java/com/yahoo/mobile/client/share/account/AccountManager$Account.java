@@ -690,34 +690,34 @@ public final class AccountManager$Account implements IAccount {
                 AccountManager.getContext(this.accountManager).getString(R$string.PROFILE_URL),
                 "q=select%20*%20from%20social.profile%20where%20guid%3Dme&format=json");
 
-        String token = null;
-        String sessionId = null;
+        String yCookieValue = null;
+        String tCookieValue = null;
 
         // Names match ignoring case. If a name appears more than once, the last one wins.
         for (Cookie cookie : getCookies()) {
             if (cookie.getName().equalsIgnoreCase("Y")) {
-                token = cookie.getValue();
+                yCookieValue = cookie.getValue();
             }
 
             if (cookie.getName().equalsIgnoreCase("T")) {
-                sessionId = cookie.getValue();
+                tCookieValue = cookie.getValue();
             }
         }
 
         StringBuilder cookie = null;
         // The header is Y and T joined by the separator, or whichever one exists. With neither,
         // the header value is null.
-        if (!Util.isEmpty(token) && !Util.isEmpty(sessionId)) {
+        if (!Util.isEmpty(yCookieValue) && !Util.isEmpty(tCookieValue)) {
             cookie = new StringBuilder(400);
-            cookie.append("Y=").append(token)
+            cookie.append("Y=").append(yCookieValue)
                     .append(Constants.separator)
-                    .append("T=").append(sessionId);
-        } else if (!Util.isEmpty(token)) {
+                    .append("T=").append(tCookieValue);
+        } else if (!Util.isEmpty(yCookieValue)) {
             cookie = new StringBuilder(400);
-            cookie.append("Y=").append(token);
-        } else if (!Util.isEmpty(sessionId)) {
+            cookie.append("Y=").append(yCookieValue);
+        } else if (!Util.isEmpty(tCookieValue)) {
             cookie = new StringBuilder(400);
-            cookie.append("T=").append(sessionId);
+            cookie.append("T=").append(tCookieValue);
         }
 
         // Header array is the name followed by the value.
