@@ -243,17 +243,17 @@ public class AccountUtils {
             // The two values come from getFirstName() and getLastName(), as the code reads them. If
             // only getLastName() is non-empty, it is returned unchanged, without capitalizing.
             String firstName = account.getFirstName();
-            String l = account.getLastName();
-            if (!Util.isEmpty(firstName) && !Util.isEmpty(l)) {
-                l = String.format("%s %s", capitalizeName(firstName), capitalizeName(l));
-            } else if (Util.isEmpty(l)) {
+            String displayName = account.getLastName();
+            if (!Util.isEmpty(firstName) && !Util.isEmpty(displayName)) {
+                displayName = String.format("%s %s", capitalizeName(firstName), capitalizeName(displayName));
+            } else if (Util.isEmpty(displayName)) {
                 if (!Util.isEmpty(firstName)) {
-                    l = firstName;
+                    displayName = firstName;
                 } else { //Last ditch default to username
-                    l = account.getUsername();
+                    displayName = account.getUsername();
                 }
             }
-            return l;
+            return displayName;
         }
 
         private static String capitalizeName(String pName) {
