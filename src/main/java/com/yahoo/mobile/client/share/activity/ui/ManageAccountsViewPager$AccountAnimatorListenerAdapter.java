@@ -10,8 +10,8 @@ import android.support.v4.app.Fragment;
 class ManageAccountsViewPager$AccountAnimatorListenerAdapter extends AnimatorListenerAdapter {
 
     final ManageAccountsViewPager pager;
-    private final int fromPosition; // position whose fragments get their translation reset
-    private final int toPosition; // position of the account to remove
+    private final int animatedPosition; // position whose fragments get their translation reset
+    private final int removedPosition; // position of the account to remove
     private final int basePosition; // position both pagers are moved to in the final step
 
     // If true, then this is the final step of the swiping and a removal has to be performed
@@ -20,18 +20,18 @@ class ManageAccountsViewPager$AccountAnimatorListenerAdapter extends AnimatorLis
 
     /**
      * @param pager the container holding both pagers
-     * @param fromPosition the position whose fragments get their translation reset
-     * @param toPosition the position of the account to remove
+     * @param animatedPosition the position whose fragments get their translation reset
+     * @param removedPosition the position of the account to remove
      * @param basePosition the position both pagers are moved to in the final step
      * @param finalStep true if this is the final phase and an item will be deleted
      */
     public ManageAccountsViewPager$AccountAnimatorListenerAdapter(
-            ManageAccountsViewPager pager, int fromPosition, int toPosition,
+            ManageAccountsViewPager pager, int animatedPosition, int removedPosition,
             int basePosition, boolean finalStep) {
         super();
         this.pager = pager;
-        this.fromPosition = fromPosition;
-        this.toPosition = toPosition;
+        this.animatedPosition = animatedPosition;
+        this.removedPosition = removedPosition;
         this.basePosition = basePosition;
         this.finalStep = finalStep;
     }
@@ -40,8 +40,8 @@ class ManageAccountsViewPager$AccountAnimatorListenerAdapter extends AnimatorLis
     public void onAnimationEnd(Animator animation) {
         // Runs after every step, so the slid page always returns to its own slot when its
         // animation ends.
-        Fragment avatarFragment = pager.avatarAdapter.getFragment(fromPosition);
-        Fragment detailsFragment = pager.detailsAdapter.getFragment(fromPosition);
+        Fragment avatarFragment = pager.avatarAdapter.getFragment(animatedPosition);
+        Fragment detailsFragment = pager.detailsAdapter.getFragment(animatedPosition);
         if (avatarFragment.getView() != null) {
             avatarFragment.getView().setTranslationX(0);
         }
@@ -55,8 +55,8 @@ class ManageAccountsViewPager$AccountAnimatorListenerAdapter extends AnimatorLis
             pager.detailsPager.setCurrentItem(basePosition, false);
             pager.avatarPager.setCurrentItem(basePosition, false);
             // Runs after both pagers are already on basePosition. removeAccount throws if
-            // toPosition is 0.
-            pager.removeAccount(toPosition);
+            // removedPosition is 0.
+            pager.removeAccount(removedPosition);
         }
     }
 }
