@@ -17,6 +17,6 @@ class FujiProgressDrawable$StrokeNarrowListener implements ValueAnimator.Animato
     public void onAnimationUpdate(ValueAnimator animation) {
         drawable.arcLength = ((Float) animation.getAnimatedValue()).floatValue();
         // Mirrors the widening: width goes from max at the phase start back to min at its end.
-        drawable.paint.setStrokeWidth(drawable.maxStrokeWidth - (drawable.maxStrokeWidth - drawable.minStrokeWidth) * FujiProgressDrawable.accelerateInterpolator.getInterpolation(animation.getAnimatedFraction()));
+        drawable.paint.setStrokeWidth(drawable.maxStrokeWidth - (drawable.maxStrokeWidth - drawable.minStrokeWidth) * FujiProgressDrawable.accelerateDecelerateInterpolator.getInterpolation(animation.getAnimatedFraction()));
     }
 }

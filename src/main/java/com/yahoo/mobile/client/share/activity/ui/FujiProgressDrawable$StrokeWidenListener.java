@@ -18,6 +18,6 @@ class FujiProgressDrawable$StrokeWidenListener implements ValueAnimator.Animator
         drawable.arcLength = ((Float) animation.getAnimatedValue()).floatValue();
         // Width goes from min at the phase start to max at its end, eased with the shared
         // interpolator.
-        drawable.paint.setStrokeWidth(drawable.minStrokeWidth + (drawable.maxStrokeWidth - drawable.minStrokeWidth) * FujiProgressDrawable.accelerateInterpolator.getInterpolation(animation.getAnimatedFraction()));
+        drawable.paint.setStrokeWidth(drawable.minStrokeWidth + (drawable.maxStrokeWidth - drawable.minStrokeWidth) * FujiProgressDrawable.accelerateDecelerateInterpolator.getInterpolation(animation.getAnimatedFraction()));
     }
 }

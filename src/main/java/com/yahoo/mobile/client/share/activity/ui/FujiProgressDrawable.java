@@ -36,7 +36,7 @@ public class FujiProgressDrawable extends Drawable implements Animatable {
     /**
      * Package-private because the stroke listeners apply this same curve to the stroke width.
      */
-    static final Interpolator accelerateInterpolator = new AccelerateDecelerateInterpolator();
+    static final Interpolator accelerateDecelerateInterpolator = new AccelerateDecelerateInterpolator();
 
     private RectF arcBounds;
     Paint paint;
@@ -97,18 +97,18 @@ public class FujiProgressDrawable extends Drawable implements Animatable {
 
         // Phase one: the arc length goes from 160 to 1 degree.
         ValueAnimator arcShrinkAnimator = ValueAnimator.ofFloat(160, 1);
-        arcShrinkAnimator.setInterpolator(accelerateInterpolator);
+        arcShrinkAnimator.setInterpolator(accelerateDecelerateInterpolator);
         arcShrinkAnimator.addUpdateListener(new FujiProgressDrawable$StrokeWidenListener(this));
 
         ValueAnimator arcGrowAnimator = ValueAnimator.ofFloat(1, 160);
-        arcGrowAnimator.setInterpolator(accelerateInterpolator);
+        arcGrowAnimator.setInterpolator(accelerateDecelerateInterpolator);
         arcGrowAnimator.addUpdateListener(new FujiProgressDrawable$StrokeNarrowListener(this));
 
         ValueAnimator arcOffsetAnimator = new ValueAnimator();
         // Phase one also shifts the arcs forward by 0 to 160 degrees, in step with the shrinking
         // length.
         arcOffsetAnimator = ValueAnimator.ofFloat(0, 160);
-        arcOffsetAnimator.setInterpolator(accelerateInterpolator);
+        arcOffsetAnimator.setInterpolator(accelerateDecelerateInterpolator);
         arcOffsetAnimator.addUpdateListener(new FujiProgressDrawable$ArcOffsetListener(this));
 
         rotationAnimator = new ValueAnimator();
