@@ -450,9 +450,9 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
 
         // The detector is registered on the Application, so it sees the lifecycle callbacks of
         // every Activity in the app.
-        AppLifecycleHandler lph = new AppLifecycleHandler(new PendingNotificationHandler(this));
+        AppLifecycleHandler lifecycleHandler = new AppLifecycleHandler(new PendingNotificationHandler(this));
 
-        AppLifecycleDetector detector = new AppLifecycleDetector(lph);
+        AppLifecycleDetector detector = new AppLifecycleDetector(lifecycleHandler);
 
         ((Application) this.context).registerActivityLifecycleCallbacks(detector);
     }
@@ -942,17 +942,17 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
 
         // An empty yid, or one without an Android account, stores null. putString with null
         // removes the key, which getActiveYid reads as no active account.
-        String uname = null;
+        String accountName = null;
         Account account = AccountUtils.findAccount(this.context, yid);
 
         if (account != null) {
-            uname = account.name;
+            accountName = account.name;
         }
 
         // commit() writes synchronously, so an immediate getActiveYid sees the change.
         context.getSharedPreferences(Util.getPreferencesName(context),
                 Context.MODE_PRIVATE).edit().putString(
-                "username", uname).commit();
+                "username", accountName).commit();
 
     }
 
@@ -1003,7 +1003,7 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
         }
 
         boolean update = true;
-        Set<String> fs = new HashSet<String>();
+        Set<String> ztYids = new HashSet<String>();
         String ztList = null;
 
         // A value of another type under "zt" makes getString throw. The key is then removed and
@@ -1021,21 +1021,21 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
         }
 
         if (!Util.isEmpty(ztList)) {
-            fs = new HashSet<String>(Arrays.asList(StringHelper.split(ztList)));
+            ztYids = new HashSet<String>(Arrays.asList(StringHelper.split(ztList)));
         }
 
         // Writes only when membership actually changes. The list is rebuilt from a HashSet, so its
         // stored order is not kept.
         if (!remove) {
-            if (!fs.contains(yid)) {
-                fs.add(yid);
+            if (!ztYids.contains(yid)) {
+                ztYids.add(yid);
             } else {
                 update = false;
             }
 
         } else {
-            if (fs.contains(yid)) {
-                fs.remove(yid);
+            if (ztYids.contains(yid)) {
+                ztYids.remove(yid);
             } else {
                 update = false;
             }
@@ -1045,7 +1045,7 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
             this.context.getSharedPreferences(
                     Util.getPreferencesName(this.context),
                     Context.MODE_PRIVATE).edit().putString("zt",
-                    Util.join(new ArrayList<String>(fs))).commit();
+                    Util.join(new ArrayList<String>(ztYids))).commit();
         }
     }
 
@@ -1322,7 +1322,7 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
         }
 
         // Callback as pending broadcast result
-        AccountManager$CookieResultReceiver br = new AccountManager$CookieResultReceiver(this, cookieValue, cookieName);
+        AccountManager$CookieResultReceiver resultReceiver = new AccountManager$CookieResultReceiver(this, cookieValue, cookieName);
 
         // Broadcast request
         Bundle data = new Bundle();
@@ -1334,7 +1334,7 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
         // Ordered broadcast limited to holders of the permission. Receivers may put the cookie
         // into the result extras under the cookie name. The initial result is RESULT_OK with no
         // data.
-        this.context.sendOrderedBroadcast(intent, Constants.getPermissionText(this.context), br, null,
+        this.context.sendOrderedBroadcast(intent, Constants.getPermissionText(this.context), resultReceiver, null,
                 Activity.RESULT_OK, null, data);
     }
 
