@@ -838,7 +838,7 @@ public final class AccountManager$Account implements IAccount {
     }
 
     /**
-     * refreshCookies
+     * doRefresh
      */
     private boolean doRefresh(boolean fetchScrumb) {
         boolean result = false;
