@@ -54,8 +54,8 @@ public class SignInWebActivity extends BaseWebViewActivity {
      * Listener notified about scrumb results.
      */
     static IAccountFetchScrumbListener scrumbListener;
-    public static void setScrumbListener(IAccountFetchScrumbListener l) {
-        scrumbListener = l;
+    public static void setScrumbListener(IAccountFetchScrumbListener listener) {
+        scrumbListener = listener;
     }
 
     @Override
@@ -356,8 +356,8 @@ public class SignInWebActivity extends BaseWebViewActivity {
 
     @Override
     protected final void onNoInternet() {
-        final String yes = getString(R$string.account_ok);
-        showAlert(getString(R$string.account_no_internet_connection), yes, false, new BaseWebViewActivity$AlertListener() {
+        final String okText = getString(R$string.account_ok);
+        showAlert(getString(R$string.account_no_internet_connection), okText, false, new BaseWebViewActivity$AlertListener() {
 
             @Override
             public final void onAction() {
