@@ -101,15 +101,15 @@ public class AuthorizationActivity extends BaseWebViewActivity {
     protected final String buildUrl() {
 
         // take path from intent or use default path
-        String pathS = getIntent().getStringExtra("path");
-        if (Util.isEmpty(pathS)) {
-            pathS = "account/module/authorize";
+        String pathString = getIntent().getStringExtra("path");
+        if (Util.isEmpty(pathString)) {
+            pathString = "account/module/authorize";
         }
-        Uri path = Uri.parse(pathS);
+        Uri path = Uri.parse(pathString);
 
-        Uri.Builder url = new Uri.Builder();
+        Uri.Builder builder = new Uri.Builder();
         String host = AccountManager.getLoginHost(getApplicationContext());
-        url.scheme(AccountManager.loginServer.getScheme()).encodedAuthority(host)
+        builder.scheme(AccountManager.loginServer.getScheme()).encodedAuthority(host)
                 .appendEncodedPath(path.getEncodedPath());
 
         // Expand the query parameters
@@ -135,16 +135,16 @@ public class AuthorizationActivity extends BaseWebViewActivity {
         urlParams.putAll(params);
 
         for (String k : urlParams.keySet()) {
-            url.appendQueryParameter(k, urlParams.get(k));
+            builder.appendQueryParameter(k, urlParams.get(k));
         }
 
         // rc is present only after at least one successful cookie refresh, for example rc=1 after
         // the first.
         if (retryCount > 0) {
-            url.appendQueryParameter("rc", String.valueOf(retryCount));
+            builder.appendQueryParameter("rc", String.valueOf(retryCount));
         }
 
-        return url.toString();
+        return builder.toString();
     }
 
     @Override
