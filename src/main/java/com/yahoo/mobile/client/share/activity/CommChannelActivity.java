@@ -22,7 +22,7 @@ import java.util.Map;
  */
 public class CommChannelActivity extends BaseWebViewActivity {
 
-    private String accountId;
+    private String yid;
     private int commType;
 
     @Override
@@ -30,7 +30,7 @@ public class CommChannelActivity extends BaseWebViewActivity {
         // Both extras are read before super.onCreate runs. A missing type defaults to -1, which
         // buildUrl treats like any non-phone type and sends no "type" parameter.
         commType = getIntent().getIntExtra("INTENT_PARA_COMM_TYPE", -1);
-        accountId = getIntent().getStringExtra("yid");
+        yid = getIntent().getStringExtra("yid");
         super.onCreate(savedInstanceState);
     }
 
@@ -53,7 +53,7 @@ public class CommChannelActivity extends BaseWebViewActivity {
         super.onResume();
         // This check runs on every resume, so the flow also ends if the account was removed or
         // logged out while the screen was in the background.
-        IAccount account = AccountManager.getInstance(getApplicationContext()).getAccount(accountId);
+        IAccount account = AccountManager.getInstance(getApplicationContext()).getAccount(yid);
         if (account == null) {
             setResult(RESULT_OK, buildResultIntent(-1));
             finishWithEvent("user_logged_out", false);
@@ -75,41 +75,41 @@ public class CommChannelActivity extends BaseWebViewActivity {
     }
 
     private void finishWithEvent(String method, boolean backPressed) {
-        EventParams para = new EventParams();
-        para.put("a_method", method);
-        AccountUtils.logEvent("asdk_comm_channel_screen_dismiss", backPressed, para);
+        EventParams params = new EventParams();
+        params.put("a_method", method);
+        AccountUtils.logEvent("asdk_comm_channel_screen_dismiss", backPressed, params);
         finish();
     }
 
     @Override
     protected final String buildUrl() {
         final String host = AccountManager.getEditHost(getApplicationContext());
-        Uri.Builder buider = new Uri.Builder()
+        Uri.Builder builder = new Uri.Builder()
                 .scheme(AccountManager.loginServer.getScheme())
                 .encodedAuthority(host)
                 .appendEncodedPath("progreg/commchannel");
         final AccountUtils$IntlLang lang = AccountUtils$IntlLang.fromLocale(Locale.getDefault());
-        Map<String, String> queryParas = new HashMap<String, String>();
-        queryParas.put(".done", doneUrl);
-        queryParas.put(".lang", lang.localeTag);
-        queryParas.put(".intl", lang.countryCode.toLowerCase());
-        queryParas.put("aembed", "1");
+        Map<String, String> queryParams = new HashMap<String, String>();
+        queryParams.put(".done", doneUrl);
+        queryParams.put(".lang", lang.localeTag);
+        queryParams.put(".intl", lang.countryCode.toLowerCase());
+        queryParams.put("aembed", "1");
 
         final boolean skippable = getIntent().getBooleanExtra("INTENT_PARA_SKIPPABLE", false);
-        queryParas.put("skippable", skippable ? "1" : "0");
+        queryParams.put("skippable", skippable ? "1" : "0");
         switch (commType) {
             case 1:
-                queryParas.put("type", "ph");
+                queryParams.put("type", "ph");
                 break;
             default:
                 break;
         }
         // HashMap iteration order is unspecified, so the order of the query parameters is not
         // fixed.
-        for (String key : queryParas.keySet()) {
-            buider.appendQueryParameter(key, queryParas.get(key));
+        for (String key : queryParams.keySet()) {
+            builder.appendQueryParameter(key, queryParams.get(key));
         }
-        return buider.toString();
+        return builder.toString();
     }
 
     @Override
@@ -141,7 +141,7 @@ public class CommChannelActivity extends BaseWebViewActivity {
     protected final void loadUrlWithAccount(String url) {
         Uri uri = Uri.parse(url);
         Uri.Builder builder = uri.buildUpon();
-        url = addAccountParams(builder, accountId).toString();
+        url = addAccountParams(builder, yid).toString();
         webView.loadUrl(url);
     }
 
