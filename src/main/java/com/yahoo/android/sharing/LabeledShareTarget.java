@@ -1,9 +1,9 @@
 package com.yahoo.android.sharing;
 
 /**
- * A ShareTarget that also carries a subject string.
+ * A ShareTarget that also carries an image URI.
  */
 public final class LabeledShareTarget extends ShareTarget {
-    public String subject;
+    public String imageUri;
 
 }

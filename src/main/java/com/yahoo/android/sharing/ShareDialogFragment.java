@@ -201,8 +201,8 @@ public class ShareDialogFragment extends DialogFragment implements ServiceProvid
         if (mThemeId == THEME_GRID_LIGHT || mThemeId == THEME_GRID_DARK) {
             // grid layout
             mShareDialogLayout = (ShareGridLayout) mInflater.inflate(LayoutRes.share_grid_layout, parent, false);
-            mShareDialogLayout.setTitle(mShareItemBean.url);
-            ((ShareGridLayout) mShareDialogLayout).setSubTitle(mShareItemBean.packageName);
+            mShareDialogLayout.setTitle(mShareItemBean.dialogTitle);
+            ((ShareGridLayout) mShareDialogLayout).setSubTitle(mShareItemBean.subtitle);
             mShareDialogLayout.setServiceProviders(mServiceProviders, this);
             if (mShareThisApp) {
                 ((ShareGridLayout) mShareDialogLayout).setShareImageTitle(mShareImageTitle);
@@ -211,7 +211,7 @@ public class ShareDialogFragment extends DialogFragment implements ServiceProvid
         } else {
             // default layout
             mShareDialogLayout = (ShareDialogLayout) mInflater.inflate(LayoutRes.share_dialog_layout, parent, false);
-            mShareDialogLayout.setTitle(mShareItemBean.url);
+            mShareDialogLayout.setTitle(mShareItemBean.dialogTitle);
             mShareDialogLayout.setServiceProviders(mServiceProviders, this);
             v = (ShareDialogLayout) mShareDialogLayout;
         }

@@ -6,13 +6,13 @@ package com.yahoo.android.sharing;
  */
 public class ShareTarget {
 
-    public String name;
+    public String link;
     public String title;
-    public String url;
-    public String iconUrl;
+    public String dialogTitle;
+    public String subject;
 
     /**
      * Package-private, so only classes in this package can set it.
      */
-    String packageName;
+    String subtitle;
 }

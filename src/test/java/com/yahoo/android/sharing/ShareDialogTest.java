@@ -54,8 +54,8 @@ public class ShareDialogTest {
         Shadows.shadowOf(activity.getPackageManager()).addResolveInfoForIntent(send, sendActivity("com.twitter.android", "Twitter"));
 
         ShareTarget target = new BasicShareTarget();
-        target.url = "Share via";
-        target.name = "https://example.test/app";
+        target.dialogTitle = "Share via";
+        target.link = "https://example.test/app";
         target.title = "A good app";
         ShareDialogFragment dialog = ShareDialogFragment.newInstance(target, ShareDialogFragment.THEME_LIGHT);
         dialog.registerServiceProvider(new CopyProvider());

@@ -66,15 +66,15 @@ public class ShareGridLayout extends LinearLayout implements ShareLayout {
         shareTitle.setText(title);
     }
     
-    public void setSubTitle(String smsSharingParam) {
+    public void setSubTitle(String subtitle) {
         TextView shareSubTitle = (TextView) findViewById(IdResources.shareSubTitleView);
         // A null, empty or whitespace-only value hides the subtitle; otherwise it is shown
         // trimmed.
-        if (smsSharingParam == null || smsSharingParam.trim().equals("")) {
+        if (subtitle == null || subtitle.trim().equals("")) {
             shareSubTitle.setVisibility(View.GONE);
         } else {
             shareSubTitle.setVisibility(View.VISIBLE);
-            shareSubTitle.setText(smsSharingParam.trim());
+            shareSubTitle.setText(subtitle.trim());
         }
     }
     

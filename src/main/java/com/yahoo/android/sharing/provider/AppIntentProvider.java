@@ -88,20 +88,20 @@ public final class AppIntentProvider extends ShareProvider {
             sendIntent.setType("image/jpeg");
             sendIntent.setComponent(name);
 
-            // For a LabeledShareTarget, its subject is parsed as a URI and sent as the image
+            // For a LabeledShareTarget, its imageUri is parsed as a URI and sent as the image
             // stream.
             sendIntent.putExtra(android.content.Intent.EXTRA_STREAM,
-                Uri.parse(((LabeledShareTarget) shareTarget).subject));
+                Uri.parse(((LabeledShareTarget) shareTarget).imageUri));
             String text = buildText(shareTarget, name);
             // buildText never returns null; whitespace-only text is left out of the intent.
             if (!(text == null || text.trim().equals(""))) {
                 sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, text.toString());
             }
-            if (!(shareTarget.iconUrl == null || shareTarget.iconUrl.trim().equals(""))) {
-                sendIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, shareTarget.iconUrl);
+            if (!(shareTarget.subject == null || shareTarget.subject.trim().equals(""))) {
+                sendIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, shareTarget.subject);
             }
-            if (!(shareTarget.url == null || shareTarget.url.trim().equals(""))) {
-                sendIntent.putExtra(android.content.Intent.EXTRA_TITLE, shareTarget.url);
+            if (!(shareTarget.dialogTitle == null || shareTarget.dialogTitle.trim().equals(""))) {
+                sendIntent.putExtra(android.content.Intent.EXTRA_TITLE, shareTarget.dialogTitle);
             }
 
             // A target that rejects the data is only logged, and execute still runs track
@@ -122,11 +122,11 @@ public final class AppIntentProvider extends ShareProvider {
             if (!(text == null || text.trim().equals(""))) {
                 sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, text.toString());
             }
-            if (!(shareTarget.iconUrl == null || shareTarget.iconUrl.trim().equals(""))) {
-                sendIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, shareTarget.iconUrl);
+            if (!(shareTarget.subject == null || shareTarget.subject.trim().equals(""))) {
+                sendIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, shareTarget.subject);
             }
-            if (!(shareTarget.url == null || shareTarget.url.trim().equals(""))) {
-                sendIntent.putExtra(android.content.Intent.EXTRA_TITLE, shareTarget.url);
+            if (!(shareTarget.dialogTitle == null || shareTarget.dialogTitle.trim().equals(""))) {
+                sendIntent.putExtra(android.content.Intent.EXTRA_TITLE, shareTarget.dialogTitle);
             }
             try {
                 context.startActivity(sendIntent);
@@ -147,10 +147,10 @@ public final class AppIntentProvider extends ShareProvider {
         // position is 0 based, so +1 for logging
         appInfo.position = position + 1;
         if (item.installed) {
-            Analytics.logShareEvent(appInfo, ShareDestination.APP, shareTarget.name);
+            Analytics.logShareEvent(appInfo, ShareDestination.APP, shareTarget.link);
         }
         else {
-            Analytics.logShareEvent(appInfo, ShareDestination.APPSTORE, shareTarget.name);
+            Analytics.logShareEvent(appInfo, ShareDestination.APPSTORE, shareTarget.link);
         }
     }
 
@@ -169,11 +169,11 @@ public final class AppIntentProvider extends ShareProvider {
      * @return text
      */
     private String buildText(ShareTarget shareTarget, ComponentName name) {
-        // Name first, then title on a new line: name "A", title "B" gives "A\nB". With a blank
-        // name the text starts with the separator.
+        // Link first, then title on a new line: link "A", title "B" gives "A\nB". With a blank
+        // link the text starts with the separator.
         StringBuilder text = new StringBuilder();
-        if (!(shareTarget.name == null || shareTarget.name.trim().equals(""))) {
-            text.append(shareTarget.name);
+        if (!(shareTarget.link == null || shareTarget.link.trim().equals(""))) {
+            text.append(shareTarget.link);
         }
         if (!(shareTarget.title == null || shareTarget.title.trim().equals(""))) {
             if (name.getPackageName().equals(context.getString(ResourceIds.sharing_tumblr_package))) {

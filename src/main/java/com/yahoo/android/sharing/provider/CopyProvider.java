@@ -29,13 +29,13 @@ public final class CopyProvider extends ShareProvider {
     
     StringBuilder textBuilder = new StringBuilder();
 
-    // Title, then name after a blank line: title "T", name "N" gives "T\n\nN". With no title the
+    // Title, then link after a blank line: title "T", link "N" gives "T\n\nN". With no title the
     // text begins with two newlines.
     if (!Util.isEmpty(shareTarget.title)) {
       textBuilder.append(shareTarget.title);
     }
-    if (!Util.isEmpty(shareTarget.name)) {
-      textBuilder.append("\n\n" + shareTarget.name);
+    if (!Util.isEmpty(shareTarget.link)) {
+      textBuilder.append("\n\n" + shareTarget.link);
     }
     
     // Below API 11 only the android.text ClipboardManager exists, and ClipData and setPrimaryClip

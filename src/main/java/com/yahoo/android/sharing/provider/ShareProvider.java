@@ -110,12 +110,12 @@ public abstract class ShareProvider {
    * @param shareTarget content being shared
    */
   protected void track(ShareTarget shareTarget) {
-    // The default event uses UNSPECIFIED and reads shareTarget.name, so the target passed in must
+    // The default event uses UNSPECIFIED and reads shareTarget.link, so the target passed in must
     // be non-null.
     ShareDestination shareDestination = ShareDestination.UNSPECIFIED;
     Analytics.AppInfo appInfo = new Analytics.AppInfo();
     appInfo.packageName = getKey();
-    Analytics.logShareEvent(appInfo, shareDestination, shareTarget.name);
+    Analytics.logShareEvent(appInfo, shareDestination, shareTarget.link);
   }
   
   /**

@@ -345,8 +345,8 @@ public class SidebarMenuView extends FrameLayout implements
             }
 
             final ShareTarget shareTarget = new BasicShareTarget();
-            shareTarget.url = getContext().getString(R$string.sidebar_share_this_app_via);
-            shareTarget.iconUrl = getContext().getString(R$string.sidebar_share_this_app_subject);
+            shareTarget.dialogTitle = getContext().getString(R$string.sidebar_share_this_app_via);
+            shareTarget.subject = getContext().getString(R$string.sidebar_share_this_app_subject);
             shareTarget.title = shareThisAppText;
 
             // If the resolved store id maps to no known store, Google's store is used.
@@ -355,7 +355,7 @@ public class SidebarMenuView extends FrameLayout implements
                 // here make Google as default
                 partner = AppStore.GOOGLE;
             }
-            shareTarget.name = getContext().getString(R$string.sidebar_share_this_app_content, partner.getWebUrl(getContext().getPackageName()));
+            shareTarget.link = getContext().getString(R$string.sidebar_share_this_app_content, partner.getWebUrl(getContext().getPackageName()));
 
             if (viewHost != null) {
                 viewHost.showShareThisAppDialog(shareTarget);
