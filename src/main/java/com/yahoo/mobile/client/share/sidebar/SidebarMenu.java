@@ -257,7 +257,7 @@ public class SidebarMenu extends SidebarNode {
                     // separator added.
                     final String statusUrl = context.getResources().getString(R$string.sidebar_system_status_url) + statusApplication;
                     Log.debug("SidebarMenu", "The system status url is :" + statusUrl);
-                    statusItem.statusUrl = statusUrl;
+                    statusItem.url = statusUrl;
                     statusItem.setClickable(false);
                     toolsSection.addItem(statusItem);
                 }

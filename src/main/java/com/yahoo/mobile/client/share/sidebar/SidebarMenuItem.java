@@ -32,8 +32,8 @@ public class SidebarMenuItem extends SidebarNode implements Parcelable {
     public String key;
     public String title;
     public String subtitle;
-    public String description;
-    public String statusUrl;
+    public String packageName;
+    public String url;
     public int rank;
     protected boolean hidden;
     public boolean selectable;
@@ -69,7 +69,7 @@ public class SidebarMenuItem extends SidebarNode implements Parcelable {
                 item.setIconDrawable(new BitmapDrawable(iconBitmap));
             }
             
-            item.description = in.readString();
+            item.packageName = in.readString();
             // A null logo URL read back is not stored; it only logs a warning.
             item.setLogoUrl(in.readString());
             item.subtitle = in.readString();
@@ -344,7 +344,7 @@ public class SidebarMenuItem extends SidebarNode implements Parcelable {
             bitmap = ((BitmapDrawable)icon).getBitmap();
         }
         parcel.writeParcelable(bitmap, flags);
-        parcel.writeString(this.description);
+        parcel.writeString(this.packageName);
         parcel.writeString(this.logoUrl);
         parcel.writeString(this.subtitle);
         parcel.writeString(this.key);

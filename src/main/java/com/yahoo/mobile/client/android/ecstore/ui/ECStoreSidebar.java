@@ -82,9 +82,9 @@ public class ECStoreSidebar implements OnMenuItemClickListener, EditModeHandler 
             activity.startActivity(new ManageAccountsIntentBuilder(activity).createIntent());
         } else if (item.getItemId() == R.id.sidebar_item_settings) {
             activity.startActivity(new Intent(activity, ECStorePreferenceActivity.class));
-        } else if (!Util.isEmpty(item.statusUrl)) {
+        } else if (!Util.isEmpty(item.url)) {
             // a site of "more sites"
-            activity.startActivity(YMobileMiniBrowserActivity.createIntent(activity, item.statusUrl));
+            activity.startActivity(YMobileMiniBrowserActivity.createIntent(activity, item.url));
         }
     }
 

@@ -52,30 +52,30 @@ public class AppsSectionBuilder {
     final void mergeItems(SidebarMenuSection section, List<SidebarMenuItem> appItems) {
         String ownPackage = context.getPackageName();
         for (SidebarMenuItem item : appItems) {
-            final String description = item.description;
+            final String packageName = item.packageName;
             
-            // Apps that don't have a description or link to a URL can be ignored
+            // Apps that don't have a package name or link to a URL can be ignored
             // We'll also drop any items that launch the current app
-            if (Util.isEmpty(description) && Util.isEmpty(item.statusUrl)
+            if (Util.isEmpty(packageName) && Util.isEmpty(item.url)
                     || ownPackage == null
-                    || ownPackage.equals(description)) {
+                    || ownPackage.equals(packageName)) {
                 continue;
             }
             
             boolean found = false;
             
-            // Replace an existing item with the same description in place
+            // Replace an existing item with the same package name in place
             List<SidebarMenuItem> existingItems;
             // The outer loop walks a view of the same list that the inner iterator changes. The
             // break after the replacement must stay, or the outer iterator would continue over a
             // modified list.
             existingItems = Collections.unmodifiableList(section.items);
             for (SidebarMenuItem existingItem : existingItems) {
-                if (null == existingItem.description) {
+                if (null == existingItem.packageName) {
                     continue;
                 }
                 
-                if (existingItem.description.equals(item.description)) {
+                if (existingItem.packageName.equals(item.packageName)) {
                     found = true;
                     
                     int position = 0;

@@ -37,13 +37,13 @@ class EYCApplicationsListener extends AbstractEYCListener implements EYCListener
 
 				// Make sure not to add any apps twice
 				List<SidebarMenuItem> appItemsRef = builder.appItems;
-				// Duplicates are matched by description. containsItem calls equals on each
-				// featured item's description, so those descriptions must be non-null.
+				// Duplicates are matched by package name. containsItem calls equals on each
+				// featured item's package name, so those package names must be non-null.
 				if (null != appItemsRef && null != featuredItems) {
 					List<SidebarMenuItem> uniqueItems = new ArrayList<SidebarMenuItem>();
 					for (SidebarMenuItem item : featuredItems) {
 						if (EYCResultBuilder.containsItem(appItemsRef, item)) {
-							Log.d("EYCResultBuilder", "remove " + item.description + " as it's featured");
+							Log.d("EYCResultBuilder", "remove " + item.packageName + " as it's featured");
 							continue;
 						}
 						uniqueItems.add(item);

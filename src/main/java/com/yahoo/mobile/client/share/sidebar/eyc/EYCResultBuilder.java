@@ -180,8 +180,8 @@ public class EYCResultBuilder {
                 
                 // Configure the item based on the app type
                 if (app.getType().equalsIgnoreCase("App")) {
-                	item.statusUrl = "";
-                    item.description = appId;
+                	item.url = "";
+                    item.packageName = appId;
                     
                 } else if (app.getType().equalsIgnoreCase("Link")) {
                     String url = "";
@@ -237,8 +237,8 @@ public class EYCResultBuilder {
                     }
                     
                 	// If no Link entry exists, the item keeps an empty status URL.
-                	item.statusUrl = url;
-                    item.description = "";
+                	item.url = url;
+                    item.packageName = "";
                     
                 } else if (app.getType().equalsIgnoreCase("Referral")) {
                 	// Referral apps are not shown
@@ -303,8 +303,8 @@ public class EYCResultBuilder {
 		                    } else {
 		                        item.key = searchableName;
 		                    }
-		                    item.statusUrl = uri;
-		                    item.description = "";
+		                    item.url = uri;
+		                    item.packageName = "";
 		        			item.rank = site.getRank();
 						}
 					}
@@ -328,8 +328,8 @@ public class EYCResultBuilder {
 		Iterator<SidebarMenuItem> iterator = items.iterator();
 		while (iterator.hasNext()) {
 			SidebarMenuItem item = iterator.next();
-			// With a null package name, this removes the items whose description is null.
-			if (packageName == null ? item.description == null : packageName.equals(item.description)) {
+			// With a null package name, this removes the items whose package name is null.
+			if (packageName == null ? item.packageName == null : packageName.equals(item.packageName)) {
 				iterator.remove();
 			}
 		}
@@ -351,14 +351,14 @@ public class EYCResultBuilder {
 	}
 	
 	/**
-	 * Checks whether the item is contained in the list based on app description.
+	 * Checks whether the item is contained in the list based on app package name.
 	 */
 	static boolean containsItem(final List<SidebarMenuItem> list, final SidebarMenuItem item) {
 		if(list != null) {
 			for(SidebarMenuItem itemInList : list) {
-				// The given item's description must be non-null. List entries with a null
-				// description simply don't match.
-				if(item.description.equals(itemInList.description)) {
+				// The given item's package name must be non-null. List entries with a null
+				// package name simply don't match.
+				if(item.packageName.equals(itemInList.packageName)) {
 					return true;
 				}
 			}

@@ -300,9 +300,9 @@ public class EYCTask implements EYCCallback, IconFetcher {
 			for(final SidebarMenuItem item : items) {
 				final String logoUrl = item.logoUrl;
 				if(logoUrl != null) {
-					// The icon request uses the item's description. Link and site items have an
-					// empty description.
-					client.fetchIcon(item.description, logoUrl, new EYCLogoListener() {
+					// The icon request uses the item's package name. Link and site items have an
+					// empty package name.
+					client.fetchIcon(item.packageName, logoUrl, new EYCLogoListener() {
 						
 						@Override
 						public final void onError(EYCException e) {

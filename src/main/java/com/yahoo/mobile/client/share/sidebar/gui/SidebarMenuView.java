@@ -367,22 +367,22 @@ public class SidebarMenuView extends FrameLayout implements
                 sidebarLayout.closeSidebar(gravity);
             }
 
-        } else if (item.itemId == R$id.sidebar_item_system_status && item.statusUrl != null) {
+        } else if (item.itemId == R$id.sidebar_item_system_status && item.url != null) {
             trackItemClick(item);
-            final Intent intent = YMobileMiniBrowserActivity.createIntent(getContext(), item.statusUrl);
+            final Intent intent = YMobileMiniBrowserActivity.createIntent(getContext(), item.url);
             getContext().startActivity(intent);
             if (sidebarLayout != null && item.animate) {
                 sidebarLayout.closeSidebar(gravity);
             }
         } else if ((item == menu.identity || item.itemId == R$id.sidebar_identity) && menuItemClickListener != null) {
             menuItemClickListener.onIdentityClick();
-        } else if (!Util.isEmpty(item.description)) {
+        } else if (!Util.isEmpty(item.packageName)) {
             // The item names an app package: launch the app if it is
             // installed, otherwise open it in an app store
             final AppManager manager = appManager;
-            final String packageName = item.description;
+            final String packageName = item.packageName;
             final String title = item.title;
-            final boolean installed = AppManager.isAppInstalled(manager.context, item.description);
+            final boolean installed = AppManager.isAppInstalled(manager.context, item.packageName);
             final Analytics$ItemTrackingInfo trackingInfo = item.getTrackingInfo();
             final AppInfo appInfo = new AppInfo(packageName, title, installed, trackingInfo);
             // The app is launched here only when the manager has no app click listener; otherwise
@@ -425,8 +425,8 @@ public class SidebarMenuView extends FrameLayout implements
                 }
                 Analytics.getInstance().trackAppLaunch(appInfo.trackingInfo, launchResult);
             }
-        } else if (item.itemId == R$id.sidebar_item_app_with_link && !Util.isEmpty(item.statusUrl)) {
-            final Intent intent = YMobileMiniBrowserActivity.createIntent(getContext(), item.statusUrl);
+        } else if (item.itemId == R$id.sidebar_item_app_with_link && !Util.isEmpty(item.url)) {
+            final Intent intent = YMobileMiniBrowserActivity.createIntent(getContext(), item.url);
             getContext().startActivity(intent);
 
             // Something like trackItemClick for this case (URL Apps).
