@@ -19,7 +19,7 @@ public class Cache {
     public final Map<String, Bitmap> icons = new ConcurrentHashMap<String, Bitmap>();
     public final Map<String, Long> iconTimestamps = new ConcurrentHashMap<String, Long>();
     public final Map<String, Sites> sites = new ConcurrentHashMap<String, Sites>();
-    public final Map<String, Long> timestamps = new ConcurrentHashMap<String, Long>();
+    public final Map<String, Long> sitesTimestamps = new ConcurrentHashMap<String, Long>();
 
     public Cache(Context context) {
     }
@@ -31,6 +31,6 @@ public class Cache {
         icons.clear();
         iconTimestamps.clear();
         sites.clear();
-        timestamps.clear();
+        sitesTimestamps.clear();
     }
 }

@@ -27,7 +27,7 @@ public class DownloadSitesTask extends AsyncTask<String, Void, Object> {
         try {
             Sites sites = new Sites(EYCFetcher.fetchJson(context, params[0]));
             cache.sites.put(partner, sites);
-            cache.timestamps.put(partner, System.currentTimeMillis());
+            cache.sitesTimestamps.put(partner, System.currentTimeMillis());
             return sites;
         } catch (EYCException e) {
             return e;

@@ -98,7 +98,7 @@ public class EYCTask implements EYCCallback, IconFetcher {
 				notified = false;
 			}
 
-			Long lastFetch = ymcClient.cache.timestamps.get(targetPartner);
+			Long lastFetch = ymcClient.cache.sitesTimestamps.get(targetPartner);
 			// Within ttl milliseconds of the last fetch, the backend is skipped. If no
 			// sites are cached in that case, the sites listener is never called.
 			if (lastFetch != null && System.currentTimeMillis() - lastFetch < ymcClient.ttl) {
