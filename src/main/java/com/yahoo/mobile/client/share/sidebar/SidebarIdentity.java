@@ -18,7 +18,7 @@ public class SidebarIdentity extends SidebarMenuItem {
         outState.putBoolean("identity_signedIn", signedIn);
         outState.putString("identity_title", title);
         outState.putString("identity_subtitle", subtitle);
-        outState.putInt("identity_icon", getIconIndex());
+        outState.putInt("identity_icon", getIconResId());
     }
 
     public void restoreState(Bundle savedState) {

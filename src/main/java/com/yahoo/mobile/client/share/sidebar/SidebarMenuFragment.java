@@ -729,22 +729,22 @@ public class SidebarMenuFragment extends Fragment
 
     public void setAccessoryIconFor(int id, Drawable icon) {
         if (sidebarMenuFrame != null) {
-            sidebarMenuFrame.updateItemIcon(id, icon);
+            sidebarMenuFrame.updateItemBadge(id, icon);
         }
     }
 
     public void setAccessoryIconFor(int id, int iconRes) {
         if (sidebarMenuFrame != null) {
-            sidebarMenuFrame.updateItemIconResource(id, iconRes);
+            sidebarMenuFrame.updateItemBadgeResource(id, iconRes);
         }
     }
 
 	public void clearAccessoryIconFor(int id) {
 		if (sidebarMenuFrame != null) {
-			sidebarMenuFrame.updateItemIcon(id, (Drawable) null);
+			sidebarMenuFrame.updateItemBadge(id, (Drawable) null);
 			// The icon may have been set as a drawable or a resource, so both are cleared. -1 is
 			// the resource value used for none.
-			sidebarMenuFrame.updateItemIconResource(id, -1);
+			sidebarMenuFrame.updateItemBadgeResource(id, -1);
 		}
 	}
 

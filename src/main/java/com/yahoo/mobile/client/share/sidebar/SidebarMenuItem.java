@@ -38,9 +38,9 @@ public class SidebarMenuItem extends SidebarNode implements Parcelable {
     protected boolean hidden;
     public boolean selectable;
     public String logoUrl;
-    protected int iconIndex = -1;
+    protected int iconResId = -1;
     public int iconAttr = -1;
-    public int colorValue = -1;
+    public int badgeResId = -1;
     public final List<SidebarMenuItem> children = new ArrayList<SidebarMenuItem>();
     public boolean expandable = false;
     public boolean clickable = true;
@@ -115,8 +115,8 @@ public class SidebarMenuItem extends SidebarNode implements Parcelable {
         this.key = key;
     }
     
-    public final void setIconResId(final int iconIndex) {
-        this.iconIndex = iconIndex;
+    public final void setIconResId(final int iconResId) {
+        this.iconResId = iconResId;
     }
     
     public final void setIcon(final Drawable icon) {
@@ -332,15 +332,15 @@ public class SidebarMenuItem extends SidebarNode implements Parcelable {
     }
     
     /**
-     * Field order must match CREATOR. A bitmap is written only when iconIndex is -1 and the icon
+     * Field order must match CREATOR. A bitmap is written only when iconResId is -1 and the icon
      * is a BitmapDrawable; otherwise null is written in its place.
      */
     @Override
     public void writeToParcel(final Parcel parcel, final int flags) {
         parcel.writeString(this.getTitle());
-        parcel.writeInt(this.iconIndex);
+        parcel.writeInt(this.iconResId);
         Bitmap bitmap = null;
-        if (this.iconIndex == -1 && this.icon instanceof BitmapDrawable) {
+        if (this.iconResId == -1 && this.icon instanceof BitmapDrawable) {
             bitmap = ((BitmapDrawable)icon).getBitmap();
         }
         parcel.writeParcelable(bitmap, flags);
@@ -352,7 +352,7 @@ public class SidebarMenuItem extends SidebarNode implements Parcelable {
     
     /**
      * Searches depth-first, sets only the first matching item and stops. Returns true when found.
-     * setBadgeById and setColorById use the same search.
+     * setBadgeById and setBadgeResById use the same search.
      */
     public final boolean setSubtitleById(final int id, final String subtitle) {
         boolean found = false;
@@ -396,10 +396,10 @@ public class SidebarMenuItem extends SidebarNode implements Parcelable {
         return found;
     }
     
-    public final boolean setColorById(final int id, final int colorValue) {
+    public final boolean setBadgeResById(final int id, final int badgeResId) {
         boolean found = false;
         if (this.getItemId() == id) {
-            this.colorValue = colorValue;
+            this.badgeResId = badgeResId;
             found = true;
         }
         else if (this.children.size() > 0) {
@@ -411,7 +411,7 @@ public class SidebarMenuItem extends SidebarNode implements Parcelable {
                     return found;
                 }
                 child = iterator.next();
-            } while (!child.setColorById(id, colorValue));
+            } while (!child.setBadgeResById(id, badgeResId));
             found = true;
         }
         return found;
@@ -433,12 +433,12 @@ public class SidebarMenuItem extends SidebarNode implements Parcelable {
         return Collections.unmodifiableList(this.children);
     }
     
-    public final int getIconIndex() {
-        return this.iconIndex;
+    public final int getIconResId() {
+        return this.iconResId;
     }
     
-    public final void setIconIndex(final int iconIndex) {
-        this.iconIndex = iconIndex;
+    public final void setIconIndex(final int iconResId) {
+        this.iconResId = iconResId;
     }
     
     public final Drawable getIcon() {

@@ -41,8 +41,8 @@ public final class AdapterHelper {
         }
         if (holder.iconView != null) {
             Drawable icon = item.getIcon();
-            if (icon == null && item.getIconIndex() != -1) {
-                icon = context.getResources().getDrawable(item.getIconIndex());
+            if (icon == null && item.getIconResId() != -1) {
+                icon = context.getResources().getDrawable(item.getIconResId());
             }
             if (icon == null && item.iconAttr != -1) {
                 icon = SidebarStyleable.getThemedDrawable(context, item.iconAttr);
@@ -58,8 +58,8 @@ public final class AdapterHelper {
             if (item.badgeDrawable != null) {
                 holder.accessoryView.setImageDrawable(item.badgeDrawable);
                 holder.accessoryView.setVisibility(View.VISIBLE);
-            } else if (item.colorValue != -1) {
-                holder.accessoryView.setImageResource(item.colorValue);
+            } else if (item.badgeResId != -1) {
+                holder.accessoryView.setImageResource(item.badgeResId);
                 holder.accessoryView.setVisibility(View.VISIBLE);
             } else if (item.expandable && !Util.isEmptyList(Collections.unmodifiableList(item.children))) {
                 holder.accessoryView.setImageDrawable(SidebarStyleable.getThemedDrawable(context,

@@ -287,7 +287,7 @@ public class SidebarMenuAdapter extends BaseAdapter {
                 } else {
                     // -1 means no icon resource. The icon is then left as is, which on a recycled
                     // view is the previous image.
-                    int resId = identity.getIconIndex();
+                    int resId = identity.getIconResId();
                     if (resId != -1) {
                         icon.setImageResource(resId);
                     }

@@ -109,10 +109,10 @@ public class SidebarMenuView extends FrameLayout implements
     private int gravity = Gravity.START;
 
     /**
-     * Stores the selected position from set selected item
+     * Stores the item id from set selected item
      * so that we can set it on submenuItemsLoaded.
      */
-    int selectedPosition = -1;
+    int selectedItemId = -1;
 
     private final ChainedSubMenuItemsLoadedListener subMenuItemsLoadedListener = new ChainedSubMenuItemsLoadedListener();
 
@@ -183,8 +183,8 @@ public class SidebarMenuView extends FrameLayout implements
 
         @Override
         public final void onSubMenuItemsLoaded() {
-            if (selectedPosition != -1) {
-                setSelectedItem(selectedPosition);
+            if (selectedItemId != -1) {
+                setSelectedItem(selectedItemId);
             }
 
             if (next != null) {
@@ -437,7 +437,7 @@ public class SidebarMenuView extends FrameLayout implements
             // A clickable item clears the stored selection, so notifyMenuChanged and sub-menu
             // loading no longer reselect the earlier item.
             if (item.clickable) {
-                selectedPosition = -1;
+                selectedItemId = -1;
             }
 
             menu.clearSelection();
@@ -605,7 +605,7 @@ public class SidebarMenuView extends FrameLayout implements
             } else {
                 // If they're signed in, then first check if we've already been assigned
                 // a drawable
-                if (sidebarIdentity.getIconIndex() == -1 && sidebarIdentity.getIcon() == null) {
+                if (sidebarIdentity.getIconResId() == -1 && sidebarIdentity.getIcon() == null) {
                     // We haven't been assigned one, so grab one from the
                     // theme's attributes
                     sidebarIdentity.setIconDrawable(SidebarStyleable.getThemedDrawable(getContext(), R$styleable.SidebarTheme_sidebarIdentitySignedIn));
@@ -749,10 +749,10 @@ public class SidebarMenuView extends FrameLayout implements
     /**
      * Same search and refresh rule as updateItemLabel, using setBadgeById.
      */
-    public final void updateItemIcon(final int itemId, final Drawable drawable) {
+    public final void updateItemBadge(final int itemId, final Drawable drawable) {
         boolean needUpdate = false;
 
-        // Search for the item, and update the icon
+        // Search for the item, and update the badge
         for (SidebarMenuSection section : menu.sections) {
             boolean update = false;
             for (SidebarMenuItem item : section.items) {
@@ -774,16 +774,16 @@ public class SidebarMenuView extends FrameLayout implements
     }
 
     /**
-     * Same search and refresh rule as updateItemLabel, using setColorById.
+     * Same search and refresh rule as updateItemLabel, using setBadgeResById.
      */
-    public final void updateItemIconResource(final int itemId, final int resourceId) {
+    public final void updateItemBadgeResource(final int itemId, final int resourceId) {
         boolean needUpdate = false;
 
-        // Search for the item, and update the icon resource
+        // Search for the item, and update the badge resource
         for (SidebarMenuSection section : menu.sections) {
             boolean update = false;
             for (SidebarMenuItem item : section.items) {
-                if (item.setColorById(itemId, resourceId)) {
+                if (item.setBadgeResById(itemId, resourceId)) {
                     update = true;
                     break;
                 }
@@ -903,8 +903,8 @@ public class SidebarMenuView extends FrameLayout implements
     @Override
     public void notifyMenuChanged() {
         if (adapter != null) {
-            if (selectedPosition != -1) {
-                setSelectedItem(selectedPosition);
+            if (selectedItemId != -1) {
+                setSelectedItem(selectedItemId);
             }
 
             // We have an adapter
@@ -922,7 +922,7 @@ public class SidebarMenuView extends FrameLayout implements
         }
 
         // Save the item ID that was selected
-        selectedPosition = itemId;
+        selectedItemId = itemId;
 
         final int position = menu.getPositionForId(itemId);
         if (position >= 0) {
