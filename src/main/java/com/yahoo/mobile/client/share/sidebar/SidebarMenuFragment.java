@@ -469,12 +469,12 @@ public class SidebarMenuFragment extends Fragment
 		if (menu == null || getActivity() == null) {
 			return;
 		}
-		EditModeDialogFragment moreSitesFragment = (EditModeDialogFragment) getActivity().getSupportFragmentManager().findFragmentByTag(EDIT_MODE_FRAGMENT_TAG);
-		if (moreSitesFragment != null) {
+		EditModeDialogFragment editModeFragment = (EditModeDialogFragment) getActivity().getSupportFragmentManager().findFragmentByTag(EDIT_MODE_FRAGMENT_TAG);
+		if (editModeFragment != null) {
 			// The restored dialog still refers to the old menu's section, so it is pointed at the
 			// equivalent section of the current menu.
-			moreSitesFragment.restoreSectionFromNewMenu(menu);
-			moreSitesFragment.setHandler(editModeHandler);
+			editModeFragment.restoreSectionFromNewMenu(menu);
+			editModeFragment.setHandler(editModeHandler);
 		}
 	}
 
@@ -566,7 +566,7 @@ public class SidebarMenuFragment extends Fragment
 	}
 
 	@Override
-	public void showMoreSitesDialog(SidebarMenuItem config) {
+	public void showMoreSitesDialog(SidebarMenuItem moreSitesItem) {
         FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
         // Any previous instance under the same tag is removed in the same transaction, so at most
         // one is shown. addToBackStack lets Back dismiss it.
@@ -578,7 +578,7 @@ public class SidebarMenuFragment extends Fragment
 
         int themeId = getThemeIdFromArguments();
 		MoreSitesDialogFragment fragment = MoreSitesDialogFragment.newInstance(
-				Collections.unmodifiableList(config.children), themeId);
+				Collections.unmodifiableList(moreSitesItem.children), themeId);
 		initializeMoreSitesDialogFragment(fragment);
 		fragment.show(ft, MORE_SITES_DIALOG_FRAGMENT_TAG);
 	}
@@ -679,9 +679,9 @@ public class SidebarMenuFragment extends Fragment
      * The login and logout methods act only on an existing view and store nothing. Calls made
      * before onCreateView have no effect.
      */
-    public void login(String makeYahooIdLabel) {
+    public void login(String identityLabel) {
 		if (sidebarMenuFrame != null) {
-			sidebarMenuFrame.setIdentity(makeYahooIdLabel, null /* subLabel */, (Drawable) null);
+			sidebarMenuFrame.setIdentity(identityLabel, null /* subLabel */, (Drawable) null);
 		}
 	}
 

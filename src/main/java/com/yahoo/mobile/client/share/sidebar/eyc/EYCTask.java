@@ -252,23 +252,23 @@ public class EYCTask implements EYCCallback, IconFetcher {
 		                            appsSection.title = sectionBuilder.context.getString(R$string.sidebar_sites);
 		                        }
 
-		                        SidebarMenuItem moreAppsItem = new SidebarMenuItem(appsSection);
-		                        moreAppsItem.itemId = R$id.sidebar_item_more_sites;
-		                        moreAppsItem.setIcon(SidebarStyleable
+		                        SidebarMenuItem moreSitesItem = new SidebarMenuItem(appsSection);
+		                        moreSitesItem.itemId = R$id.sidebar_item_more_sites;
+		                        moreSitesItem.setIcon(SidebarStyleable
 		                                .getThemedDrawable(sectionBuilder.context, R$styleable.SidebarTheme_sidebarMoreSitesIcon));
-		                        moreAppsItem.title = sectionBuilder.context.getString(R$string.sidebar_more_sites);
-		                        moreAppsItem.key = Analytics$Dest.MORE_SITES.toString();
-		                        moreAppsItem.children.clear();
+		                        moreSitesItem.title = sectionBuilder.context.getString(R$string.sidebar_more_sites);
+		                        moreSitesItem.key = Analytics$Dest.MORE_SITES.toString();
+		                        moreSitesItem.children.clear();
 		                        if (null != itemList) {
 		                            for (SidebarMenuItem item : itemList) {
-		                                moreAppsItem.addChild(item);
+		                                moreSitesItem.addChild(item);
 		                            }
 		                        }
 
 		                        // Apps with a lower rank are placed above this item.
-		                        moreAppsItem.rank = 999;
-		                        moreAppsItem.clickable = false;
-		                        appsSection.addItem(moreAppsItem);
+		                        moreSitesItem.rank = 999;
+		                        moreSitesItem.clickable = false;
+		                        appsSection.addItem(moreSitesItem);
 		                    }
 		                    
 		                    // Trim items
