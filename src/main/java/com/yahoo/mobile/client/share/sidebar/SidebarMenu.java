@@ -293,7 +293,7 @@ public class SidebarMenu extends SidebarNode {
     
     /**
      * Maps a flat row to its node, in the same order as getItemCount. This is not a pure lookup:
-     * it copies title and itemId into section headers, calls collapse() and resets the toggle
+     * it copies title and itemId into section headers, calls prepareToggleItem() and resets the toggle
      * row's state. Rows past the end throw RuntimeException.
      */
     public final SidebarNode getNodeAt(final int position) {
@@ -370,7 +370,7 @@ public class SidebarMenu extends SidebarNode {
                         // A collapsed section shows collapseIndex items and then its toggle row.
                         // Once that many items are passed without a match, the row is the toggle.
                         if (!section.expanded && itemNumber == section.collapseIndex) {
-                            section.collapse();
+                            section.prepareToggleItem();
                             // A COLLAPSING toggle is left as is, so its state is not overwritten
                             // mid-animation. Otherwise it is reset to "show more" and marked
                             // COLLAPSED.
@@ -383,7 +383,7 @@ public class SidebarMenu extends SidebarNode {
                         // An expanded section ends with the toggle after its last item. The toggle
                         // is set to "show less" unless it is EXPANDING.
                         if (section.expanded && itemNumber == section.items.size()) {
-                            section.collapse();
+                            section.prepareToggleItem();
                             if (section.toggleItem.state != SidebarMenuItem.UIState.EXPANDING) {
                                 section.toggleItem.setItemId(R$id.sidebar_item_show_less);
                                 section.toggleItem.key = "show_less";

@@ -28,7 +28,7 @@ public class SidebarMenuSection extends SidebarNode {
     /** How many items show before the "show more" row; -1 for no such row. */
     public int collapseIndex = -1;
     public final SidebarMenuSectionHeader header = new SidebarMenuSectionHeader(this);
-    /** The "show more" / "show less" row, made by collapse() on first use. */
+    /** The "show more" / "show less" row, made by prepareToggleItem() on first use. */
     public SidebarMenuShowItem toggleItem;
     public SidebarMenu menu;
 
@@ -95,7 +95,7 @@ public class SidebarMenuSection extends SidebarNode {
      * Readies the "show more" / "show less" row: made on first use, it holds the items past
      * collapseIndex, the ones it shows and hides.
      */
-    public void collapse() {
+    public void prepareToggleItem() {
         if (toggleItem == null) {
             toggleItem = new SidebarMenuShowItem(this);
             toggleItem.attachMenu(menu);
