@@ -34,7 +34,7 @@ public class AccountIntegration
   private final AccountManager accountManager;
   private final Activity activity;
   private AccountIntegration$LoginListener loginListener;
-  boolean imageLoadPending;
+  boolean imageLoadCancelled;
   private boolean loginInProgress = false;
   final SidebarMenuView menuView;
   private boolean signedIn = false;
@@ -95,8 +95,8 @@ public class AccountIntegration
   }
 
   /**
-   * The account's row: its first name (getAvatarUrl), primary email (getSpace) and picture
-   * (getTitle, the image URI).
+   * The account's row: its first name (getFirstName), primary email (getPrimaryEmail) and picture
+   * (getImgUri, the image URI).
    */
   private static AccountIntegration$AccountIdentityHolder holderFor(IAccount account)
   {
@@ -144,7 +144,7 @@ public class AccountIntegration
         // Show the identity without an image until it has been loaded
         this.menuView.setIdentity(holder.title, holder.subtitle, null);
         // The image load callback updates the identity only while this flag is false.
-        this.imageLoadPending = false;
+        this.imageLoadCancelled = false;
         // If no image loader can be obtained, the error is logged and the identity stays without
         // an image.
         try
@@ -199,7 +199,7 @@ public class AccountIntegration
       // show it without reloading.
       if (drawable != null)
         this.holder.loadedIcon = drawable;
-      if (!this.integration.imageLoadPending)
+      if (!this.integration.imageLoadCancelled)
         this.integration.menuView.setIdentity(this.holder.title, this.holder.subtitle, this.holder.loadedIcon);
     }
   }

@@ -13,28 +13,28 @@ public class SidebarStyleable
   /**
    * Maps item ids to SidebarTheme attribute indexes, not to drawable resource ids.
    */
-  private static final SparseIntArray iconResIds = new SparseIntArray();
+  private static final SparseIntArray iconAttrIndexes = new SparseIntArray();
 
   public static Drawable getIcon(Context context, int itemId)
   {
     Drawable drawable = null;
     // Filled on first use: item id to the theme attribute holding its icon
-    if (iconResIds.size() <= 0)
+    if (iconAttrIndexes.size() <= 0)
     {
-      iconResIds.put(R$id.sidebar_item_settings, R$styleable.SidebarTheme_sidebarSettingsIcon);
-      iconResIds.put(R$id.sidebar_item_help, R$styleable.SidebarTheme_sidebarHelpIcon);
-      iconResIds.put(R$id.sidebar_item_send_feedback, R$styleable.SidebarTheme_sidebarSendFeedbackIcon);
-      iconResIds.put(R$id.sidebar_item_share_this_app, R$styleable.SidebarTheme_sidebarShareIcon);
-      iconResIds.put(R$id.sidebar_item_rate_this_app, R$styleable.SidebarTheme_sidebarRateIcon);
-      iconResIds.put(R$id.sidebar_item_show_less, R$styleable.SidebarTheme_sidebarItemShowIcon);
-      iconResIds.put(R$id.sidebar_item_show_more, R$styleable.SidebarTheme_sidebarItemShowIcon);
-      iconResIds.put(R$id.sidebar_item_identity_popup_manage, R$styleable.SidebarTheme_sidebarIdentityPopupManage);
-      iconResIds.put(R$id.sidebar_item_identity_popup_signout, R$styleable.SidebarTheme_sidebarIdentityPopupSignOut);
+      iconAttrIndexes.put(R$id.sidebar_item_settings, R$styleable.SidebarTheme_sidebarSettingsIcon);
+      iconAttrIndexes.put(R$id.sidebar_item_help, R$styleable.SidebarTheme_sidebarHelpIcon);
+      iconAttrIndexes.put(R$id.sidebar_item_send_feedback, R$styleable.SidebarTheme_sidebarSendFeedbackIcon);
+      iconAttrIndexes.put(R$id.sidebar_item_share_this_app, R$styleable.SidebarTheme_sidebarShareIcon);
+      iconAttrIndexes.put(R$id.sidebar_item_rate_this_app, R$styleable.SidebarTheme_sidebarRateIcon);
+      iconAttrIndexes.put(R$id.sidebar_item_show_less, R$styleable.SidebarTheme_sidebarItemShowIcon);
+      iconAttrIndexes.put(R$id.sidebar_item_show_more, R$styleable.SidebarTheme_sidebarItemShowIcon);
+      iconAttrIndexes.put(R$id.sidebar_item_identity_popup_manage, R$styleable.SidebarTheme_sidebarIdentityPopupManage);
+      iconAttrIndexes.put(R$id.sidebar_item_identity_popup_signout, R$styleable.SidebarTheme_sidebarIdentityPopupSignOut);
     }
     // Unknown item ids yield null. Show-less and show-more share one icon attribute.
-    int index = iconResIds.indexOfKey(itemId);
+    int index = iconAttrIndexes.indexOfKey(itemId);
     if (index >= 0)
-      drawable = getThemedDrawable(context, iconResIds.valueAt(index));
+      drawable = getThemedDrawable(context, iconAttrIndexes.valueAt(index));
     return drawable;
   }
 
