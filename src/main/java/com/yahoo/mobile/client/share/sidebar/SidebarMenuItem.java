@@ -44,7 +44,7 @@ public class SidebarMenuItem extends SidebarNode implements Parcelable {
     public final List<SidebarMenuItem> children = new ArrayList<SidebarMenuItem>();
     public boolean expandable = false;
     public boolean clickable = true;
-    public int sortOrder = -1;
+    public int layoutId = -1;
     public UIState state = UIState.COLLAPSED;
     public boolean animate = true;
     /** Rows between this item and the checked child that collapsing it unchecked; -1 if none. */

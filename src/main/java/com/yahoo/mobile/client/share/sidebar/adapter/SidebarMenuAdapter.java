@@ -179,8 +179,8 @@ public class SidebarMenuAdapter extends BaseAdapter {
             }
         } else {
             SidebarMenuItem item = (SidebarMenuItem) node;
-            // sortOrder holds the layout to inflate. A value of -1 selects the default layout.
-            int layoutId = item.sortOrder;
+            // layoutId holds the layout to inflate. A value of -1 selects the default layout.
+            int layoutId = item.layoutId;
             if (type == 4) {
                 if (layoutId == -1) {
                     layoutId = R$layout.sidebar_expandable_subitem;

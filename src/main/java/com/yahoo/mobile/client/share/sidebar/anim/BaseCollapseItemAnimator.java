@@ -70,9 +70,9 @@ public abstract class BaseCollapseItemAnimator<T extends SidebarMenuItem> extend
             adapter.inflater.inflate(layoutID, children_viewgroup);
             View tempView = children_viewgroup.getChildAt(i);
             AdapterHelper.bindItemView(adapter.context, menuitem, tempView, null);
-            // Items with sortOrder -1 are not measured and count as the default row height
+            // Items with layoutId -1 are not measured and count as the default row height
             // instead.
-            if (menuitem.sortOrder != -1) {
+            if (menuitem.layoutId != -1) {
                 // UNSPECIFIED on both axes lets the row report its natural height, unconstrained
                 // by the parent.
                 tempView.measure(View.MeasureSpec

@@ -84,8 +84,8 @@ public abstract class BaseExpandItemAnimator<T extends SidebarMenuItem> extends
                 }
             }
 
-            // Rows with sortOrder -1 skip measurement and count as the default row height.
-            if (menuitem.sortOrder != -1) {
+            // Rows with layoutId -1 skip measurement and count as the default row height.
+            if (menuitem.layoutId != -1) {
                 tempView.measure(View.MeasureSpec
                         .makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                         View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));

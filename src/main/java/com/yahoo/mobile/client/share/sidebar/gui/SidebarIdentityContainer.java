@@ -27,7 +27,7 @@ import com.yahoo.mobile.client.share.util.Util;
 import java.util.ArrayList;
 
 /**
- * Vertical list with one row per account. Tapping a row reports that account's index to
+ * Vertical list with one row per account. Tapping a row reports that row's holder to
  * accountListener.
  */
 public class SidebarIdentityContainer extends LinearLayout {
