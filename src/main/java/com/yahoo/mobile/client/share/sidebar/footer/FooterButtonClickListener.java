@@ -78,12 +78,12 @@ public class FooterButtonClickListener implements View.OnClickListener {
             final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(adjustedContext);
             dialogBuilder.setItems(options, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialog, int id) {
+                public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     // With no item listener set, picking an entry only dismisses the dialog and
                     // nothing is tracked.
                     if (fm.menuItemClickListener != null) {
-                        final FooterPopupMenuItem item = fm.menuItems.get(id);
+                        final FooterPopupMenuItem item = fm.menuItems.get(which);
                         final Analytics analytics = Analytics.getInstance();
 
                         // Terms and privacy are matched by id and tracked in analytics. Any other

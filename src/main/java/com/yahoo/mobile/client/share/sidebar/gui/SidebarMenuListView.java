@@ -198,12 +198,12 @@ public class SidebarMenuListView extends ListView {
                             };
                             menuAdapter.notifyDataSetChanged();
                             final List<SidebarNode> children = Collections.unmodifiableList(showItem.moreItems);
-                            final int numMgmtItems = children.size();
+                            final int moreItemCount = children.size();
                             // Moves the check up by the number of more items. For example,
                             // position 7 with 3 more items checks 4. Positions below that count
                             // leave the check unchanged.
-                            if (calculatedPosition >= numMgmtItems) {
-                                ListViewSelectionHelper.setItemChecked(this, calculatedPosition - numMgmtItems);
+                            if (calculatedPosition >= moreItemCount) {
+                                ListViewSelectionHelper.setItemChecked(this, calculatedPosition - moreItemCount);
                             }
                         }
                     } else if (item.itemId == R$id.sidebar_item_show_less) {
@@ -211,12 +211,12 @@ public class SidebarMenuListView extends ListView {
                         SidebarMenuShowItem showItem = SidebarMenuShowItem.class.cast(item);
                         if (showItem.state == UIState.EXPANDED) {
                             final List<SidebarNode> children = Collections.unmodifiableList(showItem.moreItems);
-                            final int numMgmtItems = children.size();
-                            // Animate only if the row at position - numMgmtItems is at or below
+                            final int moreItemCount = children.size();
+                            // Animate only if the row at position - moreItemCount is at or below
                             // the first visible row. For example, with position = 12, 4 more
                             // items and first visible row 10, 10 <= 8 is false and the collapse
                             // is immediate.
-                            final boolean doAnim = this.getFirstVisiblePosition() <= (position - numMgmtItems);
+                            final boolean doAnim = this.getFirstVisiblePosition() <= (position - moreItemCount);
                             final SidebarMenuAdapter menuAdapter = this.getMenuAdapter();
                             ((SidebarMenuSection) showItem.parent).expanded = false;
 
@@ -240,7 +240,7 @@ public class SidebarMenuListView extends ListView {
                             if (!isInTouchMode()) {
                                 // In non-touch mode, selection moves to where the show-less row
                                 // lands once the more items are removed.
-                                this.setSelection(position - numMgmtItems);
+                                this.setSelection(position - moreItemCount);
                             }
                         }
                     } else {
@@ -290,10 +290,10 @@ public class SidebarMenuListView extends ListView {
             };
             menuAdapter.notifyDataSetChanged();
             final List<SidebarNode> children = Collections.unmodifiableList(item.children);
-            final int numMgmtItems = children.size();
+            final int childCount = children.size();
 
-            if (position >= numMgmtItems) {
-                ListViewSelectionHelper.setItemChecked(this, position - numMgmtItems);
+            if (position >= childCount) {
+                ListViewSelectionHelper.setItemChecked(this, position - childCount);
             }
         }
     }
