@@ -155,7 +155,7 @@ public class EditModeDialog extends Dialog implements DragSortListView.DropListe
         }
 
         SidebarMenuItem item = getMenuItemAt(menuInfo);
-        int actionTitle;
+        int actionId;
         EditModeConfig config = item.getEditModeConfig();
         boolean removable = (config != null && config.removable);
         // Moving needs at least two items in the section.
@@ -167,8 +167,8 @@ public class EditModeDialog extends Dialog implements DragSortListView.DropListe
 
         getOwnerActivity().getMenuInflater().inflate(R$menu.edit_mode_contextual, menu);
 
-        actionTitle = R$id.editModeRemoveItem;
-        MenuItem actionItem = menu.findItem(actionTitle);
+        actionId = R$id.editModeRemoveItem;
+        MenuItem actionItem = menu.findItem(actionId);
         actionItem.setVisible(removable);
         if (actionItem.isVisible()) {
             // The resource title is a format string that takes the item's title.
