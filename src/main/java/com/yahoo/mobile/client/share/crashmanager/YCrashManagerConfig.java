@@ -5,5 +5,5 @@ package com.yahoo.mobile.client.share.crashmanager;
  */
 public class YCrashManagerConfig {
    Boolean nativeCrashesEnabled = null;
-   String appId = null;
+   String baseUrl = null;
 }

@@ -43,9 +43,9 @@ class YCrashReportSender implements ReportSender
      */
     private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
     private boolean pendingFilesCleaned = false;
-    private String sessionId;
-    private String installationId;
-    private boolean installationIdLoaded = false;
+    private String buildUuid;
+    private String username;
+    private boolean usernameLoaded = false;
     private Future sendTask;
     /**
      * Delay in milliseconds before the next attempt. It is 10 s at first and after a 2xx or 4xx
@@ -73,7 +73,7 @@ class YCrashReportSender implements ReportSender
         this.application = application;
         // No separator is added after the base, so a configured base must end with "/". Example:
         // key "k" gives ".../api/v1/crashes/k".
-        this.url = new URL(((config.appId != null) ? config.appId : System.getProperty("ecstore.collector", "http://127.0.0.1:8091") + "/") + "api/v1/crashes/" + apiKey);
+        this.url = new URL(((config.baseUrl != null) ? config.baseUrl : System.getProperty("ecstore.collector", "http://127.0.0.1:8091") + "/") + "api/v1/crashes/" + apiKey);
         this.reportDir = this.application.getFilesDir();
         if (this.reportDir == null || !this.reportDir.isDirectory())
         {
@@ -115,7 +115,7 @@ class YCrashReportSender implements ReportSender
             Log.info(TAG, "Queueing new report");
             if (!this.pendingFilesCleaned)
             {
-                this.sessionId = YCrashManagerUtil.getBuildUuid();
+                this.buildUuid = YCrashManagerUtil.getBuildUuid();
                 this.pendingFilesCleaned = true;
 
                 final String[] tmpFiles = YCrashManagerUtil.listFilesWithSuffix(this.reportDir, ".ycrashtmp");
@@ -125,19 +125,19 @@ class YCrashReportSender implements ReportSender
                 }
             }
 
-            if (!this.installationIdLoaded)
+            if (!this.usernameLoaded)
             {
-                this.installationId = YCrashManagerUtil.getUsername(this.application);
-                this.installationIdLoaded = true;
+                this.username = YCrashManagerUtil.getUsername(this.application);
+                this.usernameLoaded = true;
             }
 
-            final MultiPartForm form = report.buildForm(this.sessionId, this.installationId);
+            final MultiPartForm form = report.buildForm(this.buildUuid, this.username);
             // The report is written under a temp name and renamed to its report name only once the
             // stream has been written and closed without error. If the write, the close or the
             // rename fails, the temp file is deleted and the report is lost.
             final File tmp = File.createTempFile("ycm", ".ycrashtmp", this.reportDir);
             final String reportName = YCrashManagerUtil.createReportFileName(report.isSilent());
-            boolean supplemented = false;
+            boolean saved = false;
             boolean written = false;
             DataOutputStream outStream = null;
 
@@ -168,14 +168,14 @@ class YCrashReportSender implements ReportSender
                     }
                 }
 
-                supplemented = written && closed && tmp.renameTo(new File(this.reportDir, reportName));
-                if (!supplemented)
+                saved = written && closed && tmp.renameTo(new File(this.reportDir, reportName));
+                if (!saved)
                 {
                     tmp.delete();
                 }
             }
 
-            if (supplemented && Log.level <= android.util.Log.DEBUG)
+            if (saved && Log.level <= android.util.Log.DEBUG)
             {
                 Log.debug(TAG, "Saved " + reportName);
             }

@@ -60,7 +60,7 @@ class YCrashReportWrapper
     /**
      * @return the multipart form to upload, or null on failure
      */
-    public final MultiPartForm buildForm(final String sessionId, final String userId)
+    public final MultiPartForm buildForm(final String buildUuid, final String username)
     {
         MultiPartForm form = null;
 
@@ -82,16 +82,16 @@ class YCrashReportWrapper
 
             // Gzip the custom data for the log part
             byte[] logBytes;
-            final String dropbox = getReportField(ReportField.CUSTOM_DATA);
+            final String customData = getReportField(ReportField.CUSTOM_DATA);
             // Empty or missing custom data leaves the log part null.
-            if (Util.isEmpty(dropbox))
+            if (Util.isEmpty(customData))
             {
                 logBytes = null;
             }
             else
             {
                 // Strip out line numbers to reduce size
-                logBytes = YCrashManagerUtil.gzip(YCrashManagerUtil.stripLineNumbers(dropbox).getBytes("UTF-8"));
+                logBytes = YCrashManagerUtil.gzip(YCrashManagerUtil.stripLineNumbers(customData).getBytes("UTF-8"));
             }
 
             // Build metadata JSON blob.
@@ -101,7 +101,7 @@ class YCrashReportWrapper
             metadata.put("raw_format", this.isNative() ? "minidump" : "java_stacktrace");
             metadata.put("raw_checksum", YCrashManagerUtil.sha1Hex(rawBytes));
             metadata.put("log_checksum", YCrashManagerUtil.sha1Hex(logBytes));
-            metadata.put("proguard_mapping_id", sessionId);
+            metadata.put("proguard_mapping_id", buildUuid);
             long uptime;
             // Uptime is sent only for Java reports whose start-to-crash difference is
             // non-negative.
@@ -128,7 +128,7 @@ class YCrashReportWrapper
             metadata.put("os_build", getReportField(ReportField.BUILD));
             metadata.put("os_version", getReportField(ReportField.ANDROID_VERSION));
             metadata.put("report_id", getReportField(ReportField.REPORT_ID));
-            metadata.put("username", userId);
+            metadata.put("username", username);
 
             final String metaString = metadata.toString();
             if (Log.level <= android.util.Log.DEBUG)
