@@ -71,7 +71,7 @@ public class ShareDialogFragment extends DialogFragment implements ServiceProvid
     /**
      * A ShareTarget instance to share the item
      */
-    private ShareTarget mShareItemBean = new ShareTarget();
+    private ShareTarget mShareTarget = new ShareTarget();
     /**
      * theme that is currently being used
      */
@@ -95,7 +95,7 @@ public class ShareDialogFragment extends DialogFragment implements ServiceProvid
     /**
      * a manager for the share item and the apps that can receive it
      */
-    private ShareTargetManager mYShareAssist;
+    private ShareTargetManager mShareTargetManager;
     /**
      * Flag to identify whether the share item is a Share this.app dialog or not
      */
@@ -114,27 +114,27 @@ public class ShareDialogFragment extends DialogFragment implements ServiceProvid
      * Build a share this dialog.
      * The theme of this dialog will default to {@link ShareDialogFragment#THEME_DEFAULT}.
      *
-     * @param shareItemBean Share item bean
+     * @param shareTarget the content to share
      * @return A ShareDialogFragment instance
      */
-    public static ShareDialogFragment newInstance(ShareTarget shareItemBean) {
-        return newInstance(shareItemBean, THEME_DEFAULT);
+    public static ShareDialogFragment newInstance(ShareTarget shareTarget) {
+        return newInstance(shareTarget, THEME_DEFAULT);
     }
 
     /**
      * Build a share this dialog with a theme
      *
-     * @param shareItemBean Share item bean
+     * @param shareTarget the content to share
      * @param themeId       resource id of the theme that can be one of the following:
      *                      {@link ShareDialogFragment#THEME_LIGHT}, {@link ShareDialogFragment#THEME_DARK},
      *                      {@link ShareDialogFragment#THEME_GRID_LIGHT} or {@link ShareDialogFragment#THEME_GRID_DARK}.
      * @return A ShareDialogFragment instance
      */
-    public static ShareDialogFragment newInstance(ShareTarget shareItemBean, int themeId) {
+    public static ShareDialogFragment newInstance(ShareTarget shareTarget, int themeId) {
         // The item and theme are stored in fields, not in an arguments Bundle. Only
         // setRetainInstance in onCreate carries them across configuration changes.
         ShareDialogFragment fragment = new ShareDialogFragment();
-        fragment.mShareItemBean = shareItemBean;
+        fragment.mShareTarget = shareTarget;
         fragment.mThemeId = themeId;
         return fragment;
     }
@@ -156,7 +156,7 @@ public class ShareDialogFragment extends DialogFragment implements ServiceProvid
         super.onActivityCreated(savedInstanceState);
         // The manager receives this same map instance. Custom items added later through
         // addCustomShareItem are therefore still visible to it. It is built for each new activity.
-        mYShareAssist = new ShareTargetManager(getActivity(), mShareItemBean, mCustomShareItemsMap);
+        mShareTargetManager = new ShareTargetManager(getActivity(), mShareTarget, mCustomShareItemsMap);
     }
 
     @Override
@@ -201,8 +201,8 @@ public class ShareDialogFragment extends DialogFragment implements ServiceProvid
         if (mThemeId == THEME_GRID_LIGHT || mThemeId == THEME_GRID_DARK) {
             // grid layout
             mShareDialogLayout = (ShareGridLayout) mInflater.inflate(LayoutRes.share_grid_layout, parent, false);
-            mShareDialogLayout.setTitle(mShareItemBean.dialogTitle);
-            ((ShareGridLayout) mShareDialogLayout).setSubTitle(mShareItemBean.subtitle);
+            mShareDialogLayout.setTitle(mShareTarget.dialogTitle);
+            ((ShareGridLayout) mShareDialogLayout).setSubTitle(mShareTarget.subtitle);
             mShareDialogLayout.setServiceProviders(mServiceProviders, this);
             if (mShareThisApp) {
                 ((ShareGridLayout) mShareDialogLayout).setShareImageTitle(mShareImageTitle);
@@ -211,7 +211,7 @@ public class ShareDialogFragment extends DialogFragment implements ServiceProvid
         } else {
             // default layout
             mShareDialogLayout = (ShareDialogLayout) mInflater.inflate(LayoutRes.share_dialog_layout, parent, false);
-            mShareDialogLayout.setTitle(mShareItemBean.dialogTitle);
+            mShareDialogLayout.setTitle(mShareTarget.dialogTitle);
             mShareDialogLayout.setServiceProviders(mServiceProviders, this);
             v = (ShareDialogLayout) mShareDialogLayout;
         }
@@ -225,8 +225,8 @@ public class ShareDialogFragment extends DialogFragment implements ServiceProvid
         if (( (getDialog() != null) && getRetainInstance())) {
             getDialog().setDismissMessage(null);
         }
-        if (mYShareAssist.iconLoader != null) {
-            mYShareAssist.iconLoader = null;
+        if (mShareTargetManager.iconLoader != null) {
+            mShareTargetManager.iconLoader = null;
         }
         super.onDestroyView();
     }
@@ -255,16 +255,16 @@ public class ShareDialogFragment extends DialogFragment implements ServiceProvid
         if (item == null) {
             Log.w("Share", "Share provider is null");
         } else {
-            item.setContext(mYShareAssist.context);
-            ShareTarget target = mYShareAssist.fallbackTarget;
+            item.setContext(mShareTargetManager.context);
+            ShareTarget target = mShareTargetManager.fallbackTarget;
             // a custom share item registered for this app replaces the default one
             if (item instanceof AppIntentProvider) {
                 // For app providers, custom items are looked up by package name. A custom item
                 // only applies to an app if its key in addCustomShareItem is that app's package
                 // name.
                 String key = ((AppIntentProvider) item).item.packageName;
-                if (mYShareAssist.shareTargets.get(key) != null) {
-                    target = mYShareAssist.shareTargets.get(key);
+                if (mShareTargetManager.shareTargets.get(key) != null) {
+                    target = mShareTargetManager.shareTargets.get(key);
                 }
             }
             item.execute(target);
@@ -332,17 +332,17 @@ public class ShareDialogFragment extends DialogFragment implements ServiceProvid
         Intent intent = new Intent("android.intent.action.SEND");
         // The MIME type decides which apps the package manager lists. Image targets always query
         // "image/jpeg", whatever compress format was used.
-        if (mYShareAssist.fallbackTarget instanceof LabeledShareTarget) {
+        if (mShareTargetManager.fallbackTarget instanceof LabeledShareTarget) {
             intent.setType("image/jpeg");
         } else {
             intent.setType("text/plain");
         }
         // Apps are queried again on every resume, so the list follows apps installed or removed
         // while the dialog was in the background.
-        mYShareAssist.setResolveInfos(mYShareAssist.context.getPackageManager().queryIntentActivities(intent, 0));
+        mShareTargetManager.setResolveInfos(mShareTargetManager.context.getPackageManager().queryIntentActivities(intent, 0));
         // Missing icons are requested before the items are handed to the layout.
-        mYShareAssist.loadMissingIcons(mShareDialogLayout, this);
-        mShareDialogLayout.setShareItems(mYShareAssist.buildItems(), this);
+        mShareTargetManager.loadMissingIcons(mShareDialogLayout, this);
+        mShareDialogLayout.setShareItems(mShareTargetManager.buildItems(), this);
     }
 
     @Override

@@ -21,7 +21,7 @@ import java.util.Set;
  * EYC API callback for querying app icons
  */
 public final class AppQueryListener implements EYCListener {
-  final IconLoadListener adapter;
+  final IconLoadListener iconLoadListener;
   public final EYCClient client;
   private final Set<String> packageFilter;
 
@@ -67,8 +67,8 @@ public final class AppQueryListener implements EYCListener {
           @Override
           public void onLogo(Bitmap bitmap) {
             // Called once per icon that loads; fetch failures are only logged and never reach the
-            // adapter.
-            adapter.onIconLoaded(application.appId, application.getDisplayName(), bitmap);
+            // icon listener.
+            iconLoadListener.onIconLoaded(application.appId, application.getDisplayName(), bitmap);
           }
   
           @Override
@@ -86,9 +86,9 @@ public final class AppQueryListener implements EYCListener {
     Log.e("EYC", "Failed to query apps", e);
   }
   
-  public AppQueryListener(Context context, Set<String> packageFilter, IconLoadListener adapter) {
+  public AppQueryListener(Context context, Set<String> packageFilter, IconLoadListener iconLoadListener) {
     client = EYCClient.create(context);
     this.packageFilter = packageFilter;
-    this.adapter = adapter;
+    this.iconLoadListener = iconLoadListener;
   }
 }
