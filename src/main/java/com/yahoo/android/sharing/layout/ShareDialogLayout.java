@@ -98,14 +98,14 @@ public class ShareDialogLayout extends LinearLayout implements ShareLayout {
                 IdResources.shareItemName, appInfo);
 
         // This is the item count, compared against the resource threshold below.
-        int itemThreshold = appInfo.size();
+        int itemCount = appInfo.size();
 
-        int ptreshold = getResources().getInteger(IntegerResources.sharing_item_threshold);
+        int itemThreshold = getResources().getInteger(IntegerResources.sharing_item_threshold);
         LinearLayout layout = (LinearLayout) findViewById(IdResources.innerShareDialogLayout);
 
         // With few items, or below the API level that provides the android.animation classes the
         // fling listener uses, flinging is turned off and the height wraps the list.
-        if (itemThreshold < ptreshold || android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
+        if (itemCount < itemThreshold || android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
             flingEnabled = false;
             // Add dumb footer layout
             if (shareListView.getFooterViewsCount() == 0) {
