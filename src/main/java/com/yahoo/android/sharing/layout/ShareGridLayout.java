@@ -78,7 +78,7 @@ public class ShareGridLayout extends LinearLayout implements ShareLayout {
         }
     }
     
-    public void setShareImageTitle(Drawable drawableReturn) {
+    public void setShareImageTitle(Drawable imageTitle) {
         
     }
     
