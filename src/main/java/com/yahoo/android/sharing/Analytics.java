@@ -47,8 +47,8 @@ public final class Analytics {
             if (appInfo.position > 0) {
                 params.put("sh_pos", appInfo.position);
             }
-            if (appInfo.packageName != null) {
-                params.put("sh_app", appInfo.packageName);
+            if (appInfo.appKey != null) {
+                params.put("sh_app", appInfo.appKey);
             }
         }
 
@@ -75,7 +75,7 @@ public final class Analytics {
      */
     public static final class AppInfo implements Parcelable {
         public int position;
-        public String packageName;
+        public String appKey;
 
         public AppInfo() {
         }
@@ -91,7 +91,7 @@ public final class Analytics {
             // The write order must match the read order in createFromParcel: the int first, then
             // the string. Changing one side without the other shifts every field.
             dest.writeInt(position);
-            dest.writeString(packageName);
+            dest.writeString(appKey);
         }
 
         /**
@@ -103,7 +103,7 @@ public final class Analytics {
             public Object createFromParcel(Parcel source) {
                 AppInfo instance = new AppInfo();
                 instance.position = source.readInt();
-                instance.packageName = source.readString();
+                instance.appKey = source.readString();
                 return instance;
             }
 

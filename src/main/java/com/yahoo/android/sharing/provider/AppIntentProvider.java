@@ -140,9 +140,9 @@ public final class AppIntentProvider extends ShareProvider {
     protected void track(ShareTarget shareTarget) {
         Analytics.AppInfo appInfo = new Analytics.AppInfo();
         if (item.packageName.equals(context.getString(ResourceIds.sharing_yahoo_mail_package))) {
-            appInfo.packageName = context.getString(ResourceIds.sharing_yahoo_mail_tracking_name);
+            appInfo.appKey = context.getString(ResourceIds.sharing_yahoo_mail_tracking_name);
         } else {
-            appInfo.packageName = this.getKey();
+            appInfo.appKey = this.getKey();
         }
         // position is 0 based, so +1 for logging
         appInfo.position = position + 1;

@@ -114,7 +114,7 @@ public abstract class ShareProvider {
     // be non-null.
     ShareDestination shareDestination = ShareDestination.UNSPECIFIED;
     Analytics.AppInfo appInfo = new Analytics.AppInfo();
-    appInfo.packageName = getKey();
+    appInfo.appKey = getKey();
     Analytics.logShareEvent(appInfo, shareDestination, shareTarget.link);
   }
   
