@@ -45,7 +45,7 @@ public class Analytics {
         YSNSnoopy.getInstance().trackScreenView(evtName, null, 3);
     }
 
-    private static void trackClick(String evtName, String actionPropertyNameType, String actionPropertyValueUrl) {
+    private static void trackClick(String evtName, String actionType, String url) {
 
         // Track page params
         EventParams AB_setup = new EventParams();
@@ -55,10 +55,10 @@ public class Analytics {
 
         // Track event params
         EventParams dictionary = new EventParams();
-        if (!actionPropertyNameType.equals(""))
-            dictionary.put(ACTION_PROPERTY_NAME_TYPE, actionPropertyNameType);
-        if (actionPropertyValueUrl != null && !actionPropertyValueUrl.equals(""))
-            dictionary.put(ACTION_PROPERTY_NAME_URL, actionPropertyValueUrl);
+        if (!actionType.equals(""))
+            dictionary.put(ACTION_PROPERTY_NAME_TYPE, actionType);
+        if (url != null && !url.equals(""))
+            dictionary.put(ACTION_PROPERTY_NAME_URL, url);
 
         // Log the event
         YSNSnoopy snoopy = YSNSnoopy.getInstance();
