@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
 import com.yahoo.mobile.client.share.util.Toaster;
 import com.yahoo.mobile.client.android.ecstore.R;
@@ -64,7 +65,7 @@ public class YMobileMiniBrowserWebViewClient extends WebViewClient {
                 } else {
                     Toaster.showToast(context,
                             context.getResources().getString(R.string.ymmb_link_not_supported),
-                            0);
+                            Toast.LENGTH_SHORT);
                 }
                 return true;
             } else if (url.startsWith("tel:")) {
@@ -95,7 +96,7 @@ public class YMobileMiniBrowserWebViewClient extends WebViewClient {
         } catch (ActivityNotFoundException e) {
             Toaster.showToast(context,
                     context.getResources().getString(R.string.ymmb_link_not_supported),
-                    0);
+                    Toast.LENGTH_SHORT);
         } catch (RuntimeException ex) {
             rv = false;
         }
