@@ -123,8 +123,8 @@ public class Analytics
         params.put("sb_app", appName);
       if (dest != null)
         params.put("sb_dest", dest);
-      // The log string is only built when the tag is loggable at VERBOSE (level 2).
-      if (Log.isLoggable("YWA-Analytics", 2))
+      // The log string is only built when the tag is loggable at VERBOSE.
+      if (Log.isLoggable("YWA-Analytics", Log.VERBOSE))
         Log.v("YWA-Analytics", String.format("YWA event: %1$s {%2$s}", eventName, params));
       YSNSnoopy.getInstance().trackEvent(eventName, true, params, 3);
     }
