@@ -40,7 +40,7 @@ public final class CopyProvider extends ShareProvider {
     
     // Below API 11 only the android.text ClipboardManager exists, and ClipData and setPrimaryClip
     // are not available.
-    if (Build.VERSION.SDK_INT < 11) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
       ClipboardManager clipboard = 
           (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
       if (clipboard != null) {

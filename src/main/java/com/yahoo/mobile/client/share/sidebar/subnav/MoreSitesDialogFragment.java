@@ -59,9 +59,9 @@ public class MoreSitesDialogFragment extends DialogFragment
     AlertDialog.Builder builder;
     // The themed-context path is used only from API 14. Older versions build the dialog from the
     // plain activity context, and the adapter gets that context too.
-    if (Build.VERSION.SDK_INT < 14)
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     {
-      if (Build.VERSION.SDK_INT < 11)
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
         builder = new AlertDialog.Builder(context);
       else
         builder = newTraditionalAlertDialogBuilder(context);
