@@ -104,8 +104,7 @@ public class EYCTask implements EYCCallback, IconFetcher {
 			if (lastFetch != null && System.currentTimeMillis() - lastFetch < ymcClient.ttl) {
 				Log.d("YMC - YMCClient", "The Sites in the in-memory cache is fresh enough, skip the backend call");
 			} else {
-				// "connectivity" is the system service name for ConnectivityManager.
-				NetworkInfo activeNetworkInfo = ((ConnectivityManager) ymcClient.context.getSystemService("connectivity"))
+				NetworkInfo activeNetworkInfo = ((ConnectivityManager) ymcClient.context.getSystemService(Context.CONNECTIVITY_SERVICE))
 						.getActiveNetworkInfo();
 				if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
 					String sitesUrl = ymcClient.uriBuilder.build("eycsites", targetPartner, null).toString();
