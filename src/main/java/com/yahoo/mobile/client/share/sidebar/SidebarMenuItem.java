@@ -321,7 +321,7 @@ public class SidebarMenuItem extends SidebarNode implements Parcelable {
     /**
      * Checks the parent's expandable flag, not whether it is currently expanded.
      */
-    public final boolean hasExpandedParent() {
+    public final boolean hasExpandableParent() {
         final SidebarMenuItem parentItem = this.getParentItem();
         return parentItem != null && parentItem.expandable;
     }

@@ -375,7 +375,7 @@ public class SidebarMenuAdapter extends BaseAdapter {
             return 2;
         }
         SidebarMenuItem item = (SidebarMenuItem) node;
-        if (item.hasExpandedParent() && !item.expandable) {
+        if (item.hasExpandableParent() && !item.expandable) {
             return 4;
         }
         // Custom items, headers and expandable sub items are handled first, so position 0 is an
