@@ -1,8 +1,9 @@
 package com.yahoo.android.sharing;
 
 /*
- * ShareTarget describes an app that can be offered as a share target.
- * ShareTargetManager takes an optional map of these.
+ * ShareTarget holds the content to share: the link and title sent as text, the dialog title (also
+ * sent as the title) and the subject. ShareTargetManager takes an optional map of these, one per
+ * app package.
  */
 public class ShareTarget {
 
