@@ -94,12 +94,12 @@ public class EYCResultBuilder {
 
             // Create new sidebar menu items
             appItems = new ArrayList<SidebarMenuItem>();
-            Set<String> searchableNames = new HashSet<String>();
+            Set<String> seenDisplayNames = new HashSet<String>();
 
             for (Application app : apps.applications) {
                 // Only add apps marked with "sb"
                 if (app.isEnabledFor("sb")) {
-                	SidebarMenuItem item = createAppItem(iconUrl, app, searchableNames, apps);
+                	SidebarMenuItem item = createAppItem(iconUrl, app, seenDisplayNames, apps);
                 	if(item != null) {
                 		item.rank = app.getRank();
                 		appItems.add(item);
@@ -148,7 +148,7 @@ public class EYCResultBuilder {
      * seen, or for "Referral" apps. The name is added to the set before the type check, so a
      * Referral still takes up its name.
      */
-    private SidebarMenuItem createAppItem(String iconUrl, Application app, Set<String> searchableNames, Applications apps) {
+    private SidebarMenuItem createAppItem(String iconUrl, Application app, Set<String> seenDisplayNames, Applications apps) {
         SidebarMenuItem item = null;
         
         // Must have a unique ID and display name
@@ -157,14 +157,14 @@ public class EYCResultBuilder {
         } else if (Util.isEmpty(app.getDisplayName())) {
             Log.w("EYCResultBuilder", "DisplayName is empty");
         } else {
-            String searchableName = app.getDisplayName();
-            if (!searchableNames.contains(searchableName)) {
-                searchableNames.add(searchableName);
+            String displayName = app.getDisplayName();
+            if (!seenDisplayNames.contains(displayName)) {
+                seenDisplayNames.add(displayName);
                 String appId = app.appId.trim();
                 
                 item = new SidebarMenuItem(null);
                 Drawable itemIcon = null;
-                item.title = searchableName;
+                item.title = displayName;
                 
                 if (!Util.isEmpty(app.url)) {
                     String uri = app.url;
@@ -172,7 +172,7 @@ public class EYCResultBuilder {
                 } else if (!Util.isEmpty(app.getKey())) {
                     item.key = app.getKey().trim();
                 } else {
-                    item.key = searchableName;
+                    item.key = displayName;
                 }
                 
                 itemIcon = context.getResources().getDrawable(R$drawable.sidebar_icon_placeholder);
@@ -283,7 +283,7 @@ public class EYCResultBuilder {
 				SidebarMenuItem item = null;
 
 	            // The set is recreated for each site, so duplicate site names are not filtered.
-	            Set<String> searchableNames = new HashSet<String>();
+	            Set<String> seenDisplayNames = new HashSet<String>();
 
 				if (Util.isEmpty(site.url)) {
 					Log.w("EYCResultBuilder", "URL is empty");
@@ -292,16 +292,16 @@ public class EYCResultBuilder {
 					if (Util.isEmpty(site.getDisplayName())) {
 						Log.w("EYCResultBuilder", "DisplayName is empty");
 					} else {
-						String searchableName = site.getDisplayName().trim();
-						if (!searchableNames.contains(searchableName)) {
-							searchableNames.add(searchableName);
+						String displayName = site.getDisplayName().trim();
+						if (!seenDisplayNames.contains(displayName)) {
+							seenDisplayNames.add(displayName);
 
 		                    item = new SidebarMenuItem(null);
-		                    item.title = searchableName;
+		                    item.title = displayName;
 		                    if (!Util.isEmpty(site.getKey())) {
 		                        item.key = site.getKey().trim();
 		                    } else {
-		                        item.key = searchableName;
+		                        item.key = displayName;
 		                    }
 		                    item.url = uri;
 		                    item.packageName = "";
