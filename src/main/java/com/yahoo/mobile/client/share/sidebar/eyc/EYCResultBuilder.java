@@ -90,7 +90,7 @@ public class EYCResultBuilder {
             appItems = emptyList;
         } else {
             // Get the icon URL for applications
-            String iconUrl = getIconUrl(apps.market);
+            String iconBaseUrl = getIconBaseUrl(apps.market);
 
             // Create new sidebar menu items
             appItems = new ArrayList<SidebarMenuItem>();
@@ -99,7 +99,7 @@ public class EYCResultBuilder {
             for (Application app : apps.applications) {
                 // Only add apps marked with "sb"
                 if (app.isEnabledFor("sb")) {
-                	SidebarMenuItem item = createAppItem(iconUrl, app, seenDisplayNames, apps);
+                	SidebarMenuItem item = createAppItem(iconBaseUrl, app, seenDisplayNames, apps);
                 	if(item != null) {
                 		item.rank = app.getRank();
                 		appItems.add(item);
@@ -126,13 +126,13 @@ public class EYCResultBuilder {
             lst = new ArrayList<SidebarMenuItem>();
             
             // Get the icon URL for applications
-            String iconUrl = getIconUrl(apps.market);
+            String iconBaseUrl = getIconBaseUrl(apps.market);
     
             // Create new sidebar menu items
             for (Application app : apps.applications) {
                 // A fresh name set per app means duplicate display names are not filtered here.
                 // Unlike buildAppItems, there is no "sb" filter.
-                SidebarMenuItem item = createAppItem(iconUrl, app, new HashSet<String>(), apps);
+                SidebarMenuItem item = createAppItem(iconBaseUrl, app, new HashSet<String>(), apps);
                 if (item != null) {
                     lst.add(item);
                 }
@@ -148,7 +148,7 @@ public class EYCResultBuilder {
      * seen, or for "Referral" apps. The name is added to the set before the type check, so a
      * Referral still takes up its name.
      */
-    private SidebarMenuItem createAppItem(String iconUrl, Application app, Set<String> seenDisplayNames, Applications apps) {
+    private SidebarMenuItem createAppItem(String iconBaseUrl, Application app, Set<String> seenDisplayNames, Applications apps) {
         SidebarMenuItem item = null;
         
         // Must have a unique ID and display name
@@ -247,16 +247,16 @@ public class EYCResultBuilder {
 
                 item.clickable = false;
                 
-                String itemUrl = app.getLogoUrl();
-                if (!Util.isEmpty(itemUrl)) {
-                    itemUrl = itemUrl.trim();
+                String logoUrl = app.getLogoUrl();
+                if (!Util.isEmpty(logoUrl)) {
+                    logoUrl = logoUrl.trim();
                     // A relative logo path is prefixed with the market iconURL by plain
                     // concatenation, with no separator added. For example, ".../icons/" and
                     // "a.png" give ".../icons/a.png".
-                    if (!URLUtil.isHttpUrl(itemUrl) && !URLUtil.isHttpsUrl(itemUrl) && !Util.isEmpty(iconUrl)) {
-                        itemUrl = iconUrl.trim() + itemUrl;
+                    if (!URLUtil.isHttpUrl(logoUrl) && !URLUtil.isHttpsUrl(logoUrl) && !Util.isEmpty(iconBaseUrl)) {
+                        logoUrl = iconBaseUrl.trim() + logoUrl;
                     }
-                    item.setLogoUrl(itemUrl);
+                    item.setLogoUrl(logoUrl);
                 }
                 
                 item.rank = app.getRank();
@@ -335,19 +335,19 @@ public class EYCResultBuilder {
 		}
 	}
 
-	private static String getIconUrl(Market market) {
-		String iconUrl = null;
+	private static String getIconBaseUrl(Market market) {
+		String iconBaseUrl = null;
 		
 		if(market != null) {
 			Map<String, String> attributes = market.attributes;
 			if(attributes != null) {
 				// Returns null when the market or its attributes are missing, which leaves logo
 				// paths unprefixed.
-				iconUrl = attributes.get("iconURL");
+				iconBaseUrl = attributes.get("iconURL");
 			}
 		}
 
-		return iconUrl;
+		return iconBaseUrl;
 	}
 	
 	/**
