@@ -19,7 +19,7 @@ class AbstractEYCEntity extends JsonParser {
     private String type;
     private String propertyName;
     private String urlTitle;
-    private String isFeatured;
+    private String featuredClientAppIds;
     private String featuredOrder;
     private String partner;
     private Boolean featuredCache;
@@ -29,7 +29,7 @@ class AbstractEYCEntity extends JsonParser {
         // A missing LogoURL gives null here rather than a default string.
         this.logoUrl = json.optString("LogoURL", null);
         this.displayName = readString(json, "DisplayName");
-        this.isFeatured = readString(json, "IsFeatured");
+        this.featuredClientAppIds = readString(json, "IsFeatured");
         this.urlTitle = readString(json, "URLTitle");
         this.type = readString(json, "Type");
         this.propertyName = readString(json, "PropertyName");
@@ -119,15 +119,15 @@ class AbstractEYCEntity extends JsonParser {
         // the one that produced it.
         if (featuredCache != null) {
             result = featuredCache;
-        } else if (isFeatured != null && isFeatured.trim().length() != 0 && featuredOrder != null && featuredOrder.trim().length() != 0) {
+        } else if (featuredClientAppIds != null && featuredClientAppIds.trim().length() != 0 && featuredOrder != null && featuredOrder.trim().length() != 0) {
             // contains is a substring test, so this only rejects early. Exact id matches are
             // checked below.
-            if (!isFeatured.contains(clientAppId) || !featuredOrder.contains(clientAppId)) {
+            if (!featuredClientAppIds.contains(clientAppId) || !featuredOrder.contains(clientAppId)) {
                 result = false;
                 featuredCache = false;
             } else {
                 //is featured?
-                String[] ids = isFeatured.split(",");
+                String[] ids = featuredClientAppIds.split(",");
                 boolean isFeaturedApp = false;
                 for (final String id : ids) {
                     if (id.trim().equals(clientAppId)) {
