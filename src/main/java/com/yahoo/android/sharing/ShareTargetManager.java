@@ -147,13 +147,13 @@ public final class ShareTargetManager {
     }
 
     protected final List<AppIntentProvider> buildItems() {
-        int c = 0;
+        int position = 0;
         List<AppIntentProvider> result = new ArrayList<AppIntentProvider>(
                 items.size());
-        for (ShareEntry i : items) {
+        for (ShareEntry entry : items) {
             // Each provider's index is its position in the sorted list, so rebuild after every
             // sort.
-            result.add(new AppIntentProvider(i, c++));
+            result.add(new AppIntentProvider(entry, position++));
         }
         return result;
     }
