@@ -179,8 +179,8 @@ public class SidebarMenuAdapter extends BaseAdapter {
             }
         } else {
             SidebarMenuItem item = (SidebarMenuItem) node;
-            // sortOrder holds the layout to inflate. A value of -1 selects the default layout.
-            int layoutId = item.sortOrder;
+            // layoutId holds the layout to inflate. A value of -1 selects the default layout.
+            int layoutId = item.layoutId;
             if (type == 4) {
                 if (layoutId == -1) {
                     layoutId = R$layout.sidebar_expandable_subitem;
@@ -287,7 +287,7 @@ public class SidebarMenuAdapter extends BaseAdapter {
                 } else {
                     // -1 means no icon resource. The icon is then left as is, which on a recycled
                     // view is the previous image.
-                    int resId = identity.getIconIndex();
+                    int resId = identity.getIconResId();
                     if (resId != -1) {
                         icon.setImageResource(resId);
                     }
@@ -375,7 +375,7 @@ public class SidebarMenuAdapter extends BaseAdapter {
             return 2;
         }
         SidebarMenuItem item = (SidebarMenuItem) node;
-        if (item.hasExpandedParent() && !item.expandable) {
+        if (item.hasExpandableParent() && !item.expandable) {
             return 4;
         }
         // Custom items, headers and expandable sub items are handled first, so position 0 is an

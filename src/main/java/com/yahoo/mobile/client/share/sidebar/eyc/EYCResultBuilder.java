@@ -90,16 +90,16 @@ public class EYCResultBuilder {
             appItems = emptyList;
         } else {
             // Get the icon URL for applications
-            String iconUrl = getIconUrl(apps.market);
+            String iconBaseUrl = getIconBaseUrl(apps.market);
 
             // Create new sidebar menu items
             appItems = new ArrayList<SidebarMenuItem>();
-            Set<String> searchableNames = new HashSet<String>();
+            Set<String> seenDisplayNames = new HashSet<String>();
 
             for (Application app : apps.applications) {
                 // Only add apps marked with "sb"
                 if (app.isEnabledFor("sb")) {
-                	SidebarMenuItem item = createAppItem(iconUrl, app, searchableNames, apps);
+                	SidebarMenuItem item = createAppItem(iconBaseUrl, app, seenDisplayNames, apps);
                 	if(item != null) {
                 		item.rank = app.getRank();
                 		appItems.add(item);
@@ -126,13 +126,13 @@ public class EYCResultBuilder {
             lst = new ArrayList<SidebarMenuItem>();
             
             // Get the icon URL for applications
-            String iconUrl = getIconUrl(apps.market);
+            String iconBaseUrl = getIconBaseUrl(apps.market);
     
             // Create new sidebar menu items
             for (Application app : apps.applications) {
                 // A fresh name set per app means duplicate display names are not filtered here.
                 // Unlike buildAppItems, there is no "sb" filter.
-                SidebarMenuItem item = createAppItem(iconUrl, app, new HashSet<String>(), apps);
+                SidebarMenuItem item = createAppItem(iconBaseUrl, app, new HashSet<String>(), apps);
                 if (item != null) {
                     lst.add(item);
                 }
@@ -148,7 +148,7 @@ public class EYCResultBuilder {
      * seen, or for "Referral" apps. The name is added to the set before the type check, so a
      * Referral still takes up its name.
      */
-    private SidebarMenuItem createAppItem(String iconUrl, Application app, Set<String> searchableNames, Applications apps) {
+    private SidebarMenuItem createAppItem(String iconBaseUrl, Application app, Set<String> seenDisplayNames, Applications apps) {
         SidebarMenuItem item = null;
         
         // Must have a unique ID and display name
@@ -157,14 +157,14 @@ public class EYCResultBuilder {
         } else if (Util.isEmpty(app.getDisplayName())) {
             Log.w("EYCResultBuilder", "DisplayName is empty");
         } else {
-            String searchableName = app.getDisplayName();
-            if (!searchableNames.contains(searchableName)) {
-                searchableNames.add(searchableName);
+            String displayName = app.getDisplayName();
+            if (!seenDisplayNames.contains(displayName)) {
+                seenDisplayNames.add(displayName);
                 String appId = app.appId.trim();
                 
                 item = new SidebarMenuItem(null);
                 Drawable itemIcon = null;
-                item.title = searchableName;
+                item.title = displayName;
                 
                 if (!Util.isEmpty(app.url)) {
                     String uri = app.url;
@@ -172,7 +172,7 @@ public class EYCResultBuilder {
                 } else if (!Util.isEmpty(app.getKey())) {
                     item.key = app.getKey().trim();
                 } else {
-                    item.key = searchableName;
+                    item.key = displayName;
                 }
                 
                 itemIcon = context.getResources().getDrawable(R$drawable.sidebar_icon_placeholder);
@@ -180,8 +180,8 @@ public class EYCResultBuilder {
                 
                 // Configure the item based on the app type
                 if (app.getType().equalsIgnoreCase("App")) {
-                	item.statusUrl = "";
-                    item.description = appId;
+                	item.url = "";
+                    item.packageName = appId;
                     
                 } else if (app.getType().equalsIgnoreCase("Link")) {
                     String url = "";
@@ -237,8 +237,8 @@ public class EYCResultBuilder {
                     }
                     
                 	// If no Link entry exists, the item keeps an empty status URL.
-                	item.statusUrl = url;
-                    item.description = "";
+                	item.url = url;
+                    item.packageName = "";
                     
                 } else if (app.getType().equalsIgnoreCase("Referral")) {
                 	// Referral apps are not shown
@@ -247,16 +247,16 @@ public class EYCResultBuilder {
 
                 item.clickable = false;
                 
-                String itemUrl = app.getLogoUrl();
-                if (!Util.isEmpty(itemUrl)) {
-                    itemUrl = itemUrl.trim();
+                String logoUrl = app.getLogoUrl();
+                if (!Util.isEmpty(logoUrl)) {
+                    logoUrl = logoUrl.trim();
                     // A relative logo path is prefixed with the market iconURL by plain
                     // concatenation, with no separator added. For example, ".../icons/" and
                     // "a.png" give ".../icons/a.png".
-                    if (!URLUtil.isHttpUrl(itemUrl) && !URLUtil.isHttpsUrl(itemUrl) && !Util.isEmpty(iconUrl)) {
-                        itemUrl = iconUrl.trim() + itemUrl;
+                    if (!URLUtil.isHttpUrl(logoUrl) && !URLUtil.isHttpsUrl(logoUrl) && !Util.isEmpty(iconBaseUrl)) {
+                        logoUrl = iconBaseUrl.trim() + logoUrl;
                     }
-                    item.setLogoUrl(itemUrl);
+                    item.setLogoUrl(logoUrl);
                 }
                 
                 item.rank = app.getRank();
@@ -283,7 +283,7 @@ public class EYCResultBuilder {
 				SidebarMenuItem item = null;
 
 	            // The set is recreated for each site, so duplicate site names are not filtered.
-	            Set<String> searchableNames = new HashSet<String>();
+	            Set<String> seenDisplayNames = new HashSet<String>();
 
 				if (Util.isEmpty(site.url)) {
 					Log.w("EYCResultBuilder", "URL is empty");
@@ -292,19 +292,19 @@ public class EYCResultBuilder {
 					if (Util.isEmpty(site.getDisplayName())) {
 						Log.w("EYCResultBuilder", "DisplayName is empty");
 					} else {
-						String searchableName = site.getDisplayName().trim();
-						if (!searchableNames.contains(searchableName)) {
-							searchableNames.add(searchableName);
+						String displayName = site.getDisplayName().trim();
+						if (!seenDisplayNames.contains(displayName)) {
+							seenDisplayNames.add(displayName);
 
 		                    item = new SidebarMenuItem(null);
-		                    item.title = searchableName;
+		                    item.title = displayName;
 		                    if (!Util.isEmpty(site.getKey())) {
 		                        item.key = site.getKey().trim();
 		                    } else {
-		                        item.key = searchableName;
+		                        item.key = displayName;
 		                    }
-		                    item.statusUrl = uri;
-		                    item.description = "";
+		                    item.url = uri;
+		                    item.packageName = "";
 		        			item.rank = site.getRank();
 						}
 					}
@@ -328,37 +328,37 @@ public class EYCResultBuilder {
 		Iterator<SidebarMenuItem> iterator = items.iterator();
 		while (iterator.hasNext()) {
 			SidebarMenuItem item = iterator.next();
-			// With a null package name, this removes the items whose description is null.
-			if (packageName == null ? item.description == null : packageName.equals(item.description)) {
+			// With a null package name, this removes the items whose package name is null.
+			if (packageName == null ? item.packageName == null : packageName.equals(item.packageName)) {
 				iterator.remove();
 			}
 		}
 	}
 
-	private static String getIconUrl(Market market) {
-		String iconUrl = null;
+	private static String getIconBaseUrl(Market market) {
+		String iconBaseUrl = null;
 		
 		if(market != null) {
 			Map<String, String> attributes = market.attributes;
 			if(attributes != null) {
 				// Returns null when the market or its attributes are missing, which leaves logo
 				// paths unprefixed.
-				iconUrl = attributes.get("iconURL");
+				iconBaseUrl = attributes.get("iconURL");
 			}
 		}
 
-		return iconUrl;
+		return iconBaseUrl;
 	}
 	
 	/**
-	 * Checks whether the item is contained in the list based on app description.
+	 * Checks whether the item is contained in the list based on app package name.
 	 */
 	static boolean containsItem(final List<SidebarMenuItem> list, final SidebarMenuItem item) {
 		if(list != null) {
 			for(SidebarMenuItem itemInList : list) {
-				// The given item's description must be non-null. List entries with a null
-				// description simply don't match.
-				if(item.description.equals(itemInList.description)) {
+				// The given item's package name must be non-null. List entries with a null
+				// package name simply don't match.
+				if(item.packageName.equals(itemInList.packageName)) {
 					return true;
 				}
 			}

@@ -98,14 +98,13 @@ public class EYCTask implements EYCCallback, IconFetcher {
 				notified = false;
 			}
 
-			Long lastFetch = ymcClient.cache.timestamps.get(targetPartner);
+			Long lastFetch = ymcClient.cache.sitesTimestamps.get(targetPartner);
 			// Within ttl milliseconds of the last fetch, the backend is skipped. If no
 			// sites are cached in that case, the sites listener is never called.
 			if (lastFetch != null && System.currentTimeMillis() - lastFetch < ymcClient.ttl) {
 				Log.d("YMC - YMCClient", "The Sites in the in-memory cache is fresh enough, skip the backend call");
 			} else {
-				// "connectivity" is the system service name for ConnectivityManager.
-				NetworkInfo activeNetworkInfo = ((ConnectivityManager) ymcClient.context.getSystemService("connectivity"))
+				NetworkInfo activeNetworkInfo = ((ConnectivityManager) ymcClient.context.getSystemService(Context.CONNECTIVITY_SERVICE))
 						.getActiveNetworkInfo();
 				if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
 					String sitesUrl = ymcClient.uriBuilder.build("eycsites", targetPartner, null).toString();
@@ -252,23 +251,23 @@ public class EYCTask implements EYCCallback, IconFetcher {
 		                            appsSection.title = sectionBuilder.context.getString(R$string.sidebar_sites);
 		                        }
 
-		                        SidebarMenuItem moreAppsItem = new SidebarMenuItem(appsSection);
-		                        moreAppsItem.itemId = R$id.sidebar_item_more_sites;
-		                        moreAppsItem.setIcon(SidebarStyleable
+		                        SidebarMenuItem moreSitesItem = new SidebarMenuItem(appsSection);
+		                        moreSitesItem.itemId = R$id.sidebar_item_more_sites;
+		                        moreSitesItem.setIcon(SidebarStyleable
 		                                .getThemedDrawable(sectionBuilder.context, R$styleable.SidebarTheme_sidebarMoreSitesIcon));
-		                        moreAppsItem.title = sectionBuilder.context.getString(R$string.sidebar_more_sites);
-		                        moreAppsItem.key = Analytics$Dest.MORE_SITES.toString();
-		                        moreAppsItem.children.clear();
+		                        moreSitesItem.title = sectionBuilder.context.getString(R$string.sidebar_more_sites);
+		                        moreSitesItem.key = Analytics$Dest.MORE_SITES.toString();
+		                        moreSitesItem.children.clear();
 		                        if (null != itemList) {
 		                            for (SidebarMenuItem item : itemList) {
-		                                moreAppsItem.addChild(item);
+		                                moreSitesItem.addChild(item);
 		                            }
 		                        }
 
 		                        // Apps with a lower rank are placed above this item.
-		                        moreAppsItem.rank = 999;
-		                        moreAppsItem.clickable = false;
-		                        appsSection.addItem(moreAppsItem);
+		                        moreSitesItem.rank = 999;
+		                        moreSitesItem.clickable = false;
+		                        appsSection.addItem(moreSitesItem);
 		                    }
 		                    
 		                    // Trim items
@@ -300,9 +299,9 @@ public class EYCTask implements EYCCallback, IconFetcher {
 			for(final SidebarMenuItem item : items) {
 				final String logoUrl = item.logoUrl;
 				if(logoUrl != null) {
-					// The icon request uses the item's description. Link and site items have an
-					// empty description.
-					client.fetchIcon(item.description, logoUrl, new EYCLogoListener() {
+					// The icon request uses the item's package name. Link and site items have an
+					// empty package name.
+					client.fetchIcon(item.packageName, logoUrl, new EYCLogoListener() {
 						
 						@Override
 						public final void onError(EYCException e) {
