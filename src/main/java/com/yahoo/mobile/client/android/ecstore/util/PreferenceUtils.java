@@ -299,13 +299,13 @@ public class PreferenceUtils {
     }
 
     /**
-     * Ids are stored comma-joined under a key that ends in the device id, so an id must not
+     * Ids are stored comma-joined under a key that ends in the yid, so an id must not
      * contain a comma. Returns an empty list when nothing is stored.
      */
-    public static List<String> getBrowsedStoreIds(String yahooDeviceId) {
+    public static List<String> getBrowsedStoreIds(String yid) {
         List<String> browsedStoreIds = new ArrayList<String>();
         String browsedStoreIdsString = getDefaultPreferences(ECStoreApplication.getAppContext()).getString(
-                "pref_browsed_store_ids_" + yahooDeviceId, null);
+                "pref_browsed_store_ids_" + yid, null);
         if (!TextUtils.isEmpty(browsedStoreIdsString)) {
             String browsedStoreIdsArray[] = browsedStoreIdsString.split(",");
             for (int index = 0; index < browsedStoreIdsArray.length; index++) {
@@ -317,12 +317,12 @@ public class PreferenceUtils {
     }
 
     /**
-     * Keeps a most-recent-first list of at most 20 ids per device id. Re-adding an existing id
+     * Keeps a most-recent-first list of at most 20 ids per yid. Re-adding an existing id
      * moves it to the front without changing the size. A new id goes to the front, and the oldest
      * is dropped once the list passes 20.
      */
-    public static void addBrowsedStoreId(String yahooDeviceId, String storeId) {
-        List<String> browsedStoreIds = getBrowsedStoreIds(yahooDeviceId);
+    public static void addBrowsedStoreId(String yid, String storeId) {
+        List<String> browsedStoreIds = getBrowsedStoreIds(yid);
 
         if (browsedStoreIds.contains(storeId)) {
             browsedStoreIds.remove(storeId);
@@ -338,12 +338,12 @@ public class PreferenceUtils {
 
         SharedPreferences.Editor editor = PreferenceUtils.getDefaultPreferences(ECStoreApplication.getAppContext()).edit();
         String encodedStoreIds = TextUtils.join(",", browsedStoreIds);
-        editor.putString("pref_browsed_store_ids_" + yahooDeviceId, encodedStoreIds);
+        editor.putString("pref_browsed_store_ids_" + yid, encodedStoreIds);
         editor.apply();
     }
 
     /**
-     * Matches by substring, so the lists for every device id are removed, not just the current
+     * Matches by substring, so the lists for every yid are removed, not just the current
      * one.
      */
     public static void clearRecentBrowsedStores() {
@@ -357,22 +357,22 @@ public class PreferenceUtils {
         editor.apply();
     }
 
-    public static void removeBrowsedStore(String yahooDeviceId, String storeId) {
-        List<String> browsedStoreIds = getBrowsedStoreIds(yahooDeviceId);
+    public static void removeBrowsedStore(String yid, String storeId) {
+        List<String> browsedStoreIds = getBrowsedStoreIds(yid);
         if (browsedStoreIds.contains(storeId)) {
             browsedStoreIds.remove(storeId);
 
             SharedPreferences.Editor editor = PreferenceUtils.getDefaultPreferences(ECStoreApplication.getAppContext()).edit();
             String encodedStoreIds = TextUtils.join(",", browsedStoreIds);
-            editor.putString("pref_browsed_store_ids_" + yahooDeviceId, encodedStoreIds);
+            editor.putString("pref_browsed_store_ids_" + yid, encodedStoreIds);
             editor.apply();
         }
     }
 
-    public static List<String> getBrowsedProductIds(String yahooDeviceId) {
+    public static List<String> getBrowsedProductIds(String yid) {
         List<String> recentBrowsedProductIds = new ArrayList<String>();
         String recentBrowsedProductIdsString = getDefaultPreferences(ECStoreApplication.getAppContext()).getString(
-                "pref_recent_browsed_product_ids_" + yahooDeviceId, null);
+                "pref_recent_browsed_product_ids_" + yid, null);
         if (!TextUtils.isEmpty(recentBrowsedProductIdsString)) {
             String recentBrowsedProductIdsArray[] = recentBrowsedProductIdsString.split(",");
             for (int index = 0; index < recentBrowsedProductIdsArray.length; index++) {
@@ -387,8 +387,8 @@ public class PreferenceUtils {
      * Same most-recent-first rule as addBrowsedStoreId: a re-added id moves to the front, and new
      * ids push the list past 20 only long enough to drop the oldest.
      */
-    public static void addRecentBrowsedProductId(String yahooDeviceId, String productId) {
-        List<String> recentBrowsedProductIds = getBrowsedProductIds(yahooDeviceId);
+    public static void addRecentBrowsedProductId(String yid, String productId) {
+        List<String> recentBrowsedProductIds = getBrowsedProductIds(yid);
 
         if (recentBrowsedProductIds.contains(productId)) {
             recentBrowsedProductIds.remove(productId);
@@ -404,12 +404,12 @@ public class PreferenceUtils {
 
         SharedPreferences.Editor editor = PreferenceUtils.getDefaultPreferences(ECStoreApplication.getAppContext()).edit();
         String encodedStoreIds = TextUtils.join(",", recentBrowsedProductIds);
-        editor.putString("pref_recent_browsed_product_ids_" + yahooDeviceId, encodedStoreIds);
+        editor.putString("pref_recent_browsed_product_ids_" + yid, encodedStoreIds);
         editor.apply();
     }
 
     /**
-     * Removes the product history for every device id, matching by substring.
+     * Removes the product history for every yid, matching by substring.
      */
     public static void clearRecentBrowsedProducts() {
         SharedPreferences.Editor editor = getDefaultPreferences(ECStoreApplication.getAppContext()).edit();
@@ -422,20 +422,20 @@ public class PreferenceUtils {
         editor.apply();
     }
 
-    public static void removeBrowsedProduct(String yahooDeviceId, String productId) {
-        List<String> recentBrowsedProductIds = getBrowsedProductIds(yahooDeviceId);
+    public static void removeBrowsedProduct(String yid, String productId) {
+        List<String> recentBrowsedProductIds = getBrowsedProductIds(yid);
         if (recentBrowsedProductIds.contains(productId)) {
             recentBrowsedProductIds.remove(productId);
 
             SharedPreferences.Editor editor = PreferenceUtils.getDefaultPreferences(ECStoreApplication.getAppContext()).edit();
             String encodedStoreIds = TextUtils.join(",", recentBrowsedProductIds);
-            editor.putString("pref_recent_browsed_product_ids_" + yahooDeviceId, encodedStoreIds);
+            editor.putString("pref_recent_browsed_product_ids_" + yid, encodedStoreIds);
             editor.apply();
         }
     }
 
     /**
-     * True as soon as any history key exists, for any device id, whatever its stored value.
+     * True as soon as any history key exists, for any yid, whatever its stored value.
      */
     public static boolean hasBrowsingHistory() {
         boolean hasBrowsingHistory = false;
