@@ -62,18 +62,19 @@ public class OrderTracker {
     public static void logPurchase(String cartId) {
         // An empty cart id is ignored entirely.
         if (!TextUtils.isEmpty(cartId)) {
-            // Each stored key/store pair is sent as its own purchase record, and the stored map
-            // for the cart is then removed.
-            Map<String, String> itemStoreMap = PreferenceUtils.getCartItemStores(cartId);
-            if (itemStoreMap != null && itemStoreMap.size() > 0) {
-                for (Map.Entry<String, String> entry : itemStoreMap.entrySet()) {
-                    String qry = entry.getKey().toString();
-                    String pst = entry.getValue().toString();
-                    SplunkTracker.trackPurchase(cartId, qry, pst, "purchase");
+            // Each stored product/last-main-function pair is sent as its own purchase record, and
+            // the stored map for the cart is then removed.
+            Map<String, String> lastMainFunctions = PreferenceUtils.getLastMainFunctions(cartId);
+            if (lastMainFunctions != null && lastMainFunctions.size() > 0) {
+                for (Map.Entry<String, String> entry : lastMainFunctions.entrySet()) {
+                    String productId = entry.getKey().toString();
+                    String lastMainFunction = entry.getValue().toString();
+                    SplunkTracker.trackPurchase(cartId, productId, lastMainFunction, "purchase");
                 }
-                PreferenceUtils.removeCartItemStores(cartId);
+                PreferenceUtils.removeLastMainFunctions(cartId);
             } else {
-                // With no stored pairs, one purchase record is still sent, without query or store.
+                // With no stored pairs, one purchase record is still sent, without product or
+                // last main function.
                 SplunkTracker.trackPurchase(cartId, null, null, "purchase");
             }
             // The favorite-store check runs on the shared YQL pool, off the calling thread.

@@ -257,7 +257,7 @@ public class PreferenceUtils {
     /**
      * An empty key is ignored, so no stored tracker is touched.
      */
-    public static void removeCartItemStores(String trackerKey) {
+    public static void removeLastMainFunctions(String trackerKey) {
         if (!TextUtils.isEmpty(trackerKey)) {
             getPreferences("app_order_tracker").edit().remove(trackerKey).apply();
         }
@@ -265,14 +265,14 @@ public class PreferenceUtils {
 
     /**
      * Does nothing unless all three arguments are non-empty. It reads, merges and rewrites the
-     * whole encoded map for the tracker, so a new value replaces any earlier one for the same key.
+     * whole encoded map for the tracker, so a new value replaces any earlier one for the same product.
      */
-    public static void saveLastMainFunction(String trackerKey, String key, String value) {
-        if (!TextUtils.isEmpty(trackerKey) && !TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
-            Map<String, String> params = getCartItemStores(trackerKey);
+    public static void saveLastMainFunction(String trackerKey, String productId, String lastMainFunction) {
+        if (!TextUtils.isEmpty(trackerKey) && !TextUtils.isEmpty(productId) && !TextUtils.isEmpty(lastMainFunction)) {
+            Map<String, String> params = getLastMainFunctions(trackerKey);
             if (params != null) {
                 SharedPreferences.Editor editor = getPreferences("app_order_tracker").edit();
-                params.put(key, value);
+                params.put(productId, lastMainFunction);
                 editor.putString(trackerKey, MapUtils.encodeParams(params));
                 editor.apply();
             }
@@ -282,7 +282,7 @@ public class PreferenceUtils {
     /**
      * Returns null only for an empty trackerKey. A key with no stored data gives a new empty map.
      */
-    public static Map<String, String> getCartItemStores(String trackerKey) {
+    public static Map<String, String> getLastMainFunctions(String trackerKey) {
         Map<String, String> params = null;
 
         if (!TextUtils.isEmpty(trackerKey)) {
@@ -403,8 +403,8 @@ public class PreferenceUtils {
         }
 
         SharedPreferences.Editor editor = PreferenceUtils.getDefaultPreferences(ECStoreApplication.getAppContext()).edit();
-        String encodedStoreIds = TextUtils.join(",", recentBrowsedProductIds);
-        editor.putString("pref_recent_browsed_product_ids_" + yid, encodedStoreIds);
+        String encodedProductIds = TextUtils.join(",", recentBrowsedProductIds);
+        editor.putString("pref_recent_browsed_product_ids_" + yid, encodedProductIds);
         editor.apply();
     }
 
@@ -428,8 +428,8 @@ public class PreferenceUtils {
             recentBrowsedProductIds.remove(productId);
 
             SharedPreferences.Editor editor = PreferenceUtils.getDefaultPreferences(ECStoreApplication.getAppContext()).edit();
-            String encodedStoreIds = TextUtils.join(",", recentBrowsedProductIds);
-            editor.putString("pref_recent_browsed_product_ids_" + yid, encodedStoreIds);
+            String encodedProductIds = TextUtils.join(",", recentBrowsedProductIds);
+            editor.putString("pref_recent_browsed_product_ids_" + yid, encodedProductIds);
             editor.apply();
         }
     }
@@ -941,11 +941,11 @@ public class PreferenceUtils {
      */
     public static void saveNotificationCouponIds(boolean hasNearbyCoupon, List<String> nearbyCouponList) {
         SharedPreferences.Editor editor = getPreferences("app_location").edit();
-        String encodedStoreIdsString = null;
+        String encodedCouponIdsString = null;
         if (hasNearbyCoupon && nearbyCouponList != null && !nearbyCouponList.isEmpty()) {
-            encodedStoreIdsString = TextUtils.join(",", nearbyCouponList);
+            encodedCouponIdsString = TextUtils.join(",", nearbyCouponList);
         }
-        editor.putString("pref_nearby_coupon_list", encodedStoreIdsString);
+        editor.putString("pref_nearby_coupon_list", encodedCouponIdsString);
         editor.putBoolean("pref_has_nearby_coupon", hasNearbyCoupon);
         editor.apply();
     }
@@ -955,12 +955,12 @@ public class PreferenceUtils {
      */
     public static List<String> getNearbyCouponList() {
         List<String> nearbyCouponList = null;
-        String encodedStoreIdsString = getPreferences("app_location").getString("pref_nearby_coupon_list", null);
-        if (encodedStoreIdsString != null && encodedStoreIdsString.length() != 0) {
-            String[] encodedStoreIdsArray = encodedStoreIdsString.split(",");
+        String encodedCouponIdsString = getPreferences("app_location").getString("pref_nearby_coupon_list", null);
+        if (encodedCouponIdsString != null && encodedCouponIdsString.length() != 0) {
+            String[] encodedCouponIdsArray = encodedCouponIdsString.split(",");
             nearbyCouponList = new ArrayList<String>();
-            for (int index = 0; index < encodedStoreIdsArray.length; index++) {
-                nearbyCouponList.add(encodedStoreIdsArray[index]);
+            for (int index = 0; index < encodedCouponIdsArray.length; index++) {
+                nearbyCouponList.add(encodedCouponIdsArray[index]);
             }
         }
 

@@ -311,7 +311,7 @@ public class ECCartListFragment extends ECBaseTabContainerFragment implements Ad
                                                                            cart.storeId,
                                                                            cart.store == null ? null : cart.store.storeName,
                                                                            position, 0, null, null));
-            PreferenceUtils.removeCartItemStores(cart.storeId);
+            PreferenceUtils.removeLastMainFunctions(cart.storeId);
         }
     }
     @Override
