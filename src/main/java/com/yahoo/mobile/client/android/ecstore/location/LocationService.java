@@ -180,10 +180,10 @@ public class LocationService extends IntentService {
                 }
             }
             
-            // Also refreshes the rule and coupons when storage is empty or coupon update is
-            // disabled in preferences.
+            // Also refreshes the rule and coupons when storage is empty or no daily update
+            // has been marked yet.
             if (isDailyCouponUpdate || ECOfflineCouponStorage.getInstance().hasCoupons() == false
-                    || PreferenceUtils.isCouponUpdateEnabled() == false) {
+                    || PreferenceUtils.isDailyUpdateMarked() == false) {
 
                 ECLog.logDebug(TAG, "doFetchCurrentLocationAndHandle, "
                         + "(isDailyCouponUpdate or no Coupon) doUpdateO2ORules daily or initially");
@@ -203,7 +203,7 @@ public class LocationService extends IntentService {
 
                 // If could not get coupon ( Eg. not login ), enlarge the request interval
                 if (ECOfflineCouponStorage.getInstance().hasCoupons() == false
-                        || PreferenceUtils.isCouponUpdateEnabled() == false) {
+                        || PreferenceUtils.isDailyUpdateMarked() == false) {
                     // Backs off when the refresh still left no coupons, for example when the user
                     // is logged out.
                     enlargeRequestInterval(true);

@@ -1301,7 +1301,7 @@ public class PreferenceUtils {
         getPreferences("app_location").edit().putBoolean("pref_apply_all_coupons_scenario", true).apply();
     }
 
-    public static boolean isCouponUpdateEnabled() {
+    public static boolean isDailyUpdateMarked() {
         return getPreferences("app_location").getBoolean("pref_apply_all_coupons_scenario", false);
     }
 
