@@ -436,7 +436,7 @@ public class LocationService extends IntentService {
         }
 
         IAccount account = NetworkUtils.getCurrentAccount();
-        String crumb = (account == null) ? null : account.getStoredYid();
+        String yid = (account == null) ? null : account.getStoredYid();
 
         // do daily update
         if (forceUpdate == true || location == null) {
@@ -448,7 +448,7 @@ public class LocationService extends IntentService {
                 double latitude = 0;
                 double longitude = 0;
                 ECO2OCoupons coupons =
-                        ECStoreClient.getInstance().getO2OCoupons(maxDistance, latitude, longitude, crumb);
+                        ECStoreClient.getInstance().getO2OCoupons(maxDistance, latitude, longitude, yid);
                 if (coupons != null && coupons.coupons != null) {
                     // Storage is cleared only after a non-null response, so a failed request keeps
                     // the old coupons.
@@ -482,7 +482,7 @@ public class LocationService extends IntentService {
                     }
                     coupons =
                             ECStoreClient.getInstance().getO2OCoupons(maxDistance, location.getLatitude(),
-                                    location.getLongitude(), crumb);
+                                    location.getLongitude(), yid);
                     // The query point and time are saved only on a usable response, so a failed
                     // query is retried from the old point.
                     if (coupons != null && coupons.coupons != null) {
