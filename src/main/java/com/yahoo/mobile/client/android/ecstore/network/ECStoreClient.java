@@ -1073,10 +1073,10 @@ public class ECStoreClient {
     }
 
     /**
-     * This reads the preference flag, not NetworkUtils.isLoggedIn() which the methods in this
-     * class check.
+     * This reads the stored recent-browsed setting; it does not check NetworkUtils.isLoggedIn(),
+     * which the methods in this class check.
      */
-    public static boolean isLoggedIn() {
+    public static boolean isRecentBrowsedEnabled() {
         return PreferenceUtils.isRecentBrowsedEnabled();
     }
 

@@ -296,7 +296,7 @@ public class ECStorePreferenceActivity extends AppCompatPreferenceActivity imple
             // recording off. The prompt is offered only to logged-in users.
             ECStoreClient.getInstance().preferenceFlag = newValue;
             if (!newValue) {
-                if (ECStoreClient.isLoggedIn()) {
+                if (ECStoreClient.isRecentBrowsedEnabled()) {
                     showClearRecentBrowsedDialog();
                 }
             }
