@@ -304,7 +304,7 @@ public class NetworkUtils {
     /**
      * set cookies for current user
      */
-    public static void trackCurrentUser() {
+    public static void setCurrentUserCookies() {
         ECStoreClient client = ECStoreClient.getInstance();
         IAccountManager manager = ECStoreApplication.getAccountManager();
         IAccount account = getCurrentAccount();
