@@ -373,7 +373,7 @@ public class ECStoreClient {
             QUERY_TYPE.BASE
             , "select * from ecstore.imagesearch.categories");
 
-    public boolean preferenceFlag;
+    public boolean recentBrowsedEnabled;
     /**
      * Written on every completed response, and on OAuthProblemException. It is not reset on other
      * failures.
@@ -427,11 +427,11 @@ public class ECStoreClient {
 
     public ECStoreClient(Context context) {
         this.context = context;
-        preferenceFlag = PreferenceUtils.isRecentBrowsedEnabled();
+        recentBrowsedEnabled = PreferenceUtils.isRecentBrowsedEnabled();
     }
 
     /**
-     * This constructor does not read the preference flag, so preferenceFlag stays false.
+     * This constructor does not read the preference flag, so recentBrowsedEnabled stays false.
      */
     public ECStoreClient(Context context, String bCookie, String cookieTail, String yCookie, String ySecureCookie) {
         this.context = context;
@@ -447,7 +447,7 @@ public class ECStoreClient {
     public GetProductCollectionIdListTask productCollectionIdListTask;
 
     private ECStoreClient() {
-        preferenceFlag = PreferenceUtils.isRecentBrowsedEnabled();
+        recentBrowsedEnabled = PreferenceUtils.isRecentBrowsedEnabled();
     }
 
     /**

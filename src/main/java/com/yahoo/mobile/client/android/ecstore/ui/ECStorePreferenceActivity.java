@@ -148,7 +148,7 @@ public class ECStorePreferenceActivity extends AppCompatPreferenceActivity imple
 
         // Same startup sync for the recent-browsed flag, which otherwise changes only in
         // onPreferenceChange.
-        ECStoreClient.getInstance().preferenceFlag = this.recentBrowsedEnabled.isChecked();
+        ECStoreClient.getInstance().recentBrowsedEnabled = this.recentBrowsedEnabled.isChecked();
 
         this.recentBrowsedClear = findPreference("recent_browsed_clear");
         this.recentBrowsedClear.setOnPreferenceClickListener(this);
@@ -294,7 +294,7 @@ public class ECStorePreferenceActivity extends AppCompatPreferenceActivity imple
             boolean newValue = (Boolean) o;
             // The flag is set before any dialog, so cancelling the clear prompt still leaves
             // recording off. The prompt is offered only to logged-in users.
-            ECStoreClient.getInstance().preferenceFlag = newValue;
+            ECStoreClient.getInstance().recentBrowsedEnabled = newValue;
             if (!newValue) {
                 if (ECStoreClient.isRecentBrowsedEnabled()) {
                     showClearRecentBrowsedDialog();

@@ -76,7 +76,7 @@ public class SettingsTest {
         history.addKeyword("bag");
         ECStorePreferenceActivity settings = Robolectric.buildActivity(ECStorePreferenceActivity.class, openFromSidebar())
                 .setup().get();
-        assertTrue(ECStoreClient.getInstance().preferenceFlag);
+        assertTrue(ECStoreClient.getInstance().recentBrowsedEnabled);
 
         // announcements: turning them on registers for notifications and remembers when
         Preference announcements = settings.findPreference("pref_notification_announcements_enable");
@@ -88,7 +88,7 @@ public class SettingsTest {
 
         // recently viewed off: the client stops recording
         assertTrue(settings.onPreferenceChange(settings.findPreference("pref_recent_browsed_enable"), Boolean.FALSE));
-        assertFalse(ECStoreClient.getInstance().preferenceFlag);
+        assertFalse(ECStoreClient.getInstance().recentBrowsedEnabled);
 
         // clear search history, confirmed
         // (taken before the looper runs, which may show the main screen's promotion dialog over it)

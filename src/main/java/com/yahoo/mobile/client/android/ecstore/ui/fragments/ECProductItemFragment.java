@@ -1451,7 +1451,7 @@ public class ECProductItemFragment extends ECFragment implements
                 ECStoreClient client = ECStoreClient.getInstance();
                 ECProduct product = mCurrentProduct;
                 int productStatusType = product.getProductStatusType();
-                if (NetworkUtils.isLoggedIn() && client.preferenceFlag
+                if (NetworkUtils.isLoggedIn() && client.recentBrowsedEnabled
                         && (productStatusType == 1 || productStatusType == 2)) {
                     IAccount account = NetworkUtils.getCurrentAccount();
                     if (account != null) {

@@ -276,7 +276,7 @@ public class ECStoreMainPageFragment extends ECFragment implements GetStoreTaskL
     private void recordBrowsedStore() {
         ECStoreClient client = ECStoreClient.getInstance();
         IAccount account = NetworkUtils.getCurrentAccount();
-        if (NetworkUtils.isLoggedIn() && client.preferenceFlag && account != null) {
+        if (NetworkUtils.isLoggedIn() && client.recentBrowsedEnabled && account != null) {
             PreferenceUtils.addBrowsedStoreId(account.getStoredYid(), mStore.storeId);
             ECDataCacheManager.getInstance(client.context).insertData(ECDataCacheManager$CacheDataType.RECENT_BROWSED_STORE, mStore);
         }
