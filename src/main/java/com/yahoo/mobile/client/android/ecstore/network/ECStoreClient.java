@@ -453,7 +453,7 @@ public class ECStoreClient {
     /**
      * Double-checked creation on the volatile instance. If a user is logged in and an account
      * exists, cookies are filled in this order: B cookie, the account manager source as the tail,
-     * the refresh token as the Y cookie and the session id as the secure cookie.
+     * the account's Y cookie and its T cookie as the secure cookie.
      */
     public static ECStoreClient getInstance() {
         if (instance == null) {
