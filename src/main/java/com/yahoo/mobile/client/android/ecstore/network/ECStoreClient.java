@@ -276,7 +276,7 @@ public class ECStoreClient {
             , "insert into eccommon.member.profile_image ");
 
 
-    private static final String configUrl = ECConstants.crumbUrl;
+    private static final String crumbUrl = ECConstants.crumbUrl;
 
     public static final String searchStoresQuery = buildUrl(
             QUERY_TYPE.BASE
