@@ -18,14 +18,14 @@ public class ECCarts extends ECDataModel implements DataCollectionEditor<ECCart>
      * Adds totalItemQuantity for carts whose cartNumber equals the argument. The result is cached,
      * so later calls return it whatever argument they pass.
      */
-    public int getTotalItemQuantity(int maxItemQuantity) {
+    public int getTotalItemQuantity(int cartNumber) {
         if (-1 == totalItemQuantity) {
             totalItemQuantity = 0;
             if (cart == null || cart.size() == 0) {
                 return totalItemQuantity;
             }
             for (ECCart eachCart : cart) {
-                if (eachCart.cartNumber == maxItemQuantity) {
+                if (eachCart.cartNumber == cartNumber) {
                     totalItemQuantity += eachCart.totalItemQuantity;
                 }
             }
