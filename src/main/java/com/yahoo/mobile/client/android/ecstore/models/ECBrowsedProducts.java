@@ -82,18 +82,18 @@ public class ECBrowsedProducts extends ECProducts implements DataCollectionEdito
 	 * matches.
 	 */
 	private int getProductIndex(String productId) {
-		int size = -1;
+		int index = -1;
 		if (product != null && productId != null) {
-			size = 0;
+			index = 0;
 			for (ECProduct tProduct : product) {
 				if (productId.equalsIgnoreCase(tProduct.productId)) {
-					return size;
+					return index;
 				}
-				size++;
+				index++;
 			}
-			size = -1;
+			index = -1;
 		}
-		return size;
+		return index;
 	}
 
 	@Override

@@ -84,18 +84,18 @@ public class ECBrowsedStores extends ECStores implements DataCollectionEditor<EC
 	 * matches.
 	 */
 	private int getStoreIndex(String storeId) {
-		int size = -1;
+		int index = -1;
 		if (store != null && storeId != null) {
-			size = 0;
+			index = 0;
 			for (ECStore tStore : store) {
 				if (storeId.equalsIgnoreCase(tStore.storeId)) {
-					return size;
+					return index;
 				}
-				size++;
+				index++;
 			}
-			size = -1;
+			index = -1;
 		}
-		return size;
+		return index;
 	}
 
 	@Override
