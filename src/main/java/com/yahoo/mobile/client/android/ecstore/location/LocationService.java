@@ -410,7 +410,7 @@ public class LocationService extends IntentService {
 
         if (location != null) {
             // get maximum speed in km/hr and convert it to meters/second
-            float SPEED_MAX = ECO2ORuleUtils.getWindSpeedMax();
+            float SPEED_MAX = ECO2ORuleUtils.getMovingSpeedMax();
             // Compared with computeSpeed, which returns meters per second.
             float SPEED_MAX_METER_PER_SECOND = SPEED_MAX * 1000 / 3600;
 

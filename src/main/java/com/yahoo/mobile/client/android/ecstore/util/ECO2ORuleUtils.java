@@ -216,22 +216,22 @@ public class ECO2ORuleUtils {
         return dailyMax;
     }
 
-    public static float getWindSpeedMax() {
+    public static float getMovingSpeedMax() {
 
-        float windSpeedMax = 5f; //default to 5
+        float movingSpeedMax = 5f; //default to 5
 
         if (rule != null) {
             try {
                 // The value is parsed as an integer, so a fractional value such as "4.5" fails and
                 // the default 5 is kept.
-                windSpeedMax = Integer.parseInt(rule.wspeedMax);
+                movingSpeedMax = Integer.parseInt(rule.wspeedMax);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
                 YCrashManager.handleSilentException(e);
             }
         }
 
-        return windSpeedMax;
+        return movingSpeedMax;
     }
 
 
