@@ -290,10 +290,10 @@ public class ECO2ORuleUtils {
 
         if (rule != null) {
             try {
-                long startTime = Long.parseLong(rule.updateEndTime) * 1000;
+                long endTime = Long.parseLong(rule.updateEndTime) * 1000;
 
                 Calendar c = Calendar.getInstance();
-                c.setTimeInMillis(startTime);
+                c.setTimeInMillis(endTime);
 
                 hour = c.get(Calendar.HOUR_OF_DAY);
             } catch (NumberFormatException e) {
@@ -312,10 +312,10 @@ public class ECO2ORuleUtils {
 
         if (rule != null) {
             try {
-                long startTime = Long.parseLong(rule.updateEndTime) * 1000;
+                long endTime = Long.parseLong(rule.updateEndTime) * 1000;
 
                 Calendar c = Calendar.getInstance();
-                c.setTimeInMillis(startTime);
+                c.setTimeInMillis(endTime);
 
                 minute = c.get(Calendar.MINUTE);
             } catch (NumberFormatException e) {
