@@ -270,12 +270,12 @@ public class SplunkTracker {
             }
             if (crashProfile.eventHistory != null) {
                 for (int i = 0; i < crashProfile.eventHistory.size(); i++) {
-                    FlurryTracker$ECFlurryEventHistory eCFlurryEventHistory = crashProfile.eventHistory.get(i);
-                    Object obj = "";
-                    if (eCFlurryEventHistory.params != null) {
-                        obj = eCFlurryEventHistory.params.toString();
+                    FlurryTracker$ECFlurryEventHistory event = crashProfile.eventHistory.get(i);
+                    Object paramsText = "";
+                    if (event.params != null) {
+                        paramsText = event.params.toString();
                     }
-                    hashMap.put("event" + i, eCFlurryEventHistory.eventName + " ### " + obj);
+                    hashMap.put("event" + i, event.eventName + " ### " + paramsText);
                 }
             }
             addCommonParams(hashMap);
