@@ -11,12 +11,12 @@ public class ECFlurryParams extends PageParams {
      * The login state is stored as the strings "true" or "false", not as a boolean.
      */
     public final ECFlurryParams withLoginStatus() {
-        setParam("login_status", (Object) (NetworkUtils.isLoggedIn() ? "true" : "false"));
+        setParam("login_status", NetworkUtils.isLoggedIn() ? "true" : "false");
         return this;
     }
 
     public final ECFlurryParams withBcookie() {
-        setParam("bcookie", (Object) YIDCookie.getBcookie());
+        setParam("bcookie", YIDCookie.getBcookie());
         return this;
     }
 
@@ -50,7 +50,7 @@ public class ECFlurryParams extends PageParams {
      */
     public final ECFlurryParams putIfNotEmpty(String key, String value) {
         if (!TextUtils.isEmpty(value)) {
-            setParam(key, (Object) value);
+            setParam(key, value);
         }
         return this;
     }

@@ -36,7 +36,7 @@ public class FlurryTracker$ECFlurryEventHistory implements Parcelable {
             params = new ECFlurryParams();
             for (int i = 0; i < size; i++) {
                 // Pairs are read back in the order written, key then value, both as strings.
-                params.setParam(in.readString(), (Object) in.readString());
+                params.setParam(in.readString(), in.readString());
             }
         }
     }
