@@ -439,7 +439,7 @@ public class StringUtils {
     }
 
     public static String buildProductHtml(ECProductDetails productDetails) {
-        String css =
+        String headHtml =
                 "<html>\n" +
                         "<head>\n" +
                             "<meta name=\"viewport\" content=\"width=device-width, initial-scale=" +
@@ -488,13 +488,13 @@ public class StringUtils {
                 images = sb.toString();
 
                 StringBuilder sbDesc = new StringBuilder();
-                sbDesc.insert(0, css);
+                sbDesc.insert(0, headHtml);
                 sbDesc.append("<div class=\"desc\">").append(videoStr).append(images).append(longDesc).append("</div>\n")
                         .append("</body>\n")
                         .append("</html>");
                 html = sbDesc.toString();
             } else {
-                html = css + longDesc;
+                html = headHtml + longDesc;
             }
         }
         return html;
