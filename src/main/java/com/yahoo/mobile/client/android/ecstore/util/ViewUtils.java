@@ -110,8 +110,7 @@ public class ViewUtils {
         final Context context = ECStoreApplication.getAppContext();
 
         if (context != null) {
-            // 0 equals Toast.LENGTH_SHORT.
-            final int duration = 0;
+            final int duration = Toast.LENGTH_SHORT;
             // The serial executor runs the checks from several calls one at a time, in call order.
             new ForegroundCheckTask(new ForegroundCheckTask.OnForegroundCheckListener() {
                 @Override
