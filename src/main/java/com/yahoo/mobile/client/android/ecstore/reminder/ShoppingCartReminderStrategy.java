@@ -46,7 +46,7 @@ public class ShoppingCartReminderStrategy implements IReminderStrategy {
         // after a check at 10:00, it is 08:00 to 20:00 the next day.
         final Calendar onTime;
         final Calendar offTime;
-        final Calendar previousTime;
+        final Calendar currentTime;
 
         // skip to 8am today
         onTime = Calendar.getInstance();
@@ -64,8 +64,8 @@ public class ShoppingCartReminderStrategy implements IReminderStrategy {
         offTime.set(Calendar.SECOND, 0);
         offTime.set(Calendar.MILLISECOND, 0);
 
-        previousTime = Calendar.getInstance();
-        previousTime.setTimeInMillis(now.getTimeInMillis());
+        currentTime = Calendar.getInstance();
+        currentTime.setTimeInMillis(now.getTimeInMillis());
 
         // Only the hour is compared, so any time from 20:00 counts as past the window.
         if (now.get(Calendar.HOUR_OF_DAY) >= offTime.get(Calendar.HOUR_OF_DAY)
@@ -76,7 +76,7 @@ public class ShoppingCartReminderStrategy implements IReminderStrategy {
         }
 
         // Keeps the result from being earlier than now when the window has already opened today.
-        long from = Math.max(onTime.getTimeInMillis(), previousTime.getTimeInMillis());
+        long from = Math.max(onTime.getTimeInMillis(), currentTime.getTimeInMillis());
         long to = offTime.getTimeInMillis();
 
         return (long) ((to - from) * ViewUtils.getRandom().nextFloat() + from);
@@ -85,13 +85,13 @@ public class ShoppingCartReminderStrategy implements IReminderStrategy {
     @Override
     public final void performCheck() {
         final Calendar today = Calendar.getInstance();
-        long lastDayReminder = PreferenceUtils.getPreviousAppLaunchTimeStamp();
-        final Calendar oneWeekAgo = Calendar.getInstance();
-        oneWeekAgo.setTimeInMillis(lastDayReminder);
-        oneWeekAgo.add(Calendar.DAY_OF_MONTH, 7);
+        long previousLaunchTime = PreferenceUtils.getPreviousAppLaunchTimeStamp();
+        final Calendar weekAfterPreviousLaunch = Calendar.getInstance();
+        weekAfterPreviousLaunch.setTimeInMillis(previousLaunchTime);
+        weekAfterPreviousLaunch.add(Calendar.DAY_OF_MONTH, 7);
         // Runs only when at least seven days have passed since the stored timestamp. A stored
         // value of 0 always passes.
-        if (!oneWeekAgo.after(today)) {
+        if (!weekAfterPreviousLaunch.after(today)) {
             final ECCarts carts = ECStoreClient.getInstance().getCarts(true);
             final int numProducts;
             if (carts != null && carts.cart != null && carts.cart.size() >= 0) {

@@ -55,7 +55,7 @@ public class VoucherReminderStrategy implements IReminderStrategy {
         // after a check at 10:00, it is 08:00 to 20:00 the next day.
         final Calendar onTime;
         final Calendar offTime;
-        final Calendar previousTime;
+        final Calendar currentTime;
 
         // skip to 8am today
         onTime = Calendar.getInstance();
@@ -73,8 +73,8 @@ public class VoucherReminderStrategy implements IReminderStrategy {
         offTime.set(Calendar.SECOND, 0);
         offTime.set(Calendar.MILLISECOND, 0);
 
-        previousTime = Calendar.getInstance();
-        previousTime.setTimeInMillis(now.getTimeInMillis());
+        currentTime = Calendar.getInstance();
+        currentTime.setTimeInMillis(now.getTimeInMillis());
 
         // Only the hour is compared, so any time from 20:00 counts as past the window.
         if (now.get(Calendar.HOUR_OF_DAY) >= offTime.get(Calendar.HOUR_OF_DAY)
@@ -85,7 +85,7 @@ public class VoucherReminderStrategy implements IReminderStrategy {
         }
 
         // Keeps the result from being earlier than now when the window has already opened today.
-        long from = Math.max(onTime.getTimeInMillis(), previousTime.getTimeInMillis());
+        long from = Math.max(onTime.getTimeInMillis(), currentTime.getTimeInMillis());
         long to = offTime.getTimeInMillis();
 
         return (long) ((to - from) * ViewUtils.getRandom().nextFloat() + from);
