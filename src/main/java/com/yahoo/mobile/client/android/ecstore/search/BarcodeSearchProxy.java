@@ -164,7 +164,7 @@ public class BarcodeSearchProxy {
                                             // FLAG_ACTIVITY_NEW_TASK is required when
                                             // starting an activity from the application context
                                             // instead of an Activity.
-                                            appContext.startActivity((new Intent("android.intent.action.VIEW", Uri.parse(scannedUrl))).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                                            appContext.startActivity((new Intent(Intent.ACTION_VIEW, Uri.parse(scannedUrl))).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                         }
                                     }
                                 }
