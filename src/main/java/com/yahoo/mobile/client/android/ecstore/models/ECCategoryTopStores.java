@@ -27,7 +27,7 @@ public class ECCategoryTopStores extends ECDataModel {
      * Flattens every category's list into one new list. Order follows the HashMap and is
      * unspecified, and a store listed in two categories appears twice.
      */
-    public List<ECDetailedStore> getAllDetaiedStores() {
+    public List<ECDetailedStore> getAllDetailedStores() {
         List<ECDetailedStore> result = new ArrayList<ECDetailedStore>();
         for (List<ECDetailedStore> valueList : categoryTopStoresMap.values()) {
             result.addAll(valueList);

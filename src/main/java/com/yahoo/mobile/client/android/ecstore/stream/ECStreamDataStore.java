@@ -274,7 +274,7 @@ public class ECStreamDataStore extends StreamDataStore implements IStreamConfigS
                     List<String> topfivestorelist = new ArrayList<String>();
                     ECCategoryTopStores result = storeClient.getCategoryTopStores(categoryids);
                     if (result != null) {
-                        List<ECDetailedStore> categoryTopFiveStores = result.getAllDetaiedStores();
+                        List<ECDetailedStore> categoryTopFiveStores = result.getAllDetailedStores();
                         if (categoryTopFiveStores.size() > 0) {
                             for (ECDetailedStore item : categoryTopFiveStores) {
                                 // Stores with a null id, or already recommended or excluded, are

@@ -259,7 +259,7 @@ public class RecommendedStoreListAdapterV2 extends EndlessAdapter {
 	    				// query top stores of the categories
 	   					ECCategoryTopStores topStoresResponse = client.getCategoryTopStores(storedCategoryList, mForceUpdate);
 	   					if(topStoresResponse != null) {
-	   						for(ECDetailedStore dataInList : topStoresResponse.getAllDetaiedStores()) {
+	   						for(ECDetailedStore dataInList : topStoresResponse.getAllDetailedStores()) {
 	   							if(dataInList.store != null && !dataInList.store.getIsFavorite() && !mUsedStoreIdSet.contains(dataInList.store.storeId)) {
 	   								mUsedStoreIdSet.add(dataInList.store.storeId);
 		   							mTempRecommendedData.add( new RecommendedStoreData(DATA_TYPE.DATA_TYPE_STORE_TOP_FIVE_CATEGORY, dataInList));
