@@ -972,11 +972,11 @@ public class UriUtils {
         @Override
         public void runWith(Object activityContext) {
             final ECStoreActivity activity = (ECStoreActivity) activityContext;
-            final ECStoreActivity activity1 = activityRef.get();
+            final ECStoreActivity heldActivity = activityRef.get();
 
             // The weakly held activity is checked before logging in, because it may have finished
             // since the runnable was posted.
-            if (activity1 == null || activity1.isFinishing() || activity1.isActivityDestroyed()) {
+            if (heldActivity == null || heldActivity.isFinishing() || heldActivity.isActivityDestroyed()) {
                 return;
             }
             NetworkUtils.loginWithListener(activity, new IAccountLoginListener() {
@@ -989,7 +989,7 @@ public class UriUtils {
                                 // The retry waits 1000 ms and uses the weakly held activity. If
                                 // login has just succeeded, the voucher fragment is pushed this
                                 // time.
-                                handleMyVoucherUri(url, fromExternalLink, activity1);
+                                handleMyVoucherUri(url, fromExternalLink, heldActivity);
                             }
                         }, 1000);
                 }
@@ -1423,7 +1423,7 @@ public class UriUtils {
      */
     static class HandleCategoryDeepLinkTask extends YQLAsyncTask {
         private WeakReference<ECStoreActivity> activityRef;
-        private String categoryId;
+        private String levelOneCategoryId;
 
         public HandleCategoryDeepLinkTask(ECStoreActivity activity) {
             super();
@@ -1433,15 +1433,15 @@ public class UriUtils {
         @Override
         protected Object doInBackground(Object... params) {
             // Only the first param is used as the category id.
-            String catgoryId = ((String[]) params)[0];
+            String requestedCategoryId = ((String[]) params)[0];
             // Use the cached category if present, otherwise query it and cache the response
-            ECCategory category = PreferenceUtils.getCachedCategory(catgoryId);
+            ECCategory category = PreferenceUtils.getCachedCategory(requestedCategoryId);
             if (category == null) {
                 // "%22" is a percent-encoded double quote appended after the id. Only a non-null
                 // response is cached, so a failed query is retried next time.
-                String response = client.queryBase(ECStoreClient.categoryQuery + catgoryId + "%22");
+                String response = client.queryBase(ECStoreClient.categoryQuery + requestedCategoryId + "%22");
                 if (response != null) {
-                    PreferenceUtils.putCachedCategory(catgoryId, response);
+                    PreferenceUtils.putCachedCategory(requestedCategoryId, response);
                 }
                 category = ECCategory.parseCategory(response);
             }
@@ -1449,9 +1449,9 @@ public class UriUtils {
                 // The level is compared as a string. A non-top category has its own id replaced by
                 // a level "1" ancestor's id.
                 if (category.getLevel().equals("1")) {
-                    categoryId = catgoryId;
+                    levelOneCategoryId = requestedCategoryId;
                 } else {
-                    resolveParentCategory(catgoryId);
+                    resolveParentCategory(requestedCategoryId);
                 }
             }
             return category;
@@ -1467,33 +1467,33 @@ public class UriUtils {
                 return;
             }
 
-            if (category == null || categoryId == null) {
+            if (category == null || levelOneCategoryId == null) {
                 return;
             }
             // The fragment gets the originally requested category, together with the id of its
             // level "1" ancestor.
             ECSubCategoryClusterFragment fragment = ECSubCategoryClusterFragment
-                .newInstance(category.toString(), categoryId, true, true, null);
+                .newInstance(category.toString(), levelOneCategoryId, true, true, null);
             activity.pushFragment(fragment, R.anim.fade_in, R.anim.fade_out);
         }
 
         private void resolveParentCategory(String categoryId) {
             // The cached parent list is used when present. Otherwise it is queried, and only a
             // non-null response is cached.
-            List<ECCategory> categoriePath = PreferenceUtils.getCachedParentCategories(categoryId);
-            if (categoriePath == null) {
+            List<ECCategory> categoryPath = PreferenceUtils.getCachedParentCategories(categoryId);
+            if (categoryPath == null) {
                 String response = client.queryBase(ECStoreClient.parentCategoriesQuery + categoryId + "%22");
                 if (response != null) {
                     PreferenceUtils.putCachedParentCategories(categoryId, response);
                 }
-                categoriePath = ECCategory.parseParentCategoryList(response);
+                categoryPath = ECCategory.parseParentCategoryList(response);
             }
-            if (categoriePath != null) {
+            if (categoryPath != null) {
                 // The loop does not stop at the first level "1" entry, so the last one in the list
                 // wins.
-                for (ECCategory category : categoriePath) {
+                for (ECCategory category : categoryPath) {
                     if (category.getLevel().equals("1")) {
-                        this.categoryId = category.getCategoryId();
+                        this.levelOneCategoryId = category.getCategoryId();
                     }
                 }
             }
