@@ -1419,7 +1419,7 @@ public class UriUtils {
 
     /**
      * This resolves the top-level (level "1") category for a category deep link before opening it.
-     * A null categoryId after the background work means none was found, and nothing is shown.
+     * A null levelOneCategoryId after the background work means none was found, and nothing is shown.
      */
     static class HandleCategoryDeepLinkTask extends YQLAsyncTask {
         private WeakReference<ECStoreActivity> activityRef;
