@@ -75,15 +75,15 @@ public class ECStreamWeightingAdjuster extends StreamWeightingAdjuster {
                 decayWeight(type);
                 break;
             case LOGIN_REMINDER: {
-                SharedPreferences.Editor editor2 = prefs.edit();
-                editor2.putLong(PREFS_KEY_LOGIN_REMINDER_LAST_APPEAR_TIME, System.currentTimeMillis());
-                editor2.apply();
+                SharedPreferences.Editor loginReminderEditor = prefs.edit();
+                loginReminderEditor.putLong(PREFS_KEY_LOGIN_REMINDER_LAST_APPEAR_TIME, System.currentTimeMillis());
+                loginReminderEditor.apply();
             }
                 break;
             case PERSONALIZATION_REMINDER: {
-                SharedPreferences.Editor editor3 = prefs.edit();
-                editor3.putLong(PREFS_KEY_PERSONAL_REMINDER_LAST_APPEAR_TIME, System.currentTimeMillis());
-                editor3.apply();
+                SharedPreferences.Editor personalReminderEditor = prefs.edit();
+                personalReminderEditor.putLong(PREFS_KEY_PERSONAL_REMINDER_LAST_APPEAR_TIME, System.currentTimeMillis());
+                personalReminderEditor.apply();
             }
                 break;
             default:
