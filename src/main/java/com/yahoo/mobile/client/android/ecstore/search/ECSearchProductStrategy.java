@@ -42,11 +42,11 @@ public class ECSearchProductStrategy implements IECSearchStrategy {
             List<String> storeids = searchData.storeIds;
             if (storeids != null && storeids.size() > 0) {
                 String storeIds = "";
-                for (String str : storeids) {
+                for (String storeId : storeids) {
                     if (storeIds.length() != 0) {
                         storeIds += ",";
                     }
-                    storeIds += str;
+                    storeIds += storeId;
                 }
 
                 buffer.append("storeIds=\"" + storeIds + "\"");
@@ -82,11 +82,11 @@ public class ECSearchProductStrategy implements IECSearchStrategy {
                 categoryIds = searchData.categoryIds;
                 if (categoryIds != null && categoryIds.size() > 0) {
                     String categoryIdsStr = "";
-                    for (String str : categoryIds) {
+                    for (String categoryId : categoryIds) {
                         if (categoryIdsStr.length() != 0) {
                             categoryIdsStr += ",";
                         }
-                        categoryIdsStr += str;
+                        categoryIdsStr += categoryId;
                     }
 
                     if (buffer.length() > 0) {
