@@ -100,15 +100,15 @@ public class ECSearchTopHits extends ECDataModel {
                 if (ECDataModel.checkNull(response, "response")) {
                     return null;
                 }
-                JSONObject result1 = response.optJSONObject("result");
-                if (ECDataModel.checkNull(result1, "result")) {
+                JSONObject outerResult = response.optJSONObject("result");
+                if (ECDataModel.checkNull(outerResult, "result")) {
                     return null;
                 }
-                JSONObject result2 = result1.optJSONObject("result");
-                if (ECDataModel.checkNull(result2, "result")) {
+                JSONObject innerResult = outerResult.optJSONObject("result");
+                if (ECDataModel.checkNull(innerResult, "result")) {
                     return null;
                 }
-                JSONObject ecSearch = result2.optJSONObject("ecsearch");
+                JSONObject ecSearch = innerResult.optJSONObject("ecsearch");
                 if (ECDataModel.checkNull(ecSearch, "ecsearch")) {
                     return null;
                 }
