@@ -594,29 +594,29 @@ public class LocationService extends IntentService {
                             + couponList.get(0).couponTitle + "。" + couponList.get(0).noticeMsg;
                 } else {
                     // try to get first and second store's name
-                    String storeName1 = couponList.get(0).storeName;
+                    String firstStoreName = couponList.get(0).storeName;
                     // Ends as the first store name that differs from the first coupon's. If every
-                    // coupon shares one store, it equals storeName1.
-                    String storeName2 = null;
+                    // coupon shares one store, it equals firstStoreName.
+                    String secondStoreName = null;
                     for (ECO2OCoupon coupon : couponList) {
-                        storeName2 = coupon.storeName;
-                        if (storeName1.equals(storeName2) == false) {
+                        secondStoreName = coupon.storeName;
+                        if (firstStoreName.equals(secondStoreName) == false) {
                             break;
                         }
                     }
 
-                    if (storeName1.equals(storeName2)) {
+                    if (firstStoreName.equals(secondStoreName)) {
                         // all coupons belong to one store
                         dto.data.alert =
                                 ECStoreApplication.getAppContext().getString(R.string.multiple_coupons_available,
                                                 couponList.size())
-                                        + "。" + storeName1 + "，" + ECStoreApplication.getAppContext().getString(
+                                        + "。" + firstStoreName + "，" + ECStoreApplication.getAppContext().getString(
                                         R.string.tap_to_check_all_coupons);
                     } else {
                         dto.data.alert =
                                 ECStoreApplication.getAppContext().getString(R.string.multiple_coupons_available,
                                                 couponList.size())
-                                        + "。" + storeName1 + "，" + storeName2 + "..."
+                                        + "。" + firstStoreName + "，" + secondStoreName + "..."
                                         + "，" + ECStoreApplication.getAppContext().getString(
                                         R.string.tap_to_check_all_coupons);
                     }
