@@ -43,29 +43,29 @@ public class DataCacheSubManager<C extends DataCollectionEditor<D>, L extends Da
         listeners.remove(listener);
     }
 
-    final void notifyListeners(ECDataCacheManager$DataChangeType dataType, D data) {
+    final void notifyListeners(ECDataCacheManager$DataChangeType changeType, D data) {
         List<L> snapshot;
         synchronized (this) {
             snapshot = new ArrayList<>(listeners);
         }
         for (int i = 0, size = snapshot.size(); i < size; i++) {
             L listener = snapshot.get(i);
-            listener.onDataChanged(cacheType, dataType, data);
+            listener.onDataChanged(cacheType, changeType, data);
         }
     }
 
     // Listeners are always notified on the main thread
-    final void dispatchChange(final ECDataCacheManager$DataChangeType dataType, final D data) {
+    final void dispatchChange(final ECDataCacheManager$DataChangeType changeType, final D data) {
         // On the main thread, listeners run before dispatchChange returns; from other threads they
         // run later, posted to the main looper.
         if (Looper.getMainLooper().getThread().equals(Thread.currentThread())) {
-            notifyListeners(dataType, data);
+            notifyListeners(changeType, data);
         } else {
             Handler handler = new Handler(context.getMainLooper());
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    notifyListeners(dataType, data);
+                    notifyListeners(changeType, data);
                 }
             });
         }

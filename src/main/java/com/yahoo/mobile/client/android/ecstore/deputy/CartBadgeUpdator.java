@@ -34,7 +34,7 @@ public class CartBadgeUpdator implements DataChangedListener {
 	}
 
 	@Override
-	public void onDataChanged(ECDataCacheManager$CacheDataType type, ECDataCacheManager$DataChangeType dataType, ECDataModel data) {
+	public void onDataChanged(ECDataCacheManager$CacheDataType type, ECDataCacheManager$DataChangeType changeType, ECDataModel data) {
 		if (type == ECDataCacheManager$CacheDataType.SHOPPINGCART_LIST) {
 			refreshCount();
 		}
