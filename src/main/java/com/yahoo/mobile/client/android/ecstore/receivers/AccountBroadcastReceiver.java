@@ -26,11 +26,11 @@ public class AccountBroadcastReceiver extends BroadcastReceiver {
             // A sign-in broadcast with no current account is ignored.
             if (currentAccount != null) {
                 IAccountManager accountManager = ECStoreApplication.getAccountManager();
-                ECStoreClient eCStoreClient = ECStoreClient.getInstance();
+                ECStoreClient client = ECStoreClient.getInstance();
                 // Caches are cleared before the new account's cookies are set, so responses cached
                 // for the previous account are not served.
-                eCStoreClient.clearCaches();
-                eCStoreClient.setCookies(YIDCookie.getBcookie(), accountManager.getSource(), currentAccount.getYCookie(), currentAccount.getTCookie());
+                client.clearCaches();
+                client.setCookies(YIDCookie.getBcookie(), accountManager.getSource(), currentAccount.getYCookie(), currentAccount.getTCookie());
                 NetworkUtils.notifyLoginSuccess(currentAccount.getStoredYid());
                 new TrackUserTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                 YI13NTracker.updateYidCookies();

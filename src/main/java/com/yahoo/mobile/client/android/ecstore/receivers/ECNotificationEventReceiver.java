@@ -17,21 +17,21 @@ public class ECNotificationEventReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent != null && "com.yahoo.mobile.client.android.ecstore.ACTION_NOTIFICATION_DELETED".equals(intent.getAction()) && ECConstants$IntentType.NOTIFICATION.name().equals(intent.getStringExtra("intent_type"))) {
-            String stringExtra = intent.getStringExtra("intent_content");
-            ECNotification notification = ECNotification.parse(stringExtra);
+            String notificationContent = intent.getStringExtra("intent_content");
+            ECNotification notification = ECNotification.parse(notificationContent);
             // Falls back to parseArgument when parse returns null.
             if (notification == null) {
-                notification = ECNotification.parseArgument(stringExtra, ECNotification.class);
+                notification = ECNotification.parseArgument(notificationContent, ECNotification.class);
             }
             // Cancels only when the parsed notification carries a data type and the intent has
             // extras.
             if (notification != null && notification.data != null && notification.data.type != null && intent != null && intent.getExtras() != null) {
-                String string = intent.getExtras().getString("notification_id", null);
+                String notificationId = intent.getExtras().getString("notification_id", null);
                 // The id arrives as a string. A non-numeric value is reported to the crash manager
                 // rather than crashing the receiver.
-                if (!TextUtils.isEmpty(string)) {
+                if (!TextUtils.isEmpty(notificationId)) {
                     try {
-                        ((NotificationManager) context.getSystemService("notification")).cancel(Integer.parseInt(string));
+                        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(Integer.parseInt(notificationId));
                     } catch (NumberFormatException e) {
                         YCrashManager.handleSilentException(e);
                     }

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -41,12 +42,12 @@ public class ECReferrerReceiver extends BroadcastReceiver {
         SplunkTracker.trackInstallReferrer(referrer, "receive");
         try {
             // Forward the broadcast to the receivers named in this receiver's meta-data
-            Bundle bundle = context.getPackageManager().getReceiverInfo(new ComponentName(context, getClass().getName()), 128).metaData;
+            Bundle bundle = context.getPackageManager().getReceiverInfo(new ComponentName(context, getClass().getName()), PackageManager.GET_META_DATA).metaData;
             for (String next : bundle.keySet()) {
                 if (!TextUtils.isEmpty(next) && next.startsWith("forward")) {
-                    String string = bundle.getString(next);
+                    String receiverClassName = bundle.getString(next);
                     try {
-                        ((BroadcastReceiver) Class.forName(string).newInstance()).onReceive(context, intent);
+                        ((BroadcastReceiver) Class.forName(receiverClassName).newInstance()).onReceive(context, intent);
                     } catch (Exception e) {
                         // One failing receiver is reported and does not stop the rest from being
                         // called.
