@@ -56,8 +56,8 @@ public class ResourceUtils {
 
                 for (Map.Entry<String, String> entry : categoryNames.entrySet()) {
                     String categoryId = entry.getKey().toString();
-                    String category = "pic_" + categoryId;
-                    int id = context.getResources().getIdentifier(category, "drawable",
+                    String resourceName = "pic_" + categoryId;
+                    int id = context.getResources().getIdentifier(resourceName, "drawable",
                             context.getPackageName());
                     if (id != 0) {
                         Drawable squareImage = context.getResources().getDrawable(id);
@@ -231,8 +231,8 @@ public class ResourceUtils {
 
         // Then try to load from the resources
         if (is == null) {
-            String category = "embed_" + categoryId;
-            int id = context.getResources().getIdentifier(category, "drawable",
+            String resourceName = "embed_" + categoryId;
+            int id = context.getResources().getIdentifier(resourceName, "drawable",
                     context.getPackageName());
             if (id != 0) {
                 is = context.getResources().openRawResource(id);
@@ -467,20 +467,20 @@ public class ResourceUtils {
             for (Map.Entry<String, String> entry : categoryNames.entrySet()) {
                 int id = 0;
                 if (type == CategoryColorType.COLOR_THEME) {
-                    String category = "category_theme_" + entry.getKey().toString();
-                    id = context.getResources().getIdentifier(category, "color",
+                    String resourceName = "category_theme_" + entry.getKey().toString();
+                    id = context.getResources().getIdentifier(resourceName, "color",
                             context.getPackageName());
                     if (id != 0) {
                         int color = context.getResources().getColor(id);
-                        themeColors.put(category, color);
+                        themeColors.put(resourceName, color);
                     }
                 } else {
-                    String category = "category_textcolor_" + entry.getKey().toString();
-                    id = context.getResources().getIdentifier(category, "color",
+                    String resourceName = "category_textcolor_" + entry.getKey().toString();
+                    id = context.getResources().getIdentifier(resourceName, "color",
                             context.getPackageName());
                     if (id != 0) {
                         int color = context.getResources().getColor(id);
-                        textColors.put(category, color);
+                        textColors.put(resourceName, color);
                     }
                 }
             }
@@ -499,20 +499,20 @@ public class ResourceUtils {
      */
     public static String getProductCategoryName(Context context, ECProduct product) {
         HashMap<String, String> categoryNames = ResourceUtils.loadCategoryMap(context);
-        String catgory = null;
+        String categoryName = null;
         if (product == null || product.categoryPath == null || categoryNames == null) {
             // When the map is missing, categoryNames.get below is reached only if the id is
             // non-null.
             String id = product != null ? product.getLevelOneCategoryId() : null;
             if (id != null) {
-                catgory = categoryNames.get(id);
+                categoryName = categoryNames.get(id);
             }
         } else {
             // Index 1 of the category path is taken as the name source, so the path needs at least
             // two ids.
-            catgory = categoryNames.get(product.categoryPath.categoryId.get(1));
+            categoryName = categoryNames.get(product.categoryPath.categoryId.get(1));
         }
-        return catgory;
+        return categoryName;
     }
 
     public static int getProductColor(Context context, ECProduct product, CategoryColorType type) {
@@ -572,14 +572,14 @@ public class ResourceUtils {
             // Dark gray is kept when the map has no entry for this id.
             color = context.getResources().getColor(R.color.dark_gray);
             if (type == CategoryColorType.COLOR_THEME) {
-                String category = "category_theme_" + categoryId;
-                if (themeColors.containsKey(category)) {
-                    color = themeColors.get(category);
+                String resourceName = "category_theme_" + categoryId;
+                if (themeColors.containsKey(resourceName)) {
+                    color = themeColors.get(resourceName);
                 }
             } else {
-                String category = "category_textcolor_" + categoryId;
-                if (textColors.containsKey(category)) {
-                    color = textColors.get(category);
+                String resourceName = "category_textcolor_" + categoryId;
+                if (textColors.containsKey(resourceName)) {
+                    color = textColors.get(resourceName);
                 }
             }
             if (forOverlay) {
