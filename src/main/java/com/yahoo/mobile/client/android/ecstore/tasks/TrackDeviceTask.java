@@ -24,21 +24,21 @@ import java.lang.ref.WeakReference;
  */
 public class TrackDeviceTask extends YQLAsyncTask<Void, Void, Boolean> {
     
-    private WeakReference<Activity> activity;
+    private WeakReference<Activity> activityRef;
 
     /**
      * Held weakly so the task does not keep the activity alive. If the activity is gone, the task
      * returns false.
      */
     public TrackDeviceTask(Activity activity) {
-        this.activity = new WeakReference<Activity>(activity);
+        this.activityRef = new WeakReference<Activity>(activity);
     }
     
     @Override
     protected Boolean doInBackground(Void... params) {
         
         ECStoreClient client = this.client;
-        Context context = activity.get();
+        Context context = activityRef.get();
         
         // Needs a logged-in user and a live activity. Otherwise nothing is sent.
         if (!NetworkUtils.isLoggedIn() || context == null) {
@@ -70,11 +70,11 @@ public class TrackDeviceTask extends YQLAsyncTask<Void, Void, Boolean> {
 
         // The whole record is serialized by toString and sent as one quoted value.
         // sessionStartDate is in seconds, for example 1234567 ms becomes 1234.
-        String s = data.toString();
+        String record = data.toString();
         
-        String query = ECStoreClient.ydhtLogInsert + Uri.encode(String.format("('%s')", s));
+        String query = ECStoreClient.ydhtLogInsert + Uri.encode(String.format("('%s')", record));
         
-        Log.d("ec_yql", "insertYDHTLog: " + s);
+        Log.d("ec_yql", "insertYDHTLog: " + record);
         String response = client.executeRequest(query, QUERY_TYPE.OAUTHCOOKIES, "PUT");
         
         // No response, or a response that does not parse, counts as failure.
