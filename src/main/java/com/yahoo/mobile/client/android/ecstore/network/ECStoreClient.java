@@ -941,19 +941,19 @@ public class ECStoreClient {
     public final ECVouchers getVouchers(ECSearchDataModel currentModel) {
         // start and count are sent as quoted strings. A filter type outside the three listed cases
         // adds no status and no sort.
-        String params = voucherListQuery + Uri.encode(" where start=\"" + currentModel.start + "\" and count=\"" + currentModel.count + "\"");
+        String queryUrl = voucherListQuery + Uri.encode(" where start=\"" + currentModel.start + "\" and count=\"" + currentModel.count + "\"");
         switch (currentModel.voucherFilterType) {
             case AVAILABLE:
-                params += Uri.encode(" and status=\"UNUSED\"");
-                params += Uri.encode(" and sortBy=\"deliveredTime\" and sortOrder=\"desc\"");
+                queryUrl += Uri.encode(" and status=\"UNUSED\"");
+                queryUrl += Uri.encode(" and sortBy=\"deliveredTime\" and sortOrder=\"desc\"");
                 break;
             case USED:
-                params += Uri.encode(" and status=\"USED\"");
-                params += Uri.encode(" and sortBy=\"statusAppliedTime\" and sortOrder=\"desc\"");
+                queryUrl += Uri.encode(" and status=\"USED\"");
+                queryUrl += Uri.encode(" and sortBy=\"statusAppliedTime\" and sortOrder=\"desc\"");
                 break;
             case INVALID:
-                params += Uri.encode(" and status=\"REFUNDPENDING,REFUNDED,CANCELLED,EXPIRED\"");
-                params += Uri.encode(" and sortBy=\"deliveredTime\" and sortOrder=\"desc\"");
+                queryUrl += Uri.encode(" and status=\"REFUNDPENDING,REFUNDED,CANCELLED,EXPIRED\"");
+                queryUrl += Uri.encode(" and sortBy=\"deliveredTime\" and sortOrder=\"desc\"");
                 break;
             default:
                 break;
@@ -961,12 +961,11 @@ public class ECStoreClient {
         // The model holds milliseconds and the query takes seconds, e.g. 90000 ms is sent as "90".
         // Zero or negative bounds are omitted.
         if (currentModel.expiredTimeStart > 0) {
-            params += Uri.encode(" and expiredTimeStart=\"" + currentModel.expiredTimeStart / 1000 + "\"");
+            queryUrl += Uri.encode(" and expiredTimeStart=\"" + currentModel.expiredTimeStart / 1000 + "\"");
         }
         if (currentModel.expiredTimeEnd > 0) {
-            params += Uri.encode(" and expiredTimeEnd=\"" + currentModel.expiredTimeEnd / 1000 + "\"");
+            queryUrl += Uri.encode(" and expiredTimeEnd=\"" + currentModel.expiredTimeEnd / 1000 + "\"");
         }
-        String queryUrl = params;
         String response = executeQuery(queryUrl, QUERY_TYPE.OAUTHCOOKIES);
         return response == null ? null : ECVouchers.parse(response);
     }
