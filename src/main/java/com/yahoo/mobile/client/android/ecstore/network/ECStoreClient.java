@@ -1120,13 +1120,13 @@ public class ECStoreClient {
                 return browsedProducts;
             }
         }
-        String userId = null;
+        String yid = null;
         IAccount account = NetworkUtils.getCurrentAccount();
         if (account != null) {
             // Browsed ids are stored per account, keyed by the value from getStoredYid(). With no
             // current account, an empty object is returned and nothing is cached.
-            userId = account.getStoredYid();
-            List<String> browsedIds = PreferenceUtils.getBrowsedProductIds(userId);
+            yid = account.getStoredYid();
+            List<String> browsedIds = PreferenceUtils.getBrowsedProductIds(yid);
             ECProducts rawBrowsedProducts = null;
             // With no stored ids, no query is sent and an empty ECBrowsedProducts is cached.
             if (browsedIds.size() > 0) {
@@ -1149,7 +1149,7 @@ public class ECStoreClient {
                 List<ECProduct> removedItems = browsedProducts.getOfflineProducts();
                 if (removedItems.size() > 0) {
                     for (ECProduct removedItem : removedItems) {
-                        PreferenceUtils.removeBrowsedProduct(userId, removedItem.productId);
+                        PreferenceUtils.removeBrowsedProduct(yid, removedItem.productId);
                     }
                 }
             } else {
@@ -1176,11 +1176,11 @@ public class ECStoreClient {
                 return ecBrowsedStores;
             }
         }
-        String userId = null;
+        String yid = null;
         IAccount account = NetworkUtils.getCurrentAccount();
         if (account != null) {
-            userId = account.getStoredYid();
-            List<String> browsedStoreIds = PreferenceUtils.getBrowsedStoreIds(userId);
+            yid = account.getStoredYid();
+            List<String> browsedStoreIds = PreferenceUtils.getBrowsedStoreIds(yid);
             ECStores browsedStores = getStoresByIds(browsedStoreIds);
             if (browsedStores != null && browsedStores.store != null) {
                 ecBrowsedStores = new ECBrowsedStores(browsedStores);
@@ -1188,7 +1188,7 @@ public class ECStoreClient {
                 List<ECStore> removedItems = ecBrowsedStores.getOfflineStores();
                 if (removedItems.size() > 0) {
                     for (ECStore removedItem : removedItems) {
-                        PreferenceUtils.removeBrowsedStore(userId, removedItem.storeId);
+                        PreferenceUtils.removeBrowsedStore(yid, removedItem.storeId);
                     }
                 }
             } else {
