@@ -1364,7 +1364,7 @@ public class ECStoreClient {
             consumer.setProperty("oauth_signature_method", "HMAC-SHA1");
             OAuthAccessor accessor = new OAuthAccessor(consumer);
 
-            OAuthMessage data;
+            OAuthMessage message;
             Map<String, String> postEntry = null;
             ECLog.logInfo("ec_yql", "QUERYURL:" + query);
             // For POST, the query parameters are moved out of the URL. They are signed as body
@@ -1374,13 +1374,13 @@ public class ECStoreClient {
             if (requestType.equals("POST")) {
                 // POST parameters are signed separately from the base url
                 postEntry = parseQueryParams(query);
-                data = accessor.newRequestMessage(requestType, query.substring(0, query.contains("?") ? query.indexOf("?") : query.length()),
+                message = accessor.newRequestMessage(requestType, query.substring(0, query.contains("?") ? query.indexOf("?") : query.length()),
                         postEntry.entrySet());
             } else {
-                data = accessor.newRequestMessage(requestType, query, null);
+                message = accessor.newRequestMessage(requestType, query, null);
             }
 
-            List<Map.Entry<String, String>> headerList = data.getHeaders();
+            List<Map.Entry<String, String>> headerList = message.getHeaders();
             headerList.add(new OAuth.Parameter("Accept-Encoding", "gzip"));
             headerList.add(new OAuth.Parameter("Cache-Control", "no-cache, no-transform"));
             headerList.add(new OAuth.Parameter("Accept", "*/*"));
@@ -1408,34 +1408,34 @@ public class ECStoreClient {
             if (type == QUERY_TYPE.OAUTHCOOKIES && yCookie != null && ySecureCookie != null) {
                 String cookies = yCookie + "; " + ySecureCookie + "; B=" + bCookie + "; " + cookieTail;
                 OAuth.Parameter cookieHeader = new OAuth.Parameter("Cookie", cookies);
-                data.getHeaders().add(cookieHeader);
+                message.getHeaders().add(cookieHeader);
             } else if (type == QUERY_TYPE.YTCOOKIE_OPTIONAL) {
                 if (yCookie != null && ySecureCookie != null) {
                     String cookies = yCookie + "; " + ySecureCookie + "; B=" + bCookie + "; " + cookieTail;
                     OAuth.Parameter cookieHeader = new OAuth.Parameter("Cookie", cookies);
-                    data.getHeaders().add(cookieHeader);
+                    message.getHeaders().add(cookieHeader);
                 } else {
                     OAuth.Parameter cookieHeader = new OAuth.Parameter("Cookie", "E=1");
-                    data.getHeaders().add(cookieHeader);
+                    message.getHeaders().add(cookieHeader);
                 }
 
             } else {
                 OAuth.Parameter cookieHeader = new OAuth.Parameter("Cookie", "E=1");
-                data.getHeaders().add(cookieHeader);
+                message.getHeaders().add(cookieHeader);
             }
 
 
-            Request.Builder builder = new Request.Builder().url(data.URL);
+            Request.Builder builder = new Request.Builder().url(message.URL);
             // Headers are copied before Authorization is added, so the signature header goes only
             // into the outgoing request and not into the message's own header list.
-            List<Map.Entry<String, String>> headers = new ArrayList<>(data.getHeaders());
-            headers.add(new OAuth.Parameter("Authorization", data.getAuthorizationHeader(null)));
+            List<Map.Entry<String, String>> headers = new ArrayList<>(message.getHeaders());
+            headers.add(new OAuth.Parameter("Authorization", message.getAuthorizationHeader(null)));
 
             for (Map.Entry<String, String> entry : headers) {
                 builder.addHeader(entry.getKey(), entry.getValue());
             }
 
-            if ("POST".equalsIgnoreCase(data.method)) {
+            if ("POST".equalsIgnoreCase(message.method)) {
                 FormEncodingBuilder formBuilder = new FormEncodingBuilder();
 
                 if (postEntry != null) {
@@ -1443,10 +1443,10 @@ public class ECStoreClient {
                         formBuilder.add(entry.getKey(), entry.getValue());
                     }
                 }
-                // The form body is built from the same postEntry map that was signed. data.URL has
+                // The form body is built from the same postEntry map that was signed. message.URL has
                 // no query string here, so this body is the only place the parameters travel.
                 builder.post(formBuilder.build());
-            } else if ("PUT".equalsIgnoreCase(data.method)) {
+            } else if ("PUT".equalsIgnoreCase(message.method)) {
                 // OkHttp rejects a PUT without a request body, so an empty one is attached. The
                 // actual payload stays in the URL's q parameter.
                 builder.put(RequestBody.create(null, new byte[]{}));
@@ -1458,9 +1458,9 @@ public class ECStoreClient {
             }
 
             Request req = builder.build();
-            Response execute = httpClient.newCall(req).execute();
-            httpStatusCode = execute.code();
-            result = execute.body().string();
+            Response response = httpClient.newCall(req).execute();
+            httpStatusCode = response.code();
+            result = response.body().string();
 
             ECLog.logInfo("ec_yql", "RESPONSE:" + result);
             return result;
