@@ -55,15 +55,15 @@ public class UpdateCoServerNameCookieTask extends YQLAsyncTask<Void, Void, Boole
 				.url(uri.toString());
 		
 		// Each call gets a fresh client whose handler accepts every cookie in the response.
-		CookieManagerProxy coockieMgn = new CookieManagerProxy(null, CookiePolicy.ACCEPT_ALL);
-		okclient.setCookieHandler(coockieMgn);
+		CookieManagerProxy cookieManager = new CookieManagerProxy(null, CookiePolicy.ACCEPT_ALL);
+		okclient.setCookieHandler(cookieManager);
 		
 		Response response;
-		boolean isSucess = false;
+		boolean isSuccess = false;
         try {
             Request request = requestBuilder.build();
             response = okclient.newCall(request).execute();
-            isSucess = response.isSuccessful();
+            isSuccess = response.isSuccessful();
             try {
                 response.body().close();
             } catch (IOException ignored) {
@@ -73,7 +73,7 @@ public class UpdateCoServerNameCookieTask extends YQLAsyncTask<Void, Void, Boole
             return false;
         }
 		
-		return isSucess;
+		return isSuccess;
 	}
 	
 }
