@@ -555,17 +555,17 @@ public class PreferenceUtils {
         if (cacheTime != 0) {
             long nowTimeStamp = Calendar.getInstance().getTimeInMillis() / 1000L;
             if (nowTimeStamp - cacheTime <= 86400L * 30) { // 30 days cache
-                String categoryCacheString = preferences.getString("pref_city_district_collection_cache", null);
-                cityDistrictCollection = ECCityDistrictCollection.parse(categoryCacheString);
+                String cityDistrictCacheString = preferences.getString("pref_city_district_collection_cache", null);
+                cityDistrictCollection = ECCityDistrictCollection.parse(cityDistrictCacheString);
             }
         }
 
         return cityDistrictCollection;
     }
 
-    public static void saveCityDistricts(String categoryCacheString) {
+    public static void saveCityDistricts(String cityDistrictCacheString) {
         SharedPreferences.Editor editor = getPreferences("app_city_district_collection_cache").edit();
-        editor.putString("pref_city_district_collection_cache", categoryCacheString);
+        editor.putString("pref_city_district_collection_cache", cityDistrictCacheString);
         editor.putLong("pref_city_district_collection_cache_time",
                 Calendar.getInstance().getTimeInMillis() / 1000L);
         editor.apply();
@@ -584,7 +584,7 @@ public class PreferenceUtils {
     }
 
     public static ECImageSearchCategories getImageSearchCategories() {
-        ECImageSearchCategories cityDistrictCollection = null;
+        ECImageSearchCategories imageSearchCategories = null;
 
         SharedPreferences preferences = getPreferences("app_image_search_categories_cache");
         long cacheTime = preferences.getLong("pref_image_search_categories_cache_time", 0L);
@@ -593,11 +593,11 @@ public class PreferenceUtils {
             // The window is in milliseconds: 3600000 × 3 = 10800000 ms, or 3 hours.
             if (nowTimeStamp - cacheTime <= 3600000L * 3) { // 3 hours cache
                 String categoryCacheString = preferences.getString("pref_image_search_categories_cache", null);
-                cityDistrictCollection = ECImageSearchCategories.parse(categoryCacheString);
+                imageSearchCategories = ECImageSearchCategories.parse(categoryCacheString);
             }
         }
 
-        return cityDistrictCollection;
+        return imageSearchCategories;
     }
 
     public static long getMarketingActivityListTimestamp() {
