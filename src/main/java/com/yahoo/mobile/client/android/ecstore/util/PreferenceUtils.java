@@ -1227,8 +1227,8 @@ public class PreferenceUtils {
         // This cache has no expiry. The age only sets isToday, using the device's local date.
         long cacheTime = preferences.getLong("pref_systemnotification_cache_timestamp", 0L);
         if (cacheTime != 0) {
-            String categoryCacheString = preferences.getString("pref_systemnotification_cache", null);
-            systemNotification = ECSystemNotification.parse(categoryCacheString);
+            String systemNotificationString = preferences.getString("pref_systemnotification_cache", null);
+            systemNotification = ECSystemNotification.parse(systemNotificationString);
             if (systemNotification != null) {
                 systemNotification.isToday = DateUtils.isToday(cacheTime);
             }
