@@ -166,15 +166,15 @@ public class ECShoppingCart {
         final Comparator<ECShoppingCartItem> comparator = new Comparator<ECShoppingCartItem>() {
             @Override
             public int compare(ECShoppingCartItem item1, ECShoppingCartItem item2) {
-                int price2 = 0, price1 = 0;
+                int firstPrice = 0, secondPrice = 0;
 
                 try {
-                    price2 = (int) Float.parseFloat(item1.getProduct().price);
-                    price1 = (int) Float.parseFloat(item2.getProduct().price);
+                    firstPrice = (int) Float.parseFloat(item1.getProduct().price);
+                    secondPrice = (int) Float.parseFloat(item2.getProduct().price);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
-                return price2 - price1;
+                return firstPrice - secondPrice;
             }
         };
 
