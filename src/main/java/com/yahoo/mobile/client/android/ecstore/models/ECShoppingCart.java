@@ -442,9 +442,9 @@ public class ECShoppingCart {
             // the rest cost full price. For prices 100, 200, 300, 400 with condition 2, discount
             // 250 and amount 1, the result is 700 + 250 = 950. The start index is capped at the
             // list size.
-            final int discountSum = getSumPrice(list
+            final int fullPriceSum = getSumPrice(list
                     .subList(Math.min(discount.condition * amount, list.size()), list.size()));
-            return discountSum + discount.discount * amount;
+            return fullPriceSum + discount.discount * amount;
         }
 
     }
@@ -467,9 +467,9 @@ public class ECShoppingCart {
                 int amount) {
             // Each of the cheapest `amount` entries is replaced by discount.discount. For prices
             // 100, 200, 300 with amount 1 and discount 50, the result is 500 + 50 = 550.
-            final int discountedSum = getSumPrice(
+            final int fullPriceSum = getSumPrice(
                     list.subList(Math.min(amount, list.size()), list.size()));
-            return discountedSum + discount.discount * amount;
+            return fullPriceSum + discount.discount * amount;
         }
     }
 
