@@ -96,13 +96,13 @@ public class ECSubStreamItemFromStore extends ECSubStream {
                                     // A,A,A,B,A. At the next position, A differs from lastStoreId
                                     // B, so a new run starts at 1.
                                     if (consecutiveStoreCount > 3) {
-                                        int index2 = findFirstNonDuplicatedStore(lastStoreId, productList, i + 1);
-                                        if (index2 != -1) {
-                                            ECProduct product2 = productList.remove(index2);
-                                            productList.add(i, product2);
+                                        int otherStoreIndex = findFirstNonDuplicatedStore(lastStoreId, productList, i + 1);
+                                        if (otherStoreIndex != -1) {
+                                            ECProduct otherStoreProduct = productList.remove(otherStoreIndex);
+                                            productList.add(i, otherStoreProduct);
                                             // The run restarts with the moved product's store. The
                                             // displaced product is checked again at i + 1.
-                                            lastStoreId = product2.store.storeId;
+                                            lastStoreId = otherStoreProduct.store.storeId;
                                             consecutiveStoreCount = 1;
                                         } else{
                                             // no product from another store left, give up
