@@ -222,9 +222,9 @@ public class ECDataModel {
      * Maps str straight onto the class with no envelope unwrapping. Null input or a mapping error
      * gives null.
      */
-    public static <T extends ECDataModel> T parseArgument(String str, Class<T> object) {
+    public static <T extends ECDataModel> T parseArgument(String str, Class<T> type) {
         try {
-            return str == null ? null : mapper.readValue(str, object);
+            return str == null ? null : mapper.readValue(str, type);
         } catch (JsonParseException e) {
             e.printStackTrace();
         } catch (JsonMappingException e) {
