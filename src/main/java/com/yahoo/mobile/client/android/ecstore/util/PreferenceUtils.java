@@ -1146,11 +1146,11 @@ public class PreferenceUtils {
         return getDefaultPreferences(ECStoreApplication.getAppContext()).getInt("pref_nearby_query_radius", 1000);
     }
 
-    public static void resetO2OListToast() {
+    public static void resetO2OListWithLbsToast() {
         getDefaultPreferences(ECStoreApplication.getAppContext()).edit().putBoolean("pref_coupon_list_by_store_with_lbs_toast_shown", false).apply();
     }
 
-    public static void resetO2OListToastTime() {
+    public static void resetO2OListWithoutLbsToast() {
         getDefaultPreferences(ECStoreApplication.getAppContext()).edit().putBoolean("pref_coupon_list_by_store_without_lbs_toast_shown", false).apply();
     }
 

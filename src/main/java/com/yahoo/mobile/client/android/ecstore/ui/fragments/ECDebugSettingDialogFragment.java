@@ -93,8 +93,8 @@ public class ECDebugSettingDialogFragment extends DialogFragment implements Dial
             }
             break;
         case 3:
-            PreferenceUtils.resetO2OListToast();
-            PreferenceUtils.resetO2OListToastTime();
+            PreferenceUtils.resetO2OListWithLbsToast();
+            PreferenceUtils.resetO2OListWithoutLbsToast();
             break;
         case 4:
             ECStoreApplication.setShowCrashScreen(true);
