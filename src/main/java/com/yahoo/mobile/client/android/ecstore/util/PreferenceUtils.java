@@ -1181,7 +1181,7 @@ public class PreferenceUtils {
         return getPreferences("app_setting").getBoolean("pref_notification_announcements_enable", true);
     }
 
-    public static long getNotificationSubscribeTime() {
+    public static long getNotificationEnabledTimestamp() {
         return getPreferences("app_setting").getLong("pref_notification_announcements_enable_timestamp", 0);
     }
 

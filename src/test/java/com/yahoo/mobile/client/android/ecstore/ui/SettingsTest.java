@@ -81,10 +81,10 @@ public class SettingsTest {
         // announcements: turning them on registers for notifications and remembers when
         Preference announcements = settings.findPreference("pref_notification_announcements_enable");
         assertTrue(settings.onPreferenceChange(announcements, Boolean.FALSE));
-        assertEquals(0, PreferenceUtils.getNotificationSubscribeTime());
+        assertEquals(0, PreferenceUtils.getNotificationEnabledTimestamp());
         assertTrue(settings.onPreferenceChange(announcements, Boolean.TRUE));
         long now = System.currentTimeMillis() / 1000;
-        assertTrue(Math.abs(now - PreferenceUtils.getNotificationSubscribeTime()) <= 1);
+        assertTrue(Math.abs(now - PreferenceUtils.getNotificationEnabledTimestamp()) <= 1);
 
         // recently viewed off: the client stops recording
         assertTrue(settings.onPreferenceChange(settings.findPreference("pref_recent_browsed_enable"), Boolean.FALSE));

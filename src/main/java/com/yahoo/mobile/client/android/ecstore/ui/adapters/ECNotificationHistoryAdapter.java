@@ -48,8 +48,8 @@ public class ECNotificationHistoryAdapter extends BaseAdapter implements OnRefre
 
         // A nonzero subscribe time wins; an unparsable string leaves the time at 0, so every
         // notification that has a time is kept.
-        if (PreferenceUtils.getNotificationSubscribeTime() != 0L) {
-            mNotificationTimeStamp = PreferenceUtils.getNotificationSubscribeTime();
+        if (PreferenceUtils.getNotificationEnabledTimestamp() != 0L) {
+            mNotificationTimeStamp = PreferenceUtils.getNotificationEnabledTimestamp();
         }
         // fall back to the timestamp stored as a string
         else {
