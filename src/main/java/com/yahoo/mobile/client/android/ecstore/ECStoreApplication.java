@@ -65,7 +65,7 @@ public class ECStoreApplication extends ApplicationBase {
         YConfig.getInstance(this).refresh();
         // push: the app's push service and its topics, which follow the account; while the user
         // keeps notifications on they reach PushManager's listener and the notification bar
-        PushManager.initLaunchTimeIfMissing();
+        PushManager.initSubscribeNotificationTimeStampIfMissing();
         PushManager pushManager = getPushManager();
         if (PreferenceUtils.isNotificationEnabled()) {
             pushManager.pushService.fetchAll(null, pushManager.notificationListener);

@@ -51,11 +51,11 @@ public class PushManager implements IAccountStatusListener, ResultCallback {
      * Stores whole seconds, not milliseconds, and writes only when nothing is stored yet, so the
      * first launch time is kept. For example, 1700000000123 ms is stored as "1700000000".
      */
-    public static void initLaunchTimeIfMissing() {
-        if (PreferenceUtils.getLaunchTime() == null) {
+    public static void initSubscribeNotificationTimeStampIfMissing() {
+        if (PreferenceUtils.getSubscribeNotificationTimeStamp() == null) {
             Time time = new Time();
             time.setToNow();
-            PreferenceUtils.setLaunchTime(String.valueOf(time.toMillis(false) / 1000));
+            PreferenceUtils.setSubscribeNotificationTimeStamp(String.valueOf(time.toMillis(false) / 1000));
         }
     }
 

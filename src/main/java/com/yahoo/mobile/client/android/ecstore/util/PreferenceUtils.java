@@ -138,7 +138,7 @@ public class PreferenceUtils {
                 removePreference(null, "pref_nearby_notification_enable");
 
                 String subscribeNotificationTimeStamp = getDefaultPreferences(ECStoreApplication.getAppContext()).getString("pref_subscribe_notification_time_stamp", null);
-                setLaunchTime(subscribeNotificationTimeStamp);
+                setSubscribeNotificationTimeStamp(subscribeNotificationTimeStamp);
                 removePreference(null, "pref_subscribe_notification_time_stamp");
 
                 long notificationAnnouncementsEnableTimestamp = getDefaultPreferences(ECStoreApplication.getAppContext()).getLong("pref_notification_announcements_enable_timestamp", 0);
@@ -1163,11 +1163,11 @@ public class PreferenceUtils {
     /**
      * Returns null when no timestamp was ever set.
      */
-    public static String getLaunchTime() {
+    public static String getSubscribeNotificationTimeStamp() {
         return getPreferences("app_setting").getString("pref_subscribe_notification_time_stamp", null);
     }
 
-    public static void setLaunchTime(String subscribeNotificationTimeStamp) {
+    public static void setSubscribeNotificationTimeStamp(String subscribeNotificationTimeStamp) {
         SharedPreferences.Editor editor = getPreferences("app_setting").edit();
         editor.putString("pref_subscribe_notification_time_stamp", subscribeNotificationTimeStamp);
         editor.apply();

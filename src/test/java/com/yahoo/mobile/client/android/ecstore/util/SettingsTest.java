@@ -44,7 +44,7 @@ public class SettingsTest {
         assertFalse(PreferenceUtils.isSearchHistoryEnabled());
         assertFalse(PreferenceUtils.isNotificationEnabled());
         assertTrue(PreferenceUtils.isNearbyNotificationEnabled());
-        assertEquals("1400000000", PreferenceUtils.getLaunchTime());
+        assertEquals("1400000000", PreferenceUtils.getSubscribeNotificationTimeStamp());
         assertNull(old.getString("pref_o2o_rules", null));
         assertEquals(2, version.getInt("pref_version_number", 0));
         preferences("app_setting").edit().putBoolean("pref_search_history_enable", true)

@@ -54,7 +54,7 @@ public class ECNotificationHistoryAdapter extends BaseAdapter implements OnRefre
         // fall back to the timestamp stored as a string
         else {
             try {
-                mNotificationTimeStamp = Long.parseLong(PreferenceUtils.getLaunchTime());
+                mNotificationTimeStamp = Long.parseLong(PreferenceUtils.getSubscribeNotificationTimeStamp());
             }
             catch (NumberFormatException nfe) {
                 nfe.printStackTrace();
