@@ -628,9 +628,9 @@ public class ViewUtils {
      */
     public static void bindPriceViews(ECProduct product, TextView strikePriceView, TextView priceView, TextView badgeView) {
 
-        // Status type 2 skips all price logic: strike price and badge are hidden, and fixed text
-        // replaces the price.
-        if (product.getProductStatusType() == 2) {
+        // An out-of-stock product skips all price logic: strike price and badge are hidden, and
+        // fixed text replaces the price.
+        if (product.getProductStatusType() == ECProduct.PRODUCT_STATUS_ONLINE_NOSTOCK) {
             strikePriceView.setVisibility(View.INVISIBLE);
             badgeView.setVisibility(View.GONE);
             priceView.setText(2131231464);
@@ -639,16 +639,16 @@ public class ViewUtils {
 
         if (product.getProductClassType() == ECProduct.ProductClass.VOUCHER) {
 
-            String countryLisePrice;
+            String listPrice;
             // Without a list price, the market price converted with String.valueOf stands in as
             // the original price.
             if (product.listPrice == null) {
-                countryLisePrice = String.valueOf(product.marketPrice);
+                listPrice = String.valueOf(product.marketPrice);
             } else {
-                countryLisePrice = product.listPrice;
+                listPrice = product.listPrice;
             }
 
-            String discount = StringUtils.formatDiscountPercent(product.price, countryLisePrice);
+            String discount = StringUtils.formatDiscountPercent(product.price, listPrice);
 
             // An empty discount means no badge and no strike price, so only the sale price is
             // shown.
@@ -656,7 +656,7 @@ public class ViewUtils {
                 strikePriceView.setVisibility(View.VISIBLE);
                 strikePriceView.setText(
                         StringUtils.strikeThrough(
-                                StringUtils.formatPrice(countryLisePrice)));
+                                StringUtils.formatPrice(listPrice)));
 
                 // Set price to plain text.
                 strikePriceView.setTextColor(ECStoreApplication.getAppContext()
@@ -707,18 +707,18 @@ public class ViewUtils {
         }
     }
 
-    public static void bindVoucherLocation(TextView tv_voucherLocation,
+    public static void bindVoucherLocation(TextView voucherLocationView,
                                            ECProduct product,
                                            ECCityDistrictCollection cityDistrictCollection) {
 
-        if (tv_voucherLocation == null) {
+        if (voucherLocationView == null) {
             return;
         }
 
         // Anything but a voucher with zip codes and a collection hides the view.
         if (product == null || product.getProductClassType() != ECProduct.ProductClass.VOUCHER
                 || product.zipCodes == null || cityDistrictCollection == null) {
-            tv_voucherLocation.setVisibility(View.GONE);
+            voucherLocationView.setVisibility(View.GONE);
             return;
         }
 
@@ -727,8 +727,8 @@ public class ViewUtils {
         // An empty location string leaves the text and visibility as they were.
         if (!TextUtils.isEmpty(locationString)) {
 
-            tv_voucherLocation.setText(locationString);
-            tv_voucherLocation.setVisibility(View.VISIBLE);
+            voucherLocationView.setText(locationString);
+            voucherLocationView.setVisibility(View.VISIBLE);
         }
     }
 
