@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.widget.Toast;
 
 import com.yahoo.mobile.client.android.ecstore.ECStoreApplication;
+import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.datamanager.ECDataCacheManager;
 import com.yahoo.mobile.client.android.ecstore.datamanager.ECDataCacheManager$CacheDataType;
 import com.yahoo.mobile.client.android.ecstore.models.ECResult;
@@ -89,7 +90,7 @@ public class DeleteFromStoreCollectionTask extends YQLAsyncTask {
             // The push step runs only for store ids listed in this string array resource. Other
             // stores skip it.
             final String[] followableStores =
-                    context.getResources().getStringArray(2131623941);
+                    context.getResources().getStringArray(R.array.seller_notification_white_list);
             if (followableStores != null) {
                 if (Arrays.asList(followableStores).contains(storeId)) {
                     final PushManager pushManager = ECStoreApplication.getPushManager();
