@@ -43,8 +43,8 @@ public class ECBrowsedProducts extends ECProducts implements DataCollectionEdito
 		while (iter.hasNext()) {
 			tProduct = iter.next();
 			int statusType = tProduct.getProductStatusType();
-			// Only status types 1 and 2 are kept for browsing
-			if (!(statusType == 1 || statusType == 2)) {
+			// Only online products, in stock or not, are kept for browsing
+			if (!(statusType == ECProduct.PRODUCT_STATUS_ONLINE || statusType == ECProduct.PRODUCT_STATUS_ONLINE_NOSTOCK)) {
 				// Product not valid for browsing
 				iter.remove();
 				total--;
