@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.ui.ECStoreActivity;
 import com.yahoo.mobile.client.android.ecstore.ui.fragments.ECShoppingCartFragment;
 import com.yahoo.mobile.client.android.ecstore.yql.Predicate;
@@ -62,7 +63,7 @@ public class AddToCartTask extends YQLAsyncTask {
                         if (activity instanceof ECStoreActivity) {
                             final ECShoppingCartFragment fragment = ECShoppingCartFragment.newInstance(storeId,
                                     false, 1);
-                            ((ECStoreActivity) activity).pushFragment(fragment, 2130968603, 2130968606);
+                            ((ECStoreActivity) activity).pushFragment(fragment, R.anim.enter, R.anim.exit);
                         }
                     }
                 } else {
