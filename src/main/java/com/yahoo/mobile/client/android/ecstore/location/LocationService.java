@@ -180,10 +180,10 @@ public class LocationService extends IntentService {
                 }
             }
             
-            // Also refreshes the rule and coupons when storage is empty or coupon update is
-            // disabled in preferences.
+            // Also refreshes the rule and coupons when storage is empty or no daily update
+            // has been marked yet.
             if (isDailyCouponUpdate || ECOfflineCouponStorage.getInstance().hasCoupons() == false
-                    || PreferenceUtils.isCouponUpdateEnabled() == false) {
+                    || PreferenceUtils.isDailyUpdateMarked() == false) {
 
                 ECLog.logDebug(TAG, "doFetchCurrentLocationAndHandle, "
                         + "(isDailyCouponUpdate or no Coupon) doUpdateO2ORules daily or initially");
@@ -203,7 +203,7 @@ public class LocationService extends IntentService {
 
                 // If could not get coupon ( Eg. not login ), enlarge the request interval
                 if (ECOfflineCouponStorage.getInstance().hasCoupons() == false
-                        || PreferenceUtils.isCouponUpdateEnabled() == false) {
+                        || PreferenceUtils.isDailyUpdateMarked() == false) {
                     // Backs off when the refresh still left no coupons, for example when the user
                     // is logged out.
                     enlargeRequestInterval(true);
@@ -410,7 +410,7 @@ public class LocationService extends IntentService {
 
         if (location != null) {
             // get maximum speed in km/hr and convert it to meters/second
-            float SPEED_MAX = ECO2ORuleUtils.getWindSpeedMax();
+            float SPEED_MAX = ECO2ORuleUtils.getMovingSpeedMax();
             // Compared with computeSpeed, which returns meters per second.
             float SPEED_MAX_METER_PER_SECOND = SPEED_MAX * 1000 / 3600;
 
@@ -436,7 +436,7 @@ public class LocationService extends IntentService {
         }
 
         IAccount account = NetworkUtils.getCurrentAccount();
-        String crumb = (account == null) ? null : account.getStoredYid();
+        String yid = (account == null) ? null : account.getStoredYid();
 
         // do daily update
         if (forceUpdate == true || location == null) {
@@ -448,7 +448,7 @@ public class LocationService extends IntentService {
                 double latitude = 0;
                 double longitude = 0;
                 ECO2OCoupons coupons =
-                        ECStoreClient.getInstance().getO2OCoupons(maxDistance, latitude, longitude, crumb);
+                        ECStoreClient.getInstance().getO2OCoupons(maxDistance, latitude, longitude, yid);
                 if (coupons != null && coupons.coupons != null) {
                     // Storage is cleared only after a non-null response, so a failed request keeps
                     // the old coupons.
@@ -482,7 +482,7 @@ public class LocationService extends IntentService {
                     }
                     coupons =
                             ECStoreClient.getInstance().getO2OCoupons(maxDistance, location.getLatitude(),
-                                    location.getLongitude(), crumb);
+                                    location.getLongitude(), yid);
                     // The query point and time are saved only on a usable response, so a failed
                     // query is retried from the old point.
                     if (coupons != null && coupons.coupons != null) {
@@ -594,29 +594,29 @@ public class LocationService extends IntentService {
                             + couponList.get(0).couponTitle + "。" + couponList.get(0).noticeMsg;
                 } else {
                     // try to get first and second store's name
-                    String storeName1 = couponList.get(0).storeName;
+                    String firstStoreName = couponList.get(0).storeName;
                     // Ends as the first store name that differs from the first coupon's. If every
-                    // coupon shares one store, it equals storeName1.
-                    String storeName2 = null;
+                    // coupon shares one store, it equals firstStoreName.
+                    String secondStoreName = null;
                     for (ECO2OCoupon coupon : couponList) {
-                        storeName2 = coupon.storeName;
-                        if (storeName1.equals(storeName2) == false) {
+                        secondStoreName = coupon.storeName;
+                        if (firstStoreName.equals(secondStoreName) == false) {
                             break;
                         }
                     }
 
-                    if (storeName1.equals(storeName2)) {
+                    if (firstStoreName.equals(secondStoreName)) {
                         // all coupons belong to one store
                         dto.data.alert =
                                 ECStoreApplication.getAppContext().getString(R.string.multiple_coupons_available,
                                                 couponList.size())
-                                        + "。" + storeName1 + "，" + ECStoreApplication.getAppContext().getString(
+                                        + "。" + firstStoreName + "，" + ECStoreApplication.getAppContext().getString(
                                         R.string.tap_to_check_all_coupons);
                     } else {
                         dto.data.alert =
                                 ECStoreApplication.getAppContext().getString(R.string.multiple_coupons_available,
                                                 couponList.size())
-                                        + "。" + storeName1 + "，" + storeName2 + "..."
+                                        + "。" + firstStoreName + "，" + secondStoreName + "..."
                                         + "，" + ECStoreApplication.getAppContext().getString(
                                         R.string.tap_to_check_all_coupons);
                     }

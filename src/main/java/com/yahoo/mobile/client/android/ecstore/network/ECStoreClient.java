@@ -276,7 +276,7 @@ public class ECStoreClient {
             , "insert into eccommon.member.profile_image ");
 
 
-    private static final String configUrl = ECConstants.crumbUrl;
+    private static final String crumbUrl = ECConstants.crumbUrl;
 
     public static final String searchStoresQuery = buildUrl(
             QUERY_TYPE.BASE
@@ -373,7 +373,7 @@ public class ECStoreClient {
             QUERY_TYPE.BASE
             , "select * from ecstore.imagesearch.categories");
 
-    public boolean preferenceFlag;
+    public boolean recentBrowsedEnabled;
     /**
      * Written on every completed response, and on OAuthProblemException. It is not reset on other
      * failures.
@@ -427,11 +427,11 @@ public class ECStoreClient {
 
     public ECStoreClient(Context context) {
         this.context = context;
-        preferenceFlag = PreferenceUtils.isRecentBrowsedEnabled();
+        recentBrowsedEnabled = PreferenceUtils.isRecentBrowsedEnabled();
     }
 
     /**
-     * This constructor does not read the preference flag, so preferenceFlag stays false.
+     * This constructor does not read the preference flag, so recentBrowsedEnabled stays false.
      */
     public ECStoreClient(Context context, String bCookie, String cookieTail, String yCookie, String ySecureCookie) {
         this.context = context;
@@ -447,13 +447,13 @@ public class ECStoreClient {
     public GetProductCollectionIdListTask productCollectionIdListTask;
 
     private ECStoreClient() {
-        preferenceFlag = PreferenceUtils.isRecentBrowsedEnabled();
+        recentBrowsedEnabled = PreferenceUtils.isRecentBrowsedEnabled();
     }
 
     /**
      * Double-checked creation on the volatile instance. If a user is logged in and an account
      * exists, cookies are filled in this order: B cookie, the account manager source as the tail,
-     * the refresh token as the Y cookie and the session id as the secure cookie.
+     * the account's Y cookie and its T cookie as the secure cookie.
      */
     public static ECStoreClient getInstance() {
         if (instance == null) {
@@ -941,19 +941,19 @@ public class ECStoreClient {
     public final ECVouchers getVouchers(ECSearchDataModel currentModel) {
         // start and count are sent as quoted strings. A filter type outside the three listed cases
         // adds no status and no sort.
-        String params = voucherListQuery + Uri.encode(" where start=\"" + currentModel.start + "\" and count=\"" + currentModel.count + "\"");
+        String queryUrl = voucherListQuery + Uri.encode(" where start=\"" + currentModel.start + "\" and count=\"" + currentModel.count + "\"");
         switch (currentModel.voucherFilterType) {
             case AVAILABLE:
-                params += Uri.encode(" and status=\"UNUSED\"");
-                params += Uri.encode(" and sortBy=\"deliveredTime\" and sortOrder=\"desc\"");
+                queryUrl += Uri.encode(" and status=\"UNUSED\"");
+                queryUrl += Uri.encode(" and sortBy=\"deliveredTime\" and sortOrder=\"desc\"");
                 break;
             case USED:
-                params += Uri.encode(" and status=\"USED\"");
-                params += Uri.encode(" and sortBy=\"statusAppliedTime\" and sortOrder=\"desc\"");
+                queryUrl += Uri.encode(" and status=\"USED\"");
+                queryUrl += Uri.encode(" and sortBy=\"statusAppliedTime\" and sortOrder=\"desc\"");
                 break;
             case INVALID:
-                params += Uri.encode(" and status=\"REFUNDPENDING,REFUNDED,CANCELLED,EXPIRED\"");
-                params += Uri.encode(" and sortBy=\"deliveredTime\" and sortOrder=\"desc\"");
+                queryUrl += Uri.encode(" and status=\"REFUNDPENDING,REFUNDED,CANCELLED,EXPIRED\"");
+                queryUrl += Uri.encode(" and sortBy=\"deliveredTime\" and sortOrder=\"desc\"");
                 break;
             default:
                 break;
@@ -961,12 +961,11 @@ public class ECStoreClient {
         // The model holds milliseconds and the query takes seconds, e.g. 90000 ms is sent as "90".
         // Zero or negative bounds are omitted.
         if (currentModel.expiredTimeStart > 0) {
-            params += Uri.encode(" and expiredTimeStart=\"" + currentModel.expiredTimeStart / 1000 + "\"");
+            queryUrl += Uri.encode(" and expiredTimeStart=\"" + currentModel.expiredTimeStart / 1000 + "\"");
         }
         if (currentModel.expiredTimeEnd > 0) {
-            params += Uri.encode(" and expiredTimeEnd=\"" + currentModel.expiredTimeEnd / 1000 + "\"");
+            queryUrl += Uri.encode(" and expiredTimeEnd=\"" + currentModel.expiredTimeEnd / 1000 + "\"");
         }
-        String queryUrl = params;
         String response = executeQuery(queryUrl, QUERY_TYPE.OAUTHCOOKIES);
         return response == null ? null : ECVouchers.parse(response);
     }
@@ -1073,10 +1072,10 @@ public class ECStoreClient {
     }
 
     /**
-     * This reads the preference flag, not NetworkUtils.isLoggedIn() which the methods in this
-     * class check.
+     * This reads the stored recent-browsed setting; it does not check NetworkUtils.isLoggedIn(),
+     * which the methods in this class check.
      */
-    public static boolean isLoggedIn() {
+    public static boolean isRecentBrowsedEnabled() {
         return PreferenceUtils.isRecentBrowsedEnabled();
     }
 
@@ -1121,13 +1120,13 @@ public class ECStoreClient {
                 return browsedProducts;
             }
         }
-        String userId = null;
+        String yid = null;
         IAccount account = NetworkUtils.getCurrentAccount();
         if (account != null) {
             // Browsed ids are stored per account, keyed by the value from getStoredYid(). With no
             // current account, an empty object is returned and nothing is cached.
-            userId = account.getStoredYid();
-            List<String> browsedIds = PreferenceUtils.getBrowsedProductIds(userId);
+            yid = account.getStoredYid();
+            List<String> browsedIds = PreferenceUtils.getBrowsedProductIds(yid);
             ECProducts rawBrowsedProducts = null;
             // With no stored ids, no query is sent and an empty ECBrowsedProducts is cached.
             if (browsedIds.size() > 0) {
@@ -1150,7 +1149,7 @@ public class ECStoreClient {
                 List<ECProduct> removedItems = browsedProducts.getOfflineProducts();
                 if (removedItems.size() > 0) {
                     for (ECProduct removedItem : removedItems) {
-                        PreferenceUtils.removeBrowsedProduct(userId, removedItem.productId);
+                        PreferenceUtils.removeBrowsedProduct(yid, removedItem.productId);
                     }
                 }
             } else {
@@ -1177,11 +1176,11 @@ public class ECStoreClient {
                 return ecBrowsedStores;
             }
         }
-        String userId = null;
+        String yid = null;
         IAccount account = NetworkUtils.getCurrentAccount();
         if (account != null) {
-            userId = account.getStoredYid();
-            List<String> browsedStoreIds = PreferenceUtils.getBrowsedStoreIds(userId);
+            yid = account.getStoredYid();
+            List<String> browsedStoreIds = PreferenceUtils.getBrowsedStoreIds(yid);
             ECStores browsedStores = getStoresByIds(browsedStoreIds);
             if (browsedStores != null && browsedStores.store != null) {
                 ecBrowsedStores = new ECBrowsedStores(browsedStores);
@@ -1189,7 +1188,7 @@ public class ECStoreClient {
                 List<ECStore> removedItems = ecBrowsedStores.getOfflineStores();
                 if (removedItems.size() > 0) {
                     for (ECStore removedItem : removedItems) {
-                        PreferenceUtils.removeBrowsedStore(userId, removedItem.storeId);
+                        PreferenceUtils.removeBrowsedStore(yid, removedItem.storeId);
                     }
                 }
             } else {
@@ -1365,7 +1364,7 @@ public class ECStoreClient {
             consumer.setProperty("oauth_signature_method", "HMAC-SHA1");
             OAuthAccessor accessor = new OAuthAccessor(consumer);
 
-            OAuthMessage data;
+            OAuthMessage message;
             Map<String, String> postEntry = null;
             ECLog.logInfo("ec_yql", "QUERYURL:" + query);
             // For POST, the query parameters are moved out of the URL. They are signed as body
@@ -1375,13 +1374,13 @@ public class ECStoreClient {
             if (requestType.equals("POST")) {
                 // POST parameters are signed separately from the base url
                 postEntry = parseQueryParams(query);
-                data = accessor.newRequestMessage(requestType, query.substring(0, query.contains("?") ? query.indexOf("?") : query.length()),
+                message = accessor.newRequestMessage(requestType, query.substring(0, query.contains("?") ? query.indexOf("?") : query.length()),
                         postEntry.entrySet());
             } else {
-                data = accessor.newRequestMessage(requestType, query, null);
+                message = accessor.newRequestMessage(requestType, query, null);
             }
 
-            List<Map.Entry<String, String>> headerList = data.getHeaders();
+            List<Map.Entry<String, String>> headerList = message.getHeaders();
             headerList.add(new OAuth.Parameter("Accept-Encoding", "gzip"));
             headerList.add(new OAuth.Parameter("Cache-Control", "no-cache, no-transform"));
             headerList.add(new OAuth.Parameter("Accept", "*/*"));
@@ -1409,34 +1408,34 @@ public class ECStoreClient {
             if (type == QUERY_TYPE.OAUTHCOOKIES && yCookie != null && ySecureCookie != null) {
                 String cookies = yCookie + "; " + ySecureCookie + "; B=" + bCookie + "; " + cookieTail;
                 OAuth.Parameter cookieHeader = new OAuth.Parameter("Cookie", cookies);
-                data.getHeaders().add(cookieHeader);
+                message.getHeaders().add(cookieHeader);
             } else if (type == QUERY_TYPE.YTCOOKIE_OPTIONAL) {
                 if (yCookie != null && ySecureCookie != null) {
                     String cookies = yCookie + "; " + ySecureCookie + "; B=" + bCookie + "; " + cookieTail;
                     OAuth.Parameter cookieHeader = new OAuth.Parameter("Cookie", cookies);
-                    data.getHeaders().add(cookieHeader);
+                    message.getHeaders().add(cookieHeader);
                 } else {
                     OAuth.Parameter cookieHeader = new OAuth.Parameter("Cookie", "E=1");
-                    data.getHeaders().add(cookieHeader);
+                    message.getHeaders().add(cookieHeader);
                 }
 
             } else {
                 OAuth.Parameter cookieHeader = new OAuth.Parameter("Cookie", "E=1");
-                data.getHeaders().add(cookieHeader);
+                message.getHeaders().add(cookieHeader);
             }
 
 
-            Request.Builder builder = new Request.Builder().url(data.URL);
+            Request.Builder builder = new Request.Builder().url(message.URL);
             // Headers are copied before Authorization is added, so the signature header goes only
             // into the outgoing request and not into the message's own header list.
-            List<Map.Entry<String, String>> headers = new ArrayList<>(data.getHeaders());
-            headers.add(new OAuth.Parameter("Authorization", data.getAuthorizationHeader(null)));
+            List<Map.Entry<String, String>> headers = new ArrayList<>(message.getHeaders());
+            headers.add(new OAuth.Parameter("Authorization", message.getAuthorizationHeader(null)));
 
             for (Map.Entry<String, String> entry : headers) {
                 builder.addHeader(entry.getKey(), entry.getValue());
             }
 
-            if ("POST".equalsIgnoreCase(data.method)) {
+            if ("POST".equalsIgnoreCase(message.method)) {
                 FormEncodingBuilder formBuilder = new FormEncodingBuilder();
 
                 if (postEntry != null) {
@@ -1444,10 +1443,10 @@ public class ECStoreClient {
                         formBuilder.add(entry.getKey(), entry.getValue());
                     }
                 }
-                // The form body is built from the same postEntry map that was signed. data.URL has
+                // The form body is built from the same postEntry map that was signed. message.URL has
                 // no query string here, so this body is the only place the parameters travel.
                 builder.post(formBuilder.build());
-            } else if ("PUT".equalsIgnoreCase(data.method)) {
+            } else if ("PUT".equalsIgnoreCase(message.method)) {
                 // OkHttp rejects a PUT without a request body, so an empty one is attached. The
                 // actual payload stays in the URL's q parameter.
                 builder.put(RequestBody.create(null, new byte[]{}));
@@ -1459,9 +1458,9 @@ public class ECStoreClient {
             }
 
             Request req = builder.build();
-            Response execute = httpClient.newCall(req).execute();
-            httpStatusCode = execute.code();
-            result = execute.body().string();
+            Response response = httpClient.newCall(req).execute();
+            httpStatusCode = response.code();
+            result = response.body().string();
 
             ECLog.logInfo("ec_yql", "RESPONSE:" + result);
             return result;

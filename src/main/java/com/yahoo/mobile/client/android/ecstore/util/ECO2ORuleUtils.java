@@ -216,22 +216,22 @@ public class ECO2ORuleUtils {
         return dailyMax;
     }
 
-    public static float getWindSpeedMax() {
+    public static float getMovingSpeedMax() {
 
-        float windSpeedMax = 5f; //default to 5
+        float movingSpeedMax = 5f; //default to 5
 
         if (rule != null) {
             try {
                 // The value is parsed as an integer, so a fractional value such as "4.5" fails and
                 // the default 5 is kept.
-                windSpeedMax = Integer.parseInt(rule.wspeedMax);
+                movingSpeedMax = Integer.parseInt(rule.wspeedMax);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
                 YCrashManager.handleSilentException(e);
             }
         }
 
-        return windSpeedMax;
+        return movingSpeedMax;
     }
 
 
@@ -290,10 +290,10 @@ public class ECO2ORuleUtils {
 
         if (rule != null) {
             try {
-                long startTime = Long.parseLong(rule.updateEndTime) * 1000;
+                long endTime = Long.parseLong(rule.updateEndTime) * 1000;
 
                 Calendar c = Calendar.getInstance();
-                c.setTimeInMillis(startTime);
+                c.setTimeInMillis(endTime);
 
                 hour = c.get(Calendar.HOUR_OF_DAY);
             } catch (NumberFormatException e) {
@@ -312,10 +312,10 @@ public class ECO2ORuleUtils {
 
         if (rule != null) {
             try {
-                long startTime = Long.parseLong(rule.updateEndTime) * 1000;
+                long endTime = Long.parseLong(rule.updateEndTime) * 1000;
 
                 Calendar c = Calendar.getInstance();
-                c.setTimeInMillis(startTime);
+                c.setTimeInMillis(endTime);
 
                 minute = c.get(Calendar.MINUTE);
             } catch (NumberFormatException e) {

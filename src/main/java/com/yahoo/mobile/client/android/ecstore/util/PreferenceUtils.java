@@ -138,7 +138,7 @@ public class PreferenceUtils {
                 removePreference(null, "pref_nearby_notification_enable");
 
                 String subscribeNotificationTimeStamp = getDefaultPreferences(ECStoreApplication.getAppContext()).getString("pref_subscribe_notification_time_stamp", null);
-                setLaunchTime(subscribeNotificationTimeStamp);
+                setSubscribeNotificationTimeStamp(subscribeNotificationTimeStamp);
                 removePreference(null, "pref_subscribe_notification_time_stamp");
 
                 long notificationAnnouncementsEnableTimestamp = getDefaultPreferences(ECStoreApplication.getAppContext()).getLong("pref_notification_announcements_enable_timestamp", 0);
@@ -257,7 +257,7 @@ public class PreferenceUtils {
     /**
      * An empty key is ignored, so no stored tracker is touched.
      */
-    public static void removeCartItemStores(String trackerKey) {
+    public static void removeLastMainFunctions(String trackerKey) {
         if (!TextUtils.isEmpty(trackerKey)) {
             getPreferences("app_order_tracker").edit().remove(trackerKey).apply();
         }
@@ -265,14 +265,14 @@ public class PreferenceUtils {
 
     /**
      * Does nothing unless all three arguments are non-empty. It reads, merges and rewrites the
-     * whole encoded map for the tracker, so a new value replaces any earlier one for the same key.
+     * whole encoded map for the tracker, so a new value replaces any earlier one for the same product.
      */
-    public static void saveLastMainFunction(String trackerKey, String key, String value) {
-        if (!TextUtils.isEmpty(trackerKey) && !TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
-            Map<String, String> params = getCartItemStores(trackerKey);
+    public static void saveLastMainFunction(String trackerKey, String productId, String lastMainFunction) {
+        if (!TextUtils.isEmpty(trackerKey) && !TextUtils.isEmpty(productId) && !TextUtils.isEmpty(lastMainFunction)) {
+            Map<String, String> params = getLastMainFunctions(trackerKey);
             if (params != null) {
                 SharedPreferences.Editor editor = getPreferences("app_order_tracker").edit();
-                params.put(key, value);
+                params.put(productId, lastMainFunction);
                 editor.putString(trackerKey, MapUtils.encodeParams(params));
                 editor.apply();
             }
@@ -282,7 +282,7 @@ public class PreferenceUtils {
     /**
      * Returns null only for an empty trackerKey. A key with no stored data gives a new empty map.
      */
-    public static Map<String, String> getCartItemStores(String trackerKey) {
+    public static Map<String, String> getLastMainFunctions(String trackerKey) {
         Map<String, String> params = null;
 
         if (!TextUtils.isEmpty(trackerKey)) {
@@ -299,13 +299,13 @@ public class PreferenceUtils {
     }
 
     /**
-     * Ids are stored comma-joined under a key that ends in the device id, so an id must not
+     * Ids are stored comma-joined under a key that ends in the yid, so an id must not
      * contain a comma. Returns an empty list when nothing is stored.
      */
-    public static List<String> getBrowsedStoreIds(String yahooDeviceId) {
+    public static List<String> getBrowsedStoreIds(String yid) {
         List<String> browsedStoreIds = new ArrayList<String>();
         String browsedStoreIdsString = getDefaultPreferences(ECStoreApplication.getAppContext()).getString(
-                "pref_browsed_store_ids_" + yahooDeviceId, null);
+                "pref_browsed_store_ids_" + yid, null);
         if (!TextUtils.isEmpty(browsedStoreIdsString)) {
             String browsedStoreIdsArray[] = browsedStoreIdsString.split(",");
             for (int index = 0; index < browsedStoreIdsArray.length; index++) {
@@ -317,12 +317,12 @@ public class PreferenceUtils {
     }
 
     /**
-     * Keeps a most-recent-first list of at most 20 ids per device id. Re-adding an existing id
+     * Keeps a most-recent-first list of at most 20 ids per yid. Re-adding an existing id
      * moves it to the front without changing the size. A new id goes to the front, and the oldest
      * is dropped once the list passes 20.
      */
-    public static void addBrowsedStoreId(String yahooDeviceId, String storeId) {
-        List<String> browsedStoreIds = getBrowsedStoreIds(yahooDeviceId);
+    public static void addBrowsedStoreId(String yid, String storeId) {
+        List<String> browsedStoreIds = getBrowsedStoreIds(yid);
 
         if (browsedStoreIds.contains(storeId)) {
             browsedStoreIds.remove(storeId);
@@ -338,12 +338,12 @@ public class PreferenceUtils {
 
         SharedPreferences.Editor editor = PreferenceUtils.getDefaultPreferences(ECStoreApplication.getAppContext()).edit();
         String encodedStoreIds = TextUtils.join(",", browsedStoreIds);
-        editor.putString("pref_browsed_store_ids_" + yahooDeviceId, encodedStoreIds);
+        editor.putString("pref_browsed_store_ids_" + yid, encodedStoreIds);
         editor.apply();
     }
 
     /**
-     * Matches by substring, so the lists for every device id are removed, not just the current
+     * Matches by substring, so the lists for every yid are removed, not just the current
      * one.
      */
     public static void clearRecentBrowsedStores() {
@@ -357,22 +357,22 @@ public class PreferenceUtils {
         editor.apply();
     }
 
-    public static void removeBrowsedStore(String yahooDeviceId, String storeId) {
-        List<String> browsedStoreIds = getBrowsedStoreIds(yahooDeviceId);
+    public static void removeBrowsedStore(String yid, String storeId) {
+        List<String> browsedStoreIds = getBrowsedStoreIds(yid);
         if (browsedStoreIds.contains(storeId)) {
             browsedStoreIds.remove(storeId);
 
             SharedPreferences.Editor editor = PreferenceUtils.getDefaultPreferences(ECStoreApplication.getAppContext()).edit();
             String encodedStoreIds = TextUtils.join(",", browsedStoreIds);
-            editor.putString("pref_browsed_store_ids_" + yahooDeviceId, encodedStoreIds);
+            editor.putString("pref_browsed_store_ids_" + yid, encodedStoreIds);
             editor.apply();
         }
     }
 
-    public static List<String> getBrowsedProductIds(String yahooDeviceId) {
+    public static List<String> getBrowsedProductIds(String yid) {
         List<String> recentBrowsedProductIds = new ArrayList<String>();
         String recentBrowsedProductIdsString = getDefaultPreferences(ECStoreApplication.getAppContext()).getString(
-                "pref_recent_browsed_product_ids_" + yahooDeviceId, null);
+                "pref_recent_browsed_product_ids_" + yid, null);
         if (!TextUtils.isEmpty(recentBrowsedProductIdsString)) {
             String recentBrowsedProductIdsArray[] = recentBrowsedProductIdsString.split(",");
             for (int index = 0; index < recentBrowsedProductIdsArray.length; index++) {
@@ -387,8 +387,8 @@ public class PreferenceUtils {
      * Same most-recent-first rule as addBrowsedStoreId: a re-added id moves to the front, and new
      * ids push the list past 20 only long enough to drop the oldest.
      */
-    public static void addRecentBrowsedProductId(String yahooDeviceId, String productId) {
-        List<String> recentBrowsedProductIds = getBrowsedProductIds(yahooDeviceId);
+    public static void addRecentBrowsedProductId(String yid, String productId) {
+        List<String> recentBrowsedProductIds = getBrowsedProductIds(yid);
 
         if (recentBrowsedProductIds.contains(productId)) {
             recentBrowsedProductIds.remove(productId);
@@ -403,13 +403,13 @@ public class PreferenceUtils {
         }
 
         SharedPreferences.Editor editor = PreferenceUtils.getDefaultPreferences(ECStoreApplication.getAppContext()).edit();
-        String encodedStoreIds = TextUtils.join(",", recentBrowsedProductIds);
-        editor.putString("pref_recent_browsed_product_ids_" + yahooDeviceId, encodedStoreIds);
+        String encodedProductIds = TextUtils.join(",", recentBrowsedProductIds);
+        editor.putString("pref_recent_browsed_product_ids_" + yid, encodedProductIds);
         editor.apply();
     }
 
     /**
-     * Removes the product history for every device id, matching by substring.
+     * Removes the product history for every yid, matching by substring.
      */
     public static void clearRecentBrowsedProducts() {
         SharedPreferences.Editor editor = getDefaultPreferences(ECStoreApplication.getAppContext()).edit();
@@ -422,20 +422,20 @@ public class PreferenceUtils {
         editor.apply();
     }
 
-    public static void removeBrowsedProduct(String yahooDeviceId, String productId) {
-        List<String> recentBrowsedProductIds = getBrowsedProductIds(yahooDeviceId);
+    public static void removeBrowsedProduct(String yid, String productId) {
+        List<String> recentBrowsedProductIds = getBrowsedProductIds(yid);
         if (recentBrowsedProductIds.contains(productId)) {
             recentBrowsedProductIds.remove(productId);
 
             SharedPreferences.Editor editor = PreferenceUtils.getDefaultPreferences(ECStoreApplication.getAppContext()).edit();
-            String encodedStoreIds = TextUtils.join(",", recentBrowsedProductIds);
-            editor.putString("pref_recent_browsed_product_ids_" + yahooDeviceId, encodedStoreIds);
+            String encodedProductIds = TextUtils.join(",", recentBrowsedProductIds);
+            editor.putString("pref_recent_browsed_product_ids_" + yid, encodedProductIds);
             editor.apply();
         }
     }
 
     /**
-     * True as soon as any history key exists, for any device id, whatever its stored value.
+     * True as soon as any history key exists, for any yid, whatever its stored value.
      */
     public static boolean hasBrowsingHistory() {
         boolean hasBrowsingHistory = false;
@@ -555,17 +555,17 @@ public class PreferenceUtils {
         if (cacheTime != 0) {
             long nowTimeStamp = Calendar.getInstance().getTimeInMillis() / 1000L;
             if (nowTimeStamp - cacheTime <= 86400L * 30) { // 30 days cache
-                String categoryCacheString = preferences.getString("pref_city_district_collection_cache", null);
-                cityDistrictCollection = ECCityDistrictCollection.parse(categoryCacheString);
+                String cityDistrictCacheString = preferences.getString("pref_city_district_collection_cache", null);
+                cityDistrictCollection = ECCityDistrictCollection.parse(cityDistrictCacheString);
             }
         }
 
         return cityDistrictCollection;
     }
 
-    public static void saveCityDistricts(String categoryCacheString) {
+    public static void saveCityDistricts(String cityDistrictCacheString) {
         SharedPreferences.Editor editor = getPreferences("app_city_district_collection_cache").edit();
-        editor.putString("pref_city_district_collection_cache", categoryCacheString);
+        editor.putString("pref_city_district_collection_cache", cityDistrictCacheString);
         editor.putLong("pref_city_district_collection_cache_time",
                 Calendar.getInstance().getTimeInMillis() / 1000L);
         editor.apply();
@@ -584,7 +584,7 @@ public class PreferenceUtils {
     }
 
     public static ECImageSearchCategories getImageSearchCategories() {
-        ECImageSearchCategories cityDistrictCollection = null;
+        ECImageSearchCategories imageSearchCategories = null;
 
         SharedPreferences preferences = getPreferences("app_image_search_categories_cache");
         long cacheTime = preferences.getLong("pref_image_search_categories_cache_time", 0L);
@@ -593,11 +593,11 @@ public class PreferenceUtils {
             // The window is in milliseconds: 3600000 × 3 = 10800000 ms, or 3 hours.
             if (nowTimeStamp - cacheTime <= 3600000L * 3) { // 3 hours cache
                 String categoryCacheString = preferences.getString("pref_image_search_categories_cache", null);
-                cityDistrictCollection = ECImageSearchCategories.parse(categoryCacheString);
+                imageSearchCategories = ECImageSearchCategories.parse(categoryCacheString);
             }
         }
 
-        return cityDistrictCollection;
+        return imageSearchCategories;
     }
 
     public static long getMarketingActivityListTimestamp() {
@@ -941,11 +941,11 @@ public class PreferenceUtils {
      */
     public static void saveNotificationCouponIds(boolean hasNearbyCoupon, List<String> nearbyCouponList) {
         SharedPreferences.Editor editor = getPreferences("app_location").edit();
-        String encodedStoreIdsString = null;
+        String encodedCouponIdsString = null;
         if (hasNearbyCoupon && nearbyCouponList != null && !nearbyCouponList.isEmpty()) {
-            encodedStoreIdsString = TextUtils.join(",", nearbyCouponList);
+            encodedCouponIdsString = TextUtils.join(",", nearbyCouponList);
         }
-        editor.putString("pref_nearby_coupon_list", encodedStoreIdsString);
+        editor.putString("pref_nearby_coupon_list", encodedCouponIdsString);
         editor.putBoolean("pref_has_nearby_coupon", hasNearbyCoupon);
         editor.apply();
     }
@@ -955,12 +955,12 @@ public class PreferenceUtils {
      */
     public static List<String> getNearbyCouponList() {
         List<String> nearbyCouponList = null;
-        String encodedStoreIdsString = getPreferences("app_location").getString("pref_nearby_coupon_list", null);
-        if (encodedStoreIdsString != null && encodedStoreIdsString.length() != 0) {
-            String[] encodedStoreIdsArray = encodedStoreIdsString.split(",");
+        String encodedCouponIdsString = getPreferences("app_location").getString("pref_nearby_coupon_list", null);
+        if (encodedCouponIdsString != null && encodedCouponIdsString.length() != 0) {
+            String[] encodedCouponIdsArray = encodedCouponIdsString.split(",");
             nearbyCouponList = new ArrayList<String>();
-            for (int index = 0; index < encodedStoreIdsArray.length; index++) {
-                nearbyCouponList.add(encodedStoreIdsArray[index]);
+            for (int index = 0; index < encodedCouponIdsArray.length; index++) {
+                nearbyCouponList.add(encodedCouponIdsArray[index]);
             }
         }
 
@@ -1146,11 +1146,11 @@ public class PreferenceUtils {
         return getDefaultPreferences(ECStoreApplication.getAppContext()).getInt("pref_nearby_query_radius", 1000);
     }
 
-    public static void resetO2OListToast() {
+    public static void resetO2OListWithLbsToast() {
         getDefaultPreferences(ECStoreApplication.getAppContext()).edit().putBoolean("pref_coupon_list_by_store_with_lbs_toast_shown", false).apply();
     }
 
-    public static void resetO2OListToastTime() {
+    public static void resetO2OListWithoutLbsToast() {
         getDefaultPreferences(ECStoreApplication.getAppContext()).edit().putBoolean("pref_coupon_list_by_store_without_lbs_toast_shown", false).apply();
     }
 
@@ -1163,11 +1163,11 @@ public class PreferenceUtils {
     /**
      * Returns null when no timestamp was ever set.
      */
-    public static String getLaunchTime() {
+    public static String getSubscribeNotificationTimeStamp() {
         return getPreferences("app_setting").getString("pref_subscribe_notification_time_stamp", null);
     }
 
-    public static void setLaunchTime(String subscribeNotificationTimeStamp) {
+    public static void setSubscribeNotificationTimeStamp(String subscribeNotificationTimeStamp) {
         SharedPreferences.Editor editor = getPreferences("app_setting").edit();
         editor.putString("pref_subscribe_notification_time_stamp", subscribeNotificationTimeStamp);
         editor.apply();
@@ -1181,7 +1181,7 @@ public class PreferenceUtils {
         return getPreferences("app_setting").getBoolean("pref_notification_announcements_enable", true);
     }
 
-    public static long getNotificationSubscribeTime() {
+    public static long getNotificationEnabledTimestamp() {
         return getPreferences("app_setting").getLong("pref_notification_announcements_enable_timestamp", 0);
     }
 
@@ -1227,8 +1227,8 @@ public class PreferenceUtils {
         // This cache has no expiry. The age only sets isToday, using the device's local date.
         long cacheTime = preferences.getLong("pref_systemnotification_cache_timestamp", 0L);
         if (cacheTime != 0) {
-            String categoryCacheString = preferences.getString("pref_systemnotification_cache", null);
-            systemNotification = ECSystemNotification.parse(categoryCacheString);
+            String systemNotificationString = preferences.getString("pref_systemnotification_cache", null);
+            systemNotification = ECSystemNotification.parse(systemNotificationString);
             if (systemNotification != null) {
                 systemNotification.isToday = DateUtils.isToday(cacheTime);
             }
@@ -1301,7 +1301,7 @@ public class PreferenceUtils {
         getPreferences("app_location").edit().putBoolean("pref_apply_all_coupons_scenario", true).apply();
     }
 
-    public static boolean isCouponUpdateEnabled() {
+    public static boolean isDailyUpdateMarked() {
         return getPreferences("app_location").getBoolean("pref_apply_all_coupons_scenario", false);
     }
 
