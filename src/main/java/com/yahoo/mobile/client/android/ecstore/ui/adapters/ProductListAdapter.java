@@ -24,7 +24,7 @@ public class ProductListAdapter extends EndlessAdapter implements OnRefreshListe
 
     /** Told of each loaded page's total and of favourite changes in the cells. */
     public interface ProductListAdapterListener {
-        void onProductListUpdated(int numOfItemPurchased, ECProducts$ECBackFillCollection backFillCollection);
+        void onProductListUpdated(int totalCount, ECProducts$ECBackFillCollection backFillCollection);
 
         void onProductCollectionChanged(ECProduct product, boolean isAdd);
     }

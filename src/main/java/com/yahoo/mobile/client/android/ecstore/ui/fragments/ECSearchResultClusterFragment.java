@@ -577,7 +577,7 @@ public class ECSearchResultClusterFragment extends ECFragment implements
     }
 
     @Override
-    public void onProductListUpdated(int numOfItemPurchased,
+    public void onProductListUpdated(int totalCount,
             ECProducts$ECBackFillCollection backFillCollection) {
         if (!isValid()) {
             return;
@@ -590,7 +590,7 @@ public class ECSearchResultClusterFragment extends ECFragment implements
             }
 
             // A count of zero or below counts as no result, and the status then shows 0.
-            if (numOfItemPurchased <= 0) {
+            if (totalCount <= 0) {
                 mNoResultView.setVisibility(View.VISIBLE);
                 mNoResultText.setVisibility(View.VISIBLE);
                 // Add total number
@@ -600,7 +600,7 @@ public class ECSearchResultClusterFragment extends ECFragment implements
                 mNoResultText.setVisibility(View.GONE);
                 // Add total number
                 statusTextList.add(getString(R.string.total_item_number,
-                        numOfItemPurchased));
+                        totalCount));
             }
 
             // Add latest City
@@ -664,7 +664,7 @@ public class ECSearchResultClusterFragment extends ECFragment implements
                 // status line.
                 if (backFillCollection != null && backFillCollection.isBackFillByAllCategory()) {
                     mBackfillReminderView.setVisibility(View.VISIBLE);
-                    mBackfillReminderText.setText(getString(R.string.search_continued_hint, mSearchKeyword, numOfItemPurchased));
+                    mBackfillReminderText.setText(getString(R.string.search_continued_hint, mSearchKeyword, totalCount));
                     mStatusText.setVisibility(View.GONE);
                 } else {
                     // Display result
@@ -680,7 +680,7 @@ public class ECSearchResultClusterFragment extends ECFragment implements
         if (!TextUtils.isEmpty(mBarCode) && !mIsBarCodeTracked) {
             YI13NTracker.trackScreen(
                     YI13NTracker.barcodeItemFound,
-                    new ECScreenParams(String.valueOf(numOfItemPurchased), mBarCode, "barcode"));
+                    new ECScreenParams(String.valueOf(totalCount), mBarCode, "barcode"));
             mIsBarCodeTracked = true;
         }
     }
@@ -938,9 +938,9 @@ public class ECSearchResultClusterFragment extends ECFragment implements
         mNoResultView.setVisibility(View.GONE);
 
         if (mAdapter != null) {
-            int numOfItemPurchased = mAdapter.getTotalCount();
-            if (numOfItemPurchased >= 0) {
-                onProductListUpdated(numOfItemPurchased, mAdapter.getBackFillCollection());
+            int totalCount = mAdapter.getTotalCount();
+            if (totalCount >= 0) {
+                onProductListUpdated(totalCount, mAdapter.getBackFillCollection());
             }
         }
     }
