@@ -489,7 +489,7 @@ public class ViewUtils {
         int[] selectionPositions = null;
         // With no items, or when the call throws NullPointerException, no position is kept and
         // nothing is restored afterwards.
-        if (adapter.getTotalCount() > 0) {
+        if (adapter.getLoadedCount() > 0) {
             try {
                 selectionPositions = layoutManager.findFirstVisibleItemPositions(null);
             } catch (NullPointerException e) {

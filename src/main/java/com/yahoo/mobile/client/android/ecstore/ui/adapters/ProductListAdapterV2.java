@@ -68,7 +68,7 @@ public class ProductListAdapterV2 extends EndlessAdapter {
     }
 
     /** The number of products loaded so far. */
-    public int getTotalCount() {
+    public int getLoadedCount() {
         return config.items.size() - 1;
     }
 
@@ -80,7 +80,7 @@ public class ProductListAdapterV2 extends EndlessAdapter {
 
     @Override
     protected boolean hasMoreItems() {
-        int loaded = getTotalCount();
+        int loaded = getLoadedCount();
         return refreshing || refreshRequested || totalCount < 0 || (loaded < totalCount && loaded < maxCount);
     }
 
@@ -88,7 +88,7 @@ public class ProductListAdapterV2 extends EndlessAdapter {
     protected boolean loadMoreItems() {
         boolean firstPage = refreshing || refreshRequested || totalCount < 0;
         ECSearchDataModel model = backFillCollection != null && !firstPage ? inAllCategories(searchDataModel) : searchDataModel;
-        model.start = (firstPage ? 0 : getTotalCount()) + 1;
+        model.start = (firstPage ? 0 : getLoadedCount()) + 1;
         model.count = PAGE_SIZE;
         ECProducts page = client.searchProducts(model);
         ECProducts$ECBackFillCollection backFill = null;

@@ -78,7 +78,7 @@ public class ProductListAdapterV2Test {
         list.layout(0, 0, 1080, 4000);
 
         assertEquals(4, adapter.totalCount);
-        assertEquals(4, adapter.getTotalCount());
+        assertEquals(4, adapter.getLoadedCount());
         assertNull(adapter.backFillCollection);
         assertEquals("[4]", totals.toString());
         // the header, then every product of the store (the last one too), then the spent loading row
