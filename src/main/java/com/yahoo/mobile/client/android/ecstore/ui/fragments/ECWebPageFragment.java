@@ -113,11 +113,11 @@ public class ECWebPageFragment extends ECFragment implements OnECWebViewEventLis
                     }
                     break;
                 case PROMOTION:
-                    String productId = arguments.getString("promotion_id", null);
+                    String promotionId = arguments.getString("promotion_id", null);
                     String storeId2 = arguments.getString("store_id", null);
-                    if (productId != null && storeId2 != null) {
+                    if (promotionId != null && storeId2 != null) {
                         url = String.format(ECWebView.baseUrl + "store_admin/view/amountPromo?promotion_id=%s&sid=%s",
-                                productId, storeId2);
+                                promotionId, storeId2);
                     }
                     break;
                 case ECOUPON_PROMOTION:
@@ -134,9 +134,9 @@ public class ECWebPageFragment extends ECFragment implements OnECWebViewEventLis
                     }
                     break;
                 case PRODUCT_QNA:
-                    String productId2 = arguments.getString("product_id", null);
-                    if (productId2 != null) {
-                        url = String.format(ECWebView.baseUrl + "item/qna/%s", productId2);
+                    String productId = arguments.getString("product_id", null);
+                    if (productId != null) {
+                        url = String.format(ECWebView.baseUrl + "item/qna/%s", productId);
                     }
                     break;
                 case SHOPPINGCART:
