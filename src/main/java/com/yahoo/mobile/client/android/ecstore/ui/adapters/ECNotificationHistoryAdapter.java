@@ -228,13 +228,13 @@ public class ECNotificationHistoryAdapter extends BaseAdapter implements OnRefre
         return data;
     }
 
-    private boolean isAfterSubscribe(String notification) {
+    private boolean isAfterSubscribe(String notifyTime) {
         boolean isAfterSubscribe = false;
 
-        if (notification != null) {
+        if (notifyTime != null) {
             // notify_time must be a decimal number string comparable to the subscribe time; a time
             // equal to it counts as after.
-            isAfterSubscribe = Long.parseLong(notification) - mNotificationTimeStamp >= 0;
+            isAfterSubscribe = Long.parseLong(notifyTime) - mNotificationTimeStamp >= 0;
         }
 
         return isAfterSubscribe;
