@@ -60,12 +60,12 @@ public class ECDebugSettingDialogFragment extends DialogFragment implements Dial
                         activity.nearbyCouponPopup.listenerRef = new WeakReference<>(activity);
                     }
                     ECO2ONearbyCouponPopupWindow nearbyCouponPopup = activity.nearbyCouponPopup;
-                    String onWeekdays = activity.getString(com.yahoo.mobile.client.android.ecstore.R.string.o2o_popup_message_everyday);
+                    String message = activity.getString(com.yahoo.mobile.client.android.ecstore.R.string.o2o_popup_message_everyday);
                     TextView messageView = nearbyCouponPopup.messageView;
                     SpannableStringBuilder builder = new SpannableStringBuilder();
                     // A space and a '?' are appended so the '?' can be replaced by an icon.
                     // Example: a 10-character message gives length 12 and iconIndex 11.
-                    builder.append(onWeekdays).append(" ?");
+                    builder.append(message).append(" ?");
                     // replace the trailing '?' with an icon
                     int iconIndex = builder.length() - 1;
                     builder.setSpan(new ImageSpan(nearbyCouponPopup.getContentView().getContext(), 2130837846, ImageSpan.ALIGN_BASELINE),
