@@ -18,7 +18,7 @@ import com.yahoo.mobile.client.android.ecstore.stream.StreamSourceType;
 public class DiscoveryListProductFrameLayout extends RectangularFrameLayout implements View.OnClickListener {
     public TextView titleView;
     public TextView subtitleView;
-    public TextView priceView;
+    public TextView nameView;
     public URIImageView imageView;
     public TextView discountView;
     public TextView soldView;
@@ -47,7 +47,7 @@ public class DiscoveryListProductFrameLayout extends RectangularFrameLayout impl
         super.onFinishInflate();
         titleView = (TextView) findViewById(R.id.discovery_card_title);
         subtitleView = (TextView) findViewById(R.id.discovery_card_subtitle);
-        priceView = (TextView) findViewById(R.id.discovery_card_name);
+        nameView = (TextView) findViewById(R.id.discovery_card_name);
         imageView = (URIImageView) findViewById(R.id.discovery_card_image);
         discountView = (TextView) findViewById(R.id.discovery_card_discount);
         soldView = (TextView) findViewById(R.id.discovery_card_sold);

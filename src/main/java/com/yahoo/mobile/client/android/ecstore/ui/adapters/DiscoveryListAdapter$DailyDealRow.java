@@ -65,7 +65,7 @@ public class DiscoveryListAdapter$DailyDealRow extends DiscoveryListAdapter$Stre
         else {
             dailyDealLayout.subtitleView.setText(dailyDeal.product.store.getRatingAvg());
         }
-        dailyDealLayout.priceView.setText(dailyDeal.title);
+        dailyDealLayout.nameView.setText(dailyDeal.title);
         // With no product the price views are hidden.
         if (dailyDeal.product != null) {
             dailyDealLayout.discountView.setVisibility(View.VISIBLE);

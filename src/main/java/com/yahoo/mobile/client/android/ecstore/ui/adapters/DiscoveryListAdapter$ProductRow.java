@@ -71,7 +71,7 @@ public class DiscoveryListAdapter$ProductRow extends DiscoveryListAdapter$Stream
         DiscoveryListProductFrameLayout view = holder.layout;
         StreamSourceType type = data.sourceType;
         // Cached data decides whether the extra view is shown on this card.
-        boolean useSponsoredName = data.fromCache;
+        boolean fromCache = data.fromCache;
         ECCityDistrictCollection cityDistrictCollection = adapter.mCityDistrictCollection;
 
         // Position, product and type are stored on the layout so its click callbacks report this
@@ -102,7 +102,7 @@ public class DiscoveryListAdapter$ProductRow extends DiscoveryListAdapter$Stream
 
         view.subtitleView.setText(product.store.getRatingAvg());
 
-        view.priceView.setText(product.getName());
+        view.nameView.setText(product.getName());
         ViewUtils.bindPriceViews(product, view.discountView, view.soldView,
                 view.originalPriceView);
 
@@ -110,7 +110,7 @@ public class DiscoveryListAdapter$ProductRow extends DiscoveryListAdapter$Stream
 
         // A ViewStub can be inflated only once, since a second inflate throws
         // IllegalStateException. The inflated view is therefore kept in extraView and reused.
-        if (useSponsoredName) {
+        if (fromCache) {
             if (view.extraView == null) {
                 view.extraView = view.stub.inflate();
             }
