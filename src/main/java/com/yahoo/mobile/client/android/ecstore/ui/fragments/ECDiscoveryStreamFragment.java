@@ -543,7 +543,7 @@ public class ECDiscoveryStreamFragment extends ECFragment
     }
 
     @Override
-    public void onLoginFailure(int reason, String account) {
+    public void onLoginFailure(int errorCode, String errorMessage) {
 
     }
 
