@@ -31,12 +31,12 @@ class ECRecentBrowsedStoreListAdapter$BaseViewHolder implements AddStoreCollecti
     }
 
     @Override
-    public final void onStoreCollectionChanged(View view, ECStore product, boolean added) {
+    public final void onStoreCollectionChanged(View view, ECStore store, boolean added) {
         // The listener is held weakly, so a missing or collected listener drops the event.
         if (adapter.listener != null) {
             ECRecentBrowsedStoreListAdapter$OnStoreCollectionChangedListener l = adapter.listener.get();
             if (l != null) {
-                l.onStoreCollectionChanged(view, product, added);
+                l.onStoreCollectionChanged(view, store, added);
             }
         }
     }
