@@ -61,10 +61,10 @@ public class RecommendedStoreListAdapterV2 extends EndlessAdapter {
 		 * 
 		 * @param parentView View of the store.
 		 * @param store Store associated with the view.
-		 * @param createNewView Flag passed along with the change.
+		 * @param added True when the store was added to the collection, false when removed.
 		 * 
 		 * */
-		void onStoreCollectionChanged(View parentView, ECStore store, boolean createNewView);
+		void onStoreCollectionChanged(View parentView, ECStore store, boolean added);
 		/**
 		 * Callback with the total number of store list items.
 		 *  */

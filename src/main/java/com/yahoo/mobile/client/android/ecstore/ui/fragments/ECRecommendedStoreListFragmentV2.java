@@ -108,11 +108,11 @@ public class ECRecommendedStoreListFragmentV2 extends ECFragment implements Adap
     }
 
     @Override
-    public void onStoreCollectionChanged(View parentView, ECStore store, boolean createNewView) {
+    public void onStoreCollectionChanged(View parentView, ECStore store, boolean added) {
         if (isValid() && store != null) {
             FlurryTracker.logEvent("recommendedstores_favorite_click", new ECFlurryParams()
                     .putIfNotEmpty("target_id", store.storeId)
-                    .putIfNotEmpty("target_type", createNewView ? "add" : "remove"));
+                    .putIfNotEmpty("target_type", added ? "add" : "remove"));
         }
     }
 
