@@ -9,5 +9,5 @@ public interface IScrollable$OnScrollListener {
     public abstract void onScroll(IScrollable scrollable, int totalScrollX, int totalScrollY);
     public abstract void onScrollEnd(IScrollable scrollable, int totalScrollX, int totalScrollY, float velocity);
     public abstract void onScrollEnableChanged(IScrollable scrollable, boolean state);
-    public abstract void onOverScrolled(boolean scrollEnabled);
+    public abstract void onOverScrolled(boolean atTopEdge);
 }

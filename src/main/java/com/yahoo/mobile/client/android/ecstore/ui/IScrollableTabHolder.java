@@ -9,6 +9,6 @@ public interface IScrollableTabHolder {
     public void onScroll(final IScrollable scrollView, final int totalScrollX, final int totalScrollY, final int position);
     public void onScrollEnd(final IScrollable scrollView, final int totalScrollX, final int totalScrollY, final float velocity, final int position);
     public void onScrollEnableChanged(final IScrollable scrollView, boolean scrollEnableState, final int position);
-    public void onOverScrolled(final boolean scrollEnable, final int position);
+    public void onOverScrolled(final boolean atTopEdge, final int position);
     public void requestTranslateHeader(final int distance, final int position);
 }

@@ -290,9 +290,9 @@ public class ObservableScrollView extends ScrollView implements
     }
 
     @Override
-    public final void onGestureOverScrolled(boolean scrollEnable) {
+    public final void onGestureOverScrolled(boolean atTopEdge) {
         if (onScrollListener != null) {
-            onScrollListener.onOverScrolled(scrollEnable);
+            onScrollListener.onOverScrolled(atTopEdge);
         }
     }
 

@@ -58,11 +58,11 @@ public class OnScrollEventDispatchListener implements IScrollable$OnScrollListen
     }
 
     @Override
-    public void onOverScrolled(boolean scrollEnabled) {
+    public void onOverScrolled(boolean atTopEdge) {
 
         if (listeners.size() == 0) return;
         for (IScrollable$OnScrollListener listener : listeners) {
-            listener.onOverScrolled(scrollEnabled);
+            listener.onOverScrolled(atTopEdge);
         }
     }
 }

@@ -482,9 +482,9 @@ public class ECVoucherListFragment extends ECFragment
     }
 
     @Override
-    public void onOverScrolled(boolean headerVisible) {
+    public void onOverScrolled(boolean atTopEdge) {
         if (mScrollableTabHolderRef != null && mScrollableTabHolderRef.get() != null) {
-            mScrollableTabHolderRef.get().onOverScrolled(headerVisible, mPagerIndex);
+            mScrollableTabHolderRef.get().onOverScrolled(atTopEdge, mPagerIndex);
         }
     }
 
