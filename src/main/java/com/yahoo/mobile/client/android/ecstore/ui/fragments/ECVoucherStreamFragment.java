@@ -697,10 +697,10 @@ public class ECVoucherStreamFragment extends ECFragment implements IScrollableTa
     }
 
     @Override
-    public void onVoucherListTotalCountChanged(int itemCount, int totalCount) {
-        // Reveals the content and hides the progress bar the first time this fires with a total
-        // count of 0 while still hidden.
-        if (totalCount == 0 && mECPullToRefreshFrameLayout.getVisibility() == View.INVISIBLE) {
+    public void onVoucherListTotalCountChanged(int itemCount, int pagerIndex) {
+        // Reveals the content and hides the progress bar the first time the page at index 0
+        // reports while still hidden.
+        if (pagerIndex == 0 && mECPullToRefreshFrameLayout.getVisibility() == View.INVISIBLE) {
             mECPullToRefreshFrameLayout.setVisibility(View.VISIBLE);
             mProgressBar.setVisibility(View.GONE);
         }
