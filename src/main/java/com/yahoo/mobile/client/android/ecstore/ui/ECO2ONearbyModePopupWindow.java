@@ -32,12 +32,12 @@ public class ECO2ONearbyModePopupWindow extends PopupWindow implements View.OnCl
     }
 
     /** The title of the all-coupons choice, with its number of coupons. */
-    public static String getNearbyTitle(Context context, int count) {
+    public static String getAllCouponTitle(Context context, int count) {
         return context.getString(R.string.o2o_nearby_mode_all_coupon, count);
     }
 
     /** The title of the close-by choice, with its number of coupons. */
-    public static String getAllCouponTitle(Context context, int count) {
+    public static String getNearbyTitle(Context context, int count) {
         return context.getString(R.string.o2o_nearby_mode_nearby_coupon, count);
     }
 

@@ -314,9 +314,9 @@ public class ECO2OStreamFragment extends ECFragment
             if (LocationGetter.getInstance().hasValidLocation()) {
                 if (mCurNearbyMode == ECConstants$NearbyMode.ALL_COUPON) {
                     mToggleMapButton.setVisibility(View.INVISIBLE); //map button takes space if invisible
-                    mNearbyModeSpinner.setText(ECO2ONearbyModePopupWindow.getNearbyTitle(getActivity(), mAllCouponCount));
+                    mNearbyModeSpinner.setText(ECO2ONearbyModePopupWindow.getAllCouponTitle(getActivity(), mAllCouponCount));
                 } else if (mCurNearbyMode == ECConstants$NearbyMode.NEARBY_COUPON) {
-                    mNearbyModeSpinner.setText(ECO2ONearbyModePopupWindow.getAllCouponTitle(getActivity(), mNearbyCouponCount));
+                    mNearbyModeSpinner.setText(ECO2ONearbyModePopupWindow.getNearbyTitle(getActivity(), mNearbyCouponCount));
                 }
                 mNearbyModeSpinner.setBackgroundResource(R.drawable.popup_spinner_selector);
                 mNearbyModeSpinner.setOnClickListener(mOnSpinnerClickListener);
@@ -354,9 +354,9 @@ public class ECO2OStreamFragment extends ECFragment
                 // Update popup dialog before showing it
                 mNearbyModePopupWindow.mNearbyCouponOption.setSelected(mCurNearbyMode == ECConstants$NearbyMode.NEARBY_COUPON);
                 mNearbyModePopupWindow.mAllCouponOption.setSelected(mCurNearbyMode == ECConstants$NearbyMode.ALL_COUPON);
-                mNearbyModePopupWindow.mAllCouponOption.setText(ECO2ONearbyModePopupWindow.getNearbyTitle(
+                mNearbyModePopupWindow.mAllCouponOption.setText(ECO2ONearbyModePopupWindow.getAllCouponTitle(
                         mNearbyModePopupWindow.getContentView().getContext(), mAllCouponCount));
-                mNearbyModePopupWindow.mNearbyCouponOption.setText(ECO2ONearbyModePopupWindow.getAllCouponTitle(
+                mNearbyModePopupWindow.mNearbyCouponOption.setText(ECO2ONearbyModePopupWindow.getNearbyTitle(
                         mNearbyModePopupWindow.getContentView().getContext(), mNearbyCouponCount));
                 mNearbyModePopupWindow.updateTouchable(isTouchable);
 
@@ -389,9 +389,9 @@ public class ECO2OStreamFragment extends ECFragment
         String title = "";
         if (LocationGetter.getInstance().hasValidLocation()) {
             if (mCurNearbyMode == ECConstants$NearbyMode.ALL_COUPON) {
-                title = ECO2ONearbyModePopupWindow.getNearbyTitle(getActivity(), allCouponCount);
+                title = ECO2ONearbyModePopupWindow.getAllCouponTitle(getActivity(), allCouponCount);
             } else if (mCurNearbyMode == ECConstants$NearbyMode.NEARBY_COUPON) {
-                title = ECO2ONearbyModePopupWindow.getAllCouponTitle(getActivity(), nearbyCouponCount);
+                title = ECO2ONearbyModePopupWindow.getNearbyTitle(getActivity(), nearbyCouponCount);
                 // The map button is disabled when there are no nearby coupons. In ALL_COUPON mode
                 // its enabled state is left as it was.
                 if (nearbyCouponCount == 0) {
