@@ -1,9 +1,9 @@
 package com.yahoo.mobile.client.android.ecstore.ui;
 
 /**
- * Receives the total number of coupons and the number still available.
+ * Receives the number of all coupons and the number of those nearby.
  */
 public interface ICouponCountListener {
 
-    public void onCouponCountChanged(int totalCouponCount, int availableCoupon);
+    public void onCouponCountChanged(int allCouponCount, int nearbyCouponCount);
 }
