@@ -106,8 +106,8 @@ public class ECImageSearchCategoryFragment extends Fragment {
      * Nothing is sent when either value is empty. onClickCategory passes the subtype key first and
      * the id list second.
      */
-    private void notifyClickCategory(String groupName, String key) {
-        if (TextUtils.isEmpty(groupName) || TextUtils.isEmpty(key)){
+    private void notifyClickCategory(String key, String categoryIds) {
+        if (TextUtils.isEmpty(key) || TextUtils.isEmpty(categoryIds)){
             return;
         }
         if (mOnCategoryClickEventListenerRef == null){
@@ -117,7 +117,7 @@ public class ECImageSearchCategoryFragment extends Fragment {
         if (listener == null){
             return;
         }
-        listener.onCategoryClick(groupName,key);
+        listener.onCategoryClick(key,categoryIds);
     }
 
     public void setOnCategoryClickEventListener(OnCategoryClickEventListener listener) {
@@ -276,6 +276,6 @@ public class ECImageSearchCategoryFragment extends Fragment {
     }
 
     public static interface OnCategoryClickEventListener{
-        void onCategoryClick(String groupName, String key);
+        void onCategoryClick(String key, String categoryIds);
     }
 }

@@ -110,7 +110,7 @@ public class ECImageSearchResultFragment extends ECFragment implements AdapterVi
     }
 
     @Override
-    public void onCategoryClick(String groupName, String categoryIds) {
+    public void onCategoryClick(String key, String categoryIds) {
         if (!isValid()) {
             return;
         }
