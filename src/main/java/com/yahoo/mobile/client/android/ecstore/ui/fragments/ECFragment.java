@@ -143,32 +143,32 @@ public abstract class ECFragment extends Fragment {
         return null;
     }
 
-    protected void putSearchCategory(Bundle bundle, String core, int querySource) {
+    protected void putSearchCategory(Bundle bundle, String value, int querySource) {
         // Stored only when querySource is -1.
         if (querySource == -1){
-            bundle.putString("seachCategory", core);
+            bundle.putString("seachCategory", value);
         }
     }
 
-    protected void putBelongCategoryId(Bundle bundle, String core, int querySource) {
-        bundle.putString("belongCategory", core);
+    protected void putBelongCategoryId(Bundle bundle, String value, int querySource) {
+        bundle.putString("belongCategory", value);
     }
 
-    protected void putBelongCategoryName(Bundle bundle, String core, int querySource) {
-        bundle.putString("belongCategoryName", core);
+    protected void putBelongCategoryName(Bundle bundle, String value, int querySource) {
+        bundle.putString("belongCategoryName", value);
     }
 
-    protected void putBelongStoreId(Bundle bundle, String core, int querySource) {
-        bundle.putString("belongStoreId", core);
+    protected void putBelongStoreId(Bundle bundle, String value, int querySource) {
+        bundle.putString("belongStoreId", value);
     }
 
-    protected void putMainCategoryId(Bundle bundle, String core, int querySource) {
-        bundle.putString("mainCategoryId", core);
+    protected void putMainCategoryId(Bundle bundle, String value, int querySource) {
+        bundle.putString("mainCategoryId", value);
     }
 
-    protected void putSearchStoreId(Bundle bundle, String core, int querySource) {
+    protected void putSearchStoreId(Bundle bundle, String value, int querySource) {
         if (querySource == -1){
-            bundle.putString("searchStoreId", core);
+            bundle.putString("searchStoreId", value);
         }
     }
 
