@@ -78,9 +78,9 @@ public class ProductSpecBlock extends FrameLayout implements View.OnClickListene
         int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
             View av = getChildAt(i);
-            int case_group_id = av.getVisibility();
+            int visibility = av.getVisibility();
 
-            switch (case_group_id) {
+            switch (visibility) {
 
             case View.GONE:
                 break;
