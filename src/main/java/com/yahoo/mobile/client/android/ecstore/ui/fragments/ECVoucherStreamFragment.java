@@ -460,9 +460,9 @@ public class ECVoucherStreamFragment extends ECFragment implements IScrollableTa
             Fragment f = mFragments.get(mFragmentPager.getCurrentItem());
             if (f instanceof ECVoucherStreamFragment$IVoucherSubStream) {
                 ECVoucherStreamFragment$IVoucherSubStream s = (ECVoucherStreamFragment$IVoucherSubStream) f;
-                ECSearchDataModel s2 = s.getSearchDataModel();
+                ECSearchDataModel searchDataModel = s.getSearchDataModel();
                 // now share the data with all others
-                if (s2.filter != null) {
+                if (searchDataModel.filter != null) {
                     s.onFilterChanged();
                     if (mSharedFilterDataModel != null) {
                         // Compared against the same id the hot sale tab is built with. The hot
@@ -470,11 +470,11 @@ public class ECVoucherStreamFragment extends ECFragment implements IScrollableTa
                         // range are always shared.
                         if (!"152984510".equals(s.getCategoryId())) {
                             // outside the hot sale tab the sort type is shared too
-                            mSharedFilterDataModel.sortType = s2.filter.sortType;
+                            mSharedFilterDataModel.sortType = searchDataModel.filter.sortType;
                         }
-                        mSharedFilterDataModel.city = s2.filter.city;
-                        mSharedFilterDataModel.district = s2.filter.district;
-                        mSharedFilterDataModel.priceRange = s2.filter.priceRange;
+                        mSharedFilterDataModel.city = searchDataModel.filter.city;
+                        mSharedFilterDataModel.district = searchDataModel.filter.district;
+                        mSharedFilterDataModel.priceRange = searchDataModel.filter.priceRange;
                     }
                 }
             }
@@ -497,17 +497,17 @@ public class ECVoucherStreamFragment extends ECFragment implements IScrollableTa
                     int current = mFragmentPager.getCurrentItem();
                     if (mFragments.get(current) instanceof ECVoucherStreamFragment$IVoucherSubStream) {
                         ECVoucherStreamFragment$IVoucherSubStream s = (ECVoucherStreamFragment$IVoucherSubStream) mFragments.get(current);
-                        ECSearchDataModel s2 = s.getSearchDataModel();
+                        ECSearchDataModel searchDataModel = s.getSearchDataModel();
                         List<ECCategory> preloadSubCategories = s.getPreloadSubCategories();
                         String categoryName = getString(R.string.voucher_advance_dialog_title,
                                 mFragmentAdapter.getPageTitle(current));
-                        if (s2 != null && s2.filter != null) {
+                        if (searchDataModel != null && searchDataModel.filter != null) {
                             // Set before showing the dialog so its changes reach
                             // mOnFilterDataChangeListener. Nothing is shown when the page has no
                             // filter model.
-                            s2.filter.dataChangeListener = mOnFilterDataChangeListener;
+                            searchDataModel.filter.dataChangeListener = mOnFilterDataChangeListener;
                             // popup the voucher filter dialog
-                            VoucherAdvanceDialogFragment voucherAdvanceDialog = VoucherAdvanceDialogFragment.newInstance(s2, categoryName,
+                            VoucherAdvanceDialogFragment voucherAdvanceDialog = VoucherAdvanceDialogFragment.newInstance(searchDataModel, categoryName,
                                     preloadSubCategories, mPreloadCityDistrictCollection,
                                     current != PAGER_INDEX_HOT_SALE);
                             voucherAdvanceDialog.show(getChildFragmentManager(), null);
