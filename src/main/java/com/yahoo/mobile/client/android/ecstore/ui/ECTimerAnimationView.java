@@ -19,7 +19,7 @@ public class ECTimerAnimationView extends ECTimerView {
     /** The screen's size; the flight ends past its right edge. */
     public final Point displaySize = new Point();
     /** The running flight, so it can be cancelled. */
-    public AnimatorSet animatorSet2;
+    public AnimatorSet flightAnimator;
     ECTimerAnimationView$OnTimerAnimationListener listener;
 
     public ECTimerAnimationView(Context context) {

@@ -452,9 +452,9 @@ public class ECDiscoveryStreamFragment extends ECFragment
                     // ms duration, so it fires when the whole flight ends.
                     animatorY.addListener(new ECTimerAnimationView$ECTimerAnimationViewAnimatorListener(animationCell));
 
-                    animationCell.animatorSet2 = new AnimatorSet();
-                    animationCell.animatorSet2.playTogether(animatorX, animatorY);
-                    animationCell.animatorSet2.start();
+                    animationCell.flightAnimator = new AnimatorSet();
+                    animationCell.flightAnimator.playTogether(animatorX, animatorY);
+                    animationCell.flightAnimator.start();
 
                     cellContainer.postDelayed(new Runnable() {
                         @Override
