@@ -17,11 +17,11 @@ public class ECTopicListAdapter extends EndlessAdapter {
     
     public WeakReference<ECTopicListAdapter$TopicListAdapterListener> listener;
     
-    private final TopicListDataAdapter dataAdapter2;
+    private final TopicListDataAdapter topicDataAdapter;
 
     public ECTopicListAdapter(String moduleId) {
         super(new TopicListDataAdapter());
-        dataAdapter2 = (TopicListDataAdapter) dataAdapter;
+        topicDataAdapter = (TopicListDataAdapter) dataAdapter;
         this.moduleId = moduleId;
     }
     
@@ -46,8 +46,8 @@ public class ECTopicListAdapter extends EndlessAdapter {
         if (topics != null && topics.fields != null && !topics.fields.isEmpty()) {
             // Topics are sorted before they are appended.
             topics.sort();
-            dataAdapter2.topics.addAll(topics.fields);
-            dataAdapter2.notifyDataSetChanged();
+            topicDataAdapter.topics.addAll(topics.fields);
+            topicDataAdapter.notifyDataSetChanged();
             notifyDataSetChanged();
         }
         
