@@ -99,9 +99,9 @@ class InnerStoreListAdapter extends BaseAdapter {
         SpannableStringBuilder builder = new SpannableStringBuilder();
         // Only the number is coloured. For example, an itemCount of 12 gives "12 " plus the label,
         // and the span covers characters 0 to 2.
-        String strWithoutColor1 = String.valueOf(storeCollection.itemCount);
-        builder.append(strWithoutColor1 + " " + context.getString(R.string.store_store_page_items_count));
-        builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.store_description_grey)), 0, strWithoutColor1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        String countText = String.valueOf(storeCollection.itemCount);
+        builder.append(countText + " " + context.getString(R.string.store_store_page_items_count));
+        builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.store_description_grey)), 0, countText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         holder.itemCountView.setText(builder);
 
         builder = new SpannableStringBuilder();
@@ -112,9 +112,9 @@ class InnerStoreListAdapter extends BaseAdapter {
                 && storeCollection.store.promotions.promotion != null) {
             promotionCount = storeCollection.store.promotions.promotion.size();
         }
-        strWithoutColor1 = String.valueOf(promotionCount);
-        builder.append(strWithoutColor1 + " " + context.getString(R.string.store_store_page_promotions_count));
-        builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.store_description_grey)), 0, strWithoutColor1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        countText = String.valueOf(promotionCount);
+        builder.append(countText + " " + context.getString(R.string.store_store_page_promotions_count));
+        builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.store_description_grey)), 0, countText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         holder.promotionCountView.setText(builder);
 
         if (storeCollection.store != null
