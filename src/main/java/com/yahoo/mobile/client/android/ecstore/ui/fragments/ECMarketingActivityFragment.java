@@ -266,7 +266,7 @@ public class ECMarketingActivityFragment extends ECFragment implements
         if(FastClickUtils.isFastClick()) return;
 
         Fragment f=null;
-        boolean selectedPromoId = false;
+        boolean isAmountPromotion = false;
         String targetId = null;
         String targetName = null;
         String targetType = null;
@@ -278,7 +278,7 @@ public class ECMarketingActivityFragment extends ECFragment implements
         // type opens the store page.
         if(marketingItem.f_store_id!=null && marketingItem.f_promo_id!=null && marketingItem.f_promo_type!=null) {
             if(marketingItem.f_promo_type.equalsIgnoreCase(PROMOTE_TYPE_AMOUNT)){
-                selectedPromoId = true;
+                isAmountPromotion = true;
                 targetType = "amount promotion";
                 targetId = String.format("%s - %s", marketingItem.f_store_id, marketingItem.f_promo_id);
             } else if(marketingItem.f_promo_type.equalsIgnoreCase(PROMOTE_TYPE_ECOUPON)) {
@@ -348,7 +348,7 @@ public class ECMarketingActivityFragment extends ECFragment implements
             if (f != null) {
                 ((ECStoreActivity)getActivity()).pushFragment(
                         f, R.anim.slide_in_right, R.anim.slide_out_left);
-            } else if (selectedPromoId) {
+            } else if (isAmountPromotion) {
                 ECPromotionDetailActivity.start(getActivity(), marketingItem.f_promo_id, marketingItem.f_store_id);
             }
         }
