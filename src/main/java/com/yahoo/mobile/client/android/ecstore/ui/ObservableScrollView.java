@@ -253,9 +253,9 @@ public class ObservableScrollView extends ScrollView implements
         if (scrollEnabled && getChildCount() != 0) {
             View child = getChildAt(0);
             MarginLayoutParams margins = (MarginLayoutParams) child.getLayoutParams();
-            int scrollY = child.getBottom() + getPaddingBottom() + margins.bottomMargin;
+            int contentBottom = child.getBottom() + getPaddingBottom() + margins.bottomMargin;
             final int height = getHeight();
-            if (scrollY > height) {
+            if (contentBottom > height) {
                 newState = true;
             } else {
                 newState = false;
