@@ -200,13 +200,13 @@ public class ECSearchProductStrategy implements IECSearchStrategy {
                 }
 
 
-                // A non-null selectedIds (zip code) list takes precedence over variant (the city), even
-                // when the list is empty. variant is sent only when it is positive and not Integer.MAX_VALUE.
+                // A non-null selectedIds (zip code) list takes precedence over cityId (the city), even
+                // when the list is empty. cityId is sent only when it is positive and not Integer.MAX_VALUE.
                 if (fdmodel.selectedIds != null) {
                     filterBuffer.append(" and zipCodes=\"")
                             .append(TextUtils.join(",", fdmodel.selectedIds)).append("\"");
-                } else if (fdmodel.variant > 0 && fdmodel.variant != Integer.MAX_VALUE) {
-                    filterBuffer.append(" and cityCodes=\"").append(fdmodel.variant).append("\"");
+                } else if (fdmodel.cityId > 0 && fdmodel.cityId != Integer.MAX_VALUE) {
+                    filterBuffer.append(" and cityCodes=\"").append(fdmodel.cityId).append("\"");
                 }
             }
 

@@ -27,7 +27,7 @@ import java.util.Map;
 
 /**
  * The voucher products of one voucher category, 20 a page, searched with the voucher stream's
- * filter (sort, variant, selected cities). Rows show the image, name, price, sub-category and
+ * filter (sort, cityId, selected cities). Rows show the image, name, price, sub-category and
  * location; the header row of the list sits at position 0, so row heights are kept by list
  * position for the fragment's scroll offset.
  */

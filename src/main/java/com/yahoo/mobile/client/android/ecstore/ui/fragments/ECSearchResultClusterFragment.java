@@ -605,17 +605,17 @@ public class ECSearchResultClusterFragment extends ECFragment implements
 
             // Add latest City
             boolean isNewFoodCategory = "152984510".equals(mMainCategoryId);
-            // Only for this category id, and only once the city list and filter exist. Variant 0
-            // with no selected ids, or Integer.MAX_VALUE, shows "nearby". Any other variant is
+            // Only for this category id, and only once the city list and filter exist. cityId 0
+            // with no selected ids, or Integer.MAX_VALUE, shows "nearby". Any other cityId is
             // looked up as a city id, and an unknown id adds no label. A city with districts
             // picked shows the city name plus the region suffix.
             if (isNewFoodCategory && mCityDistrictCollection != null && mFilterDataModel != null) {
-                if (mFilterDataModel.variant == 0 && mFilterDataModel.selectedIds == null) {
+                if (mFilterDataModel.cityId == 0 && mFilterDataModel.selectedIds == null) {
                     statusTextList.add(getString(R.string.food_map_nearby));
-                } else if (mFilterDataModel.variant == Integer.MAX_VALUE) {
+                } else if (mFilterDataModel.cityId == Integer.MAX_VALUE) {
                     statusTextList.add(getString(R.string.food_map_nearby));
                 } else {
-                    ECCityDistrictCollection$ECCity filteredCity = mCityDistrictCollection.getCityById(mFilterDataModel.variant);
+                    ECCityDistrictCollection$ECCity filteredCity = mCityDistrictCollection.getCityById(mFilterDataModel.cityId);
                     if (filteredCity != null) {
                         if (mFilterDataModel.selectedIds == null || mFilterDataModel.selectedIds.isEmpty()) {
                             statusTextList.add(filteredCity.cityName);

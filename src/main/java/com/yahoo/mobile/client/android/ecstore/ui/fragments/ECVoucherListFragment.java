@@ -567,7 +567,7 @@ public class ECVoucherListFragment extends ECFragment
     }
 
     /**
-     * Reloads the list at most once, and only if sort, variant or the selected ids really differ.
+     * Reloads the list at most once, and only if sort, cityId or the selected ids really differ.
      * A new tab type is stored but never counts as a change on its own.
      */
     @Override
@@ -590,9 +590,9 @@ public class ECVoucherListFragment extends ECFragment
             isChange = true;
         }
 
-        int variant = filter.variant;
-        if (variant != mSearchDataModel.filter.variant) {
-            mSearchDataModel.filter.variant = variant;
+        int cityId = filter.cityId;
+        if (cityId != mSearchDataModel.filter.cityId) {
+            mSearchDataModel.filter.cityId = cityId;
             isChange = true;
         }
 

@@ -11,7 +11,7 @@ import java.util.List;
  * The sort, price, filter and location choices of a product search, written by the filter dialogs
  * and read by the search strategies. sortMode 0 is a search over all stores (sortType), 1 and 2
  * a list inside one store (inStoreSortType). minPrice/maxPrice are the bounds of the price bar,
- * minValue/maxValue the chosen range (a maxValue at maxPrice chooses no upper bound). variant is
+ * minValue/maxValue the chosen range (a maxValue at maxPrice chooses no upper bound). cityId is
  * the chosen city id (0 none, Integer.MAX_VALUE all cities) and selectedIds its chosen zip codes
  * (null: the whole city). The voucher dialog keeps its choices in city, district (ids, 0 none) and
  * priceRange ({min, max}, null any).
@@ -25,7 +25,7 @@ public class FilterDataModel implements Parcelable {
     public int maxPrice = DEFAULT_MAX_PRICE;
     public int minValue;
     public int maxValue = DEFAULT_MAX_PRICE;
-    public int variant;
+    public int cityId;
     public FilterDataModel$SortType sortType = FilterDataModel$SortType.SORT_TYPE_RELATIVENESS;
     public FilterDataModel$InStoreSortType inStoreSortType = FilterDataModel$InStoreSortType.SORT_TYPE_SALERANK;
     public FilterDataModel$TabType tabType = FilterDataModel$TabType.FILTERDLG_TAB_SORT;
@@ -70,7 +70,7 @@ public class FilterDataModel implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        out.writeIntArray(new int[] {sortMode, minPrice, maxPrice, minValue, maxValue, variant,
+        out.writeIntArray(new int[] {sortMode, minPrice, maxPrice, minValue, maxValue, cityId,
                 sortType.ordinal(), inStoreSortType.ordinal(), tabType.ordinal(), city, district});
         out.writeSerializable(filterTypes);
         out.writeList(selectedIds);
@@ -86,7 +86,7 @@ public class FilterDataModel implements Parcelable {
         maxPrice = v[2];
         minValue = v[3];
         maxValue = v[4];
-        variant = v[5];
+        cityId = v[5];
         sortType = FilterDataModel$SortType.values()[v[6]];
         inStoreSortType = FilterDataModel$InStoreSortType.values()[v[7]];
         tabType = FilterDataModel$TabType.values()[v[8]];

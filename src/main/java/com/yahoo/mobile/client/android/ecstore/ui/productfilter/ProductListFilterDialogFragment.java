@@ -510,7 +510,7 @@ public class ProductListFilterDialogFragment extends ECDialogFragment {
             // parser accepts Integer.MAX_VALUE.
             if (mCurLocationItem instanceof ProductListFilterDialogFragment$CityOption) {
                 ProductListFilterDialogFragment$CityOption locationItem = (ProductListFilterDialogFragment$CityOption) mCurLocationItem;
-                mFilterDataModel.variant = locationItem.city.cityId;
+                mFilterDataModel.cityId = locationItem.city.cityId;
                 mFilterDataModel.selectedIds = null;
 
                 //Store the location preference.
@@ -523,7 +523,7 @@ public class ProductListFilterDialogFragment extends ECDialogFragment {
                 // selectedIds becomes null, as for a plain city.
                 if (selectedDistrict == null || selectedDistrict.isEmpty() ||
                         selectedDistrict.get(0).zipCode == Integer.MAX_VALUE) {
-                    mFilterDataModel.variant = locationItem.city.cityId;
+                    mFilterDataModel.cityId = locationItem.city.cityId;
                     mFilterDataModel.selectedIds = null;
 
                     //Store the location preference.
@@ -537,7 +537,7 @@ public class ProductListFilterDialogFragment extends ECDialogFragment {
                         selectedDistrictIds.add(district.zipCode);
                     }
 
-                    mFilterDataModel.variant = locationItem.city.cityId;
+                    mFilterDataModel.cityId = locationItem.city.cityId;
                     mFilterDataModel.selectedIds = selectedDistrictIds;
 
                     //Store the location preference.
@@ -725,7 +725,7 @@ public class ProductListFilterDialogFragment extends ECDialogFragment {
     /**
      * Checks the model against the defaults clearUserSettings writes. Sort defaults: mode 1
      * SALERANK, mode 2 LATEST_ONSALE, mode 0 RELATIVENESS. Other sort modes skip the sort check.
-     * For location, variant 0 and Integer.MAX_VALUE both count as no choice.
+     * For location, cityId 0 and Integer.MAX_VALUE both count as no choice.
      */
     public static boolean hasUserSettings(FilterDataModel dataModel) {
         boolean hasUserSettings = false;
@@ -748,7 +748,7 @@ public class ProductListFilterDialogFragment extends ECDialogFragment {
             hasUserSettings = true;
         }
         //-- Location --
-        else if (dataModel.variant >0 && dataModel.variant != Integer.MAX_VALUE) {
+        else if (dataModel.cityId >0 && dataModel.cityId != Integer.MAX_VALUE) {
             hasUserSettings = true;
         } else if (dataModel.selectedIds != null && !dataModel.selectedIds.isEmpty()) {
             hasUserSettings = true;
@@ -777,7 +777,7 @@ public class ProductListFilterDialogFragment extends ECDialogFragment {
         //-- Filter options --
         dataModel.filterTypes = EnumSet.noneOf(FilterDataModel$FilterType.class);
         //-- Location --
-        dataModel.variant = Integer.MAX_VALUE;
+        dataModel.cityId = Integer.MAX_VALUE;
         dataModel.selectedIds = null;
     }
 
@@ -948,7 +948,7 @@ public class ProductListFilterDialogFragment extends ECDialogFragment {
         LayoutInflater inflater = getActivity().getLayoutInflater();
 
         // Synthetic "All" city, not part of the collection. Its id Integer.MAX_VALUE is also what
-        // a cleared model's variant holds.
+        // a cleared model's cityId holds.
         ECCityDistrictCollection$ECCity allCity = new ECCityDistrictCollection$ECCity();
         allCity.cityId = Integer.MAX_VALUE;
         allCity.cityName = getString(R.string.ec_txt_all);
@@ -962,7 +962,7 @@ public class ProductListFilterDialogFragment extends ECDialogFragment {
 
         int startIndex = 1;
         // Without a current location the list starts at the first entry; otherwise the first entry is skipped.
-        if (mFilterDataModel.variant == 0 && mFilterDataModel.selectedIds == null) {
+        if (mFilterDataModel.cityId == 0 && mFilterDataModel.selectedIds == null) {
             startIndex = 0;
             // Example with 5 stored entries. With no current location, indices 0 to 3 are shown.
             // With a current location, indices 1 to 4 are shown. With 3 entries and no current
@@ -1278,12 +1278,12 @@ public class ProductListFilterDialogFragment extends ECDialogFragment {
     // Select the former selection first time open the product list dialog; or do the "clear selection" operation.
     final void setupDefaultLocation() {
         // Replays the stored location through performClick, so selection, expansion and tracking
-        // all behave as for a tap. Any variant above 0 is looked up, including Integer.MAX_VALUE,
+        // all behave as for a tap. Any cityId above 0 is looked up, including Integer.MAX_VALUE,
         // which finds the "All" row.
         if (mLocationListView != null) {
             Integer cityId = null;
-            if (mFilterDataModel.variant > 0) {
-                cityId = mFilterDataModel.variant;
+            if (mFilterDataModel.cityId > 0) {
+                cityId = mFilterDataModel.cityId;
             }
 
             List<Integer> districtIds = null;

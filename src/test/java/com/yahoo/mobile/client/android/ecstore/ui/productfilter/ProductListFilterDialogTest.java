@@ -104,7 +104,7 @@ public class ProductListFilterDialogTest {
         assertEquals(1, changes.get());
         assertEquals(FilterDataModel$SortType.SORT_TYPE_LOWEST, model.sortType);
         assertTrue(model.filterTypes.contains(FilterDataModel$FilterType.FILTER_TYPE_HASSTOCK));
-        assertEquals(1, model.variant);
+        assertEquals(1, model.cityId);
         assertEquals(null, model.selectedIds);
         assertEquals(Arrays.asList("1"), PreferenceUtils.getVoucherLocationRecentFilters());
         assertTrue(ProductListFilterDialogFragment.hasUserSettings(model));
