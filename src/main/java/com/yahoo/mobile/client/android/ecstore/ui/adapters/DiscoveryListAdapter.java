@@ -148,7 +148,7 @@ public class DiscoveryListAdapter extends EndlessGridAdapter implements Staggere
     private List<StreamData> cacheList;
 
     /* Cache one of the StreamData as the last item */
-    private StreamData mTempData = null;
+    private StreamData mHeldBackData = null;
 
     private long mCardAnimationStartTime = 0;
 
@@ -683,13 +683,13 @@ public class DiscoveryListAdapter extends EndlessGridAdapter implements Staggere
      * next load.
      */
     private void reorderCacheList() {
-        if (mTempData != null) {
+        if (mHeldBackData != null) {
             if (cacheList == null) {
                 cacheList = new ArrayList<StreamData>(1);
             }
-            cacheList.add(0, mTempData);
+            cacheList.add(0, mHeldBackData);
 
-            mTempData = null;
+            mHeldBackData = null;
         }
 
         if (cacheList != null) {
@@ -703,12 +703,12 @@ public class DiscoveryListAdapter extends EndlessGridAdapter implements Staggere
                 // An item whose priority is not 2 must be followed by a priority-1 item. If it is
                 // not, it is swapped one step right and checked again at its new index, so it
                 // moves right until it has such a partner or reaches the end. For example,
-                // priorities [1,2,2] become [2,2] and the 1 is held in mTempData. Priorities
+                // priorities [1,2,2] become [2,2] and the 1 is held in mHeldBackData. Priorities
                 // [1,2,1] become [2,1,1].
                 if (streamData.priority != 2) {
                     if (i + 1 >= size) {
                         // Keep the last item for the next load.
-                        mTempData = streamData;
+                        mHeldBackData = streamData;
 
                         cacheList.remove(i);
 
