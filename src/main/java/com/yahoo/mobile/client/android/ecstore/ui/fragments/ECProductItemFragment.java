@@ -1706,11 +1706,11 @@ public class ECProductItemFragment extends ECFragment implements
                         "ECSurpriseDealsDialogFragment");
             } else if (mPageType == ECProductItemFragment$ProductPageType.NOTIFICATION_DEALS) {
                 // prompt current timer is timeUp
-                ECSurpriseDealsNotificationDialogFragment newInstance = ECSurpriseDealsNotificationDialogFragment
+                ECSurpriseDealsNotificationDialogFragment timeUpDialog = ECSurpriseDealsNotificationDialogFragment
                         .newInstance(ECSurpriseDealsNotificationDialogFragment.PageType.TIMEUP);
-                newInstance.setOnDismissListener(
-                        new ECProductItemFragment$TimeUpDialogDismissListener(this, newInstance));
-                newInstance.show(getParentFragment().getChildFragmentManager(),
+                timeUpDialog.setOnDismissListener(
+                        new ECProductItemFragment$TimeUpDialogDismissListener(this, timeUpDialog));
+                timeUpDialog.show(getParentFragment().getChildFragmentManager(),
                         "ECSurpriseDealsNotificationDialogFragment");
             }
         }
