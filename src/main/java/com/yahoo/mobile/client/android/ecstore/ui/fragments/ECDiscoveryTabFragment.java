@@ -81,7 +81,7 @@ public class ECDiscoveryTabFragment extends ECBaseTabContainerFragment
 		if (BucketUtils.isXmasTest()) {
 		    setHasOptionsMenu(true);
 		    if (getActivity() instanceof ECStoreActivity) {
-		        ((ECStoreActivity) getActivity()).applyCompactActionBarTheme();
+		        ((ECStoreActivity) getActivity()).applyXmasActionBarTheme();
 		    }
 		}
         // Paired with removeAccountStatusListener in onDestroy.
@@ -144,22 +144,22 @@ public class ECDiscoveryTabFragment extends ECBaseTabContainerFragment
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
-        // Alternate icons apply only while no child fragment is pushed over the tabs.
+        // The xmas tab bar background applies only while no child fragment is pushed over the tabs.
         if (BucketUtils.isXmasTest()
                 && getActivity() instanceof ECStoreActivity
                 && getChildFragmentManager().getBackStackEntryCount() == 0) {
-            ((ECStoreActivity) getActivity()).applyAlternateIcons();
+            ((ECStoreActivity) getActivity()).applyXmasTabBarBackground();
         }
     }
 
     @Override
     public String getTitle() {
-        // Every title request also reapplies the compact action bar and alternate icons under the
+        // Every title request also reapplies the xmas action bar and tab bar backgrounds under the
         // xmas bucket.
         if (BucketUtils.isXmasTest() && getActivity() instanceof ECStoreActivity) {
             ECStoreActivity activity = (ECStoreActivity) getActivity();
-            activity.applyCompactActionBarTheme();
-            activity.applyAlternateIcons();
+            activity.applyXmasActionBarTheme();
+            activity.applyXmasTabBarBackground();
         }
         return getString(R.string.menu_shopping);
     }
