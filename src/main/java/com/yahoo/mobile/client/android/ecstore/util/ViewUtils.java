@@ -481,10 +481,10 @@ public class ViewUtils {
 
         StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
 
-        // The view type and header are set before the column count is chosen, and the
-        // single-column cases turn the header back off below.
+        // The view type and same-height items are set before the column count is chosen, and the
+        // single-column cases turn same-height items back off below.
         adapter.config.listViewType = listViewType;
-        adapter.setHeaderEnabled(true);
+        adapter.setEnableSameItemHeight(true);
 
         int[] selectionPositions = null;
         // With no items, or when the call throws NullPointerException, no position is kept and
@@ -522,7 +522,7 @@ public class ViewUtils {
                     break;
                 case LIST_VIEW_TYPE_SMALL:
                     col = 1;
-                    adapter.setHeaderEnabled(false);
+                    adapter.setEnableSameItemHeight(false);
                     break;
             }
         } else {
@@ -532,11 +532,11 @@ public class ViewUtils {
                     break;
                 case LIST_VIEW_TYPE_LARGE:
                     col = 1;
-                    adapter.setHeaderEnabled(false);
+                    adapter.setEnableSameItemHeight(false);
                     break;
                 case LIST_VIEW_TYPE_SMALL:
                     col = 1;
-                    adapter.setHeaderEnabled(false);
+                    adapter.setEnableSameItemHeight(false);
                     break;
             }
         }

@@ -62,7 +62,7 @@ public class ProductListAdapterV2 extends EndlessAdapter {
     }
 
     /** Cells keep their full title lines and price row, so the cells of a row line up. */
-    public void setHeaderEnabled(boolean enabled) {
+    public void setEnableSameItemHeight(boolean enabled) {
         config.expanded = enabled;
         notifyDataSetChanged();
     }
