@@ -13,5 +13,5 @@ public interface OverscrollRectagnularViewPager$OnOverscrollHandler {
     /**
      * Called when the overscroll view is released beyond the pull threshold
      */
-    public void onResetOverscrollView();
+    public void onOverscrollTriggered();
 }

@@ -129,7 +129,7 @@ public class OverscrollRectagnularViewPager extends OverscrollContainer {
         // Past the threshold with a handler set, the handler takes over and nothing slides back
         // here; otherwise the footer slides back.
         if (scrollX >= triggerThreshold && overscrollHandler != null) {
-            overscrollHandler.onResetOverscrollView();
+            overscrollHandler.onOverscrollTriggered();
         } else {
             super.smoothScrollBack(x, y);
         }

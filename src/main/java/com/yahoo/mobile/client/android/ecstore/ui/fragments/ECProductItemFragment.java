@@ -1762,7 +1762,7 @@ public class ECProductItemFragment extends ECFragment implements
     }
 
     @Override
-    public void onResetOverscrollView() {
+    public void onOverscrollTriggered() {
         if (!isValid()) {
             return;
         }
@@ -1780,12 +1780,12 @@ public class ECProductItemFragment extends ECFragment implements
     }
 
     @Override
-    public void onShowOverscrollView(boolean isDisplay) {
+    public void onShowOverscrollView(boolean isReleaseToTrigger) {
         if (!isValid()) {
             return;
         }
         if (mImagePager != null) {
-            if (isDisplay) {
+            if (isReleaseToTrigger) {
                 // Highlights the extra slot after the last image that setUpImagePager added. With
                 // 4 images this is index 4; -1 clears the forced highlight.
                 mImagePager.setIndicatorForceHighlightPosition(mImagePager
