@@ -95,7 +95,7 @@ public class CategoryCardGroupView extends LinearLayout implements ViewGroup.OnH
         }
 
         // register animation listener
-        this.cardView.setmCategoryCardViewListener(this);
+        this.cardView.setCategoryCardViewListener(this);
     }
 
     @Override

@@ -108,7 +108,7 @@ public class CategoryCardView extends TextView {
      * Listener to listen to CategoryCardView events.
      * @param listener
      */
-    public void setmCategoryCardViewListener(OnCategoryCardViewListener listener){
+    public void setCategoryCardViewListener(OnCategoryCardViewListener listener){
         this.listener = listener;
     }
     
