@@ -24,12 +24,12 @@ class ECBaseTabContainerFragment$DelayedPushFragmentRunnable extends ECRunnable
     private final int exitAnim;
 
     @Override
-    public final void runWith(Object activityCopy)
+    public final void runWith(Object target)
     {
-        ECBaseTabContainerFragment activity = (ECBaseTabContainerFragment)activityCopy;
-        if (activity != null)
+        ECBaseTabContainerFragment container = (ECBaseTabContainerFragment)target;
+        if (container != null)
         {
-            activity.pushFragment(fragment, enterAnim, exitAnim);
+            container.pushFragment(fragment, enterAnim, exitAnim);
         }
     }
 }
