@@ -153,12 +153,12 @@ class ECO2OCouponMapFragment$GetNearbyCouponsGroupByStoreTask
         final ECO2OCouponMapFragment$GetNearbyCouponsGroupByStoreTask task;
         final List entries;
 
-        PendingUpdateMapRunnable( ECO2OCouponMapFragment$GetNearbyCouponsGroupByStoreTask task, ECO2OCouponMapFragment param,
-            List entries1 )
+        PendingUpdateMapRunnable( ECO2OCouponMapFragment$GetNearbyCouponsGroupByStoreTask task, ECO2OCouponMapFragment fragment,
+            List entries )
         {
-            super( param );
+            super( fragment );
             this.task = task;
-            entries = entries1;
+            this.entries = entries;
         }
 
         @SuppressWarnings({
