@@ -1300,8 +1300,8 @@ public class ProductListFilterDialogFragment extends ECDialogFragment {
                     // may run after the fragment is gone, so isValid is checked first.
                     mLocationListView.post(new ECRunnable(this) {
                         @Override
-                        public final void runWith(Object context) {
-                            ProductListFilterDialogFragment fragment = (ProductListFilterDialogFragment)context;
+                        public final void runWith(Object target) {
+                            ProductListFilterDialogFragment fragment = (ProductListFilterDialogFragment)target;
 
                             if (fragment.isValid()) {
                                 fragment.mLocationListView.scrollTo(0, view.getTop());
