@@ -164,7 +164,7 @@ public class ProductListDataAdapter extends BaseDataAdapter
         } else {
             ProductListDataAdapter.ProductViewHolder productViewHolder = (ProductListDataAdapter.ProductViewHolder) holder;
             ECProduct product = (ECProduct) getItem(position);
-            Context activity = holder.itemView.getContext();
+            Context context = holder.itemView.getContext();
 
             // update city/district text
             ViewUtils.bindVoucherLocation(productViewHolder.cityDistrictView, product, this.cityDistricts);
@@ -176,7 +176,7 @@ public class ProductListDataAdapter extends BaseDataAdapter
                         && Float.valueOf(product.scSaleRank) > 0 ) {
                     productViewHolder.saleRankView.setText(
                             StringUtils.formatNumberString(product.scSaleRank)
-                                    + activity.getString(R.string.products_sold));
+                                    + context.getString(R.string.products_sold));
                 } else {
                     productViewHolder.saleRankView.setText("");
                 }
@@ -215,7 +215,7 @@ public class ProductListDataAdapter extends BaseDataAdapter
             }
 
             if (tintEnabled && ((listViewType == ECConstants$LIST_VIEW_TYPE.LIST_VIEW_TYPE_LARGE) || (listViewType == ECConstants$LIST_VIEW_TYPE.LIST_VIEW_TYPE_SMALL))) {
-                int color = ResourceUtils.getProductColorSafe(activity, product, ResourceUtils.CategoryColorType.COLOR_TEXT);
+                int color = ResourceUtils.getProductColorSafe(context, product, ResourceUtils.CategoryColorType.COLOR_TEXT);
                 // A color of 0 leaves the store name and rating colors as they were.
                 if (color != 0) {
                     if (productViewHolder.storeNameView != null) {

@@ -116,9 +116,9 @@ public class ECBaseTabContainerFragment extends ECFragment implements OnBackStac
 
 
     @Override
-    public void onAttach(Context activity)
+    public void onAttach(Context context)
     {
-        super.onAttach(activity);
+        super.onAttach(context);
         // The listener is registered from attach to detach.
         getChildFragmentManager().addOnBackStackChangedListener(this);
     }

@@ -68,11 +68,11 @@ public class ECDiscoveryTabFragment extends ECBaseTabContainerFragment
 	}
 
 	@Override
-    public void onAttach(Context paramActivity) {
-        super.onAttach(paramActivity);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Unregistered in onDetach, so preference callbacks arrive only while the fragment is
         // attached.
-        PreferenceManager.getDefaultSharedPreferences(paramActivity).registerOnSharedPreferenceChangeListener(this);
+        PreferenceManager.getDefaultSharedPreferences(context).registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override
