@@ -402,17 +402,17 @@ public class ECSearchResultStoreListFragment extends ECFragment implements
 								mSearchKeyword, null, null, null, 0, 0, null,
 								null));
 			} else {
-				String category = mSearchKeyword;
-				String subcategory = null;
+				String query = mSearchKeyword;
+				String queryType = null;
 				if (trackData.type.equals("type_suggestion")) {
-					subcategory = (trackData.position == 0) ? "category"
+					queryType = (trackData.position == 0) ? "category"
 							: "all";
 				}
 				YI13NTracker.trackEvent(
 						"search",
 						new ECEventParams("search",
-								trackData.type, category, null, null,
-								trackData.position, 0, subcategory, null));
+								trackData.type, query, null, null,
+								trackData.position, 0, queryType, null));
 				// Any type not matched below keeps the assist event name and logs no content_id.
 				String searchEventName = "searchstart_assist_search";
 				ECFlurryParams flurryParams = new ECFlurryParams().putIfNotEmpty("target_name",mSearchKeyword);
