@@ -43,19 +43,19 @@ public class ECBaseTabContainerFragment extends ECFragment implements OnBackStac
         {
             if(getActivity() instanceof ECStoreActivity)
             {
-                ECStoreActivity activty = (ECStoreActivity) getActivity();
-                activty.resetActionBarTheme();
+                ECStoreActivity activity = (ECStoreActivity) getActivity();
+                activity.resetActionBarTheme();
                 //if there are fragments pushed
                 if(getChildFragmentManager().getBackStackEntryCount() > 0)
                 {
-                    activty.hideHomeAsUpIndicator();
+                    activity.hideHomeAsUpIndicator();
                     //show the top fragment's title
                     ECFragment topFragment = getTopFragment();
                     if(topFragment != null){
-                        activty.setTitle(topFragment.getTitle());
+                        activity.setTitle(topFragment.getTitle());
                     }
                 }else{
-                    activty.setTitle(getTitle());
+                    activity.setTitle(getTitle());
                 }
             }
         }        
@@ -68,17 +68,17 @@ public class ECBaseTabContainerFragment extends ECFragment implements OnBackStac
         // Same title rule as onStart. A tab being hidden leaves the action bar alone.
         if(!hidden && getActivity() instanceof ECStoreActivity)
         {
-            ECStoreActivity activty = (ECStoreActivity) getActivity();
-            activty.resetActionBarTheme();
+            ECStoreActivity activity = (ECStoreActivity) getActivity();
+            activity.resetActionBarTheme();
             if(getChildFragmentManager().getBackStackEntryCount() > 0)
             {
-                activty.hideHomeAsUpIndicator();
+                activity.hideHomeAsUpIndicator();
                 ECFragment topFragment = getTopFragment();
                 if(topFragment != null){
-                    activty.setTitle(topFragment.getTitle());
+                    activity.setTitle(topFragment.getTitle());
                 }
             }else{
-                activty.setTitle(getTitle());
+                activity.setTitle(getTitle());
             }
         }
         //set all children change to hidden/visible state, 
