@@ -1122,11 +1122,11 @@ public class ECProductItemFragment extends ECFragment implements
             int tagTextSize = getActivity().getResources().getDimensionPixelOffset(
                     R.dimen.ec_timer_margin);
             AbsoluteSizeSpan textSizeSpan = new AbsoluteSizeSpan(tagTextSize);
-            String discountPriceFor = StringUtils.formatDiscountPercent(
+            String discountText = StringUtils.formatDiscountPercent(
                     mCurrentProduct.price,
                     String.valueOf(mCurrentProduct.marketPrice));
-            Spannable spannableString = new SpannableString(discountPriceFor);
-            spannableString.setSpan(textSizeSpan, 0, discountPriceFor.length(),
+            Spannable spannableString = new SpannableString(discountText);
+            spannableString.setSpan(textSizeSpan, 0, discountText.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             mTimerLimitTag.setText(spannableString);
 
@@ -1135,11 +1135,11 @@ public class ECProductItemFragment extends ECFragment implements
         int priceTextSize = getActivity().getResources().getDimensionPixelOffset(
                 R.dimen.ec_timer_text);
         AbsoluteSizeSpan textSizeSpan = new AbsoluteSizeSpan(priceTextSize);
-        String discountPriceFor = StringUtils.formatPrice(mCurrentProduct.price);
-        Spannable spannableString = new SpannableString(discountPriceFor);
+        String priceText = StringUtils.formatPrice(mCurrentProduct.price);
+        Spannable spannableString = new SpannableString(priceText);
         // The size span starts at index 1, leaving the first character of the formatted price at
         // normal size.
-        spannableString.setSpan(textSizeSpan, 1, discountPriceFor.length(),
+        spannableString.setSpan(textSizeSpan, 1, priceText.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         mTimerLimitPrice.setText(spannableString);
 
@@ -2675,11 +2675,11 @@ public class ECProductItemFragment extends ECFragment implements
         if (details.marketPrice > 0 && mDiscount != null) {
             // The discount and market price show only for a positive market price and non-empty
             // discount text.
-            String discountedPrice = StringUtils.formatDiscountPercent(
+            String discountText = StringUtils.formatDiscountPercent(
                     details.price, String.valueOf(details.marketPrice));
-            if (discountedPrice.length() > 0) {
+            if (discountText.length() > 0) {
                 if (mDiscount != null) {
-                    mDiscount.setText(discountedPrice);
+                    mDiscount.setText(discountText);
                     mDiscount.setVisibility(View.VISIBLE);
                 }
                 if (mMarketPrice != null) {
