@@ -10,10 +10,10 @@ class ECProductItemFragment$RestoreScrollRunnable extends ECRunnable
 {
     final ECProductItemFragment fragment;
 
-    ECProductItemFragment$RestoreScrollRunnable(ECProductItemFragment ecproductitemfragment, ECProductItemFragment ecproductitemfragment1)
+    ECProductItemFragment$RestoreScrollRunnable(ECProductItemFragment fragment, ECProductItemFragment target)
     {
-        super(ecproductitemfragment1);
-        fragment = ecproductitemfragment;
+        super(target);
+        this.fragment = fragment;
     }
 
     // Restores the saved scroll positions of the page and the photo area
