@@ -114,20 +114,20 @@ public class ECWebPageFragment extends ECFragment implements OnECWebViewEventLis
                     break;
                 case PROMOTION:
                     String promotionId = arguments.getString("promotion_id", null);
-                    String storeId2 = arguments.getString("store_id", null);
-                    if (promotionId != null && storeId2 != null) {
+                    String promotionStoreId = arguments.getString("store_id", null);
+                    if (promotionId != null && promotionStoreId != null) {
                         url = String.format(ECWebView.baseUrl + "store_admin/view/amountPromo?promotion_id=%s&sid=%s",
-                                promotionId, storeId2);
+                                promotionId, promotionStoreId);
                     }
                     break;
                 case ECOUPON_PROMOTION:
-                    String promoId2 = arguments.getString("promotion_id", null);
-                    String sid2 = arguments.getString("store_id", null);
+                    String ecouponPromoId = arguments.getString("promotion_id", null);
+                    String ecouponSid = arguments.getString("store_id", null);
                     url = arguments.getString("link", null);
-                    if (promoId2 != null && sid2 != null) {
+                    if (ecouponPromoId != null && ecouponSid != null) {
                         url = String.format(ECWebView.baseUrl + "store_admin/view/ecouponPromo?promotion_id=%s&sid=%s",
-                                promoId2, sid2);
-                    } else if (url != null && sid2 != null) {
+                                ecouponPromoId, ecouponSid);
+                    } else if (url != null && ecouponSid != null) {
                         break;
                     } else {
                         url = null;
@@ -140,15 +140,15 @@ public class ECWebPageFragment extends ECFragment implements OnECWebViewEventLis
                     }
                     break;
                 case SHOPPINGCART:
-                    String sid3 = arguments.getString("store_id", null);
-                    if (sid3 != null) {
-                        url = String.format(ECWebView.baseUrl + "sc/view/list?sid=%s", sid3);
+                    String cartSid = arguments.getString("store_id", null);
+                    if (cartSid != null) {
+                        url = String.format(ECWebView.baseUrl + "sc/view/list?sid=%s", cartSid);
                     }
                     break;
                 case BUYNEXT:
-                    String sid4 = arguments.getString("store_id", null);
-                    if (sid4 != null) {
-                        url = String.format(ECWebView.baseUrl + "sc/view/list?sid=%s&nextbuy=1", sid4);
+                    String nextBuySid = arguments.getString("store_id", null);
+                    if (nextBuySid != null) {
+                        url = String.format(ECWebView.baseUrl + "sc/view/list?sid=%s&nextbuy=1", nextBuySid);
                     }
                     break;
                 case ECOUPON:
@@ -158,26 +158,26 @@ public class ECWebPageFragment extends ECFragment implements OnECWebViewEventLis
                     url = ECWebView.userBaseUrl + "my/order/orderList";
                     break;
                 case PRODUCT_DETAILS:
-                    String productId3 = arguments.getString("product_id", null);
-                    if (productId3 != null) {
-                        url = ECWebView.baseUrl + "productdetail/" + productId3;
+                    String detailsProductId = arguments.getString("product_id", null);
+                    if (detailsProductId != null) {
+                        url = ECWebView.baseUrl + "productdetail/" + detailsProductId;
                     }
                     break;
                 case MARKETING_ACTIVITY:
                     url = arguments.getString("marketing_activity", null);
                     break;
                 case POINT_ACTIVITY:
-                    String promoId3 = arguments.getString("promotion_id", null);
-                    String sid5 = arguments.getString("store_id", null);
-                    if (promoId3 != null && sid5 != null) {
+                    String pointPromoId = arguments.getString("promotion_id", null);
+                    String pointSid = arguments.getString("store_id", null);
+                    if (pointPromoId != null && pointSid != null) {
                         url = String.format(ECWebView.baseUrl + "store_admin/view/pointPromo?act_id=%s&sid=%s",
-                                promoId3, sid5);
+                                pointPromoId, pointSid);
                     }
                     break;
                 case STORE_EVALUATION:
-                    String sid6 = arguments.getString("store_id", null);
-                    if (sid6 != null) {
-                        url = String.format(ECWebView.baseUrl + "rating/list?sid=%s", sid6);
+                    String evaluationSid = arguments.getString("store_id", null);
+                    if (evaluationSid != null) {
+                        url = String.format(ECWebView.baseUrl + "rating/list?sid=%s", evaluationSid);
                     }
                     break;
                 case ORDER_DETAIL:
