@@ -130,7 +130,7 @@ public class ECMyVoucherListFragment extends ECFragment implements AdapterView.O
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getCityData();
+        loadCityData();
     }
 
     @Override
@@ -337,7 +337,7 @@ public class ECMyVoucherListFragment extends ECFragment implements AdapterView.O
         }
     }
 
-    private void getCityData() {
+    private void loadCityData() {
         // The city list is fetched at most once per fragment. Any earlier task is cancelled before
         // a new one starts, so only one can deliver.
         if (mCityDistrictCollection == null) {
