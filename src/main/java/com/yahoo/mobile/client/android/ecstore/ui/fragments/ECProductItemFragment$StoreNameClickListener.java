@@ -21,20 +21,20 @@ class ECProductItemFragment$StoreNameClickListener
     {
         if (!FastClickUtils.isFastClick())
         {
-            String storeName;
+            String storeJson;
             boolean isFavorite;
-            // Without store info, the store page opens with a null name and not marked as a
+            // Without store info, the store page opens with no store JSON and not marked as a
             // favorite. The store id comes from the product itself either way.
             if (fragment.mCurrentProduct.store != null)
             {
-                storeName = fragment.mCurrentProduct.store.toString();
+                storeJson = fragment.mCurrentProduct.store.toString();
                 isFavorite = fragment.mCurrentProduct.store.getIsFavorite();
             } else
             {
                 isFavorite = false;
-                storeName = null;
+                storeJson = null;
             }
-            ECStoreMainPageFragment storeFragment = ECStoreMainPageFragment.newInstance(fragment.mCurrentProduct.storeId, storeName, null, isFavorite);
+            ECStoreMainPageFragment storeFragment = ECStoreMainPageFragment.newInstance(fragment.mCurrentProduct.storeId, storeJson, null, isFavorite);
             ECStoreActivity activity = (ECStoreActivity)fragment.getActivity();
             // Nothing is pushed once the fragment is detached. This link sends no tracking event.
             if (activity != null)
