@@ -77,7 +77,7 @@ public class RecommendedStoreListAdapterV2 extends EndlessAdapter {
 		/**
 		 * Callback when user tap on View also view item.
 		 * */
-		void onStoreViewAlsoViewItemClick(View forView, ECStore selectedStore, ECStore parentStore);
+		void onStoreViewAlsoViewItemClick(View forView, ECStore hostStore, ECStore relatedStore);
 	} 
 
 	/**

@@ -128,8 +128,8 @@ public class ECRecommendedStoreListFragmentV2 extends ECFragment implements Adap
     }
 
     @Override
-    public void onStoreViewAlsoViewItemClick(View forView, ECStore selectedStore, ECStore parentStore) {
-        openStore(selectedStore);
+    public void onStoreViewAlsoViewItemClick(View forView, ECStore hostStore, ECStore relatedStore) {
+        openStore(hostStore);
     }
 
     @Override
