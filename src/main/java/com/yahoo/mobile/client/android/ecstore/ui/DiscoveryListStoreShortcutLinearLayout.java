@@ -429,7 +429,7 @@ public class DiscoveryListStoreShortcutLinearLayout extends LinearLayout impleme
             final ECStoreBanner info = layout.bannerCollection.fields.get(position);
             final RectangularImageView view = new RectangularImageView(container.getContext());
             view.setRatio(bannerRatio);
-            view.setReadyAnimationEanbled(false);
+            view.setReadyAnimationEnabled(false);
             view.setURL(info.f_banner_img);
             container.addView(view);
             final String linkName = TextUtils.isEmpty(info.f_rules_uri) ?

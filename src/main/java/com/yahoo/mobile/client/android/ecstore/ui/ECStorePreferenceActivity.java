@@ -326,7 +326,7 @@ public class ECStorePreferenceActivity extends AppCompatPreferenceActivity imple
             String [] versionItemArray = new String[7];
             versionItemArray[0] = Build.MANUFACTURER;
             versionItemArray[1] = Build.MODEL;
-            versionItemArray[2] = getBuildinType();
+            versionItemArray[2] = getBuiltInType();
             versionItemArray[3] = String.valueOf(getVersionCode());
             versionItemArray[4] = "Enable all buckets: " + (PreferenceUtils.isAllBucketsEnabled() ? "On" : "Off");
             versionItemArray[5] = "Disable all buckets: " + (PreferenceUtils.isAllBucketsDisabled() ? "On" : "Off");
@@ -359,7 +359,7 @@ public class ECStorePreferenceActivity extends AppCompatPreferenceActivity imple
         /**
          * Falls back to "standard build" when the name is null or empty.
          */
-        private String getBuildinType() {
+        private String getBuiltInType() {
             String typeName = PhoneUtils.getBuiltInType().name();
             return TextUtils.isEmpty(typeName) ? "standard build" : typeName;
         }

@@ -281,11 +281,11 @@ public class ObservableScrollView extends ScrollView implements
         }
     }
 
-    public ObservableScrollView$OnContentHeightChangedListener getOnContentHightChangedListener() {
+    public ObservableScrollView$OnContentHeightChangedListener getOnContentHeightChangedListener() {
         return contentHeightListener;
     }
 
-    public void setOnContentHightChangedListener(ObservableScrollView$OnContentHeightChangedListener newListener) {
+    public void setOnContentHeightChangedListener(ObservableScrollView$OnContentHeightChangedListener newListener) {
         contentHeightListener = newListener;
     }
 

@@ -173,7 +173,7 @@ public class URIImageView extends ImageView {
         this.shareConstantState = shareConstantState;
     }
 
-    public void setReadyAnimationEanbled(boolean enabled) {
+    public void setReadyAnimationEnabled(boolean enabled) {
         this.readyAnimationEnabled = enabled;
     }
 

@@ -462,9 +462,9 @@ public class ECO2ONearbyCouponByStoreListAdapter extends BaseAdapter
 
         // Rows inserted after expanding show their images without the ready animation.
         if (!visible) {
-            vh.image.setReadyAnimationEanbled(false);
+            vh.image.setReadyAnimationEnabled(false);
         } else {
-            vh.image.setReadyAnimationEanbled(true);
+            vh.image.setReadyAnimationEnabled(true);
         }
 
         vh.titleView.setText(item.coupon.couponTitle);

@@ -1639,11 +1639,11 @@ public class ECProductItemFragment extends ECFragment implements
     private boolean isScratched = false;
 
     @Override
-    public void onScratchPercentChange(float completePersent) {
+    public void onScratchPercentChange(float completePercent) {
         // At 42.5 percent or more the card counts as fully scratched. The listener is detached so
         // this branch runs once, the status is saved for the product, and the layer fades out over
         // one second.
-        if (completePersent >= 0.425f) {
+        if (completePercent >= 0.425f) {
             mScratchView.scratchListener = null;
             PreferenceUtils.setSurpriseDealScratchStatus(mCurrentProduct.productId,
                     PreferenceUtils.SurpriseDealScratchStatus.SCRATCH_ALL);
@@ -1658,7 +1658,7 @@ public class ECProductItemFragment extends ECFragment implements
                     new ECEventParams("glass", null,
                             "item", mCurrentProduct.productId,
                             mCurrentProduct.name, 0, 0, null, null));
-        } else if (completePersent > 0 && !isScratched) {
+        } else if (completePercent > 0 && !isScratched) {
             // The first positive change below the threshold marks the card as partly scratched.
             // This happens once per fragment instance.
             isScratched = true;
