@@ -6,5 +6,5 @@ public interface StoreViewAlsoViewLinearLayout$OnStoreViewAlsoViewScrollChangeLi
     /**
      * Receives the related collection and its horizontal scroll offset in pixels.
      */
-    void onScrollChanged(ECDataModel ecDataModel, int position);
+    void onScrollChanged(ECDataModel collection, int scrollX);
 }

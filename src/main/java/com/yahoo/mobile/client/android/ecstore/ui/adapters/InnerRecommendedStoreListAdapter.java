@@ -372,9 +372,9 @@ class InnerRecommendedStoreListAdapter extends ArrayAdapter<RecommendedStoreList
     }
 
     @Override
-    public final void onScrollChanged(ECDataModel view, int position) {
+    public final void onScrollChanged(ECDataModel collection, int scrollX) {
         // Keyed by the model's hashCode, the same key getView reads for the related collection.
-        modelPositions.put(view.hashCode(), position);
+        modelPositions.put(collection.hashCode(), scrollX);
     }
 
     @Override
