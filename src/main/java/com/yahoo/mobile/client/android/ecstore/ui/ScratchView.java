@@ -18,7 +18,7 @@ import com.yahoo.mobile.client.share.logging.Log;
 public class ScratchView extends View {
 
     static final String TAG = ScratchView.class.getSimpleName();
-    final private int initialColor = 2131689629;
+    final private int initialColorResId = 2131689629;
 
     /**
      * Handle work of calculating the percent of the scratch area.
@@ -145,7 +145,7 @@ public class ScratchView extends View {
         if (this.getAlpha() == 1.0f)
             this.setAlpha(0.99f);
 
-        this.backgroundColor = this.initialColor;
+        this.backgroundColor = this.initialColorResId;
 
         this.scratchPaint = new Paint();
         // CLEAR sets the stroked pixels of scratchBitmap to alpha 0. Those are the pixels
