@@ -142,7 +142,7 @@ class MyVoucherListAdapter$InnerVoucherListAdapter extends BaseAdapter {
                         holder.dates.setText(StringUtils.formatTimestamp(voucher.statusAppliedTime, "yyyy/MM/dd"));
                     } else {
                         holder.image.setAlpha(1.0f);
-                        int textColor = R.color.list_item_blue_text;
+                        int textColorResId = R.color.list_item_blue_text;
 
                         // expiredTime is in seconds, and Calendar wants milliseconds. For example,
                         // 1,700,000,000 s becomes 1,700,000,000,000 ms, which a long holds with
@@ -157,13 +157,13 @@ class MyVoucherListAdapter$InnerVoucherListAdapter extends BaseAdapter {
                         // An expiry within the next 7 days, or one already past, is marked as
                         // expiring soon and drawn in the warning colour.
                         if (weekFromNow.after(vouchDate)) {
-                            textColor = R.color.ec_checkout_phone_number_incorrect;
+                            textColorResId = R.color.ec_checkout_phone_number_incorrect;
                             holder.expiringSoon.setVisibility(View.VISIBLE);
                         } else {
                             holder.expiringSoon.setVisibility(View.GONE);
                         }
-                        holder.statusLabel.setTextColor(holder.statusLabel.getResources().getColor(textColor));
-                        holder.dates.setTextColor(holder.dates.getResources().getColor(textColor));
+                        holder.statusLabel.setTextColor(holder.statusLabel.getResources().getColor(textColorResId));
+                        holder.dates.setTextColor(holder.dates.getResources().getColor(textColorResId));
                         holder
                                         .dates
                                         .setText(holder.statusLabel.getResources().getString(R.string.voucher_date_span,
