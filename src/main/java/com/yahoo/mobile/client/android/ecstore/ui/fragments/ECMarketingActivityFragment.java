@@ -232,18 +232,18 @@ public class ECMarketingActivityFragment extends ECFragment implements
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // The direction comes from the previous page. Going from 2 to 1 sends right_swipe, and 1
         // to 2 sends left_swipe. Both report the previous index, 2 and 1 respectively. Only the
         // left swipe is also logged to Flurry.
-        if(mLastSelectedPage == i){
+        if(mLastSelectedPage == position){
             return;
-        } else if(mLastSelectedPage > i){
+        } else if(mLastSelectedPage > position){
             YI13NTracker.trackEvent("right_swipe", new ECEventParams("banner", null, null, null,
                     null, 0, mLastSelectedPage, null, null));
         } else {
@@ -252,11 +252,11 @@ public class ECMarketingActivityFragment extends ECFragment implements
             FlurryTracker.logEvent(mFromVoucher ? "voucheractivity_banner_swipe" : "marketing_banner_swipe",
                     new ECFlurryParams());
         }
-        mLastSelectedPage = i;
+        mLastSelectedPage = position;
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
 
