@@ -890,12 +890,12 @@ public class DiscoveryListAdapter extends EndlessGridAdapter implements Staggere
     }
 
     @Override
-    public void onScrollBegin(final IScrollable view, final int areaWidth, final int areaHeight) {
+    public void onScrollBegin(final IScrollable scrollable, final int scrollX, final int scrollY) {
         mIsScrolling = true;
     }
 
     @Override
-    public void onScroll(final IScrollable view, final int areaWidth, final int areaHeight) {
+    public void onScroll(final IScrollable scrollable, final int scrollX, final int scrollY) {
         // Listeners hear about scrolling only between onScrollBegin and onScrollEnd.
         if (mIsScrolling) {
             for (DiscoveryListAdapter$OnDisplayItemListener listener : mOnDisplayItemListeners) {
@@ -906,17 +906,17 @@ public class DiscoveryListAdapter extends EndlessGridAdapter implements Staggere
     }
 
     @Override
-    public void onScrollEnd(final IScrollable view, final int areaWidth, final int areaHeight,
-            final float slidX) {
+    public void onScrollEnd(final IScrollable scrollable, final int scrollX, final int scrollY,
+            final float velocity) {
         mIsScrolling = false;
     }
 
     @Override
-    public void onScrollEnableChanged(final IScrollable view, final boolean isEnable) {
+    public void onScrollEnableChanged(final IScrollable scrollable, final boolean enabled) {
     }
 
     @Override
-    public void onOverScrolled(final boolean isTop) {
+    public void onOverScrolled(final boolean atTopEdge) {
 
     }
 
