@@ -34,7 +34,7 @@ class DiscoveryListAdapter$DailyDealRow$DailyDealViewHolder implements Discovery
     public DiscoveryListAdapter$DailyDealRow$DailyDealViewHolder(DiscoveryListAdapter$DailyDealRow dailyDealRow, View view) {
         this.row = dailyDealRow;
         this.layout = (DiscoveryListDailyDealFrameLayout) view.findViewById(R.id.daily_deal_frame_layout);
-        this.layout.setRatio(dailyDealRow.adapter.getSmallCardAspectReatio());
+        this.layout.setRatio(dailyDealRow.adapter.getSmallCardAspectRatio());
         this.layout.setOnDailyDealEventListener(this);
         this.itemView = view;
     }

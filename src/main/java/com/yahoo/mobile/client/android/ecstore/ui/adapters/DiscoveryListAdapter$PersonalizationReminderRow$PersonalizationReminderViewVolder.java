@@ -13,7 +13,7 @@ class DiscoveryListAdapter$PersonalizationReminderRow$PersonalizationReminderVie
         // Only a RectangularFrameLayout root gets the small-card ratio, which matches the shape of
         // product cards.
         if (rootView instanceof RectangularFrameLayout) {
-            ((RectangularFrameLayout)rootView).setRatio(row.adapter.getSmallCardAspectReatio());
+            ((RectangularFrameLayout)rootView).setRatio(row.adapter.getSmallCardAspectRatio());
         }
         rootView.setTag(this);
     }

@@ -27,7 +27,7 @@ class DiscoveryListAdapter$ProductRow$ProductViewHolder implements DiscoveryList
         this.row = row;
         this.rootView = rootView;
         layout = (DiscoveryListProductFrameLayout) rootView.findViewById(R.id.ec_stream_item_product);
-        layout.setRatio(row.adapter.getSmallCardAspectReatio());
+        layout.setRatio(row.adapter.getSmallCardAspectRatio());
         layout.setOnProductItemEventListener(this);
     }
 

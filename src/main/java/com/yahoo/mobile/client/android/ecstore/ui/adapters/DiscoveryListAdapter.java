@@ -221,7 +221,7 @@ public class DiscoveryListAdapter extends EndlessGridAdapter implements Staggere
      * these layouts, measured at half the usable width. For example, (1080 - 2*24 - 12) / 2 = 510
      * px.
      */
-    final float getSmallCardAspectReatio(){
+    final float getSmallCardAspectRatio(){
         if (mSmallCardAspectRatio == null) {
             Context context = getContext();
             Resources resources = context.getResources();
