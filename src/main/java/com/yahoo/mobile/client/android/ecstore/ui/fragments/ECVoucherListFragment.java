@@ -448,25 +448,25 @@ public class ECVoucherListFragment extends ECFragment
     }
 
     /**
-     * The scroll callbacks forward the computed Y offset with x fixed at 0 instead of the list's
-     * item numbers. The pager index tells the holder which page is scrolling.
+     * The scroll callbacks forward the computed Y offset with x fixed at 0 instead of the offsets
+     * they receive. The pager index tells the holder which page is scrolling.
      */
     @Override
-    public void onScrollBegin(IScrollable view, int firstVisibleItem, int visibleItemCount) {
+    public void onScrollBegin(IScrollable view, int scrollX, int scrollY) {
         if (mScrollableTabHolderRef != null && mScrollableTabHolderRef.get() != null) {
             mScrollableTabHolderRef.get().onScrollBegin(view, 0, getScrollY(), mPagerIndex);
         }
     }
 
     @Override
-    public void onScroll(IScrollable view, int firstVisibleItem, int visibleItemCount) {
+    public void onScroll(IScrollable view, int scrollX, int scrollY) {
         if (mScrollableTabHolderRef != null && mScrollableTabHolderRef.get() != null) {
             mScrollableTabHolderRef.get().onScroll(view, 0, getScrollY(), mPagerIndex);
         }
     }
 
     @Override
-    public void onScrollEnd(IScrollable view, int firstVisibleItem, int visibleItemCount,
+    public void onScrollEnd(IScrollable view, int scrollX, int scrollY,
                             float initialVelocity) {
         if (mScrollableTabHolderRef != null && mScrollableTabHolderRef.get() != null) {
             mScrollableTabHolderRef.get()

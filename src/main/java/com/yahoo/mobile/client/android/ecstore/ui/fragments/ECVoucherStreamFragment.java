@@ -626,14 +626,14 @@ public class ECVoucherStreamFragment extends ECFragment implements IScrollableTa
     }
 
     @Override
-    public void onScrollBegin(IScrollable view, int firstVisibleItem, int pageScrollY, int index) {
+    public void onScrollBegin(IScrollable view, int scrollX, int pageScrollY, int index) {
         if (mFragmentPager.getCurrentItem() == index) {
             mScrollBegined = true;
         }
     }
 
     @Override
-    public void onScroll(IScrollable view, int firstVisibleItem, int pageScrollY, int index) {
+    public void onScroll(IScrollable view, int scrollX, int pageScrollY, int index) {
         // Only the visible page moves the header, and only after its onScrollBegin. The clamp
         // keeps the header from moving below its resting place; for example, pageScrollY 80
         // becomes -80.
@@ -645,7 +645,7 @@ public class ECVoucherStreamFragment extends ECFragment implements IScrollableTa
     }
 
     @Override
-    public void onScrollEnd(IScrollable view, int firstVisibleItem, int pageScrollY, float velocity, int index) {
+    public void onScrollEnd(IScrollable view, int scrollX, int pageScrollY, float velocity, int index) {
         if (mFragmentPager.getCurrentItem() == index) {
             mScrollBegined = false;
         }
