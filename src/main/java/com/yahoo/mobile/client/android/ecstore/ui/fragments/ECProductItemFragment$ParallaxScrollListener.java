@@ -18,11 +18,11 @@ class ECProductItemFragment$ParallaxScrollListener
         fragment = ecproductitemfragment;
     }
 
-    public void onOverScrolled(boolean flag)
+    public void onOverScrolled(boolean atTopEdge)
     {
     }
 
-    public void onScroll(IScrollable iscrollable, int totalScrollX, int totalScrollY)
+    public void onScroll(IScrollable scrollable, int totalScrollX, int totalScrollY)
     {
         // Parallax: the photo area moves at half the scroll speed
         int shift = (int)(0.5F * totalScrollY);
@@ -32,15 +32,15 @@ class ECProductItemFragment$ParallaxScrollListener
         fragment.mImagePager.setMaskBottomOffset(shift);
     }
 
-    public void onScrollBegin(IScrollable iscrollable, int i, int j)
+    public void onScrollBegin(IScrollable scrollable, int scrollX, int scrollY)
     {
     }
 
-    public void onScrollEnableChanged(IScrollable iscrollable, boolean flag)
+    public void onScrollEnableChanged(IScrollable scrollable, boolean enabled)
     {
     }
 
-    public void onScrollEnd(IScrollable iscrollable, int i, int j, float f)
+    public void onScrollEnd(IScrollable scrollable, int totalScrollX, int totalScrollY, float velocity)
     {
     }
 }
