@@ -70,11 +70,11 @@ public class ECProductAddonsFragment extends ECFragment {
      * Creates the fragment with no add-ons preselected.
      */
     public static ECProductAddonsFragment newInstance(String productIds,
-            String prodcutDetails) {
+            String productDetails) {
         ECProductAddonsFragment f = new ECProductAddonsFragment();
         Bundle args = new Bundle();
         args.putString(ARG_PRODUCT_IDS, productIds);
-        args.putString(ARG_PRODUCTDETAILS, prodcutDetails);
+        args.putString(ARG_PRODUCTDETAILS, productDetails);
         f.setArguments(args);
         return f;
     }
@@ -84,11 +84,11 @@ public class ECProductAddonsFragment extends ECFragment {
      * arrays, not sets. Passing a null set throws.
      */
     public static ECProductAddonsFragment newInstance(String productIds,
-            String prodcutDetails, Set<String> selectedIds) {
+            String productDetails, Set<String> selectedIds) {
         ECProductAddonsFragment f = new ECProductAddonsFragment();
         Bundle args = new Bundle();
         args.putString(ARG_PRODUCT_IDS, productIds);
-        args.putString(ARG_PRODUCTDETAILS, prodcutDetails);
+        args.putString(ARG_PRODUCTDETAILS, productDetails);
         String[] ids = new String[selectedIds.size()];
         selectedIds.toArray(ids);
         args.putStringArray(ARG_PRODUCT_SELECTEDIDS, ids);
