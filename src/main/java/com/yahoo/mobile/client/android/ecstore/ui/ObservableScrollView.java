@@ -253,9 +253,9 @@ public class ObservableScrollView extends ScrollView implements
         if (scrollEnabled && getChildCount() != 0) {
             View child = getChildAt(0);
             MarginLayoutParams margins = (MarginLayoutParams) child.getLayoutParams();
-            int scrollY = child.getBottom() + getPaddingBottom() + margins.bottomMargin;
+            int contentBottom = child.getBottom() + getPaddingBottom() + margins.bottomMargin;
             final int height = getHeight();
-            if (scrollY > height) {
+            if (contentBottom > height) {
                 newState = true;
             } else {
                 newState = false;
@@ -281,18 +281,18 @@ public class ObservableScrollView extends ScrollView implements
         }
     }
 
-    public ObservableScrollView$OnContentHeightChangedListener getOnContentHightChangedListener() {
+    public ObservableScrollView$OnContentHeightChangedListener getOnContentHeightChangedListener() {
         return contentHeightListener;
     }
 
-    public void setOnContentHightChangedListener(ObservableScrollView$OnContentHeightChangedListener newListener) {
+    public void setOnContentHeightChangedListener(ObservableScrollView$OnContentHeightChangedListener newListener) {
         contentHeightListener = newListener;
     }
 
     @Override
-    public final void onGestureOverScrolled(boolean scrollEnable) {
+    public final void onGestureOverScrolled(boolean atTopEdge) {
         if (onScrollListener != null) {
-            onScrollListener.onOverScrolled(scrollEnable);
+            onScrollListener.onOverScrolled(atTopEdge);
         }
     }
 

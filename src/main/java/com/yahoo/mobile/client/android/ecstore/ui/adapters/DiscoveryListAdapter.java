@@ -148,7 +148,7 @@ public class DiscoveryListAdapter extends EndlessGridAdapter implements Staggere
     private List<StreamData> cacheList;
 
     /* Cache one of the StreamData as the last item */
-    private StreamData mTempData = null;
+    private StreamData mHeldBackData = null;
 
     private long mCardAnimationStartTime = 0;
 
@@ -221,7 +221,7 @@ public class DiscoveryListAdapter extends EndlessGridAdapter implements Staggere
      * these layouts, measured at half the usable width. For example, (1080 - 2*24 - 12) / 2 = 510
      * px.
      */
-    final float getSmallCardAspectReatio(){
+    final float getSmallCardAspectRatio(){
         if (mSmallCardAspectRatio == null) {
             Context context = getContext();
             Resources resources = context.getResources();
@@ -683,13 +683,13 @@ public class DiscoveryListAdapter extends EndlessGridAdapter implements Staggere
      * next load.
      */
     private void reorderCacheList() {
-        if (mTempData != null) {
+        if (mHeldBackData != null) {
             if (cacheList == null) {
                 cacheList = new ArrayList<StreamData>(1);
             }
-            cacheList.add(0, mTempData);
+            cacheList.add(0, mHeldBackData);
 
-            mTempData = null;
+            mHeldBackData = null;
         }
 
         if (cacheList != null) {
@@ -703,12 +703,12 @@ public class DiscoveryListAdapter extends EndlessGridAdapter implements Staggere
                 // An item whose priority is not 2 must be followed by a priority-1 item. If it is
                 // not, it is swapped one step right and checked again at its new index, so it
                 // moves right until it has such a partner or reaches the end. For example,
-                // priorities [1,2,2] become [2,2] and the 1 is held in mTempData. Priorities
+                // priorities [1,2,2] become [2,2] and the 1 is held in mHeldBackData. Priorities
                 // [1,2,1] become [2,1,1].
                 if (streamData.priority != 2) {
                     if (i + 1 >= size) {
                         // Keep the last item for the next load.
-                        mTempData = streamData;
+                        mHeldBackData = streamData;
 
                         cacheList.remove(i);
 
@@ -890,12 +890,12 @@ public class DiscoveryListAdapter extends EndlessGridAdapter implements Staggere
     }
 
     @Override
-    public void onScrollBegin(final IScrollable view, final int areaWidth, final int areaHeight) {
+    public void onScrollBegin(final IScrollable scrollable, final int scrollX, final int scrollY) {
         mIsScrolling = true;
     }
 
     @Override
-    public void onScroll(final IScrollable view, final int areaWidth, final int areaHeight) {
+    public void onScroll(final IScrollable scrollable, final int scrollX, final int scrollY) {
         // Listeners hear about scrolling only between onScrollBegin and onScrollEnd.
         if (mIsScrolling) {
             for (DiscoveryListAdapter$OnDisplayItemListener listener : mOnDisplayItemListeners) {
@@ -906,17 +906,17 @@ public class DiscoveryListAdapter extends EndlessGridAdapter implements Staggere
     }
 
     @Override
-    public void onScrollEnd(final IScrollable view, final int areaWidth, final int areaHeight,
-            final float slidX) {
+    public void onScrollEnd(final IScrollable scrollable, final int scrollX, final int scrollY,
+            final float velocity) {
         mIsScrolling = false;
     }
 
     @Override
-    public void onScrollEnableChanged(final IScrollable view, final boolean isEnable) {
+    public void onScrollEnableChanged(final IScrollable scrollable, final boolean enabled) {
     }
 
     @Override
-    public void onOverScrolled(final boolean isTop) {
+    public void onOverScrolled(final boolean atTopEdge) {
 
     }
 

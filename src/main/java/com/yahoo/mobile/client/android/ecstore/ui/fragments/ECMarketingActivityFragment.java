@@ -232,18 +232,18 @@ public class ECMarketingActivityFragment extends ECFragment implements
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // The direction comes from the previous page. Going from 2 to 1 sends right_swipe, and 1
         // to 2 sends left_swipe. Both report the previous index, 2 and 1 respectively. Only the
         // left swipe is also logged to Flurry.
-        if(mLastSelectedPage == i){
+        if(mLastSelectedPage == position){
             return;
-        } else if(mLastSelectedPage > i){
+        } else if(mLastSelectedPage > position){
             YI13NTracker.trackEvent("right_swipe", new ECEventParams("banner", null, null, null,
                     null, 0, mLastSelectedPage, null, null));
         } else {
@@ -252,11 +252,11 @@ public class ECMarketingActivityFragment extends ECFragment implements
             FlurryTracker.logEvent(mFromVoucher ? "voucheractivity_banner_swipe" : "marketing_banner_swipe",
                     new ECFlurryParams());
         }
-        mLastSelectedPage = i;
+        mLastSelectedPage = position;
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
 
@@ -266,7 +266,7 @@ public class ECMarketingActivityFragment extends ECFragment implements
         if(FastClickUtils.isFastClick()) return;
 
         Fragment f=null;
-        boolean selectedPromoId = false;
+        boolean isAmountPromotion = false;
         String targetId = null;
         String targetName = null;
         String targetType = null;
@@ -278,7 +278,7 @@ public class ECMarketingActivityFragment extends ECFragment implements
         // type opens the store page.
         if(marketingItem.f_store_id!=null && marketingItem.f_promo_id!=null && marketingItem.f_promo_type!=null) {
             if(marketingItem.f_promo_type.equalsIgnoreCase(PROMOTE_TYPE_AMOUNT)){
-                selectedPromoId = true;
+                isAmountPromotion = true;
                 targetType = "amount promotion";
                 targetId = String.format("%s - %s", marketingItem.f_store_id, marketingItem.f_promo_id);
             } else if(marketingItem.f_promo_type.equalsIgnoreCase(PROMOTE_TYPE_ECOUPON)) {
@@ -348,7 +348,7 @@ public class ECMarketingActivityFragment extends ECFragment implements
             if (f != null) {
                 ((ECStoreActivity)getActivity()).pushFragment(
                         f, R.anim.slide_in_right, R.anim.slide_out_left);
-            } else if (selectedPromoId) {
+            } else if (isAmountPromotion) {
                 ECPromotionDetailActivity.start(getActivity(), marketingItem.f_promo_id, marketingItem.f_store_id);
             }
         }

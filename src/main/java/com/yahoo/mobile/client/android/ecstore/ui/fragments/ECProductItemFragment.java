@@ -1122,11 +1122,11 @@ public class ECProductItemFragment extends ECFragment implements
             int tagTextSize = getActivity().getResources().getDimensionPixelOffset(
                     R.dimen.ec_timer_margin);
             AbsoluteSizeSpan textSizeSpan = new AbsoluteSizeSpan(tagTextSize);
-            String discountPriceFor = StringUtils.formatDiscountPercent(
+            String discountText = StringUtils.formatDiscountPercent(
                     mCurrentProduct.price,
                     String.valueOf(mCurrentProduct.marketPrice));
-            Spannable spannableString = new SpannableString(discountPriceFor);
-            spannableString.setSpan(textSizeSpan, 0, discountPriceFor.length(),
+            Spannable spannableString = new SpannableString(discountText);
+            spannableString.setSpan(textSizeSpan, 0, discountText.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             mTimerLimitTag.setText(spannableString);
 
@@ -1135,11 +1135,11 @@ public class ECProductItemFragment extends ECFragment implements
         int priceTextSize = getActivity().getResources().getDimensionPixelOffset(
                 R.dimen.ec_timer_text);
         AbsoluteSizeSpan textSizeSpan = new AbsoluteSizeSpan(priceTextSize);
-        String discountPriceFor = StringUtils.formatPrice(mCurrentProduct.price);
-        Spannable spannableString = new SpannableString(discountPriceFor);
+        String priceText = StringUtils.formatPrice(mCurrentProduct.price);
+        Spannable spannableString = new SpannableString(priceText);
         // The size span starts at index 1, leaving the first character of the formatted price at
         // normal size.
-        spannableString.setSpan(textSizeSpan, 1, discountPriceFor.length(),
+        spannableString.setSpan(textSizeSpan, 1, priceText.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         mTimerLimitPrice.setText(spannableString);
 
@@ -1639,11 +1639,11 @@ public class ECProductItemFragment extends ECFragment implements
     private boolean isScratched = false;
 
     @Override
-    public void onScratchPercentChange(float completePersent) {
+    public void onScratchPercentChange(float completePercent) {
         // At 42.5 percent or more the card counts as fully scratched. The listener is detached so
         // this branch runs once, the status is saved for the product, and the layer fades out over
         // one second.
-        if (completePersent >= 0.425f) {
+        if (completePercent >= 0.425f) {
             mScratchView.scratchListener = null;
             PreferenceUtils.setSurpriseDealScratchStatus(mCurrentProduct.productId,
                     PreferenceUtils.SurpriseDealScratchStatus.SCRATCH_ALL);
@@ -1658,7 +1658,7 @@ public class ECProductItemFragment extends ECFragment implements
                     new ECEventParams("glass", null,
                             "item", mCurrentProduct.productId,
                             mCurrentProduct.name, 0, 0, null, null));
-        } else if (completePersent > 0 && !isScratched) {
+        } else if (completePercent > 0 && !isScratched) {
             // The first positive change below the threshold marks the card as partly scratched.
             // This happens once per fragment instance.
             isScratched = true;
@@ -1706,11 +1706,11 @@ public class ECProductItemFragment extends ECFragment implements
                         "ECSurpriseDealsDialogFragment");
             } else if (mPageType == ECProductItemFragment$ProductPageType.NOTIFICATION_DEALS) {
                 // prompt current timer is timeUp
-                ECSurpriseDealsNotificationDialogFragment newInstance = ECSurpriseDealsNotificationDialogFragment
+                ECSurpriseDealsNotificationDialogFragment timeUpDialog = ECSurpriseDealsNotificationDialogFragment
                         .newInstance(ECSurpriseDealsNotificationDialogFragment.PageType.TIMEUP);
-                newInstance.setOnDismissListener(
-                        new ECProductItemFragment$TimeUpDialogDismissListener(this, newInstance));
-                newInstance.show(getParentFragment().getChildFragmentManager(),
+                timeUpDialog.setOnDismissListener(
+                        new ECProductItemFragment$TimeUpDialogDismissListener(this, timeUpDialog));
+                timeUpDialog.show(getParentFragment().getChildFragmentManager(),
                         "ECSurpriseDealsNotificationDialogFragment");
             }
         }
@@ -1762,7 +1762,7 @@ public class ECProductItemFragment extends ECFragment implements
     }
 
     @Override
-    public void onResetOverscrollView() {
+    public void onOverscrollTriggered() {
         if (!isValid()) {
             return;
         }
@@ -1780,12 +1780,12 @@ public class ECProductItemFragment extends ECFragment implements
     }
 
     @Override
-    public void onShowOverscrollView(boolean isDisplay) {
+    public void onShowOverscrollView(boolean isReleaseToTrigger) {
         if (!isValid()) {
             return;
         }
         if (mImagePager != null) {
-            if (isDisplay) {
+            if (isReleaseToTrigger) {
                 // Highlights the extra slot after the last image that setUpImagePager added. With
                 // 4 images this is index 4; -1 clears the forced highlight.
                 mImagePager.setIndicatorForceHighlightPosition(mImagePager
@@ -2675,11 +2675,11 @@ public class ECProductItemFragment extends ECFragment implements
         if (details.marketPrice > 0 && mDiscount != null) {
             // The discount and market price show only for a positive market price and non-empty
             // discount text.
-            String discountedPrice = StringUtils.formatDiscountPercent(
+            String discountText = StringUtils.formatDiscountPercent(
                     details.price, String.valueOf(details.marketPrice));
-            if (discountedPrice.length() > 0) {
+            if (discountText.length() > 0) {
                 if (mDiscount != null) {
-                    mDiscount.setText(discountedPrice);
+                    mDiscount.setText(discountText);
                     mDiscount.setVisibility(View.VISIBLE);
                 }
                 if (mMarketPrice != null) {

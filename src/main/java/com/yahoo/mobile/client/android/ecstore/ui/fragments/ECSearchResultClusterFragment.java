@@ -577,7 +577,7 @@ public class ECSearchResultClusterFragment extends ECFragment implements
     }
 
     @Override
-    public void onProductListUpdated(int numOfItemPurchased,
+    public void onProductListUpdated(int totalCount,
             ECProducts$ECBackFillCollection backFillCollection) {
         if (!isValid()) {
             return;
@@ -590,7 +590,7 @@ public class ECSearchResultClusterFragment extends ECFragment implements
             }
 
             // A count of zero or below counts as no result, and the status then shows 0.
-            if (numOfItemPurchased <= 0) {
+            if (totalCount <= 0) {
                 mNoResultView.setVisibility(View.VISIBLE);
                 mNoResultText.setVisibility(View.VISIBLE);
                 // Add total number
@@ -600,22 +600,22 @@ public class ECSearchResultClusterFragment extends ECFragment implements
                 mNoResultText.setVisibility(View.GONE);
                 // Add total number
                 statusTextList.add(getString(R.string.total_item_number,
-                        numOfItemPurchased));
+                        totalCount));
             }
 
             // Add latest City
             boolean isNewFoodCategory = "152984510".equals(mMainCategoryId);
-            // Only for this category id, and only once the city list and filter exist. Variant 0
-            // with no selected ids, or Integer.MAX_VALUE, shows "nearby". Any other variant is
+            // Only for this category id, and only once the city list and filter exist. cityId 0
+            // with no selected ids, or Integer.MAX_VALUE, shows "nearby". Any other cityId is
             // looked up as a city id, and an unknown id adds no label. A city with districts
             // picked shows the city name plus the region suffix.
             if (isNewFoodCategory && mCityDistrictCollection != null && mFilterDataModel != null) {
-                if (mFilterDataModel.variant == 0 && mFilterDataModel.selectedIds == null) {
+                if (mFilterDataModel.cityId == 0 && mFilterDataModel.selectedIds == null) {
                     statusTextList.add(getString(R.string.food_map_nearby));
-                } else if (mFilterDataModel.variant == Integer.MAX_VALUE) {
+                } else if (mFilterDataModel.cityId == Integer.MAX_VALUE) {
                     statusTextList.add(getString(R.string.food_map_nearby));
                 } else {
-                    ECCityDistrictCollection$ECCity filteredCity = mCityDistrictCollection.getCityById(mFilterDataModel.variant);
+                    ECCityDistrictCollection$ECCity filteredCity = mCityDistrictCollection.getCityById(mFilterDataModel.cityId);
                     if (filteredCity != null) {
                         if (mFilterDataModel.selectedIds == null || mFilterDataModel.selectedIds.isEmpty()) {
                             statusTextList.add(filteredCity.cityName);
@@ -664,7 +664,7 @@ public class ECSearchResultClusterFragment extends ECFragment implements
                 // status line.
                 if (backFillCollection != null && backFillCollection.isBackFillByAllCategory()) {
                     mBackfillReminderView.setVisibility(View.VISIBLE);
-                    mBackfillReminderText.setText(getString(R.string.search_continued_hint, mSearchKeyword, numOfItemPurchased));
+                    mBackfillReminderText.setText(getString(R.string.search_continued_hint, mSearchKeyword, totalCount));
                     mStatusText.setVisibility(View.GONE);
                 } else {
                     // Display result
@@ -680,7 +680,7 @@ public class ECSearchResultClusterFragment extends ECFragment implements
         if (!TextUtils.isEmpty(mBarCode) && !mIsBarCodeTracked) {
             YI13NTracker.trackScreen(
                     YI13NTracker.barcodeItemFound,
-                    new ECScreenParams(String.valueOf(numOfItemPurchased), mBarCode, "barcode"));
+                    new ECScreenParams(String.valueOf(totalCount), mBarCode, "barcode"));
             mIsBarCodeTracked = true;
         }
     }
@@ -938,9 +938,9 @@ public class ECSearchResultClusterFragment extends ECFragment implements
         mNoResultView.setVisibility(View.GONE);
 
         if (mAdapter != null) {
-            int numOfItemPurchased = mAdapter.getTotalCount();
-            if (numOfItemPurchased >= 0) {
-                onProductListUpdated(numOfItemPurchased, mAdapter.getBackFillCollection());
+            int totalCount = mAdapter.getTotalCount();
+            if (totalCount >= 0) {
+                onProductListUpdated(totalCount, mAdapter.getBackFillCollection());
             }
         }
     }

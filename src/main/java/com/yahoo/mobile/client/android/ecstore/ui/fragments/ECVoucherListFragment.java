@@ -448,25 +448,25 @@ public class ECVoucherListFragment extends ECFragment
     }
 
     /**
-     * The scroll callbacks forward the computed Y offset with x fixed at 0 instead of the list's
-     * item numbers. The pager index tells the holder which page is scrolling.
+     * The scroll callbacks forward the computed Y offset with x fixed at 0 instead of the offsets
+     * they receive. The pager index tells the holder which page is scrolling.
      */
     @Override
-    public void onScrollBegin(IScrollable view, int firstVisibleItem, int visibleItemCount) {
+    public void onScrollBegin(IScrollable view, int scrollX, int scrollY) {
         if (mScrollableTabHolderRef != null && mScrollableTabHolderRef.get() != null) {
             mScrollableTabHolderRef.get().onScrollBegin(view, 0, getScrollY(), mPagerIndex);
         }
     }
 
     @Override
-    public void onScroll(IScrollable view, int firstVisibleItem, int visibleItemCount) {
+    public void onScroll(IScrollable view, int scrollX, int scrollY) {
         if (mScrollableTabHolderRef != null && mScrollableTabHolderRef.get() != null) {
             mScrollableTabHolderRef.get().onScroll(view, 0, getScrollY(), mPagerIndex);
         }
     }
 
     @Override
-    public void onScrollEnd(IScrollable view, int firstVisibleItem, int visibleItemCount,
+    public void onScrollEnd(IScrollable view, int scrollX, int scrollY,
                             float initialVelocity) {
         if (mScrollableTabHolderRef != null && mScrollableTabHolderRef.get() != null) {
             mScrollableTabHolderRef.get()
@@ -482,9 +482,9 @@ public class ECVoucherListFragment extends ECFragment
     }
 
     @Override
-    public void onOverScrolled(boolean headerVisible) {
+    public void onOverScrolled(boolean atTopEdge) {
         if (mScrollableTabHolderRef != null && mScrollableTabHolderRef.get() != null) {
-            mScrollableTabHolderRef.get().onOverScrolled(headerVisible, mPagerIndex);
+            mScrollableTabHolderRef.get().onOverScrolled(atTopEdge, mPagerIndex);
         }
     }
 
@@ -567,7 +567,7 @@ public class ECVoucherListFragment extends ECFragment
     }
 
     /**
-     * Reloads the list at most once, and only if sort, variant or the selected ids really differ.
+     * Reloads the list at most once, and only if sort, cityId or the selected ids really differ.
      * A new tab type is stored but never counts as a change on its own.
      */
     @Override
@@ -590,9 +590,9 @@ public class ECVoucherListFragment extends ECFragment
             isChange = true;
         }
 
-        int variant = filter.variant;
-        if (variant != mSearchDataModel.filter.variant) {
-            mSearchDataModel.filter.variant = variant;
+        int cityId = filter.cityId;
+        if (cityId != mSearchDataModel.filter.cityId) {
+            mSearchDataModel.filter.cityId = cityId;
             isChange = true;
         }
 
