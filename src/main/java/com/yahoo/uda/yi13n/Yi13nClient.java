@@ -876,9 +876,9 @@ public final class Yi13nClient {
     }
 
     /**
-     * Returns whether tracking is enabled.
+     * Returns whether ads are opted out: the effective AO cookie holds o=1.
      */
-    public final boolean isTrackingEnabled() {
+    public final boolean isAdsOptout() {
         if (!this.initialized) {
             // meta data not ready
             return false;

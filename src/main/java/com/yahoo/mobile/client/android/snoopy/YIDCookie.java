@@ -143,9 +143,9 @@ public class YIDCookie {
         Yi13nClient.getInstance().setCookie(cookieName, cookieValue);
     }
 
-    public static boolean isCookieEnabled() {
-        // Reports whether tracking is enabled in the client.
-        return Yi13nClient.getInstance().isTrackingEnabled();
+    public static boolean isAdsOptout() {
+        // Reports whether ads are opted out in the client.
+        return Yi13nClient.getInstance().isAdsOptout();
     }
 
 }

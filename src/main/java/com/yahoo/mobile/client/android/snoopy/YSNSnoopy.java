@@ -661,7 +661,7 @@ public class YSNSnoopy extends Observable implements YSNSnoopyFlurryCompatibilit
                 // Only stores whose type has bit 2 (the yi13n store) receive cookie params.
                 if (0 != (2 & store.getStoreType())) {
                     // Recorded as the text "true" or "false".
-                    store.recordBatchString("adoptout", String.valueOf(YIDCookie.isCookieEnabled()));
+                    store.recordBatchString("adoptout", String.valueOf(YIDCookie.isAdsOptout()));
                     final String bcookie = YIDCookie.getBcookie();
                     // A missing or empty bcookie is fetched asynchronously, so "bcookie" may be
                     // recorded after "aocookie".
