@@ -851,7 +851,7 @@ public final class Yi13nClient {
     /**
      * @return the effective AO cookie, or an empty string if not initialized
      */
-    public final String getDeviceId() {
+    public final String getEffectiveAocookie() {
         if (!this.initialized) {
             return "";
         } else {

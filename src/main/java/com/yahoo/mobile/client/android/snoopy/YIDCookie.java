@@ -134,9 +134,9 @@ public class YIDCookie {
         YSNSnoopy.getInstance().sendCookieParams();
     }
 
-    public static String getSessionId() {
-        // Returns the client's device id under this name.
-        return Yi13nClient.getInstance().getDeviceId();
+    public static String getAocookie() {
+        // Returns the client's effective AO cookie.
+        return Yi13nClient.getInstance().getEffectiveAocookie();
     }
 
     public static void setCookieValue(String cookieName, String cookieValue) {

@@ -675,7 +675,7 @@ public class YSNSnoopy extends Observable implements YSNSnoopyFlurryCompatibilit
                     } else {
                         store.recordBatchString("bcookie", bcookie);
                     }
-                    store.recordBatchString("aocookie", YIDCookie.getSessionId());
+                    store.recordBatchString("aocookie", YIDCookie.getAocookie());
                 }
             }
         }
