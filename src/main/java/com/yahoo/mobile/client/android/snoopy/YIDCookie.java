@@ -124,13 +124,13 @@ public class YIDCookie {
     }
 
     /**
-     * Set the promoted bcookie value and send the cookie params.
-     * @param bcookieValue the bcookie to use
+     * Set the promoted AO cookie and send the cookie params.
+     * @param aocookie the AO cookie to use
      */
-    public static void setBcookieValue(String bcookieValue) {
+    public static void setAocookie(String aocookie) {
         // Calls setPromotedBucket with the value, then sends the cookie params straight away
         // without waiting for any result.
-        Yi13nClient.getInstance().setPromotedBucket(bcookieValue);
+        Yi13nClient.getInstance().setPromotedBucket(aocookie);
         YSNSnoopy.getInstance().sendCookieParams();
     }
 

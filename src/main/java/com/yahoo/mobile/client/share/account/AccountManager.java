@@ -1488,9 +1488,9 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
     }
 
     static void updateAoCookie(String aoCookie) {
-        // Only the part after the first "=" of the AO cookie value reaches YIDCookie as the B
+        // Only the part after the first "=" of the AO cookie value reaches YIDCookie as the AO
         // cookie value.
-        YIDCookie.setBcookieValue(AccountUtils.parseCookie("AO", aoCookie).getValue().split("=", 2)[1]);
+        YIDCookie.setAocookie(AccountUtils.parseCookie("AO", aoCookie).getValue().split("=", 2)[1]);
     }
 
     static void clearScrumbFetchPending() {
