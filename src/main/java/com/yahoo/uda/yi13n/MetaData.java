@@ -511,19 +511,19 @@ public final class MetaData {
      * Reuses a known ad id. Otherwise it requests one asynchronously and falls back to the hashed
      * device id when the result is empty. A null callback is allowed.
      */
-    protected final void requestAocookie(final DeviceIdCallback callback) {
-        String aocookie = AdIdProvider.getAdId();
-        if (!StringUtils.isEmpty(aocookie)) {  //AdvertisingId was retrieved previously, reuse that
+    protected final void requestDeviceId(final DeviceIdCallback callback) {
+        String adId = AdIdProvider.getAdId();
+        if (!StringUtils.isEmpty(adId)) {  //AdvertisingId was retrieved previously, reuse that
             if (callback != null) {
-                callback.onDeviceIdReady(aocookie);
+                callback.onDeviceIdReady(adId);
             }
         } else { //request AdvertisingId, always request if previously AdvertisingId was not gotten properly for whatever reason
             AdIdProvider.requestAdId(new AdIdCallback() {
                 @Override
-                public void onResult(String aocookie) {
-                    if (!StringUtils.isEmpty(aocookie)) {
+                public void onResult(String adId) {
+                    if (!StringUtils.isEmpty(adId)) {
                         if (callback != null) {
-                            callback.onDeviceIdReady(aocookie);
+                            callback.onDeviceIdReady(adId);
                         }
                     } else { //unexpected case that AdvertisingId not gotten properly
                         if (callback != null) {

@@ -871,7 +871,7 @@ public final class Yi13nClient {
             }
             cb.onDeviceIdReady("");
         } else {
-            MetaData.getInstance().requestAocookie(cb);
+            MetaData.getInstance().requestDeviceId(cb);
         }
     }
 
