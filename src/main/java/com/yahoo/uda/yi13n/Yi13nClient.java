@@ -546,7 +546,7 @@ public final class Yi13nClient {
 
             TrackingEvent event = new TrackingEvent(eventType, spaceId, eventId, ep);
 
-            // May be null. Only logEventWithListener passes telemetry through.
+            // May be null. Only logEventWithTelemetry passes telemetry through.
             event.telemetry = tel;
 
             // now enqueue
@@ -558,12 +558,12 @@ public final class Yi13nClient {
     /**
      * Logs a custom event with telemetry data
      */
-    public final void logEventWithListener(EventType eventType, long spaceId,
-                                           String field, int eventCode, PageParams section, LinkViewList extra, JsonParams clickInfo, TelemetryData listener) {
+    public final void logEventWithTelemetry(EventType eventType, long spaceId,
+                                           String outcome, int eventId, PageParams eventParam, LinkViewList viewList, JsonParams jsonParams, TelemetryData telemetry) {
         if (checkReady("basicLog")) {
-            // field becomes the outcome. action is empty, so a PAGEVIEW logged this way sets _sn
+            // The action is empty, so a PAGEVIEW logged this way sets _sn
             // to "".
-            this.logEventCore("", eventType, spaceId, field, eventCode, section, extra, clickInfo, listener);
+            this.logEventCore("", eventType, spaceId, outcome, eventId, eventParam, viewList, jsonParams, telemetry);
         }
     }
 
@@ -583,7 +583,7 @@ public final class Yi13nClient {
             LinkViewList viewList, JsonParams jsonParams
     ) {
         if (checkReady("basicLog")) {
-            this.logEventWithListener(eventType, spaceId, action, eventId, eventData, viewList, jsonParams, null);
+            this.logEventWithTelemetry(eventType, spaceId, action, eventId, eventData, viewList, jsonParams, null);
         }
     }
 

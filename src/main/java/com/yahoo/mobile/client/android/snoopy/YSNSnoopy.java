@@ -620,7 +620,7 @@ public class YSNSnoopy extends Observable implements YSNSnoopyFlurryCompatibilit
         // Malformed JSON is not sent, but it is still logged below at Basic level.
         if (isValidJson) {
             TelemetryData td = new TelemetryData(ty, telemetryJson);
-            sharedClient.logEventWithListener(
+            sharedClient.logEventWithTelemetry(
                     EventType.TELEMETRY,
                     sharedClient.spaceId,
                     "",
