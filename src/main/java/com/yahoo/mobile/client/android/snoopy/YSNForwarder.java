@@ -1,15 +1,15 @@
 package com.yahoo.mobile.client.android.snoopy;
 
 /**
- * Holds an endpoint and an API key, exactly as given.
+ * Holds the yi13n key and secret, exactly as given.
  */
 public class YSNForwarder {
-    String endpoint;
-    private String apiKey;
+    String key;
+    private String secret;
     
-    public YSNForwarder(String endpoint, String apiKey) {
-        this.endpoint = endpoint;
-        this.apiKey = apiKey;
+    public YSNForwarder(String key, String secret) {
+        this.key = key;
+        this.secret = secret;
     }
 
 }

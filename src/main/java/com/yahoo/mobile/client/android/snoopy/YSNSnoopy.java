@@ -560,7 +560,7 @@ public class YSNSnoopy extends Observable implements YSNSnoopyFlurryCompatibilit
 
     public final String getForwarderKey() {
         // Null until a start with both yi13n keys has created the forwarder.
-        return (this.forwarder == null) ? null : this.forwarder.endpoint;
+        return (this.forwarder == null) ? null : this.forwarder.key;
     }
 
     private boolean isInitialized() {
