@@ -28,7 +28,7 @@ public abstract class EventQueue {
 
     public abstract void start();
 
-    public abstract void setFlushInterval(int freq);
+    public abstract void setMaxRows(int maxRows);
 
     public abstract void enqueue(TrackingEvent event);
 

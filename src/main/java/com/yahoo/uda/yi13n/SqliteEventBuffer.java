@@ -62,7 +62,7 @@ public final class SqliteEventBuffer extends EventQueue {
     SQLiteDatabase database = null;
 
     /**
-     * Row threshold for flushing. setFlushInterval never sets it below 1024, and flush trims only
+     * Row threshold for flushing. setMaxRows never sets it below 1024, and flush trims only
      * above twice this value.
      */
     int maxRows = 1024;
@@ -80,7 +80,7 @@ public final class SqliteEventBuffer extends EventQueue {
      * maxRows and the database name are fixed at that point.
      */
     @Override
-    public final void setFlushInterval(final int value) {
+    public final void setMaxRows(final int value) {
         synchronized (this) {
             if (database != null) {
                 Log.d("YI13N", "YI13N Error: dbpointer was not null!");
@@ -454,7 +454,7 @@ public final class SqliteEventBuffer extends EventQueue {
      * @return package name
      */
     private static String getAppPackageName(Context ctx) {
-        // Stays empty on any failure. An empty value makes setFlushInterval keep the default
+        // Stays empty on any failure. An empty value makes setMaxRows keep the default
         // database name.
         String packageName = "";
         try {

@@ -356,10 +356,10 @@ public final class Yi13nClient {
                 @Override
                 public void run() {
 
-                    // sqlite_max_evs, which defaults to 2048, is passed to the buffer as its flush
-                    // interval.
-                    int flush_interval = StringUtils.getIntProperty("sqlite_max_evs", properties, 2048);
-                    eventBuffer.setFlushInterval(flush_interval);
+                    // sqlite_max_evs, which defaults to 2048, is passed to the buffer as its row
+                    // threshold.
+                    int maxRows = StringUtils.getIntProperty("sqlite_max_evs", properties, 2048);
+                    eventBuffer.setMaxRows(maxRows);
 
                     // Set the uncaughtexception handler (will be active for entire app)
                     if (getBooleanConfig("enable_default_exception_handler")) {
