@@ -164,7 +164,7 @@ public final class Yi13nClient {
      * @return true if logging may proceed
      */
     private boolean checkReady(String name) {
-        boolean kosh = false;
+        boolean ready = false;
 
         // Covers both "never started" and "start threw before setting the flag".
         if (!this.initialized) {
@@ -177,9 +177,9 @@ public final class Yi13nClient {
                     + " called.  Was database created successfully? This call to log* will not log data.";
             System.err.println(msg);
         } else {
-            kosh = true; // everything was correctly initialized
+            ready = true; // everything was correctly initialized
         }
-        return kosh;
+        return ready;
     }
 
     /**
@@ -499,11 +499,11 @@ public final class Yi13nClient {
      * @param spaceId    space Id where event belongs to
      * @param eventId    integer ID for the event
      * @param eventParam Event params retrieved from public api addParam
-     * @param pageViewId link views of the event
+     * @param viewList link views of the event
      */
     public final void logEvent(String action, EventType eventType,
-                               long spaceId, int eventId, PageParams eventParam, LinkViewList pageViewId) {
-        this.logEventCore(action, eventType, spaceId, null, eventId, eventParam, pageViewId, null, null);
+                               long spaceId, int eventId, PageParams eventParam, LinkViewList viewList) {
+        this.logEventCore(action, eventType, spaceId, null, eventId, eventParam, viewList, null, null);
     }
 
     /**
@@ -512,14 +512,14 @@ public final class Yi13nClient {
      * every event.
      */
     private void logEventCore(String action, EventType eventType,
-                              long spaceId, String outcome, int eventId, PageParams eventParam, LinkViewList pageViewId, JsonParams jsonParams, TelemetryData tel) {
+                              long spaceId, String outcome, int eventId, PageParams eventParam, LinkViewList viewList, JsonParams jsonParams, TelemetryData tel) {
         if (checkReady("basicLog")) {
             if (eventParam == null) {
                 // Uses a fresh PageParams when null, so the automatic params have somewhere to go.
                 eventParam = new com.yahoo.uda.yi13n.PageParams();
             }
 
-            EventPayload ep = new EventPayload(eventParam, pageViewId, jsonParams);
+            EventPayload ep = new EventPayload(eventParam, viewList, jsonParams);
 
             // if outcome is null or empty string, we don't modify the eventParams
             if (outcome != null && outcome.length() > 0) {
@@ -755,7 +755,7 @@ public final class Yi13nClient {
         // Reads config, so this needs start to have run. appspid must also fit in an int here, or
         // parseInt throws.
         int spaceid = Integer.parseInt(this.config.getProperty("appspid"));
-        TrackingEvent tracker = new TrackingEvent(EventType.EXCEPTION, spaceid, EventSource.EXCEPTION, p);
+        TrackingEvent event = new TrackingEvent(EventType.EXCEPTION, spaceid, EventSource.EXCEPTION, p);
         if (reason == null) {
             reason = "";
         }
@@ -764,7 +764,7 @@ public final class Yi13nClient {
         p.pageParams.setParam("_err_rs", reason);
 
         final JSONArray batch = new JSONArray();
-        batch.put(tracker.toJson());
+        batch.put(event.toJson());
         // send on its own thread
         Thread t = new Thread() {
             public void run() {
@@ -778,10 +778,10 @@ public final class Yi13nClient {
     /**
      * Logs a page view if YI13N is ready.
      */
-    public final void logActivityStart(String action, long spaceId, PageParams section) {
+    public final void logActivityStart(String action, long spaceId, PageParams pageParams) {
         // Logged as a page view with action as its name, under the given space id.
         if (checkReady("activityOnStart")) {
-            this.logPageView(action, spaceId, section);
+            this.logPageView(action, spaceId, pageParams);
         }
     }
 
