@@ -727,7 +727,7 @@ public final class Tracker
             // check to see if user has a devmode setting and update the host accordingly
             Yi13nClient yi13nClient = Yi13nClient.getInstance();
             String host = server.getEncodedAuthority();
-            boolean fallbackFlag = yi13nClient.fallbackFlag;
+            boolean yqlDiagnostics = yi13nClient.yqlDiagnostics;
             String devMode = yi13nClient.getConfig("devmode");
             
             if (devMode != null)
@@ -758,12 +758,12 @@ public final class Tracker
             }
             
             StringBuilder urlstr = new StringBuilder(256);
-            // The active flag alone decides between https and http.
-            urlstr.append(Yi13nClient.getInstance().active ? "https://" : "http://")
+            // The useHttps flag alone decides between https and http.
+            urlstr.append(Yi13nClient.getInstance().useHttps ? "https://" : "http://")
                   .append(host)
                   .append("/v1/public/yql?format=json");
                   
-            if (fallbackFlag)
+            if (yqlDiagnostics)
             {
                 urlstr.append("&debug=true&diagnostics=true");
             }
@@ -927,19 +927,19 @@ public final class Tracker
             
             
             // Reported even when parsing fails, in which case the object may hold only the uri.
-            if (yi13n.fallbackFlag && responseString != null)
+            if (yi13n.yqlDiagnostics && responseString != null)
             {
-                JSONObject fallbackObj = new JSONObject();
+                JSONObject diagnostics = new JSONObject();
                 try
                 {
-                    fallbackObj.put("uri", url);
-                    fallbackObj.put("results", ((JSONObject) new JSONObject(responseString).get("query")).get("results"));
+                    diagnostics.put("uri", url);
+                    diagnostics.put("results", ((JSONObject) new JSONObject(responseString).get("query")).get("results"));
                 }
                 catch (JSONException ex)
                 {
                     ex.printStackTrace();
                 }
-                yi13n.sessionTracker.notifyChange(fallbackObj.toString());
+                yi13n.diagnosticsNotifier.notifyChange(diagnostics.toString());
             }
             
             if (newBCookie != null && !isUnknown(newBCookie))
@@ -1132,7 +1132,7 @@ public final class Tracker
 
         Uri.Builder builder = new Uri.Builder();
 
-        String httpScheme = core.active ? "https" : "http";
+        String httpScheme = core.useHttps ? "https" : "http";
 
         if (!StringUtils.isEmpty(geoPrimaryHost))
         {

@@ -63,7 +63,7 @@ public final class Yi13nClient {
      * thread.
      */
     volatile long lastFlushTime = 0;
-    ChangeNotifier sessionTracker = null;
+    ChangeNotifier diagnosticsNotifier = null;
 
     /**
      * True unless the "devmode" config is set to something other than prod.
@@ -90,9 +90,9 @@ public final class Yi13nClient {
      */
     protected volatile boolean initFailed = false;
 
-    boolean fallbackFlag = false;
+    boolean yqlDiagnostics = false;
 
-    volatile boolean active = "https".equals(Tracker.server.getScheme());
+    volatile boolean useHttps = "https".equals(Tracker.server.getScheme());
 
     /**
      * preference from which session data is retrieved.
@@ -302,7 +302,7 @@ public final class Yi13nClient {
         // init memory space for cookie
         this.cookies = new ConcurrentHashMap<>();
 
-        this.sessionTracker = new ChangeNotifier();
+        this.diagnosticsNotifier = new ChangeNotifier();
 
         // Must come after the config assignment, because getBooleanConfig reads this.config.
         this.debugLogging = getBooleanConfig("enable_console_logging");
