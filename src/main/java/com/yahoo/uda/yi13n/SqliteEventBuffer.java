@@ -596,7 +596,7 @@ public final class SqliteEventBuffer extends EventQueue {
         try {
             insertStatement.bindLong(1, event.timestampSeconds);
             insertStatement.bindLong(2, event.type.ordinal());
-            insertStatement.bindLong(3, event.timestamp);
+            insertStatement.bindLong(3, event.spaceId);
 
             insertStatement.bindString(4, event.params.pageParams.toJsonString());
 

@@ -8,7 +8,7 @@ import org.json.JSONObject;
  */
 public final class TrackingEvent {
     public EventType type;
-    public long timestamp = 0;
+    public long spaceId = 0;
     public int timestampSeconds = 0;
     public int timestampMillis = 0;
 
@@ -26,23 +26,23 @@ public final class TrackingEvent {
     // event sequence number
     public int sequence;
 
-    public TrackingEvent(EventType type, long appState, int sequence, EventPayload params) {
+    public TrackingEvent(EventType type, long spaceId, int sequence, EventPayload params) {
         final long now = System.currentTimeMillis();
         // Splits wall-clock milliseconds into whole seconds and remainder, for example 12345 gives
         // 12 and 345.
-        init(type, appState, sequence, params, (int) (now / 1000), (int) (now % 1000));
+        init(type, spaceId, sequence, params, (int) (now / 1000), (int) (now % 1000));
     }
 
-    public TrackingEvent(EventType type, long appState, int sequence,
+    public TrackingEvent(EventType type, long spaceId, int sequence,
                          EventPayload params, int timestampSeconds, int timestampMillis) {
-        init(type, appState, sequence, params, timestampSeconds, timestampMillis);
+        init(type, spaceId, sequence, params, timestampSeconds, timestampMillis);
     }
 
-    private void init(EventType type, long appState, int sequence, EventPayload params,
+    private void init(EventType type, long spaceId, int sequence, EventPayload params,
                       int timestampSeconds, int timestampMillis) {
         this.type = type;
-        // The appState argument is kept in timestamp and sent under "s".
-        this.timestamp = appState;
+        // The space id is sent under "s".
+        this.spaceId = spaceId;
         this.timestampSeconds = timestampSeconds;
         this.timestampMillis = timestampMillis;
         this.sequence = sequence;
@@ -57,7 +57,7 @@ public final class TrackingEvent {
         JSONObject obj = new JSONObject();
         try {
             obj.put("t", type.toString());
-            obj.put("s", timestamp);
+            obj.put("s", spaceId);
             obj.put("_ts", timestampSeconds);
             obj.put("_ms", timestampMillis);
 
