@@ -34,7 +34,7 @@ public abstract class EventQueue {
 
     protected abstract void removeEvents(ArrayList<Integer> eventsToFlush);
 
-    public abstract void sendBatch(JSONArray batch, ArrayList<Integer> eventsToFlush);
+    public abstract void fetchBatch(JSONArray batch, ArrayList<Integer> eventsToFlush);
 
     public abstract void flush();
 

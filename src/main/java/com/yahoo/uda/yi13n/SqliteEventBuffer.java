@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public final class SqliteEventBuffer extends EventQueue {
 
     /**
-     * Overwritten on every sendBatch call: largeBatchSize while wi-fi is connected, otherwise 100.
+     * Overwritten on every fetchBatch call: largeBatchSize while wi-fi is connected, otherwise 100.
      */
     private static int batchSize = 100;
     // use larger batch size if the device is currently connected to wi-fi
@@ -319,7 +319,7 @@ public final class SqliteEventBuffer extends EventQueue {
         boolean succ = true;
 
         // The databases folder is derived by replacing every "files" in the files-dir path with
-        // "databases". The same derivation builds dbGiantPath below.
+        // "databases". The same derivation builds dbPath below.
         try {
             // first, we check whether we have the folder "Databases" created
             // already. If not, then we create it.
@@ -336,7 +336,7 @@ public final class SqliteEventBuffer extends EventQueue {
 
             // we get the full path to the real DB file and the full path to the
             // corresponding DB file inside Assets/
-            final String dbGiantPath = Yi13nClient
+            final String dbPath = Yi13nClient
                     .getInstance().context.getFilesDir()
                     .getAbsolutePath().replace("files", "databases")
                     + File.separator + realDbName;
@@ -350,7 +350,7 @@ public final class SqliteEventBuffer extends EventQueue {
             final InputStream assetStream = Yi13nClient.getInstance().context
                     .getAssets().open(assetPath);
 
-            final OutputStream dbStream = new FileOutputStream(dbGiantPath);
+            final OutputStream dbStream = new FileOutputStream(dbPath);
 
             // try to copy all the data
             final byte[] buffer = new byte[1024];
@@ -565,7 +565,7 @@ public final class SqliteEventBuffer extends EventQueue {
 
     /**
      * JSON stored in the RESERVED column. The keys "_ms", "_loc" and "_telemetry" must match the
-     * ones sendBatch reads back.
+     * ones fetchBatch reads back.
      */
     private static String toExtrasJson(TrackingEvent event) {
         JSONObject obj = new JSONObject();
@@ -709,7 +709,7 @@ public final class SqliteEventBuffer extends EventQueue {
 
     // fetches events from database and puts them into JSONArray
     @Override
-    public final synchronized void sendBatch(final JSONArray eventsOut,
+    public final synchronized void fetchBatch(final JSONArray eventsOut,
             final ArrayList<Integer> eventIds) {
         // Appends up to batchSize of the oldest rows by ID to eventsOut and their IDs to eventIds.
         // Rows stay in the table until removeEvents is called with those IDs.

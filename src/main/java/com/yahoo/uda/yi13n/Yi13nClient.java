@@ -267,7 +267,7 @@ public final class Yi13nClient {
         // flight.
         ArrayList<Integer> ids = new ArrayList<Integer>();
         JSONArray batch = new JSONArray();
-        this.eventBuffer.sendBatch(batch, ids);
+        this.eventBuffer.fetchBatch(batch, ids);
         if (batch.length() == 0) {
             // nothing to send
             Tracker.setSending(false);
