@@ -43,52 +43,52 @@ public final class AdIdProvider {
      */
     protected static boolean isPlayServicesAvailable() {
         Yi13nClient instance = Yi13nClient.getInstance();
-        boolean enabled = instance.debugLogging;
+        boolean debug = instance.debugLogging;
         try {
             int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(instance.context);
             if (ConnectionResult.SUCCESS == status) {
-                if (enabled) {
+                if (debug) {
                     Log.d("YI13N", "Google Play: Google Play service is available");
                 }
                 return true;
             } else if (ConnectionResult.SERVICE_MISSING == status) {
-                if (enabled) {
+                if (debug) {
                     Log.d("YI13N", "Google Play Error: Google Play service is missing");
                 }
                 return false;
             } else if (ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED == status) {
-                if (enabled) {
+                if (debug) {
                     Log.d("YI13N", "Google Play Error: Google Play service needs to be updated");
                 }
                 return false;
             } else if (ConnectionResult.SERVICE_DISABLED == status) {
-                if (enabled) {
+                if (debug) {
                     Log.d("YI13N", "Google Play Error: Google Play service is disabled");
                 }
                 return false;
             } else if (ConnectionResult.SERVICE_INVALID == status) {
-                if (enabled) {
+                if (debug) {
                     Log.d("YI13N", "Google Play Error: Google Play service is invalid");
                 }
                 return false;
             } else if (ConnectionResult.NETWORK_ERROR == status) {
-                if (enabled) {
+                if (debug) {
                     Log.d("YI13N", "Google Play Error: Google Play service encounters network error");
                 }
                 return false;
             } else if (ConnectionResult.INTERNAL_ERROR == status) {
-                if (enabled) {
+                if (debug) {
                     Log.d("YI13N", "Google Play Error: Google Play service encounters internal error");
                 }
                 return false;
             } else {
-                if (enabled) {
+                if (debug) {
                     Log.d("YI13N", "Google Play Error: Google Play service encounters unknown error");
                 }
                 return false;
             }
         } catch (Exception e) {
-            if (enabled) {
+            if (debug) {
                 Log.d("YI13N", "Google Play Error: servicesConnected causes Exception " + e.getMessage());
             }
             return false;
