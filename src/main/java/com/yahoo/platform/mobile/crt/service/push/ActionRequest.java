@@ -1,18 +1,18 @@
 package com.yahoo.platform.mobile.crt.service.push;
 
 final class ActionRequest {
-    final PushErrorCode target;
-    final String tag;
+    final PushErrorCode errorCode;
+    final String token;
 
     /**
-     * Tag is optional; this constructor leaves it null.
+     * The token is optional; this constructor leaves it null.
      */
-    ActionRequest(final PushErrorCode target) {
-        this(target, null);
+    ActionRequest(final PushErrorCode errorCode) {
+        this(errorCode, null);
     }
 
-    ActionRequest(final PushErrorCode target, final String tag) {
-        this.target = target;
-        this.tag = tag;
+    ActionRequest(final PushErrorCode errorCode, final String token) {
+        this.errorCode = errorCode;
+        this.token = token;
     }
 }

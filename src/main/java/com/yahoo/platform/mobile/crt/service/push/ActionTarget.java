@@ -1,19 +1,19 @@
 package com.yahoo.platform.mobile.crt.service.push;
 
 final class ActionTarget {
-    final PushErrorCode target;
-    final String tag;
+    final PushErrorCode errorCode;
+    final String response;
 
     /**
-     * Tag is optional; this constructor leaves it null.
+     * The response is optional; this constructor leaves it null.
      */
-    ActionTarget(final PushErrorCode target) {
-        this(target, null);
+    ActionTarget(final PushErrorCode errorCode) {
+        this(errorCode, null);
     }
 
     ActionTarget(
-            final PushErrorCode target, final String tag) {
-        this.target = target;
-        this.tag = tag;
+            final PushErrorCode errorCode, final String response) {
+        this.errorCode = errorCode;
+        this.response = response;
     }
 }

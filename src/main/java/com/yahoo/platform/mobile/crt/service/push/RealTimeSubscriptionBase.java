@@ -286,11 +286,11 @@ abstract class RealTimeSubscriptionBase {
                 addCookieHeader(httpPost, subscription.getCookie());
             }
             ActionTarget actionTarget = sendWithRetry(httpPost, endpointUrl);
-            if (actionTarget.target != PushErrorCode.ERR_OK) {
-                result = actionTarget.target;
+            if (actionTarget.errorCode != PushErrorCode.ERR_OK) {
+                result = actionTarget.errorCode;
             }
             else {
-                String httpResponse = actionTarget.tag;
+                String httpResponse = actionTarget.response;
                 try {
                     // Expected shape: query.results.json.regInfos[].target_id. Any missing level
                     // throws JSONException.
@@ -341,7 +341,7 @@ abstract class RealTimeSubscriptionBase {
         }
         Iterator<Map.Entry<Destination, LooperHolder>> iterator = pendingSubscriptions.entrySet().iterator();
         while (iterator.hasNext()) {
-            String httpResponse = null;
+            String token = null;
             Map.Entry<Destination, LooperHolder> entry = iterator.next();
             Destination destination = entry.getKey();
             // Checked per destination, before its active state is read.
@@ -358,8 +358,8 @@ abstract class RealTimeSubscriptionBase {
             }
             else {
                 ActionRequest actionRequest = subscribeRequest(destination);
-                result = actionRequest.target;
-                httpResponse = actionRequest.tag;
+                result = actionRequest.errorCode;
+                token = actionRequest.token;
             }
             LooperHolder holder = entry.getValue();
             // Posted before the local state is updated, like in unsubscribe.
@@ -373,9 +373,9 @@ abstract class RealTimeSubscriptionBase {
                     Log.d(MANAGER_TAG, "onSubscribeComplete(), subscribe result is " + result);
                     Log.d(MANAGER_TAG, "onSubscribeComplete(), subscribe active is " + active);
                 }
-                // httpResponse here is the token parsed from the server reply, not the raw body,
+                // The token is parsed from the server reply, not the raw body,
                 // and it is null when no token came back.
-                manager.onSubscribeComplete(destination, result, httpResponse, active);
+                manager.onSubscribeComplete(destination, result, token, active);
                 manager.retryInvalidSubscriptions(destination);
             }
             catch (JSONException e) {
@@ -480,13 +480,13 @@ abstract class RealTimeSubscriptionBase {
                 addCookieHeader(httpPost, destination.getCookie());
             }
             ActionTarget actionTarget = sendWithRetry(httpPost, endpointUrl);
-            if (actionTarget.target == PushErrorCode.ERR_OK) {
+            if (actionTarget.errorCode == PushErrorCode.ERR_OK) {
                 // ERR_OK with a null token is possible when the body lacks
                 // query.results.json.token.
-                actionRequest = new ActionRequest(PushErrorCode.ERR_OK, parseAppToken(actionTarget.tag));
+                actionRequest = new ActionRequest(PushErrorCode.ERR_OK, parseAppToken(actionTarget.response));
             }
             else {
-                actionRequest = new ActionRequest(actionTarget.target);
+                actionRequest = new ActionRequest(actionTarget.errorCode);
             }
         }
         return actionRequest;
@@ -503,7 +503,7 @@ abstract class RealTimeSubscriptionBase {
     }
 
     final PushErrorCode unsubscribeStatus(Destination destination) {
-        return unsubscribeRequest(destination).target;
+        return unsubscribeRequest(destination).errorCode;
     }
 
     /**
@@ -881,7 +881,7 @@ abstract class RealTimeSubscriptionBase {
                         RealTimeSubscriptionBase owner = manager.server;
                         // Uses the current token; deletes for a previous channel use
                         // invalidChannelId further down.
-                        if (owner.unsetAttributesRequest(owner.appToken, unsetKeys).target != PushErrorCode.ERR_OK) {
+                        if (owner.unsetAttributesRequest(owner.appToken, unsetKeys).errorCode != PushErrorCode.ERR_OK) {
                             manager.store.putUnsetFailureAttributes(unsetKeys);
                         }
                     }
@@ -1002,7 +1002,7 @@ abstract class RealTimeSubscriptionBase {
 
     private PushErrorCode setAttributesStatus(Map<String, String> attributesMap) {
         ActionTarget actionTarget = setAttributesRequest(attributesMap);
-        return actionTarget.target;
+        return actionTarget.errorCode;
     }
 
     /**
@@ -1109,11 +1109,11 @@ abstract class RealTimeSubscriptionBase {
                 return PushErrorCode.ERR_HTTP;
             }
             ActionTarget actionTarget = sendWithRetry(httpPost, endpointUrl);
-            if (actionTarget.target != PushErrorCode.ERR_OK) {
-                result = actionTarget.target;
+            if (actionTarget.errorCode != PushErrorCode.ERR_OK) {
+                result = actionTarget.errorCode;
             }
             else {
-                String httpResponse = actionTarget.tag;
+                String httpResponse = actionTarget.response;
                 try {
                     JSONObject obj = new JSONObject(httpResponse).getJSONObject(KEY_QUERY).getJSONObject(KEY_RESULT).getJSONObject(KEY_JSON);
                     Iterator<String> iterator = obj.keys();
@@ -1252,8 +1252,8 @@ abstract class RealTimeSubscriptionBase {
         // The crumb is issued for this cookie, and the later request must send the same one.
         addCookieHeader(httpPost, cookie);
         ActionTarget response = sendWithRetry(httpPost, this.endpointUrl);
-        if (response.target == PushErrorCode.ERR_OK) {
-            String httpResponse = response.tag;
+        if (response.errorCode == PushErrorCode.ERR_OK) {
+            String httpResponse = response.response;
             try {
                 JSONObject json = new JSONObject(httpResponse).getJSONObject(KEY_QUERY)
                         .getJSONObject(KEY_RESULT).getJSONObject(KEY_JSON);
@@ -1294,13 +1294,13 @@ abstract class RealTimeSubscriptionBase {
                                     "Unauthorized: invalid token"
                                   };
 
-        String httpBody = result.tag;
+        String httpBody = result.response;
         try {
-            if (result.target == PushErrorCode.ERR_OK) {
+            if (result.errorCode == PushErrorCode.ERR_OK) {
                 // A 200 reply whose query.results is null counts as a hard failure, not success.
                 return new JSONObject(httpBody).getJSONObject(KEY_QUERY).isNull(KEY_RESULT) ? ResultCode.HARD_FAILURE : ResultCode.SUCCESS;
             }
-            else if (result.target == PushErrorCode.ERR_SERVER_INTERNAL) {
+            else if (result.errorCode == PushErrorCode.ERR_SERVER_INTERNAL) {
                 // Only server errors with a body are inspected. A null body stays SOFT_FAILURE.
                 if (httpBody != null) {
                     JSONObject errorResp = new JSONObject(httpBody).getJSONObject("error");

@@ -156,12 +156,12 @@ final class SubscriptionManager {
                     // server list is checked.
                     Destination newDestination = withUserId(local, cookie);
                     ActionRequest request = this.server.subscribeRequest(newDestination);
-                    if (request.target == PushErrorCode.ERR_OK) {
+                    if (request.errorCode == PushErrorCode.ERR_OK) {
                         if (Log.sLevel <= Log.DEBUG) {
                             Log.d("SubscriptionManager", "doSubscriptionsNormalSync(), re-sub success for subscription " + newDestination);
                         }
 
-                        this.store.setToken(i, request.tag);
+                        this.store.setToken(i, request.token);
                     } else if (!serverSubscriptions.contains(newDestination)) {
                         if (Log.sLevel <= Log.DEBUG) {
                             Log.d("SubscriptionManager", "doSubscriptionsNormalSync(), re-sub failure for subscription " + newDestination);
@@ -261,7 +261,7 @@ final class SubscriptionManager {
      * saves. A network error, or a failure with no record, changes nothing and saves nothing. Any
      * other failure deletes the existing record.
      */
-    final void onSubscribeComplete(Destination subscription, PushErrorCode status, String param, boolean forceSuccess) throws JSONException {
+    final void onSubscribeComplete(Destination subscription, PushErrorCode status, String token, boolean forceSuccess) throws JSONException {
         boolean success = forceSuccess;
         if (!forceSuccess) {
             int index = this.store.indexOfSubscription(subscription);
@@ -272,14 +272,14 @@ final class SubscriptionManager {
                         Log.d("SubscriptionManager", "onSubscribeComplete(), insert new ACTIVE record");
                     }
 
-                    SubscriptionRecord record = new SubscriptionRecord(subscription, param, true);
+                    SubscriptionRecord record = new SubscriptionRecord(subscription, token, true);
                     this.store.addSubscription(record);
                 } else {
                     if (Log.sLevel <= Log.DEBUG) {
                         Log.d("SubscriptionManager", "onSubscribeComplete(), update existing record to ACTIVE");
                     }
 
-                    this.store.setToken(index, param);
+                    this.store.setToken(index, token);
                     this.store.setSubscribed(index, true);
                 }
             } else if (status == PushErrorCode.ERR_NETWORK || index == -1) {
@@ -681,12 +681,12 @@ final class SubscriptionManager {
                     }
                 } else {
                     ActionRequest result = this.server.subscribeRequest(realServerSubscription);
-                    PushErrorCode status = result.target;
+                    PushErrorCode status = result.errorCode;
                     if (Log.sLevel <= Log.DEBUG) {
                         Log.d("SubscriptionManager", "handleExclusiveSubscribe(), subscribe result is " + status);
                     }
 
-                    this.onSubscribeComplete(realServerSubscription, status, result.tag, false);
+                    this.onSubscribeComplete(realServerSubscription, status, result.token, false);
                 }
             }
 
