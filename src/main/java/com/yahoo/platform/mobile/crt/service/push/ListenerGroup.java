@@ -6,12 +6,12 @@ import java.util.Set;
  * Holds the given set and looper holder by reference, not copied.
  */
 final class ListenerGroup {
-    final Set<Destination> listeners;
-    final LooperHolder handlers;
+    final Set<Destination> destinations;
+    final LooperHolder holder;
 
     public ListenerGroup(
             final Set<Destination> l, final LooperHolder h) {
-        listeners = l;
-        handlers = h;
+        destinations = l;
+        holder = h;
     }
 }

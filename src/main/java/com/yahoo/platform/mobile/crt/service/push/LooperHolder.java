@@ -6,12 +6,12 @@ import android.os.Looper;
  * Pairs a callback with a looper; both are kept as passed.
  */
 final class LooperHolder {
-    final ResultCallback handler;
+    final ResultCallback callback;
     final Looper looper;
 
     public LooperHolder(
             final ResultCallback h, final Looper l) {
-        handler = h;
+        callback = h;
         looper = l;
     }
 }

@@ -363,7 +363,7 @@ abstract class RealTimeSubscriptionBase {
             }
             LooperHolder holder = entry.getValue();
             // Posted before the local state is updated, like in unsubscribe.
-            notifyCallback(holder.handler, result, holder.looper, context);
+            notifyCallback(holder.callback, result, holder.looper, context);
             // Removal goes through the iterator; removing through the map during this loop would
             // throw ConcurrentModificationException.
             iterator.remove();
@@ -721,7 +721,7 @@ abstract class RealTimeSubscriptionBase {
             }
             Map.Entry<Map<String, String>, LooperHolder> entry = attrIter.next();
             // Each replay runs the full setAttributes path, including the sync and the retries.
-            setAttributes(entry.getKey(), entry.getValue().handler);
+            setAttributes(entry.getKey(), entry.getValue().callback);
             attrIter.remove();
         }
 
@@ -732,17 +732,17 @@ abstract class RealTimeSubscriptionBase {
                 Log.d(TAG, "restart the exclusive request after get app token");
             }
             Map.Entry<String, ListenerGroup> entry = exclIter.next();
-            Set<Destination> listeners = entry.getValue().listeners;
+            Set<Destination> destinations = entry.getValue().destinations;
             String category = entry.getKey();
-            ResultCallback cb = entry.getValue().handlers.handler;
+            ResultCallback cb = entry.getValue().holder.callback;
 
             PushErrorCode result;
             // This branch re-queues only when a token is again pending.
             if (appToken == null && tokenPending) {
-                pendingExclusives.put(category, new ListenerGroup(listeners, new LooperHolder(cb, null)));
+                pendingExclusives.put(category, new ListenerGroup(destinations, new LooperHolder(cb, null)));
             }
             else {
-                result = subscriptionManager.handleExclusiveSubscribe(listeners, category);
+                result = subscriptionManager.handleExclusiveSubscribe(destinations, category);
                 if (Log.sLevel <= Log.DEBUG) {
                     Log.d(TAG, "exlusive subscribe result is " + result);
                 }
