@@ -55,7 +55,7 @@ abstract class RealTimeSubscriptionBase {
     private static final String KEY_TARGET_ID = "target_id";
     private static final String KEY_CRUMB = "crumb";
     private static final String PRODUCER_VALUE = "onepush";
-    private static final String CHANNEL_VALUE = "topic";
+    private static final String TOPIC_VALUE = "topic";
     private static final String USER_VALUE = "user";
     private final String endpointUrl;
     private final String channelType;
@@ -267,7 +267,7 @@ abstract class RealTimeSubscriptionBase {
             }
             else {
                 yql = String.format("select * from onepush.subscriptions where producer_id=\"%s\" and producer_key=\"%s\" and channel_type=\"%s\" and channel_id=\"%s\" and app_id=\"%s\" and target_type=\"%s\"",
-                        escapeYql(subscription.key), context.getPackageName(), escapeYql(channelType), escapeYql(appToken), context.getPackageName(), CHANNEL_VALUE);
+                        escapeYql(subscription.key), context.getPackageName(), escapeYql(channelType), escapeYql(appToken), context.getPackageName(), TOPIC_VALUE);
             }
 
             if (Log.sLevel <= Log.DEBUG) {
@@ -460,7 +460,7 @@ abstract class RealTimeSubscriptionBase {
             else {
                 // topic based request
                 yql = String.format("insert into onepush.subscriptions(producer_id, producer_key, channel_type, channel_id, app_id, target_type, target_id, device_id)values(\"%s\",\"%s\",\"%s\",\"%s\",\"%s\",\"%s\",\"%s\",\"%s\")",
-                                    escapeYql(destination.key), context.getPackageName(), escapeYql(channelType), escapeYql(appToken), context.getPackageName(), CHANNEL_VALUE, escapeYql(destination.getTopic()), escapeYql(getDeviceId(context)));
+                                    escapeYql(destination.key), context.getPackageName(), escapeYql(channelType), escapeYql(appToken), context.getPackageName(), TOPIC_VALUE, escapeYql(destination.getTopic()), escapeYql(getDeviceId(context)));
             }
 
             if (Log.sLevel <= Log.DEBUG) {
@@ -543,7 +543,7 @@ abstract class RealTimeSubscriptionBase {
             else {
                 // topic based request
                 yql = String.format("delete from onepush.subscriptions where producer_id=\"%s\" and producer_key=\"%s\" and channel_type=\"%s\" and channel_id=\"%s\" and app_id=\"%s\" and target_type=\"%s\" and target_id=\"%s\"",
-                                    escapeYql(destination.key), context.getPackageName(), escapeYql(channelType), escapeYql(appToken), context.getPackageName(), CHANNEL_VALUE, escapeYql(destination.getTopic()));
+                                    escapeYql(destination.key), context.getPackageName(), escapeYql(channelType), escapeYql(appToken), context.getPackageName(), TOPIC_VALUE, escapeYql(destination.getTopic()));
             }
 
             if (Log.sLevel <= Log.DEBUG) {
