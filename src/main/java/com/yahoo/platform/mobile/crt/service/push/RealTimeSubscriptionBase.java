@@ -72,9 +72,9 @@ abstract class RealTimeSubscriptionBase {
      * 800 + 1000 = 2300 ms of sleep on top of the HTTP timeouts.
      */
     private static final long[] retryDelays = new long[] { 500L, 800L, 1000L };
-    private static final String attributesTime = "attributes_sync_time";
+    private static final String attributesTimeKey = "attributes_sync_time";
     private static final String invalidAttributesKey = "invalid_attributes";
-    private static final String invalidChannelId = "invalid_channel_id";
+    private static final String invalidChannelIdKey = "invalid_channel_id";
     /** The subscription endpoint: system property push.onepush. */
     private static final String onepushUrl = System.getProperty("push.onepush", "http://127.0.0.1:8093/v1/public/yql");
     /**
@@ -572,9 +572,9 @@ abstract class RealTimeSubscriptionBase {
      * the B cookie.
      */
     private ActionTarget unsubscribeByToken(String producerKey, String token) {
-        final ActionTarget subscribeResult;
+        final ActionTarget unsubscribeResult;
         if (!NetworkHelper.networkAvailable(context, false)) {
-            subscribeResult = new ActionTarget(PushErrorCode.ERR_NETWORK);
+            unsubscribeResult = new ActionTarget(PushErrorCode.ERR_NETWORK);
         }
         else {
             String bCookie = "B=" + YIDCookie.getBcookie();
@@ -607,9 +607,9 @@ abstract class RealTimeSubscriptionBase {
             }
             // The same cookie used to get the crumb must go on the delete.
             httpPost.setHeader("Cookie", bCookie);
-            subscribeResult = sendWithRetry(httpPost, endpointUrl);
+            unsubscribeResult = sendWithRetry(httpPost, endpointUrl);
         }
-        return subscribeResult;
+        return unsubscribeResult;
     }
 
     /**
@@ -829,11 +829,11 @@ abstract class RealTimeSubscriptionBase {
             manager.store.loadSubscriptionPreferences();
             SyncStatus syncStatus;
             // No stored sync time means the first sync was never completed.
-            if (!manager.store.prefs.contains(attributesTime)) {
+            if (!manager.store.prefs.contains(attributesTimeKey)) {
                 syncStatus = SyncStatus.FIRST_SYNC_NEEDED;
             }
             else {
-                long lastSyncTime = manager.store.prefs.getLong(attributesTime, 0L);
+                long lastSyncTime = manager.store.prefs.getLong(attributesTimeKey, 0L);
                 // attributes are synced again after 10 days
                 if (System.currentTimeMillis() - lastSyncTime >= 864000000L) {
                     syncStatus = SyncStatus.NORMAL_SYNC_NEEDED;
@@ -879,8 +879,8 @@ abstract class RealTimeSubscriptionBase {
                     }
                     if (unsetKeys.size() > 0) {
                         RealTimeSubscriptionBase owner = manager.server;
-                        // Uses the current token; deletes for a previous channel use
-                        // invalidChannelId further down.
+                        // Uses the current token; deletes for a previous channel use the channel
+                        // stored under invalidChannelIdKey further down.
                         if (owner.unsetAttributesRequest(owner.appToken, unsetKeys).errorCode != PushErrorCode.ERR_OK) {
                             manager.store.putUnsetFailureAttributes(unsetKeys);
                         }
@@ -980,7 +980,7 @@ abstract class RealTimeSubscriptionBase {
             }
             // Attributes left under a previous channel id are deleted with that id, not the
             // current token.
-            String invalidChannel = manager.store.prefs.getString(invalidChannelId, null);
+            String invalidChannel = manager.store.prefs.getString(invalidChannelIdKey, null);
             Set<String> invalidAttributes = manager.store.getInvalidAttributeKeys();
             if (invalidChannel != null && invalidAttributes.size() > 0) {
                 ResultCode retryResult = classifyResult(manager.server.unsetAttributesRequest(invalidChannel, invalidAttributes));
