@@ -1273,9 +1273,9 @@ abstract class RealTimeSubscriptionBase {
         return crumb;
     }
     /**
-     * Classifies an unsubscribe by token with the same rules as other retries.
+     * Unsubscribes by token and classifies the result with the same rules as other retries.
      */
-    final ResultCode classifyByToken(String producerKey, String token) {
+    final ResultCode unsubscribeByTokenAndClassify(String producerKey, String token) {
         return classifyResult(unsubscribeByToken(producerKey, token));
     }
 

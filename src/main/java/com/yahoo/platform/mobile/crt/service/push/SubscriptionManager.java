@@ -383,7 +383,7 @@ final class SubscriptionManager {
                 hasDelete = true;
             } else {
                 SubscriptionRecord record = SubscriptionManagerDAO.subscriptionFromJson(this.store.invalidSubscriptions.getJSONObject(index));
-                ResultCode result = this.server.classifyByToken(record.subscription.key, token);
+                ResultCode result = this.server.unsubscribeByTokenAndClassify(record.subscription.key, token);
                 if (Log.sLevel <= Log.DEBUG) {
                     Log.d("SubscriptionManager", "performRetryForInvalidSubscriptions(), retry result is " + result);
                 }
@@ -431,7 +431,7 @@ final class SubscriptionManager {
                 String token = record.token;
                 ResultCode result;
                 if (token != null) {
-                    result = this.server.classifyByToken(key, token);
+                    result = this.server.unsubscribeByTokenAndClassify(key, token);
                     if (Log.sLevel <= Log.DEBUG) {
                         Log.d("SubscriptionManager", "performRetryForShouldDeleteSubscriptions(), retry unsubscription " + local.toString());
                         Log.d("SubscriptionManager", "performRetryForShouldDeleteSubscriptions(), retry by token result is " + result);
