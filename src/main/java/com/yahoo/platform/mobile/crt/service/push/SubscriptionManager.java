@@ -23,9 +23,9 @@ final class SubscriptionManager {
     PushErrorCode lastResult;
     private PushErrorCode firstSyncResult;
 
-    public SubscriptionManager(RealTimeSubscriptionBase server, String appToken) {
+    public SubscriptionManager(RealTimeSubscriptionBase server, String channel) {
         this.server = server;
-        this.store = new SubscriptionManagerDAO(this.server.context, appToken);
+        this.store = new SubscriptionManagerDAO(this.server.context, channel);
     }
 
     /**

@@ -190,19 +190,19 @@ final class SubscriptionManagerDAO
     }
 
     /**
-     * A null deviceId is looked up under the "" key, the same key updateSyncTime stores it under.
+     * A null yid is looked up under the "" key, the same key updateSyncTime stores it under.
      */
-    public final boolean hasSyncTime(final String deviceId, final String appId) throws JSONException
+    public final boolean hasSyncTime(final String yid, final String producerId) throws JSONException
     {
-        final String deviceIdHash = deviceId == null ? "" : deviceId;
+        final String yidKey = yid == null ? "" : yid;
 
-        if (!subscriptionsSyncTime.has(deviceIdHash))
+        if (!subscriptionsSyncTime.has(yidKey))
         {
             return  false;
         }
 
-        final JSONObject deviceSyncTimes = subscriptionsSyncTime.getJSONObject(deviceIdHash);
-        return deviceSyncTimes.has(appId);
+        final JSONObject yidSyncTimes = subscriptionsSyncTime.getJSONObject(yidKey);
+        return yidSyncTimes.has(producerId);
     }
 
     /**
@@ -468,25 +468,25 @@ final class SubscriptionManagerDAO
     }
 
     /**
-     * Stores the current wall-clock time in milliseconds under device id, then app id. A later
+     * Stores the current wall-clock time in milliseconds under yid, then producer id. A later
      * sync for the same pair overwrites it.
      */
-    public final void updateSyncTime(final String deviceId, final String appId) throws JSONException
+    public final void updateSyncTime(final String yid, final String producerId) throws JSONException
     {
-        final String deviceIdHash = deviceId == null ? "" : deviceId;
+        final String yidKey = yid == null ? "" : yid;
 
-        JSONObject deviceSyncTimes;
-        if (subscriptionsSyncTime.has(deviceIdHash))
+        JSONObject yidSyncTimes;
+        if (subscriptionsSyncTime.has(yidKey))
         {
-            deviceSyncTimes = subscriptionsSyncTime.getJSONObject(deviceIdHash);
+            yidSyncTimes = subscriptionsSyncTime.getJSONObject(yidKey);
         }
         else
         {
-            deviceSyncTimes = new JSONObject();
+            yidSyncTimes = new JSONObject();
         }
 
-        deviceSyncTimes.put(appId, System.currentTimeMillis());
-        subscriptionsSyncTime.put(deviceIdHash, deviceSyncTimes);
+        yidSyncTimes.put(producerId, System.currentTimeMillis());
+        subscriptionsSyncTime.put(yidKey, yidSyncTimes);
 
         if (Log.sLevel <= Log.DEBUG)
         {
