@@ -20,7 +20,7 @@ final class GcmSubscriptionImpl extends RealTimeSubscriptionBase
 
     GcmSubscriptionImpl(Context context, PushConfig config)
     {
-        super(context, config.appId, "gcm");
+        super(context, config.subscriptionEndpoint, "gcm");
         this.senderId = config.senderId;
 
         // load gcm regID

@@ -11,7 +11,7 @@ public class PushConfig {
     /** The TCP environment, 1-based: PushType's TCP values. */
     final int environment;
     /** The subscription endpoint, 1-based: the PushType value. */
-    final int appId;
+    final int subscriptionEndpoint;
     final LogLevel logConfig;
     final boolean saveLog;
 
@@ -19,7 +19,7 @@ public class PushConfig {
         this.pushType = type;
         this.senderId = senderId;
         this.environment = type;
-        this.appId = type;
+        this.subscriptionEndpoint = type;
         this.logConfig = logLevel;
         this.saveLog = saveLog;
     }

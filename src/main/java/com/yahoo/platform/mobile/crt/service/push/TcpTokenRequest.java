@@ -14,9 +14,9 @@ final class TcpTokenRequest extends RealTimeSubscriptionBase {
     private SubscriptionListener listener;
 
     TcpTokenRequest(final Context context,
-            final int commandBase,
+            final int environment,
             final SubscriptionListener listener) {
-        super(context, commandBase, "tcp");
+        super(context, environment, "tcp");
         this.listener = listener;
         // The cached token is read once here; doSubscriptions clears both the copy and the stored
         // value.
