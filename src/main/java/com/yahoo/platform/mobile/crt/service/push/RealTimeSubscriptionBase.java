@@ -226,7 +226,7 @@ abstract class RealTimeSubscriptionBase {
         if (subscription.type == EventType.QUERY) {
             throw new UnsupportedOperationException("Match query subscription not supported");
         }
-        this.subscriptionManager.syncSubscriptions(SubscriptionManager.toSubscription(subscription));
+        this.subscriptionManager.syncSubscriptions(SubscriptionManager.toDestination(subscription));
         List<Destination> subscriptions = new ArrayList<Destination>();
         PushErrorCode result = this.subscriptionManager.getSubscriptions(subscription, subscriptions);
         if (callback != null) {

@@ -154,7 +154,7 @@ final class SubscriptionManager {
                 if (record.active && type == localType && key.equals(localKey) && equalsNullable(yid, local.getYid())) {
                     // Rebuilt with the caller's current cookie before resubscribing and before the
                     // server list is checked.
-                    Destination newDestination = withUserId(local, cookie);
+                    Destination newDestination = withCookie(local, cookie);
                     ActionRequest request = this.server.subscribeRequest(newDestination);
                     if (request.errorCode == PushErrorCode.ERR_OK) {
                         if (Log.sLevel <= Log.DEBUG) {
@@ -182,7 +182,7 @@ final class SubscriptionManager {
 
             while (iterator.hasNext()) {
                 Destination invalidSubscription = (Destination) iterator.next();
-                Destination d = withUserId(invalidSubscription, appSubscription.getCookie());
+                Destination d = withCookie(invalidSubscription, appSubscription.getCookie());
                 PushErrorCode status = this.server.unsubscribeStatus(d);
                 // Looked up with the server's destination, not the cookie-refreshed one.
                 int index = this.store.indexOfSubscription(invalidSubscription);
@@ -527,7 +527,7 @@ final class SubscriptionManager {
                 }
 
                 // Runs first so records removed by the retry are not listed.
-                this.retryInvalidSubscriptions(toSubscription(subscription));
+                this.retryInvalidSubscriptions(toDestination(subscription));
 
                 List<Destination> result = new ArrayList();
 
@@ -536,7 +536,7 @@ final class SubscriptionManager {
                 for (int i = 0; i < count; ++i) {
                     Destination destination = this.store.getSubscription(i).subscription;
                     if (destination.type == subscription.type && destination.key.equals(subscription.key) && equalsNullable(destination.getYid(), subscription.getYid())) {
-                        result.add(withUserId(destination, subscription.getCookie()));
+                        result.add(withCookie(destination, subscription.getCookie()));
                     }
                 }
 
@@ -612,7 +612,7 @@ final class SubscriptionManager {
      * Uses the literal topic "topic". retryShouldDeleteSubscriptions reads only type, yid and
      * cookie from it.
      */
-    static Destination toSubscription(Subscription subscription) {
+    static Destination toDestination(Subscription subscription) {
         return (Destination) (subscription.type == EventType.TOPIC ? new TopicDestination(subscription.key, "topic") : new UserDestination(subscription.key, subscription.getCookie(), subscription.getYid(), "topic"));
     }
 
@@ -620,7 +620,7 @@ final class SubscriptionManager {
      * Topic destinations are returned as is. User destinations are rebuilt with the given cookie,
      * keeping key, yid and topic.
      */
-    private static Destination withUserId(Destination subscription, String mostRecentCookie) {
+    private static Destination withCookie(Destination subscription, String mostRecentCookie) {
         return (Destination) (subscription.type == EventType.TOPIC ? subscription : new UserDestination(subscription.key, mostRecentCookie, subscription.getYid(), subscription.getTopic()));
     }
 
@@ -632,12 +632,12 @@ final class SubscriptionManager {
     }
 
     /**
-     * Makes the given set the only subscriptions for appId. It syncs, marks every other appId
-     * record inactive, and saves. Then it subscribes set members not yet active, retries the
+     * Makes the given set the only subscriptions for producerId. It syncs, marks every other
+     * producerId record inactive, and saves. Then it subscribes set members not yet active, retries the
      * pending unsubscribes, and verifies the result. The caller's set is modified by the final
      * check.
      */
-    public final PushErrorCode handleExclusiveSubscribe(Set<Destination> subscriptions, String appId) {
+    public final PushErrorCode handleExclusiveSubscribe(Set<Destination> subscriptions, String producerId) {
         try {
             this.store.loadSubscriptionPreferences();
 
@@ -655,16 +655,16 @@ final class SubscriptionManager {
 
             int count = this.store.subscriptions.length();
 
-            for (int unsubscribed = 0; unsubscribed < count; ++unsubscribed) {
-                Destination local = this.store.getSubscription(unsubscribed).subscription;
-                if (local.key.equals(appId) && !subscriptions.contains(local)) {
+            for (int i = 0; i < count; ++i) {
+                Destination local = this.store.getSubscription(i).subscription;
+                if (local.key.equals(producerId) && !subscriptions.contains(local)) {
                     if (Log.sLevel <= Log.DEBUG) {
                         Log.d("SubscriptionManager", "handleExclusiveSubscribe(), find subscription " + local + " that should be marked as SHOULD_DELETE");
                     }
 
                     // Marked inactive rather than deleted, so the server unsubscribe is retried
                     // until it gives SUCCESS or HARD_FAILURE.
-                    this.store.setSubscribed(unsubscribed, false);
+                    this.store.setSubscribed(i, false);
                 }
             }
 
@@ -694,13 +694,13 @@ final class SubscriptionManager {
             // are not retried.
             Destination retryDestination = myUserSubscription;
             if (myUserSubscription == null) {
-                retryDestination = new TopicDestination(appId, "topic");
+                retryDestination = new TopicDestination(producerId, "topic");
             }
 
             this.retryShouldDeleteSubscriptions(retryDestination);
             PushErrorCode exclusiveResult;
             // Must run last because it removes matched entries from subscriptions.
-            if (this.isExclusiveSetSatisfied(subscriptions, appId)) {
+            if (this.isExclusiveSetSatisfied(subscriptions, producerId)) {
                 if (Log.sLevel <= Log.DEBUG) {
                     Log.d("SubscriptionManager", "unsubscribe unwanted subscriptions is success");
                 }
@@ -727,31 +727,31 @@ final class SubscriptionManager {
     private static Destination findSubscriptionOfType(Set<Destination> subscriptions, EventType type) {
         Iterator iterator = subscriptions.iterator();
 
-        Destination assertSubscription;
+        Destination candidate;
         do {
             if (!iterator.hasNext()) {
                 return null;
             }
 
-            assertSubscription = (Destination) iterator.next();
-        } while (assertSubscription.type != type);
+            candidate = (Destination) iterator.next();
+        } while (candidate.type != type);
 
-        return assertSubscription;
+        return candidate;
     }
 
     /**
-     * Satisfied when every local record for appId is in the target set and active, and every
+     * Satisfied when every local record for producerId is in the target set and active, and every
      * target has such a record. Matched targets are removed, so a second local record equal to the
      * same target fails.
      */
-    private boolean isExclusiveSetSatisfied(Set<Destination> targetSubscriptions, String appId) throws JSONException {
+    private boolean isExclusiveSetSatisfied(Set<Destination> targetSubscriptions, String producerId) throws JSONException {
         int count = this.store.subscriptions.length();
 
         for (int i = 0; i < count; ++i) {
             SubscriptionRecord record = this.store.getSubscription(i);
             Destination local = record.subscription;
             String key = local.key;
-            if (key.equals(appId)) {
+            if (key.equals(producerId)) {
                 if (!targetSubscriptions.contains(local)) {
                     if (Log.sLevel <= Log.DEBUG) {
                         Log.d("SubscriptionManager", "should unsubscribe but record still exists");
