@@ -64,13 +64,13 @@ public class PushAgentTest {
      */
     private String startChannel(String topic) throws Exception {
         PushRequestHandler push = PushServiceLocator.getService(app, PushServiceType.DEFAULT);
-        push.fetchAll(null, new JsonResultCallback() {
+        push.watchTopics(null, new JsonResultCallback() {
             @Override
             public void onResult(String t, String message, JSONObject payload) {
                 received.add(payload);
             }
         });
-        push.clear(new TopicDestination("ecstore_favorite_store", topic), null);
+        push.subscribe(new TopicDestination("ecstore_favorite_store", topic), null);
         assertTrue(host.runUntil(() -> !server.connectedDevices().isEmpty() && tcpSubscription(topic) != null, 20000));
         return server.connectedDevices().get(0);
     }
@@ -130,7 +130,7 @@ public class PushAgentTest {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         final PushErrorCode[] result = new PushErrorCode[1];
-        PushServiceLocator.getService(app, PushServiceType.DEFAULT).updateAll(
+        PushServiceLocator.getService(app, PushServiceType.DEFAULT).setAttributes(
                 new HashMap<String, String>(Collections.singletonMap("fav_store", "7")), error -> result[0] = error);
         assertTrue(host.runUntil(() -> result[0] != null, 10000));
         assertEquals(PushErrorCode.ERR_NETWORK, result[0]);

@@ -68,7 +68,7 @@ public class ECStoreApplication extends ApplicationBase {
         PushManager.initLaunchTimeIfMissing();
         PushManager pushManager = getPushManager();
         if (PreferenceUtils.isNotificationEnabled()) {
-            pushManager.pushService.fetchAll(null, pushManager.notificationListener);
+            pushManager.pushService.watchTopics(null, pushManager.notificationListener);
         }
         // an uncaught exception is also reported to Splunk (with the screen while the crash screen
         // is on), then handled as before

@@ -23,7 +23,7 @@ class AccountManager$PushSubscribeCallback implements ResultCallback {
         if (pushErrorCode == PushErrorCode.ERR_OK) {
             PushManager pushManager = this.manager.pushManager;
             UserDestination userDestination = this.destination;
-            pushManager.pushService.remove(userDestination, pushManager.pushListener);
+            pushManager.pushService.watchNotifications(userDestination, pushManager.pushListener);
         } else {
             this.manager.pushManager.register(this.destination);
             Log.e("AccountManager", "Failure while subscribing: " + pushErrorCode.message);

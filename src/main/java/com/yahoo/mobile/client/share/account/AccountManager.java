@@ -1422,7 +1422,7 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
         UserDestination pushRegistration = AccountManager.buildPushRegistration(this.getAccount(yid), false);
         PushManager manager = this.pushManager;
         AccountManager$PushSubscribeCallback callback = new AccountManager$PushSubscribeCallback(this, pushRegistration);
-        manager.pushService.clear(pushRegistration, callback);
+        manager.pushService.subscribe(pushRegistration, callback);
     }
 
     /**
@@ -1435,7 +1435,7 @@ public final class AccountManager implements IAccountManager, LoginStateManager$
         // The notification id is the hash code of the user id, so only a notification posted under
         // that same id is cancelled.
         UIUtils.cancelNotification(manager.context, pushRegistration.getYid().hashCode());
-        manager.pushService.update(pushRegistration, callback);
+        manager.pushService.unsubscribe(pushRegistration, callback);
     }
 
     private static UserDestination buildPushRegistration(IAccount acct, boolean useDummy) {

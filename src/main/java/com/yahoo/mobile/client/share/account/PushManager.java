@@ -93,7 +93,7 @@ public class PushManager {
     }
 
     public final void register(Destination destination) {
-        pushService.fetch(destination, pushListener);
+        pushService.stopWatchNotifications(destination, pushListener);
     }
 
     final JsonObjectRequest buildRequest(String url, String yid, String crumb) {

@@ -130,7 +130,7 @@ public class PushManager implements IAccountStatusListener, ResultCallback {
         this.subscriptions = list;
         if (this.subscriptions != null) {
             for (Destination next : this.subscriptions) {
-                this.pushService.clear(next, this);
+                this.pushService.subscribe(next, this);
                 YwaEvents.logSubscribe(next.getTopic());
                 ECLog.logInfo(TAG, "subscription user : " + next);
             }
@@ -140,7 +140,7 @@ public class PushManager implements IAccountStatusListener, ResultCallback {
     public final void unsubscribeUserTopics() {
         if (this.subscriptions != null) {
             for (Destination next : this.subscriptions) {
-                this.pushService.update(next, this);
+                this.pushService.unsubscribe(next, this);
                 YwaEvents.logUnsubscribe(next.getTopic());
             }
             // Cleared and nulled so later calls see that nothing is registered.
@@ -152,7 +152,7 @@ public class PushManager implements IAccountStatusListener, ResultCallback {
 
     public final void subscribeFavoriteStore(String storeId) {
         String favoriteStoreTopic = getFavoriteStoreTopic(storeId);
-        this.pushService.clear(new TopicDestination("ecstore_favorite_store", favoriteStoreTopic), this);
+        this.pushService.subscribe(new TopicDestination("ecstore_favorite_store", favoriteStoreTopic), this);
         YwaEvents.logSubscribe(favoriteStoreTopic);
     }
 
@@ -203,7 +203,7 @@ public class PushManager implements IAccountStatusListener, ResultCallback {
         ECLog.logInfo(TAG, "onSignOut");
         unsubscribeUserTopics();
         // Unsubscribe from every favorite store topic still registered
-        this.pushService.subscribe(new TopicSubscription("ecstore_favorite_store"), new DestinationsCallback() {
+        this.pushService.listSubscriptions(new TopicSubscription("ecstore_favorite_store"), new DestinationsCallback() {
             @Override
             public final void onDestinations(List<Destination> destinations, PushErrorCode errorCode) {
                 // Only a successful lookup unsubscribes anything. Destinations whose type is not
@@ -211,7 +211,7 @@ public class PushManager implements IAccountStatusListener, ResultCallback {
                 if (errorCode == PushErrorCode.ERR_OK && destinations != null) {
                     for (Destination next : destinations) {
                         if (next.getType() == EventType.TOPIC) {
-                            PushManager.this.pushService.update(next, PushManager.this);
+                            PushManager.this.pushService.unsubscribe(next, PushManager.this);
                             YwaEvents.logUnsubscribe(next.getTopic());
                         }
                     }

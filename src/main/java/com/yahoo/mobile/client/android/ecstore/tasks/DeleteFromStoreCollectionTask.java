@@ -99,7 +99,7 @@ public class DeleteFromStoreCollectionTask extends YQLAsyncTask {
                         // The topic comes from the store id through PushManager, so it matches the
                         // topic that PushManager builds for this store.
                         final String topic = PushManager.getFavoriteStoreTopic(storeId);
-                        pushManager.pushService.update(new TopicDestination("ecstore_favorite_store", topic), pushManager);
+                        pushManager.pushService.unsubscribe(new TopicDestination("ecstore_favorite_store", topic), pushManager);
                         YwaEvents.logUnsubscribe(topic);
                     }
                 }

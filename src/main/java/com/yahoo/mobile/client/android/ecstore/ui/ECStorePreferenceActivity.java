@@ -277,13 +277,13 @@ public class ECStorePreferenceActivity extends AppCompatPreferenceActivity imple
             // seconds, truncated. For example, 5,999 ms becomes 5.
             if (newValue) {
                 PushManager pushManager = ECStoreApplication.getPushManager();
-                pushManager.pushService.fetchAll((List) null, pushManager.notificationListener);
+                pushManager.pushService.watchTopics((List) null, pushManager.notificationListener);
                 YwaEvents.logNotificationEnabled();
 
                 // store the current time in seconds
                 PreferenceUtils.setNotificationEnabledTimestamp(System.currentTimeMillis() / 1000L);
             } else {
-                ECStoreApplication.getPushManager().pushService.cancel();
+                ECStoreApplication.getPushManager().pushService.clearCallbacks();
                 YwaEvents.logNotificationDisabled();
             }
             return true;

@@ -27,7 +27,7 @@ public class AttributeReceiver extends BroadcastReceiver {
     private static void broadcastAttributes(Map<String, String> attributeValueMap) {
 
         // getServiceInstance never creates a service, so a channel not yet started is skipped.
-        // These are default attributes, which updateAll would strip as reserved keys.
+        // These are default attributes, which setAttributes would strip as reserved keys.
         PushRequestHandler service = PushServiceLocator.getServiceInstance(PushType.TCP_PRODUCTION);
         if (service != null) {
             ((PushApiBase) service).updateDefaultAttributes(attributeValueMap);

@@ -4,7 +4,8 @@ import org.json.JSONObject;
 
 public interface JsonResultCallback {
     /**
-     * Used by fetch, fetchAll and remove. Status and error arrive as strings, not PushErrorCode.
+     * Used by stopWatchNotifications, watchTopics and watchNotifications. Status and error arrive
+     * as strings, not PushErrorCode.
      */
     void onResult(String status, String error, JSONObject data);
 }

@@ -81,11 +81,11 @@ abstract class PushApiBase extends Component implements PushRequestHandler {
 	 * Subscribes the destination on the push service, with callbacks on the default looper.
 	 */
 	@Override
-	public void clear(Destination destination, ResultCallback callback) {
-		registerListenerOn(destination, callback, null);
+	public void subscribe(Destination destination, ResultCallback callback) {
+		subscribeOn(destination, callback, null);
 	}
 	
-	public void registerListenerOn(final Destination destination, final ResultCallback callback, final Looper looper) {
+	public void subscribeOn(final Destination destination, final ResultCallback callback, final Looper looper) {
 		asyncExecute(new RTTask(this) {
 			@Override
 			public final void run() {
@@ -98,11 +98,11 @@ abstract class PushApiBase extends Component implements PushRequestHandler {
 	 * Unsubscribes the destination on the push service.
 	 */
 	@Override
-	public void update(Destination destination, ResultCallback callback) {
-		unregisterListenerOn(destination, callback, null);
+	public void unsubscribe(Destination destination, ResultCallback callback) {
+		unsubscribeOn(destination, callback, null);
 	}
 	
-    public void unregisterListenerOn(final Destination destination, final ResultCallback callback, final Looper looper) {
+    public void unsubscribeOn(final Destination destination, final ResultCallback callback, final Looper looper) {
 		asyncExecute(new RTTask(this) {
 			@Override
 			public final void run() {
@@ -115,11 +115,11 @@ abstract class PushApiBase extends Component implements PushRequestHandler {
 	 * Lists the subscriptions matching this one.
 	 */
 	@Override
-	public void subscribe(Subscription subscription, DestinationsCallback callback) {
-		subscribeEventsOn(subscription, callback, null);
+	public void listSubscriptions(Subscription subscription, DestinationsCallback callback) {
+		listSubscriptionsOn(subscription, callback, null);
 	}
 
-	public void subscribeEventsOn(final Subscription subscription, final DestinationsCallback callback, final Looper looper) {
+	public void listSubscriptionsOn(final Subscription subscription, final DestinationsCallback callback, final Looper looper) {
 		asyncExecute(new RTTask(this) {
 			@Override
 			public final void run() {
@@ -132,7 +132,7 @@ abstract class PushApiBase extends Component implements PushRequestHandler {
 	 * Registers for all notifications only when subscriptions is null.
 	 */
 	@Override
-	public void fetchAll(List<String> subscriptions, JsonResultCallback listener) {
+	public void watchTopics(List<String> subscriptions, JsonResultCallback listener) {
 		watchTopicsOn(subscriptions, listener, null);
 	}
 	
@@ -149,7 +149,7 @@ abstract class PushApiBase extends Component implements PushRequestHandler {
 	 * Drops every notification listener.
 	 */
 	@Override
-	public void cancel() {
+	public void clearCallbacks() {
 		asyncExecute(new RTTask(this) {
 			@Override
 			public final void run() {
@@ -162,11 +162,11 @@ abstract class PushApiBase extends Component implements PushRequestHandler {
 	 * Starts delivering notifications for the destination to the listener.
 	 */
 	@Override
-	public void remove(Destination destination, JsonResultCallback listener) {
-		watchOn(destination, listener, null);
+	public void watchNotifications(Destination destination, JsonResultCallback listener) {
+		watchNotificationsOn(destination, listener, null);
 	}
 
-	public void watchOn(final Destination destination, final JsonResultCallback listener, final Looper looper) {
+	public void watchNotificationsOn(final Destination destination, final JsonResultCallback listener, final Looper looper) {
 		asyncExecute(new RTTask(this) {
 			@Override
 			public final void run() {
@@ -179,7 +179,7 @@ abstract class PushApiBase extends Component implements PushRequestHandler {
 	 * Removes every entry of this listener for the destination.
 	 */
 	@Override
-	public void fetch(Destination  destination, JsonResultCallback listener) {
+	public void stopWatchNotifications(Destination  destination, JsonResultCallback listener) {
 		final Destination subscription = destination;
 		final JsonResultCallback finalListener = listener;
 		asyncExecute(new RTTask(this) {
@@ -191,7 +191,7 @@ abstract class PushApiBase extends Component implements PushRequestHandler {
 	}
 
 	@Override
-    public void updateAll(final Map<String, String> attributes, final ResultCallback callback) {
+    public void setAttributes(final Map<String, String> attributes, final ResultCallback callback) {
 		asyncExecute(new RTTask(this) {
 			@Override
 			public final void run() {
@@ -203,7 +203,7 @@ abstract class PushApiBase extends Component implements PushRequestHandler {
     }
     
 	/**
-	 * Sends changed device attributes (reserved keys that only the SDK sets, unlike updateAll's).
+	 * Sends changed device attributes (reserved keys that only the SDK sets, unlike setAttributes').
 	 */
 	final void updateDefaultAttributes(final Map<String, String> attributes) {
 		asyncExecute(new RTTask(this) {

@@ -11,19 +11,19 @@ public interface PushRequestHandler {
     /**
      * Every operation returns void and reports its outcome only through the callback passed in.
      */
-    void subscribe(Subscription subscription, DestinationsCallback callback);
+    void listSubscriptions(Subscription subscription, DestinationsCallback callback);
 
-    void fetch(Destination destination, JsonResultCallback callback);
+    void stopWatchNotifications(Destination destination, JsonResultCallback callback);
 
-    void update(Destination destination, ResultCallback callback);
+    void unsubscribe(Destination destination, ResultCallback callback);
 
-    void fetchAll(List<String> topics, JsonResultCallback callback);
+    void watchTopics(List<String> topics, JsonResultCallback callback);
 
-    void updateAll(Map<String, String> updateBodies, ResultCallback callback);
+    void setAttributes(Map<String, String> attributes, ResultCallback callback);
 
-    void remove(Destination destination, JsonResultCallback callback);
+    void watchNotifications(Destination destination, JsonResultCallback callback);
 
-    void clear(Destination destination, ResultCallback callback);
+    void subscribe(Destination destination, ResultCallback callback);
 
-    void cancel();
+    void clearCallbacks();
 }

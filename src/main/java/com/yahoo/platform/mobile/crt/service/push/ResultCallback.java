@@ -2,7 +2,7 @@ package com.yahoo.platform.mobile.crt.service.push;
 
 public interface ResultCallback {
     /**
-     * Used by update, updateAll and clear, which report only an error code.
+     * Used by unsubscribe, setAttributes and subscribe, which report only an error code.
      */
     void onResult(PushErrorCode error);
 }
