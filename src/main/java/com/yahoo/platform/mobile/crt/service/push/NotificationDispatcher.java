@@ -30,7 +30,7 @@ abstract class NotificationDispatcher {
 	 * stopWatchNotifications drops a destination's list once it becomes empty. clearCallbacks
 	 * drops all of them.
 	 */
-	private HashMap<Destination, ArrayList<CallbackEntry>> subscriptions = new HashMap<Destination, ArrayList<CallbackEntry>>();
+	private HashMap<Destination, ArrayList<CallbackEntry>> callbacksByDestination = new HashMap<Destination, ArrayList<CallbackEntry>>();
 	NotificationDispatcher(Context context) {
 		this.context = context;
 	}
@@ -39,9 +39,9 @@ abstract class NotificationDispatcher {
 	 * Only a null list registers anything: the listener goes under the null key and so receives
 	 * every notification. A non-null list just logs a warning and returns false.
 	 */
-	public boolean watchTopics(List<String> subscriptions, JsonResultCallback listener, Looper looper) {
+	public boolean watchTopics(List<String> topics, JsonResultCallback listener, Looper looper) {
 		boolean callbackRegistered = false;
-		if (subscriptions == null) {
+		if (topics == null) {
 			callbackRegistered = registerCallback(null, listener, looper);
 		} else {
 			if (Log.sLevel <= Log.WARN) {
@@ -73,10 +73,10 @@ abstract class NotificationDispatcher {
     	// Returns how many entries were dropped. A listener registered for two destinations counts
     	// twice.
     	int total = 0;
-    	for (Map.Entry<Destination, ArrayList<CallbackEntry>> entry : subscriptions.entrySet()) {
+    	for (Map.Entry<Destination, ArrayList<CallbackEntry>> entry : callbacksByDestination.entrySet()) {
     		total += entry.getValue().size();
     	}
-    	subscriptions.clear();
+    	callbacksByDestination.clear();
     	return total;
     }
 	
@@ -85,10 +85,10 @@ abstract class NotificationDispatcher {
      * is created on first use and kept even in that case.
      */
     private boolean registerCallback(Destination destination, JsonResultCallback listener, Looper looper) {
-		ArrayList<CallbackEntry> callbacks = subscriptions.get(destination);
+		ArrayList<CallbackEntry> callbacks = callbacksByDestination.get(destination);
 		if (callbacks == null) {			
 			callbacks = new ArrayList<CallbackEntry>();
-			subscriptions.put(destination, callbacks);
+			callbacksByDestination.put(destination, callbacks);
 		}
 		
 		CallbackEntry entry = new CallbackEntry(listener, looper);
@@ -125,7 +125,7 @@ abstract class NotificationDispatcher {
 		// Removes every entry with this listener, whatever its looper. Once the list is empty the
 		// destination is dropped, so findCallbacks no longer matches it.
 		int number = 0;
-		ArrayList<CallbackEntry> callbacks = subscriptions.get(destination);
+		ArrayList<CallbackEntry> callbacks = callbacksByDestination.get(destination);
 		if (callbacks != null) {
 			Iterator<CallbackEntry> itr = callbacks.iterator();
 			while (itr.hasNext()) {
@@ -135,7 +135,7 @@ abstract class NotificationDispatcher {
 				}
 			}
 			if (callbacks.isEmpty()) {
-				subscriptions.remove(destination);
+				callbacksByDestination.remove(destination);
 			}
 		}
 		if (Log.sLevel <= Log.DEBUG) {
@@ -236,8 +236,8 @@ abstract class NotificationDispatcher {
 	private ArrayList<CallbackEntry> findCallbacks(String topic, String yid) {
 		ArrayList<CallbackEntry> callbacks = new ArrayList<CallbackEntry>();
 		// always add callbacks to watch all
-		if (subscriptions.get(null) != null) {
-			callbacks.addAll(subscriptions.get(null));
+		if (callbacksByDestination.get(null) != null) {
+			callbacks.addAll(callbacksByDestination.get(null));
 		}
 		// With neither a topic nor a yid in the meta object, only watch-all listeners get the
 		// notification.
@@ -249,10 +249,10 @@ abstract class NotificationDispatcher {
 		if (yid != null && yid != null && topic == null) {
 			topic = "";
 		}
-		for (Destination destination : subscriptions.keySet()) {
+		for (Destination destination : callbacksByDestination.keySet()) {
 			if (destination != null && stringsEqual(destination.getYid(), yid) && stringsEqual(destination.getTopic(), topic)) {
-				if (subscriptions.get(destination) != null) {
-					callbacks.addAll(subscriptions.get(destination));
+				if (callbacksByDestination.get(destination) != null) {
+					callbacks.addAll(callbacksByDestination.get(destination));
 				}
 				break;
 			}

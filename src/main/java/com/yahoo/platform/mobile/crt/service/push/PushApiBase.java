@@ -129,18 +129,18 @@ abstract class PushApiBase extends Component implements PushRequestHandler {
 	}
 
 	/**
-	 * Registers for all notifications only when subscriptions is null.
+	 * Registers for all notifications only when topics is null.
 	 */
 	@Override
-	public void watchTopics(List<String> subscriptions, JsonResultCallback listener) {
-		watchTopicsOn(subscriptions, listener, null);
+	public void watchTopics(List<String> topics, JsonResultCallback listener) {
+		watchTopicsOn(topics, listener, null);
 	}
 	
-	public void watchTopicsOn(final List<String> subscriptions, final JsonResultCallback listener, final Looper looper) {
+	public void watchTopicsOn(final List<String> topics, final JsonResultCallback listener, final Looper looper) {
 		asyncExecute(new RTTask(this) {
 			@Override
 			public final void run() {
-				dispatcher.watchTopics(subscriptions, listener, looper);
+				dispatcher.watchTopics(topics, listener, looper);
 			}
 		});
 	}
