@@ -2,17 +2,17 @@ package com.yahoo.platform.mobile.messaging.smart;
 
 final class PostNotificationHandler implements SmartNotificationListener {
 
-    final SmartNotificationManager postHandlerOwner;
+    final SmartNotificationManager manager;
 
-    PostNotificationHandler(SmartNotificationManager postHandlerOwner) {
-        this.postHandlerOwner = postHandlerOwner;
+    PostNotificationHandler(SmartNotificationManager manager) {
+        this.manager = manager;
     }
 
     @Override
     public final void onSmartNotification(SmartNotification notification) {
         // Queues the post instead of doing it inline. shouldNotify is true, so a system
         // notification is always shown.
-        postHandlerOwner.asyncExecute(new PostNotificationTask(this, postHandlerOwner,
+        manager.asyncExecute(new PostNotificationTask(this, manager,
         new Object[0], /* shouldNotify */
         true, notification));
     }

@@ -31,7 +31,7 @@ final class PostNotificationTask extends RTTask {
 
     @Override
     public final void run() {
-        SmartNotificationManager manager = handler.postHandlerOwner;
+        SmartNotificationManager manager = handler.manager;
         if (shouldNotify) {
             String pkgName = manager.context.getPackageName();
             Intent launchIntent = manager.context.getPackageManager().getLaunchIntentForPackage(pkgName);

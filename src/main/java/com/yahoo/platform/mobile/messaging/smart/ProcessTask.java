@@ -31,14 +31,14 @@ final class ProcessTask extends RTTask {
 
     @Override
     public final void run() {
-        NotificationType justCheckTriggerType = triggerInfo.triggerType;
+        NotificationType triggerType = triggerInfo.triggerType;
         long id = notification.id;
         JSONObject payload = notification.payload;
         SmartNotificationManager manager = listener.manager;
 
         // A trigger that cannot be resolved deletes the stored notification, so nothing is left in
         // storage without a way to fire.
-        if (justCheckTriggerType == NotificationType.UNKNOWN) {
+        if (triggerType == NotificationType.UNKNOWN) {
             // Remove notification from storage
             if (Log.sLevel <= Log.DEBUG)
                 Log.d("YSmartNotificationManager", "removeNotificationFromStorage(), remove the notification, notification ID is "
@@ -52,7 +52,7 @@ final class ProcessTask extends RTTask {
 
             // The trigger info is already stored at this point. Only TIME types register an alarm
             // here; other types just stay in storage.
-            if (justCheckTriggerType == NotificationType.TIME) {
+            if (triggerType == NotificationType.TIME) {
                 long triggerTime = triggerInfo.triggerTime;
                 // A trigger time of 0 marks the notification as out of date. It is deleted and no
                 // alarm is set.
