@@ -25,7 +25,7 @@ public final class ConfigResolver {
      */
     private final String configName;
 
-    private ExperimentRegistry localStore;
+    private ExperimentRegistry registry;
 
     private final ConfigEvaluator filter;
     private final ValueResolver fallbackSource;
@@ -44,7 +44,7 @@ public final class ConfigResolver {
         this.configName = configName;
         this.filter = evaluator;
         this.fallbackSource = fallbackSource;
-        this.localStore = evaluator.registry;
+        this.registry = evaluator.registry;
         this.jsonSource = featureLoader.config;
         // The default mode never waits for readiness. Only MODE_BLOCKING with a non-null lock
         // does.
@@ -83,7 +83,7 @@ public final class ConfigResolver {
                 }
             }
 
-            ExperimentInfo experiment = localStore.getByKey(propertyKey);
+            ExperimentInfo experiment = registry.getByKey(propertyKey);
             // A missing experiment or an unassigned variant leaves value null, so resolution falls
             // through to the JSON config.
             ExperimentVariant variant = (experiment == null ? null : experiment.getAssignedVariant());

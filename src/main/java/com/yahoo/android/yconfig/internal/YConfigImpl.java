@@ -37,8 +37,8 @@ public final class YConfigImpl extends YConfig {
     static final Object initLock = new Object();
     static final Object fetchLock = new Object();
 
-    private final statemachine.core.api.StateMachine eventBus;
-    private ConfigState fetcher;
+    private final statemachine.core.api.StateMachine stateMachine;
+    private ConfigState fetchState;
     /**
      * volatile is needed for the double-checked locking in getInstance. Without it, another
      * thread could see a partly constructed instance.
@@ -169,7 +169,7 @@ public final class YConfigImpl extends YConfig {
         // Make sure we use the application context so as not to leak the given context
         this.context = context.getApplicationContext();
 
-        statemachine.core.api.StateMachineBuilder eBusCreator = statemachine.core.api.StateMachineBuilder.create(this.context);
+        statemachine.core.api.StateMachineBuilder machineBuilder = statemachine.core.api.StateMachineBuilder.create(this.context);
 
         // Initialize utils
         IOUtils.init(this.context);
@@ -178,11 +178,11 @@ public final class YConfigImpl extends YConfig {
         experimentsPrefsName = this.context.getPackageName() + ".experiments";
 
         metaPrefs = new ConfigPreferences(this.context);
-        eBusCreator.addService(metaPrefs);
+        machineBuilder.addService(metaPrefs);
 
-        eventBus = eBusCreator.machine;
+        stateMachine = machineBuilder.machine;
 
-        networkLoader = new ConfigSourceFactory(this.context);
+        sourceFactory = new ConfigSourceFactory(this.context);
 
         sdkInfos = new ArrayList<>();
 
@@ -209,14 +209,14 @@ public final class YConfigImpl extends YConfig {
             splitterEnv = Environment.DEV;
         }
 
-        fetchManager = new ContextResolver(this.context, sdkInfos, splitterEnv);
-        eBusCreator.addService(fetchManager);
+        contextResolver = new ContextResolver(this.context, sdkInfos, splitterEnv);
+        machineBuilder.addService(contextResolver);
 
         registry = new ExperimentRegistry();
-        eBusCreator.addService(registry);
+        machineBuilder.addService(registry);
 
-        userFilter = new JsonWrapper();
-        eBusCreator.addService(userFilter);
+        featureJson = new JsonWrapper();
+        machineBuilder.addService(featureJson);
 
         Runnable runnable = new Runnable() {
             @Override
@@ -232,10 +232,10 @@ public final class YConfigImpl extends YConfig {
 
                     String experimentCache = IOUtils.readCachedData();
 
-                    DefaultConfigLoader defaultLoader = new DefaultConfigLoader(YConfigImpl.this.context, fetchManager, config);
+                    DefaultConfigLoader defaultLoader = new DefaultConfigLoader(YConfigImpl.this.context, contextResolver, config);
 
                     evaluator = new ConfigEvaluator(YConfigImpl.this.context, metaPrefs, splitterEnv, sdkInfos, experimentCache, registry);
-                    valueCache = new FeatureLoader(fetchManager, experimentCache, userFilter);
+                    featureLoader = new FeatureLoader(contextResolver, experimentCache, featureJson);
 
                     // defaultLoader.config is the same object passed in above, so config keeps the
                     // defaults it loaded.
@@ -301,14 +301,14 @@ public final class YConfigImpl extends YConfig {
         }
 
         // Each fetch gets a fresh ConfigState and listener.
-        fetcher = new ConfigState();
+        fetchState = new ConfigState();
 
-        fetcher.state = networkLoader.createSource(splitterEnv.buildUrl(metaPrefs.debugEnabled, context),
+        fetchState.state = sourceFactory.createSource(splitterEnv.buildUrl(metaPrefs.debugEnabled, context),
                 new RequestBodyBuilder(context, sdkInfos));
 
-        fetcher.pending = false;
-        fetcher.listener = new MyFetchListener();
-        eventBus.transitionTo(StartingState.class, fetcher);
+        fetchState.pending = false;
+        fetchState.listener = new MyFetchListener();
+        stateMachine.transitionTo(StartingState.class, fetchState);
     }
 
     @Override
@@ -332,9 +332,9 @@ public final class YConfigImpl extends YConfig {
             }
         }
 
-        // Every call builds a new ConfigResolver. config, evaluator or valueCache may be null if
+        // Every call builds a new ConfigResolver. config, evaluator or featureLoader may be null if
         // init failed.
-        return new ConfigResolver(context, domain, this.config, this.evaluator, this.valueCache, fetchLock);
+        return new ConfigResolver(context, domain, this.config, this.evaluator, this.featureLoader, fetchLock);
     }
 
     @Override
@@ -386,9 +386,9 @@ public final class YConfigImpl extends YConfig {
     }
 
     ValueResolver config;
-    JsonWrapper userFilter;
+    JsonWrapper featureJson;
     public ConfigEvaluator evaluator;
-    FeatureLoader valueCache;
+    FeatureLoader featureLoader;
 
     final List<ConfigListener> listeners = new ArrayList<>();
     /**
@@ -402,13 +402,13 @@ public final class YConfigImpl extends YConfig {
 
     final ConfigPreferences metaPrefs;
     final List<Assignment> sdkInfos;
-    ContextResolver fetchManager;
+    ContextResolver contextResolver;
     ExperimentRegistry registry;
 
     private String experimentsPrefsName;
 
     /* package */ final Context context;
-    public final ConfigSourceFactory networkLoader;
+    public final ConfigSourceFactory sourceFactory;
 
     @Override
     public boolean isReady() { return fetchDone; }

@@ -44,7 +44,7 @@ final class ExperimentLoader extends AsyncTaskLoader<Collection<ExperimentInfo>>
         YConfigImpl config = (YConfigImpl) YConfig.getInstance(context);
         ConfigEvaluator engine = config.evaluator;
 
-        ConfigSource source = config.networkLoader.createSource(
+        ConfigSource source = config.sourceFactory.createSource(
             engine.splitterEnvironment.buildUrl(
                 engine.settings.debugEnabled,
                 engine.context),
