@@ -10,7 +10,7 @@ public class ConfigState {
      * Plain mutable fields with no accessors or synchronization, so any locking is up to the
      * caller.
      */
-    public ConfigSource state;
+    public ConfigSource source;
 
     public long timestamp;
 

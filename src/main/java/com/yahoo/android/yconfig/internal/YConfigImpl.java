@@ -303,7 +303,7 @@ public final class YConfigImpl extends YConfig {
         // Each fetch gets a fresh ConfigState and listener.
         fetchState = new ConfigState();
 
-        fetchState.state = sourceFactory.createSource(splitterEnv.buildUrl(metaPrefs.debugEnabled, context),
+        fetchState.source = sourceFactory.createSource(splitterEnv.buildUrl(metaPrefs.debugEnabled, context),
                 new RequestBodyBuilder(context, sdkInfos));
 
         fetchState.pending = false;

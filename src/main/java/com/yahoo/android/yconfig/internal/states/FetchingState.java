@@ -11,13 +11,13 @@ public class FetchingState implements statemachine.core.api.State {
     public final Object handle(Object o, statemachine.core.api.StateMachine context) {
 
         if (o instanceof ConfigState) {
-            ConfigState state = (ConfigState) ConfigState.class.cast(o);
+            ConfigState state = ConfigState.class.cast(o);
 
             // Fetch
-            state.state.run(); // Sync fetch
+            state.source.run(); // Sync fetch
             // The error is read right after run returns, so the fetch must be complete by then.
             // Null means success.
-            ConfigError err = state.state.error;
+            ConfigError err = state.source.error;
             if (err == null) {
                 context.transitionTo(HandlingFetchResultState.class, state); // Success
             } else {

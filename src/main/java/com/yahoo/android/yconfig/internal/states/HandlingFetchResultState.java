@@ -30,7 +30,7 @@ public class HandlingFetchResultState implements statemachine.core.api.State {
 
         if (o instanceof ConfigState) {
 
-            ConfigState state = (ConfigState) ConfigState.class.cast(o);
+            ConfigState state = ConfigState.class.cast(o);
             ExperimentRegistry registry;
             JsonWrapper jsonWrapper;
             ConfigPreferences prefs = context_.getServices().get(ConfigPreferences.class);
@@ -40,15 +40,15 @@ public class HandlingFetchResultState implements statemachine.core.api.State {
             JSONObject evaluatedJson = null;
             JSONObject json = null;
             try {
-                json = state.state.parseJson();
+                json = state.source.parseJson();
                 if (prefs.debugEnabled)
                     Log.debug("YCONFIG", "JSON body: " + json.toString());
 
                 final ExperimentParser ep = new ExperimentParser();
-                experiments = ExperimentParser.parseExperiments(state.state.parseJson());
+                experiments = ExperimentParser.parseExperiments(state.source.parseJson());
                 // The wrapper receives this context-evaluated object, while the cache gets the raw
                 // body from getJson.
-                evaluatedJson = ep.parseFeature(ctx, state.state.content);
+                evaluatedJson = ep.parseFeature(ctx, state.source.content);
 
             } catch (final JSONException e) {
                 Log.debug("YCONFIG", "Json parse error", e);
