@@ -383,14 +383,14 @@ public class PushAgentReceiver extends BroadcastReceiver {
 
 	private void setQueryDeviceIDResult(String deviceID) {
 		Bundle ext = new Bundle();
-		ext.putInt("agentVersion", 26);
+		ext.putInt("agentVersion", YSNPAPI.VERSION);
 		setResultExtras(ext);
 		setResultData(deviceID);
 	}
 
 	private void handleQueryDeviceID(Context context, Intent intent) {
 		SNPConfig sCfg = new SNPConfig(context);
-		Config cfg = sCfg.getConfig(1);
+		Config cfg = sCfg.getConfig(Config.DEVICE_ID);
 
 		String id = cfg.getDeviceID();
 		if (Log.sLevel <= Log.DEBUG)
@@ -406,7 +406,7 @@ public class PushAgentReceiver extends BroadcastReceiver {
 				if (ext != null) {
 					// In previous receiver (brocast with permission check must be install before), it has set result extras!
 
-					final int myVersion = 26;
+					final int myVersion = YSNPAPI.VERSION;
 					int preVersion = ext.getInt("agentVersion", 0);
 
 					if (myVersion > preVersion) { // My version is higher

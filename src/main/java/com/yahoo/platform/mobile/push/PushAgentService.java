@@ -913,7 +913,7 @@ public class PushAgentService extends Service implements IConfigHandlerCB,
 			if (action.equals("com.yahoo.snp.android.STATE_QUERY_REQ")) {
 				Bundle bundle = new Bundle();
 
-				bundle.putInt("version", 26);
+				bundle.putInt("version", YSNPAPI.VERSION);
 				bundle.putString("worker", ctx.getPackageName());
 				bundle.putInt("state", getState());
 				bundle.putBoolean("isNegotiating", mIsNegotiation);

@@ -143,7 +143,7 @@ public class PushDiagnotor {
 
                 if (!result.has(KEY_DEVICE_ID)) {
                     SNPConfig prefer = new SNPConfig(context);
-                    Config config = prefer.getConfig(1);
+                    Config config = prefer.getConfig(Config.DEVICE_ID);
                     if (config != null && config.getDeviceID() != null) {
                         result.put(KEY_DEVICE_ID, config.getDeviceID());
                     }
