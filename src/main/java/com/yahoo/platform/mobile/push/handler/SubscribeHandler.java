@@ -294,15 +294,15 @@ public class SubscribeHandler {
     final byte[] createGetAppTokenReq(GetAppTokenReq req) {
         if (Log.sLevel <= Log.INFO)
             Log.i(TAG, "createGetAppTokenReq() - entry");
-        RegAppTokenReq rsp = new RegAppTokenReq$Builder()
+        RegAppTokenReq tokenReq = new RegAppTokenReq$Builder()
                 .appID(req.getAppID())
                 .deviceID(mDeviceID)
                 .expire((int) req.getExpire())
                 .version(26)
                 .build();
-        int len = rsp.getSerializedSize();
+        int len = tokenReq.getSerializedSize();
         byte[] pdu = new byte[len];
-        System.arraycopy(rsp.toByteArray(), 0, pdu, 0, len);
+        System.arraycopy(tokenReq.toByteArray(), 0, pdu, 0, len);
 
         return pdu;
     }
