@@ -5,17 +5,17 @@ import com.yahoo.android.yconfig.Environment;
 import java.util.Map;
 
 /**
- * Works like ExactKeyMatcher, but the expected key is config.label, read on every match call, so a
- * label changed after construction is honoured.
+ * Works like ExactKeyMatcher, but the expected key is environment.label, read on every match call,
+ * so a label changed after construction is honoured.
  */
 public final class ConfigKeyMatcher implements ValueMatcher {
-    private Environment config;
+    private Environment environment;
 
     /**
      * Constructor for "ConfigKeyMatcher"
      */
-    public ConfigKeyMatcher(Environment config) {
-        this.config = config;
+    public ConfigKeyMatcher(Environment environment) {
+        this.environment = environment;
     }
 
     @Override
@@ -33,7 +33,7 @@ public final class ConfigKeyMatcher implements ValueMatcher {
                 }
 
                 // Case-insensitive. The first match wins over any "__def" seen before or after it.
-                if (key.equalsIgnoreCase(config.label)) {
+                if (key.equalsIgnoreCase(environment.label)) {
                     value = val;
                     break;
                 }

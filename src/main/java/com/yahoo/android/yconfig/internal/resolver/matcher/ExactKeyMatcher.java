@@ -14,8 +14,8 @@ public final class ExactKeyMatcher implements ValueMatcher {
      */
     private String expectedKey;
 
-    public ExactKeyMatcher(String defaultKey) {
-        this.expectedKey = defaultKey;
+    public ExactKeyMatcher(String expectedKey) {
+        this.expectedKey = expectedKey;
     }
 
     @Override

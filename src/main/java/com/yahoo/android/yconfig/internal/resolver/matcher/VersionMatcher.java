@@ -51,47 +51,47 @@ public final class VersionMatcher implements ValueMatcher {
                     }
                     // A level one side leaves out is -1, and every comparison below skips a level
                     // that either side lacks.
-                    Version mimeApp;
-                    Version bucket;
+                    Version actual;
+                    Version expected;
                     try {
-                        mimeApp = parseVersion(version);
-                        bucket = parseVersion(expectedVersion);
+                        actual = parseVersion(version);
+                        expected = parseVersion(expectedVersion);
                     } catch (NumberFormatException e) {
                         continue;
                     }
                     if (exactMatch) {
                         // Exact key: app 3.2.7 matches "3", "3.2" and "3.2.7", and app 3 matches
                         // "3.9.1".
-                        match = mimeApp.major == bucket.major;
+                        match = actual.major == expected.major;
 
                         if (match) {
-                            if (mimeApp.minor >= 0 && bucket.minor >= 0) {
-                                match &= (mimeApp.minor == bucket.minor);
+                            if (actual.minor >= 0 && expected.minor >= 0) {
+                                match &= (actual.minor == expected.minor);
                             }
 
                             if (!match) { // minor
                                 match = false;
                             } else {
-                                if (mimeApp.patch >= 0 && bucket.patch >= 0) {
-                                    match &= (mimeApp.patch == bucket.patch);
+                                if (actual.patch >= 0 && expected.patch >= 0) {
+                                    match &= (actual.patch == expected.patch);
                                 }
                             }
                         } else {
                             match = false;
                         }
                     } else if (geq) { // >=version
-                        match = mimeApp.major >= bucket.major;
+                        match = actual.major >= expected.major;
                         if (match) {
-                            if (mimeApp.major == bucket.major && mimeApp.minor >= 0
-                                    && bucket.minor >= 0) {
-                                match &= mimeApp.minor >= bucket.minor;
+                            if (actual.major == expected.major && actual.minor >= 0
+                                    && expected.minor >= 0) {
+                                match &= actual.minor >= expected.minor;
                             }
                             if (!match) {
                                 match = false;
                             } else {
-                                if (mimeApp.major == bucket.major && mimeApp.minor == bucket.minor
-                                        && mimeApp.patch >= 0 && bucket.patch >= 0) {
-                                    match &= mimeApp.patch >= bucket.patch;
+                                if (actual.major == expected.major && actual.minor == expected.minor
+                                        && actual.patch >= 0 && expected.patch >= 0) {
+                                    match &= actual.patch >= expected.patch;
                                 }
                             }
                         } else {
@@ -100,41 +100,41 @@ public final class VersionMatcher implements ValueMatcher {
                     } else if (greaterThan) { // > version
                         // If every level both sides give is equal, this is false. For example, app
                         // 3.1.5 does not match ">3.1", and app 3.1 does not match ">3".
-                        if (mimeApp.major > bucket.major) {
+                        if (actual.major > expected.major) {
                             match = true;
-                        } else if (mimeApp.major >= bucket.major) {
-                            if (mimeApp.minor >= 0 && bucket.minor >= 0) { // has minor
-                                if (mimeApp.minor > bucket.minor) {
+                        } else if (actual.major >= expected.major) {
+                            if (actual.minor >= 0 && expected.minor >= 0) { // has minor
+                                if (actual.minor > expected.minor) {
                                     match = true;
-                                } else if (mimeApp.minor < bucket.minor) {
+                                } else if (actual.minor < expected.minor) {
                                     match = false;
                                 } else {
                                     match =
-                                            mimeApp.patch >= 0 && bucket.patch >= 0
-                                                    && mimeApp.patch > bucket.patch;
+                                            actual.patch >= 0 && expected.patch >= 0
+                                                    && actual.patch > expected.patch;
                                 }
                             } else {
                                 match =
-                                        mimeApp.patch >= 0 && bucket.patch >= 0
-                                                && mimeApp.patch > bucket.patch;
+                                        actual.patch >= 0 && expected.patch >= 0
+                                                && actual.patch > expected.patch;
                             }
 
                         } else {
                             match = false;
                         }
                     } else if (leq) { // <=version
-                        match = mimeApp.major <= bucket.major;
+                        match = actual.major <= expected.major;
                         if (match) {
-                            if (mimeApp.major == bucket.major && mimeApp.minor >= 0
-                                    && bucket.minor >= 0) {
-                                match &= mimeApp.minor <= bucket.minor;
+                            if (actual.major == expected.major && actual.minor >= 0
+                                    && expected.minor >= 0) {
+                                match &= actual.minor <= expected.minor;
                             }
                             if (!match) {
                                 match = false;
                             } else {
-                                if (mimeApp.major == bucket.major && mimeApp.minor == bucket.minor
-                                        && mimeApp.patch >= 0 && bucket.patch >= 0) {
-                                    match &= mimeApp.patch <= bucket.patch;
+                                if (actual.major == expected.major && actual.minor == expected.minor
+                                        && actual.patch >= 0 && expected.patch >= 0) {
+                                    match &= actual.patch <= expected.patch;
                                 }
                             }
                         } else {
@@ -143,46 +143,46 @@ public final class VersionMatcher implements ValueMatcher {
                     } else if (lessThan) { // < version
                         // Mirrors ">": app 3.1.5 does not match "<3.1". Only a strictly smaller
                         // level on a shared position matches.
-                        if (mimeApp.major < bucket.major) {
+                        if (actual.major < expected.major) {
                             match = true;
-                        } else if (mimeApp.major <= bucket.major) {
-                            if (mimeApp.minor >= 0 && bucket.minor >= 0) { // has minor
-                                if (mimeApp.minor < bucket.minor) {
+                        } else if (actual.major <= expected.major) {
+                            if (actual.minor >= 0 && expected.minor >= 0) { // has minor
+                                if (actual.minor < expected.minor) {
                                     match = true;
-                                } else if (mimeApp.minor > bucket.minor) {
+                                } else if (actual.minor > expected.minor) {
                                     match = false;
                                 } else {
                                     match =
-                                            mimeApp.patch >= 0 && bucket.patch >= 0
-                                                    && mimeApp.patch < bucket.patch;
+                                            actual.patch >= 0 && expected.patch >= 0
+                                                    && actual.patch < expected.patch;
                                 }
                             } else {
                                 match =
-                                        mimeApp.patch >= 0 && bucket.patch >= 0
-                                                && mimeApp.patch < bucket.patch;
+                                        actual.patch >= 0 && expected.patch >= 0
+                                                && actual.patch < expected.patch;
                             }
                         } else {
                             match = false;
                         }
                     } else if (patchVersion) { // ~> version
                         // Compares on the most specific level that both versions specify
-                        if (bucket.patch >= 0 && mimeApp.patch >= 0) {
+                        if (expected.patch >= 0 && actual.patch >= 0) {
                             // All three levels given: major must be equal and minor may be one
-                            // higher, but patch must still be at least the bucket's. So "~>2.3.4"
-                            // matches 2.3.9 and 2.4.5 but not 2.5.0.
+                            // higher, but patch must still be at least the expected one's. So
+                            // "~>2.3.4" matches 2.3.9 and 2.4.5 but not 2.5.0.
                             match =
-                                    mimeApp.patch >= bucket.patch && mimeApp.minor >= bucket.minor
-                                            && mimeApp.minor <= (bucket.minor + 1)
-                                            && mimeApp.major == bucket.major;
-                        } else if (bucket.minor >= 0 && mimeApp.minor >= 0) {
+                                    actual.patch >= expected.patch && actual.minor >= expected.minor
+                                            && actual.minor <= (expected.minor + 1)
+                                            && actual.major == expected.major;
+                        } else if (expected.minor >= 0 && actual.minor >= 0) {
                             // "~>2.3" matches 2.3 through any 2.x at or above minor 3, but not
                             // 3.0.
                             match =
-                                    mimeApp.minor >= bucket.minor
-                                            && mimeApp.major == bucket.major;
+                                    actual.minor >= expected.minor
+                                            && actual.major == expected.major;
                         } else {
                             // Only major shared: there is no upper bound, so "~>2" matches 5.1.
-                            match = mimeApp.major >= bucket.major;
+                            match = actual.major >= expected.major;
                         }
                     }
                 }
