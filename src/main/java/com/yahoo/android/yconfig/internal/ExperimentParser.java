@@ -199,21 +199,21 @@ public final class ExperimentParser {
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private synchronized Map<String, Object> readObject(JsonReader reader) throws IOException {
-        Map<String, Object> array = new HashMap<String, Object>();
+        Map<String, Object> object = new HashMap<String, Object>();
 
         if (reader != null) {
             try {
                 reader.beginObject();
                 while (reader.hasNext()) {
                     String name = reader.nextName();
-                    array.put(name, readValue(reader));
+                    object.put(name, readValue(reader));
                 }
                 reader.endObject();
             } catch (UnsupportedEncodingException e) {
                 Log.errorWithMessageAndStackTrace("YCONFIG", "Unsupported encoding!", e);
             }
         }
-        return array;
+        return object;
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
