@@ -138,14 +138,14 @@ public class PushServiceLocator {
 
             Log.d("RTPushService", "MsgSDK is using stage environment: " + useStage);
 
-            int retryType = PushType.GCM_PRODUCTION; // Defaults to GCM
+            int pushType = PushType.GCM_PRODUCTION; // Defaults to GCM
             if (type == PushMode.GCM) {
-                retryType = useStage ? PushType.GCM_STAGE : PushType.GCM_PRODUCTION;
+                pushType = useStage ? PushType.GCM_STAGE : PushType.GCM_PRODUCTION;
             } else if (type == PushMode.TCP) {
-                retryType = useStage ? PushType.TCP_STAGE : PushType.TCP_PRODUCTION;
+                pushType = useStage ? PushType.TCP_STAGE : PushType.TCP_PRODUCTION;
             }
 
-            service = createService(context, retryType);
+            service = createService(context, pushType);
         }
         return service;
     }
