@@ -138,7 +138,7 @@ final class PushImpl extends PushApiBase implements SubscriptionListener, Messag
 					}
 					else if ("com.yahoo.snp.android.RESET".equals(action))
 					{
-						registrar.doSubscriptions();
+						registrar.clearToken();
 					}
 					else if ("com.yahoo.snp.android.GET_APP_TOKEN_RSP".equals(action))
 					{

@@ -18,12 +18,12 @@ final class TcpTokenRequest extends RealTimeSubscriptionBase {
             final SubscriptionListener listener) {
         super(context, environment, "tcp");
         this.listener = listener;
-        // The cached token is read once here; doSubscriptions clears both the copy and the stored
+        // The cached token is read once here; clearToken clears both the copy and the stored
         // value.
         appToken = store.getToken("tcp");
     }
 
-    public final void doSubscriptions() {
+    public final void clearToken() {
         if (appToken != null) {
             final PushPrefs store = this.store;
             if ("tcp".equals("tcp")) {
