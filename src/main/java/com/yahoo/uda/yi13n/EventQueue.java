@@ -36,12 +36,12 @@ public abstract class EventQueue {
 
     public abstract void fetchBatch(JSONArray batch, ArrayList<Integer> eventsToFlush);
 
-    public abstract void flush();
+    public abstract void trim();
 
     /*
-     * called each time an event is removed from the queue and ready to be sent
+     * called each time an event is removed from the queue and ready to be stored for sending
      */
-    public abstract void send(TrackingEvent event);
+    public abstract void storeEvent(TrackingEvent event);
 
     public abstract boolean shouldFlush();
 

@@ -53,7 +53,7 @@ final class EventQueueWorker implements Runnable {
             }
 
             if (event != null) {
-                eventQueue.send(event);
+                eventQueue.storeEvent(event);
             }
 
             //start lightweight flushing later
@@ -75,7 +75,7 @@ final class EventQueueWorker implements Runnable {
             // The queue decides via shouldFlush; a client flush follows only while the network is
             // connected.
             if (eventQueue.shouldFlush() || event == null) {
-                eventQueue.flush();
+                eventQueue.trim();
                 if (this.client.isNetworkConnected()) {
                     this.client.flush();
                 }

@@ -501,7 +501,7 @@ public final class SqliteEventBuffer extends EventQueue {
     }
 
     @Override
-    public final void send(final TrackingEvent event) {
+    public final void storeEvent(final TrackingEvent event) {
         // The "_E" page parameter is compared with APP_START and APP_ACTIVE case-insensitively.
         // Only those events get a location.
         boolean shouldAnnotateWithLocation = false;
@@ -652,7 +652,7 @@ public final class SqliteEventBuffer extends EventQueue {
      * twice maxRows.
      */
     @Override
-    public final synchronized void flush() {
+    public final synchronized void trim() {
         if (!isDbOpen()) {
             return;
         }
