@@ -62,7 +62,7 @@ public final class SqliteEventBuffer extends EventQueue {
     SQLiteDatabase database = null;
 
     /**
-     * Row threshold for flushing. setMaxRows never sets it below 1024, and flush trims only
+     * Row threshold for flushing. setMaxRows never sets it below 1024, and trim trims only
      * above twice this value.
      */
     int maxRows = 1024;
@@ -629,7 +629,7 @@ public final class SqliteEventBuffer extends EventQueue {
 
     /**
      * Returns 0 when the database is closed or the count query fails, so shouldFlush is false and
-     * flush trims nothing.
+     * trim trims nothing.
      */
     private synchronized int getRowCount() {
         int totalRows = 0;
