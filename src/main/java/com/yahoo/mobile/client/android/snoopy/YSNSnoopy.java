@@ -232,8 +232,8 @@ public class YSNSnoopy extends Observable implements YSNSnoopyFlurryCompatibilit
 
         // The yi13n store is built only when both keys are non-null; without them, only the Flurry
         // store can be registered.
-        boolean yi13nStoreCreated = (yi13nKey != null && yi13nSecret != null);
-        if (yi13nStoreCreated) {
+        boolean hasYi13nKeys = (yi13nKey != null && yi13nSecret != null);
+        if (hasYi13nKeys) {
             YSNSnoopyTracker tracker = YSNSnoopyTracker.getInstance();
             tracker.context = context;
             // Activate the tracker app through reflection when it is installed and its signature matches
