@@ -41,43 +41,43 @@ public class YSNFlurryForwardingStore implements YSNEventStore {
     }
 
     private boolean isTooManyParams(Map<String, String> map) {
-        boolean needMore = false;
+        boolean tooMany = false;
         // A null map counts as within the limit.
         if (map != null && map.size() > 10) {
             SnoopyUtils.reportError(new IllegalArgumentException("Flurry does not accept more than 10 parameters"),
                     environment);
-            needMore = true;
+            tooMany = true;
         }
-        return needMore;
+        return tooMany;
     }
 
     @Override
     public final void logEvent(YSNEvent event) {
-        Map<String, String> intersectionMap = SnoopyUtils.toStringMap(event.params);
+        Map<String, String> stringParams = SnoopyUtils.toStringMap(event.params);
         switch (event.eventType) {
             case STANDARD:
-                if (!isTooManyParams(intersectionMap)) {
-                    FlurryAgent.logEvent(event.name, intersectionMap);
+                if (!isTooManyParams(stringParams)) {
+                    FlurryAgent.logEvent(event.name, stringParams);
                 }
                 break;
             case TIMED_START:
                 // A TIMED_START event that is not a YSNTimedEvent is dropped silently.
                 if (event instanceof YSNTimedEvent) {
                     YSNTimedEvent timedEvent = ((YSNTimedEvent) event);
-                    if (!isTooManyParams(intersectionMap)) {
-                        FlurryAgent.logEvent(event.name, intersectionMap, timedEvent.sampled);
+                    if (!isTooManyParams(stringParams)) {
+                        FlurryAgent.logEvent(event.name, stringParams, timedEvent.sampled);
                     }
                 }
                 break;
             case TIMED_END:
-                if (!isTooManyParams(intersectionMap)) {
-                    FlurryAgent.endTimedEvent(event.name, intersectionMap);
+                if (!isTooManyParams(stringParams)) {
+                    FlurryAgent.endTimedEvent(event.name, stringParams);
                 }
                 break;
             case SCREENVIEW:
                 // screen_name is added before the limit check, so a screen view with 10 caller
                 // params has 11 and is dropped.
-                Map<String, String> map = intersectionMap;
+                Map<String, String> map = stringParams;
                 if (map == null) {
                     map = new HashMap<String, String>();
                 }
