@@ -120,8 +120,7 @@ public final class AttributeUtil {
         final int millisInHour = 3600000;
         Date date = new Date();
         TimeZone tz = TimeZone.getDefault();
-        int dstOffset = tz.getOffset(date.getTime()) / millisInHour;
-        return dstOffset;
+        return tz.getOffset(date.getTime()) / millisInHour;
     }
 
     /**
