@@ -179,13 +179,11 @@ abstract class PushApiBase extends Component implements PushRequestHandler {
 	 * Removes every entry of this listener for the destination.
 	 */
 	@Override
-	public void stopWatchNotifications(Destination  destination, JsonResultCallback listener) {
-		final Destination subscription = destination;
-		final JsonResultCallback finalListener = listener;
+	public void stopWatchNotifications(final Destination destination, final JsonResultCallback listener) {
 		asyncExecute(new RTTask(this) {
 			@Override
 			public final void run() {
-				dispatcher.stopWatchNotifications(subscription, finalListener);
+				dispatcher.stopWatchNotifications(destination, listener);
 			}
 		});
 	}
