@@ -159,7 +159,7 @@ public class YSNPAPI {
             }
 
             // The log level in config is applied only when this mask bit is set.
-            if ((config.getMask() & 0x800000) != 0){
+            if ((config.getMask() & Config.LOG_LEVEL) != 0){
                 Log.setLevel(config.getLogLevel());
             }
         }
