@@ -217,12 +217,12 @@ public class PushAgentReceiver extends BroadcastReceiver {
 			int mask = cfg.getMask();
 			
 			// log level mask
-			if ((mask & 0x800000) != 0) {
+			if ((mask & Config.LOG_LEVEL) != 0) {
 				Log.setLevel(cfg.getLogLevel());
 			}
 			
 			// save log mask
-			if ((mask & 0x800) != 0) {
+			if ((mask & Config.SAVE_LOG) != 0) {
 				if (cfg.getIfSaveLog()) {
 					Log.enableLogStore(context);
 				} else {
@@ -457,7 +457,7 @@ public class PushAgentReceiver extends BroadcastReceiver {
 		String id = intent.getStringExtra("devID");
 		if (id != null && id.length() > 8) {
 			SNPConfig sCfg = new SNPConfig(context);
-			Config cfg = new Config(1);
+			Config cfg = new Config(Config.DEVICE_ID);
 			cfg.setDeviceID(id);
 			sCfg.setConfig(cfg);
 		}
@@ -587,7 +587,7 @@ public class PushAgentReceiver extends BroadcastReceiver {
 		int msgID = intent.getIntExtra("msgID", 0);
 		// set msgID into cfg
 		SNPConfig sCfg = new SNPConfig(context);
-		Config cfg = new Config(2097152);
+		Config cfg = new Config(Config.LATEST_MSG_ID);
 		cfg.setLatestMsgID(msgID);
 		sCfg.setConfig(cfg);
 		if (Log.sLevel <= Log.DEBUG)
