@@ -854,16 +854,16 @@ public class PushAgentService extends Service implements IConfigHandlerCB,
 	}
 
 	final int getState() {
-		int state = 0;
+		int state = PushDiagnotor.STATE_IDLE;
 		if (mStatus == STATUS_IDLE) {
-			state = 0;
+			state = PushDiagnotor.STATE_IDLE;
 		} else if (mStatus == STATUS_SYNCING) {
-			state = 1;
+			state = PushDiagnotor.STATE_INITIALIZING;
 		} else if (mStatus == STATUS_STARTED) {
-			state = 2;
+			state = PushDiagnotor.STATE_WORKING;
 		} else if (mStatus == STATUS_STOP_AFTER_STARTED
 				|| mStatus == STATUS_STOP_WHEN_SYNCING) {
-			state = 3;
+			state = PushDiagnotor.STATE_STOPPING;
 		}
 		return state;
 	}
