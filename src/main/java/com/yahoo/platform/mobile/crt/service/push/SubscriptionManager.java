@@ -79,12 +79,12 @@ final class SubscriptionManager {
      * The sync time is written only on ERR_OK, so a failed first sync is repeated on the next
      * call.
      */
-    private void doFirstSync(Destination param) throws JSONException {
+    private void doFirstSync(Destination destination) throws JSONException {
         ArrayList subscriptions = new ArrayList();
-        String key = param.key;
-        String yid = param.getYid();
-        Subscription subscription = param.type == EventType.TOPIC ? new TopicSubscription(key) : new UserSubscription(key, param.getCookie(), yid);
-        PushErrorCode ps = this.server.fetchSubscriptions((Subscription) subscription, subscriptions);
+        String key = destination.key;
+        String yid = destination.getYid();
+        Subscription subscription = destination.type == EventType.TOPIC ? new TopicSubscription(key) : new UserSubscription(key, destination.getCookie(), yid);
+        PushErrorCode ps = this.server.fetchSubscriptions(subscription, subscriptions);
         // Kept whatever the outcome, because getSubscriptions reports it until a sync time
         // exists.
         this.firstSyncResult = ps;
@@ -234,9 +234,9 @@ final class SubscriptionManager {
      * Active needs both the subscribed flag and a token. A missing record or a JSON error gives
      * false.
      */
-    public final boolean isSubscriptionActive(Destination pds) {
+    public final boolean isSubscriptionActive(Destination destination) {
         try {
-            int index = this.store.indexOfSubscription(pds);
+            int index = this.store.indexOfSubscription(destination);
             if (index != -1) {
                 if (Log.sLevel <= Log.DEBUG) {
                     Log.d("SubscriptionManager", "query subscription index is " + index);
@@ -613,7 +613,7 @@ final class SubscriptionManager {
      * cookie from it.
      */
     static Destination toDestination(Subscription subscription) {
-        return (Destination) (subscription.type == EventType.TOPIC ? new TopicDestination(subscription.key, "topic") : new UserDestination(subscription.key, subscription.getCookie(), subscription.getYid(), "topic"));
+        return subscription.type == EventType.TOPIC ? new TopicDestination(subscription.key, "topic") : new UserDestination(subscription.key, subscription.getCookie(), subscription.getYid(), "topic");
     }
 
     /**
@@ -621,7 +621,7 @@ final class SubscriptionManager {
      * keeping key, yid and topic.
      */
     private static Destination withCookie(Destination subscription, String mostRecentCookie) {
-        return (Destination) (subscription.type == EventType.TOPIC ? subscription : new UserDestination(subscription.key, mostRecentCookie, subscription.getYid(), subscription.getTopic()));
+        return subscription.type == EventType.TOPIC ? subscription : new UserDestination(subscription.key, mostRecentCookie, subscription.getYid(), subscription.getTopic());
     }
 
     /**
