@@ -12,29 +12,29 @@ import org.json.JSONArray;
 final class YqlSendTask implements Runnable
 {
     final Tracker      outer;
-    final JSONArray    array;
-    final ArrayList    list;
+    final JSONArray    events;
+    final ArrayList    eventIds;
 
-    YqlSendTask(Tracker outer, JSONArray array, ArrayList list)
+    YqlSendTask(Tracker outer, JSONArray events, ArrayList eventIds)
     {
         this.outer = outer;
-        this.array = array;
-        this.list = list;
+        this.events = events;
+        this.eventIds = eventIds;
     }
 
     @Override
     public final void run()
     {
-        if (!outer.sendToYql(array))
+        if (!outer.sendToYql(events))
         {
             if (Yi13nClient.getInstance().debugLogging)
             {
                 Log.d("YI13N", "YQLProxy: first attempt to send data to YQL failed. Trying another time");
             }
             
-            if (outer.sendToYql(array))
+            if (outer.sendToYql(events))
             {
-                Yi13nClient.getInstance().eventBuffer.removeEvents(list);
+                Yi13nClient.getInstance().eventBuffer.removeEvents(eventIds);
                 
                 if (Yi13nClient.getInstance().debugLogging)
                 {
@@ -55,7 +55,7 @@ final class YqlSendTask implements Runnable
         }
         else
         {
-            Yi13nClient.getInstance().eventBuffer.removeEvents(list);
+            Yi13nClient.getInstance().eventBuffer.removeEvents(eventIds);
         }
 
         // Cleared after either outcome, so a new batch can be sent.
