@@ -205,13 +205,13 @@ public class PushDiagnotor {
             String cmdLine = "netstat";
             Process process = Runtime.getRuntime().exec(new String[]{cmdLine});
             bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream(), Charset.defaultCharset()));
-            String receiver;
-            while ((receiver = bufferedReader.readLine()) != null) {
+            String line;
+            while ((line = bufferedReader.readLine()) != null) {
                 // This is a plain substring test. Port 89 also matches lines containing ":8996",
                 // and a remote endpoint with this port matches too.
-                if (receiver.contains(":" + port)) {
+                if (line.contains(":" + port)) {
                     // Matching lines are joined with " || ", with one after the last line as well.
-                    sb.append(receiver).append(" || ");
+                    sb.append(line).append(" || ");
                 }
 
             }
