@@ -40,8 +40,8 @@ public abstract class ConfigSource implements Runnable {
             WritableByteChannel outChannel = Channels.newChannel(out);
             ByteBuffer buffer = ByteBuffer.allocateDirect(16 * 1024);
             while (true) {
-                int eof = inChannel.read(buffer);
-                if (eof < 0 && buffer.position() <= 0) {
+                int bytesRead = inChannel.read(buffer);
+                if (bytesRead < 0 && buffer.position() <= 0) {
                     break;
                 }
                 buffer.flip();
