@@ -169,8 +169,8 @@ public final class YwaEvents {
     /**
      * Every event in this class passes 3 as the last argument, as logEvent does.
      */
-    public static void sendEvent(String eventName, boolean noAcct, com.yahoo.mobile.client.android.snoopy.EventParams params)
+    public static void sendEvent(String eventName, boolean userInteraction, com.yahoo.mobile.client.android.snoopy.EventParams params)
     {
-        com.yahoo.mobile.client.android.snoopy.YSNSnoopy.getInstance().trackEvent(eventName, noAcct, params, 3);
+        com.yahoo.mobile.client.android.snoopy.YSNSnoopy.getInstance().trackEvent(eventName, userInteraction, params, 3);
     }
 }
