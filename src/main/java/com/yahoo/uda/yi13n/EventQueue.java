@@ -28,20 +28,20 @@ public abstract class EventQueue {
 
     public abstract void start();
 
-    public abstract void setFlushInterval(int freq);
+    public abstract void setMaxRows(int maxRows);
 
     public abstract void enqueue(TrackingEvent event);
 
     protected abstract void removeEvents(ArrayList<Integer> eventsToFlush);
 
-    public abstract void sendBatch(JSONArray batch, ArrayList<Integer> eventsToFlush);
+    public abstract void fetchBatch(JSONArray batch, ArrayList<Integer> eventsToFlush);
 
-    public abstract void flush();
+    public abstract void trim();
 
     /*
-     * called each time an event is removed from the queue and ready to be sent
+     * called each time an event is removed from the queue and ready to be stored for sending
      */
-    public abstract void send(TrackingEvent event);
+    public abstract void storeEvent(TrackingEvent event);
 
     public abstract boolean shouldFlush();
 

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public final class SqliteEventBuffer extends EventQueue {
 
     /**
-     * Overwritten on every sendBatch call: largeBatchSize while wi-fi is connected, otherwise 100.
+     * Overwritten on every fetchBatch call: largeBatchSize while wi-fi is connected, otherwise 100.
      */
     private static int batchSize = 100;
     // use larger batch size if the device is currently connected to wi-fi
@@ -62,7 +62,7 @@ public final class SqliteEventBuffer extends EventQueue {
     SQLiteDatabase database = null;
 
     /**
-     * Row threshold for flushing. setFlushInterval never sets it below 1024, and flush trims only
+     * Row threshold for flushing. setMaxRows never sets it below 1024, and trim trims only
      * above twice this value.
      */
     int maxRows = 1024;
@@ -80,7 +80,7 @@ public final class SqliteEventBuffer extends EventQueue {
      * maxRows and the database name are fixed at that point.
      */
     @Override
-    public final void setFlushInterval(final int value) {
+    public final void setMaxRows(final int value) {
         synchronized (this) {
             if (database != null) {
                 Log.d("YI13N", "YI13N Error: dbpointer was not null!");
@@ -319,7 +319,7 @@ public final class SqliteEventBuffer extends EventQueue {
         boolean succ = true;
 
         // The databases folder is derived by replacing every "files" in the files-dir path with
-        // "databases". The same derivation builds dbGiantPath below.
+        // "databases". The same derivation builds dbPath below.
         try {
             // first, we check whether we have the folder "Databases" created
             // already. If not, then we create it.
@@ -336,7 +336,7 @@ public final class SqliteEventBuffer extends EventQueue {
 
             // we get the full path to the real DB file and the full path to the
             // corresponding DB file inside Assets/
-            final String dbGiantPath = Yi13nClient
+            final String dbPath = Yi13nClient
                     .getInstance().context.getFilesDir()
                     .getAbsolutePath().replace("files", "databases")
                     + File.separator + realDbName;
@@ -350,7 +350,7 @@ public final class SqliteEventBuffer extends EventQueue {
             final InputStream assetStream = Yi13nClient.getInstance().context
                     .getAssets().open(assetPath);
 
-            final OutputStream dbStream = new FileOutputStream(dbGiantPath);
+            final OutputStream dbStream = new FileOutputStream(dbPath);
 
             // try to copy all the data
             final byte[] buffer = new byte[1024];
@@ -454,7 +454,7 @@ public final class SqliteEventBuffer extends EventQueue {
      * @return package name
      */
     private static String getAppPackageName(Context ctx) {
-        // Stays empty on any failure. An empty value makes setFlushInterval keep the default
+        // Stays empty on any failure. An empty value makes setMaxRows keep the default
         // database name.
         String packageName = "";
         try {
@@ -501,7 +501,7 @@ public final class SqliteEventBuffer extends EventQueue {
     }
 
     @Override
-    public final void send(final TrackingEvent event) {
+    public final void storeEvent(final TrackingEvent event) {
         // The "_E" page parameter is compared with APP_START and APP_ACTIVE case-insensitively.
         // Only those events get a location.
         boolean shouldAnnotateWithLocation = false;
@@ -565,7 +565,7 @@ public final class SqliteEventBuffer extends EventQueue {
 
     /**
      * JSON stored in the RESERVED column. The keys "_ms", "_loc" and "_telemetry" must match the
-     * ones sendBatch reads back.
+     * ones fetchBatch reads back.
      */
     private static String toExtrasJson(TrackingEvent event) {
         JSONObject obj = new JSONObject();
@@ -596,7 +596,7 @@ public final class SqliteEventBuffer extends EventQueue {
         try {
             insertStatement.bindLong(1, event.timestampSeconds);
             insertStatement.bindLong(2, event.type.ordinal());
-            insertStatement.bindLong(3, event.timestamp);
+            insertStatement.bindLong(3, event.spaceId);
 
             insertStatement.bindString(4, event.params.pageParams.toJsonString());
 
@@ -629,7 +629,7 @@ public final class SqliteEventBuffer extends EventQueue {
 
     /**
      * Returns 0 when the database is closed or the count query fails, so shouldFlush is false and
-     * flush trims nothing.
+     * trim trims nothing.
      */
     private synchronized int getRowCount() {
         int totalRows = 0;
@@ -652,7 +652,7 @@ public final class SqliteEventBuffer extends EventQueue {
      * twice maxRows.
      */
     @Override
-    public final synchronized void flush() {
+    public final synchronized void trim() {
         if (!isDbOpen()) {
             return;
         }
@@ -709,7 +709,7 @@ public final class SqliteEventBuffer extends EventQueue {
 
     // fetches events from database and puts them into JSONArray
     @Override
-    public final synchronized void sendBatch(final JSONArray eventsOut,
+    public final synchronized void fetchBatch(final JSONArray eventsOut,
             final ArrayList<Integer> eventIds) {
         // Appends up to batchSize of the oldest rows by ID to eventsOut and their IDs to eventIds.
         // Rows stay in the table until removeEvents is called with those IDs.

@@ -63,7 +63,7 @@ public final class Yi13nClient {
      * thread.
      */
     volatile long lastFlushTime = 0;
-    ChangeNotifier sessionTracker = null;
+    ChangeNotifier diagnosticsNotifier = null;
 
     /**
      * True unless the "devmode" config is set to something other than prod.
@@ -90,9 +90,9 @@ public final class Yi13nClient {
      */
     protected volatile boolean initFailed = false;
 
-    boolean fallbackFlag = false;
+    boolean yqlDiagnostics = false;
 
-    volatile boolean active = "https".equals(Tracker.server.getScheme());
+    volatile boolean useHttps = "https".equals(Tracker.server.getScheme());
 
     /**
      * preference from which session data is retrieved.
@@ -164,7 +164,7 @@ public final class Yi13nClient {
      * @return true if logging may proceed
      */
     private boolean checkReady(String name) {
-        boolean kosh = false;
+        boolean ready = false;
 
         // Covers both "never started" and "start threw before setting the flag".
         if (!this.initialized) {
@@ -177,9 +177,9 @@ public final class Yi13nClient {
                     + " called.  Was database created successfully? This call to log* will not log data.";
             System.err.println(msg);
         } else {
-            kosh = true; // everything was correctly initialized
+            ready = true; // everything was correctly initialized
         }
-        return kosh;
+        return ready;
     }
 
     /**
@@ -267,7 +267,7 @@ public final class Yi13nClient {
         // flight.
         ArrayList<Integer> ids = new ArrayList<Integer>();
         JSONArray batch = new JSONArray();
-        this.eventBuffer.sendBatch(batch, ids);
+        this.eventBuffer.fetchBatch(batch, ids);
         if (batch.length() == 0) {
             // nothing to send
             Tracker.setSending(false);
@@ -302,7 +302,7 @@ public final class Yi13nClient {
         // init memory space for cookie
         this.cookies = new ConcurrentHashMap<>();
 
-        this.sessionTracker = new ChangeNotifier();
+        this.diagnosticsNotifier = new ChangeNotifier();
 
         // Must come after the config assignment, because getBooleanConfig reads this.config.
         this.debugLogging = getBooleanConfig("enable_console_logging");
@@ -356,10 +356,10 @@ public final class Yi13nClient {
                 @Override
                 public void run() {
 
-                    // sqlite_max_evs, which defaults to 2048, is passed to the buffer as its flush
-                    // interval.
-                    int flush_interval = StringUtils.getIntProperty("sqlite_max_evs", properties, 2048);
-                    eventBuffer.setFlushInterval(flush_interval);
+                    // sqlite_max_evs, which defaults to 2048, is passed to the buffer as its row
+                    // threshold.
+                    int maxRows = StringUtils.getIntProperty("sqlite_max_evs", properties, 2048);
+                    eventBuffer.setMaxRows(maxRows);
 
                     // Set the uncaughtexception handler (will be active for entire app)
                     if (getBooleanConfig("enable_default_exception_handler")) {
@@ -499,11 +499,11 @@ public final class Yi13nClient {
      * @param spaceId    space Id where event belongs to
      * @param eventId    integer ID for the event
      * @param eventParam Event params retrieved from public api addParam
-     * @param pageViewId link views of the event
+     * @param viewList link views of the event
      */
     public final void logEvent(String action, EventType eventType,
-                               long spaceId, int eventId, PageParams eventParam, LinkViewList pageViewId) {
-        this.logEventCore(action, eventType, spaceId, null, eventId, eventParam, pageViewId, null, null);
+                               long spaceId, int eventId, PageParams eventParam, LinkViewList viewList) {
+        this.logEventCore(action, eventType, spaceId, null, eventId, eventParam, viewList, null, null);
     }
 
     /**
@@ -512,14 +512,14 @@ public final class Yi13nClient {
      * every event.
      */
     private void logEventCore(String action, EventType eventType,
-                              long spaceId, String outcome, int eventId, PageParams eventParam, LinkViewList pageViewId, JsonParams jsonParams, TelemetryData tel) {
+                              long spaceId, String outcome, int eventId, PageParams eventParam, LinkViewList viewList, JsonParams jsonParams, TelemetryData tel) {
         if (checkReady("basicLog")) {
             if (eventParam == null) {
                 // Uses a fresh PageParams when null, so the automatic params have somewhere to go.
                 eventParam = new com.yahoo.uda.yi13n.PageParams();
             }
 
-            EventPayload ep = new EventPayload(eventParam, pageViewId, jsonParams);
+            EventPayload ep = new EventPayload(eventParam, viewList, jsonParams);
 
             // if outcome is null or empty string, we don't modify the eventParams
             if (outcome != null && outcome.length() > 0) {
@@ -546,7 +546,7 @@ public final class Yi13nClient {
 
             TrackingEvent event = new TrackingEvent(eventType, spaceId, eventId, ep);
 
-            // May be null. Only logEventWithListener passes telemetry through.
+            // May be null. Only logEventWithTelemetry passes telemetry through.
             event.telemetry = tel;
 
             // now enqueue
@@ -558,12 +558,12 @@ public final class Yi13nClient {
     /**
      * Logs a custom event with telemetry data
      */
-    public final void logEventWithListener(EventType eventType, long spaceId,
-                                           String field, int eventCode, PageParams section, LinkViewList extra, JsonParams clickInfo, TelemetryData listener) {
+    public final void logEventWithTelemetry(EventType eventType, long spaceId,
+                                           String outcome, int eventId, PageParams eventParam, LinkViewList viewList, JsonParams jsonParams, TelemetryData telemetry) {
         if (checkReady("basicLog")) {
-            // field becomes the outcome. action is empty, so a PAGEVIEW logged this way sets _sn
+            // The action is empty, so a PAGEVIEW logged this way sets _sn
             // to "".
-            this.logEventCore("", eventType, spaceId, field, eventCode, section, extra, clickInfo, listener);
+            this.logEventCore("", eventType, spaceId, outcome, eventId, eventParam, viewList, jsonParams, telemetry);
         }
     }
 
@@ -583,7 +583,7 @@ public final class Yi13nClient {
             LinkViewList viewList, JsonParams jsonParams
     ) {
         if (checkReady("basicLog")) {
-            this.logEventWithListener(eventType, spaceId, action, eventId, eventData, viewList, jsonParams, null);
+            this.logEventWithTelemetry(eventType, spaceId, action, eventId, eventData, viewList, jsonParams, null);
         }
     }
 
@@ -755,7 +755,7 @@ public final class Yi13nClient {
         // Reads config, so this needs start to have run. appspid must also fit in an int here, or
         // parseInt throws.
         int spaceid = Integer.parseInt(this.config.getProperty("appspid"));
-        TrackingEvent tracker = new TrackingEvent(EventType.EXCEPTION, spaceid, EventSource.EXCEPTION, p);
+        TrackingEvent event = new TrackingEvent(EventType.EXCEPTION, spaceid, EventSource.EXCEPTION, p);
         if (reason == null) {
             reason = "";
         }
@@ -764,7 +764,7 @@ public final class Yi13nClient {
         p.pageParams.setParam("_err_rs", reason);
 
         final JSONArray batch = new JSONArray();
-        batch.put(tracker.toJson());
+        batch.put(event.toJson());
         // send on its own thread
         Thread t = new Thread() {
             public void run() {
@@ -778,10 +778,10 @@ public final class Yi13nClient {
     /**
      * Logs a page view if YI13N is ready.
      */
-    public final void logActivityStart(String action, long spaceId, PageParams section) {
+    public final void logActivityStart(String action, long spaceId, PageParams pageParams) {
         // Logged as a page view with action as its name, under the given space id.
         if (checkReady("activityOnStart")) {
-            this.logPageView(action, spaceId, section);
+            this.logPageView(action, spaceId, pageParams);
         }
     }
 
@@ -851,7 +851,7 @@ public final class Yi13nClient {
     /**
      * @return the effective AO cookie, or an empty string if not initialized
      */
-    public final String getDeviceId() {
+    public final String getEffectiveAocookie() {
         if (!this.initialized) {
             return "";
         } else {
@@ -871,14 +871,14 @@ public final class Yi13nClient {
             }
             cb.onDeviceIdReady("");
         } else {
-            MetaData.getInstance().requestAocookie(cb);
+            MetaData.getInstance().requestDeviceId(cb);
         }
     }
 
     /**
-     * Returns whether tracking is enabled.
+     * Returns whether ads are opted out: the effective AO cookie holds o=1.
      */
-    public final boolean isTrackingEnabled() {
+    public final boolean isAdsOptout() {
         if (!this.initialized) {
             // meta data not ready
             return false;

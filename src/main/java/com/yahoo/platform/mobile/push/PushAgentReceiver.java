@@ -217,12 +217,12 @@ public class PushAgentReceiver extends BroadcastReceiver {
 			int mask = cfg.getMask();
 			
 			// log level mask
-			if ((mask & 0x800000) != 0) {
+			if ((mask & Config.LOG_LEVEL) != 0) {
 				Log.setLevel(cfg.getLogLevel());
 			}
 			
 			// save log mask
-			if ((mask & 0x800) != 0) {
+			if ((mask & Config.SAVE_LOG) != 0) {
 				if (cfg.getIfSaveLog()) {
 					Log.enableLogStore(context);
 				} else {
@@ -383,14 +383,14 @@ public class PushAgentReceiver extends BroadcastReceiver {
 
 	private void setQueryDeviceIDResult(String deviceID) {
 		Bundle ext = new Bundle();
-		ext.putInt("agentVersion", 26);
+		ext.putInt("agentVersion", YSNPAPI.VERSION);
 		setResultExtras(ext);
 		setResultData(deviceID);
 	}
 
 	private void handleQueryDeviceID(Context context, Intent intent) {
 		SNPConfig sCfg = new SNPConfig(context);
-		Config cfg = sCfg.getConfig(1);
+		Config cfg = sCfg.getConfig(Config.DEVICE_ID);
 
 		String id = cfg.getDeviceID();
 		if (Log.sLevel <= Log.DEBUG)
@@ -406,7 +406,7 @@ public class PushAgentReceiver extends BroadcastReceiver {
 				if (ext != null) {
 					// In previous receiver (brocast with permission check must be install before), it has set result extras!
 
-					final int myVersion = 26;
+					final int myVersion = YSNPAPI.VERSION;
 					int preVersion = ext.getInt("agentVersion", 0);
 
 					if (myVersion > preVersion) { // My version is higher
@@ -457,7 +457,7 @@ public class PushAgentReceiver extends BroadcastReceiver {
 		String id = intent.getStringExtra("devID");
 		if (id != null && id.length() > 8) {
 			SNPConfig sCfg = new SNPConfig(context);
-			Config cfg = new Config(1);
+			Config cfg = new Config(Config.DEVICE_ID);
 			cfg.setDeviceID(id);
 			sCfg.setConfig(cfg);
 		}
@@ -587,7 +587,7 @@ public class PushAgentReceiver extends BroadcastReceiver {
 		int msgID = intent.getIntExtra("msgID", 0);
 		// set msgID into cfg
 		SNPConfig sCfg = new SNPConfig(context);
-		Config cfg = new Config(2097152);
+		Config cfg = new Config(Config.LATEST_MSG_ID);
 		cfg.setLatestMsgID(msgID);
 		sCfg.setConfig(cfg);
 		if (Log.sLevel <= Log.DEBUG)

@@ -124,28 +124,28 @@ public class YIDCookie {
     }
 
     /**
-     * Set the promoted bcookie value and send the cookie params.
-     * @param bcookieValue the bcookie to use
+     * Set the promoted AO cookie and send the cookie params.
+     * @param aocookie the AO cookie to use
      */
-    public static void setBcookieValue(String bcookieValue) {
+    public static void setAocookie(String aocookie) {
         // Calls setPromotedBucket with the value, then sends the cookie params straight away
         // without waiting for any result.
-        Yi13nClient.getInstance().setPromotedBucket(bcookieValue);
+        Yi13nClient.getInstance().setPromotedBucket(aocookie);
         YSNSnoopy.getInstance().sendCookieParams();
     }
 
-    public static String getSessionId() {
-        // Returns the client's device id under this name.
-        return Yi13nClient.getInstance().getDeviceId();
+    public static String getAocookie() {
+        // Returns the client's effective AO cookie.
+        return Yi13nClient.getInstance().getEffectiveAocookie();
     }
 
     public static void setCookieValue(String cookieName, String cookieValue) {
         Yi13nClient.getInstance().setCookie(cookieName, cookieValue);
     }
 
-    public static boolean isCookieEnabled() {
-        // Reports whether tracking is enabled in the client.
-        return Yi13nClient.getInstance().isTrackingEnabled();
+    public static boolean isAdsOptout() {
+        // Reports whether ads are opted out in the client.
+        return Yi13nClient.getInstance().isAdsOptout();
     }
 
 }

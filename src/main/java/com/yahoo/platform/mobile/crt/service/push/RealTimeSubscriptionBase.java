@@ -55,7 +55,7 @@ abstract class RealTimeSubscriptionBase {
     private static final String KEY_TARGET_ID = "target_id";
     private static final String KEY_CRUMB = "crumb";
     private static final String PRODUCER_VALUE = "onepush";
-    private static final String CHANNEL_VALUE = "topic";
+    private static final String TOPIC_VALUE = "topic";
     private static final String USER_VALUE = "user";
     private final String endpointUrl;
     private final String channelType;
@@ -72,9 +72,9 @@ abstract class RealTimeSubscriptionBase {
      * 800 + 1000 = 2300 ms of sleep on top of the HTTP timeouts.
      */
     private static final long[] retryDelays = new long[] { 500L, 800L, 1000L };
-    private static final String attributesTime = "attributes_sync_time";
+    private static final String attributesTimeKey = "attributes_sync_time";
     private static final String invalidAttributesKey = "invalid_attributes";
-    private static final String invalidChannelId = "invalid_channel_id";
+    private static final String invalidChannelIdKey = "invalid_channel_id";
     /** The subscription endpoint: system property push.onepush. */
     private static final String onepushUrl = System.getProperty("push.onepush", "http://127.0.0.1:8093/v1/public/yql");
     /**
@@ -226,7 +226,7 @@ abstract class RealTimeSubscriptionBase {
         if (subscription.type == EventType.QUERY) {
             throw new UnsupportedOperationException("Match query subscription not supported");
         }
-        this.subscriptionManager.syncSubscriptions(SubscriptionManager.toSubscription(subscription));
+        this.subscriptionManager.syncSubscriptions(SubscriptionManager.toDestination(subscription));
         List<Destination> subscriptions = new ArrayList<Destination>();
         PushErrorCode result = this.subscriptionManager.getSubscriptions(subscription, subscriptions);
         if (callback != null) {
@@ -267,7 +267,7 @@ abstract class RealTimeSubscriptionBase {
             }
             else {
                 yql = String.format("select * from onepush.subscriptions where producer_id=\"%s\" and producer_key=\"%s\" and channel_type=\"%s\" and channel_id=\"%s\" and app_id=\"%s\" and target_type=\"%s\"",
-                        escapeYql(subscription.key), context.getPackageName(), escapeYql(channelType), escapeYql(appToken), context.getPackageName(), CHANNEL_VALUE);
+                        escapeYql(subscription.key), context.getPackageName(), escapeYql(channelType), escapeYql(appToken), context.getPackageName(), TOPIC_VALUE);
             }
 
             if (Log.sLevel <= Log.DEBUG) {
@@ -286,11 +286,11 @@ abstract class RealTimeSubscriptionBase {
                 addCookieHeader(httpPost, subscription.getCookie());
             }
             ActionTarget actionTarget = sendWithRetry(httpPost, endpointUrl);
-            if (actionTarget.target != PushErrorCode.ERR_OK) {
-                result = actionTarget.target;
+            if (actionTarget.errorCode != PushErrorCode.ERR_OK) {
+                result = actionTarget.errorCode;
             }
             else {
-                String httpResponse = actionTarget.tag;
+                String httpResponse = actionTarget.response;
                 try {
                     // Expected shape: query.results.json.regInfos[].target_id. Any missing level
                     // throws JSONException.
@@ -341,7 +341,7 @@ abstract class RealTimeSubscriptionBase {
         }
         Iterator<Map.Entry<Destination, LooperHolder>> iterator = pendingSubscriptions.entrySet().iterator();
         while (iterator.hasNext()) {
-            String httpResponse = null;
+            String token = null;
             Map.Entry<Destination, LooperHolder> entry = iterator.next();
             Destination destination = entry.getKey();
             // Checked per destination, before its active state is read.
@@ -358,12 +358,12 @@ abstract class RealTimeSubscriptionBase {
             }
             else {
                 ActionRequest actionRequest = subscribeRequest(destination);
-                result = actionRequest.target;
-                httpResponse = actionRequest.tag;
+                result = actionRequest.errorCode;
+                token = actionRequest.token;
             }
             LooperHolder holder = entry.getValue();
             // Posted before the local state is updated, like in unsubscribe.
-            notifyCallback(holder.handler, result, holder.looper, context);
+            notifyCallback(holder.callback, result, holder.looper, context);
             // Removal goes through the iterator; removing through the map during this loop would
             // throw ConcurrentModificationException.
             iterator.remove();
@@ -373,9 +373,9 @@ abstract class RealTimeSubscriptionBase {
                     Log.d(MANAGER_TAG, "onSubscribeComplete(), subscribe result is " + result);
                     Log.d(MANAGER_TAG, "onSubscribeComplete(), subscribe active is " + active);
                 }
-                // httpResponse here is the token parsed from the server reply, not the raw body,
+                // The token is parsed from the server reply, not the raw body,
                 // and it is null when no token came back.
-                manager.onSubscribeComplete(destination, result, httpResponse, active);
+                manager.onSubscribeComplete(destination, result, token, active);
                 manager.retryInvalidSubscriptions(destination);
             }
             catch (JSONException e) {
@@ -460,7 +460,7 @@ abstract class RealTimeSubscriptionBase {
             else {
                 // topic based request
                 yql = String.format("insert into onepush.subscriptions(producer_id, producer_key, channel_type, channel_id, app_id, target_type, target_id, device_id)values(\"%s\",\"%s\",\"%s\",\"%s\",\"%s\",\"%s\",\"%s\",\"%s\")",
-                                    escapeYql(destination.key), context.getPackageName(), escapeYql(channelType), escapeYql(appToken), context.getPackageName(), CHANNEL_VALUE, escapeYql(destination.getTopic()), escapeYql(getDeviceId(context)));
+                                    escapeYql(destination.key), context.getPackageName(), escapeYql(channelType), escapeYql(appToken), context.getPackageName(), TOPIC_VALUE, escapeYql(destination.getTopic()), escapeYql(getDeviceId(context)));
             }
 
             if (Log.sLevel <= Log.DEBUG) {
@@ -480,13 +480,13 @@ abstract class RealTimeSubscriptionBase {
                 addCookieHeader(httpPost, destination.getCookie());
             }
             ActionTarget actionTarget = sendWithRetry(httpPost, endpointUrl);
-            if (actionTarget.target == PushErrorCode.ERR_OK) {
+            if (actionTarget.errorCode == PushErrorCode.ERR_OK) {
                 // ERR_OK with a null token is possible when the body lacks
                 // query.results.json.token.
-                actionRequest = new ActionRequest(PushErrorCode.ERR_OK, parseAppToken(actionTarget.tag));
+                actionRequest = new ActionRequest(PushErrorCode.ERR_OK, parseAppToken(actionTarget.response));
             }
             else {
-                actionRequest = new ActionRequest(actionTarget.target);
+                actionRequest = new ActionRequest(actionTarget.errorCode);
             }
         }
         return actionRequest;
@@ -503,7 +503,7 @@ abstract class RealTimeSubscriptionBase {
     }
 
     final PushErrorCode unsubscribeStatus(Destination destination) {
-        return unsubscribeRequest(destination).target;
+        return unsubscribeRequest(destination).errorCode;
     }
 
     /**
@@ -543,7 +543,7 @@ abstract class RealTimeSubscriptionBase {
             else {
                 // topic based request
                 yql = String.format("delete from onepush.subscriptions where producer_id=\"%s\" and producer_key=\"%s\" and channel_type=\"%s\" and channel_id=\"%s\" and app_id=\"%s\" and target_type=\"%s\" and target_id=\"%s\"",
-                                    escapeYql(destination.key), context.getPackageName(), escapeYql(channelType), escapeYql(appToken), context.getPackageName(), CHANNEL_VALUE, escapeYql(destination.getTopic()));
+                                    escapeYql(destination.key), context.getPackageName(), escapeYql(channelType), escapeYql(appToken), context.getPackageName(), TOPIC_VALUE, escapeYql(destination.getTopic()));
             }
 
             if (Log.sLevel <= Log.DEBUG) {
@@ -572,9 +572,9 @@ abstract class RealTimeSubscriptionBase {
      * the B cookie.
      */
     private ActionTarget unsubscribeByToken(String producerKey, String token) {
-        final ActionTarget subscribeResult;
+        final ActionTarget unsubscribeResult;
         if (!NetworkHelper.networkAvailable(context, false)) {
-            subscribeResult = new ActionTarget(PushErrorCode.ERR_NETWORK);
+            unsubscribeResult = new ActionTarget(PushErrorCode.ERR_NETWORK);
         }
         else {
             String bCookie = "B=" + YIDCookie.getBcookie();
@@ -607,9 +607,9 @@ abstract class RealTimeSubscriptionBase {
             }
             // The same cookie used to get the crumb must go on the delete.
             httpPost.setHeader("Cookie", bCookie);
-            subscribeResult = sendWithRetry(httpPost, endpointUrl);
+            unsubscribeResult = sendWithRetry(httpPost, endpointUrl);
         }
-        return subscribeResult;
+        return unsubscribeResult;
     }
 
     /**
@@ -721,7 +721,7 @@ abstract class RealTimeSubscriptionBase {
             }
             Map.Entry<Map<String, String>, LooperHolder> entry = attrIter.next();
             // Each replay runs the full setAttributes path, including the sync and the retries.
-            setAttributes(entry.getKey(), entry.getValue().handler);
+            setAttributes(entry.getKey(), entry.getValue().callback);
             attrIter.remove();
         }
 
@@ -732,17 +732,17 @@ abstract class RealTimeSubscriptionBase {
                 Log.d(TAG, "restart the exclusive request after get app token");
             }
             Map.Entry<String, ListenerGroup> entry = exclIter.next();
-            Set<Destination> listeners = entry.getValue().listeners;
+            Set<Destination> destinations = entry.getValue().destinations;
             String category = entry.getKey();
-            ResultCallback cb = entry.getValue().handlers.handler;
+            ResultCallback cb = entry.getValue().holder.callback;
 
             PushErrorCode result;
             // This branch re-queues only when a token is again pending.
             if (appToken == null && tokenPending) {
-                pendingExclusives.put(category, new ListenerGroup(listeners, new LooperHolder(cb, null)));
+                pendingExclusives.put(category, new ListenerGroup(destinations, new LooperHolder(cb, null)));
             }
             else {
-                result = subscriptionManager.handleExclusiveSubscribe(listeners, category);
+                result = subscriptionManager.handleExclusiveSubscribe(destinations, category);
                 if (Log.sLevel <= Log.DEBUG) {
                     Log.d(TAG, "exlusive subscribe result is " + result);
                 }
@@ -829,11 +829,11 @@ abstract class RealTimeSubscriptionBase {
             manager.store.loadSubscriptionPreferences();
             SyncStatus syncStatus;
             // No stored sync time means the first sync was never completed.
-            if (!manager.store.prefs.contains(attributesTime)) {
+            if (!manager.store.prefs.contains(attributesTimeKey)) {
                 syncStatus = SyncStatus.FIRST_SYNC_NEEDED;
             }
             else {
-                long lastSyncTime = manager.store.prefs.getLong(attributesTime, 0L);
+                long lastSyncTime = manager.store.prefs.getLong(attributesTimeKey, 0L);
                 // attributes are synced again after 10 days
                 if (System.currentTimeMillis() - lastSyncTime >= 864000000L) {
                     syncStatus = SyncStatus.NORMAL_SYNC_NEEDED;
@@ -879,9 +879,9 @@ abstract class RealTimeSubscriptionBase {
                     }
                     if (unsetKeys.size() > 0) {
                         RealTimeSubscriptionBase owner = manager.server;
-                        // Uses the current token; deletes for a previous channel use
-                        // invalidChannelId further down.
-                        if (owner.unsetAttributesRequest(owner.appToken, unsetKeys).target != PushErrorCode.ERR_OK) {
+                        // Uses the current token; deletes for a previous channel use the channel
+                        // stored under invalidChannelIdKey further down.
+                        if (owner.unsetAttributesRequest(owner.appToken, unsetKeys).errorCode != PushErrorCode.ERR_OK) {
                             manager.store.putUnsetFailureAttributes(unsetKeys);
                         }
                     }
@@ -980,7 +980,7 @@ abstract class RealTimeSubscriptionBase {
             }
             // Attributes left under a previous channel id are deleted with that id, not the
             // current token.
-            String invalidChannel = manager.store.prefs.getString(invalidChannelId, null);
+            String invalidChannel = manager.store.prefs.getString(invalidChannelIdKey, null);
             Set<String> invalidAttributes = manager.store.getInvalidAttributeKeys();
             if (invalidChannel != null && invalidAttributes.size() > 0) {
                 ResultCode retryResult = classifyResult(manager.server.unsetAttributesRequest(invalidChannel, invalidAttributes));
@@ -1002,7 +1002,7 @@ abstract class RealTimeSubscriptionBase {
 
     private PushErrorCode setAttributesStatus(Map<String, String> attributesMap) {
         ActionTarget actionTarget = setAttributesRequest(attributesMap);
-        return actionTarget.target;
+        return actionTarget.errorCode;
     }
 
     /**
@@ -1109,11 +1109,11 @@ abstract class RealTimeSubscriptionBase {
                 return PushErrorCode.ERR_HTTP;
             }
             ActionTarget actionTarget = sendWithRetry(httpPost, endpointUrl);
-            if (actionTarget.target != PushErrorCode.ERR_OK) {
-                result = actionTarget.target;
+            if (actionTarget.errorCode != PushErrorCode.ERR_OK) {
+                result = actionTarget.errorCode;
             }
             else {
-                String httpResponse = actionTarget.tag;
+                String httpResponse = actionTarget.response;
                 try {
                     JSONObject obj = new JSONObject(httpResponse).getJSONObject(KEY_QUERY).getJSONObject(KEY_RESULT).getJSONObject(KEY_JSON);
                     Iterator<String> iterator = obj.keys();
@@ -1252,8 +1252,8 @@ abstract class RealTimeSubscriptionBase {
         // The crumb is issued for this cookie, and the later request must send the same one.
         addCookieHeader(httpPost, cookie);
         ActionTarget response = sendWithRetry(httpPost, this.endpointUrl);
-        if (response.target == PushErrorCode.ERR_OK) {
-            String httpResponse = response.tag;
+        if (response.errorCode == PushErrorCode.ERR_OK) {
+            String httpResponse = response.response;
             try {
                 JSONObject json = new JSONObject(httpResponse).getJSONObject(KEY_QUERY)
                         .getJSONObject(KEY_RESULT).getJSONObject(KEY_JSON);
@@ -1273,9 +1273,9 @@ abstract class RealTimeSubscriptionBase {
         return crumb;
     }
     /**
-     * Classifies an unsubscribe by token with the same rules as other retries.
+     * Unsubscribes by token and classifies the result with the same rules as other retries.
      */
-    final ResultCode classifyByToken(String producerKey, String token) {
+    final ResultCode unsubscribeByTokenAndClassify(String producerKey, String token) {
         return classifyResult(unsubscribeByToken(producerKey, token));
     }
 
@@ -1294,13 +1294,13 @@ abstract class RealTimeSubscriptionBase {
                                     "Unauthorized: invalid token"
                                   };
 
-        String httpBody = result.tag;
+        String httpBody = result.response;
         try {
-            if (result.target == PushErrorCode.ERR_OK) {
+            if (result.errorCode == PushErrorCode.ERR_OK) {
                 // A 200 reply whose query.results is null counts as a hard failure, not success.
                 return new JSONObject(httpBody).getJSONObject(KEY_QUERY).isNull(KEY_RESULT) ? ResultCode.HARD_FAILURE : ResultCode.SUCCESS;
             }
-            else if (result.target == PushErrorCode.ERR_SERVER_INTERNAL) {
+            else if (result.errorCode == PushErrorCode.ERR_SERVER_INTERNAL) {
                 // Only server errors with a body are inspected. A null body stays SOFT_FAILURE.
                 if (httpBody != null) {
                     JSONObject errorResp = new JSONObject(httpBody).getJSONObject("error");
