@@ -116,9 +116,6 @@ public class HeartBeatingView extends ImageView {
         setColorFilter(idleColor);
     }
 
-    // Referenced classes of package com.yahoo.mobile.client.android.ecstore.ui:
-    //            HeartBeatingView
-
     static class HeartBeatListener
         implements Animation.AnimationListener
     {

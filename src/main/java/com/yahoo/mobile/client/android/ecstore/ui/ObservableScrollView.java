@@ -296,9 +296,6 @@ public class ObservableScrollView extends ScrollView implements
         }
     }
 
-    // Referenced classes of package com.yahoo.mobile.client.android.ecstore.ui:
-    //            ObservableScrollView
-
     static class ScrollEndChecker
         implements Runnable
     {
@@ -334,9 +331,6 @@ public class ObservableScrollView extends ScrollView implements
             this.velocity = velocity;
         }
     }
-
-    // Referenced classes of package com.yahoo.mobile.client.android.ecstore.ui:
-    //            ObservableScrollView
 
     static class FlingAnimatorListener
         implements Animator.AnimatorListener

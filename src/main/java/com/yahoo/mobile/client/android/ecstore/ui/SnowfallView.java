@@ -106,21 +106,21 @@ public class SnowfallView extends FrameLayout
         // Each emitter is built once and reused. Every later start re-runs all four.
         if (this.leftSnowEmitter == null)
         {
-          this.leftSnowEmitter = new ParticleSystem(activity, 390, (byte)0).setSpeedModuleAndAngleRange(0.04F, 0, 90).setAcceleration(1.56E-005F).addModifier(new AlphaModifier()).addModifier(new SwayModifier());
+          this.leftSnowEmitter = new ParticleSystem(activity, 390, 0).setSpeedModuleAndAngleRange(0.04F, 0, 90).setAcceleration(1.56E-005F).addModifier(new AlphaModifier()).addModifier(new SwayModifier());
         }
 
         if (this.rightSnowEmitter == null)
-          this.rightSnowEmitter = new ParticleSystem(activity, 330, (byte)0).setSpeedModuleAndAngleRange(0.04F, 90, 180).setAcceleration(1.56E-005F).addModifier(new AlphaModifier()).addModifier(new SwayModifier());
+          this.rightSnowEmitter = new ParticleSystem(activity, 330, 0).setSpeedModuleAndAngleRange(0.04F, 90, 180).setAcceleration(1.56E-005F).addModifier(new AlphaModifier()).addModifier(new SwayModifier());
 
         if (this.mainSnowEmitter == null)
         {
-          ParticleSystem emitter = new ParticleSystem(activity, 210, (byte)0).setSpeedModuleAndAngleRange(0.04F, 0, 180);
+          ParticleSystem emitter = new ParticleSystem(activity, 210, 0).setSpeedModuleAndAngleRange(0.04F, 0, 180);
           emitter.mInitializers.add(new RotationSpeedInitializer());
           this.mainSnowEmitter = emitter.setAcceleration(6.0E-006F).addModifier(new AlphaModifier()).addModifier(new SwayModifier());
         }
 
         if (this.trailingSnowEmitter == null)
-          this.trailingSnowEmitter = new ParticleSystem(activity, 360, (byte)0).setSpeedModuleAndAngleRange(0.06F, 0, 180).setAcceleration(8.E-006F).addModifier(new AlphaModifier()).addModifier(new SwayModifier());
+          this.trailingSnowEmitter = new ParticleSystem(activity, 360, 0).setSpeedModuleAndAngleRange(0.06F, 0, 180).setAcceleration(8.E-006F).addModifier(new AlphaModifier()).addModifier(new SwayModifier());
 
         // Far, mid and near layers. The near view hosts two emitters.
         this.leftSnowEmitter.emit(this.snowViewFar, 13);
