@@ -30,7 +30,7 @@ public final class LinkViewList extends ArrayList<LinkView> {
         JSONArray arr = new JSONArray();
         for (int i = 0; i < size(); i++) {
             // Each view's current params become one JSON object.
-            arr.put(new JSONObject(((LinkView) get(i)).params));
+            arr.put(new JSONObject(get(i).params));
         }
         return arr;
     }

@@ -73,7 +73,7 @@ final class ExperimentLoader extends AsyncTaskLoader<Collection<ExperimentInfo>>
                     // Carries user overrides onto the newly parsed experiments, so a refresh keeps
                     // choices made in OptInActivity.
                     for (ExperimentInfo newExp : experiments) {
-                        ExperimentInfo oldExp = (ExperimentInfo) engine.registry.getAll().get(newExp.name);
+                        ExperimentInfo oldExp = engine.registry.getAll().get(newExp.name);
                         if (oldExp != null) {
                             newExp.overridden = oldExp.overridden;
                         }

@@ -62,7 +62,7 @@ public class OptInActivity extends FragmentActivity implements LoaderManager.Loa
                         synchronized (engine.registry) {
                             // Precondition: the name must still be in the registry map, or
                             // experiment is null here.
-                            ExperimentInfo experiment = (ExperimentInfo) engine.registry.getAll().get(experimentId);
+                            ExperimentInfo experiment = engine.registry.getAll().get(experimentId);
                             if (selectedVariantName != null) {
                                 // selecting the assigned variant clears the override
                                 if (selectedVariantName.equals(experiment.assigned)) {

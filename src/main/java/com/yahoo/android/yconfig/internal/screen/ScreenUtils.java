@@ -12,7 +12,7 @@ public final class ScreenUtils {
         // tablet.
         float screenWidth  = dm.widthPixels / dm.density;
         float screenHeight = dm.heightPixels / dm.density;
-        float size = (float)Math.min(screenWidth, screenHeight);
+        float size = Math.min(screenWidth, screenHeight);
 
         // smallest side of at least 600dp counts as a tablet
         return Double.compare(size, 600d) >= 0;

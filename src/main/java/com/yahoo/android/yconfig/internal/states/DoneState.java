@@ -11,7 +11,7 @@ public class DoneState implements statemachine.core.api.State {
     public final Object handle(Object o, statemachine.core.api.StateMachine context) {
         // Input that is not a ConfigState is ignored.
         if (o instanceof ConfigState) {
-            ConfigState state = (ConfigState) ConfigState.class.cast(o);
+            ConfigState state = ConfigState.class.cast(o);
             if (state.listener != null) {
                 state.listener.onFetchFinished();
             }

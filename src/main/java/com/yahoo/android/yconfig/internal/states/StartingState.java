@@ -11,7 +11,7 @@ public class StartingState implements statemachine.core.api.State {
     public final Object handle(Object o, statemachine.core.api.StateMachine context) {
 
         if (o instanceof ConfigState) {
-            ConfigState state = (ConfigState) ConfigState.class.cast(o);
+            ConfigState state = ConfigState.class.cast(o);
             boolean updateNeeded = false;
             // Start of the timing that FetchingState and HandlingFetchResultState report. Retries
             // do not reset it.

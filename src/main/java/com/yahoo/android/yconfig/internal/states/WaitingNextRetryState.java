@@ -13,7 +13,7 @@ public class WaitingNextRetryState implements statemachine.core.api.State {
     public final Object handle(final Object o, final statemachine.core.api.StateMachine context) {
 
         if (o instanceof ConfigState) {
-            ConfigState state = (ConfigState) ConfigState.class.cast(o);
+            ConfigState state = ConfigState.class.cast(o);
 
             // Get next retry timer; the last interval is kept once reached
             if (state.timer == null) {

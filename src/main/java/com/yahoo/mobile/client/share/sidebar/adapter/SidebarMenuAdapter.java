@@ -119,7 +119,7 @@ public class SidebarMenuAdapter extends BaseAdapter {
             }
         } else if (type == 2) {
             final SidebarMenuSectionHeader header = (SidebarMenuSectionHeader) node;
-            final SidebarMenuSection section = (SidebarMenuSection) header.section;
+            final SidebarMenuSection section = header.section;
             int headerLayoutId = header.layoutId;
             if (headerLayoutId == -1) {
                 headerLayoutId = R$layout.sidebar_menu_section_header;
@@ -160,7 +160,7 @@ public class SidebarMenuAdapter extends BaseAdapter {
                     holder.accessoryView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            listener.onSectionEdit((SidebarMenuSection) header.section);
+                            listener.onSectionEdit(header.section);
                         }
                     });
                 }

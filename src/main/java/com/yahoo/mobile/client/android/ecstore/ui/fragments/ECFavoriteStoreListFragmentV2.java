@@ -109,7 +109,7 @@ public class ECFavoriteStoreListFragmentV2 extends ECBaseTabContainerFragment im
 
         // attachToRoot is false, so the header becomes part of the list only through addHeaderView
         // below.
-        mListViewHeader = (View)inflater.inflate(R.layout.ec_findmore_empty_list_header, mListView, false);
+        mListViewHeader = inflater.inflate(R.layout.ec_findmore_empty_list_header, mListView, false);
         mListViewHeader.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

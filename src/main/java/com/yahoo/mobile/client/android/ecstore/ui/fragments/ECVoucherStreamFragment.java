@@ -168,7 +168,7 @@ public class ECVoucherStreamFragment extends ECFragment implements IScrollableTa
 
         // The header must be inflated into the refreshable view before the setup calls below,
         // because they look up views inside it.
-        inflater.inflate(R.layout.discovery_header, (FrameLayout) mECPullToRefreshFrameLayout.getRefreshableView(), true);
+        inflater.inflate(R.layout.discovery_header, mECPullToRefreshFrameLayout.getRefreshableView(), true);
 
         setupDiscoveryTabView();
         setupMarketingActivityView();

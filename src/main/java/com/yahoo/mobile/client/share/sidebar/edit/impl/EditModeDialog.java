@@ -316,7 +316,7 @@ public class EditModeDialog extends Dialog implements DragSortListView.DropListe
             if (this.section.title != null) {
                 sectionHeader = String.format(sectionHeader, this.section.title);
             }
-            ((TextView) TextView.class.cast(headerView.findViewById(R$id.section_title))).setText(sectionHeader);
+            TextView.class.cast(headerView.findViewById(R$id.section_title)).setText(sectionHeader);
             // Header order is add item, then section header; getAdapterPosition subtracts both.
             listView.addHeaderView(headerView);
         }
