@@ -39,7 +39,7 @@ class ECCityDistrictCollection$Parser extends ECDataModelParser<ECCityDistrictCo
             ECCityDistrictCollection object =
                     ECDataModel.mapper.readValue(result.toString(), ECCityDistrictCollection.class);
 
-            // Keep only the districts that belong to city 2.
+            // Drop null entries, which the indexing below would dereference.
             if (object.zips != null && object.zips.zip != null) {
                 // Removal goes through the iterator, because removing from the list inside a
                 // for-each would throw ConcurrentModificationException. The cities list is not
@@ -47,7 +47,7 @@ class ECCityDistrictCollection$Parser extends ECDataModelParser<ECCityDistrictCo
                 Iterator<ECCityDistrictCollection$ECDistrict> iterator = object.zips.zip.iterator();
                 while (iterator.hasNext()) {
                     ECCityDistrictCollection$ECDistrict dis = iterator.next();
-                    if (dis.cityId != 2) {
+                    if (dis == null) {
                         iterator.remove();
                     }
                 }
@@ -55,7 +55,7 @@ class ECCityDistrictCollection$Parser extends ECDataModelParser<ECCityDistrictCo
 
             SparseArray<List<ECCityDistrictCollection$ECDistrict>> cityIdToDistrictListMap = new SparseArray<List<ECCityDistrictCollection$ECDistrict>>();
             SparseArray<ECCityDistrictCollection$ECDistrict> districtIdToDistrictMap = new SparseArray<ECCityDistrictCollection$ECDistrict>();
-            // This runs after the filter, so only retained districts get indexed.
+            // This runs after the filter, so every district of every city gets indexed.
             if (object.zips != null && object.zips.zip != null) {
                 for (ECCityDistrictCollection$ECDistrict dis : object.zips.zip) {
                     if (cityIdToDistrictListMap.get(dis.cityId) == null) {

@@ -93,7 +93,7 @@ public class ProductListFilterDialogTest {
         // filter: in stock only
         content.findViewById(R.id.btn_tab_filter).performClick();
         ((ToggleButton) content.findViewById(R.id.toggle_stock)).setChecked(true);
-        // location: a city (the app lists districts for one city only; the stand-in gives that one none)
+        // location: a city, all of it
         content.findViewById(R.id.btn_tab_location).performClick();
         assertEquals(View.VISIBLE, content.findViewById(R.id.location_bar).getVisibility());
         locationRow(content, "Taipei City").performClick();

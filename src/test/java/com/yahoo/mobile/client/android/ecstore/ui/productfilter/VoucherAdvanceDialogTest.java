@@ -83,11 +83,15 @@ public class VoucherAdvanceDialogTest {
         assertEquals(null, dialogFragment.sortSpinner);
         assertEquals("Travel", dialogFragment.categorySpinner.getSelectedItem());
         assertEquals("Taipei City", dialogFragment.citySpinner.getSelectedItem());
+        // the city's districts follow its whole area
+        dialogFragment.districtSpinner.setSelection(2);
+        assertEquals("Xinyi", dialogFragment.districtSpinner.getSelectedItem());
         dialogFragment.priceSeekBar.setSelectedMinValue(0);
         ((AlertDialog) dialogFragment.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(2, changes.get());
         assertEquals(FilterDataModel$SortType.SORT_TYPE_LOWEST, search.filter.sortType);
         assertEquals(null, search.filter.priceRange);
+        assertEquals(110, search.filter.district);
     }
 }
