@@ -83,16 +83,19 @@ public class CropImageView extends ImageView {
   public CropImageView(Context context) {
     super(context);
     cropArea = new CropAreaController(this, /*attrs=*/ null);
+    setScaleType(ScaleType.MATRIX);
   }
 
   public CropImageView(Context context, AttributeSet attrs) {
     super(context, attrs);
     cropArea = new CropAreaController(this, attrs);
+    setScaleType(ScaleType.MATRIX);
   }
 
   public CropImageView(Context context, AttributeSet attrs, int defStyle) {
     super(context, attrs, defStyle);
     cropArea = new CropAreaController(this, attrs);
+    setScaleType(ScaleType.MATRIX);
   }
 
   @Override protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
@@ -209,7 +212,7 @@ public class CropImageView extends ImageView {
         if (modifyFlags == 1 && rect.contains((int) x, (int) y)) {
           modifyFlags = 32;
         }
-        if (modifyFlags != 1) {
+        if (modifyFlags != 1 && rotatedBitmap.bitmap != null) {
           // User selected a valid edge to drag.
           this.modifyFlags = modifyFlags;
           activeCropArea = cropArea;

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import com.yahoo.mobile.client.android.ecstore.PhotoAlbum;
 import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.ShopTests;
 import com.yahoo.mobile.client.android.ecstore.models.ECImageSearchProducts;
+import com.yahoo.mobile.client.android.ecstore.ui.CropImageView;
 import com.yahoo.mobile.client.android.ecstore.ui.ECImageSearchCropActivity;
 import com.yahoo.mobile.client.android.ecstore.ui.ECStoreActivity;
 
@@ -98,6 +100,9 @@ public class ImageSearchScreensTest {
         final ECImageSearchCropActivity cropper = Robolectric.buildActivity(ECImageSearchCropActivity.class, crop.intent)
                 .setup().get();
         ShopTests.await(() -> ShopTests.lastRequest("imagesearch.saveimage") != null);
+        // the photo is drawn as the crop view fits and zooms it
+        CropImageView view = (CropImageView) cropper.findViewById(R.id.crop_image);
+        assertEquals(view.getImageViewMatrix(), view.getImageMatrix());
         Tabs.pause();
         cropper.findViewById(R.id.confirm_button).performClick();
         ShopTests.await(() -> cropper.isFinishing());
@@ -108,6 +113,14 @@ public class ImageSearchScreensTest {
         ShopTests.await(() -> count.isShown());
         assertTrue(count.getText().toString(), count.getText().toString().matches("[1-9][0-9]* similar items"));
         return results;
+    }
+
+    /** A touch on the crop view before its photo is set grabs nothing. */
+    @Test
+    public void aTouchBeforeThePhotoIsSetGrabsNothing() {
+        CropImageView view = new CropImageView(RuntimeEnvironment.getApplication());
+        view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
     /** A photo the crop screen cannot read ends in the error dialog; its OK hands the error back to the album. */
