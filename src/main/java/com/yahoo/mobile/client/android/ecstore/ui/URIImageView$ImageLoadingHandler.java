@@ -32,7 +32,7 @@ class URIImageView$ImageLoadingHandler implements ImageLoadingListener {
     public final void onLoadingFailed(String uri, View v, FailReason reason) {
         URIImageView view = viewRef.get();
         if (view != null) {
-            view.onLoadFailed();
+            view.onLoadFailed(uri);
         }
     }
 

@@ -234,7 +234,11 @@ public class URIImageView extends ImageView {
         }
     }
 
-    protected final void onLoadFailed() {
+    protected final void onLoadFailed(String imageUri) {
+        // A failure for an earlier URI leaves the current image alone, as in onLoadComplete.
+        if (imageUri == null || !imageUri.equals(url)) {
+            return;
+        }
         Log.d(TAG, "load image failed:" + url);
         resetToDefaultImage();
     }
