@@ -119,10 +119,10 @@ public class ECPromotionProductListAdapter extends com.commonsware.cwac.endless.
 				// Dropping the page keeps the same response from being appended twice.
 				mCachedPromotionProducts = null;
 			}
-			
-			if (isRefreshing) {
-				isRefreshing = false;
-			}
+		}
+
+		if (isRefreshing) {
+			isRefreshing = false;
 		}
 	}
 }

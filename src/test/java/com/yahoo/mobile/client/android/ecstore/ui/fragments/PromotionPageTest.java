@@ -19,8 +19,10 @@ import com.yahoo.mobile.client.android.ecstore.ShopTests;
 import com.yahoo.mobile.client.android.ecstore.ui.ECPromotionDetailActivity;
 import com.yahoo.mobile.client.android.ecstore.ui.ECStoreActivity;
 import com.yahoo.mobile.client.android.ecstore.ui.ECWebView;
+import com.yahoo.mobile.client.android.ecstore.ui.adapters.ECPromotionProductListAdapter;
 
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Test;
@@ -111,6 +113,30 @@ public class PromotionPageTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         assertFalse(client.shouldOverrideUrlLoading(web, "about:blank"));
         assertTrue(client.shouldOverrideUrlLoading(web, "foo://x"));
+    }
+
+    /** A refresh to one of the promotion's categories that has no products loads once and stops. */
+    @Test
+    public void aCategoryWithoutProductsEndsTheLoading() throws Exception {
+        ShopServer.reset();
+        ECPromotionDetailActivity detail = openPricePromotion();
+        Tabs.awaitText(detail.getWindow().getDecorView(), "Phone case");
+        ECPromotionProductListAdapter adapter = ReflectionHelpers.getField(detail, "mAdapter");
+        ListView list = (ListView) detail.findViewById(android.R.id.list);
+        AtomicInteger pages = new AtomicInteger();
+        adapter.setRefreshCompleteListener(pages::incrementAndGet);
+        ShopServer.requests.clear();
+        adapter.refreshWithNewCategory("none");
+        // the list shows its loading row, which asks for the next page, while more may come
+        for (int shown = 1; shown <= 3 && adapter.getCount() > 0; shown++) {
+            final int loaded = shown;
+            ShopTests.await(() -> pages.get() >= loaded);
+            if (adapter.getCount() > 0) {
+                adapter.getView(adapter.getCount() - 1, null, list);
+            }
+        }
+        assertEquals(0, adapter.getCount());
+        assertEquals(1, ShopTests.count("app.get_promotion_products"));
     }
 
     private static ECPromotionDetailActivity openPricePromotion() throws Exception {
