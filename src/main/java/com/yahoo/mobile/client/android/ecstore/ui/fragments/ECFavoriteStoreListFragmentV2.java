@@ -132,18 +132,18 @@ public class ECFavoriteStoreListFragmentV2 extends ECBaseTabContainerFragment im
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The adapter is created once per fragment instance and kept across view recreation. The
-        // freshly inflated list is re-bound to it every time.
+        // freshly inflated list and pull-to-refresh view are re-bound to it every time.
         if (mAdapter == null) {
             mAdapter = new FavoriteStoreListAdapterV2(getActivity());
             mAdapter.setRefreshCompleteListener(this);
             mAdapter.setStoreListReadyListener(this);
-            mPullToRefreshView.setOnRefreshListener(new OnRefreshListener() {
-                @Override
-                public void onRefresh() {
-                    mAdapter.refreshData();
-                }
-            });
         }
+        mPullToRefreshView.setOnRefreshListener(new OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                mAdapter.refreshData();
+            }
+        });
         mListView.setAdapter(mAdapter);
     }
 
