@@ -617,9 +617,9 @@ public class ViewUtils {
                     adapter.setEnableSameItemHeight(false);
                     break;
             }
-            grid.setAdapter(adapter);
-            grid.setSelection(lastPos);
         }
+        grid.setAdapter(adapter);
+        grid.setSelection(lastPos);
     }
 
     /**
