@@ -89,20 +89,18 @@ public class ResultPosterTask extends BaseRequestTask
     @Override
     public final void onResponse(JSONObject rfs) {
 
-        // Complete
-        waiting = false;
         // POST is complete
         result = new Result(200, null, rfs);
         // wake the waiting thread
         synchronized (lock) {
+            // Complete: cleared under the lock and after the result is set
+            waiting = false;
             lock.notify();
         }
     }
 
     @Override
     public final void onErrorResponse(VolleyError error) {
-
-        waiting = false;
 
         // The status stays -1 when the error carries no network response.
         int statusCode = -1;
@@ -126,10 +124,11 @@ public class ResultPosterTask extends BaseRequestTask
             }
         }
 
-        // The result is set before notify, so the woken thread reads it.
+        // The result is set before waiting is cleared, so the woken thread reads it.
         result = new Result(statusCode, null, rfs);
 
         synchronized (lock) {
+            waiting = false;
             lock.notify();
         }
     }
