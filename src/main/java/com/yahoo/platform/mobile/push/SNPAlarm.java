@@ -41,7 +41,10 @@ public class SNPAlarm extends BroadcastReceiver {
         synchronized (this) {
             if (mHasRegisterReceiver == false) {
                 IntentFilter filter = new IntentFilter(ACTION_SNP_ALARM + mName);
-                mContext.registerReceiver(this, filter);
+                // Only senders that hold the push agent's signature permission reach the
+                // callback; the alarm's own broadcast is sent as this app, which holds it.
+                mContext.registerReceiver(this, filter,
+                        "com.yahoo.snp.android.permission.ACCESS_PUSHAGENT", null);
                 mHasRegisterReceiver = true;
             }
         }
