@@ -223,8 +223,8 @@ public class ScaleImageView extends ImageView {
         float ratioWidth = viewWidth / bitmapWidth;
         float ratioHeight = viewHeight / bitmapHeight;
 
-        // Only the case ratioHeight <= ratioWidth recomputes srcRect. Otherwise the previous
-        // bounds are reused.
+        // Past the first draw, only the case ratioHeight <= ratioWidth recomputes srcRect.
+        // Otherwise the previous bounds are reused.
         if (!firstDraw) {
             if (ratioHeight <= ratioWidth) {
                 // Center-crop at width-fit scale, opening up to the whole image as expandRatio
@@ -258,6 +258,21 @@ public class ScaleImageView extends ImageView {
                     float totalRatio = ratioWidth + (ratioBitmapX - ratioWidth) * expandRatio;
                     srcRect.left = (int) (imageRect.left + (bitmapWidth * ratioBitmapX - canvas.getWidth()) / 2.0 * expandRatio / totalRatio);
                     srcRect.right = (int) (imageRect.right - (bitmapWidth * ratioBitmapX - canvas.getWidth()) / 2.0 * expandRatio / totalRatio);
+                }
+            } else {
+                // The same with the axes swapped, for an image relatively wider than the view.
+                srcRect.left = (int) ((bitmapWidth * ratioHeight - viewWidth) / 2
+                        / ratioHeight * (1 - expandRatio));
+                srcRect.right = (int) ((viewWidth + bitmapWidth * ratioHeight) / 2 / ratioHeight);
+                srcRect.right += (int)((bitmapWidth - srcRect.right) * expandRatio);
+                if (ratioBitmapX >= ratioBitmapY) {
+                    float totalRatio = ratioHeight + (ratioBitmapX - ratioHeight) * expandRatio;
+                    srcRect.top = (int) (imageRect.top + (bitmapHeight * ratioBitmapX - canvas.getHeight()) / 2.0 * expandRatio / totalRatio);
+                    srcRect.bottom = (int) (imageRect.bottom - (bitmapHeight * ratioBitmapX - canvas.getHeight()) / 2.0 * expandRatio / totalRatio);
+                } else {
+                    float totalRatio = ratioHeight + (ratioBitmapY - ratioHeight) * expandRatio;
+                    srcRect.top = (int) (imageRect.top + (bitmapHeight * ratioBitmapY - canvas.getHeight()) / 2.0 * expandRatio / totalRatio);
+                    srcRect.bottom = (int) (imageRect.bottom - (bitmapHeight * ratioBitmapY - canvas.getHeight()) / 2.0 * expandRatio / totalRatio);
                 }
             }
         }
