@@ -95,7 +95,7 @@ public class YOAuthActivity extends Activity {
 				this.loginParam = intent
 						.getParcelableExtra("oauth_login_param");
 
-				loadAuthorizationPage();
+				loadAuthorizationPageInBackground();
 
 			} else {
 				error = true;
@@ -115,7 +115,20 @@ public class YOAuthActivity extends Activity {
 	}
 
 	/**
-	 * Fetches a request token and loads the authorization page into the web view.
+	 * Runs loadAuthorizationPage on a worker thread, as Android refuses network access on the main
+	 * thread.
+	 */
+	final void loadAuthorizationPageInBackground() {
+		new Thread(new Runnable() {
+			public void run() {
+				loadAuthorizationPage();
+			}
+		}).start();
+	}
+
+	/**
+	 * Fetches a request token and loads the authorization page into the web view. It runs on a
+	 * worker thread and hands the web view to the main thread.
 	 */
 	final void loadAuthorizationPage() {
 		OAuthServiceProvider consumerInfo = new OAuthServiceProvider(loginParam.requestTokenUrl,
@@ -161,36 +174,41 @@ public class YOAuthActivity extends Activity {
 									Uri.encode(url));
 				}
 
-				webView = (WebView) findViewById(R.id.webview);
-				try {
-					// Cookies are cleared so the page starts without an earlier session. An
-					// IllegalStateException is only printed, and setup continues.
-					CookieSyncManager.createInstance(this);
-					CookieManager.getInstance().removeAllCookie();
+				final String pageUrl = url;
+				runOnUiThread(new Runnable() {
+					public void run() {
+						webView = (WebView) findViewById(R.id.webview);
+						try {
+							// Cookies are cleared so the page starts without an earlier session. An
+							// IllegalStateException is only printed, and setup continues.
+							CookieSyncManager.createInstance(YOAuthActivity.this);
+							CookieManager.getInstance().removeAllCookie();
 
-				} catch (java.lang.IllegalStateException e) {
-					e.printStackTrace();
-				}
+						} catch (java.lang.IllegalStateException e) {
+							e.printStackTrace();
+						}
 
-				webView.getSettings().setSavePassword(false);
-				webView.getSettings().setJavaScriptEnabled(true);
-				webView.getSettings().setUseWideViewPort(true);
+						webView.getSettings().setSavePassword(false);
+						webView.getSettings().setJavaScriptEnabled(true);
+						webView.getSettings().setUseWideViewPort(true);
 
-				webView.setWebViewClient(new YOAuthWebViewClient(
-						consumer.serviceProvider.userAuthorizationURL,
-								consumer.callbackURL));
+						webView.setWebViewClient(new YOAuthWebViewClient(
+								consumer.serviceProvider.userAuthorizationURL,
+										consumer.callbackURL));
 
-				// Activities and WebViews measure progress with different
-				// scales.
-				webView.setWebChromeClient(new WebChromeClient() {
-					@Override
-					public void onProgressChanged(WebView view, int progress) {
-						// WebView reports progress as 0 to 100, while Activity.setProgress expects
-						// 0 to 10000. For example, 50 becomes 5000.
-						YOAuthActivity.this.setProgress(progress * 100);
+						// Activities and WebViews measure progress with different
+						// scales.
+						webView.setWebChromeClient(new WebChromeClient() {
+							@Override
+							public void onProgressChanged(WebView view, int progress) {
+								// WebView reports progress as 0 to 100, while Activity.setProgress expects
+								// 0 to 10000. For example, 50 becomes 5000.
+								YOAuthActivity.this.setProgress(progress * 100);
+							}
+						});
+						webView.loadUrl(pageUrl);
 					}
 				});
-				webView.loadUrl(url);
 				break;
 			}
 		}
@@ -254,8 +272,8 @@ public class YOAuthActivity extends Activity {
 
 	// Handle flow for authorize
 	Handler handler = new Handler() {
-		// Called synchronously through dispatchMessage from onPageStarted, so this token exchange
-		// runs on that thread.
+		// Called through dispatchMessage on the worker thread that onPageStarted starts, so this
+		// token exchange runs off the main thread.
 		public void handleMessage(Message m) {
 
 			boolean success = false;
@@ -324,7 +342,11 @@ public class YOAuthActivity extends Activity {
 
 				// On failure the error dialog's OK button finishes the activity instead.
 				if (success) {
-					finishWithResult(success);
+					runOnUiThread(new Runnable() {
+						public void run() {
+							finishWithResult(true);
+						}
+					});
 				}
 			} else {
 				super.handleMessage(m);
@@ -349,8 +371,11 @@ public class YOAuthActivity extends Activity {
 		finish();
 	}
 
+	/**
+	 * Shows the error on the main thread, whichever thread calls.
+	 */
 	private void showErrorDialog(ErrorType type) {
-		String error;
+		final String error;
 
 		if (type == ErrorType.NETWORK_EXCEPTION) {
 			error = getString(R.string.yoauth_login_network_error);
@@ -361,21 +386,25 @@ public class YOAuthActivity extends Activity {
 			error = getString(R.string.yoauth_login_oauth_failed);
 		}
 
-		new AlertDialog.Builder(YOAuthActivity.this)
-				.setMessage(error)
-				.setTitle(R.string.yoauth_login_error_title)
-				.setIcon(android.R.drawable.ic_dialog_alert)
-				.setPositiveButton(android.R.string.ok,
-						new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface dialog,
-									int whichButton) {
-								if (dialog != null) {
-									dialog.dismiss();
-								}
+		runOnUiThread(new Runnable() {
+			public void run() {
+				new AlertDialog.Builder(YOAuthActivity.this)
+						.setMessage(error)
+						.setTitle(R.string.yoauth_login_error_title)
+						.setIcon(android.R.drawable.ic_dialog_alert)
+						.setPositiveButton(android.R.string.ok,
+								new DialogInterface.OnClickListener() {
+									public void onClick(DialogInterface dialog,
+											int whichButton) {
+										if (dialog != null) {
+											dialog.dismiss();
+										}
 
-								finishWithResult(false);
-							}
-						}).show();
+										finishWithResult(false);
+									}
+								}).show();
+			}
+		});
 	}
 
 	/**
@@ -436,7 +465,7 @@ public class YOAuthActivity extends Activity {
 			} else if (url
 					.startsWith("https://mlogin.yahoo.com/w/login/user?_err=NOLOGIN")) {
 				// Fetches a fresh request token and reloads the authorization page.
-				YOAuthActivity.this.loadAuthorizationPage();
+				YOAuthActivity.this.loadAuthorizationPageInBackground();
 			} else if (url.startsWith(callbackUrl)) {
 				// Only swallow the callback URL once the redirect has been reached
 				if(redirectReached) {
@@ -467,10 +496,15 @@ public class YOAuthActivity extends Activity {
 					Log.verbose("YOAuthWebView", "VerifierCode present=" + (verifierCode != null));
 				}
 
-				Message msg = handler
+				final Message msg = handler
 						.obtainMessage(YOAuthConstants.YOAUTH_ACCESS_TOKEN_SUCCESS_WHAT);
 
-				handler.dispatchMessage(msg);
+				// The exchange is network access, which Android refuses on the main thread.
+				new Thread(new Runnable() {
+					public void run() {
+						handler.dispatchMessage(msg);
+					}
+				}).start();
 			} else {
 				// Shown for every non-callback page and hidden again in onPageFinished.
 				YOAuthActivity.this.setProgressBarVisibility(Boolean.TRUE);

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.webkit.WebView;
 
 import com.yahoo.mobile.client.android.ecstore.ECStoreTestRunner;
+import com.yahoo.mobile.client.android.ecstore.ShopTests;
 import com.yahoo.mobile.client.share.account.AccountManager;
 
 import org.junit.Test;
@@ -39,11 +40,14 @@ public class YOAuthTest {
 
         YOAuthActivity screen = Robolectric.buildActivity(YOAuthActivity.class, login).setup().get();
         WebView view = (WebView) screen.findViewById(R.id.webview);
+        // the request token is fetched off the main thread, which Android keeps from the network
+        ShopTests.await(() -> shadowOf(view).getLastLoadedUrl() != null);
         Uri page = Uri.parse(shadowOf(view).getLastLoadedUrl());
         assertEquals("/oauth/v2/request_auth", page.getPath());
         // the user signs in on that page and allows the app: the page goes to the app's callback
         String callback = SignInServer.authorize(page.getQueryParameter("oauth_token"), "jdoe", "secret");
         shadowOf(view).getWebViewClient().onPageStarted(view, callback, null);
+        ShopTests.await(() -> shadowOf(screen).getResultIntent() != null);
 
         YOAuthLoginResult result = shadowOf(screen).getResultIntent().getParcelableExtra("oauth_login_result");
         assertEquals(SignInServer.getAccount("jdoe").guid, result.parameters.get("xoauth_yahoo_guid"));
