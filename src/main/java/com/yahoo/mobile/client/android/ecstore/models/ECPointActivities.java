@@ -31,8 +31,12 @@ public class ECPointActivities extends ECDataModel {
                     return activity1.storeId.compareTo(activity2.storeId);
                 }
 
-                // Enum compareTo uses declaration order, so RAISE_POINT sorts before RAISE_MONEY.
+                // Enum compareTo uses declaration order, so RAISE_POINT sorts before RAISE_MONEY. A
+                // subType this app doesn't know is null and sorts after the known ones.
                 if (activity1.subType != activity2.subType) {
+                    if (activity1.subType == null || activity2.subType == null) {
+                        return activity1.subType == null ? 1 : -1;
+                    }
                     return activity1.subType.compareTo(activity2.subType);
                 }
 

@@ -18,6 +18,8 @@ import com.yahoo.mobile.client.android.ecstore.ECConstants$ECStoreTab;
 import com.yahoo.mobile.client.android.ecstore.ECStoreTestRunner;
 import com.yahoo.mobile.client.android.ecstore.R;
 import com.yahoo.mobile.client.android.ecstore.ShopTests;
+import com.yahoo.mobile.client.android.ecstore.models.ECPointActivities;
+import com.yahoo.mobile.client.android.ecstore.models.ECPointActivity;
 import com.yahoo.mobile.client.android.ecstore.ui.ECStoreActivity;
 import com.yahoo.mobile.client.android.ecstore.util.ViewUtils;
 
@@ -28,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import stubs.shop.ShopServer;
 
@@ -98,6 +102,16 @@ public class StorePageTest {
         assertEquals("Tech Corner", shortcut().getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
         String added = host.getString(R.string.ec_shortcut_added);
         ShopTests.await(() -> added.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A store's point activity of a kind the app doesn't know is listed after the known ones, and loses none. */
+    @Test
+    public void pointActivitiesOfAnUnknownKindAreKept() {
+        List<ECPointActivity> activities = ECPointActivities.parse("{\"query\":{\"results\":{\"Response\":{\"Status\":\"OK\","
+                + "\"Result\":{\"pointActivities\":{\"pointActivity\":[{\"storeId\":\"s-tech\",\"subType\":\"Lottery\",\"title\":\"Draw\"},"
+                + "{\"storeId\":\"s-tech\",\"subType\":\"RaisePoint\",\"title\":\"Double points\"}]}}}}}}").pointActivity;
+        assertEquals("Double points", activities.get(0).title);
+        assertEquals("Draw", activities.get(1).title);
     }
 
     /** A tapped notification about a store opens it on the feed: its home, or its products where it has no home. */
