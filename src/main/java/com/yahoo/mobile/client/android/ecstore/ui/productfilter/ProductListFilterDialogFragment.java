@@ -626,6 +626,17 @@ public class ProductListFilterDialogFragment extends ECDialogFragment {
         return f;
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system (on a rotation, say), the dialog has lost the model that only
+        // newInstance hands it, so it closes instead of showing.
+        if (mFilterDataModel == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
+    }
+
     /**
      * The builder chain inflates the title first and the content second. Title first sets
      * mBtnClearSettings, which the widget listeners use as soon as setup starts checking things.

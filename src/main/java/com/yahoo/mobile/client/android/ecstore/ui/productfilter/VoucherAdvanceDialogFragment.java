@@ -63,6 +63,17 @@ public class VoucherAdvanceDialogFragment extends ECDialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system (on a rotation, say), the dialog has lost the search that only
+        // newInstance hands it, so it closes instead of showing.
+        if (searchDataModel == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Context context = getActivity();
         FilterDataModel filter = searchDataModel.filter;

@@ -2,11 +2,13 @@ package com.yahoo.mobile.client.android.ecstore.ui.productfilter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -26,6 +28,7 @@ import com.yahoo.mobile.client.android.ecstore.util.PreferenceUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
@@ -65,6 +68,19 @@ public class ProductListFilterDialogTest {
             }
         }
         throw new AssertionError(name);
+    }
+
+    /** Recreated by the system, as on a rotation, the dialog has no model to write to and closes. */
+    @Test
+    public void aRecreatedDialogCloses() throws Exception {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        ProductListFilterDialogFragment.newInstance(FilterDataModel.fromSortMode(0), null)
+                .show(controller.get().getSupportFragmentManager(), "filter");
+        ShadowLooper.idleMainLooper();
+
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("filter"));
     }
 
     @Test

@@ -2,9 +2,11 @@ package com.yahoo.mobile.client.android.ecstore.ui.productfilter;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.support.v4.app.FragmentActivity;
 
 import com.yahoo.mobile.client.android.ecstore.ECStoreTestRunner;
 import com.yahoo.mobile.client.android.ecstore.models.ECCategory;
@@ -15,6 +17,7 @@ import com.yahoo.mobile.client.android.ecstore.ui.ECStoreActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -93,5 +96,20 @@ public class VoucherAdvanceDialogTest {
         assertEquals(FilterDataModel$SortType.SORT_TYPE_LOWEST, search.filter.sortType);
         assertEquals(null, search.filter.priceRange);
         assertEquals(110, search.filter.district);
+    }
+
+    /** Recreated by the system, as on a rotation, the dialog has no search to filter and closes. */
+    @Test
+    public void aRecreatedDialogCloses() throws Exception {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        ECSearchDataModel search = new ECSearchDataModel();
+        search.filter = FilterDataModel.fromSortMode(0);
+        VoucherAdvanceDialogFragment.newInstance(search, "Vouchers", null, null, false)
+                .show(controller.get().getSupportFragmentManager(), "filter");
+        ShadowLooper.idleMainLooper();
+
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("filter"));
     }
 }
