@@ -333,14 +333,15 @@ public final class Yi13nClient {
         String p = getConfig("devmode");
         this.prodMode = (p == null) || p.equals("") || p.equals(DevMode.PROD.toString());
 
-        // From here on, start refuses further calls, even if the buffer type check below throws.
-        this.initialized = true;
-
         // Event buffer initialization - currently SQLITE only
         if (BufferType.SQLITE != buffer)
             throw new TrackingException("YI13N requires the buffer type to be set to be SQLITE");
         else
             this.eventBuffer = new SqliteEventBuffer();
+
+        // From here on, start refuses further calls. A wrong buffer type above threw before this,
+        // so logging stays refused and start may be called again.
+        this.initialized = true;
 
         // The batch size cap comes from flush_max_evs, which defaults to 100.
         SqliteEventBuffer.updateLargeBatchSize(

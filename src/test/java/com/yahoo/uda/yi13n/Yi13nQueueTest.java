@@ -11,7 +11,11 @@ import com.yahoo.mobile.client.android.ecstore.tracking.YI13NTracker;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import com.yahoo.mobile.client.android.ecstore.ECStoreTestRunner;
+
+import java.util.Properties;
 
 import stubs.collector.Collector;
 
@@ -54,6 +58,21 @@ public class Yi13nQueueTest {
             }
         }
         fail("the last event was never sent");
+    }
+
+    /** A start with a buffer type other than SQLite fails, and the log calls after it are refused, not crashed on. */
+    @Test
+    public void aStartWithAnotherBufferTypeLeavesLoggingRefused() throws Exception {
+        Yi13nClient client = ReflectionHelpers.callConstructor(Yi13nClient.class);
+        Properties config = new Properties();
+        config.setProperty("appspid", Yi13nClient.getInstance().getConfig("appspid"));
+        config.setProperty("appname", "ecstore");
+        try {
+            client.start(BufferType.SQLITE + 1, config, RuntimeEnvironment.getApplication());
+            fail("started");
+        } catch (TrackingException expected) {
+        }
+        client.logEventSimple(EventType.EVENT, 1L, "after_failed_start", 0, null, null, null);
     }
 
     /** A batch the server refuses stays in the database and goes with a later flush. */
