@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import com.sun.net.httpserver.HttpServer;
 import com.yahoo.android.yconfig.internal.ExperimentParser;
 import com.yahoo.android.yconfig.internal.PropertyKey;
 import com.yahoo.android.yconfig.internal.resolver.ContextResolver;
+import com.yahoo.android.yconfig.internal.source.ConfigSource;
+import com.yahoo.android.yconfig.internal.source.ConfigSourceFactory;
+import com.yahoo.android.yconfig.internal.source.RequestBodyBuilder;
 import com.yahoo.mobile.client.android.ecstore.ECStoreTestRunner;
 import com.yahoo.mobile.client.android.ecstore.ui.ECStoreActivity;
 import com.yahoo.mobile.client.android.snoopy.YIDCookie;
@@ -21,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.List;
 
 import stubs.configserver.ConfigServer;
@@ -78,6 +84,28 @@ public class YConfigTest {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "2.9";
         json = new ExperimentParser().parseFeature(new ContextResolver(app, null, null), features);
         assertEquals("on", json.getString("old_home"));
+    }
+
+    /** A plain http config URL, which the factory takes as a server's, is fetched too. */
+    @Test
+    public void aPlainHttpSourceIsFetched() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/config", exchange -> {
+            byte[] body = "{\"experiments\":{}}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            ConfigSource source = new ConfigSourceFactory(app).createSource("http://127.0.0.1:"
+                    + server.getAddress().getPort() + "/config", new RequestBodyBuilder(app, new ArrayList<>()));
+            source.run();
+            assertEquals("{\"experiments\":{}}", source.content);
+        } finally {
+            server.stop(0);
+        }
     }
 
     /** A key without a domain has the empty domain. */

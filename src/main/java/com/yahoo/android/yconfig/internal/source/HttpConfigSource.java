@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
@@ -44,7 +45,7 @@ public final class HttpConfigSource extends ConfigSource {
     private static String userAgent;
     private Context context;
     private String url;
-    private HttpsURLConnection connection;
+    private HttpURLConnection connection;
     private CookieStore cookieSource;
     private RequestBodyBuilder requestBuilder;
     private SSLContext sslcontext;
@@ -101,7 +102,7 @@ public final class HttpConfigSource extends ConfigSource {
         }
 
         URL mUrl = new URL(url);
-        connection = (HttpsURLConnection) mUrl.openConnection();
+        connection = (HttpURLConnection) mUrl.openConnection();
         connection.setReadTimeout(10 * 1000); // milliseconds
         connection.setConnectTimeout(15 * 1000); // milliseconds
         connection.setRequestMethod("POST");
@@ -111,9 +112,10 @@ public final class HttpConfigSource extends ConfigSource {
         connection.setDoOutput(true);
 
         final String trafficSplitterEnv = context.getString(StringResources.TRAFFIC_SPLITTER_ENV);
-        if (trafficSplitterEnv != null && (trafficSplitterEnv.equalsIgnoreCase("STAGING") || trafficSplitterEnv.equalsIgnoreCase("DEV"))) {
-            connection.setSSLSocketFactory(sslcontext.getSocketFactory());
-            connection.setHostnameVerifier(new HostnameVerifier() {
+        // A plain http URL has no TLS to set up.
+        if (connection instanceof HttpsURLConnection && trafficSplitterEnv != null && (trafficSplitterEnv.equalsIgnoreCase("STAGING") || trafficSplitterEnv.equalsIgnoreCase("DEV"))) {
+            ((HttpsURLConnection) connection).setSSLSocketFactory(sslcontext.getSocketFactory());
+            ((HttpsURLConnection) connection).setHostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, SSLSession session) {
                     if (hostname != null && (hostname.equals("traffic-splitter.staging.example") || hostname.equals("traffic-splitter.dev.example"))) {
