@@ -195,6 +195,9 @@ public class VoucherAdvanceDialogFragment extends ECDialogFragment {
         int categoryPosition = categorySpinner.getSelectedItemPosition();
         if (categoryPosition > 0) {
             searchDataModel.setCategoryId(categories.get(categoryPosition - 1).getCategoryId());
+        } else if (categories != null && !categories.isEmpty()) {
+            // "All" goes back to the page's own category, which the voucher page lists first.
+            searchDataModel.setCategoryId(categories.get(0).getCategoryId());
         }
         int cityPosition = citySpinner.getSelectedItemPosition();
         filter.city = cityPosition > 0 ? cities.get(cityPosition - 1).cityId : 0;

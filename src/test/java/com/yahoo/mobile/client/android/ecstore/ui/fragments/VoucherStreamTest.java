@@ -63,11 +63,7 @@ public class VoucherStreamTest {
 
         // the advanced filter on the hot sale tab: only food vouchers
         tabs.setCurrentItem(0);
-        Tabs.pause();
-        page.findViewById(R.id.discovery_advanced_filter).performClick();
-        ShadowLooper.idleMainLooper();
-        VoucherAdvanceDialogFragment filter = (VoucherAdvanceDialogFragment) vouchers.getChildFragmentManager()
-                .getFragments().stream().filter(f -> f instanceof VoucherAdvanceDialogFragment).findFirst().get();
+        VoucherAdvanceDialogFragment filter = openFilter(vouchers);
         Spinner category = Tabs.find(filter.getDialog().getWindow().getDecorView(), Spinner.class);
         for (int i = 0; i < category.getCount(); i++) {
             if ("Food vouchers".equals(category.getItemAtPosition(i))) {
@@ -78,5 +74,22 @@ public class VoucherStreamTest {
         ((AlertDialog) filter.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShopTests.await(() -> names((ECVoucherListFragment) vouchers.mFragments.get(0)).equals("Cafe set for two;"));
         assertTrue(ShopTests.lastRequest("product.search_products").get("q").contains("794017821"));
+
+        // opened again, "all" brings back the whole page
+        filter = openFilter(vouchers);
+        Tabs.find(filter.getDialog().getWindow().getDecorView(), Spinner.class).setSelection(0);
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) filter.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShopTests.await(() -> names((ECVoucherListFragment) vouchers.mFragments.get(0))
+                .equals("Cafe set for two;Hot spring night;Cinema ticket;"));
+    }
+
+    /** Taps the page's advanced filter; gives its dialog. */
+    private static VoucherAdvanceDialogFragment openFilter(ECVoucherStreamFragment vouchers) throws Exception {
+        Tabs.pause();
+        vouchers.getView().findViewById(R.id.discovery_advanced_filter).performClick();
+        ShadowLooper.idleMainLooper();
+        return (VoucherAdvanceDialogFragment) vouchers.getChildFragmentManager()
+                .getFragments().stream().filter(f -> f instanceof VoucherAdvanceDialogFragment).findFirst().get();
     }
 }
