@@ -74,7 +74,8 @@ public class YConfigTest {
         Application app = RuntimeEnvironment.getApplication();
         String features = "{\"feature\":{\"tags\":{\"list\":[\"a\",null]},"
                 + "\"new_home\":{\"__app_version\":{\">=3.5\":\"on\",\"__def\":\"off\"}},"
-                + "\"old_home\":{\"__app_version\":{\"<=3.1\":\"on\",\"__def\":\"off\"}}}}";
+                + "\"old_home\":{\"__app_version\":{\"<=3.1\":\"on\",\"__def\":\"off\"}},"
+                + "\"patched\":{\"__app_version\":{\"~>2.3.4\":\"on\",\"__def\":\"off\"}}}}";
 
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "4.0";
         JSONObject json = new ExperimentParser().parseFeature(new ContextResolver(app, null, null), features);
@@ -84,6 +85,11 @@ public class YConfigTest {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "2.9";
         json = new ExperimentParser().parseFeature(new ContextResolver(app, null, null), features);
         assertEquals("on", json.getString("old_home"));
+
+        // the next minor is in the pessimistic range from its first patch on
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "2.4.0";
+        json = new ExperimentParser().parseFeature(new ContextResolver(app, null, null), features);
+        assertEquals("on", json.getString("patched"));
     }
 
     /** A plain http config URL, which the factory takes as a server's, is fetched too. */

@@ -168,10 +168,12 @@ public final class VersionMatcher implements ValueMatcher {
                         // Compares on the most specific level that both versions specify
                         if (expected.patch >= 0 && actual.patch >= 0) {
                             // All three levels given: major must be equal and minor may be one
-                            // higher, but patch must still be at least the expected one's. So
-                            // "~>2.3.4" matches 2.3.9 and 2.4.5 but not 2.5.0.
+                            // higher. Patch must be at least the expected one's only within the
+                            // expected minor. So "~>2.3.4" matches 2.3.9, 2.4.0 and 2.4.5 but not
+                            // 2.3.3 or 2.5.0.
                             match =
-                                    actual.patch >= expected.patch && actual.minor >= expected.minor
+                                    (actual.patch >= expected.patch || actual.minor > expected.minor)
+                                            && actual.minor >= expected.minor
                                             && actual.minor <= (expected.minor + 1)
                                             && actual.major == expected.major;
                         } else if (expected.minor >= 0 && actual.minor >= 0) {
