@@ -145,7 +145,7 @@ public class ScratchView extends View {
         if (this.getAlpha() == 1.0f)
             this.setAlpha(0.99f);
 
-        this.backgroundColor = this.initialColorResId;
+        this.backgroundColor = this.getResources().getColor(this.initialColorResId);
 
         this.scratchPaint = new Paint();
         // CLEAR sets the stroked pixels of scratchBitmap to alpha 0. Those are the pixels
